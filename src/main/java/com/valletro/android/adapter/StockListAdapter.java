@@ -1,0 +1,102 @@
+package com.valletro.android.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import com.valletro.android.Constants;
+import com.valletro.android.bs.R;
+import com.valletro.android.model.Quote;
+import com.valletro.android.model.Setting;
+
+import java.util.List;
+
+/**
+ * Renders each Quote as a list_item_hktop row. The colour indices are read from Setting only here,
+ * so a change to Setting is not picked up by an existing adapter.
+ */
+public final class StockListAdapter extends ArrayAdapter {
+
+    private LayoutInflater inflater;
+
+    /**
+     * These values go straight to View.setVisibility. 0 is VISIBLE and 4 is INVISIBLE, so by
+     * default turnover is shown and the change arrow and volume keep their space but are hidden.
+     */
+    private int turnoverVisibility = 0;
+    private int changeVisibility = 4;
+    private int volumeVisibility = 4;
+
+    private int colorMode;
+    private int colorRow;
+    private int colorLevel;
+
+    public StockListAdapter(final Context context, final List quotes, final Setting sd) {
+        super(context, 0, quotes);
+        inflater = LayoutInflater.from(context);
+        colorMode = sd.getColorMode();
+        colorRow = sd.getTheme();
+        colorLevel = sd.getColorScheme();
+    }
+
+    /**
+     * The new visibilities apply only to rows bound after this call.
+     */
+    public final void setVisibilities(final int tv, final int cv, final int vv) {
+        turnoverVisibility = tv;
+        changeVisibility = cv;
+        volumeVisibility = vv;
+    }
+
+    @Override
+    public final View getView(final int position, View view, final ViewGroup viewGroup) {
+        if (view == null) {
+            view = inflater.inflate(R.layout.list_item_hktop, viewGroup, false);
+        } else if (view.getId() != R.id.layout_list_item_hktop) {
+            view = inflater.inflate(R.layout.list_item_hktop, viewGroup, false);
+        }
+
+        final Quote quote = (Quote) this.getItem(position);
+
+        ((TextView) view.findViewById(R.id.text_view_name)).setText(quote.getName());
+        ((TextView) view.findViewById(R.id.text_view_code)).setText(quote.getCode());
+
+        final TextView last = (TextView) view.findViewById(R.id.text_view_last);
+        last.setText(quote.getLast());
+
+        final TextView change = (TextView) view.findViewById(R.id.text_view_change);
+        change.setText(String.valueOf(quote.getSign()) + quote.getChange());
+        ((TextView) view.findViewById(R.id.text_view_pct_change)).setText(String.valueOf(quote.getSign()) + quote.getPctChange() + "%");
+
+        final TextView turnover = (TextView) view.findViewById(R.id.text_view_turnover);
+        turnover.setText(quote.getTurnover());
+        turnover.setVisibility(turnoverVisibility);
+
+        final TextView vol = (TextView) view.findViewById(R.id.text_view_vol);
+        vol.setText(quote.getVolume());
+        vol.setVisibility(volumeVisibility);
+
+        final View arrow = view.findViewById(R.id.layout_change);
+        arrow.setVisibility(changeVisibility);
+
+        //Set change
+        if (quote.getChangeValue() > 0) {
+            // colorRow (theme) picks the table row and colorLevel (scheme) picks the entry, so
+            // both must be within the Constants arrays. A change of exactly zero falls through to
+            // the gray arrow and the theme's unchanged colour.
+            arrow.setBackgroundResource(Constants.UP_ARROWS[colorLevel]);
+            last.setTextColor(view.getResources().getColor(Constants.UP_COLORS[colorRow][colorLevel]));
+        } else if (quote.getChangeValue() < 0) {
+            arrow.setBackgroundResource(Constants.DOWN_ARROWS[colorLevel]);
+            last.setTextColor(view.getResources().getColor(Constants.DOWN_COLORS[colorRow][colorLevel]));
+        } else {
+            arrow.setBackgroundResource(R.drawable.watch_list_arrow_gray);
+            last.setTextColor(view.getResources().getColor(Constants.UNCHANGED_COLORS[colorRow]));
+        }
+
+        return view;
+    }
+}

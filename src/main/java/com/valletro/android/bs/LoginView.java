@@ -1,0 +1,320 @@
+package com.valletro.android.bs;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.valletro.android.ui.ActivityController;
+import com.valletro.quote.AppConfig;
+import com.valletro.dzh.db.AppSettings;
+import com.valletro.dzh.net.HttpResponse;
+import com.valletro.trade.RequestModel;
+import com.valletro.trade.TradeSession;
+
+/**
+ * The Class LoginView.
+ * 
+ */
+public class LoginView extends BSView {
+
+	/** The login in progress. */
+	boolean loginInProgress;
+
+	/** The last login time. */
+	String lastLoginTime = "";
+
+	EditText usernameField;
+	EditText passwordField;
+	private CheckBox rememberCheckBox;
+	private Button loginButton;
+
+	/**
+	 * true selects the real-time message (dialog 1004), false the delayed one (1003). Both append
+	 * lastLoginTime. The dialog cannot be cancelled, so LoginDialogListener decides what happens
+	 * next.
+	 */
+	private Dialog createLoginDialog(boolean accessLevel) {
+		String msg = (accessLevel) ? getString(R.string.bs_loginview_login_real_msg) : getString(R.string.bs_loginview_login_delay_msg);
+		msg += "\n" + getString(R.string.bs_last_login_time) + "\n" + lastLoginTime;
+		ActivityController controller = super.getViewBuilder();
+
+		Dialog dialog = controller.createMessageDialog(this, getString(R.string.cgdl), msg, new LoginDialogListener(this));
+		dialog.setCancelable(false);
+
+		return dialog;
+	}
+
+	// Puts the given user name into the form and clears the password
+	static void resetCredentials(LoginView view, String username) {
+		view.usernameField.setText(username);
+		view.passwordField.setText("");
+	}
+
+	static boolean isBlank(String value) {
+		return value == null || value.trim().length() == 0;
+	}
+
+	/**
+	 * Always returns false, so a caller can reset the flag and return the result in one statement.
+	 */
+	static boolean clearLoginInProgress(LoginView view) {
+		view.loginInProgress = false;
+		return false;
+	}
+
+	private void confirmQuit() {
+
+		// When remember is ticked, only the username from AppConfig.defaultCredentials[0] is
+		// stored, with an empty password. Otherwise the saved credentials are emptied.
+		boolean rmb = rememberCheckBox.isChecked();
+
+		AppSettings appSettings = new AppSettings(getApplication());
+
+		AppSettings.rememberState = rmb ? 1 : 0;
+		AppSettings.savedCredentials = rmb ? new String[] { AppConfig.defaultCredentials[0], "" } : new String[0];
+
+		appSettings.save(6);
+		appSettings.save(7);
+		appSettings.close();
+
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * 
+	 * @see com.valletro.android.bs.BSView#onDataReceived
+	 * (com.valletro.dzh.net.HttpResponse)
+	 */
+	@Override
+	public final void onDataReceived(final HttpResponse response) {
+		if (response.getType() == 200) { // 200 is login
+			String valid = response.getValue("Valid");
+
+			// A missing Valid throws. Valid "0", or "1" with AL other than 2 or 3, shows dialog
+			// 1003. Only AL 2 or 3 stores the session fields and shows 1004. Any other Valid shows
+			// a system error.
+			if (valid.equals("0")) {
+
+				AppConfig.setLoggedIn(true);
+				confirmQuit();
+				showDialog(1003);
+
+			} else if (valid.equals("1")) {
+
+				if (response.getValue("AL").equals("3") || response.getValue("AL").equals("2")) {
+
+					confirmQuit();
+					// The password slot is blanked so it is not kept in AppConfig.
+					AppConfig.loginCredentials = new String[] { AppConfig.defaultCredentials[0], "" };
+
+					AppConfig.marketId = response.getValue("MID");
+					AppConfig.sessionId = response.getValue("SID");
+					AppConfig.pgCode = response.getValue("PG");
+					AppConfig.accessLevel = response.getValue("AL");
+					AppConfig.streamUpdateInterval = response.getValue("StrmUpdInt");
+					AppConfig.setTradingSession( response.getValue("TS") );
+					AppConfig.tradeAvailable = true;
+
+					AppConfig.setLoggedIn(true);
+					showDialog(1004);
+
+				} else {
+					AppConfig.setLoggedIn(true);
+					confirmQuit();
+					showDialog(1003);
+				}
+
+			} else {
+				showMessageDialog(getString(R.string.system_error_other));
+			}
+		}
+	}
+
+	/**
+	 * Login.
+	 * 
+	 * @param username
+	 *            the username
+	 * @param password
+	 *            the password
+	 */
+	public final void login(final String username, final String password) {
+
+		// A second call is ignored until onPrepareDialog (dialogs 1003/1004) or
+		// clearLoginInProgress resets the flag.
+		if (!loginInProgress) {
+
+			loginInProgress = true;
+
+			TradeSession session = BSView.getSession();
+			ActivityController controller = super.getViewBuilder();
+
+			RequestModel loginRequestModel = session.createRequest(new LoginRequest(this, this,
+					this, controller, username, password));
+			RequestModel sessionRequestModel = session.createRequest(new SessionRequest(this, this,
+					this, controller));
+			RequestModel accountRequestModel = session.createRequest(new AccountRequest(this, this,
+					this, controller));
+			RequestModel portfolioRequestModel = session.createRequest(new PortfolioRequest(this, this,
+					this, controller));
+
+			// Every request sends the language code in upper case in param 2.
+			sessionRequestModel.setParam(2, getLanguageCode().toUpperCase());
+			portfolioRequestModel.setParam(0, username);
+			portfolioRequestModel.setParam(1, password);
+			portfolioRequestModel.setParam(2, getLanguageCode().toUpperCase());
+			portfolioRequestModel.setParam(20, "");
+			accountRequestModel.setParam(0, username);
+			accountRequestModel.setParam(1, password);
+			accountRequestModel.setParam(2, getLanguageCode().toUpperCase());
+			loginRequestModel.setParam(0, username);
+			loginRequestModel.setParam(1, password);
+			loginRequestModel.setParam(2, getLanguageCode().toUpperCase());
+			loginRequestModel.setParam(50,	null);
+			loginRequestModel.setParam(51, "" );
+
+			// Codes pair with models by position: 506 session, 511 account, 510 portfolio, 500
+			// login.
+			super.sendRequests(new short[] { 506, 511, 510, 500 }, new RequestModel[] {
+					sessionRequestModel, accountRequestModel,
+					portfolioRequestModel, loginRequestModel });
+
+		}
+	}
+
+	/**
+	 * Check if re-directing this activity to any others is needed.
+	 * 
+	 * @param intent
+	 *            the incoming intent
+	 * @return true, if redirect should take place
+	 */
+	@Override
+	protected final boolean redirectIfNeeded(final Intent intent) {
+
+		String action = intent.getAction();
+
+		if ("com.valletro.android.LOGIN".equals(action)) {
+
+		} else if ("com.valletro.android.LOGOUT".equals(action)) {
+
+			// On logout with remember on, the stored username is kept and the stored password is
+			// blanked.
+			if (AppSettings.rememberState == 1) {
+				AppSettings appSettings = new AppSettings(getApplication());
+				appSettings.close();
+				AppSettings.savedCredentials = new String[] { AppConfig.defaultCredentials[0], "" };
+				appSettings.save(7);
+				appSettings.close();
+			}
+
+			clearSession();
+		}
+		return super.redirectIfNeeded(intent);
+	}
+
+	@Override
+	public final void setupContent() {
+		super.setupContent();
+
+		loginInProgress = false;
+
+		super.setTitleLayout(R.layout.bs_title_bar_feature);
+		super.launchActionsFor(R.string.yhdr);
+		super.bindMainNavigation(super.getLeftButton());
+		super.setFooterIndex(1);
+
+		super.showContentLayout(R.layout.bs_login_layout);
+
+		View contentView = super.getContentView();
+
+		usernameField = (EditText) contentView
+				.findViewById(R.id.login_username_edt);
+		passwordField = (EditText) contentView
+				.findViewById(R.id.login_password_edt);
+		rememberCheckBox = (CheckBox) contentView
+				.findViewById(R.id.logint_store_username_CheckBox);
+		loginButton = (Button) contentView
+				.findViewById(R.id.bs_login_layout_login_btn);
+
+		passwordField.setOnEditorActionListener(new PasswordEditorActionListener(
+				this));
+		loginButton.setOnClickListener(new LoginClickListener(this));
+
+		// rememberState 1 ticks the box and fills both fields. -1 only ticks the box. 0 leaves it
+		// unticked and the fields empty.
+		boolean rmb = AppSettings.rememberState == 1 ? true : false;
+		rememberCheckBox.setChecked(rmb);
+		if (AppSettings.rememberState == -1) {
+			rememberCheckBox.setChecked(true);
+		}
+
+		if (rmb) {
+			// When rememberState is 1, savedCredentials must hold two entries; confirmQuit stores
+			// the second as "".
+			usernameField.setText(AppSettings.savedCredentials[0]);
+			passwordField.setText(AppSettings.savedCredentials[1]);
+		}
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * 
+	 * @see android.app.Activity#onCreateDialog(int)
+	 */
+	@Override
+	protected Dialog onCreateDialog(final int id) {
+		Dialog dialog = null;
+		switch (id) {
+		case 1001:
+		case 1002:
+
+			String msg;
+			// 1001 reports a missing user id and 1002 a missing password; both share one builder.
+			if (id == 1001) {
+				msg = getString(R.string.login_no_usrid);
+			} else {
+				msg = getString(R.string.login_no_pw);
+			}
+
+			AlertDialog.Builder builder = new AlertDialog.Builder(this);
+			dialog = builder.setMessage(msg).setCancelable(false)
+					.setPositiveButton(getString(R.string.bs_ok), new LoginErrorOkListener(this))
+					.create();
+			break;
+		case 1003:
+			dialog = createLoginDialog(false);
+			break;
+		case 1004:
+			dialog = createLoginDialog(true);
+			break;
+		default:
+			dialog = super.onCreateDialog(id);
+		}
+		return dialog;
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * 
+	 * @see android.app.Activity#onPrepareDialog(int, android.app.Dialog)
+	 */
+	@Override
+	protected void onPrepareDialog(final int id, final Dialog dialog) {
+		switch (id) {
+		case 1004:
+		case 1003:
+			// onPrepareDialog runs on every show, so the flag resets even when Android reuses a
+			// cached dialog.
+			loginInProgress = false;
+			break;
+		default:
+			super.onPrepareDialog(id, dialog);
+		}
+	}
+
+}

@@ -1,0 +1,70 @@
+package com.valletro.d.response;
+
+import com.valletro.net.RequestEncoder;
+import java.io.PrintStream;
+import java.util.Calendar;
+
+final class AccountInfo extends BaseResponse implements RequestEncoder {
+
+    public AccountInfo() {
+        super(13);
+    }
+
+    @Override
+    public String getHttpMethod() {
+        return (String) getObject(0, 0);
+    }
+
+    private Calendar getExpiry() {
+        return (Calendar) getTyped(getCurrentRecord(), 2, java.util.Calendar.class, "yyyy-MM-dd");
+    }
+
+    @Override
+    public void print(final PrintStream pobjOut) {
+        if (pobjOut == null) {
+            return;
+        }
+        pobjOut.println("Account ID : " + getHttpMethod());
+        pobjOut.println("MDPUser ID : " + getContentType());
+        pobjOut.println("MDFPassword: " + String.valueOf(getPayload()));
+        pobjOut.println("Expiry     : " + (getExpiry() != null ? getExpiry().getTime() : ""));
+        pobjOut.println("LastLogin  : " + (getTimestamp() != null ? getTimestamp().getTime() : ""));
+        pobjOut.println("SessionID  : " + getAccept());
+        pobjOut.println("TradeTypeSupport  : " + (getObject(0, 7) == null ? "" : (String) getObject(0, 7)));
+        pobjOut.println();
+    }
+
+    @Override
+    public Calendar getTimestamp() {
+        return (Calendar) getTyped(getCurrentRecord(), 2, Calendar.class, "yyyy-MM-dd HH:mm:ss");
+    }
+
+    @Override
+    public String getContentType() {
+        return (String) getObject(0, 4);
+    }
+
+    @Override
+    public char[] getPayload() {
+        Object lobjPassword = getObject(0, 5);
+        return lobjPassword != null ? ((String) lobjPassword).toCharArray() : new char[0];
+    }
+
+    @Override
+    public String getAccept() {
+        Object lobjSessionID = getObject(0, 6);
+        return lobjSessionID == null ? "" : (String) lobjSessionID;
+    }
+
+    @Override
+    public String getUserAgent() {
+        Object lobjUserAgent = getObject(0, 7);
+        return lobjUserAgent == null ? "" : (String) lobjUserAgent;
+    }
+    
+    @Override
+    public String getCacheKey() {
+        return (String) getObject(0, 10);
+    }
+
+}

@@ -1,0 +1,37 @@
+package com.valletro.d.response;
+
+import com.valletro.net.Endpoint;
+import java.io.PrintStream;
+
+final class ExchangeInfo extends BaseResponse implements Endpoint {
+
+    public ExchangeInfo() {
+        super(6);
+    }
+
+    @Override
+    public void print(final PrintStream pobjOut) {
+        if (pobjOut == null) {
+            return;
+        }
+        int lintRowNum = getRecordCount();
+        for (int i = 0; i < lintRowNum; i++) {
+            setCurrentRecord(i);
+            pobjOut.println("Exchange Code         : " + getHost());
+            pobjOut.println("Exchange Name         : " + getPath());
+            pobjOut.println("Exchange Product Name : " + (String) getObject(getCurrentRecord(), 3));
+            pobjOut.println();
+        }
+    }
+
+    @Override
+    public String getHost() {
+        return (String) getObject(getCurrentRecord(), 1);
+    }
+
+    @Override
+    public String getPath() {
+        return (String) getObject(getCurrentRecord(), 2);
+    }
+
+}

@@ -1,0 +1,128 @@
+package com.valletro.d.response;
+
+import com.valletro.net.OrderRecord;
+import com.valletro.net.Quote;
+import java.io.PrintStream;
+import java.util.Calendar;
+
+final class OrderDetail extends BaseResponse implements OrderRecord {
+
+    private Quote cachedTrades;
+
+    public OrderDetail() {
+        super(18);
+    }
+
+    @Override
+    public String getOrderId() {
+        return (String) getObject(getCurrentRecord(), 0);
+    }
+
+    @Override
+    public void print(final PrintStream pobjOut) {
+        if (pobjOut == null) {
+            return;
+        }
+        int lintRowNum = getRecordCount();
+        for (int i = 0; i < lintRowNum; i++) {
+            setCurrentRecord(i);
+            pobjOut.println("OrderID      : " + getRemark());
+            pobjOut.println("Product Code : " + getOrderId());
+            pobjOut.println("Product Name : " + getSymbol());
+            pobjOut.println("Buy/Sell Ind : " + getSide());
+            pobjOut.println("Qty          : " + getCreateTime());
+            pobjOut.println("Exec.Qty     : " + getUpdateTime());
+            pobjOut.println("Out.Qty      : " + getLong(getCurrentRecord(), 4));
+            pobjOut.println("Price        : " + getPrice());
+            pobjOut.println("Status       : " + getStatusText());
+            pobjOut.println("C.Timestamp  : " + (getExpiry() != null ? getExpiry().getTime() : ""));
+            pobjOut.println("Lot Size     : " + getQuantity());
+            pobjOut.println("Trade Type   : " + getNote());
+            pobjOut.println("Trade detail --");
+        }
+    }
+
+    @Override
+    public String getSymbol() {
+        return (String) getObject(getCurrentRecord(), 13);
+    }
+
+    @Override
+    public int getQuantity() {
+        return getInt(getCurrentRecord(), 14);
+    }
+
+    @Override
+    public char getSide() {
+        Character lobjSide = (Character) getTyped(getCurrentRecord(), 1, Character.class, 0);
+        return lobjSide == null ? '0' : lobjSide;
+    }
+
+    @Override
+    public float getPrice() {
+        return getFloat(getCurrentRecord(), 2);
+    }
+
+    @Override
+    public long getCreateTime() {
+        return getLong(getCurrentRecord(), 3);
+    }
+
+    @Override
+    public long getUpdateTime() {
+        return getLong(getCurrentRecord(), 5);
+    }
+
+    @Override
+    public float getAveragePrice() {
+        float lfltResult = 0;
+        try {
+            lfltResult = getFloat(0, 6);
+        } catch (Exception e) {
+            lfltResult = 0;
+        }
+        return lfltResult;
+    }
+
+    @Override
+    public String getStatusText() {
+        return (String) getObject(getCurrentRecord(), 7);
+    }
+
+    @Override
+    public String getRemark() {
+        return (String) getObject(getCurrentRecord(), 9);
+    }
+
+    @Override
+    public Calendar getExpiry() {
+        return (Calendar) getTyped(getCurrentRecord(), 11, Calendar.class, "yyyy-MM-dd HH:mm:ss");
+    }
+
+    @Override
+    public String getAccount() {
+        Object lobjAcc = getObject(getCurrentRecord(), 12);
+        return "-1".equals(lobjAcc) ? "" : (String) lobjAcc;
+    }
+
+    @Override
+    public Quote getQuote() {
+        if (cachedTrades == null) {
+            try {
+                Object[][] records = (Object[][]) getTyped(0, 16, Object[][].class, null);
+                Quote result = new TradeInfo();
+                result.setRecords(records);
+                cachedTrades = result;
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+        }
+        return cachedTrades;
+    }
+
+    @Override
+    public String getNote() {
+        String s = (String) getObject(getCurrentRecord(), 10);
+        return s.trim();
+    }
+}

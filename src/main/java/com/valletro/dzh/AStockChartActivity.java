@@ -1,0 +1,753 @@
+package com.valletro.dzh;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.View.OnTouchListener;
+import android.view.ViewGroup.LayoutParams;
+import android.view.WindowManager;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemClickListener;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+
+import com.valletro.android.ValleTroUrls;
+import com.valletro.android.AppConstants;
+import com.valletro.android.AppUtils;
+import com.valletro.android.SettingsHelper;
+import com.valletro.android.bs.R;
+import com.valletro.android.model.ChartSettings;
+import com.valletro.android.model.MemberInfo;
+import com.valletro.android.model.QuoteData;
+import com.valletro.android.view.ChartTypeMenuBar;
+import com.valletro.android.view.ChartWebView;
+import com.valletro.android.view.IndicesBar;
+import com.valletro.android.view.OnChartRangeListener;
+import com.valletro.android.view.OnCodeInputListener;
+import com.valletro.android.view.ParamEditDialog;
+import com.valletro.android.view.StockChartMenuBar;
+import com.valletro.android.view.StockCodeDialog;
+import com.valletro.android.view.TitleBar;
+import com.valletro.android.view.ChartSettingWindow;
+
+import java.util.List;
+
+/**
+ * Chart screen for one Shanghai or Shenzhen code. It is the listener for its own dialogs, popups,
+ * code input and chart range, so every callback goes through the two onClick methods, and
+ * dialogType tells them apart.
+ */
+public class AStockChartActivity extends BaseActivity implements
+		DialogInterface.OnClickListener,OnClickListener, OnTouchListener, OnItemClickListener,OnCodeInputListener,OnChartRangeListener{
+
+	/**
+	 * Set from page_id in onCreate. It picks the Shenzhen code and snapshot URL; otherwise
+	 * Shanghai is used.
+	 */
+	private boolean isShenzhenMarket = false;
+	private ChartWebView chartWebView;
+	/**
+	 * Set by onChartRange and passed into the chart URL. Both stay 0 until the first range
+	 * callback.
+	 */
+	private int startIndex ;
+	private int endIndex ;
+	private ChartSettings chartConfig;
+	// Popup menus
+	private ChartTypeMenuBar chartTypeMenuBar;
+	private PopupWindow mainPopupWindow;
+	private ChartSettingWindow settingPopupWindow;
+	private EditText codeEditText;
+	private Button settingButton;
+	private ParamEditDialog paramDialog;
+
+	private StockCodeDialog stockCodeDialog;
+	/**
+	 * Starts true. Clicking editText_code clears it, so later code input changes the chart code
+	 * instead of filling numberEditText.
+	 */
+	private boolean isNumberInput=true;
+	private EditText numberEditText;
+
+	/**
+	 * Tap versus scroll tracking, plus start and end points used for the two-finger gesture in
+	 * onTouch.
+	 */
+	private boolean isTouchScrolling;
+	private int touchStartY;
+	private double downX;
+	private double secondTouchX;
+	private double downY;
+	private double secondTouchY;
+	private double pointerOneX;
+	private double pointerTwoX;
+	private double pointerOneY;
+	private double pointerTwoY;
+	
+	private AlertDialog dialog;
+	private StockChartMenuBar periodMenuBar;
+	// which choice dialog or parameter dialog is currently in use
+	private int dialogType;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		// Without a user id the screen goes back to the main menu and no layout is set, so every
+		// view field stays null.
+		super.onCreate(savedInstanceState);
+		MWinner app = (MWinner) getApplication();
+		if (app.getUserId()==null){
+			AppUtils.openMainMenuFlag(this, 101, false);
+		}else{
+			setContentView(R.layout.stock_chart);
+			
+			// page_id defaults to 57, and 59 selects Shenzhen. With no bundle, initViews runs
+			// instead of setTitleBarMode.
+			Bundle bundle = this.getIntent().getBundleExtra("bundle");
+			if(bundle!=null){
+				this.setTitleBarMode(bundle.getInt("page_id",57));
+				this.isShenzhenMarket = bundle.getInt("page_id",57)==59;
+			}
+			else{
+				initViews();
+			}
+			// Must load before the portrait period bar reads subPeriod and subStyle below.
+			this.chartConfig = SettingsHelper.loadChartSettings(this);
+
+			paramDialog = new ParamEditDialog(this,this);
+			// Landscape is full screen and hides the title and index bars. periodMenuBar is only
+			// found in portrait, so it stays null in landscape.
+			if( orientation==Configuration.ORIENTATION_LANDSCAPE){
+				getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+				TitleBar titleBar = (TitleBar) findViewById(R.id.layout_title_bar);
+				IndicesBar indicesBar = (IndicesBar) findViewById(R.id.layout_indices_bar);
+				titleBar.setVisibility(View.GONE);
+				indicesBar.setVisibility(View.GONE);
+			}else{
+				periodMenuBar = (StockChartMenuBar) findViewById(R.id.layout_chart_period_button);
+				periodMenuBar.setVisibility(View.VISIBLE);
+				periodMenuBar.setOnClickListener(this);
+				periodMenuBar.selectPeriod(this.chartConfig.getSubPeriod());
+				periodMenuBar.selectStyle(this.chartConfig.getSubStyle());
+			}
+			
+			this.chartWebView = (ChartWebView) this.findViewById(R.id.webView_chart);
+			this.chartWebView.setBackgroundColor(getResources().getColor(R.color.black_color));
+			//设置WebView水平滚动条
+			this.chartWebView.setHorizontalScrollBarEnabled(false);
+			this.chartWebView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
+			this.chartWebView.setOnTouchListener(this);
+			
+			MemberInfo account = app.getAccountInfo();
+			// Only accounts with a realtime or delayed level above 0 request the snapshot under
+			// key "60" and get range callbacks. All others see the unavailable dialog at once.
+			if (account!=null &&(account.getRealtimeLevel()>0 || account.getDelayedLevel()>0)){
+				MWinner mw = (MWinner) getApplication();
+				currentRequest = new RequestTask(this);
+				currentRequest.execute(new String[]{"60",isShenzhenMarket?ValleTroUrls.snapshotQuoteSZUrlFor(mw.getAccountInfo(), settings.getLanguageId(), "0"):ValleTroUrls.snapshotQuoteSHUrlFor(mw.getAccountInfo(), settings.getLanguageId(), "0")});
+				chartWebView.setOnChartRangeListener(this);
+			}else{
+				onConnected();
+			}
+		}
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Dismissed here so no dialog or popup outlives the activity window.
+		if(dialog!=null){
+			dialog.dismiss();
+		}
+		if(paramDialog!=null){
+			paramDialog.dismiss();
+		}
+		if (mainPopupWindow!=null){
+			mainPopupWindow.dismiss();
+		}
+		if(settingPopupWindow!=null){
+			settingPopupWindow.dismiss();
+		}
+	}
+	
+	private boolean onConnected(){
+		// Always returns false. What happens after dismissal is left to DialogDismissListener.
+		AlertDialog dialog = AppUtils.createSimpleDialog(
+				this,
+				this.getString(R.string.stock_quote_unavailable),
+				this.getString(R.string.ok),
+				null);
+		dialog.setOnDismissListener(new DialogDismissListener(this));
+		dialog.show();
+		return false;
+	}
+
+	private void loadChart(){
+		MWinner mw = (MWinner) getApplication();
+		// Landscape builds the full chart from the main settings; portrait uses subPeriod and
+		// subStyle. Both use the current market's code and the stored range.
+		String str = orientation==Configuration.ORIENTATION_LANDSCAPE?
+				ValleTroUrls.chartUrlFull(mw, startIndex, endIndex, settings.getLanguageId(), isShenzhenMarket?chartConfig.getShenzhenCode():chartConfig.getShanghaiCode(), chartConfig,false,true):
+				ValleTroUrls.chartUrl(mw, isShenzhenMarket?chartConfig.getShenzhenCode():chartConfig.getShanghaiCode(), chartConfig.getSubPeriod(), startIndex, endIndex, settings.getLanguageId(), chartConfig.getSubStyle());
+		String key = AppUtils.buildLayoutKey(
+				this.getApplication(),
+				settings.getLanguageId(),
+				true, 
+				false, 
+				false)+"chart";
+		AppUtils.noOp();
+		
+		// The chart is a single image in a zero-margin black page, matching the WebView's black
+		// background.
+		String htmlStr = "<html><head></head><body topmargin=\"0\" leftmargin=\"0\" bgcolor=\"#000000\"><img src=\""+str+"\"></body></html>";
+		this.chartWebView.loadDataWithBaseURL(null, htmlStr, "text/html", "utf-8", null);
+	}
+
+	@Override
+	public final void handleResult(String key, List result) {
+		// Only the "60" snapshot is handled, and a null or empty list is ignored. A status of 0
+		// for a level-1 account shows the unavailable dialog.
+		if (key.equals("60")) {
+			if (result == null || result.size() <= 0) ; else {
+				QuoteData data = (QuoteData) result.get(0);
+				final MemberInfo info = ((MWinner)getApplication()).getAccountInfo();
+				if ((info!=null && (((info.getRealtimeLevel()==1||info.getDelayedLevel()==1)&&data.getStatus()==0)))){
+					onConnected();
+				}
+			}
+		}
+	}
+	
+	@Override
+	public void onItemClick(final AdapterView parent, final View view, final int position, final long id) {
+		
+	}
+	
+	@Override
+	public final boolean onCodeInput(int randomCode){
+		// While isNumberInput is set, the code only fills numberEditText and the chart is not
+		// reloaded.
+		if (isNumberInput){
+			numberEditText.setText(String.valueOf(randomCode));
+			return false;
+		}
+		
+		if(isShenzhenMarket){
+			// The code is padded against the "000000" template and given the market suffix, then
+			// saved before the reload so the stored and shown code agree.
+			chartConfig.setShenzhenCode(AppUtils.padStockCode(randomCode, "000000")+".SZ");
+			SettingsHelper.saveStockCode(this, chartConfig);
+			codeEditText.setText(chartConfig.getShenzhenCode());
+		}else{
+			chartConfig.setShanghaiCode(AppUtils.padStockCode(randomCode, "000000")+".SH");
+			SettingsHelper.saveStockCode(this, chartConfig);
+			codeEditText.setText(chartConfig.getShanghaiCode());
+		}
+		loadChart();
+		return false;
+	}
+	
+	@Override
+	public final void onChartRange(int startIndex, int endIndex){
+		if(orientation==Configuration.ORIENTATION_LANDSCAPE){
+			this.startIndex = startIndex;
+			this.endIndex = startIndex;
+		}else{
+			this.startIndex = startIndex;
+			this.endIndex = endIndex;
+		}
+		loadChart();
+	}
+	
+	private void showPopWindow(int layoutId,int widthDip,int heightDip,int gravityId,PopupWindow popupWindow){
+		// An existing popup toggles: a showing one is dismissed, a hidden one is shown again.
+		if(popupWindow != null){
+			if(popupWindow.isShowing()){
+				popupWindow.dismiss();
+			}else{
+				// The setting popup is refreshed from chartConfig before it is shown again,
+				// because button_cancel may have reloaded the config since it was last open.
+				if(layoutId==R.layout.setting_popwindows){
+					this.settingPopupWindow.showPeriod(this.chartConfig.getPeriod());
+					this.settingPopupWindow.showChartStyle(this.chartConfig.getChartStyle());
+					this.settingPopupWindow.showMainFlag(this.chartConfig.getShowMainFlag());
+					this.settingPopupWindow.showMainType(this.chartConfig.getMainChartType());
+					this.settingPopupWindow.showSubTypes(this.chartConfig.getSubChartType1(),this.chartConfig.getSubChartType2(),this.chartConfig.getSubChartType3());
+					this.settingPopupWindow.showMainParams(this.chartConfig.getMainChartType(),this.chartConfig.getMainChartParams());
+					this.settingPopupWindow.showSubParams(3, this.chartConfig.getSubChartType1(),this.chartConfig.getSubChartParams1());
+					this.settingPopupWindow.showSubParams(4, this.chartConfig.getSubChartType2(),this.chartConfig.getSubChartParams2());
+					this.settingPopupWindow.showSubParams(5, this.chartConfig.getSubChartType3(),this.chartConfig.getSubChartParams3());
+				}
+				popupWindow.showAtLocation(findViewById(R.id.chart), gravityId, 0, 0);
+				popupWindow.setAnimationStyle(32768);
+			}
+		}else{
+			// First use inflates the layout. Only the main bar and setting layouts are handled;
+			// any other layoutId creates nothing.
+			LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			View popupWindow_view = layoutInflater.inflate(layoutId, null);
+			if(layoutId==R.layout.main_popwindows_bar){
+				this.mainPopupWindow = new PopupWindow(popupWindow_view, widthDip, heightDip);
+				
+				this.settingButton  = (Button) this.mainPopupWindow.getContentView().findViewById(R.id.button_setting);
+				if (this.settingButton!=null){
+					this.settingButton.setOnClickListener(this);
+					
+				}
+				
+				this.chartTypeMenuBar = (ChartTypeMenuBar) this.mainPopupWindow.getContentView().findViewById(R.id.layout_chatType);
+				if (this.chartTypeMenuBar!=null){
+					this.chartTypeMenuBar.setOnClickListener(this);
+					this.chartTypeMenuBar.selectPeriod(this.chartConfig.getPeriod());
+					this.chartTypeMenuBar.selectChartStyle(this.chartConfig.getChartStyle());
+					this.chartTypeMenuBar.selectMainChartType(this.chartConfig.getMainChartType());
+				}
+				
+				
+				this.codeEditText = (EditText) this.mainPopupWindow.getContentView().findViewById(R.id.editText_code);
+				this.codeEditText.setOnClickListener(this);
+				this.codeEditText.setText(this.getString(R.string.edittext_text));
+				
+				// The index button is hidden, so the button_indices path is not reachable from
+				// this bar.
+				this.mainPopupWindow.getContentView().findViewById(R.id.button_indices).setVisibility(View.INVISIBLE);
+				this.mainPopupWindow.showAtLocation(findViewById(R.id.chart), gravityId, 0, 0);
+				this.mainPopupWindow.setAnimationStyle(32768);
+				
+			}else if(layoutId == R.layout.setting_popwindows){
+				this.settingPopupWindow = new ChartSettingWindow(popupWindow_view, widthDip, heightDip, this.chartConfig,false,true);
+				this.settingPopupWindow.setListener(this);
+				this.settingPopupWindow.showAtLocation(findViewById(R.id.chart), gravityId, 0, 0);
+				this.settingPopupWindow.setAnimationStyle(32768);
+			}
+		}
+	}
+	
+	private void showChoiceDialog(int dialogType,int titleId,int choicesId,int idx){
+		// dialogType is recorded before the dialog is built so onClick(DialogInterface) routes the
+		// choice. Any earlier dialog is dismissed because the field keeps only one.
+		this.dialogType = dialogType;
+		if (dialog!=null && dialog.isShowing()){
+			dialog.dismiss();
+		}
+		  dialog = new AlertDialog.Builder(this)
+			.setTitle(titleId)
+			.setSingleChoiceItems(this.getResources().getStringArray(choicesId), idx, this)
+			.setNegativeButton(R.string.cancel, null)
+			.create();
+		  dialog.show();
+	}
+
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+		// A tap counts only if the finger never moved more than 10 px vertically from ACTION_DOWN.
+		// A tap on the chart toggles the main popup.
+		if (event.getAction()==MotionEvent.ACTION_UP){
+			if (!isTouchScrolling){
+				switch(v.getId()){
+					case R.id.webView_chart:
+						showPopWindow(R.layout.main_popwindows_bar,-1 , LayoutParams.WRAP_CONTENT, Gravity.BOTTOM, mainPopupWindow);
+				}
+				
+			}
+			isTouchScrolling = false;
+		}else if (event.getAction()==MotionEvent.ACTION_DOWN){
+			touchStartY = (int) event.getY();
+			downX=event.getX();
+			downY=event.getY();
+			isTouchScrolling = false;
+		}else if (event.getAction()==MotionEvent.ACTION_MOVE){
+			if (Math.abs(touchStartY-event.getY())>10){
+				isTouchScrolling = true;
+			}
+		}
+		
+		if (event.getAction()==MotionEvent.ACTION_POINTER_DOWN){
+			secondTouchX=event.getX();
+			secondTouchY=event.getY();
+		}
+		
+		// If the two pointers are closer at release than they were at the start (a pinch in), the
+		// activity finishes.
+		if (event.getAction()==MotionEvent.ACTION_POINTER_UP){
+			pointerOneX=event.getX(0);
+			pointerTwoX=event.getX(1);
+			pointerOneY=event.getY(0);
+			pointerTwoY=event.getY(1);
+			
+			double length1= Math.sqrt((downX-secondTouchX)*(downX-secondTouchX)+(downY-secondTouchY)*(downY-secondTouchY));
+			double length2= Math.sqrt((pointerOneX-pointerTwoX)*(pointerOneX-pointerTwoX)+(pointerOneY-pointerTwoY)*(pointerOneY-pointerTwoY));
+			if (length2<length1){
+				this.finish();
+			}
+			
+		}
+		
+		// Returns false so the WebView still receives the events itself.
+		return false;
+	}
+	
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		switch(keyCode){
+			case KeyEvent.KEYCODE_MENU:
+				// The menu key toggles the same popup as a tap and consumes the key.
+				showPopWindow(R.layout.main_popwindows_bar,-1 , LayoutParams.WRAP_CONTENT, Gravity.BOTTOM, mainPopupWindow);
+				return true;
+			default:
+				return super.onKeyDown(keyCode, event);
+		}
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// dialogType 1 = index, 2 = period, 3 = main chart type, 4 to 6 = sub charts 1 to 3, 7 =
+		// period type. Cases 2 to 7 only stage the choice in chartConfig and the popup; button_ok
+		// saves it and button_cancel discards it.
+		switch(dialogType){
+			case 1: // index
+				// The chosen index value is stored through setShanghaiCode and saved right away,
+				// unlike the staged settings.
+				String[] values = this.getResources().getStringArray(R.array.index_value_list);
+				this.chartConfig.setShanghaiCode(values[which]);
+				SettingsHelper.saveIndexValue(this, this.chartConfig);
+				this.loadChart();
+				
+				dialog.dismiss();
+				
+				this.codeEditText.setText(this.getString(R.string.edittext_text));
+
+				this.chartConfig.setIndexType(which);
+				SettingsHelper.saveIndexType(this, this.chartConfig);
+			break;
+			case 2: // period
+				// The current period's type picks the row of periodValuesByType, and which picks
+				// the value within it.
+				int type = AppUtils.findPeriodIndex(this.chartConfig.getPeriod(), 0);
+				int val = AppConstants.periodValuesByType[type][which];
+				this.chartConfig.setPeriod(val);
+				this.settingPopupWindow.showPeriod(this.chartConfig.getPeriod());
+				dialog.dismiss();
+			break;
+			case 3: // main chart type
+				int mainType = AppConstants.mainChartTypeValues[which];
+				this.chartConfig.setMainChartType(mainType);
+				this.settingPopupWindow.showMainType(this.chartConfig.getMainChartType());
+				this.settingPopupWindow.showMainParams(this.chartConfig.getMainChartType(),this.chartConfig.getMainChartParams());
+				dialog.dismiss();
+			break;
+			case 4: // first sub chart type
+				int subChartTypeVal = AppConstants.subChartTypeValues[which];
+				this.chartConfig.setSubChartType1(subChartTypeVal);
+				this.settingPopupWindow.showSubTypes(this.chartConfig.getSubChartType1(),this.chartConfig.getSubChartType2(),this.chartConfig.getSubChartType3());
+				this.settingPopupWindow.showSubParams(3, this.chartConfig.getSubChartType1(),this.chartConfig.getSubChartParams1());
+				dialog.dismiss();
+			break;
+			case 5: // second sub chart type
+				int subChartTypeVal2 = AppConstants.subChartTypeValues[which];
+				this.chartConfig.setSubChartType2(subChartTypeVal2);
+				this.settingPopupWindow.showSubTypes(this.chartConfig.getSubChartType1(),this.chartConfig.getSubChartType2(),this.chartConfig.getSubChartType3());
+				this.settingPopupWindow.showSubParams(4, this.chartConfig.getSubChartType2(),this.chartConfig.getSubChartParams2());
+				dialog.dismiss();
+			break;
+			case 6: // third sub chart type
+				int subChartTypeVal3 = AppConstants.subChartTypeValues[which];
+				this.chartConfig.setSubChartType3(subChartTypeVal3);
+				this.settingPopupWindow.showSubTypes(this.chartConfig.getSubChartType1(),this.chartConfig.getSubChartType2(),this.chartConfig.getSubChartType3());
+				this.settingPopupWindow.showSubParams(5, this.chartConfig.getSubChartType3(),this.chartConfig.getSubChartParams3());
+				dialog.dismiss();
+			break;
+			
+			case 7: // period type
+				// Choosing a type resets the period to the first value of that type.
+				this.chartConfig.setPeriod(AppConstants.periodValuesByType[which][0]);
+				this.settingPopupWindow.showPeriod(this.chartConfig.getPeriod());
+				dialog.dismiss();
+			break;
+		}
+		
+	}
+	
+	@Override
+	public void onClick(View v) {
+		// The base class handles its own views first; ids it does not own fall through the switch.
+		super.onClick(v);
+		switch(v.getId()){
+		// Chart-type bar buttons save at once and reload, unlike the popup check views below.
+		case R.id.button_type_1D:
+			this.chartConfig.setPeriod(0);
+			SettingsHelper.saveChartPeriod(this, this.chartConfig);
+			this.chartTypeMenuBar.selectPeriod(this.chartConfig.getPeriod());
+			loadChart();
+			break;
+		case R.id.button_type_1M:
+			this.chartConfig.setPeriod(5);
+			SettingsHelper.saveChartPeriod(this, this.chartConfig);
+			this.chartTypeMenuBar.selectPeriod(this.chartConfig.getPeriod());
+			loadChart();
+			break;
+		case R.id.button_type_3M:
+			this.chartConfig.setPeriod(7);
+			SettingsHelper.saveChartPeriod(this, this.chartConfig);
+			this.chartTypeMenuBar.selectPeriod(this.chartConfig.getPeriod());
+			loadChart();
+			break;
+		case R.id.button_type_6M:
+			this.chartConfig.setPeriod(6);
+			SettingsHelper.saveChartPeriod(this, this.chartConfig);
+			this.chartTypeMenuBar.selectPeriod(this.chartConfig.getPeriod());
+			loadChart();
+			break;
+		case R.id.button_type_1Y:
+			this.chartConfig.setPeriod(9);
+			SettingsHelper.saveChartPeriod(this, this.chartConfig);
+			this.chartTypeMenuBar.selectPeriod(this.chartConfig.getPeriod());
+			loadChart();
+			break;
+		case R.id.button_type_ohlc:
+			this.chartConfig.setChartStyle(1);
+			SettingsHelper.saveChartStyle(this, this.chartConfig);
+			this.chartTypeMenuBar.selectChartStyle(this.chartConfig.getChartStyle());
+			loadChart();
+			break;
+		case R.id.button_type_line:
+			this.chartConfig.setChartStyle(5);
+			SettingsHelper.saveChartStyle(this, this.chartConfig);
+			this.chartTypeMenuBar.selectChartStyle(this.chartConfig.getChartStyle());
+			loadChart();
+			break;
+		case R.id.button_type_candle:
+			this.chartConfig.setChartStyle(2);
+			SettingsHelper.saveChartStyle(this, this.chartConfig);
+			this.chartTypeMenuBar.selectChartStyle(this.chartConfig.getChartStyle());
+			loadChart();
+			break;
+		case R.id.button_type_sma:
+			this.chartConfig.setMainChartType(1);
+			SettingsHelper.saveMainIndicator(this, this.chartConfig);
+			this.chartTypeMenuBar.selectMainChartType(this.chartConfig.getMainChartType());
+			loadChart();
+			break;
+		case R.id.button_type_ema:
+			this.chartConfig.setMainChartType(3);
+			SettingsHelper.saveMainIndicator(this, this.chartConfig);
+			this.chartTypeMenuBar.selectMainChartType(this.chartConfig.getMainChartType());
+			loadChart();
+			break;
+		case R.id.button_type_bb:
+			this.chartConfig.setMainChartType(9);
+			SettingsHelper.saveMainIndicator(this, this.chartConfig);
+			this.chartTypeMenuBar.selectMainChartType(this.chartConfig.getMainChartType());
+			loadChart();
+			break;
+		case R.id.button_setting:
+			showPopWindow(R.layout.setting_popwindows,LayoutParams.WRAP_CONTENT	,LayoutParams.MATCH_PARENT,Gravity.RIGHT| Gravity.BOTTOM,settingPopupWindow);
+			break;
+		case R.id.button_indices:
+			showChoiceDialog(1,R.string.index_text,R.array.index_list,this.chartConfig.getIndexType());
+			break;
+		case R.id.editText_code:
+			isNumberInput = false;
+			break;
+		case R.id.button_cancel:
+			// Reloading from storage drops every staged change made in the setting popup.
+			this.chartConfig = SettingsHelper.loadChartSettings(this);
+			settingPopupWindow.dismiss();
+			break;
+		case R.id.button_ok:
+			// Saves all staged settings, then syncs the chart-type bar before reloading.
+			SettingsHelper.saveChartSettings(this, this.chartConfig);
+			settingPopupWindow.dismiss();
+			this.chartTypeMenuBar.selectPeriod(this.chartConfig.getPeriod());
+			this.chartTypeMenuBar.selectChartStyle(this.chartConfig.getChartStyle());
+			this.chartTypeMenuBar.selectMainChartType(this.chartConfig.getMainChartType());
+			
+			loadChart();
+			break;
+		case R.id.button_period_type:
+			int type = AppUtils.findPeriodIndex(this.chartConfig.getPeriod(),0);
+			showChoiceDialog(7,R.string.period_textView,R.array.period_type_list,type);
+			break;
+		case R.id.button_period:
+			// Mode 1 gives the checked position within the list, and mode 0 gives the type row
+			// that picks the string array.
+			int periodValIdx = AppUtils.findPeriodIndex(this.chartConfig.getPeriod(),1);
+			dialogType=2;
+			if (dialog!=null && dialog.isShowing()){
+				dialog.dismiss();
+			}
+			int periodRId = AppUtils.findPeriodIndex(this.chartConfig.getPeriod(),0);
+			int rid = AppConstants.periodArrayIds[periodRId];
+			dialog = new AlertDialog.Builder(this)
+				.setSingleChoiceItems(this.getResources().getStringArray(rid), periodValIdx, this)
+				.setNegativeButton(R.string.cancel, null)
+				.setTitle(R.string.period_textView)
+				.create();
+			dialog.show();
+			break;
+		// Check views only stage the style; nothing is saved until button_ok.
+		case R.id.checkView_ohlc:
+			this.chartConfig.setChartStyle(1);
+			settingPopupWindow.showChartStyle(1);
+			break;
+		case R.id.checkView_line:
+			this.chartConfig.setChartStyle(5);
+			settingPopupWindow.showChartStyle(5);
+			break;
+		case R.id.checkView_candle:
+			this.chartConfig.setChartStyle(2);
+			settingPopupWindow.showChartStyle(2);
+			break;
+		case R.id.toggleButton_volume:
+			this.chartConfig.setVolumeVisible(settingPopupWindow.isVolumeChecked());
+			break;
+		case R.id.button_type1:
+			showChoiceDialog(3,R.string.main_chart_textView,R.array.main_chart_type,AppUtils.findMainChartIndex(this.chartConfig.getMainChartType()));
+			break;
+		case R.id.button_setting1:
+			// dialogType tells param_ok which params array to write. The arrays are indexed by the
+			// list position of the current type.
+			dialogType=3;
+			paramDialog.dismiss();
+			
+			int idx1 = AppUtils.findMainChartIndex(this.chartConfig.getMainChartType());
+			String[] ss = this.getResources().getStringArray(R.array.main_chart_type);
+			String title1 = ss[idx1];
+			paramDialog.setParams(title1,this.chartConfig.getMainChartParams()[idx1]);
+			paramDialog.show();
+			break;
+		case R.id.button_type2:
+			showChoiceDialog(4,R.string.subchart_textView_one,R.array.sub_chart_type,AppUtils.findSubChartIndex(this.chartConfig.getSubChartType1()));
+			break;
+		case R.id.button_setting2:
+			dialogType=4;
+			paramDialog.dismiss();
+			int idx2 = AppUtils.findSubChartIndex(this.chartConfig.getSubChartType1());
+			String[] ssAry1= this.getResources().getStringArray(R.array.sub_chart_type);
+			String title2 = ssAry1[idx2];
+			paramDialog.setParams(title2,this.chartConfig.getSubChartParams1()[idx2]);
+			paramDialog.show();
+			break;
+		case R.id.button_type3:
+			showChoiceDialog(5,R.string.subchart_textView_two,R.array.sub_chart_type,AppUtils.findSubChartIndex(this.chartConfig.getSubChartType2()));
+			break;
+		case R.id.button_setting3:
+			dialogType=5;
+			paramDialog.dismiss();
+			int idx3 = AppUtils.findSubChartIndex(this.chartConfig.getSubChartType2());
+			String[] ssAry2= this.getResources().getStringArray(R.array.sub_chart_type);
+			String title3 = ssAry2[idx3];
+			paramDialog.setParams(title3,this.chartConfig.getSubChartParams2()[idx3]);
+			paramDialog.show();
+			break;
+		case R.id.button_type4:
+			showChoiceDialog(6,R.string.subchart_textView_three,R.array.sub_chart_type,AppUtils.findSubChartIndex(this.chartConfig.getSubChartType3()));
+			break;
+		case R.id.button_setting4:
+			dialogType=6;
+			paramDialog.dismiss();
+			int idx4 = AppUtils.findSubChartIndex(this.chartConfig.getSubChartType3());
+			String[] ssAry3= this.getResources().getStringArray(R.array.sub_chart_type);
+			String title4 = ssAry3[idx4];
+			paramDialog.setParams(title4,this.chartConfig.getSubChartParams3()[idx4]);
+			paramDialog.show();
+			break;
+		case R.id.param_ok:
+			switch(dialogType){
+				case 3:
+					int paramIdx1 = AppUtils.findMainChartIndex(this.chartConfig.getMainChartType());
+					String[][] s1 = this.chartConfig.getMainChartParams();
+					// The edited row is written into the array returned by the getter, and the
+					// array is then set back on chartConfig.
+					s1[paramIdx1] = paramDialog.getParams();
+					this.chartConfig.setMainChartParams(s1);
+				break;
+				case 4:
+					int paramIdx2 = AppUtils.findSubChartIndex(this.chartConfig.getSubChartType1());
+					String[][] s2 = this.chartConfig.getSubChartParams1();
+					s2[paramIdx2] = paramDialog.getParams();
+					this.chartConfig.setSubChartParams1(s2);
+				break;
+				case 5:
+					int paramIdx3 = AppUtils.findSubChartIndex(this.chartConfig.getSubChartType2());
+					String[][] s3 = this.chartConfig.getSubChartParams2();
+					s3[paramIdx3] = paramDialog.getParams();
+					this.chartConfig.setSubChartParams2(s3);
+				break;
+				case 6:
+					int paramIdx4 = AppUtils.findSubChartIndex(this.chartConfig.getSubChartType3());
+					String[][] s4 = this.chartConfig.getSubChartParams3();
+					s4[paramIdx4] = paramDialog.getParams();
+					this.chartConfig.setSubChartParams3(s4);
+				break;
+			}
+			paramDialog.dismiss();
+			break;
+		case R.id.param_cancel:
+			paramDialog.dismiss();
+			break;
+		// Portrait period bar buttons save subPeriod or subStyle at once and reload.
+		case R.id.button_1day:
+			this.chartConfig.setSubPeriod(0);
+			SettingsHelper.saveSubPeriod(this, this.chartConfig);
+			this.periodMenuBar.selectPeriod(0);
+			loadChart();
+			break;
+		case R.id.button_1M:
+			this.chartConfig.setSubPeriod(5);
+			SettingsHelper.saveSubPeriod(this, this.chartConfig);
+			this.periodMenuBar.selectPeriod(5);
+			loadChart();
+			break;
+		case R.id.button_3M:
+			this.chartConfig.setSubPeriod(7);
+			SettingsHelper.saveSubPeriod(this, this.chartConfig);
+			this.periodMenuBar.selectPeriod(7);
+			loadChart();
+			break;
+		case R.id.button_yingyang:
+			this.chartConfig.setSubStyle(1);
+			SettingsHelper.saveSubStyle(this, this.chartConfig);
+			this.periodMenuBar.selectStyle(1);
+			loadChart();
+			break;
+		case R.id.button_line:
+			this.chartConfig.setSubStyle(5);
+			SettingsHelper.saveSubStyle(this, this.chartConfig);
+			this.periodMenuBar.selectStyle(5);
+			loadChart();
+			break;
+		case R.id.button_double:
+			this.chartConfig.setSubStyle(2);
+			SettingsHelper.saveSubStyle(this, this.chartConfig);
+			this.periodMenuBar.selectStyle(2);
+			loadChart();
+			break;
+		}
+		
+		// Param fields and the code field share one lazily created StockCodeDialog. editText_code
+		// also clears isNumberInput above, so its input changes the chart code.
+		if (v.getId()==R.id.editText_param1||
+				v.getId()==R.id.editText_param2 ||
+				v.getId()==R.id.editText_param3 ||
+				v.getId()==R.id.editText_param4 ||
+				v.getId()==R.id.editText_param5 ||
+				v.getId()==R.id.editText_code){
+			if (stockCodeDialog==null){
+				stockCodeDialog = new StockCodeDialog(this, true);
+				stockCodeDialog.setTitle(R.string.input_stock_symbol);
+				stockCodeDialog.setListener(this);
+			}
+			stockCodeDialog.show();
+		}
+	}
+}

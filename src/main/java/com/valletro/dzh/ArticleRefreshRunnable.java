@@ -1,0 +1,19 @@
+package com.valletro.dzh;
+
+final class ArticleRefreshRunnable implements Runnable {
+    final FinancialArticleContentActivity activity;
+
+    ArticleRefreshRunnable(FinancialArticleContentActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        if (!activity.autoScrollEnabled) {
+            FinancialArticleContentActivity.access$200(activity);
+            activity.scrollHandler.removeCallbacks(activity.resumeScrollRunnable);
+            activity.scrollHandler.post(activity.resumeScrollRunnable);
+        }
+    }
+}

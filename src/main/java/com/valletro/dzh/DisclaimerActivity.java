@@ -1,0 +1,65 @@
+package com.valletro.dzh;
+
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.webkit.WebView;
+
+import java.util.List;
+
+import com.valletro.android.AppUtils;
+import com.valletro.android.res.R;
+
+/**
+ * Shows the disclaimer as one HTML page built from string resources and the app's version name.
+ * Users without a user id are sent to the main menu.
+ */
+public class DisclaimerActivity extends BaseActivity
+{
+    private WebView webView5;
+    public DisclaimerActivity()
+    {
+    }
+
+    @Override
+    public final void handleResult(String s, List list)
+    {
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        if (((MWinner)getApplication()).getUserId() == null)
+        {
+            AppUtils.openMainMenuFlag(this, 101, false);
+        } else
+        {
+            setContentView(R.layout.disclaimer);
+            super.initViews();
+            // The version stays empty if the package lookup fails, and the page still renders.
+            String s = "";
+            try
+            {
+                s = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+            }
+            catch (PackageManager.NameNotFoundException namenotfoundexception)
+            {
+            }
+            String s1 = getString(R.string.enterprise_disclaimer_title_main);
+            String s2 = getString(R.string.enterprise_disclaimer_disclaimer);
+            // Section order is: main title, version, disclaimer, device, then information sections
+            // (quotes, portfolio, top 20, listed IPOs, three dividend-history paragraphs, A/H).
+            String s3 = (new StringBuilder()).append("<html><body><b><font size=\"3\" color=\"#00578E\">").append(s1).append("</font></b><br/>").append("<b><font size=\"3\">").append(getString(R.string.disclaimer_version)).append(" ").append(s).append("</font></b><br/>").append("<br/><b><font size=\"3\" color=\"#00578E\">").append(getString(R.string.disclaimer_title_disclaimer)).append("</font></b><br/>").append("<font size=\"3\">").append(s2).append("</font><br/>").append("<br/><b><font size=\"3\" color=\"#00578E\">").append(getString(R.string.disclaimer_title_device)).append("</font></b><br/>").append("<font size=\"3\">").append(getString(R.string.disclaimer_device)).append("</font><br/>").append("<br/><b><font size=\"3\" color=\"#00578E\">").append(getString(R.string.disclaimer_title_information_illustration)).append("</font></b><br/>").append("<b><font size=\"3\">").append(getString(R.string.disclaimer_sub_title_hk_quote)).append("</font></b><br/>").append("<font size=\"3\">").append(getString(R.string.disclaimer_hk_quote)).append("</font><br/>").append("<br/><b><font size=\"3\">").append(getString(R.string.disclaimer_sub_title_portfolio_anywhere)).append("</font></b><br/>").append("<font size=\"3\">").append(getString(R.string.disclaimer_portfolio_anywhere)).append("</font><br/>").append("<br/><b><font size=\"3\">").append(getString(R.string.disclaimer_sub_title_hk_top_20)).append("</font></b><br/>").append("<font size=\"3\">").append(getString(R.string.disclaimer_hk_top_20)).append("</font><br/>").append("<br/><b><font size=\"3\">").append(getString(R.string.disclaimer_sub_title_listed_ipos)).append("</font></b><br/>").append("<font size=\"3\">").append(getString(R.string.disclaimer_listed_ipos)).append("</font><br/>").append("<br/><b><font size=\"3\">").append(getString(R.string.disclaimer_sub_title_dividend_history)).append("</font></b><br/>").append("<font size=\"3\">").append(getString(R.string.disclaimer_dividend_history_1)).append("</font><br/>").append("<font size=\"3\">").append(getString(R.string.disclaimer_dividend_history_2)).append("</font><br/>").append("<font size=\"3\">").append(getString(R.string.disclaimer_dividend_history_3)).append("</font><br/>").append("<br/><b><font size=\"3\">").append(getString(R.string.disclaimer_sub_title_a_h)).append("</font></b><br/>").append("<font size=\"3\">").append(getString(R.string.disclaimer_a_h)).append("</font><br/><br/></body></html>").toString();
+            webView5 = (WebView)findViewById(R.id.web_view);
+            // Unlike loadData, loadDataWithBaseURL does not need '#' or '%' in the content to be
+            // escaped. The null base URL means no relative links resolve.
+            webView5.loadDataWithBaseURL(null, s3, "text/html", "utf-8", null);
+        }
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,23 @@
+package com.valletro.dzh;
+
+import com.valletro.android.ValleTroUrls;
+
+final class HKTopRefreshRunnable implements Runnable {
+    final HKTopActivity activity;
+
+    HKTopRefreshRunnable(HKTopActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        this.activity.currentRequest = new RequestTask(this.activity);
+        this.activity.currentRequest.execute(new String[]{"25", ValleTroUrls.rtQuoteCdfUrlFor(((MWinner)this.activity.getApplication()), this.activity.marketCode, this.activity.categoryCode, this.activity.settings.getMarketType())});
+        HKTopActivity host = this.activity;
+        // Removing first keeps only one refresh pending.
+        host.handler.removeCallbacks(host.refreshTask);
+        host = this.activity;
+        host.handler.postDelayed(host.refreshTask, this.activity.streamType);
+    }
+}

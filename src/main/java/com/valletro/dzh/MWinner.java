@@ -1,0 +1,384 @@
+package com.valletro.dzh;
+
+import android.app.Application;
+
+import com.valletro.android.AppConstants;
+import com.valletro.android.model.LoginInfo;
+import com.valletro.android.model.MarketInfo;
+import com.valletro.android.model.MemberInfo;
+import com.valletro.android.model.NewsConfig;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.Vector;
+
+public class MWinner extends Application {
+
+	private long lastTickTime = 0;
+	private long lastQuoteTime = 0;
+	private long lastNewsTime = 0;
+	private List stockList;
+    private boolean loggedIn;
+    private boolean updating = false;
+	private String displayName;
+	private String serverAddress;
+	private String apiHost;
+	private String streamUrl;
+	
+	private String deviceToken;
+	private String userId;
+	private String password;
+	
+	private String channel;
+	private String language;
+	private MarketInfo marketInfo;
+	private NewsConfig newsConfig;
+	private LoginInfo quoteConfig;
+	private MemberInfo accountInfo;
+	private boolean autoLogin;
+	private List watchList;
+	private String tradingAccount;
+	private String brokerId;
+	private String accountNo;
+	
+	private Map exchangeMap;
+	
+	private int refreshMode;
+	private int randomIndex;
+    private List pendingRequests;
+    private boolean paused;
+    private String theme;
+    private String appSecret;
+    private String clientId;
+    private String sessionKey;
+    private String deviceModel;
+    private String authToken;
+    private String lastMessage = "";
+    private int decimalPlaces;
+    private boolean streaming = false;
+    private ArrayList history = new ArrayList();
+    private String region;
+    private boolean loading = false;
+    
+    private String secretKey;
+    private boolean active;
+    
+    
+    public final boolean isActive() {
+		return active;
+	}
+
+	public final int getRefreshMode() {
+		return refreshMode;
+	}
+
+	public final LoginInfo getQuoteConfig() {
+		return quoteConfig;
+	}
+
+	public final int getRandomIndex() {
+		return randomIndex;
+	}
+
+	public final long getLastTickTime() {
+		return lastTickTime;
+	}
+
+	public final long getLastQuoteTime() {
+		return lastQuoteTime;
+	}
+
+	public final long getLastNewsTime() {
+		return lastNewsTime;
+	}
+
+	public final String getLanguage() {
+		return language;
+	}
+
+	public final boolean isStreaming() {
+		return streaming;
+	}
+
+	public final synchronized MarketInfo getMarketInfo() {
+		return marketInfo;
+	}
+
+	public final void setDecimalPlaces(int decimalPlaces) {
+		this.decimalPlaces = decimalPlaces;
+	}
+
+	public final void setLastTickTime(long lastTickTime) {
+		this.lastTickTime = lastTickTime;
+	}
+
+	public final void setNewsConfig(NewsConfig newsConfig) {
+		this.newsConfig = newsConfig;
+	}
+
+	public final void setAccountInfo(MemberInfo accountInfo) {
+		this.accountInfo = accountInfo;
+	}
+
+	public final void setQuoteConfig(LoginInfo quoteConfig) {
+		this.quoteConfig = quoteConfig;
+	}
+
+	public final void setLastMessage(String lastMessage) {
+		this.lastMessage = lastMessage;
+	}
+
+	public final void setStockList(List stockList) {
+		this.stockList = stockList;
+	}
+
+	public final void setUpdating(boolean updating) {
+		this.updating = updating;
+	}
+
+	public final boolean isLoading() {
+		return loading;
+	}
+
+	public final void clearLoading() {
+		this.loading = false;
+	}
+	
+	public final void setAccountNo(String accountNo) {
+		this.accountNo = accountNo;
+	}
+
+	public final void setLoggedIn(boolean loggedIn) {
+		this.loggedIn = loggedIn;
+	}
+
+	public final void setRefreshMode(int refreshMode) {
+		this.refreshMode = refreshMode;
+	}
+
+	public final void setLastQuoteTime(long lastQuoteTime) {
+		this.lastQuoteTime = lastQuoteTime;
+	}
+
+	public final String getLastMessage() {
+		return lastMessage;
+	}
+
+	public final void setBrokerId(String brokerId) {
+		this.brokerId = brokerId;
+	}
+
+	public final void setActive(boolean active) {
+		this.active = active;
+	}
+
+	public final void setRandomIndex(int randomIndex) {
+		this.randomIndex = randomIndex;
+	}
+
+	public final void setLastNewsTime(long lastNewsTime) {
+		this.lastNewsTime = lastNewsTime;
+	}
+
+	public final boolean isUpdating() {
+		return updating;
+	}
+    
+	public final void setUserId(String userId) {
+		this.userId = userId;
+	}
+
+	public final void setAutoLogin(boolean autoLogin) {
+		this.autoLogin = autoLogin;
+	}
+	
+	public final String getBrokerId() {
+		return brokerId;
+	}
+	
+	public final void setPassword(String password) {
+		this.password = password;
+	}
+
+	public final void setStreaming(boolean streaming) {
+		this.streaming = streaming;
+	}
+	
+	public final int getDecimalPlaces() {
+		return decimalPlaces;
+	}
+	
+	public final void setApiHost(String apiHost) {
+		this.apiHost = apiHost;
+	}
+	
+	public final boolean isLoggedIn() {
+		return loggedIn;
+	}
+	
+    public final void setStreamUrl(String streamUrl) {
+		this.streamUrl = streamUrl;
+	}
+
+	public final String getUserId() {
+		return userId;
+	}
+
+	public final void setTradingAccount(String tradingAccount) {
+		this.tradingAccount = tradingAccount;
+	}
+
+	public final String getPassword() {
+		return password;
+	}
+
+	public final void setClientId(String clientId) {
+		this.clientId = clientId;
+	}
+
+	public final String getApiHost() {
+		return apiHost;
+	}
+
+	public final void setChannel(String channel) {
+		this.channel = channel;
+	}
+
+	public final String getStreamUrl() {
+		return streamUrl;
+	}
+
+	public final void setRegion(String region) {
+		this.region = region;
+	}
+
+	public final String getTradingAccount() {
+		return tradingAccount;
+	}
+
+	public final void setDeviceToken(String deviceToken) {
+		this.deviceToken = deviceToken;
+	}
+
+	public final String getClientId() {
+		return clientId;
+	}
+
+	public final void setTheme(String theme) {
+		this.theme = theme;
+	}
+
+	public final String getChannel() {
+		return channel;
+	}
+
+	public final void setDisplayName(String displayName) {
+		this.displayName = displayName;
+	}
+
+	public final String getRegion() {
+		return region;
+	}
+
+	public final void setExchangeCode(String exchangeCode) {
+		this.exchangeCode = exchangeCode;
+	}
+
+	private String exchangeCode;
+    
+    @Override
+    public void onCreate() {
+    	super.onCreate();
+    	
+    	quoteConfig = null;
+		loggedIn = false;
+		active = true;
+		accountInfo = null;
+		// Current Watch List reset on launch
+		watchList = new Vector();
+		exchangeMap = new HashMap();
+		exchangeMap.put("110000", null);
+		exchangeMap.put("221000", null);
+		exchangeMap.put("110010", null);
+		refreshMode = 1;
+		randomIndex = new Random().nextInt(AppConstants.ROTATING_ITEMS.length);
+		pendingRequests = new Vector();
+		language = "";
+		paused = false;
+    }
+
+    public final String getDeviceToken() {
+		return deviceToken;
+	}
+
+	public final void setAuthToken(String authToken) {
+		this.authToken = authToken;
+	}
+	
+	public final String getTheme() {
+		return theme;
+	}
+
+	public final void setSessionKey(String sessionKey) {
+		this.sessionKey = sessionKey;
+	}
+
+	public final String getDisplayName() {
+		return displayName;
+	}
+
+	public final void setServerAddress(String serverAddress) {
+		this.serverAddress = serverAddress;
+	}
+
+	public final String getExchangeCode() {
+		return exchangeCode;
+	}
+
+	public final void setSecretKey(String secretKey) {
+		this.secretKey = secretKey;
+	}
+
+	public final String getAuthToken() {
+		return authToken;
+	}
+
+	public final void setDeviceModel(String deviceModel) {
+		this.deviceModel = deviceModel;
+	}
+
+	public final String getSessionKey() {
+		return sessionKey;
+	}
+
+	public final void setAppSecret(String appSecret) {
+		this.appSecret = appSecret;
+	}
+
+	public final String getServerAddress() {
+		return serverAddress;
+	}
+
+	public final void setLanguage(String language) {
+		this.language = language;
+	}
+
+	public final MemberInfo getAccountInfo() {
+		return accountInfo;
+	}
+
+	public final List getStockList() {
+		return stockList;
+	}
+
+	public final List getWatchList() {
+		return watchList;
+	}
+	
+	public final Map getExchangeMap() {
+		return exchangeMap;
+	}
+}

@@ -1,0 +1,315 @@
+package com.valletro.dzh.view;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.valletro.android.bs.R;
+import com.valletro.quote.AppConfig;
+import com.valletro.quote.Windows;
+import com.valletro.dzh.adapter.IconTextAdapter;
+import com.valletro.dzh.ctrl.MenuView;
+import com.valletro.dzh.net.HttpClientConfig;
+import com.valletro.dzh.net.HttpRequest;
+import com.valletro.dzh.net.HttpResponse;
+import com.valletro.dzh.session.AppSettings;
+import com.valletro.dzh.util.DensityUtil;
+import com.valletro.dzh.util.Encryptor;
+import com.valletro.dzh.util.Logger;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class StockMainMenuSearchScreen extends Windows {
+
+	private static boolean showLoginOnStart = true;
+
+	private FrameLayout mainContainer;
+	private View listLayout;
+	private ListView menuList;
+	private MenuView menuView;
+	private int[] menuIcons = new int[] { R.drawable.icon_quote, R.drawable.icon_history, R.drawable.icon_myport, R.drawable.icon_search };
+	private int[] menuLabels = new int[] { R.string.ggbj_real, R.string.zjsk_real, R.string.wdbj_real, R.string.gpss };
+	Dialog dialog;
+	private FrameLayout bannerContainer;
+	private View bannerView;
+	private WebView bannerWebView = null;
+
+	public static void applyLocale() {
+		showLoginOnStart = true;
+	}
+
+	@Override
+	public final void initViews() {
+		pageId = 200;
+		setContentView(R.layout.main_container_layout);
+		setupContent((FrameLayout) findViewById(R.id.main_container_title));
+		mainContainer = (FrameLayout) findViewById(R.id.main_container_framelayout);
+		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT);
+		params.height = AppConfig.displayInfo.heightPx;
+		listLayout = inflateLayout(R.layout.simple_listview_layout);
+		listLayout.setLayoutParams(params);
+		menuList = (ListView) listLayout.findViewById(R.id.simple_list_view);
+		menuList.setVerticalScrollBarEnabled(false);
+		menuList.setBackgroundDrawable(new BitmapDrawable(AppConfig.backgroundBitmap));
+		List<Map<String, Object>> datalist = new ArrayList<Map<String, Object>>();
+		for (int i = 0; i < menuLabels.length; i++) {
+			Map<String, Object> item = new HashMap<String, Object>();
+			item.put("icon", BitmapFactory.decodeResource(getResources(), menuIcons[i]));
+			item.put("text", getString(menuLabels[i]));
+			datalist.add(item);
+		}
+		IconTextAdapter adapter = new IconTextAdapter(
+				this,
+				new String[] { "icon", "text" },
+				datalist);
+		menuList.setAdapter(adapter);
+		menuList.setOnItemClickListener(new MenuItemClickListener(this));
+		mainContainer.addView(listLayout);
+		FrameLayout menuContainer = (FrameLayout) findViewById(R.id.main_container_menu);
+		menuView = new MenuView(this, 2, -1);
+		menuContainer.addView(menuView);
+		if (showLoginOnStart) {
+			if (AppConfig.loginType == 0) {
+				View dialogView = inflateLayout(R.layout.simple_dialog_layout);
+				TextView text = (TextView) dialogView.findViewById(R.id.simple_dialog_text);
+				text.setText(R.string.zhlb);
+				Button buttonYes = (Button) dialogView.findViewById(R.id.simple_dialog_button_yes);
+				Button buttonNo = (Button) dialogView.findViewById(R.id.simple_dialog_button_no);
+				buttonYes.setText(R.string.mfyh);
+				buttonNo.setText(R.string.ffyh);
+				dialog = (new AlertDialog.Builder(this)).setView(dialogView).create();
+				Window window = dialog.getWindow();
+				WindowManager.LayoutParams attrs = window.getAttributes();
+				attrs.alpha = 0.8f;
+				window.setAttributes(attrs);
+				window.setGravity(Gravity.CENTER_HORIZONTAL);
+				buttonYes.setOnClickListener(new OpenAccountClickListener(this));
+				buttonNo.setOnClickListener(new LaterClickListener(this));
+				dialog.show();
+			} else if (AppSettings.accountType == 1) {
+				HttpRequest request = new HttpRequest(AppConfig.loginUrl
+						+ "?username=" + AppSettings.credentials[0]
+						+ "&password=" + (new Encryptor().encrypt(AppSettings.credentials[1])),
+						200, pageId);
+				HttpClientConfig.loginPending = true;
+				sendRequest(request, true);
+			}
+			showLoginOnStart = false;
+		}
+		if (!AppConfig.loggedIn) {
+			bannerContainer = (FrameLayout) listLayout.findViewById(R.id.banner_famelayout);
+			AppConfig.bannerNow = 0;
+			AppConfig.bannerLast = 0;
+			bannerView = inflateLayout(R.layout.banner);
+			bannerWebView = (WebView) bannerView.findViewById(R.id.webView_banner);
+			bannerWebView.getSettings().setJavaScriptEnabled(true);
+			bannerWebView.setHorizontalScrollBarEnabled(false);
+			bannerWebView.setVerticalScrollBarEnabled(false);
+			bannerWebView.setFocusable(false);
+			bannerWebView.setOnTouchListener(new BannerTouchListener(this));
+			bannerWebView.loadUrl(AppConfig.bannerUrl);
+			bannerWebView.setWebChromeClient(new MultiChoiceListener(this));
+			bannerContainer.addView(bannerView);
+		}
+		menuView.selectItem(0);
+		menuView.refresh();
+	}
+
+	@Override
+	public final void onTapEvent(MotionEvent e) {
+		int x = (int) e.getX();
+		int y = (int) e.getY() - AppConfig.statusBarHeight;
+		if (menuView != null) {
+			menuView.onTap(x, y);
+		}
+		if (chartPanel != null) {
+			chartPanel.onTap(x, y);
+		}
+	}
+
+	@Override
+	public final void onDataReceived(HttpResponse response) {
+		if (response.getStatusCode() == 200) {
+			String valid = response.getField("Valid");
+			if (valid.equals("0")) {
+				String errorCode = response.getField("Error_Code");
+				String text = getString(R.string.system_error_other);
+				if (errorCode.equals("001")) {
+					text = getString(R.string.login_error_type1);
+				} else if (errorCode.equals("002")) {
+					text = getString(R.string.login_error_type2);
+				} else if (errorCode.equals("003")) {
+					text = getString(R.string.login_error_type3);
+				} else if (errorCode.equals("999")) {
+					text = getString(R.string.login_error_type4);
+				}
+				showToast(text);
+			} else if (valid.equals("1")) {
+				AppConfig.loginCredentials = new String[] { AppSettings.credentials[0],
+						AppSettings.credentials[1] };
+				rightIcon.setImageBitmap(AppConfig.logoBitmap);
+				AppConfig.memberId = response.getField("MID");
+				AppConfig.sessionId = response.getField("SID");
+				AppConfig.pgCode = response.getField("PG");
+				AppConfig.alCode = response.getField("AL");
+				try {
+					AppConfig.loginCheckInterval = Integer.parseInt(response.getField("LoginChkInt"));
+				} catch (Exception e) {
+					AppConfig.loginCheckInterval = 60;
+					e.printStackTrace();
+				}
+				AppConfig.streamUpdateInterval = response.getField("StrmUpdInt");
+				AppConfig.setServerTime(response.getField("TS"));
+				AppConfig.loggedIn = true;
+				if (bannerContainer != null) {
+					bannerContainer.removeView(bannerView);
+				}
+				View dialogView = inflateLayout(R.layout.simple_dialog_onebutton_layout);
+				TextView text = (TextView) dialogView.findViewById(R.id.simple_dialog_onebutton_text);
+				text.setText(R.string.cgdl);
+				Button buttonYes = (Button) dialogView.findViewById(R.id.simple_dialog_onebutton_button_yes);
+				buttonYes.setText(getString(R.string.queding));
+				dialog = (new AlertDialog.Builder(this)).setView(dialogView).create();
+				Window window = dialog.getWindow();
+				WindowManager.LayoutParams attrs = window.getAttributes();
+				attrs.alpha = 0.8f;
+				window.setAttributes(attrs);
+				window.setGravity(Gravity.CENTER_HORIZONTAL);
+				buttonYes.setOnClickListener(new OkClickListener(this));
+				dialog.show();
+			} else {
+				showToast(getString(R.string.system_error_other));
+			}
+		}
+	}
+
+	@Override
+	public final void showError(Exception e) {
+	}
+
+	@Override
+	public final void loadData() {
+		if (menuView != null) {
+			menuView.postInvalidate();
+		}
+		if (chartPanel != null) {
+			chartPanel.postInvalidate();
+		}
+		if (!AppConfig.loggedIn) {
+			// Remove the banner once it has been shown for ten seconds
+			if (AppConfig.bannerRefreshPending) {
+				AppConfig.bannerNow = System.currentTimeMillis();
+				if (AppConfig.bannerLast == 0) {
+					AppConfig.bannerLast = AppConfig.bannerNow;
+				}
+				if (AppConfig.bannerNow - AppConfig.bannerLast >= 10 * 1000) {
+					AppConfig.bannerLast = AppConfig.bannerNow;
+					if (bannerContainer != null) {
+						bannerContainer.removeView(bannerView);
+					}
+					AppConfig.bannerRefreshPending = false;
+				}
+			}
+			if (bannerWebView != null) {
+				bannerWebView.scrollTo(DensityUtil.dpToPx(6), 0);
+			}
+		}
+	}
+
+	@Override
+	public final void onReload() {
+	}
+
+	@Override
+	public final void releaseResources() {
+		if (mainContainer != null) {
+			mainContainer.removeAllViews();
+			mainContainer = null;
+		}
+		if (menuView != null) {
+			menuView.destroy();
+			menuView = null;
+		}
+		if (listLayout != null) {
+			listLayout = null;
+		}
+		if (menuList != null) {
+			menuList = null;
+		}
+		if (dialog != null) {
+			dialog.dismiss();
+			dialog = null;
+		}
+		if (bannerContainer != null) {
+			bannerContainer.removeAllViews();
+			bannerContainer = null;
+		}
+		if (bannerView != null) {
+			bannerView = null;
+		}
+		if (bannerWebView != null) {
+			bannerWebView = null;
+		}
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		Logger.log("keyCode=" + keyCode);
+		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	public boolean onKeyUp(int keyCode, KeyEvent event) {
+		Logger.log("releasekeyCode=" + keyCode);
+		return super.onKeyUp(keyCode, event);
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		int action = event.getAction();
+		int x = (int) event.getX();
+		int y = (int) event.getY();
+		if (gestureDetector != null) {
+			gestureDetector.onTouchEvent(event);
+		}
+		switch (action) {
+		case MotionEvent.ACTION_DOWN:
+			if (menuView != null) {
+				menuView.onPress(x, y - AppConfig.statusBarHeight);
+			}
+			if (chartPanel != null) {
+				chartPanel.onPress(x, y - AppConfig.statusBarHeight);
+			}
+			break;
+		case MotionEvent.ACTION_UP:
+			if (menuView != null) {
+				menuView.onRelease();
+			}
+			if (chartPanel != null) {
+				chartPanel.onRelease();
+			}
+			break;
+		default:
+			break;
+		}
+		return true;
+	}
+
+}

@@ -1,0 +1,36 @@
+package com.valletro.enterprise;
+
+import android.view.View;
+import android.view.ViewTreeObserver;
+
+final class KeyboardVisibilityListener
+   implements ViewTreeObserver.OnGlobalLayoutListener
+{
+   final EnterpriseTradingActivity activity;
+   private final View anchorView;
+
+   KeyboardVisibilityListener(EnterpriseTradingActivity paramEnterpriseTradingActivity, View paramView)
+   {
+      this.activity = paramEnterpriseTradingActivity;
+      this.anchorView = paramView;
+   }
+
+   public final void onGlobalLayout()
+   {
+      if (this.anchorView.getRootView().getHeight() - this.anchorView.getHeight() > 100)
+      {
+         if (!this.activity.stopped)
+         {
+            if (this.activity.poweredByView != null)
+               this.activity.poweredByView.setVisibility(8);
+            this.activity.stopped = true;
+         }
+      }
+      else if (this.activity.stopped)
+      {
+         if (this.activity.poweredByView != null)
+            this.activity.poweredByView.setVisibility(0);
+         this.activity.stopped = false;
+      }
+   }
+}

@@ -1,0 +1,65 @@
+package com.valletro.enterprise;
+
+import android.content.Intent;
+
+import com.valletro.android.AppUtils;
+import com.valletro.android.data.LoginInfo;
+import com.valletro.android.data.MemberInfo;
+import com.valletro.dzh.MWinner;
+import com.valletro.net.Request;
+import com.valletro.net.RequestEncoder;
+import com.valletro.net.Response;
+import com.valletro.net.ResultAdapter;
+
+/**
+ * Handles the login reply. On success it copies session details into the quote config and account
+ * info. On an error response it tears down the connection and the session.
+ */
+final class LoginResponseHandler extends ResultAdapter {
+	
+	final TradingService service;
+	
+	LoginResponseHandler(TradingService service) {
+		this.service = service;
+	}
+	
+	@Override
+	public final void onSuccess(Request request, Object result) {
+		if (result instanceof RequestEncoder) {
+			service.loginInfo = (RequestEncoder) result;
+			MWinner application = (MWinner) service.getApplication();
+			LoginInfo quoteConfig = application.getQuoteConfig();
+			String userAgent = ((RequestEncoder) result).getUserAgent();
+			try {
+				// Keeps only the text before the first comma, or the whole value when there is
+				// none. A null value throws here, is swallowed, and is stored as null.
+				userAgent = userAgent.split(",")[0];
+			} catch (Exception e) {
+				
+			}
+			quoteConfig.setUserAgent(userAgent);
+			quoteConfig.setSessionId(((RequestEncoder) result).getHttpMethod());
+			// Clears any status message left by an earlier attempt.
+			quoteConfig.setStatusMessage("");
+			MemberInfo memberInfo = application.getAccountInfo();
+			memberInfo.setContentType(service.loginInfo.getContentType());
+			memberInfo.setPayloadHash(AppUtils.md5Hex(new String(service.loginInfo.getPayload())));
+			service.sendLSBroadcast("com.valletro.android.bs.action.TOPTRADER_LOGIN_SUCCESS");
+		}
+	}
+	
+	@Override
+	public final void onData(Object result) {
+		if (result instanceof Response) {
+			Intent intent = new Intent();
+			intent.setAction("com.valletro.android.bs.action.TOPTRADER_ERROR");
+			// Disconnects and clears the session before broadcasting, so receivers react to an
+			// already closed session.
+			service.connection.disconnect();
+			TradingService.clearSession();
+			intent.putExtra("error_code", ((Response) result).getErrorCode());
+			intent.putExtra("error_message", ((Response) result).getErrorMessage());
+			service.sendBroadcast(intent);
+		}
+	}
+}

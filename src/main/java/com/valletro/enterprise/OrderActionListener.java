@@ -1,0 +1,44 @@
+package com.valletro.enterprise;
+
+import com.valletro.android.CallbackAdapter;
+import com.valletro.net.OrderActionResponse;
+import com.valletro.net.Request;
+
+/**
+ * Callback for the cancel action. The result runnable is posted even after an error, so it can
+ * still dismiss the loading dialog.
+ */
+final class OrderActionListener extends CallbackAdapter 
+{
+	final EnterpriseOrderStatusActivity activity;
+	
+	OrderActionListener(final EnterpriseOrderStatusActivity activity)
+	{
+		this.activity = activity;
+	}
+	
+	@Override
+	public final void onSuccess(final Request request, final Object response) 
+	{
+		if (response instanceof OrderActionResponse)
+		{
+			final OrderActionResponse trader = (OrderActionResponse) response;
+			if (trader.hasError())
+			{
+				trader.getDefaultError();
+				activity.showError(trader.getErrorMessage());
+			}
+
+			if (!activity.isFinishing() )
+			{
+				activity.runOnUiThread(new OrderActionRunnable(this, response));
+			}
+		}
+	}
+	
+	@Override
+	public final void onError(final Exception exception)
+	{
+		activity.showException(exception);
+	}
+}

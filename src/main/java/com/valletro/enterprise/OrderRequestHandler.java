@@ -1,0 +1,53 @@
+package com.valletro.enterprise;
+
+import com.valletro.android.AppUtils;
+import com.valletro.android.data.LoginInfo;
+import com.valletro.dzh.MWinner;
+import com.valletro.net.Request;
+import com.valletro.net.Response;
+import com.valletro.net.ResultAdapter;
+import com.valletro.net.Titled;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+/**
+ * On success, stores the returned title as the salt. It then sends a follow-up request built from
+ * the sync template with the salt, the user id and the current time.
+ */
+final class OrderRequestHandler extends ResultAdapter {
+	
+	final TradingService service;
+	
+	OrderRequestHandler(TradingService service) {
+		this.service = service;
+	}
+	
+	@Override
+	public final void onSuccess(Request request, Object result) {
+		if (result instanceof Response) {
+			((Response) result).printTo(System.err);
+			LoginInfo quoteConfig = ((MWinner) service.getApplication()).getQuoteConfig();
+			String salt = ((Titled) result).getTitle();
+			quoteConfig.setSalt(salt);
+			Request newRequest = service.connection.obtainRequest(service.syncRequest);
+			newRequest.setField(54, salt);
+			newRequest.setField(0, quoteConfig.getUserId());
+			SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");
+			Calendar cal = Calendar.getInstance();
+			cal.setTimeInMillis(AppUtils.currentTimeWithOffset());
+			// The time comes from the offset-adjusted clock as fourteen digits, year first through
+			// seconds.
+			newRequest.setField(21, df.format(cal.getTime()));
+			service.connection.send((short) 516, newRequest);
+		}
+	}
+	
+	/**
+	 * Data callbacks are ignored here.
+	 */
+	@Override
+	public final void onData(Object result) {
+		
+	}
+}

@@ -1,0 +1,49 @@
+package com.valletro.enterprise;
+
+import android.content.Intent;
+
+import com.valletro.android.AppUtils;
+import com.valletro.android.CallbackAdapter;
+import com.valletro.android.ServerUrls;
+import com.valletro.android.model.LoginInfo;
+import com.valletro.android.model.MemberInfo;
+import com.valletro.dzh.MWinner;
+import com.valletro.dzh.RequestTask;
+import com.valletro.net.Request;
+import com.valletro.net.RequestEncoder;
+
+final class PostLoginCallback extends CallbackAdapter {
+  final EnterpriseLoginActivity activity;
+
+  PostLoginCallback(final EnterpriseLoginActivity enterpriseLoginActivity) {
+    activity = enterpriseLoginActivity;
+  }
+
+  public final void onSuccess(Request request, Object object) {
+    RequestEncoder response = (RequestEncoder) object;
+    if (!response.hasError()) {
+      MWinner winner = (MWinner) activity.getApplication();
+      MemberInfo memberInfo = winner.getAccountInfo();
+      memberInfo.setLoginName(response.getContentType().trim());
+      memberInfo.setPasswordHash(AppUtils.md5Hex(new String(response.getPayload()).trim()));
+      LoginInfo loginInfo = winner.getQuoteConfig();
+      loginInfo.setLoginMode(response.getHttpMethod());
+      loginInfo.setTradingServer(response.getCacheKey());
+      if ((response.getCacheKey() != null) && !"".equals(response.getCacheKey())) {
+        Intent intent = new Intent(activity, TradingService.class);
+        activity.startService(intent);
+      }
+      winner.setQuoteConfig(loginInfo);
+      winner.setAccountInfo(memberInfo);
+      activity.currentRequest = new RequestTask(activity);
+      activity.currentRequest.execute(new String[]{"13", ServerUrls.loginUrlWithCredentials(memberInfo.getLoginName(), memberInfo.getPasswordHash())});
+    } else {
+      response.getErrorCode();
+      EnterpriseLoginActivity.showError(activity, response.getErrorMessage());
+    }
+  }
+  
+  public final void handleError(Exception exception) {
+    EnterpriseLoginActivity.showException(activity, exception);
+  }
+}

@@ -1,0 +1,53 @@
+package com.valletro.enterprise;
+
+import android.content.Intent;
+
+import com.valletro.android.CryptoUtils;
+import com.valletro.android.model.LoginInfo;
+import com.valletro.dzh.MWinner;
+import com.valletro.net.Challenge;
+import com.valletro.net.Request;
+import com.valletro.net.Response;
+import com.valletro.net.ResultAdapter;
+
+final class SecondPasswordCallback extends ResultAdapter
+{
+   final TradingService service;
+
+   SecondPasswordCallback(TradingService paramTradingService)
+   {
+      this.service = paramTradingService;
+   }
+
+   @Override
+   public final void onData(Object paramObject)
+   {
+      if ((paramObject instanceof Response))
+      {
+         Response localResponse = (Response)paramObject;
+         Intent localIntent = new Intent();
+         localIntent.setAction("com.valletro.android.bs.action.TOPTRADER_ERROR");
+         this.service.connection.close();
+         TradingService.clearSession();
+         localIntent.putExtra("error_code", localResponse.getCode());
+         localIntent.putExtra("error_message", localResponse.getErrorMessage());
+         this.service.sendBroadcast(localIntent);
+      }
+   }
+
+   @Override
+   public final void onSuccess(Request paramRequest, Object paramObject)
+   {
+      if ((paramObject instanceof Response))
+      {
+         LoginInfo localLoginInfo = ((MWinner)this.service.getApplication()).getQuoteConfig();
+         String str1 = ((Challenge)paramObject).getKey();
+         String str2 = ((Challenge)paramObject).getValue();
+         String str3 = CryptoUtils.encrypt(localLoginInfo.getPassword(), str2, str1);
+         Request localRequest = this.service.connection.createRequest(this.service.quoteRequest);
+         localRequest.put(54, localLoginInfo.getLoginId());
+         localRequest.put(55, str3);
+         this.service.connection.send((short)524, localRequest);
+      }
+   }
+}

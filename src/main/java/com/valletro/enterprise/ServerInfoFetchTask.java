@@ -1,0 +1,64 @@
+package com.valletro.enterprise;
+
+import com.valletro.android.AppUtils;
+import com.valletro.android.BackgroundTask;
+import com.valletro.android.model.ResponseParser;
+import com.valletro.dzh.MWinner;
+import com.valletro.d.a.request.RequestTable;
+
+import java.net.MalformedURLException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
+final class ServerInfoFetchTask extends BackgroundTask {
+  final EnterpriseLoginActivity activity;
+  
+  ServerInfoFetchTask(EnterpriseLoginActivity activity) {
+    super();
+    this.activity = activity;
+  }
+  
+  private String fetchServerInfo(String... params) {
+    String serverInfoXml = "";
+    try {
+      MWinner winner = (MWinner) activity.getApplication();
+      List<NameValuePair> postParams = new ArrayList<NameValuePair>();
+      postParams.add(new BasicNameValuePair("info", params[1]));
+      serverInfoXml = new String(AppUtils.httpRequestWithCookies(winner, params[0], postParams));
+    } catch (final Exception e) {
+      activity.dismissProgress();
+      EnterpriseLoginActivity.handleFetchFailure(activity);
+      e.printStackTrace();
+    }
+    return serverInfoXml;
+  }
+
+  protected final Object doInBackground(Object[] objects) {
+    return fetchServerInfo((String[]) objects);
+  }
+
+  protected final void onPostExecute(Object o) {
+    final String serverInfoXml = (String) o;
+    if (!serverInfoXml.equals("")) {
+      final String userID, password;
+      ResponseParser serverXmlParser = new ResponseParser(serverInfoXml);
+      activity.errorText = serverXmlParser.getValue("primary");
+      activity.statusText = serverXmlParser.getValue("backup");
+
+      userID = activity.userIdEditText.getText().toString();
+      password = activity.passwordEditText.getText().toString();
+
+      activity.selectedPosition = 1;
+      try {
+        ((RequestTable) EnterpriseLoginActivity.getRequestTable()).setServerUrl("https://" + activity.errorText + ":10511");
+      } catch (final MalformedURLException e) {
+        e.printStackTrace();
+      }
+      activity.dismissProgress();
+      EnterpriseLoginActivity.loginWithCredentials(activity, userID, password);
+    }
+  }
+}

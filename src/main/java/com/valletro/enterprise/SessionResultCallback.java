@@ -1,0 +1,26 @@
+package com.valletro.enterprise;
+
+import com.valletro.android.CallbackAdapter;
+import com.valletro.net.Endpoint;
+import com.valletro.net.Request;
+
+final class SessionResultCallback extends CallbackAdapter {
+  final EnterpriseLoginActivity activity;
+
+  SessionResultCallback(final EnterpriseLoginActivity enterpriseLoginActivity) {
+    activity = enterpriseLoginActivity;
+  }
+
+  public final void onSuccess(Request request, Object object) {
+    Endpoint response = (Endpoint) object;
+    if (!response.hasError()) {
+      EnterpriseLoginActivity.endpoint = response;
+    } else {
+      EnterpriseLoginActivity.showErrorMessage(activity, response.getErrorMessage());
+    }
+  }
+  
+  public final void handleError(Exception exception) {
+    EnterpriseLoginActivity.showException(activity, exception);
+  }
+}

@@ -1,0 +1,100 @@
+package com.valletro.enterprise;
+
+import android.app.AlertDialog;
+import android.content.pm.PackageInfo;
+import android.os.AsyncTask;
+
+import com.valletro.android.bs.R;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.URL;
+
+import javax.net.ssl.HttpsURLConnection;
+
+import org.apache.http.conn.ssl.StrictHostnameVerifier;
+import org.json.JSONObject;
+
+/**
+ * First launch step: compares the server's app version with the installed one. It prompts for an
+ * update when the server version is higher, otherwise it starts the host IP fetch.
+ */
+final class VersionCheckTask extends AsyncTask<String, Object, String> {
+	
+	final EnterpriseLaunchActivity activity;
+	
+	VersionCheckTask(EnterpriseLaunchActivity activity) {
+		this.activity = activity;
+	}
+	
+	private String fetchVersionInfo(String... link) {
+		String response = "";
+		
+		try {
+			URL url = new URL(link[0]);
+			HttpsURLConnection connection = (HttpsURLConnection) url.openConnection();
+			connection.setSSLSocketFactory(activity.trustContext.getSocketFactory());
+			connection.setHostnameVerifier(new StrictHostnameVerifier());
+			BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"));
+			response = "";
+			String line = "";
+			
+			while ((line = reader.readLine()) != null) {
+				response  = response  + line;
+			}
+			
+			reader.close();
+		} catch (Exception exception) {
+			activity.disableVPNOnly();
+		}
+		
+		return response;
+	}
+	
+	@Override
+	protected final String doInBackground(String... params) {
+		return fetchVersionInfo(params);
+	}
+	
+	@Override
+	protected final void onPostExecute(String result) {
+		if (!result.equals("")) {
+			try {
+				JSONObject json = new JSONObject(result);
+				final String version = json.getString("android_app_version");
+				final String url = json.getString("playstore_url");
+				PackageInfo pkgInfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
+				String appVer = pkgInfo.versionName;
+				
+				// If the installed versionName is null, neither branch runs and the launch chain
+				// stops here.
+				if (appVer != null && version != null) {
+					// Versions compare as floats, so "1.10" becomes 1.1 and ranks below "1.9". A
+					// three-part version such as "1.2.3" throws and lands in the catch.
+					float verValue = Float.parseFloat(version);
+					float appValue = Float.parseFloat(appVer);
+					
+					if (verValue > appValue) {
+						AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+						builder.setIcon(android.R.drawable.ic_dialog_alert);
+						builder.setMessage(activity.getString(R.string.version_check_msg));
+						// The prompt can be cancelled, but any dismissal finishes the activity
+						// through VersionDismissListener.
+						builder.setCancelable(true);
+						builder.setPositiveButton(activity.getString(R.string.version_check_update), new UpdateClickListener(this, url));
+						AlertDialog newVersionDialog = builder.create();
+						newVersionDialog.setOnDismissListener(new VersionDismissListener(this));
+						newVersionDialog.show();
+					} else {
+						// Only an up-to-date app continues to the host IP fetch.
+						activity.secondaryTask = new HostIpFetchTask(activity);
+						activity.secondaryTask.execute("http://www.market-quotes.example/apps/data/iphone/GetAppSetting.ashx?request=GetUrlVersion&Platform=PROD&getip=1");
+					}
+				}
+			} catch (Exception exception) {
+				// Missing keys, unparsable versions and package lookup failures all end here.
+				activity.disableVPNOnly();
+			}
+		}
+	}
+}
