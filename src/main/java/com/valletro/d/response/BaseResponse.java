@@ -1,7 +1,7 @@
 package com.valletro.d.response;
 
 import com.valletro.net.Response;
-import com.valletro.util.StringUtils;
+import com.valletro.dzh.util.StringUtils;
 import java.io.PrintStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -164,6 +164,16 @@ class BaseResponse implements Response {
     @Override
     public final void setStatusText(final String pstrText) {
         this.statusText = pstrText;
+    }
+
+    @Override
+    public final void setMessage(final String pstrMessage) {
+        this.localMessage = pstrMessage;
+    }
+
+    @Override
+    public final void setRawData(final String pstrData) {
+        this.freeText = pstrData;
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.valletro.net.http;
 
-import com.valletro.net.EncoderBase;
 import com.valletro.net.Request;
 import com.valletro.net.ResultListener;
 
@@ -238,7 +237,7 @@ public abstract class AbstractHttpClient implements HttpClient {
 	 * @param type The type of request
 	 * @param handler The encoder this type should be registered to
 	 */
-	public final void registerHandler(short type, EncoderBase handler) {
+	public final void registerHandler(short type, RequestHandler handler) {
 		handlers.put(type, handler);
 	}
 

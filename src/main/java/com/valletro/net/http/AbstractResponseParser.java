@@ -4,7 +4,7 @@ import com.valletro.net.Request;
 import com.valletro.net.Response;
 import com.valletro.util.ByteCodec;
 import com.valletro.util.Splitter;
-import com.valletro.util.StringUtils;
+import com.valletro.dzh.util.StringUtils;
 import com.valletro.util.Tokenizer;
 import com.crypto.blowfish.Blowfish;
 
@@ -130,7 +130,7 @@ public abstract class AbstractResponseParser implements RequestHandler {
                 StringBuilder builder = new StringBuilder();
                 while (it.hasNext()) {
                     int id = ((Integer) it.next());
-                    String name = getParameterName(id);
+                    String name = getParamName(id);
                     if (!StringUtils.isEmpty(name)) {
                         Object val = request.getParameter(id);
                         String value = val == null ? "" : val.toString();
@@ -312,15 +312,15 @@ public abstract class AbstractResponseParser implements RequestHandler {
                 snapshot.setRawData(s);
                 try {
                     if (responseType == 0) {
-                        snapshot.setData(trimDecimals(formatDates(selectColumns(parseSingleRow(rest)))));
+                        snapshot.setRecords(trimDecimals(formatDates(selectColumns(parseSingleRow(rest)))));
                     } else if (responseType == 1) {
-                        snapshot.setData(trimDecimals(formatDates(mapStatusNames(selectColumns(splitRows(rest, "|")), type))));
+                        snapshot.setRecords(trimDecimals(formatDates(mapStatusNames(selectColumns(splitRows(rest, "|")), type))));
                     } else if (responseType == 2) {
-                        snapshot.setData(parseEscapedRows(rest));
+                        snapshot.setRecords(parseEscapedRows(rest));
                     }
 
                     if (responseType == 3) {
-                        snapshot.setData((Object[][]) null);
+                        snapshot.setRecords((Object[][]) null);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -1,0 +1,4 @@
+package com.valletro.d.response;
+
+final class ActionResponse extends BaseResponse {
+}

@@ -1,0 +1,4 @@
+package com.valletro.net;
+
+public interface CurrencyRateView extends Response {
+}

@@ -1,0 +1,6 @@
+package com.valletro.net;
+
+public interface ResponseFactory {
+
+	public Response createResponse(short type);
+}
