@@ -248,8 +248,8 @@ public class AQuoteActivity extends BaseActivity implements View.OnClickListener
 			// becomes 0|0, which adds nothing to the elapsed time.
 			if (duration != null && !duration.equals("")) {
 				Tokenizer tkSession = Splitter.split(duration, ";");
-				while (tkSession.hasNext()) {
-					Tokenizer tokenizer = Splitter.split(tkSession.next(), "|");
+				while (tkSession.hasMoreTokens()) {
+					Tokenizer tokenizer = Splitter.split(tkSession.nextToken(), "|");
 					long[] session = new long[2];
 					try {
 						session[0] = tokenizer.nextLong();
@@ -499,8 +499,8 @@ public class AQuoteActivity extends BaseActivity implements View.OnClickListener
 			// The response is "symbol#status#header|base64". The base64 part decodes to UTF-8 text
 			// split by the ASCII separators.
 			Tokenizer dataTokens = Splitter.split(data, "#");
-			quoteData.setSymbol(dataTokens.next());
-			String statusString = dataTokens.next();
+			quoteData.setSymbol(dataTokens.nextToken());
+			String statusString = dataTokens.nextToken();
 			int statusvalue = 0;
 			try {
 				// A non-numeric status is stored as 0.
@@ -508,14 +508,14 @@ public class AQuoteActivity extends BaseActivity implements View.OnClickListener
 			} catch (Exception ex) {
 			}
 			quoteData.setStatusCode(statusvalue);
-			String valueString = dataTokens.next();
+			String valueString = dataTokens.nextToken();
 			// An empty payload still yields one item, so handleResult can act on the status alone.
 			if (valueString.trim().equals("")) {
 				items.add(quoteData);
 			} else {
 				Tokenizer tk = Splitter.split(valueString, "|");
-				quoteData.setPayloadHeader(tk.next());
-				byte[] content = Base64.decode(tk.next(), Base64.DEFAULT);
+				quoteData.setPayloadHeader(tk.nextToken());
+				byte[] content = Base64.decode(tk.nextToken(), Base64.DEFAULT);
 				String decodedContent = "";
 				try {
 					decodedContent = new String(content, "UTF-8");
@@ -525,83 +525,83 @@ public class AQuoteActivity extends BaseActivity implements View.OnClickListener
 				// Only the first unit-separated record inside the first file, group and record is
 				// read. Later records are ignored.
 				tk = Splitter.split(decodedContent, String.valueOf(fileSeparator));
-				tk = Splitter.split(tk.next(), String.valueOf(groupSeparator));
-				tk = Splitter.split(tk.next(), String.valueOf(recordSeparator));
-				tk = Splitter.split(tk.next(), String.valueOf(unitSeparator));
+				tk = Splitter.split(tk.nextToken(), String.valueOf(groupSeparator));
+				tk = Splitter.split(tk.nextToken(), String.valueOf(recordSeparator));
+				tk = Splitter.split(tk.nextToken(), String.valueOf(unitSeparator));
 				// Fields are positional, so the order of next() calls, including the bare ones
 				// that skip fields, must match the payload exactly. A missing field throws, and
 				// the method returns an empty list with hasQuoteData false.
-				if (tk.hasNext()) {
-					quoteData.setLastFlag(tk.next());
+				if (tk.hasMoreTokens()) {
+					quoteData.setLastFlag(tk.nextToken());
 					try {
-						quoteData.setName(tk.next());
-						quoteData.setNameEn(tk.next());
-						quoteData.setNameTc(tk.next());
-						quoteData.setUpdateTime(tk.next());
-						quoteData.setLastPrice(tk.next());
-						quoteData.setChange(tk.next());
-						quoteData.setChangePct(tk.next());
-						quoteData.setHigh(tk.next());
-						quoteData.setLow(tk.next());
-						quoteData.setOpen(tk.next());
-						quoteData.setPrevClose(tk.next());
-						quoteData.setVolume(tk.next());
-						quoteData.setTurnover(tk.next());
-						quoteData.setBidPrice(tk.next());
-						tk.next();
-						tk.next();
-						quoteData.setAskPrice(tk.next());
-						quoteData.setBidTotal(tk.next());
-						quoteData.setAskTotal(tk.next());
-						tk.next();
-						quoteData.setEps(tk.next());
-						quoteData.setPe(tk.next());
-						quoteData.setYield(tk.next());
-						quoteData.setDividend(tk.next());
-						quoteData.setDividendDate(tk.next());
-						quoteData.setMarketCap(tk.next());
-						quoteData.setPb(tk.next());
-						quoteData.setLotSize(tk.next());
-						quoteData.setTotalShares(tk.next());
-						quoteData.setVolumeRatio(tk.next());
-						quoteData.setTurnoverRate(tk.next());
-						quoteData.setBidSpread(tk.next());
-						quoteData.setAskSpread(tk.next());
+						quoteData.setName(tk.nextToken());
+						quoteData.setNameEn(tk.nextToken());
+						quoteData.setNameTc(tk.nextToken());
+						quoteData.setUpdateTime(tk.nextToken());
+						quoteData.setLastPrice(tk.nextToken());
+						quoteData.setChange(tk.nextToken());
+						quoteData.setChangePct(tk.nextToken());
+						quoteData.setHigh(tk.nextToken());
+						quoteData.setLow(tk.nextToken());
+						quoteData.setOpen(tk.nextToken());
+						quoteData.setPrevClose(tk.nextToken());
+						quoteData.setVolume(tk.nextToken());
+						quoteData.setTurnover(tk.nextToken());
+						quoteData.setBidPrice(tk.nextToken());
+						tk.nextToken();
+						tk.nextToken();
+						quoteData.setAskPrice(tk.nextToken());
+						quoteData.setBidTotal(tk.nextToken());
+						quoteData.setAskTotal(tk.nextToken());
+						tk.nextToken();
+						quoteData.setEps(tk.nextToken());
+						quoteData.setPe(tk.nextToken());
+						quoteData.setYield(tk.nextToken());
+						quoteData.setDividend(tk.nextToken());
+						quoteData.setDividendDate(tk.nextToken());
+						quoteData.setMarketCap(tk.nextToken());
+						quoteData.setPb(tk.nextToken());
+						quoteData.setLotSize(tk.nextToken());
+						quoteData.setTotalShares(tk.nextToken());
+						quoteData.setVolumeRatio(tk.nextToken());
+						quoteData.setTurnoverRate(tk.nextToken());
+						quoteData.setBidSpread(tk.nextToken());
+						quoteData.setAskSpread(tk.nextToken());
 						// unused fields
-						tk.next();
-						tk.next();
-						tk.next();
-						tk.next();
-						tk.next();
-						tk.next();
-						tk.next();
-						quoteData.setQuoteCount(tk.next());
+						tk.nextToken();
+						tk.nextToken();
+						tk.nextToken();
+						tk.nextToken();
+						tk.nextToken();
+						tk.nextToken();
+						tk.nextToken();
+						quoteData.setQuoteCount(tk.nextToken());
 						String[] bidPrices = new String[5];
 						String[] bidVolumes = new String[5];
 						String[] askPrices = new String[5];
 						String[] askVolumes = new String[5];
 						// Depth comes as five price/volume pairs for bids, then five for asks.
 						// This is why the views in onCreate hold exactly five rows.
-						bidPrices[0] = tk.next();
-						bidVolumes[0] = tk.next();
-						bidPrices[1] = tk.next();
-						bidVolumes[1] = tk.next();
-						bidPrices[2] = tk.next();
-						bidVolumes[2] = tk.next();
-						bidPrices[3] = tk.next();
-						bidVolumes[3] = tk.next();
-						bidPrices[4] = tk.next();
-						bidVolumes[4] = tk.next();
-						askPrices[0] = tk.next();
-						askVolumes[0] = tk.next();
-						askPrices[1] = tk.next();
-						askVolumes[1] = tk.next();
-						askPrices[2] = tk.next();
-						askVolumes[2] = tk.next();
-						askPrices[3] = tk.next();
-						askVolumes[3] = tk.next();
-						askPrices[4] = tk.next();
-						askVolumes[4] = tk.next();
+						bidPrices[0] = tk.nextToken();
+						bidVolumes[0] = tk.nextToken();
+						bidPrices[1] = tk.nextToken();
+						bidVolumes[1] = tk.nextToken();
+						bidPrices[2] = tk.nextToken();
+						bidVolumes[2] = tk.nextToken();
+						bidPrices[3] = tk.nextToken();
+						bidVolumes[3] = tk.nextToken();
+						bidPrices[4] = tk.nextToken();
+						bidVolumes[4] = tk.nextToken();
+						askPrices[0] = tk.nextToken();
+						askVolumes[0] = tk.nextToken();
+						askPrices[1] = tk.nextToken();
+						askVolumes[1] = tk.nextToken();
+						askPrices[2] = tk.nextToken();
+						askVolumes[2] = tk.nextToken();
+						askPrices[3] = tk.nextToken();
+						askVolumes[3] = tk.nextToken();
+						askPrices[4] = tk.nextToken();
+						askVolumes[4] = tk.nextToken();
 						quoteData.setBidPriceTop(bidPrices[0]);
 						quoteData.setAskPriceTop(askPrices[0]);
 						quoteData.setBidPrices(bidPrices);

@@ -23,7 +23,7 @@ import com.valletro.android.data.News;
 import com.valletro.android.data.PropertyParser;
 import com.valletro.android.data.Quote;
 import com.valletro.android.data.SymbolItem;
-import com.valletro.util.StringUtil;
+import com.valletro.util.Splitter;
 import com.valletro.util.Tokenizer;
 
 import java.util.ArrayList;
@@ -125,7 +125,7 @@ public final class RequestTask extends BackgroundTask {
 					return new Vector();
 				} else if (requestCode.equals("54")) {
 					String result = new String(Util.fetch(application, param[1]));
-					result = StringUtil.tokenize(result, "|").nextToken();
+					result = Splitter.split(result, "|").nextToken();
 					final List resultList = new Vector();
 					resultList.add(result);
 					return resultList;
@@ -135,9 +135,9 @@ public final class RequestTask extends BackgroundTask {
 					// A malformed entry ends parsing here without a retry. The items collected so
 					// far are returned.
 					try {
-						final Tokenizer tokens = StringUtil.tokenize(result, "#");
+						final Tokenizer tokens = Splitter.split(result, "#");
 						tokens.nextToken();
-						final Tokenizer tokens1 = StringUtil.tokenize(tokens.nextToken(), "|");
+						final Tokenizer tokens1 = Splitter.split(tokens.nextToken(), "|");
 						while (tokens1.hasMoreTokens()) {
 							String s = tokens1.nextToken().trim();
 							if (s != null && !s.equals("")) {
@@ -153,7 +153,7 @@ public final class RequestTask extends BackgroundTask {
 					String result = new String(Util.fetch(application, param[1]));
 					final List resultList = new Vector();
 					try {
-						final Tokenizer tokens1 = StringUtil.tokenize(result, "|");
+						final Tokenizer tokens1 = Splitter.split(result, "|");
 						while (tokens1.hasMoreTokens()) {
 							String s = tokens1.nextToken().trim();
 							if (s != null && !s.equals("")) {
@@ -172,11 +172,11 @@ public final class RequestTask extends BackgroundTask {
 					// Otherwise the list stays empty. Layout: status#index#fields, where the first
 					// '|' field becomes the tag.
 					if (!application.isGuestMode() && (application.getMemberInfo() != null) && application.getMemberInfo().getAccessLevel() == 1) {
-						Tokenizer tokens = StringUtil.tokenize(response, "#");
+						Tokenizer tokens = Splitter.split(response, "#");
 						String result = tokens.nextToken();
 						int index = Integer.parseInt(tokens.nextToken());
 						if (result.equals("100") || result.equals("203")) {
-							Tokenizer tokens1 = StringUtil.tokenize(tokens.nextToken(), "|");
+							Tokenizer tokens1 = Splitter.split(tokens.nextToken(), "|");
 							String code = tokens1.nextToken();
 							Quote quote = new Quote();
 							quote.setTag(code);
@@ -191,11 +191,11 @@ public final class RequestTask extends BackgroundTask {
 					// Same layout as code 58, but gated on timeshare access. Status 101 is also
 					// accepted here.
 					if (!application.isGuestMode() && (application.getMemberInfo() != null) && application.getMemberInfo().getTimeshareAccess() == 1) {
-						Tokenizer tokens = StringUtil.tokenize(response, "#");
+						Tokenizer tokens = Splitter.split(response, "#");
 						String result = tokens.nextToken();
 						int index = Integer.parseInt(tokens.nextToken());
 						if (result.equals("100") || result.equals("101") || result.equals("203")) {
-							Tokenizer tokens1 = StringUtil.tokenize(tokens.nextToken(), "|");
+							Tokenizer tokens1 = Splitter.split(tokens.nextToken(), "|");
 							String code = tokens1.nextToken();
 							Quote quote = new Quote();
 							quote.setTag(code);
@@ -212,11 +212,11 @@ public final class RequestTask extends BackgroundTask {
 					// other status yields "-1". Ungated callers get the whole reply parsed as one
 					// Quote.
 					if (!application.isGuestMode() && (application.getMemberInfo() != null) && application.getMemberInfo().getAccessLevel() == 1) {
-						Tokenizer tokens = StringUtil.tokenize(response, "#");
+						Tokenizer tokens = Splitter.split(response, "#");
 						String streamingAvailability = tokens.nextToken();
 						int index = Integer.parseInt(tokens.nextToken());
 						if (streamingAvailability.equals("100") || streamingAvailability.equals("203")) {
-							Tokenizer tokens1 = StringUtil.tokenize(tokens.nextToken(), "|");
+							Tokenizer tokens1 = Splitter.split(tokens.nextToken(), "|");
 							String code = tokens1.nextToken();
 							Quote quote = new Quote(tokens1.nextToken());
 							quote.setTag(code);
@@ -251,12 +251,12 @@ public final class RequestTask extends BackgroundTask {
 					for (int i1 = 1; i1 < param.length; i1++) {
 						if (param[i1] != null) {
 							final String curResponse = new String(Util.fetch(application, param[i1]));
-							final Tokenizer tokens = StringUtil.tokenize(curResponse, "#");
+							final Tokenizer tokens = Splitter.split(curResponse, "#");
 							String s1 = tokens.nextToken();
 							Tokenizer tokens1 = null;
 							if (tokens.hasMoreTokens()) {
 								s1 = tokens.nextToken();
-								tokens1 = StringUtil.tokenize(s1, "+");
+								tokens1 = Splitter.split(s1, "+");
 								while (tokens1.hasMoreTokens()) {
 									final Quote quote = new Quote(tokens1.nextToken(), 6);
 									if (!quote.getSymbol().equals("-1")) {
@@ -279,12 +279,12 @@ public final class RequestTask extends BackgroundTask {
 					for (int i1 = 1; i1 < param.length; i1++) {
 						if (param[i1] != null) {
 							final String curResponse = new String(Util.fetch(application, param[i1]));
-							final Tokenizer tokens = StringUtil.tokenize(curResponse, "#");
+							final Tokenizer tokens = Splitter.split(curResponse, "#");
 							String s1 = tokens.nextToken();
 							Tokenizer tokens1 = null;
 							if (tokens.hasMoreTokens()) {
 								s1 = tokens.nextToken();
-								tokens1 = StringUtil.tokenize(s1, "+");
+								tokens1 = Splitter.split(s1, "+");
 								while (tokens1.hasMoreTokens()) {
 									final Quote quote = new Quote(tokens1.nextToken(), 7);
 									if (!quote.getSymbol().equals("-1")) {
@@ -301,7 +301,7 @@ public final class RequestTask extends BackgroundTask {
 					return result;
 				} else if (requestCode.equals("1")) {
 					String x1 = new String(Util.fetch(application, param[1]));
-					Tokenizer tokens = StringUtil.tokenize(x1, "#");
+					Tokenizer tokens = Splitter.split(x1, "#");
 					List result = new Vector();
 					while (tokens.hasMoreTokens()) {
 						String curResponse = tokens.nextToken();
@@ -313,7 +313,7 @@ public final class RequestTask extends BackgroundTask {
 					return result;
 				} else if (requestCode.equals("2")) {
 					String x1 = new String(Util.fetch(application, param[1]));
-					Tokenizer tokens = StringUtil.tokenize(x1, "#");
+					Tokenizer tokens = Splitter.split(x1, "#");
 					List result = new Vector();
 					while (tokens.hasMoreTokens()) {
 						String curResponse = tokens.nextToken();
@@ -327,14 +327,14 @@ public final class RequestTask extends BackgroundTask {
 					long start = System.currentTimeMillis();
 					String curResponse = new String(Util.fetch(application, param[1]));
 					List result = new Vector();
-					final Tokenizer tokens = StringUtil.tokenize(curResponse, "#");
+					final Tokenizer tokens = Splitter.split(curResponse, "#");
 					// The first two '#' fields are skipped. The third holds '='-separated quotes,
 					// kept even when the symbol is "-1". The fourth is the last-update text.
 					for (int i1 = 0; i1 < 2; i1++) {
 						tokens.nextToken();
 					}
 					String s1 = tokens.nextToken();
-					final Tokenizer tokens1 = StringUtil.tokenize(s1, "=");
+					final Tokenizer tokens1 = Splitter.split(s1, "=");
 					while (tokens1.hasMoreTokens()) {
 						s1 = tokens1.nextToken();
 						final Quote quote = new Quote(s1, 8);
@@ -348,7 +348,7 @@ public final class RequestTask extends BackgroundTask {
 				} else if (requestCode.equals("16")) {
 					String x1 = new String(Util.fetch(application, param[1]));
 					List result = new Vector();
-					Tokenizer tokens = StringUtil.tokenize(x1, "#");
+					Tokenizer tokens = Splitter.split(x1, "#");
 					while (tokens.hasMoreTokens()) {
 						Quote quote = new Quote(tokens.nextToken(), 5);
 						if (!quote.getSymbol().equals("-1")) {
@@ -432,12 +432,12 @@ public final class RequestTask extends BackgroundTask {
 					}
 				} else if (requestCode.equals("7")) {
 					String curResponse = new String(Util.fetch(application, param[1]));
-					Tokenizer tokens = StringUtil.tokenize(curResponse, "#");
+					Tokenizer tokens = Splitter.split(curResponse, "#");
 					// The first '#' field is discarded. Categories come from the second.
 					tokens.nextToken();
 					String s = tokens.nextToken();
 					List result = new Vector();
-					Tokenizer tokens1 = StringUtil.tokenize(s, "|");
+					Tokenizer tokens1 = Splitter.split(s, "|");
 					while (tokens1.hasMoreTokens()) {
 						s = tokens1.nextToken();
 						Category category = new Category(s);
@@ -446,9 +446,9 @@ public final class RequestTask extends BackgroundTask {
 					return result;
 				} else if (requestCode.equals("5")) {
 					// Only the first '#' field is used.
-					String response = StringUtil.tokenize(new String(Util.fetch(application, param[1])), "#").nextToken();
+					String response = Splitter.split(new String(Util.fetch(application, param[1])), "#").nextToken();
 					final List resultList = new Vector();
-					Tokenizer tokens = StringUtil.tokenize(response, "|");
+					Tokenizer tokens = Splitter.split(response, "|");
 					while (tokens.hasMoreTokens()) {
 						final String s = tokens.nextToken();
 						final Category category = new Category(s);
@@ -460,7 +460,7 @@ public final class RequestTask extends BackgroundTask {
 					return result;
 				} else if (requestCode.equals("8")) {
 					String response = new String(Util.fetch(application, param[1]));
-					Tokenizer tokens = StringUtil.tokenize(response, "#");
+					Tokenizer tokens = Splitter.split(response, "#");
 					String s1 = tokens.nextToken();
 					List result = new Vector();
 					Quote quote;
@@ -469,7 +469,7 @@ public final class RequestTask extends BackgroundTask {
 					// with that first field.
 					if (!s1.equals("1")) {
 
-						Tokenizer tokens1 = StringUtil.tokenize(tokens.nextToken(), "|");
+						Tokenizer tokens1 = Splitter.split(tokens.nextToken(), "|");
 						while (tokens1.hasMoreTokens()) {
 							String s2 = tokens1.nextToken();
 							quote = new Quote(s2, 2);
@@ -480,7 +480,7 @@ public final class RequestTask extends BackgroundTask {
 					return result;
 				} else if (requestCode.equals("34")) {
 					String response = new String(Util.fetch(application, param[1]));
-					Tokenizer tokens = StringUtil.tokenize(response, "#");
+					Tokenizer tokens = Splitter.split(response, "#");
 					String s1 = tokens.nextToken();
 					List result = new Vector();
 					Quote quote;
@@ -488,7 +488,7 @@ public final class RequestTask extends BackgroundTask {
 						// Unlike code 8, the second '#' field is skipped and quotes come from the
 						// third.
 						tokens.nextToken();
-						Tokenizer tokens2 = StringUtil.tokenize(tokens.nextToken(), "|");
+						Tokenizer tokens2 = Splitter.split(tokens.nextToken(), "|");
 						while (tokens2.hasMoreTokens()) {
 							String curResponse2 = tokens2.nextToken();
 							quote = new Quote(curResponse2, 2);
@@ -500,16 +500,16 @@ public final class RequestTask extends BackgroundTask {
 					return result;
 				} else if (requestCode.equals("35")) {
 					String response = new String(Util.fetch(application, param[1]));
-					Tokenizer tokens = StringUtil.tokenize(response, "#");
+					Tokenizer tokens = Splitter.split(response, "#");
 					String s1 = tokens.nextToken();
 					List result = new Vector();
 					if (!s1.equals("1")) {
-						Tokenizer tokens2 = StringUtil.tokenize(tokens.nextToken(), "|");
+						Tokenizer tokens2 = Splitter.split(tokens.nextToken(), "|");
 						while (tokens2.hasMoreTokens()) {
 							String curResponse2 = tokens2.nextToken();
 							// Each '|' entry becomes a list of its ';'-separated fields.
 							List holding = new Vector();
-							Tokenizer tokens3 = StringUtil.tokenize(curResponse2, ";");
+							Tokenizer tokens3 = Splitter.split(curResponse2, ";");
 							while (tokens3.hasMoreTokens()) {
 								holding.add(tokens3.nextToken());
 							}
@@ -519,11 +519,11 @@ public final class RequestTask extends BackgroundTask {
 					return result;
 				} else if (requestCode.equals("15")) {
 					String response = new String(Util.fetch(application, param[1]));
-					Tokenizer tokens = StringUtil.tokenize(response, "#");
+					Tokenizer tokens = Splitter.split(response, "#");
 					String s1 = tokens.nextToken();
 					String s2 = tokens.nextToken();
 					List result = new Vector();
-					Tokenizer tokens1 = StringUtil.tokenize(s2, "|");
+					Tokenizer tokens1 = Splitter.split(s2, "|");
 					// The first '|' field is the shared last-update text. The rest are quotes.
 					String lastUpdate = tokens1.nextToken();
 					while (tokens1.hasMoreTokens()) {

@@ -18,8 +18,8 @@ import com.valletro.android.c.QuoteData;
 import com.valletro.android.view.ChartWebView;
 import com.valletro.android.view.QuoteItemView;
 import com.valletro.android.view.OnCodeInputListener;
-import com.valletro.e.Splitter;
-import com.valletro.e.Tokenizer;
+import com.valletro.util.Splitter;
+import com.valletro.util.Tokenizer;
 
 import java.util.List;
 import java.util.Vector;

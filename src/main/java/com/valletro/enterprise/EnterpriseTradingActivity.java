@@ -42,8 +42,8 @@ import com.valletro.dzh.MWinner;
 import com.valletro.dzh.RequestTask;
 import com.valletro.net.Request;
 import com.valletro.net.ResultTable;
-import com.valletro.text.Splitter;
-import com.valletro.text.Tokenizer;
+import com.valletro.util.Splitter;
+import com.valletro.util.Tokenizer;
 
 import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
@@ -910,7 +910,7 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
             	Tokenizer splitter;
                 splitter = Splitter.split(symbol, ".");
 
-                symbol = splitter.next();
+                symbol = splitter.nextToken();
             }
 
             loadingDialog.show();
@@ -2219,40 +2219,40 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
                 Tokenizer levelOne = Splitter.split(
                          response, String.valueOf(fileSeparator));
                 Tokenizer levelTwo = Splitter.split(
-                         levelOne.next(), String.valueOf(groupSeparator));
+                         levelOne.nextToken(), String.valueOf(groupSeparator));
                 Tokenizer levelThree = Splitter.split(
-                        levelTwo.next(), String.valueOf(recordSeparator));
+                        levelTwo.nextToken(), String.valueOf(recordSeparator));
                 Tokenizer unit = Splitter.split(
-                        levelThree.next(), String.valueOf(unitSeparator));
+                        levelThree.nextToken(), String.valueOf(unitSeparator));
 
-                if(unit.hasNext()) {
+                if(unit.hasMoreTokens()) {
                     QuoteData quote = new QuoteData();
  
                     quote.setQuoteType("R");
 
-                    quote.setSymbol(unit.next());
-                    quote.setLastPrice(unit.next());
-                    quote.setOpenPrice(unit.next());
-                    quote.setHighPrice(unit.next());
-                    quote.setLowPrice(unit.next());
-                    quote.setVolume(unit.next());
-                    quote.setTurnover(unit.next());
-                    quote.setYearHigh(unit.next());
-                    quote.setYearLow(unit.next());
-                    quote.setMonthHigh(unit.next());
-                    quote.setMonthLow(unit.next());
-                    quote.setMarketCap(unit.next());
-                    quote.setNetAssetValue(unit.next());
-                    quote.setSector(unit.next());
-                    quote.setName(unit.next());
-                    quote.setUpdateTime(unit.next());
-                    quote.setPrevClose(unit.next());
-                    quote.setDividendPerShare(unit.next());
-                    quote.setEarningsPerShare(unit.next());
-                    quote.setLotSize(unit.next());
-                    quote.setCurrency(unit.next());
-                    quote.setBidPrice(unit.next());
-                    quote.setAskPrice(unit.next());
+                    quote.setSymbol(unit.nextToken());
+                    quote.setLastPrice(unit.nextToken());
+                    quote.setOpenPrice(unit.nextToken());
+                    quote.setHighPrice(unit.nextToken());
+                    quote.setLowPrice(unit.nextToken());
+                    quote.setVolume(unit.nextToken());
+                    quote.setTurnover(unit.nextToken());
+                    quote.setYearHigh(unit.nextToken());
+                    quote.setYearLow(unit.nextToken());
+                    quote.setMonthHigh(unit.nextToken());
+                    quote.setMonthLow(unit.nextToken());
+                    quote.setMarketCap(unit.nextToken());
+                    quote.setNetAssetValue(unit.nextToken());
+                    quote.setSector(unit.nextToken());
+                    quote.setName(unit.nextToken());
+                    quote.setUpdateTime(unit.nextToken());
+                    quote.setPrevClose(unit.nextToken());
+                    quote.setDividendPerShare(unit.nextToken());
+                    quote.setEarningsPerShare(unit.nextToken());
+                    quote.setLotSize(unit.nextToken());
+                    quote.setCurrency(unit.nextToken());
+                    quote.setBidPrice(unit.nextToken());
+                    quote.setAskPrice(unit.nextToken());
 
                     // Change is last minus previous close. With 10.5 and 10.0 it is 0.5, and the
                     // percent is 0.5 / 10.0 × 100 = 5. Each value stays 0 if a price fails to
@@ -2329,43 +2329,43 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
                     qData.setMarketCode("US");
 
                     tokenizer = Splitter.split(response, "#");
-                    qData.setQuoteType(tokenizer.next());
+                    qData.setQuoteType(tokenizer.nextToken());
 
-                    tokenizer = Splitter.split(tokenizer.next(), ";");
-                    qData.setName(tokenizer.next());
-                    tokenizer.next();
-                    String price = tokenizer.next();
+                    tokenizer = Splitter.split(tokenizer.nextToken(), ";");
+                    qData.setName(tokenizer.nextToken());
+                    tokenizer.nextToken();
+                    String price = tokenizer.nextToken();
                     qData.setLastPrice(price.substring(0, price.indexOf(".")));
-                    qData.setOpenPrice(tokenizer.next());
-                    qData.setPrevClose(tokenizer.next());
-                    qData.setRiseDrop(tokenizer.next());
-                    qData.setRiseDropPercent(tokenizer.next());
-                    qData.setLotSize(tokenizer.next());
-                    qData.setEarningsPerShare(tokenizer.next());
-                    qData.setDayRange(tokenizer.next());
-                    qData.setBidPrice(tokenizer.next());
-                    qData.setAskPrice(tokenizer.next());
-                    qData.setDividendPerShare(tokenizer.next());
-                    qData.setUpdateTime(tokenizer.next());
-                    qData.setNetAssetValue(tokenizer.next());
-                    qData.setMarketCap(tokenizer.next());
-                    qData.setCurrency(tokenizer.next());
-                    tokenizer.next();
-                    tokenizer.next();
-                    qData.setTurnover(tokenizer.next());
-                    qData.setPeRatio(tokenizer.next());
-                    qData.setDividendYield(tokenizer.next());
-                    qData.setVolume(tokenizer.next());
-                    qData.setLowPrice(tokenizer.next());
-                    tokenizer.next();
-                    tokenizer.next();
-                    tokenizer.next();
-                    tokenizer.next();
-                    tokenizer.next();
-                    qData.setYearLow(tokenizer.next());
-                    qData.setYearHigh(tokenizer.next());
-                    qData.setMonthLow(tokenizer.next());
-                    qData.setMonthHigh(tokenizer.next());
+                    qData.setOpenPrice(tokenizer.nextToken());
+                    qData.setPrevClose(tokenizer.nextToken());
+                    qData.setRiseDrop(tokenizer.nextToken());
+                    qData.setRiseDropPercent(tokenizer.nextToken());
+                    qData.setLotSize(tokenizer.nextToken());
+                    qData.setEarningsPerShare(tokenizer.nextToken());
+                    qData.setDayRange(tokenizer.nextToken());
+                    qData.setBidPrice(tokenizer.nextToken());
+                    qData.setAskPrice(tokenizer.nextToken());
+                    qData.setDividendPerShare(tokenizer.nextToken());
+                    qData.setUpdateTime(tokenizer.nextToken());
+                    qData.setNetAssetValue(tokenizer.nextToken());
+                    qData.setMarketCap(tokenizer.nextToken());
+                    qData.setCurrency(tokenizer.nextToken());
+                    tokenizer.nextToken();
+                    tokenizer.nextToken();
+                    qData.setTurnover(tokenizer.nextToken());
+                    qData.setPeRatio(tokenizer.nextToken());
+                    qData.setDividendYield(tokenizer.nextToken());
+                    qData.setVolume(tokenizer.nextToken());
+                    qData.setLowPrice(tokenizer.nextToken());
+                    tokenizer.nextToken();
+                    tokenizer.nextToken();
+                    tokenizer.nextToken();
+                    tokenizer.nextToken();
+                    tokenizer.nextToken();
+                    qData.setYearLow(tokenizer.nextToken());
+                    qData.setYearHigh(tokenizer.nextToken());
+                    qData.setMonthLow(tokenizer.nextToken());
+                    qData.setMonthHigh(tokenizer.nextToken());
 
                     try {
                         if(Float.parseFloat(qData.getRiseDrop()) > 0) {
@@ -2389,9 +2389,9 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
                     Tokenizer tokenizer;
 
                     tokenizer = Splitter.split(response, "#");
-                    qData.setRawSymbol(tokenizer.next());
+                    qData.setRawSymbol(tokenizer.nextToken());
 
-                    String meterValue = tokenizer.next();
+                    String meterValue = tokenizer.nextToken();
 
                     try {
                         qData.setQuoteMeter(Integer.parseInt(meterValue));
@@ -2399,7 +2399,7 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
                         qData.setQuoteMeter(0);
                     }
 
-                    String entry = tokenizer.next();
+                    String entry = tokenizer.nextToken();
 
 
                     if(entry.trim().equals("")) {
@@ -2407,8 +2407,8 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
                     }
                     else {
                         tokenizer = Splitter.split(entry, "|");
-                        qData.setResultCode(tokenizer.next());
-                        String snapshotRaw = tokenizer.next();
+                        qData.setResultCode(tokenizer.nextToken());
+                        String snapshotRaw = tokenizer.nextToken();
                         // The snapshot body is Base64 of UTF-8 text, using the same four
                         // separators as procedure 56.
                         byte[] data = Base64.decode(snapshotRaw, Base64.DEFAULT);
@@ -2422,93 +2422,93 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
                         Tokenizer levelOne = Splitter.split(
                                  snapshot, String.valueOf(fileSeparator));
                         Tokenizer levelTwo = Splitter.split(
-                                 levelOne.next(), String.valueOf(groupSeparator));
+                                 levelOne.nextToken(), String.valueOf(groupSeparator));
                         Tokenizer levelThree = Splitter.split(
-                                levelTwo.next(), String.valueOf(recordSeparator));
-                        Tokenizer unit = Splitter.split(levelThree.next(), String.valueOf(unitSeparator));
+                                levelTwo.nextToken(), String.valueOf(recordSeparator));
+                        Tokenizer unit = Splitter.split(levelThree.nextToken(), String.valueOf(unitSeparator));
 
-                        if(unit.hasNext()) {
-                            qData.setSymbol(unit.next());
+                        if(unit.hasMoreTokens()) {
+                            qData.setSymbol(unit.nextToken());
 
                             // Fields are positional. Anything thrown while reading them is
                             // swallowed, and the partly filled item is still added below.
                             try {
-                                qData.setLastPrice(unit.next());
-                                qData.setOpenPrice(unit.next());
-                                qData.setHighPrice(unit.next());
-                                qData.setDayRange(unit.next());
-                                qData.setTradeStatus(unit.next());
-                                qData.setTradingStatus(unit.next());
-                                qData.setUpperLimit(unit.next());
-                                qData.setLowerLimit(unit.next());
-                                qData.setAveragePrice(unit.next());
-                                qData.setTurnover(unit.next());
-                                qData.setSuspendFlag(unit.next());
+                                qData.setLastPrice(unit.nextToken());
+                                qData.setOpenPrice(unit.nextToken());
+                                qData.setHighPrice(unit.nextToken());
+                                qData.setDayRange(unit.nextToken());
+                                qData.setTradeStatus(unit.nextToken());
+                                qData.setTradingStatus(unit.nextToken());
+                                qData.setUpperLimit(unit.nextToken());
+                                qData.setLowerLimit(unit.nextToken());
+                                qData.setAveragePrice(unit.nextToken());
+                                qData.setTurnover(unit.nextToken());
+                                qData.setSuspendFlag(unit.nextToken());
 
-                                qData.setBoardStatus(unit.next());
-                                qData.setPriceType(unit.next());
-                                qData.setIndustry(unit.next());
+                                qData.setBoardStatus(unit.nextToken());
+                                qData.setPriceType(unit.nextToken());
+                                qData.setIndustry(unit.nextToken());
 
-                                unit.next();
-                                unit.next();
+                                unit.nextToken();
+                                unit.nextToken();
 
-                                qData.setTotalValue(unit.next());
-                                qData.setMarketCap(unit.next());
+                                qData.setTotalValue(unit.nextToken());
+                                qData.setMarketCap(unit.nextToken());
 
-                                qData.setNetAssetValue(unit.next());
+                                qData.setNetAssetValue(unit.nextToken());
 
-                                unit.next();
+                                unit.nextToken();
 
-                                qData.setDividend(unit.next());
-                                qData.setName(unit.next());
-                                qData.setUpdateTime(unit.next());
-                                qData.setPrevClose(unit.next());
-                                qData.setDividendPerShare(unit.next());
-                                qData.setEarningsPerShare(unit.next());
-                                qData.setLotSize(unit.next());
-                                qData.setBoardLot(unit.next());
-                                qData.setCurrency(unit.next());
-                                qData.setWeekHigh(unit.next());
-                                qData.setWeekLow(unit.next());
-                                qData.setRankText(unit.next());
-                                qData.setIndexWeight(unit.next());
+                                qData.setDividend(unit.nextToken());
+                                qData.setName(unit.nextToken());
+                                qData.setUpdateTime(unit.nextToken());
+                                qData.setPrevClose(unit.nextToken());
+                                qData.setDividendPerShare(unit.nextToken());
+                                qData.setEarningsPerShare(unit.nextToken());
+                                qData.setLotSize(unit.nextToken());
+                                qData.setBoardLot(unit.nextToken());
+                                qData.setCurrency(unit.nextToken());
+                                qData.setWeekHigh(unit.nextToken());
+                                qData.setWeekLow(unit.nextToken());
+                                qData.setRankText(unit.nextToken());
+                                qData.setIndexWeight(unit.nextToken());
 
-                                unit.next();
-                                unit.next();
-                                unit.next();
-                                unit.next();
-                                unit.next();
-                                unit.next();
-                                unit.next();
+                                unit.nextToken();
+                                unit.nextToken();
+                                unit.nextToken();
+                                unit.nextToken();
+                                unit.nextToken();
+                                unit.nextToken();
+                                unit.nextToken();
 
-                                qData.setSpread(unit.next());
+                                qData.setSpread(unit.nextToken());
 
                                 String[] bidPrices = new String[5];
                                 String[] bidVols = new String[5];
                                 String[] askPrices = new String[5];
                                 String[] askVols = new String[5];
 
-                                bidPrices[0] = unit.next();
-                                bidVols[0] = unit.next();
-                                bidPrices[1] = unit.next();
-                                bidVols[1] = unit.next();
-                                bidPrices[2] = unit.next();
-                                bidVols[2] = unit.next();
-                                bidPrices[3] = unit.next();
-                                bidVols[3] = unit.next();
-                                bidPrices[4] = unit.next();
-                                bidVols[4] = unit.next();
+                                bidPrices[0] = unit.nextToken();
+                                bidVols[0] = unit.nextToken();
+                                bidPrices[1] = unit.nextToken();
+                                bidVols[1] = unit.nextToken();
+                                bidPrices[2] = unit.nextToken();
+                                bidVols[2] = unit.nextToken();
+                                bidPrices[3] = unit.nextToken();
+                                bidVols[3] = unit.nextToken();
+                                bidPrices[4] = unit.nextToken();
+                                bidVols[4] = unit.nextToken();
 
-                                askPrices[0] = unit.next();
-                                askVols[0] = unit.next();
-                                askPrices[1] = unit.next();
-                                askVols[1] = unit.next();
-                                askPrices[2] = unit.next();
-                                askVols[2] = unit.next();
-                                askPrices[3] = unit.next();
-                                askVols[3] = unit.next();
-                                askPrices[4] = unit.next();
-                                askVols[4] = unit.next();
+                                askPrices[0] = unit.nextToken();
+                                askVols[0] = unit.nextToken();
+                                askPrices[1] = unit.nextToken();
+                                askVols[1] = unit.nextToken();
+                                askPrices[2] = unit.nextToken();
+                                askVols[2] = unit.nextToken();
+                                askPrices[3] = unit.nextToken();
+                                askVols[3] = unit.nextToken();
+                                askPrices[4] = unit.nextToken();
+                                askVols[4] = unit.nextToken();
 
                                 // The first level of each five-level book is also stored as the
                                 // plain bid and ask.
@@ -2589,7 +2589,7 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
                     if(qData.getSymbol().contains(".")) {
                         Tokenizer splitter = Splitter.split(qData.getSymbol(), ".");
 
-                        input.setText(splitter.next());
+                        input.setText(splitter.nextToken());
                     }
                     else {
                         input.setText(qData.getSymbol());
@@ -2705,7 +2705,7 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
 
                         splitter = Splitter.split(qData.getSymbol(), ".");
 
-                        symbolInput.setText(splitter.next());
+                        symbolInput.setText(splitter.nextToken());
                     }
                     else {
                         symbolInput.setText(qData.getSymbol());

@@ -33,6 +33,14 @@ public final class Tokenizer {
         return token;
     }
 
+    public int nextInt() {
+        return Integer.parseInt(nextToken());
+    }
+
+    public long nextLong() {
+        return Long.parseLong(nextToken());
+    }
+
     public int countTokens() {
         int count = 0;
         int at = position;
