@@ -17,7 +17,7 @@ import com.valletro.android.ValleTroUrls;
 import com.valletro.android.adapter.StockAdapter;
 import com.valletro.android.adapter.WarrantAdapter;
 import com.valletro.android.data.QuoteData;
-import com.valletro.android.res.R;
+import com.valletro.android.bs.R;
 import com.valletro.android.view.BasicFundamentalsCategoryBar;
 import com.valletro.android.view.OnChartRangeListener;
 import com.valletro.android.view.StockCodeDialog;

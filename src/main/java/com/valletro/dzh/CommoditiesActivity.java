@@ -9,7 +9,7 @@ import com.valletro.android.ValleTroUrls;
 import com.valletro.android.AppUtils;
 import com.valletro.android.adapter.CommoditiesAdapter;
 import com.valletro.android.data.Commodity;
-import com.valletro.android.res.R;
+import com.valletro.android.bs.R;
 import com.valletro.util.Splitter;
 import com.valletro.util.Tokenizer;
 

@@ -28,7 +28,7 @@ import com.valletro.android.AppUtils;
 import com.valletro.android.adapter.EventAdapter;
 import com.valletro.android.adapter.SectionedAdapter;
 import com.valletro.android.model.CorporateEvent;
-import com.valletro.android.res.R;
+import com.valletro.android.bs.R;
 import com.valletro.util.Splitter;
 import com.valletro.util.Tokenizer;
 

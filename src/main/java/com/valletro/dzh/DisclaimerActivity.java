@@ -7,7 +7,7 @@ import android.webkit.WebView;
 import java.util.List;
 
 import com.valletro.android.AppUtils;
-import com.valletro.android.res.R;
+import com.valletro.android.bs.R;
 
 /**
  * Shows the disclaimer as one HTML page built from string resources and the app's version name.

@@ -17,7 +17,7 @@ import com.valletro.android.ValleTroUrls;
 import com.valletro.android.AppUtils;
 import com.valletro.android.adapter.DividendHistoryAdapter;
 import com.valletro.android.model.DividendHistory;
-import com.valletro.android.res.R;
+import com.valletro.android.bs.R;
 import com.valletro.util.Splitter;
 import com.valletro.util.Tokenizer;
 

@@ -15,7 +15,7 @@ import com.valletro.android.QuoteUrls;
 import com.valletro.android.SettingsHelper;
 import com.valletro.android.data.MemberInfo;
 import com.valletro.android.data.QuoteData;
-import com.valletro.android.res.R;
+import com.valletro.android.bs.R;
 import com.valletro.android.view.ChartWebView;
 import com.valletro.android.view.OnCodeInputListener;
 import com.valletro.android.view.QuoteItemView;

@@ -24,7 +24,7 @@ import com.valletro.android.AppConstants;
 import com.valletro.android.AppUtils;
 import com.valletro.android.SettingsHelper;
 import com.valletro.android.model.ChartSettings;
-import com.valletro.android.res.R;
+import com.valletro.android.bs.R;
 import com.valletro.android.view.ChartSettingWindow;
 import com.valletro.android.view.ChartTypeMenuBar;
 import com.valletro.android.view.ChartWebView;

@@ -9,7 +9,7 @@ import android.widget.RadioButton;
 
 import com.valletro.android.AppUtils;
 import com.valletro.android.SettingsHelper;
-import com.valletro.android.res.R;
+import com.valletro.android.bs.R;
 
 import java.util.List;
 

@@ -12,7 +12,7 @@ import com.valletro.android.AppUtils;
 import com.valletro.android.CallbackAdapter;
 import com.valletro.android.data.MemberInfo;
 import com.valletro.android.data.QuoteData;
-import com.valletro.android.res.R;
+import com.valletro.android.bs.R;
 import com.valletro.dzh.MWinner;
 import com.valletro.net.OrderRecord;
 import com.valletro.net.Quote;

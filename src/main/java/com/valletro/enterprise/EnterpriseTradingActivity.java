@@ -35,7 +35,7 @@ import com.valletro.android.model.Holding;
 import com.valletro.android.model.MemberInfo;
 import com.valletro.android.model.QuoteData;
 import com.valletro.android.model.TradingSettings;
-import com.valletro.android.resources.R;
+import com.valletro.android.bs.R;
 import com.valletro.android.view.OnChartRangeListener;
 import com.valletro.android.view.StockCodeDialog;
 import com.valletro.dzh.MWinner;
