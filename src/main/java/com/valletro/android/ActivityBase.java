@@ -21,7 +21,7 @@ import com.valletro.quote.Navigator;
 import com.valletro.quote.Windows;
 import com.valletro.dzh.ctrl.ControlView;
 import com.valletro.dzh.ctrl.MenuView;
-import com.valletro.dzh.data.HttpResponse;
+import com.valletro.dzh.net.HttpResponse;
 
 import java.util.Iterator;
 
@@ -62,8 +62,8 @@ public class ActivityBase extends Windows {
 		ActionItem item;
 		while (iter.hasNext()) {
 			item = (ActionItem) iter.next();
-			if (item != null && item.getId() == res) {
-				handleResult(item.getRequestCode(), null);
+			if (item != null && item.getButtonId() == res) {
+				handleResult(item.getId(), null);
 			}
 		}
 	}
@@ -153,7 +153,7 @@ public class ActivityBase extends Windows {
 
 		if (showTitle) {
 			FrameLayout titleLayout = (FrameLayout) findViewById(R.id.main_container_title);
-			showContent(titleLayout);
+			setupContent(titleLayout);
 			titleView = super.chartPanel;
 		}
 
@@ -230,10 +230,10 @@ public class ActivityBase extends Windows {
 		final int y = (int) me.getY() - AppConfig.statusBarHeight;
 
 		if (showFooter && footerView != null  && (footerView instanceof ControlView)) {
-			((ControlView) footerView).onMove(x,  y);
+			((ControlView) footerView).onTap(x,  y);
 		}
 		if (showTitle && titleView != null  && (titleView instanceof ControlView)) {
-			((ControlView) titleView).onMove(x,  y);
+			((ControlView) titleView).onTap(x,  y);
 		}
 	}
 
@@ -483,18 +483,18 @@ public class ActivityBase extends Windows {
 		switch (action) {
 		case MotionEvent.ACTION_DOWN:
 			if (showFooter && footerView != null  && (footerView instanceof ControlView)) {
-				((ControlView) footerView).onPress(x, y);
+				((ControlView) footerView).onTouchDown(x, y);
 			}
 			if (showTitle && titleView != null  && (titleView instanceof ControlView)) {
-				((ControlView) titleView).onPress(x, y);
+				((ControlView) titleView).onTouchDown(x, y);
 			}
 			break;
 		case MotionEvent.ACTION_UP:
 			if (showFooter && footerView != null  && (footerView instanceof ControlView)) {
-				((ControlView) footerView).onRelease();
+				((ControlView) footerView).onTouchUp();
 			}
 			if (showTitle && titleView != null  && (titleView instanceof ControlView)) {
-				((ControlView) titleView).onRelease();
+				((ControlView) titleView).onTouchUp();
 			}
 			break;
 		default:

@@ -9,7 +9,7 @@ import com.valletro.android.model.ChartSettings;
 import com.valletro.android.model.IndexConstituent;
 import com.valletro.android.model.MemberInfo;
 import com.valletro.dzh.MWinner;
-import com.valletro.util.PasswordEncoder;
+import com.valletro.dzh.util.Hasher;
 import com.valletro.util.Splitter;
 
 import java.io.UnsupportedEncodingException;
@@ -1224,7 +1224,7 @@ public final class ServiceUrls {
         String url = null;
 
         String url_password;
-        url_password = new PasswordEncoder().encode(String.valueOf(password2));
+        url_password = new Hasher().hash(String.valueOf(password2));
         url = "https://logon.quotefeed.example/product/QWMobile/login/login.ashx?username=" + username + "&password=" + url_password + "&companymodule=Bright";
         return url;
     }

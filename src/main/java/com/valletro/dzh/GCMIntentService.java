@@ -30,14 +30,14 @@ public class GCMIntentService extends GCMBaseIntentService {
 	protected final void a(Context context, Intent gcmIntent) {
 		MWinner application = (MWinner) getApplication();
 		String aaid = gcmIntent.getStringExtra("AAID");
-		String id = GCMRegistrar.d(context);
+		String id = GCMRegistrar.getRegistrationId(context);
 		String message = gcmIntent.getStringExtra("AAMessage");
 		String alertType = gcmIntent.getStringExtra("AAAlertType");
 		String ext = gcmIntent.getStringExtra("AAExt");
 		String flag = "";
 
 		// Needs an alert type and message; a message with AAID is accepted only when it equals the
-		// value from GCMRegistrar.d, one without AAID always.
+		// value from GCMRegistrar.getRegistrationId, one without AAID always.
 		if (alertType != null && message != null
 				&& (aaid == null || (id != null && id.equals(aaid)))) {
 			// The third comma field of AAExt becomes the flag; e.g. "a,b,c" gives "c". With fewer

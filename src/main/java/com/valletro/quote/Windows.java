@@ -467,7 +467,7 @@ public abstract class Windows extends Activity implements
 				// their own messages and anything else to the generic error. Valid "1" stores TS
 				// and warns when the returned SID differs from AppConfig.sessionId. Any other
 				// Valid value shows the generic error.
-				int reqId = resp.getRequestType();
+				int reqId = resp.getRequestId();
 				// Parse failures in the 201 branch are caught here, so onDataReceived still runs
 				// for the response.
 				try {
@@ -684,7 +684,7 @@ public abstract class Windows extends Activity implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		savedState = savedInstanceState;
-		Logger.print(toString() + "onCreate windows");
+		Logger.log(toString() + "onCreate windows");
 		IntentFilter intentfilter = new IntentFilter(Intent.ACTION_SCREEN_ON);
 		intentfilter.addAction(Intent.ACTION_SCREEN_OFF);
 
@@ -710,7 +710,7 @@ public abstract class Windows extends Activity implements
 			orientation = ((WindowManager) getSystemService(WINDOW_SERVICE))
 					.getDefaultDisplay().getOrientation();
 
-			Logger.print(orientation + "orientation");
+			Logger.log(orientation + "orientation");
 
 			initViews();
 

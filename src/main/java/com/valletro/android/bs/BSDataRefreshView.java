@@ -76,7 +76,7 @@ public class BSDataRefreshView extends BSView {
 		final ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		// The list area is fixed at 150dp, scaled for screen density.
-		lp.height = DensityUtil.dp(150);
+		lp.height = DensityUtil.dpToPx(150);
 		listLayout.setLayoutParams(lp);
 		listView = (ListView) listLayout.findViewById(R.id.simple_list_view);
 

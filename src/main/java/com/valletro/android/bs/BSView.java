@@ -73,14 +73,15 @@ public class BSView extends ActivityBase {
 	private static Session sharedSession;
 
 	/**
-	 * Created on first use and reused afterwards. If setUrl throws, the trace is printed and the
+	 * Created on first use and reused afterwards. The trading server's address is the system
+	 * property valletro.bs.tradeServer, by default the broker's server. If setUrl throws, the trace is printed and the
 	 * session is still cached.
 	 */
 	protected static Session getSession() {
 		if (sharedSession == null) {
 			final HttpSession session = new DefaultHttpSession();
 			try {
-				session.setUrl("https://203.0.113.10:10411/");
+				session.setUrl(System.getProperty("valletro.bs.tradeServer", "https://203.0.113.10:10411/"));
 				session.init();
 			} catch (final MalformedURLException e) {
 				e.printStackTrace();

@@ -84,10 +84,10 @@ public class BranchesMapView extends MapActivity implements ResponseListener  {
 		String strTmp;
 		
 		try {
-			// Non-null only after onCreate has sent the request. onRequestFailed clears it, so a
+			// Non-null only after onCreate has sent the request. onError clears it, so a
 			// response arriving after a failure is ignored.
 			if (requestIds != null) {
-				switch (response.getType()) {
+				switch (response.getRequestId()) {
 				case 1300:
 					// Parse branch data, render on map
 					ArrayList branches = new ArrayList();
@@ -109,7 +109,7 @@ public class BranchesMapView extends MapActivity implements ResponseListener  {
 							// (longitude).
 							point_x = (int)(Double.valueOf(x).doubleValue()*1E6);
 							point_y = (int)(Double.valueOf(y).doubleValue()*1E6);
-							Logger.debug("point x,y = "+point_x+", "+point_y);
+							Logger.log("point x,y = "+point_x+", "+point_y);
 							GeoPoint p1 = new GeoPoint(point_x, point_y);
 							branches.add(new BranchItem(this, p1, strTmp, address, tel, fax));
 						} catch (Exception e) {
@@ -144,10 +144,10 @@ public class BranchesMapView extends MapActivity implements ResponseListener  {
 	/*
 	 * (non-Javadoc)
 	 * 
-	 * @see com.valletro.dzh.net.ResponseListener#onRequestFailed(java.lang.Exception)
+	 * @see com.valletro.dzh.net.ResponseListener#onError(java.lang.Exception)
 	 */
 	@Override
-	public final void onRequestFailed(final Exception e) {
+	public final void onError(final Exception e) {
 		try {
 			if (progressDialog != null) {
 				progressDialog.dismiss();
@@ -175,7 +175,7 @@ public class BranchesMapView extends MapActivity implements ResponseListener  {
 		// Must come before setContentView, or Android rejects the window feature request.
 		requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
 
-		placemarkIcon = DensityUtil.decodeScaledBitmap(getResources(), R.drawable.ad_placemark, AppConfig.screenWidth, AppConfig.screenHeight);
+		placemarkIcon = DensityUtil.getScaledBitmap(getResources(), R.drawable.ad_placemark, AppConfig.screenWidth, AppConfig.screenHeight);
 
 		timeout = 1700;
 		
@@ -212,7 +212,7 @@ public class BranchesMapView extends MapActivity implements ResponseListener  {
 		popupView.setVisibility(View.GONE);
 		// The popup is 280 dp wide, converted to pixels for the current density.
 		mapView.addView(popupView, new MapView.LayoutParams(
-		    DensityUtil.dipToPixels(280),
+		    DensityUtil.dpToPx(280),
 		    ViewGroup.LayoutParams.WRAP_CONTENT,
 		    null,
 		    MapView.LayoutParams.BOTTOM_CENTER));
@@ -257,7 +257,7 @@ public class BranchesMapView extends MapActivity implements ResponseListener  {
 			// Set before sending so that onResponse finds it non-null.
 			requestIds = new int[] { request.getRequestId(), request.getPageId() };
 			if (requestHandler == null) {
-				requestHandler = new RequestSender(this, (byte) 0);
+				requestHandler = new RequestSender(this);
 			}
 			requestHandler.send(request);
 		}

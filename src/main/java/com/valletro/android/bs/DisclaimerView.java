@@ -12,7 +12,7 @@ public class DisclaimerView extends BSView {
 	public final void setupContent() {
 
 		super.setTitleLayout(R.layout.bs_title_bar_simple);
-		super.launchActionsFor(R.string.disclaimer);
+		super.setTitleText(R.string.disclaimer);
 		super.showContentLayout(R.layout.bs_disclaimer);
 		super.setFooterIndex(1);
 

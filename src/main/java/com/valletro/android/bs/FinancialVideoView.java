@@ -41,7 +41,7 @@ public class FinancialVideoView extends BSView {
 	 */
 	@Override
 	public final void onDataReceived(final HttpResponse response) {
-		if (response.getType() == 1100) {
+		if (response.getRequestId() == 1100) {
 			String strTmp;
 			// The server sends colours without alpha, so "ff" is prefixed to make them opaque,
 			// e.g. "336699" becomes "#ff336699". A missing or malformed value makes
@@ -103,12 +103,12 @@ public class FinancialVideoView extends BSView {
 		FrameLayout part;
 		RelativeLayout listViewLayout;
 
-		tvIcon = DensityUtil.decodeScaledBitmap(getResources(), R.drawable.bs_tv, AppConfig.screenWidth, AppConfig.screenHeight);
-		playbackIcon = DensityUtil.decodeScaledBitmap(getResources(), R.drawable.bs_playback, AppConfig.screenWidth, AppConfig.screenHeight);
-		dialogIcon = DensityUtil.decodeScaledBitmap(getResources(), R.drawable.bs_dialog, AppConfig.screenWidth, AppConfig.screenHeight);
+		tvIcon = DensityUtil.getScaledBitmap(getResources(), R.drawable.bs_tv, AppConfig.screenWidth, AppConfig.screenHeight);
+		playbackIcon = DensityUtil.getScaledBitmap(getResources(), R.drawable.bs_playback, AppConfig.screenWidth, AppConfig.screenHeight);
+		dialogIcon = DensityUtil.getScaledBitmap(getResources(), R.drawable.bs_dialog, AppConfig.screenWidth, AppConfig.screenHeight);
 		
 		super.setTitleLayout(R.layout.bs_title_bar_feature);
-		super.launchActionsFor(R.string.bs_fin_tv);
+		super.setTitleText(R.string.bs_fin_tv);
 		super.bindMainNavigation(super.getLeftButton());
 		super.setLastIntent(super.createIntent(MainView.class));
 		super.setFooterIndex(2);

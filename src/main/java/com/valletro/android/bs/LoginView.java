@@ -91,7 +91,7 @@ public class LoginView extends BSView {
 	 */
 	@Override
 	public final void onDataReceived(final HttpResponse response) {
-		if (response.getType() == 200) { // 200 is login
+		if (response.getRequestId() == 200) { // 200 is login
 			String valid = response.getValue("Valid");
 
 			// A missing Valid throws. Valid "0", or "1" with AL other than 2 or 3, shows dialog
@@ -224,7 +224,7 @@ public class LoginView extends BSView {
 		loginInProgress = false;
 
 		super.setTitleLayout(R.layout.bs_title_bar_feature);
-		super.launchActionsFor(R.string.yhdr);
+		super.setTitleText(R.string.yhdr);
 		super.bindMainNavigation(super.getLeftButton());
 		super.setFooterIndex(1);
 

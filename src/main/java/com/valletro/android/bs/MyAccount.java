@@ -184,7 +184,7 @@ public class MyAccount
 	@Override
 	public final void setupContent()
 	{
-		super.launchActionsFor( R.string.bs_portfolio );
+		super.setTitleText( R.string.bs_portfolio );
 		super.showContentLayout( R.layout.bs_my_account_frame );
 		super.setFooterIndex( 4 );
 
@@ -273,8 +273,8 @@ public class MyAccount
 	{
 		// Quote codes 400 and 401 are merged into the stock items. Every other code is left to the
 		// base class.
-		if ( response.getCode() == 400 ||
-			response.getCode() == 401 )
+		if ( response.getRequestId() == 400 ||
+			response.getRequestId() == 401 )
 		{
 			final Map<Integer, QuoteItem> quoteMap = PortfolioQuoteParser.parse( response );
 

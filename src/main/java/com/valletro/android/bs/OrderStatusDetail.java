@@ -76,7 +76,7 @@ public class OrderStatusDetail
 	@Override
 	public final void setupContent()
 	{
-		super.launchActionsFor(R.string.bs_order_status_item_status_transaction_detail_label);
+		super.setTitleText(R.string.bs_order_status_item_status_transaction_detail_label);
 		super.showContentLayout(R.layout.bs_order_status_transaction_detail);
 
 		// The intent must carry extras with ORDER_ID. If getExtras() returns null, this line

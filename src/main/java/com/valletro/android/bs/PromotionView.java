@@ -69,8 +69,8 @@ public class PromotionView extends BSView
 	@Override
 	public final void onDataReceived( HttpResponse response )
 	{
-		if ( response.getCode() == 1200 ||
-			response.getCode() == 1201 )
+		if ( response.getRequestId() == 1200 ||
+			response.getRequestId() == 1201 )
 		{
 			// The server sends RGB hex without alpha, and the prefix makes it opaque, so "336699"
 			// becomes "#ff336699". A malformed value makes parseColor throw.
@@ -127,7 +127,7 @@ public class PromotionView extends BSView
 
 			// Only 1200 and 1201 reach here, so any code other than 1200 goes to the secondary
 			// list.
-			final boolean isBackRequest = response.getCode() != 1200;
+			final boolean isBackRequest = response.getRequestId() != 1200;
 
 			if ( !isBackRequest )
 			{
@@ -168,7 +168,7 @@ public class PromotionView extends BSView
 			AppConfig.iconHeight );
 
 		super.setTitleLayout( R.layout.bs_title_bar_feature );
-		super.launchActionsFor( R.string.bs_promotion );
+		super.setTitleText( R.string.bs_promotion );
 		super.bindMainNavigation( super.getLeftButton() );
 		super.setFooterIndex( 4 );
 

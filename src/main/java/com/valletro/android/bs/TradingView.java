@@ -390,7 +390,7 @@ public class TradingView extends com.valletro.android.bs.BSTradeView implements 
 	@Override
 	public final void onDataReceived(com.valletro.dzh.net.HttpResponse arg0) {
 		
-        if ((arg0.getRequestType() == 302) || (arg0.getRequestType() == 300)){
+        if ((arg0.getRequestId() == 302) || (arg0.getRequestId() == 300)){
           com.valletro.android.bs.data.TradeResponse response = com.valletro.android.bs.data.ResponseParser.parse(arg0);
           if (response.isInvalid()){
        	  View customView = inflateLayout(R.layout.simple_dialog_onebutton_layout);
@@ -462,10 +462,10 @@ public class TradingView extends com.valletro.android.bs.BSTradeView implements 
 	@Override
 	public final void initPageState() {
 		super.initPageState();
-		super.setTitleItem(103, getResources().getString(R.string.bs_trade));
+		super.addMenuItem(103, getResources().getString(R.string.bs_trade));
 		
-		super.setTitleItem(102, null);
-		super.setTitleItem(101, null);
+		super.addMenuItem(102, null);
+		super.addMenuItem(101, null);
 	}
 
 	@Override

@@ -25,7 +25,7 @@ import com.valletro.dzh.net.HttpRequest;
 import com.valletro.dzh.net.HttpResponse;
 import com.valletro.dzh.session.AppSettings;
 import com.valletro.dzh.util.DensityUtil;
-import com.valletro.dzh.util.Encryptor;
+import com.valletro.dzh.util.Hasher;
 import com.valletro.dzh.util.Logger;
 
 import java.util.ArrayList;
@@ -74,7 +74,7 @@ public class DataRefreshView extends Windows {
         listContainer = inflateLayout(R.layout.simple_listview_setting_layout);
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams.height = DensityUtil.dip2px(150);
+        layoutParams.height = DensityUtil.dpToPx(150);
         listContainer.setLayoutParams(layoutParams);
         listView = (ListView) listContainer.findViewById(R.id.simple_list_view);
         ArrayList list = new ArrayList();
@@ -105,13 +105,13 @@ public class DataRefreshView extends Windows {
         int y = (int) ev.getY() - AppConfig.titleBarHeight;
         if (menuView != null)
             menuView.onTap(x, y);
-        if (activeDataController != null)
-            activeDataController.onTap(x, y);
+        if (chartPanel != null)
+            chartPanel.onTap(x, y);
     }
 
     @Override
     public final void onDataReceived(HttpResponse response) {
-        if (response.getEventType() == 200) {
+        if (response.getRequestId() == 200) {
         	String v = response.getValue("Valid");
             if (v.equals("0")) { // 失败
             	String errorCode = response.getValue("Error_Code");
@@ -175,15 +175,15 @@ public class DataRefreshView extends Windows {
 
     @Override
     public final void onDetached() {
-        Navigator.startView(this, SettingView.class, null, true);
+        Navigator.open(this, SettingView.class, null, true);
     }
 
     @Override
     public final void loadData() {
         if (menuView != null)
             menuView.postInvalidate();
-        if (activeDataController != null)
-            activeDataController.postInvalidate();
+        if (chartPanel != null)
+            chartPanel.postInvalidate();
     }
 
     @Override
@@ -217,7 +217,7 @@ public class DataRefreshView extends Windows {
     }
 
     public final void applyLocale() {
-        String url = AppConfig.loginUrl + "?username=" + username + "&password=" + new Encryptor().encrypt(password);
+        String url = AppConfig.loginUrl + "?username=" + username + "&password=" + new Hasher().hash(password);
         HttpRequest request = new HttpRequest(url, 200, pageId);
         HttpClientConfig.isLoginRequest = true;
         sendRequest(request, true);
@@ -251,15 +251,15 @@ public class DataRefreshView extends Windows {
         switch (action) {
         case MotionEvent.ACTION_DOWN:
             if (menuView != null)
-                menuView.onPress(x, y);
-            if (activeDataController != null)
-                activeDataController.onPress(x, y);
+                menuView.onTouchDown(x, y);
+            if (chartPanel != null)
+                chartPanel.onTouchDown(x, y);
             break;
         case MotionEvent.ACTION_UP:
             if (menuView != null)
-                menuView.onRelease();
-            if (activeDataController != null)
-                activeDataController.onRelease();
+                menuView.onTouchUp();
+            if (chartPanel != null)
+                chartPanel.onTouchUp();
             break;
         }
         return true;

@@ -44,7 +44,7 @@ public class ImageChartView extends ActivityBase {
         }
         url = "http://charts.example/servlet/Charts?com=100&fontsize=12&15MinDelay=T&titlestyle=3&vol=1&type="
                 + ChartParams.chartTypes[chartType] + "&scheme=3&period=" + per + "&chartwidth=" + AppConfig.screenWidth
-                + "&chartheight=" + DensityUtil.dip2px(450) + "&lang=" + language + "&stockid=" + symbol
+                + "&chartheight=" + DensityUtil.dpToPx(450) + "&lang=" + language + "&stockid=" + symbol
                 + "&Indicator=1&indpara1=10&indpara2=20&indpara3=50&indpara4=&indpara5=&subChart1=1&ref1para1=0&ref1para2=0&ref1para3=0";
         HttpRequest requestContent = new HttpRequest(url, 302,
                 super.pageId);
@@ -85,8 +85,8 @@ public class ImageChartView extends ActivityBase {
 
     @Override
     public final void onDataReceived(HttpResponse response) {
-        if (response.getEventType() == 302) {
-            byte[] imageByte = response.getBody();
+        if (response.getRequestId() == 302) {
+            byte[] imageByte = response.getData();
             // 转化得出的Bitmap对象并显示
             chartImage.setImageBitmap(BitmapFactory
                     .decodeByteArray(imageByte, 0, imageByte.length));
@@ -105,7 +105,7 @@ public class ImageChartView extends ActivityBase {
     public final void onDetached() {
         Bundle bundle = new Bundle();
         bundle.putBoolean("bool_back", true);
-        Navigator.startView(this, StockSingleView.class, bundle, true);
+        Navigator.open(this, StockSingleView.class, bundle, true);
     }
 
     @Override
@@ -127,9 +127,9 @@ public class ImageChartView extends ActivityBase {
             // 跳转到大图
             Bundle nextBundle = new Bundle();
             nextBundle.putString("symbol", symbol);// 股票代码
-            Navigator.startView(this, ImageLargeChartView.class, nextBundle, true);
+            Navigator.open(this, ImageLargeChartView.class, nextBundle, true);
         }
-        this.activeDataController = (ActiveDataController) super.getTitleView();
+        this.chartPanel = (ActiveDataController) super.getTitleView();
         this.chartContainer = inflateLayout(R.layout.image_chart_view_layout);
         this.chartImage = (ImageView) this.chartContainer.findViewById(R.id.img_chart);
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -137,19 +137,19 @@ public class ImageChartView extends ActivityBase {
         layoutParams.height = AppConfig.screenLayout.contentHeight + AppConfig.footerBar.getHeight();// 页面主体 + page底部
         this.chartContainer.setLayoutParams(layoutParams);
         super.showContent(chartContainer);
-        this.activeDataController.setTitleType(ActiveDataController.TITLE_TYPE_CHART);
+        this.chartPanel.setTitleType(ActiveDataController.TITLE_TYPE_CHART);
         switch (period) {
         case 0:
-            activeDataController.setSelectedItem(6);
+            chartPanel.setSelectedItem(6);
             break;
         case 1:
-            activeDataController.setSelectedItem(5);
+            chartPanel.setSelectedItem(5);
             break;
         case 2:
-            activeDataController.setSelectedItem(4);
+            chartPanel.setSelectedItem(4);
             break;
         default:
-            activeDataController.setSelectedItem(6);
+            chartPanel.setSelectedItem(6);
             break;
         }
         
@@ -181,7 +181,7 @@ public class ImageChartView extends ActivityBase {
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        Logger.logInt("CON", getResources().getConfiguration().orientation);
+        Logger.log("CON", getResources().getConfiguration().orientation);
         super.onConfigurationChanged(newConfig);
         Configuration config = getResources().getConfiguration();
         if (config.orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -190,7 +190,7 @@ public class ImageChartView extends ActivityBase {
             nextBundle.putString("symbol", symbol);// 股票代码
             nextBundle.putInt("normal_type", chartType);
             nextBundle.putInt("normal_id", period);
-            Navigator.startView(this, ImageLargeChartView.class, nextBundle, true);
+            Navigator.open(this, ImageLargeChartView.class, nextBundle, true);
         } else {
             getResources().getConfiguration();
         }

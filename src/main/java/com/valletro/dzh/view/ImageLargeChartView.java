@@ -52,7 +52,7 @@ public class ImageLargeChartView extends Windows {
 		if (orientation == 0) {
 			Bundle bundle1 = new Bundle();
 			bundle1.putString("symbol", stockSymbol);
-			Navigator.switchTo(ImageLargeChartView.this, ImageChartView.class, bundle1, true);
+			Navigator.open(ImageLargeChartView.this, ImageChartView.class, bundle1, true);
 		}
 
 		this.pageId = 402;
@@ -116,7 +116,7 @@ public class ImageLargeChartView extends Windows {
 				+ "&scheme=3&period="
 				+ intervalStr
 				+ "&chartwidth=" + AppConfig.screenWidth
-				+ "&chartheight=" + DensityUtil.scale(650)
+				+ "&chartheight=" + DensityUtil.scaleHeight(650)
 				+ "&lang=" + lang
 				+ "&stockid=" + symbol + ChartParams.periodSuffixes[periodIndex]
 				+ "&subChart1=1&ref1para1=0&ref1para2=0&ref1para3=0&subChart2=2&ref2para1=14&ref2para2=0&ref2para3=0&subChart3=3&ref3para1=5&ref3para2=26&ref3para3=9";
@@ -140,7 +140,7 @@ public class ImageLargeChartView extends Windows {
 
 	@Override
 	public final void onDataReceived(HttpResponse hr) {
-		if (hr.getRequestCode() == 302) {
+		if (hr.getRequestId() == 302) {
 			byte[] data = hr.getData();
 			chartImage.setImageBitmap(BitmapFactory.decodeByteArray(data, 0, data.length));
 		}
@@ -161,7 +161,7 @@ public class ImageLargeChartView extends Windows {
 	public final void onDetached() {
 		Bundle bundle = new Bundle();
 		bundle.putBoolean("bool_back", true);
-		Navigator.switchTo(ImageLargeChartView.this, StockSingleView.class, bundle, true);
+		Navigator.open(ImageLargeChartView.this, StockSingleView.class, bundle, true);
 	}
 
 	@Override
@@ -320,7 +320,7 @@ public class ImageLargeChartView extends Windows {
 
 	@Override
 	public void onConfigurationChanged(final Configuration newConfig) {
-		Logger.logValue("CON", getResources().getConfiguration().orientation);
+		Logger.log("CON", getResources().getConfiguration().orientation);
 		super.onConfigurationChanged(newConfig);
 		// Passes the symbol, chart type and interval so the portrait view opens with the same
 		// selection.
@@ -329,7 +329,7 @@ public class ImageLargeChartView extends Windows {
 			bundle.putString("symbol", stockSymbol);
 			bundle.putInt("normal_type", chartType);
 			bundle.putInt("normal_id", intervalIndex);
-			Navigator.switchTo(ImageLargeChartView.this, ImageChartView.class, bundle, true);
+			Navigator.open(ImageLargeChartView.this, ImageChartView.class, bundle, true);
 		}
 	}
 

@@ -202,7 +202,7 @@ public class InitScreen extends Windows
     @Override
     public final void onDataReceived(HttpResponse resp)
     {
-        if (resp.getId() == 100)
+        if (resp.getRequestId() == 100)
         {
             int newVersion = Integer.parseInt((resp.getValue("Version")).trim());
             if (AppConfig.initUrlVersion >= newVersion)
@@ -218,7 +218,7 @@ public class InitScreen extends Windows
                 needUrlFetch = true;
             }
         }
-        else if (resp.getId() == 101)
+        else if (resp.getRequestId() == 101)
         {
             AppConfig.loginUrl = resp.getValue("Login");
             AppConfig.sessionUrl = resp.getValue("SessionIDAndTS");
@@ -828,7 +828,7 @@ public class InitScreen extends Windows
                     AppConfig.fullScreenWidth, AppConfig.mainBounds.height
                             - DensityUtil.scaleHeight(20));
             AppConfig.focusRows = AppConfig.focusBounds.height
-                    / (AppConfig.fontSize16 + DensityUtil.scaleTextGap(14)) - 1;
+                    / (AppConfig.fontSize16 + DensityUtil.scaleHeight(14)) - 1;
             AppConfig.articleBounds = new ViewBounds(0, 0,
                     AppConfig.fullScreenWidth, AppConfig.mainBounds.height
                             - DensityUtil.scaleHeight(78));
@@ -1388,7 +1388,7 @@ public class InitScreen extends Windows
                     String target = intent.getStringExtra("com.valletro.dzh.target");
                     if (target != null)
                     {
-                        Navigator.navigate(this, "com.valletro.dzh", target,
+                        Navigator.open(this, "com.valletro.dzh", target,
                                 intent.getExtras());
                         needNavigateSimpleQuote = false;
                     }
@@ -1396,7 +1396,7 @@ public class InitScreen extends Windows
 
                 if (needNavigateSimpleQuote)
                 {
-                    Navigator.navigate(this, MainView.class, null, true);
+                    Navigator.open(this, MainView.class, null, true);
                 }
 
             }

@@ -25,7 +25,7 @@ import com.valletro.quote.NewsCategoryCodes;
 import com.valletro.quote.NewsCategoryIds;
 import com.valletro.quote.ViewBounds;
 import com.valletro.dzh.adapter.ListItemAdapter;
-import com.valletro.dzh.ctrl.TitlePanel;
+import com.valletro.dzh.ctrl.ActiveDataController;
 import com.valletro.dzh.ctrl.TouchableView;
 import com.valletro.dzh.net.HttpRequest;
 import com.valletro.dzh.net.HttpResponse;
@@ -122,7 +122,7 @@ public class NewsContentView extends ActivityBase {
 		ViewGroup.LayoutParams lp;
 
 		// set the title bar
-		chartPanel = (TitlePanel) this.getTitleView();
+		chartPanel = (ActiveDataController) this.getTitleView();
 
 		// inflate the three part layout
 		rootView = this.inflateLayout(R.layout.main_three_part_layout);
@@ -205,7 +205,7 @@ public class NewsContentView extends ActivityBase {
 		// bool_back tells the list screen it is being returned to.
 		Bundle bundle = new Bundle();
 		bundle.putBoolean("bool_back", true);
-		Navigator.navigateTo(this, StockNewsListView.class, bundle, true);
+		Navigator.open(this, StockNewsListView.class, bundle, true);
 	}
 
 	@Override
@@ -321,7 +321,7 @@ public class NewsContentView extends ActivityBase {
 			}
 
 			if (webView != null) {
-				webView.scrollTo(DensityUtil.dpToPixels(6), 0);
+				webView.scrollTo(DensityUtil.dpToPx(6), 0);
 			}
 		}
 
@@ -493,7 +493,7 @@ public class NewsContentView extends ActivityBase {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		Logger.debug("keyCode=" + keyCode);
+		Logger.log("keyCode=" + keyCode);
 
 		boolean ret = false;
 		// Back is consumed here and returns to the news list.

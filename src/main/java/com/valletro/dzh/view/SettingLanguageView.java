@@ -80,7 +80,7 @@ public class SettingLanguageView extends Windows {
 	@Override
 	public final void onDetached() {
 		// Back and detach both return to SettingView.
-		Navigator.navigateTo(this, SettingView.class, null, true);
+		Navigator.open(this, SettingView.class, null, true);
 	}
 
 	@Override
@@ -145,7 +145,7 @@ public class SettingLanguageView extends Windows {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		Logger.debug("keyCode=" + keyCode);
+		Logger.log("keyCode=" + keyCode);
 
 		boolean ret = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -160,7 +160,7 @@ public class SettingLanguageView extends Windows {
 
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		Logger.debug("releasekeyCode=" + keyCode);
+		Logger.log("releasekeyCode=" + keyCode);
 
 		return super.onKeyUp(keyCode, event);
 	}

@@ -60,7 +60,7 @@ public class SettingView extends Windows {
         // the area below it. onTouchEvent does the same.
         int y = (int)(motionEvent.getY()) - AppConfig.TOP_HEIGHT;
         if(menuControl != null) menuControl.onTap(x, y);
-        if(titleControl != null) titleControl.onTap(x, y);
+        if(chartPanel != null) chartPanel.onTap(x, y);
     }
     
     @Override
@@ -76,13 +76,13 @@ public class SettingView extends Windows {
 	public final void onDetached() {
 		// Always leaves this screen for StockMainMenuSearchScreen. The back key also lands here,
 		// through onKeyDown.
-		Navigator.navigate(SettingView.this, StockMainMenuSearchScreen.class, null, true);
+		Navigator.open(SettingView.this, StockMainMenuSearchScreen.class, null, true);
 	}
 
 	@Override
 	public final void loadData() {
 		if(menuControl != null) menuControl.postInvalidate();
-		if(titleControl != null) titleControl.postInvalidate();
+		if(chartPanel != null) chartPanel.postInvalidate();
 	} 
 
 	@Override
@@ -114,7 +114,7 @@ public class SettingView extends Windows {
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        Logger.debug("keyCode=" + keyCode);
+        Logger.log("keyCode=" + keyCode);
         boolean flag;
         // Back is consumed here and never reaches the base class. Any other key keeps the base
         // behaviour.
@@ -130,7 +130,7 @@ public class SettingView extends Windows {
     
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        Logger.debug("releasekeyCode=" + keyCode);
+        Logger.log("releasekeyCode=" + keyCode);
         boolean flag = super.onKeyUp(keyCode, event);
         return flag;
     }
@@ -146,12 +146,12 @@ public class SettingView extends Windows {
             // 0 and 1 are the MotionEvent down and up actions. Move and other actions only reach
             // the gesture detector.
             case 0:
-                if (menuControl != null) menuControl.onPress(x, y);
-                if (titleControl != null) titleControl.onPress(x, y);
+                if (menuControl != null) menuControl.onTouchDown(x, y);
+                if (chartPanel != null) chartPanel.onTouchDown(x, y);
                 break;
             case 1:
-                if (menuControl != null) menuControl.onRelease();
-                if (titleControl != null) titleControl.onRelease();
+                if (menuControl != null) menuControl.onTouchUp();
+                if (chartPanel != null) chartPanel.onTouchUp();
                 break;
         }
         // Always reports the event as handled.

@@ -254,7 +254,7 @@ public class StockActiveTableView extends ActivityBase
                                 if (typeIndex == 4 || typeIndex == 5)
                                 {
                                     data[i][2] = properties.get(j);
-                                    double dVal = StringUtils.parseDouble(properties.get(j));
+                                    double dVal = StringUtils.toDouble(properties.get(j));
                                     cellColor[i][2] = DensityUtil.changeColor(dVal);
                                     if (dVal > 0) data[i][2] = "+" + data[i][2];
                                     DensityUtil.measurePaint.setTextSize(AppConfig.tableTextSize);
@@ -269,7 +269,7 @@ public class StockActiveTableView extends ActivityBase
                                     // Types 2 and 3: column 2 shows field 4, but its colour and
                                     // '+' come from the value of field 3.
                                     data[i][2] = (String) properties.get(4);
-                                    double dVal = StringUtils.parseDouble((String) properties.get(j));
+                                    double dVal = StringUtils.toDouble((String) properties.get(j));
                                     cellColor[i][2] = DensityUtil.changeColor(dVal);
                                     if (dVal > 0) data[i][2] = "+" + data[i][2];
                                     DensityUtil.measurePaint.setTextSize(AppConfig.tableTextSize);
@@ -289,7 +289,7 @@ public class StockActiveTableView extends ActivityBase
                                     if (dataWidth > cellWidth[2])
                                         cellWidth[2] = (int) DensityUtil.measurePaint.measureText(data[i][2]);
                                     presentNum[i + 1] = (String) properties.get(4);
-                                    double dVal = StringUtils.parseDouble(presentNum[i + 1]);
+                                    double dVal = StringUtils.toDouble(presentNum[i + 1]);
                                     colorIndex[i + 1] = DensityUtil.changeColor(dVal);
                                     if (dVal > 0) presentNum[i + 1] = "+" + presentNum[i + 1];
 
@@ -309,7 +309,7 @@ public class StockActiveTableView extends ActivityBase
                                     if (dataWidth > cellWidth[2])
                                         cellWidth[2] = (int) DensityUtil.measurePaint.measureText(data[i][2]);
                                     presentNum[i + 1] = (String) properties.get(4);
-                                    double dVal = StringUtils.parseDouble(presentNum[i + 1]);
+                                    double dVal = StringUtils.toDouble(presentNum[i + 1]);
                                     colorIndex[i + 1] = DensityUtil.changeColor(dVal);
                                     if (dVal > 0) presentNum[i + 1] = "+" + presentNum[i + 1];
 
@@ -421,7 +421,7 @@ public class StockActiveTableView extends ActivityBase
                     } else if (j == 3) {
                         if (typeIndex == 4 || typeIndex == 5) {
                             data[i][2] = properties.get(j);
-                            double dVal = StringUtils.parseDouble(properties.get(j));
+                            double dVal = StringUtils.toDouble(properties.get(j));
                             cellColor[i][2] = DensityUtil.changeColor(dVal);
                             if (dVal > 0) data[i][2] = "+" + data[i][2];
                             DensityUtil.measurePaint.setTextSize(AppConfig.tableTextSize);
@@ -431,7 +431,7 @@ public class StockActiveTableView extends ActivityBase
                         } else if (typeIndex == 2 || typeIndex == 3)
                         {
                             data[i][2] = (String) properties.get(4);
-                            double dVal = StringUtils.parseDouble((String) properties.get(j));
+                            double dVal = StringUtils.toDouble((String) properties.get(j));
                             cellColor[i][2] = DensityUtil.changeColor(dVal);
                             if (dVal > 0) data[i][2] = "+" + data[i][2];
                             DensityUtil.measurePaint.setTextSize(AppConfig.tableTextSize);
@@ -446,7 +446,7 @@ public class StockActiveTableView extends ActivityBase
                             if (dataWidth > cellWidth[2])
                                 cellWidth[2] = (int) DensityUtil.measurePaint.measureText(data[i][2]);
                             presentNum[i + 1] = (String) properties.get(4);
-                            double dVal = StringUtils.parseDouble(presentNum[i + 1]);
+                            double dVal = StringUtils.toDouble(presentNum[i + 1]);
                             colorIndex[i + 1] = DensityUtil.changeColor(dVal);
                             if (dVal > 0) presentNum[i + 1] = "+" + presentNum[i + 1];
 
@@ -462,7 +462,7 @@ public class StockActiveTableView extends ActivityBase
                             if (dataWidth > cellWidth[2])
                                 cellWidth[2] = (int) DensityUtil.measurePaint.measureText(data[i][2]);
                             presentNum[i + 1] = (String) properties.get(4);
-                            double dVal = StringUtils.parseDouble(presentNum[i + 1]);
+                            double dVal = StringUtils.toDouble(presentNum[i + 1]);
                             colorIndex[i + 1] = DensityUtil.changeColor(dVal);
                             if (dVal > 0) presentNum[i + 1] = "+" + presentNum[i + 1];
 
@@ -525,9 +525,9 @@ public class StockActiveTableView extends ActivityBase
     {
         // pageId 900 is passed with every HttpRequest this screen sends.
         pageId = 900;
-        super.setTitleItem(103, getResources().getString(R.string.active_stock));
-        super.setTitleItem(102, (Object) null);
-        super.setTitleItem(101, (Object) null);
+        super.addMenuItem(103, getResources().getString(R.string.active_stock));
+        super.addMenuItem(102, (Object) null);
+        super.addMenuItem(101, (Object) null);
     }
 
     @Override
@@ -550,7 +550,7 @@ public class StockActiveTableView extends ActivityBase
             }
         }
 
-        dataController = (ActiveDataController) super.getTitleView();
+        chartPanel = (ActiveDataController) super.getTitleView();
         mainView = inflateLayout(R.layout.main_four_part_layout);
 
         partOne = (FrameLayout) mainView.findViewById(R.id.main_part_one);
@@ -583,7 +583,7 @@ public class StockActiveTableView extends ActivityBase
         tableView = new PriceTable(this, new ViewBounds(AppConfig.contentBounds.x, AppConfig.contentBounds.y,
                 AppConfig.contentBounds.width, AppConfig.contentBounds.height - attributesView.viewHeight - secondaryView.viewHeight),
                 AppConfig.priceTableStyle,
-                AppConfig.titleBarImage.getHeight() + DensityUtil.dpToPxHeight(78));
+                AppConfig.titleBarImage.getHeight() + DensityUtil.scaleHeight(78));
         tableView.init();
         tableView.setTheme(AppConfig.tableTheme);
 

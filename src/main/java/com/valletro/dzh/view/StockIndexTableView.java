@@ -144,9 +144,9 @@ public class StockIndexTableView extends ActivityBase {
                             mText[i][j] = item[j];
                             // wList keeps the widest measured text per column at the current text
                             // size.
-                            DensityUtil.paint.setTextSize(AppConfig.textSize);
-                            if (DensityUtil.paint.measureText(mText[i][j]) > wList[j]) {
-                                wList[j] = (int) DensityUtil.paint.measureText(mText[i][j]);
+                            DensityUtil.measurePaint.setTextSize(AppConfig.textSize);
+                            if (DensityUtil.measurePaint.measureText(mText[i][j]) > wList[j]) {
+                                wList[j] = (int) DensityUtil.measurePaint.measureText(mText[i][j]);
                             }
                             font[i][j] = Color.BLACK;
                         }
@@ -162,10 +162,10 @@ public class StockIndexTableView extends ActivityBase {
                             else {
                                 sText[i+1] = item[3] + "(" + item[4] + "%)";
                             }
-                            DensityUtil.paint.setTextSize(AppConfig.textSize);
+                            DensityUtil.measurePaint.setTextSize(AppConfig.textSize);
                             // Column 2 must also be wide enough for this sub-line.
-                            if (DensityUtil.paint.measureText(sText[i+1]) > wList[2]) {
-                            	wList[2] = (int) DensityUtil.paint.measureText(sText[i+1]);
+                            if (DensityUtil.measurePaint.measureText(sText[i+1]) > wList[2]) {
+                            	wList[2] = (int) DensityUtil.measurePaint.measureText(sText[i+1]);
                             }
                         }
                     }
@@ -205,9 +205,9 @@ public class StockIndexTableView extends ActivityBase {
     public final void initPageState() {
         // pageId 800 is the same value used as the request id for the index data.
         pageId = 800;
-        super.setTitleItem(103, getResources().getString(R.string.index));
-        super.setTitleItem(102, null);
-        super.setTitleItem(101, null);
+        super.addMenuItem(103, getResources().getString(R.string.index));
+        super.addMenuItem(102, null);
+        super.addMenuItem(101, null);
     }
 
     @SuppressWarnings("deprecation")
@@ -216,7 +216,7 @@ public class StockIndexTableView extends ActivityBase {
         super.setupContent();
         super.setFooterIndex(3);
         indexTips = this.getApplication().getResources().getStringArray(R.array.attributes_index_tip);
-        titleControl = (ActiveDataController)super.getTitleView();
+        chartPanel = (ActiveDataController)super.getTitleView();
         /* 上中下三个窗口 */
         threePartLayout = inflateLayout(R.layout.main_three_part_layout);
 
@@ -377,18 +377,18 @@ public class StockIndexTableView extends ActivityBase {
         switch (id) {
             case 0:
                 if (tableView != null) {
-                    tableView.onPress(x, y);
+                    tableView.onTouchDown(x, y);
                 }
                 if (headerView != null) {
-                    headerView.onPress(x, y);
+                    headerView.onTouchDown(x, y);
                 }
                 break;
             case 1:
                 if (tableView != null) {
-                    tableView.onRelease();
+                    tableView.onTouchUp();
                 }
                 if (headerView != null) {
-                    headerView.onRelease();
+                    headerView.onTouchUp();
                 }
                 break;
             case 2:

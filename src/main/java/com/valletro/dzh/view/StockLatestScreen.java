@@ -95,7 +95,7 @@ public class StockLatestScreen extends ActivityBase {
 		super.setLastIntent(super.createIntent(TradingSystemTradeView.class));
 		
 		mainView = inflateView(R.layout.main_two_part_layout);
-		dataController = (com.valletro.dzh.ctrl.ActiveDataController) super
+		chartPanel = (com.valletro.dzh.ctrl.ActiveDataController) super
 				.getTitleView();
 
 		partOneLayout = (FrameLayout) mainView.findViewById(R.id.main_part_one);
@@ -213,7 +213,7 @@ public class StockLatestScreen extends ActivityBase {
 	public final void onDataReceived(HttpResponse response) {
 		// In the real-time formats only the text after the first '#' is used; ticks are split on
 		// '+' and fields on ';'.
-		if (response.getId() == 401) {
+		if (response.getRequestId() == 401) {
 			// also stores the stock names by stock code
 			String rawData = new String(response.getData());
 			String onlyData = (String) StringUtils.split(rawData, "#").get(1);
@@ -243,24 +243,24 @@ public class StockLatestScreen extends ActivityBase {
 						disContent[i][j - 1] = (String)cells.get(j);
 						foreColors[i][j - 1] = Color.BLACK;
 					}  else if (j == 3) {
-						disContent[i][1] = StringUtils.formatText((String) cells.get(j), "0.000");
-						DensityUtil.textPaint.setTextSize(AppConfig.textSize);
-						if (DensityUtil.textPaint.measureText(disContent[i][1]) > size[1]) {
-							size[1] = (int) DensityUtil.textPaint.measureText(disContent[i][1]);
+						disContent[i][1] = StringUtils.format((String) cells.get(j), "0.000");
+						DensityUtil.measurePaint.setTextSize(AppConfig.textSize);
+						if (DensityUtil.measurePaint.measureText(disContent[i][1]) > size[1]) {
+							size[1] = (int) DensityUtil.measurePaint.measureText(disContent[i][1]);
 						}
 						foreColors[i][1] = Color.BLACK;
 
 						// The change is cell 3 minus cell 2, rounded to three decimals; its sign
 						// sets the colour.
-						disContent[i][2] = StringUtils.formatNumber(StringUtils.toDouble((String) cells.get(j))
+						disContent[i][2] = StringUtils.format(StringUtils.toDouble((String) cells.get(j))
 										- StringUtils.toDouble((String) cells.get(j - 1)), "0.000");
-						DensityUtil.textPaint.setTextSize(AppConfig.textSize);
-						if (DensityUtil.textPaint.measureText(disContent[i][2]) > size[2]) {
-							size[2] = (int) DensityUtil.textPaint.measureText(disContent[i][2]);
+						DensityUtil.measurePaint.setTextSize(AppConfig.textSize);
+						if (DensityUtil.measurePaint.measureText(disContent[i][2]) > size[2]) {
+							size[2] = (int) DensityUtil.measurePaint.measureText(disContent[i][2]);
 						}
 
 						double tmp = StringUtils.toDouble(disContent[i][2]);
-						foreColors[i][2] = DensityUtil.getChangeColor(tmp);
+						foreColors[i][2] = DensityUtil.changeColor(tmp);
 					}
 				}
 			}
@@ -279,7 +279,7 @@ public class StockLatestScreen extends ActivityBase {
 			gridView.setColumnWidths(size);
 			gridView.setData(disContent, foreColors);
 			gridView.setRowHeaders(optContent, null);
-		} else if (response.getId() == 402) {
+		} else if (response.getRequestId() == 402) {
 			// Ignored until a 401 response has stored names; otherwise column 0 would have no
 			// names to show.
 			if (nameByCode.size() > 0) {
@@ -302,11 +302,11 @@ public class StockLatestScreen extends ActivityBase {
 						if (j == 0) {
 							basicNames[i + 1] = (String) cells.get(j);
 						} else if (j == 2) {
-							disContent[i][j - 1] = StringUtils.formatText(
+							disContent[i][j - 1] = StringUtils.format(
 									(String) cells.get(j), "0.000");
-							DensityUtil.textPaint.setTextSize(AppConfig.textSize);
-							if (DensityUtil.textPaint.measureText(disContent[i][j - 1]) > size[j - 1]) {
-								size[j - 1] = (int) DensityUtil.textPaint
+							DensityUtil.measurePaint.setTextSize(AppConfig.textSize);
+							if (DensityUtil.measurePaint.measureText(disContent[i][j - 1]) > size[j - 1]) {
+								size[j - 1] = (int) DensityUtil.measurePaint
 										.measureText(disContent[i][j - 1]);
 							}
 							foreColors[i][j - 1] = Color.BLACK;
@@ -318,16 +318,16 @@ public class StockLatestScreen extends ActivityBase {
 											- StringUtils.toDouble((String) cells
 															.get(j - 1)),
 											"0.000");
-							DensityUtil.textPaint.setTextSize(AppConfig.textSize);
-							if (DensityUtil.textPaint
+							DensityUtil.measurePaint.setTextSize(AppConfig.textSize);
+							if (DensityUtil.measurePaint
 									.measureText(disContent[i][j - 1 + 1]) > size[j + 1 - 1]) {
-								size[j + 1 - 1] = (int) DensityUtil.textPaint
+								size[j + 1 - 1] = (int) DensityUtil.measurePaint
 										.measureText(disContent[i][j - 1 + 1]);
 							}
 
 							double tmp = StringUtils
 									.toDouble(disContent[i][j - 1 + 1]);
-							foreColors[i][j - 1 + 1] = DensityUtil.getChangeColor(tmp);
+							foreColors[i][j - 1 + 1] = DensityUtil.changeColor(tmp);
 							
 							// Cells after 2 are never read, so the name is written here while
 							// handling cell 2.
@@ -350,7 +350,7 @@ public class StockLatestScreen extends ActivityBase {
 				gridView.setRowHeaders(optContent, null);
 				dataLoaded = true;
 			}
-		} else if (response.getId() == 400) {
+		} else if (response.getRequestId() == 400) {
 			String rawData = new String(response.getData());
 			// The delayed format has no leading section; each '#' part is one stock.
 			final ArrayList ticks = StringUtils.split(rawData, "#");
@@ -377,19 +377,19 @@ public class StockLatestScreen extends ActivityBase {
 							disContent[i][j - 1] = (String) cells.get(j);
 						} else if (j == 2) {
 							disContent[i][j - 1] = (String) cells.get(j);
-							DensityUtil.textPaint.setTextSize(AppConfig.textSize);
-							if (DensityUtil.textPaint.measureText(disContent[i][j - 1]) > size[j - 1]) {
-								size[j - 1] = (int) DensityUtil.textPaint
+							DensityUtil.measurePaint.setTextSize(AppConfig.textSize);
+							if (DensityUtil.measurePaint.measureText(disContent[i][j - 1]) > size[j - 1]) {
+								size[j - 1] = (int) DensityUtil.measurePaint
 										.measureText(disContent[i][j - 1]);
 							}
 						} else if (j == 3) {
 							disContent[i][j - 1] = (String) cells.get(j);
-							DensityUtil.textPaint.setTextSize(AppConfig.textSize);
-							if (DensityUtil.textPaint.measureText(disContent[i][j - 1]) > size[2]) {
-								size[2] = (int) DensityUtil.textPaint.measureText(disContent[i][j - 1]);
+							DensityUtil.measurePaint.setTextSize(AppConfig.textSize);
+							if (DensityUtil.measurePaint.measureText(disContent[i][j - 1]) > size[2]) {
+								size[2] = (int) DensityUtil.measurePaint.measureText(disContent[i][j - 1]);
 							}
 							double tmp = StringUtils.toDouble((String) cells.get(j));
-							foreColors[i][j - 1] = DensityUtil.getChangeColor(tmp);
+							foreColors[i][j - 1] = DensityUtil.changeColor(tmp);
 							// Skips the black colour below so the change colour set from cell 3's
 							// sign stays.
 							continue;
@@ -471,8 +471,8 @@ public class StockLatestScreen extends ActivityBase {
 				}
 			}
 		}
-		if (dataController != null)
-			dataController.postInvalidate();
+		if (chartPanel != null)
+			chartPanel.postInvalidate();
 		if (gridView != null)
 			gridView.postInvalidate();
 		if (!AppConfig.realtime) {
@@ -560,8 +560,8 @@ public class StockLatestScreen extends ActivityBase {
 		x = x + 0;
 		switch (action) {
 		case MotionEvent.ACTION_DOWN:
-			if (dataController != null)
-				dataController.onTouchDown(x, y);
+			if (chartPanel != null)
+				chartPanel.onTouchDown(x, y);
 			if (gridView != null)
 				gridView.onTouchDown(x, y);
 			break;
@@ -570,8 +570,8 @@ public class StockLatestScreen extends ActivityBase {
 				gridView.onTouchMove(x, y);
 			break;
 		case MotionEvent.ACTION_UP:
-			if (dataController != null)
-				dataController.onTouchUp();
+			if (chartPanel != null)
+				chartPanel.onTouchUp();
 			if (gridView != null)
 				gridView.onTouchUp();
 			break;

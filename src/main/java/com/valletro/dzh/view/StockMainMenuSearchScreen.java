@@ -27,7 +27,7 @@ import com.valletro.dzh.net.HttpRequest;
 import com.valletro.dzh.net.HttpResponse;
 import com.valletro.dzh.session.AppSettings;
 import com.valletro.dzh.util.DensityUtil;
-import com.valletro.dzh.util.Encryptor;
+import com.valletro.dzh.util.Hasher;
 import com.valletro.dzh.util.Logger;
 
 import java.util.ArrayList;
@@ -106,9 +106,9 @@ public class StockMainMenuSearchScreen extends Windows {
 			} else if (AppSettings.accountType == 1) {
 				HttpRequest request = new HttpRequest(AppConfig.loginUrl
 						+ "?username=" + AppSettings.credentials[0]
-						+ "&password=" + (new Encryptor().encrypt(AppSettings.credentials[1])),
+						+ "&password=" + (new Hasher().hash(AppSettings.credentials[1])),
 						200, pageId);
-				HttpClientConfig.loginPending = true;
+				HttpClientConfig.isLoginRequest = true;
 				sendRequest(request, true);
 			}
 			showLoginOnStart = false;
@@ -146,10 +146,10 @@ public class StockMainMenuSearchScreen extends Windows {
 
 	@Override
 	public final void onDataReceived(HttpResponse response) {
-		if (response.getStatusCode() == 200) {
-			String valid = response.getField("Valid");
+		if (response.getRequestId() == 200) {
+			String valid = response.getValue("Valid");
 			if (valid.equals("0")) {
-				String errorCode = response.getField("Error_Code");
+				String errorCode = response.getValue("Error_Code");
 				String text = getString(R.string.system_error_other);
 				if (errorCode.equals("001")) {
 					text = getString(R.string.login_error_type1);
@@ -165,18 +165,18 @@ public class StockMainMenuSearchScreen extends Windows {
 				AppConfig.loginCredentials = new String[] { AppSettings.credentials[0],
 						AppSettings.credentials[1] };
 				rightIcon.setImageBitmap(AppConfig.logoBitmap);
-				AppConfig.memberId = response.getField("MID");
-				AppConfig.sessionId = response.getField("SID");
-				AppConfig.pgCode = response.getField("PG");
-				AppConfig.alCode = response.getField("AL");
+				AppConfig.memberId = response.getValue("MID");
+				AppConfig.sessionId = response.getValue("SID");
+				AppConfig.pgCode = response.getValue("PG");
+				AppConfig.alCode = response.getValue("AL");
 				try {
-					AppConfig.loginCheckInterval = Integer.parseInt(response.getField("LoginChkInt"));
+					AppConfig.loginCheckInterval = Integer.parseInt(response.getValue("LoginChkInt"));
 				} catch (Exception e) {
 					AppConfig.loginCheckInterval = 60;
 					e.printStackTrace();
 				}
-				AppConfig.streamUpdateInterval = response.getField("StrmUpdInt");
-				AppConfig.setServerTime(response.getField("TS"));
+				AppConfig.streamUpdateInterval = response.getValue("StrmUpdInt");
+				AppConfig.setServerTime(response.getValue("TS"));
 				AppConfig.loggedIn = true;
 				if (bannerContainer != null) {
 					bannerContainer.removeView(bannerView);
@@ -292,18 +292,18 @@ public class StockMainMenuSearchScreen extends Windows {
 		switch (action) {
 		case MotionEvent.ACTION_DOWN:
 			if (menuView != null) {
-				menuView.onPress(x, y - AppConfig.statusBarHeight);
+				menuView.onTouchDown(x, y - AppConfig.statusBarHeight);
 			}
 			if (chartPanel != null) {
-				chartPanel.onPress(x, y - AppConfig.statusBarHeight);
+				chartPanel.onTouchDown(x, y - AppConfig.statusBarHeight);
 			}
 			break;
 		case MotionEvent.ACTION_UP:
 			if (menuView != null) {
-				menuView.onRelease();
+				menuView.onTouchUp();
 			}
 			if (chartPanel != null) {
-				chartPanel.onRelease();
+				chartPanel.onTouchUp();
 			}
 			break;
 		default:

@@ -81,7 +81,7 @@ public class StockMineTableView extends ActivityBase {
         super.setupContent();
         super.setFooterIndex(1);
         super.setLastIntent(super.createIntent(TradingSystemTradeView.class));
-        super.dataController = (ActiveDataController) super.getTitleView();
+        super.chartPanel = (ActiveDataController) super.getTitleView();
         this.contentView = super.inflateLayout(R.layout.main_two_part_layout);
         this.topPartOne = (FrameLayout) this.contentView.findViewById(R.id.main_part_one);
         this.topPartOne.setBackgroundColor(-1);
@@ -102,7 +102,7 @@ public class StockMineTableView extends ActivityBase {
         this.topPartOne.addView(this.titleBar);
         // The grid's top is placed below the header view plus dp(20). The header must be laid out
         // by now or its height reads 0.
-        this.tableGrid = new com.valletro.dzh.ctrl.PriceTable(this, AppConfig.screenSize, AppConfig.panelSize, AppConfig.headerView.getHeight() + DensityUtil.dpSize(20));
+        this.tableGrid = new com.valletro.dzh.ctrl.PriceTable(this, AppConfig.screenSize, AppConfig.panelSize, AppConfig.headerView.getHeight() + DensityUtil.dpToPx(20));
         this.tableGrid.init();
         this.tableGrid.setSortOrder(AppConfig.sortOrder);
         this.attributeNames = this.getApplication().getResources().getStringArray(R.array.attributes_Stock_Latest1);
@@ -274,13 +274,13 @@ public class StockMineTableView extends ActivityBase {
         // The id is the one the request was sent with: 402 for type=27 quotes, 401 for type=24
         // names and quotes, 400 for the price-detail feed. Each branch rebuilds the whole table
         // and replaces stockCount.
-        if (response.getId() == 402) {
+        if (response.getRequestId() == 402) {
             // 402 rows carry no names, so names come from stockNameMap, which only a 401 response
             // fills. Until one has arrived, 402 responses are dropped.
             if (this.stockNameMap.size() > 0) {
                 // The body is "...#row+row+..."; only the part after the first '#' is read, and
                 // each row is ';'-separated. A body without '#' makes get(1) throw.
-                ArrayList rows = StringUtils.split((String) StringUtils.split(new String(response.getBody()), "#").get(1), "+");
+                ArrayList rows = StringUtils.split((String) StringUtils.split(new String(response.getData()), "#").get(1), "+");
                 this.stockCount = rows.size();
                 String[][] cells = (String[][]) Array.newInstance(String.class, this.stockCount, this.attributeNames.length);
                 String[][] headerColumns = new String[this.attributeNames.length][];
@@ -298,17 +298,17 @@ public class StockMineTableView extends ActivityBase {
                             rowHeaders[row + 1] = (String) fields.get(0);
                         } else if (i == 2) {
                             cells[row][1] = StringUtils.format((String) fields.get(i), "0.000");
-                            DensityUtil.textPaint.setTextSize(AppConfig.textSize);
-                            if (DensityUtil.textPaint.measureText(cells[row][1]) > (float) colWidth[1]) {
-                                colWidth[1] = (int) DensityUtil.textPaint.measureText(cells[row][1]);
+                            DensityUtil.measurePaint.setTextSize(AppConfig.textSize);
+                            if (DensityUtil.measurePaint.measureText(cells[row][1]) > (float) colWidth[1]) {
+                                colWidth[1] = (int) DensityUtil.measurePaint.measureText(cells[row][1]);
                             }
 
                             colors[row][1] = -16777216;
                             // Change is price minus previous, e.g. "10.5" and "10.2" give "0.300".
                             cells[row][2] = StringUtils.format(StringUtils.toDouble((String) fields.get(2)) - StringUtils.toDouble((String) fields.get(1)), "0.000");
-                            DensityUtil.textPaint.setTextSize(AppConfig.textSize);
-                            if (DensityUtil.textPaint.measureText(cells[row][2]) > (float) colWidth[2]) {
-                                colWidth[2] = (int) DensityUtil.textPaint.measureText(cells[row][2]);
+                            DensityUtil.measurePaint.setTextSize(AppConfig.textSize);
+                            if (DensityUtil.measurePaint.measureText(cells[row][2]) > (float) colWidth[2]) {
+                                colWidth[2] = (int) DensityUtil.measurePaint.measureText(cells[row][2]);
                             }
 
                             // The colour is taken from the formatted, rounded text, so a change
@@ -327,12 +327,12 @@ public class StockMineTableView extends ActivityBase {
                 // takes what is left, e.g. screen 720, columns 1 and 2 at 160 each leave 400.
                 colWidth[2] += 8;
                 colWidth[1] += 8;
-                if (colWidth[2] < DensityUtil.dp(80)) {
-                    colWidth[2] = DensityUtil.dp(80);
+                if (colWidth[2] < DensityUtil.dpToPx(80)) {
+                    colWidth[2] = DensityUtil.dpToPx(80);
                 }
 
-                if (colWidth[1] < DensityUtil.dp(80)) {
-                    colWidth[1] = DensityUtil.dp(80);
+                if (colWidth[1] < DensityUtil.dpToPx(80)) {
+                    colWidth[1] = DensityUtil.dpToPx(80);
                 }
 
                 colWidth[0] = AppConfig.screenSize.width - colWidth[1] - colWidth[2];
@@ -340,10 +340,10 @@ public class StockMineTableView extends ActivityBase {
                 this.tableGrid.setCellValues(cells, colors);
                 this.tableGrid.setRowHeaders(headerColumns, null);
             }
-        } else if (response.getId() == 401) {
+        } else if (response.getRequestId() == 401) {
             // Unlike the 402 branch, this one rebuilds stockNameMap from scratch, so names of
             // codes absent from this response are gone.
-            ArrayList rows = StringUtils.split((String) StringUtils.split(new String(response.getBody()), "#").get(1), "+");
+            ArrayList rows = StringUtils.split((String) StringUtils.split(new String(response.getData()), "#").get(1), "+");
             this.stockCount = rows.size();
             this.stockNameMap.clear();
             String[][] cells = (String[][]) Array.newInstance(String.class, this.stockCount, this.attributeNames.length);
@@ -367,16 +367,16 @@ public class StockMineTableView extends ActivityBase {
                         colors[row][0] = -16777216;
                     } else if (i == 3) {
                         cells[row][1] = StringUtils.format((String) fields.get(i), "0.000");
-                        DensityUtil.textPaint.setTextSize(AppConfig.textSize);
-                        if (DensityUtil.textPaint.measureText(cells[row][1]) > (float) colWidth[1]) {
-                            colWidth[1] = (int) DensityUtil.textPaint.measureText(cells[row][1]);
+                        DensityUtil.measurePaint.setTextSize(AppConfig.textSize);
+                        if (DensityUtil.measurePaint.measureText(cells[row][1]) > (float) colWidth[1]) {
+                            colWidth[1] = (int) DensityUtil.measurePaint.measureText(cells[row][1]);
                         }
 
                         colors[row][1] = -16777216;
                         cells[row][2] = StringUtils.format(StringUtils.toDouble((String) fields.get(3)) - StringUtils.toDouble((String) fields.get(2)), "0.000");
-                        DensityUtil.textPaint.setTextSize(AppConfig.textSize);
-                        if (DensityUtil.textPaint.measureText(cells[row][2]) > (float) colWidth[2]) {
-                            colWidth[2] = (int) DensityUtil.textPaint.measureText(cells[row][2]);
+                        DensityUtil.measurePaint.setTextSize(AppConfig.textSize);
+                        if (DensityUtil.measurePaint.measureText(cells[row][2]) > (float) colWidth[2]) {
+                            colWidth[2] = (int) DensityUtil.measurePaint.measureText(cells[row][2]);
                         }
 
                         double change = StringUtils.toDouble(cells[row][2]);
@@ -388,22 +388,22 @@ public class StockMineTableView extends ActivityBase {
             headerColumns[0] = rowHeaders;
             colWidth[2] += 8;
             colWidth[1] += 8;
-            if (colWidth[2] < DensityUtil.dp(80)) {
-                colWidth[2] = DensityUtil.dp(80);
+            if (colWidth[2] < DensityUtil.dpToPx(80)) {
+                colWidth[2] = DensityUtil.dpToPx(80);
             }
 
-            if (colWidth[1] < DensityUtil.dp(80)) {
-                colWidth[1] = DensityUtil.dp(80);
+            if (colWidth[1] < DensityUtil.dpToPx(80)) {
+                colWidth[1] = DensityUtil.dpToPx(80);
             }
 
             colWidth[0] = AppConfig.screenSize.width - colWidth[1] - colWidth[2];
             this.tableGrid.setColumnWidths(colWidth);
             this.tableGrid.setCellValues(cells, colors);
             this.tableGrid.setRowHeaders(headerColumns, null);
-        } else if (response.getId() == 400) {
+        } else if (response.getRequestId() == 400) {
             // This feed has no '#' header part: every '#'-separated piece is a row. Column 2 shows
             // field 3 as sent, unformatted, and field 4 is not used.
-            ArrayList rows = StringUtils.split(new String(response.getBody()), "#");
+            ArrayList rows = StringUtils.split(new String(response.getData()), "#");
             this.stockCount = rows.size();
             String[][] cells = (String[][]) Array.newInstance(String.class, this.stockCount, this.attributeNames.length);
             String[][] headerColumns = new String[this.attributeNames.length][];
@@ -424,9 +424,9 @@ public class StockMineTableView extends ActivityBase {
                         }
                     } else if (i == 3) {
                         cells[row][i - 1] = (String) fields.get(i);
-                        DensityUtil.textPaint.setTextSize(AppConfig.textSize);
-                        if (DensityUtil.textPaint.measureText(cells[row][i - 1]) > (float) colWidth[2]) {
-                            colWidth[2] = (int) DensityUtil.textPaint.measureText(cells[row][i - 1]);
+                        DensityUtil.measurePaint.setTextSize(AppConfig.textSize);
+                        if (DensityUtil.measurePaint.measureText(cells[row][i - 1]) > (float) colWidth[2]) {
+                            colWidth[2] = (int) DensityUtil.measurePaint.measureText(cells[row][i - 1]);
                         }
 
                         double change = StringUtils.toDouble((String) fields.get(i));
@@ -436,9 +436,9 @@ public class StockMineTableView extends ActivityBase {
                         colors[row][i - 1] = -16777216;
                     } else if (i == 2) {
                         cells[row][i - 1] = (String) fields.get(i);
-                        DensityUtil.textPaint.setTextSize(AppConfig.textSize);
-                        if (DensityUtil.textPaint.measureText(cells[row][i - 1]) > (float) colWidth[1]) {
-                            colWidth[1] = (int) DensityUtil.textPaint.measureText(cells[row][i - 1]);
+                        DensityUtil.measurePaint.setTextSize(AppConfig.textSize);
+                        if (DensityUtil.measurePaint.measureText(cells[row][i - 1]) > (float) colWidth[1]) {
+                            colWidth[1] = (int) DensityUtil.measurePaint.measureText(cells[row][i - 1]);
                         }
 
                         colors[row][i - 1] = -16777216;
@@ -449,12 +449,12 @@ public class StockMineTableView extends ActivityBase {
             headerColumns[0] = rowHeaders;
             colWidth[2] += 8;
             colWidth[1] += 8;
-            if (colWidth[2] < DensityUtil.dp(80)) {
-                colWidth[2] = DensityUtil.dp(80);
+            if (colWidth[2] < DensityUtil.dpToPx(80)) {
+                colWidth[2] = DensityUtil.dpToPx(80);
             }
 
-            if (colWidth[1] < DensityUtil.dp(80)) {
-                colWidth[1] = DensityUtil.dp(80);
+            if (colWidth[1] < DensityUtil.dpToPx(80)) {
+                colWidth[1] = DensityUtil.dpToPx(80);
             }
 
             colWidth[0] = AppConfig.screenSize.width - colWidth[1] - colWidth[2];
@@ -563,7 +563,7 @@ public class StockMineTableView extends ActivityBase {
             }
 
             if (this.webView != null) {
-                this.webView.scrollTo(DensityUtil.dp(6), 0);
+                this.webView.scrollTo(DensityUtil.dpToPx(6), 0);
             }
         }
 

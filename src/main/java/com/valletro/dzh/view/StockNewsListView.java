@@ -222,7 +222,7 @@ public class StockNewsListView extends ActivityBase
 			isBackNavigation = bundle.getBoolean("bool_back");
 		}
 		
-		dataController = (ActiveDataController) super.getTitleView();
+		chartPanel = (ActiveDataController) super.getTitleView();
 		categoryTitles = getApplication().getResources().getStringArray(R.array.attributes_news_title);
 		
 		mainLayout = inflateLayout(R.layout.main_four_part_layout);
@@ -336,7 +336,7 @@ public class StockNewsListView extends ActivityBase
 				}
 			}
 	    	// Runs on every loadData outside feed mode and does nothing while webView is null.
-	    	if(webView!=null)webView.scrollTo(DensityUtil.dipToPx(6), 0);
+	    	if(webView!=null)webView.scrollTo(DensityUtil.dpToPx(6), 0);
 		}
 	}
 	

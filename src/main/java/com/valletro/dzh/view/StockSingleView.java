@@ -250,14 +250,14 @@ public class StockSingleView extends ActivityBase {
 				.format(rd, "0.000"));
 		data.put(WarrantQuoteFields.KEYS[23],
 				StringUtils.format(rdp, "0.000"));
-		data.put(WarrantQuoteFields.KEYS[15], StringUtils.formatText(
+		data.put(WarrantQuoteFields.KEYS[15], StringUtils.format(
 				(String) data.get(WarrantQuoteFields.KEYS[15]), "0.00"));
-		data.put(WarrantQuoteFields.KEYS[17], StringUtils.formatText(
+		data.put(WarrantQuoteFields.KEYS[17], StringUtils.format(
 				(String) data.get(WarrantQuoteFields.KEYS[17]), "0.00"));
 		data.put(WarrantQuoteFields.KEYS[4], 
-				StringUtils.formatText((String) data.get(WarrantQuoteFields.KEYS[4]), "0.000"));
+				StringUtils.format((String) data.get(WarrantQuoteFields.KEYS[4]), "0.000"));
 		data.put(WarrantQuoteFields.KEYS[18], 
-				StringUtils.formatText((String) data.get(WarrantQuoteFields.KEYS[18]), "0.00"));
+				StringUtils.format((String) data.get(WarrantQuoteFields.KEYS[18]), "0.00"));
 		// A blank KEYS[5] leaves KEYS[24] empty. Otherwise KEYS[24] holds the day count between
 		// that date and today.
 		if (((String) data.get(WarrantQuoteFields.KEYS[5])).trim().length() == 0) {
@@ -386,12 +386,12 @@ public class StockSingleView extends ActivityBase {
 				.format(rd, "0.000"));
 		data.put(CbbcQuoteFields.KEYS[23],
 				StringUtils.format(rdp, "0.000"));
-		data.put(CbbcQuoteFields.KEYS[16], StringUtils.formatText(
+		data.put(CbbcQuoteFields.KEYS[16], StringUtils.format(
 				(String) data.get(CbbcQuoteFields.KEYS[16]), "0.00"));
-		data.put(CbbcQuoteFields.KEYS[18], StringUtils.formatText(
+		data.put(CbbcQuoteFields.KEYS[18], StringUtils.format(
 				(String) data.get(CbbcQuoteFields.KEYS[18]), "0.00"));
 		data.put(CbbcQuoteFields.KEYS[4], 
-				StringUtils.formatText((String) data.get(CbbcQuoteFields.KEYS[4]), "0.000"));
+				StringUtils.format((String) data.get(CbbcQuoteFields.KEYS[4]), "0.000"));
 		if (((String) data.get(CbbcQuoteFields.KEYS[5])).trim().length() == 0) {
 			data.put(CbbcQuoteFields.KEYS[24], 
 					"");
@@ -695,12 +695,12 @@ public class StockSingleView extends ActivityBase {
 				.format(rd, "0.000"));
 		quoteData.put(CbbcQuoteFields.KEYS[23],
 				StringUtils.format(rdp, "0.000"));
-		quoteData.put(CbbcQuoteFields.KEYS[16], StringUtils.formatText(
+		quoteData.put(CbbcQuoteFields.KEYS[16], StringUtils.format(
 				(String) quoteData.get(CbbcQuoteFields.KEYS[16]), "0.00"));
-		quoteData.put(CbbcQuoteFields.KEYS[18], StringUtils.formatText(
+		quoteData.put(CbbcQuoteFields.KEYS[18], StringUtils.format(
 				(String) quoteData.get(CbbcQuoteFields.KEYS[18]), "0.00"));
 		quoteData.put(CbbcQuoteFields.KEYS[4], 
-				StringUtils.formatText((String) quoteData.get(CbbcQuoteFields.KEYS[4]), "0.000"));
+				StringUtils.format((String) quoteData.get(CbbcQuoteFields.KEYS[4]), "0.000"));
 		if (((String) quoteData.get(CbbcQuoteFields.KEYS[5])).trim().length() == 0) {
 			quoteData.put(CbbcQuoteFields.KEYS[24],  "");
 		} else {
@@ -760,14 +760,14 @@ public class StockSingleView extends ActivityBase {
 				.format(rd, "0.000"));
 		quoteData.put(WarrantQuoteFields.KEYS[23],
 				StringUtils.format(rdp, "0.000"));
-		quoteData.put(WarrantQuoteFields.KEYS[15], StringUtils.formatText(
+		quoteData.put(WarrantQuoteFields.KEYS[15], StringUtils.format(
 				(String) quoteData.get(WarrantQuoteFields.KEYS[15]), "0.00"));
-		quoteData.put(WarrantQuoteFields.KEYS[17], StringUtils.formatText(
+		quoteData.put(WarrantQuoteFields.KEYS[17], StringUtils.format(
 				(String) quoteData.get(WarrantQuoteFields.KEYS[17]), "0.00"));
 		quoteData.put(WarrantQuoteFields.KEYS[4], 
-				StringUtils.formatText((String) quoteData.get(WarrantQuoteFields.KEYS[4]), "0.000"));
+				StringUtils.format((String) quoteData.get(WarrantQuoteFields.KEYS[4]), "0.000"));
 		quoteData.put(WarrantQuoteFields.KEYS[18], 
-				StringUtils.formatText((String) quoteData.get(WarrantQuoteFields.KEYS[18]), "0.00"));
+				StringUtils.format((String) quoteData.get(WarrantQuoteFields.KEYS[18]), "0.00"));
 		if (((String) quoteData.get(WarrantQuoteFields.KEYS[5])).trim().length() == 0) {
 			quoteData.put(WarrantQuoteFields.KEYS[24],  "");
 		} else {
@@ -926,7 +926,7 @@ public class StockSingleView extends ActivityBase {
 		String category;
 
 		s = new String(response.getData());
-		switch (response.getRequestCode()) {
+		switch (response.getRequestId()) {
 		case 300:
 			// A body of exactly "1" marks an unknown code for the brief request.
 			if (s.equals("1")) {
@@ -1022,7 +1022,7 @@ public class StockSingleView extends ActivityBase {
 			break;
 		case 304:
 		case 305:
-			handleStreamPush(s, response.getRequestCode());
+			handleStreamPush(s, response.getRequestId());
 			break;
 		default:
 			super.onDataReceived(response);
@@ -1136,7 +1136,7 @@ public class StockSingleView extends ActivityBase {
 		if (time >= AppConfig.getRefreshInterval() * 1000) {
 			// While the screen is off, lastRefreshTime is left alone. The first tick after the
 			// screen comes back on therefore polls at once.
-			if (ScreenReceiver.isScreenOn) {
+			if (ScreenReceiver.screenOn) {
 
 				AppConfig.lastRefreshTime = AppConfig.currentTime;
 			} else {
@@ -1172,10 +1172,10 @@ public class StockSingleView extends ActivityBase {
 	@Override
 	public final void initPageState() {
 		requestTimeout = 400;
-		super.setHeaderButton(103, getResources().getString(
+		super.addMenuItem(103, getResources().getString(
 				R.string.ggbj));
-		super.setHeaderButton(102, (Object) null);
-		super.setHeaderButton(101, (Object) null);
+		super.addMenuItem(102, (Object) null);
+		super.addMenuItem(101, (Object) null);
 	}
 
 	@Override
@@ -1457,7 +1457,7 @@ public class StockSingleView extends ActivityBase {
 		try {
 			final double marginValue = Double.parseDouble(margin);
 			int color;
-			color = DensityUtil.colorFor(marginValue);
+			color = DensityUtil.changeColor(marginValue);
 			lastPriceText.setTextColor(color);
 
 			if (marginValue > 0) {
@@ -1497,7 +1497,7 @@ public class StockSingleView extends ActivityBase {
 		// A price that does not parse as a float is dropped silently, and nothing is opened.
 		try {
 			// The navigator is pointed at this activity before the trade screen starts.
-			Navigator.currentActivity = this;
+			Navigator.current = this;
 			Navigator.attach(this);
 			Intent buyIntent = new Intent();
 			buyIntent.setAction("BS_BUY_INTENT_ACTION");
@@ -1517,7 +1517,7 @@ public class StockSingleView extends ActivityBase {
 		}
 		// As in startBuy, an unparseable price leaves the sell screen unopened.
 		try {
-			Navigator.currentActivity = this;
+			Navigator.current = this;
 			Navigator.attach(this);
 			Intent sellIntent = new Intent();
 			sellIntent.setAction("BS_SELL_INTENT_ACTION");

@@ -49,13 +49,13 @@ public class StockWebScreen extends ActivityBase {
 		if (backString != null) {
 			if (backString.equals(getString(R.string.ggbj))) {
 				getString(R.string.ggbj);
-				dataController.stop();
+				chartPanel.stop();
 			} else if (backString.equals(getString(R.string.data_refresh))) {
 				getString(R.string.data_refresh);
-				dataController.stop();
+				chartPanel.stop();
 			} else if (backString.equals(getString(R.string.yhdr))) {
 				getString(R.string.yhdr);
-				dataController.stop();
+				chartPanel.stop();
 			}
 		}
 
