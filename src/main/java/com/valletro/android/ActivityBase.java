@@ -69,7 +69,7 @@ public class ActivityBase extends Windows {
 	}
 
 	protected static int getLanguageId() {
-		return AppConfig.getLanguageIndex();
+		return AppConfig.getLanguage();
 	}
 
 	/**
@@ -246,12 +246,12 @@ public class ActivityBase extends Windows {
 		if (view != null) {
 			ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT);
-			lp.height = AppConfig.contentDimen.value;
+			lp.height = AppConfig.mainBounds.height;
 			if (!showTitle) {
-				lp.height += AppConfig.titleDimen.value;
+				lp.height += AppConfig.titleBounds.height;
 			}
 			if (!showFooter) {
-				lp.height += AppConfig.footerBar.getHeight();
+				lp.height += AppConfig.mainMenuBgImg.getHeight();
 			}
 			view.setLayoutParams(lp);
 
@@ -350,7 +350,7 @@ public class ActivityBase extends Windows {
 		if (view != null) {
 			final ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(
 					ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-			lp.height = AppConfig.titleDimen.value;
+			lp.height = AppConfig.titleBounds.height;
 			view.setLayoutParams(lp);
 
 			titleContainer.removeAllViews();

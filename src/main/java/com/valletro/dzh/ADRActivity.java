@@ -101,7 +101,7 @@ public class ADRActivity extends BaseActivity implements View.OnClickListener, V
             
             // The mode "27" must match the checks in getItems and handleResult, or the response is
             // dropped.
-            currentRequest.request(new String[]{"27", ServiceUrls.adrUrlFor(settings.getLanguage())});
+            currentRequest.execute(new String[]{"27", ServiceUrls.adrUrlFor(settings.getLanguage())});
 		}
     }
 

@@ -102,7 +102,7 @@ public class AHActivity extends BaseActivity implements View.OnClickListener, Vi
             currentRequest = new RequestTask(AHActivity.this);
             
             // The mode "12" must match getItems and handleResult, or nothing is parsed or shown.
-            currentRequest.request(new String[]{"12", ServiceUrls.ahUrlFor(settings.getLanguage())});
+            currentRequest.execute(new String[]{"12", ServiceUrls.ahUrlFor(settings.getLanguage())});
 		}
     }
 

@@ -333,8 +333,8 @@ public abstract class BaseActivity extends Activity implements DialogInterface.O
             requests[i].setRequestCode(codes[i]);
         }
         // Only the newest batch task is kept in requestTask. onDestroy cancels that one.
-        requestTask = new BatchSendTask(this);
-        requestTask.sendAll(requests);
+        requestTask = new BatchSendTask(getServer());
+        requestTask.execute((Object[]) requests);
     }
     
     /**
@@ -385,8 +385,8 @@ public abstract class BaseActivity extends Activity implements DialogInterface.O
     
     protected final void requestSingle(short code, Request request) {
         request.setRequestCode(code);
-        requestTask = new BatchSendTask(this);
-        requestTask.sendAll(new Request[] {request});
+        requestTask = new BatchSendTask(getServer());
+        requestTask.execute((Object[]) new Request[] {request});
     }
     
     /**
@@ -630,7 +630,7 @@ public abstract class BaseActivity extends Activity implements DialogInterface.O
             .equals(""))) {
             showProgress(R.string.login_in_progress);
             currentRequest = new RequestTask(this);
-            currentRequest.request(new String[] {"13", ValleTroUrls
+            currentRequest.execute(new String[] {"13", ValleTroUrls
                 .loginUrlWithCredentials(memberInfo.getUserId(), memberInfo.getPassword())});
         } else {
             showStatusDialog(5);
@@ -669,7 +669,7 @@ public abstract class BaseActivity extends Activity implements DialogInterface.O
         }
         showProgress(R.string.logout_in_progress);
         currentRequest = new RequestTask(this);
-        currentRequest.request(new String[] {"14", ValleTroUrls
+        currentRequest.execute(new String[] {"14", ValleTroUrls
             .logoutUrlFor(memberInfo.getSessionKey())});
     }
 
@@ -796,7 +796,7 @@ public abstract class BaseActivity extends Activity implements DialogInterface.O
             }
         	loadingDialog.show();
         	currentRequest = new RequestTask(this);
-        	currentRequest.request(refreshCodes);
+        	currentRequest.execute(refreshCodes);
 			setAdMode(refreshMode, fullAd);
 			String screenID = screenId;
             AppUtils.noOp();

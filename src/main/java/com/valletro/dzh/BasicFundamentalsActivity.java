@@ -663,7 +663,7 @@ public class BasicFundamentalsActivity extends BaseActivity
 
         loadingDialog.show();
         currentRequest = new RequestTask(this);
-        currentRequest.send(new String[]{
+        currentRequest.execute(new String[]{
             "2",
             ValleTroUrls.getQuoteUrl(app, elements, settings.getLanguage())
         });
@@ -806,7 +806,7 @@ public class BasicFundamentalsActivity extends BaseActivity
 
                 loadingDialog.show();
                 currentRequest = new RequestTask(this);
-                currentRequest.send(new String[]{
+                currentRequest.execute(new String[]{
                     "34",
                     ValleTroUrls.getRelatedSecuritiesUrl((MWinner) super.getApplication(),
                         settings.getLanguage(), symbol)
@@ -838,7 +838,7 @@ public class BasicFundamentalsActivity extends BaseActivity
 
                 loadingDialog.show();
                 currentRequest = new RequestTask(this);
-                currentRequest.send(new String[]{
+                currentRequest.execute(new String[]{
                     "35",
                     ValleTroUrls.getRelatedWarrantsUrl(symbol)
                 });

@@ -1,20 +1,21 @@
 package com.valletro.dzh;
 
-import com.valletro.android.BaseAsyncTask;
+import com.valletro.android.BackgroundTask;
+import com.valletro.net.Client;
 import com.valletro.net.Request;
 
 /**
- * Sends a batch of requests through the shared server off the main thread. The result is the
+ * Sends a batch of requests through the given client off the main thread. The result is the
  * Integer count that were sent.
  */
-public final class BatchSendTask extends BaseAsyncTask {
-    final BaseActivity activity;
+public final class BatchSendTask extends BackgroundTask {
+    final Client client;
     private Request[] targets;
 
-    public BatchSendTask(BaseActivity activity) {
+    public BatchSendTask(Client client) {
         super();
         this.targets = null;
-        this.activity = activity;
+        this.client = client;
     }
 
     // Sends the requests in order and stops at the first failure; returns how many were sent.
@@ -32,7 +33,7 @@ public final class BatchSendTask extends BaseAsyncTask {
                         short requestCode = requests[j].getRequestCode();
                         // A non-zero return counts as failure; that request is not counted and
                         // sending stops.
-                        if(BaseActivity.getServer().send(requestCode, requests[j]) != 0) {
+                        if(this.client.send(requestCode, requests[j]) != 0) {
                             break;
                         }
 

@@ -57,7 +57,7 @@ public class CommoditiesActivity extends BaseActivity
 
             loadingDialog.show();
             currentRequest = new RequestTask(this);
-            currentRequest.send(new String[]{
+            currentRequest.execute(new String[]{
                     "29",
                     ValleTroUrls.getCommoditiesUrl(settings.getLanguage())
                 }

@@ -68,7 +68,7 @@ public class CompanyNewsContentActivity extends BaseActivity implements
 
 			currentRequest = new RequestTask(this);
 			// Request id "11" must match the check in handleResult.
-			currentRequest.request(new String[] { "11",
+			currentRequest.execute(new String[] { "11",
 					ValleTroUrls.newsDetailUrl(app,
 							AppConstants.sourceIds[0], newsId,
 							settings.getLanguage(), settings.getNewsParameter()) });

@@ -115,7 +115,7 @@ public class CompanyNewsListActivity extends BaseActivity implements
 			currentRequest = new RequestTask(this);
 			settings.getNewsParameter();
 			// Request id "9" must match the check in handleResult.
-			currentRequest.request(new String[] { "9",
+			currentRequest.execute(new String[] { "9",
 					ValleTroUrls.newsListUrl(app, AppConstants.sourceIds[0],
 							61, 1, 10,
 							settings.getLanguage(), symbol) });

@@ -102,7 +102,7 @@ public class ConstituentsActivity extends BaseActivity implements
 			// request "8".
 			switch (pageId) {
 			case 8: {
-				currentRequest.request(new String[] { "6", null });
+				currentRequest.execute(new String[] { "6", null });
 				String screenId = AppUtils.buildLayoutKey(this.getApplication(),
 						settings.getLanguage(), false, true, true) + "indexconstituents";
 				AppUtils.prepareScreenChange();
@@ -110,7 +110,7 @@ public class ConstituentsActivity extends BaseActivity implements
 				break;
 			}
 			case 9: {
-				currentRequest.request(new String[] { "5",
+				currentRequest.execute(new String[] { "5",
 						ValleTroUrls.indConIndustryListUrlFor(settings.getLanguage()) });
 				String screenId = AppUtils.buildLayoutKey(this.getApplication(),
 						settings.getLanguage(), false, true, true) + "industryconstituents";
@@ -119,7 +119,7 @@ public class ConstituentsActivity extends BaseActivity implements
 				break;
 			}
 			case 10: {
-				currentRequest.request(new String[] { "7",
+				currentRequest.execute(new String[] { "7",
 						ValleTroUrls.etfTypeListUrlFor(settings.getLanguage()) });
 				String screenId = AppUtils.buildLayoutKey(this.getApplication(),
 						settings.getLanguage(), false, true, true) + "etfs";
@@ -261,7 +261,7 @@ public class ConstituentsActivity extends BaseActivity implements
 
 			// Each page kind uses its own URL builder but the same request id "8", so one
 			// handleResult branch serves all three.
-			currentRequest.request(new String[] { "8",
+			currentRequest.execute(new String[] { "8",
 					ValleTroUrls.indexConstituentUrl(
 							(MWinner) getApplication(), settings.getLanguage(),
 							((IndexConstituent) typeItems.get(position)).getId()) });
@@ -300,7 +300,7 @@ public class ConstituentsActivity extends BaseActivity implements
 			editor.putInt("etf_position", settings.getEtfPosition());
 			editor.commit();
 
-			currentRequest.request(new String[] { "8",
+			currentRequest.execute(new String[] { "8",
 					ValleTroUrls.etfListUrlFor((MWinner) getApplication(),
 							settings.getLanguage(), ((IndexConstituent) typeItems.get(position)).getId()) });
 			String screenId = AppUtils.buildLayoutKey(this.getApplication(),

@@ -407,7 +407,7 @@ public class CorporateEventsActivity extends BaseActivity implements View.OnKeyL
             showTab(tabIndex);
             loadingDialog.show();
             currentRequest = new RequestTask(this);
-            currentRequest.start((new String[] {
+            currentRequest.execute((new String[] {
                 "37", ValleTroUrls.corporateEventsUrl(settings.getLanguage(), selectedMonth, eventType, searchCode)
             }));
         }
@@ -439,7 +439,7 @@ public class CorporateEventsActivity extends BaseActivity implements View.OnKeyL
             scrollPosition = 0;
             loadingDialog.show();
             currentRequest = new RequestTask(this);
-            currentRequest.start((new String[] {
+            currentRequest.execute((new String[] {
                 "37", ValleTroUrls.corporateEventsUrl(settings.getLanguage(), (String)months.get(selectedIndex), eventType, searchCode)
             }));
         }
@@ -464,7 +464,7 @@ public class CorporateEventsActivity extends BaseActivity implements View.OnKeyL
             currentRequest = new RequestTask(this);
             // Announcements are searched with an empty month string, so they do not depend on the
             // selected month.
-            currentRequest.start((new String[] {
+            currentRequest.execute((new String[] {
                 "38", ValleTroUrls.corporateEventsUrl(settings.getLanguage(), "", eventType, searchCode)
             }));
             super.setAdMode(2,false);

@@ -127,7 +127,7 @@ public class DividendHistoryActivity extends BaseActivity implements android.vie
             String urlStr = ValleTroUrls.dividendHistoryUrl(pageNo, settings.getLanguage(), companyCode);
             String[] asString = new String[]{"22", urlStr};
 
-            requestTask.start(asString);
+            requestTask.execute(asString);
             break;
         default:
             super.onClick(v);
@@ -172,7 +172,7 @@ public class DividendHistoryActivity extends BaseActivity implements android.vie
             reqStrs[0] = "22";
             String urlStr = ValleTroUrls.dividendHistoryUrl(pageNo, settings.getLanguage(), companyCode);
             reqStrs[1] = urlStr;
-            requestTask.start(reqStrs);
+            requestTask.execute(reqStrs);
             String screenId = (new StringBuilder()).append(AppUtils.buildLayoutKey(getApplication(), settings.getLanguage(), false, true, true)).append("divhistory").toString();
             AppUtils.onScreenChange();
             this.setScreenId(screenId);
@@ -204,7 +204,7 @@ public class DividendHistoryActivity extends BaseActivity implements android.vie
                 reqStrs[0] = "22";
                 String urlStr = ValleTroUrls.dividendHistoryUrl(pageNo, settings.getLanguage(), companyCode);
                 reqStrs[1] = urlStr;
-                requestTask.start(reqStrs);
+                requestTask.execute(reqStrs);
             }
         }
     }
@@ -243,7 +243,7 @@ public class DividendHistoryActivity extends BaseActivity implements android.vie
             reqStrs[0] = "22";
             String urlStr = ValleTroUrls.dividendHistoryUrl(pageNo, settings.getLanguage(), companyCode);
             reqStrs[1] = urlStr;
-            requestTask.start(reqStrs);
+            requestTask.execute(reqStrs);
             String screenId = (new StringBuilder()).append(AppUtils.buildLayoutKey(getApplication(), settings.getLanguage(), false, true, true)).append("divhistory").toString();
             AppUtils.onScreenChange();
             this.setScreenId(screenId);

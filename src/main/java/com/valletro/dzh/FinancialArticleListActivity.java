@@ -125,7 +125,7 @@ public class FinancialArticleListActivity extends BaseActivity implements
 			if (specialHeadlines.size() == 0) {
 				loadingDialog.show();
 				currentRequest = new RequestTask(this);
-				currentRequest.request(new String[] { "18", ServerUrls
+				currentRequest.execute(new String[] { "18", ServerUrls
 						.newsTopUrl(settings.getLayoutMode(), typeId) });
 			}
 			super.setAdMode(2, false);
@@ -135,7 +135,7 @@ public class FinancialArticleListActivity extends BaseActivity implements
 			if (peopleHeadlines.size() == 0) {
 				loadingDialog.show();
 				currentRequest = new RequestTask(this);
-				currentRequest.request(new String[] { "19", ServerUrls
+				currentRequest.execute(new String[] { "19", ServerUrls
 						.newsTopUrl(settings.getLayoutMode(), typeId) });
 			}
 			super.setAdMode(2, false);
@@ -190,10 +190,10 @@ public class FinancialArticleListActivity extends BaseActivity implements
 		loadingDialog.show();
 		currentRequest = new RequestTask(this);
 		if (typeId == 3) {
-			currentRequest.request(new String[] { "18", ServerUrls
+			currentRequest.execute(new String[] { "18", ServerUrls
 					.newsTopUrl(settings.getLayoutMode(), typeId) });
 		} else {
-			currentRequest.request(new String[] { "19", ServerUrls
+			currentRequest.execute(new String[] { "19", ServerUrls
 					.newsTopUrl(settings.getLayoutMode(), typeId) });
 		}
 	}

@@ -123,7 +123,7 @@ public class ForexActivity extends BaseActivity implements View.OnClickListener 
 			loadingDialog.show();
 			// Each reload replaces currentRequest; the selected base currency picks the URL.
 			currentRequest = new RequestTask(this);
-			currentRequest.request(new String[] { "28",
+			currentRequest.execute(new String[] { "28",
 					ServerUrls.forexUrlFor(settings.getLayoutMode(), selectedCurrency) });
 			super.setAdMode(2, false);
 		}
@@ -167,7 +167,7 @@ public class ForexActivity extends BaseActivity implements View.OnClickListener 
 		// The first load uses USD, matching the option checked above.
 		loadingDialog.show();
 		currentRequest = new RequestTask(this);
-		currentRequest.request(new String[] { "28",
+		currentRequest.execute(new String[] { "28",
 				ServerUrls.forexUrlFor(settings.getLayoutMode(), selectedCurrency) });
 	}
 

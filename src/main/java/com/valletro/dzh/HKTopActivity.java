@@ -251,7 +251,7 @@ public class HKTopActivity extends BaseActivity implements View.OnClickListener,
 				delayChangeView.setVisibility(View.VISIBLE);
 				loadingDialog.show();
 				currentRequest = new RequestTask(this);
-				currentRequest.send(new String[] { "16", RequestBuilder.buildHKTopRequest((MWinner) super.getApplication(), marketCode, catCode, settings.getLanguage()) });
+				currentRequest.execute(new String[] { "16", RequestBuilder.buildHKTopRequest((MWinner) super.getApplication(), marketCode, catCode, settings.getLanguage()) });
 			}
 		}
 	}
@@ -316,7 +316,7 @@ public class HKTopActivity extends BaseActivity implements View.OnClickListener,
 				delayLastView.setVisibility(View.VISIBLE);
 				delayChangeView.setVisibility(View.VISIBLE);
 				loadingDialog.show();
-				currentRequest.send(new String[] { "16", RequestBuilder.buildHKTopRequest((MWinner) super.getApplication(), marketCode, catCode, settings.getLanguage()) });
+				currentRequest.execute(new String[] { "16", RequestBuilder.buildHKTopRequest((MWinner) super.getApplication(), marketCode, catCode, settings.getLanguage()) });
 			}
 		}
 	}

@@ -575,7 +575,7 @@ public class HomeActivity extends EnterpriseBaseActivity implements DialogInterf
                     marketFlagA, marketFlagB, marketFlagC, marketFlagD, marketFlagC);
             loadingDialog.show();
             currentRequest = new RequestTask(this);
-            currentRequest.start(new String[]{"53", setAlertResult});
+            currentRequest.execute(new String[]{"53", setAlertResult});
 
         } else if (command.equals("53")) {
             AppUtils.openDialogById(this, 9);

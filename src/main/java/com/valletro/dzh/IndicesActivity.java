@@ -136,7 +136,7 @@ public class IndicesActivity extends BaseActivity implements View.OnClickListene
 			loadingDialog.show();
 			currentRequest = new RequestTask(this);
 			// The first load is Hong Kong: market "1", group "1".
-			currentRequest.startRequest(new String[] { "21", ServerUrls.stockListUrl((MWinner) super.getApplication(), String.valueOf(marketIndex + 1), groupCode, settings.getLanguage()) });
+			currentRequest.execute(new String[] { "21", ServerUrls.stockListUrl((MWinner) super.getApplication(), String.valueOf(marketIndex + 1), groupCode, settings.getLanguage()) });
 			String screenId = AppUtils.buildLayoutKey(getApplication(), settings.getLanguage(), false, false, true) + pageKey;
 			AppUtils.prepareScreenTracking();
 			super.setScreenId(screenId);
@@ -297,10 +297,10 @@ public class IndicesActivity extends BaseActivity implements View.OnClickListene
 			menuBar.selectMarket(marketIndex);
 
 			if(currentRequest != null)
-				currentRequest.stop();
+				currentRequest.cancelRequest();
 			loadingDialog.show();
 			currentRequest = new RequestTask(this);
-			currentRequest.startRequest(new String[] { "21", ServerUrls.stockListUrl((MWinner) super.getApplication(), String.valueOf(marketIndex + 1), groupCode, settings.getLanguage()) });
+			currentRequest.execute(new String[] { "21", ServerUrls.stockListUrl((MWinner) super.getApplication(), String.valueOf(marketIndex + 1), groupCode, settings.getLanguage()) });
 
 			// Only the World button turns on world mode, which decides how handleResult lays out
 			// the result.

@@ -103,7 +103,7 @@ public class IndustryTopTenActivity extends BaseActivity implements
 					loadingDialog.show();
 					
 					currentRequest = new RequestTask(this);
-					currentRequest.start(new String[]{ "15", UrlBuilder.getIndustryTopTenUrl(settings.getLanguage(), industryCode) });
+					currentRequest.execute(new String[]{ "15", UrlBuilder.getIndustryTopTenUrl(settings.getLanguage(), industryCode) });
 				}
 			}			
 		} else if (tag.equals("15")) {
@@ -186,7 +186,7 @@ public class IndustryTopTenActivity extends BaseActivity implements
 			
 			// ask user types data
 			currentRequest = new RequestTask(this);
-			currentRequest.start(new String[]{ "5", UrlBuilder.getIndustryListUrl(settings.getLanguage()) });
+			currentRequest.execute(new String[]{ "5", UrlBuilder.getIndustryListUrl(settings.getLanguage()) });
 			
 			// screen tracking
 			String screenName = Util.getTrackingPrefix(getApplication(), settings.getLanguage(), false, true, true) + "industrytop10";
@@ -242,7 +242,7 @@ public class IndustryTopTenActivity extends BaseActivity implements
 		loadingDialog.show();
 		
 		currentRequest = new RequestTask(this);
-		currentRequest.start(new String[] {
+		currentRequest.execute(new String[] {
 				"15",
 				UrlBuilder.getIndustryTopTenUrl(settings.getLanguage(), ((IndexConstituent)industries.get(position)).getCode())
 		});

@@ -296,7 +296,7 @@ public class InvestmentAdviseActivity extends BaseActivity implements View.OnCli
 		loadingDialog.show();
 		
 		currentRequest = new RequestTask(this);
-		currentRequest.start(new String[]{ "36", UrlBuilder.getLivePickUrl(settings.getLanguage(), settings.getIaTrend(), patternSelected) });
+		currentRequest.execute(new String[]{ "36", UrlBuilder.getLivePickUrl(settings.getLanguage(), settings.getIaTrend(), patternSelected) });
 	}
 	
 	private void trackPage() {

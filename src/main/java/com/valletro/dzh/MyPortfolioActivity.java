@@ -75,10 +75,10 @@ public class MyPortfolioActivity extends BaseActivity implements
 		if (AppUtils.findLatestValue(settings.getPortfolio()) != null
 				&& settings.getPortfolio().size() > 0) {
 			if (currentRequest != null)
-				currentRequest.cancel();
+				currentRequest.cancelRequest();
 			loadingDialog.show();
 			currentRequest = new RequestTask(this);
-			currentRequest.request(new String[] {
+			currentRequest.execute(new String[] {
 					"2",
 					ValleTroUrls.quoteListUrl((MWinner) getApplication(),
 							settings.getPortfolio(), settings.getLanguage()) });
@@ -253,7 +253,7 @@ public class MyPortfolioActivity extends BaseActivity implements
 					&& settings.getPortfolio().size() > 0 && !streaming) {
 				loadingDialog.show();
 				currentRequest = new RequestTask(this);
-				currentRequest.request(new String[] {
+				currentRequest.execute(new String[] {
 						"2",
 						ValleTroUrls.quoteListUrl(mwinner, settings.getPortfolio(),
 								settings.getLanguage()) });

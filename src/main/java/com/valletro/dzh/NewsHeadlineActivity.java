@@ -128,7 +128,7 @@ public class NewsHeadlineActivity extends BaseActivity
     currentRequest = new RequestTask(this);
     int language = setting.getLanguage();
     setting.getServerType();
-    currentRequest.sendRequest(new String[] {"10", ValleTroUrls.newsListUrl(
+    currentRequest.execute(new String[] {"10", ValleTroUrls.newsListUrl(
         (MWinner) super.getApplication(), sourceId, categoryId, pageNo, 25, language, symbol)});
     // Set title bar values
     language = setting.getLanguage();
@@ -224,7 +224,7 @@ public class NewsHeadlineActivity extends BaseActivity
         currentRequest = new RequestTask(this);
         language = setting.getLanguage();
         setting.getServerType();
-        currentRequest.sendRequest(new String[] {"9", ValleTroUrls.newsListUrl(
+        currentRequest.execute(new String[] {"9", ValleTroUrls.newsListUrl(
             (MWinner) super.getApplication(), sourceId, categoryId, pageNo, 25, language, null)});
         // Renew screen ID
         onConnected();
@@ -234,7 +234,7 @@ public class NewsHeadlineActivity extends BaseActivity
         currentRequest = new RequestTask(this);
         language = setting.getLanguage();
         setting.getServerType();
-        currentRequest.sendRequest(new String[] {"9", ValleTroUrls.newsListUrl(
+        currentRequest.execute(new String[] {"9", ValleTroUrls.newsListUrl(
             (MWinner) super.getApplication(), sourceId, categoryId, pageNo, 25, language, symbol)});
         // Renew screen ID
         onConnected();
@@ -265,12 +265,12 @@ public class NewsHeadlineActivity extends BaseActivity
         if (companyNews) {
           int language = setting.getLanguage();
           setting.getServerType();
-          currentRequest.sendRequest(new String[] {"9", ValleTroUrls.newsListUrl(
+          currentRequest.execute(new String[] {"9", ValleTroUrls.newsListUrl(
               (MWinner) super.getApplication(), sourceId, categoryId, pageNo, 25, language, symbol)});
         } else {
           int language = setting.getLanguage();
           setting.getServerType();
-          currentRequest.sendRequest(new String[] {"9", ValleTroUrls.newsListUrl(
+          currentRequest.execute(new String[] {"9", ValleTroUrls.newsListUrl(
               (MWinner) super.getApplication(), sourceId, categoryId, pageNo, 25, language, null)});
         }
         // Renew screen ID

@@ -164,7 +164,7 @@ public class PortfolioAnywhereActivity extends BaseActivity
     if (winner.getUserId() != null) {
       loadingDialog.show();
       currentRequest = new RequestTask(this);
-      currentRequest.sendRequest(new String[] {"40", ValleTroUrls.portfolioCdfUrl(setting.getLanguage(), winner.getAccountInfo())});
+      currentRequest.execute(new String[] {"40", ValleTroUrls.portfolioCdfUrl(setting.getLanguage(), winner.getAccountInfo())});
     }
   }
 }

@@ -67,7 +67,7 @@ public class PortfolioAnywhereAddPortfolioActivity extends BaseActivity implemen
           // Start the request
           loadingDialog.show();
           currentRequest = new RequestTask(this);
-          currentRequest.sendRequest(new String[] {"42", ValleTroUrls.addPortfolioUrl(winner.getAccountInfo(), name)});
+          currentRequest.execute(new String[] {"42", ValleTroUrls.addPortfolioUrl(winner.getAccountInfo(), name)});
         }
         break;
       case R.id.button_done:

@@ -354,7 +354,7 @@ public class QuoteActivity extends BaseActivity implements View.OnTouchListener,
 	    		// request quote
                 loadingDialog.show();
             	currentRequest = new RequestTask(this);
-            	currentRequest.sendRequest(new String[] {"0", 
+            	currentRequest.execute(new String[] {"0", 
             		ValleTroUrls.quoteUrl(application, symbol, settings.getLanguage())});
             	String screenId = AppUtils.buildLayoutKey(getApplication(), 
 	                settings.getLanguage(), false, false, true) + "quote";
@@ -367,7 +367,7 @@ public class QuoteActivity extends BaseActivity implements View.OnTouchListener,
                 if (enterpriseSnapshotMode) {
                 	// request enterprise snapshot status
                 	currentRequest = new RequestTask(this);
-                	currentRequest.sendRequest(new String[] {"58", 
+                	currentRequest.execute(new String[] {"58", 
                     		ValleTroUrls.quoteUrl((MWinner) getApplication(), 
                     				"0", settings.getLanguage())});
                 }
@@ -397,7 +397,7 @@ public class QuoteActivity extends BaseActivity implements View.OnTouchListener,
             if (!symbol.equals("")) {
                 loadingDialog.show();
                 currentRequest = new RequestTask(this);
-                currentRequest.sendRequest(new String[] {"0", 
+                currentRequest.execute(new String[] {"0", 
                 	ValleTroUrls.quoteUrl((MWinner) getApplication(), symbol, settings.getLanguage())});
                 String screenId = AppUtils.buildLayoutKey(getApplication(), 
     	                settings.getLanguage(), false, false, true) + "quote";
@@ -601,7 +601,7 @@ public class QuoteActivity extends BaseActivity implements View.OnTouchListener,
 		
         loadingDialog.show();
         currentRequest = new RequestTask(this);
-        currentRequest.sendRequest(new String[] {"0", 
+        currentRequest.execute(new String[] {"0", 
         	ValleTroUrls.quoteUrl((MWinner) getApplication(), symbol, settings.getLanguage())});
         String screenId = AppUtils.buildLayoutKey(getApplication(), 
             settings.getLanguage(), false, false, true) + "quote";

@@ -27,6 +27,7 @@ import com.valletro.util.Splitter;
 import com.valletro.util.Tokenizer;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -680,9 +681,8 @@ public final class RequestTask extends BackgroundTask {
 
 	@Override
 	protected final Object doInBackground(Object... param) {
-		// The cast holds only when execute received a String[] as its argument array, as the code
-		// 59 call does. An Object[] built from loose varargs throws ClassCastException.
-		return request((String[]) param);
+		// execute receives the request's strings, as a String[] or as loose arguments.
+		return request(Arrays.copyOf(param, param.length, String[].class));
 	}
 
 	@Override

@@ -182,7 +182,7 @@ public class StocksFinderActivity extends BaseActivity implements
                 loadingDialog.show();
                 currentRequest = new RequestTask(this);
                 // The query is trimmed. Tag "4" routes the response back through handleResult.
-                currentRequest.start(new String[]{"4", ValleTroUrls.searchUrl(
+                currentRequest.execute(new String[]{"4", ValleTroUrls.searchUrl(
                         (MWinner) super.getApplication(), inputText.getText()
                                 .toString().trim(), settings.getLanguageId())});
                 handled = true;

@@ -249,8 +249,8 @@ public class USQuoteActivity extends BaseActivity implements View.OnKeyListener,
 		
         if (!symbol.equals("")) {
 			loadingDialog.show();
-			requestTask = new RequestTask(this);
-		    requestTask.sendRequest(new String[] {"50", 
+			currentRequest = new RequestTask(this);
+		    currentRequest.execute(new String[] {"50", 
 		    		ValleTroUrls.getUsQuoteUrl(settings.getLanguage(), symbol)});
 		}		
 	}
@@ -273,8 +273,8 @@ public class USQuoteActivity extends BaseActivity implements View.OnKeyListener,
 			    symbol = inputEdit.getText().toString();
 				if (!symbol.equals("")) {
 					loadingDialog.show();
-					requestTask = new RequestTask(this);
-				    requestTask.sendRequest(new String[] {"50", 
+					currentRequest = new RequestTask(this);
+				    currentRequest.execute(new String[] {"50", 
 				    		ValleTroUrls.getUsQuoteUrl(settings.getLanguage(), symbol)});
 				}
 				break;

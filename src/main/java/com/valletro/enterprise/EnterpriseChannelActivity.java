@@ -97,7 +97,7 @@ public class EnterpriseChannelActivity extends BaseActivity implements AdapterVi
 
         currentRequest = new RequestTask(this);
         // The response comes back through handleResult with id "62".
-        currentRequest.sendRequest(new String[] { "62", ValleTroUrls.menuUrl(settings.getLanguage()) });
+        currentRequest.execute(new String[] { "62", ValleTroUrls.menuUrl(settings.getLanguage()) });
     }
 
     @Override

@@ -205,7 +205,7 @@ public class EnterpriseLoginActivity extends EnterpriseBaseActivity
     static void requestAccountStatus(EnterpriseLoginActivity enterpriseloginactivity, String s, char ac[])
     {
         enterpriseloginactivity.statusTask = new AccountStatusTask(enterpriseloginactivity);
-        enterpriseloginactivity.statusTask.start(new String[] {
+        enterpriseloginactivity.statusTask.execute(new String[] {
             "65", CryptoUtil.encrypt(s, ac)
         });
     }
@@ -229,7 +229,7 @@ public class EnterpriseLoginActivity extends EnterpriseBaseActivity
         // trailing one. The same encoded value is also passed as the task's second argument.
         String s2 = ("https://mobile.broker.example/mobile.web/GetMobileServerListByPost_S.aspx?info=" + customEncode(s1)).trim();
         enterpriseloginactivity.serverListTask = new ServerInfoFetchTask(enterpriseloginactivity, (byte)0);
-        enterpriseloginactivity.serverListTask.start(new String[] {
+        enterpriseloginactivity.serverListTask.execute(new String[] {
             s2, customEncode(s1).trim()
         });
     }
@@ -631,12 +631,12 @@ public class EnterpriseLoginActivity extends EnterpriseBaseActivity
         dismissProgress();
         if(loginTask != null)
         {
-            loginTask.cancel();
+            loginTask.cancelRequest();
             loginTask = null;
         }
         if(serverListTask != null)
         {
-            serverListTask.cancel();
+            serverListTask.cancelRequest();
             serverListTask = null;
         }
     }

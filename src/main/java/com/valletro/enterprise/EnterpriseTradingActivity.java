@@ -799,23 +799,23 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
             SettingsHelper.saveSettings(this, userSettings);
         }
 
-        if(requestTask != null) {
-            requestTask.cancelRequest();
+        if(currentRequest != null) {
+            currentRequest.cancelRequest();
         }
 
         MWinner application = (MWinner)getApplication();
 
-        requestTask = new RequestTask(this);
+        currentRequest = new RequestTask(this);
 
         if(application.isRealTimeQuote()) {
-            requestTask.startRequest(new String[] {
+            currentRequest.execute(new String[] {
                 "26",
                 ValleTroUrls.quoteDetailUrl(application, code,
                         userSettings.getLocaleIndex())
             });
         }
         else {
-            requestTask.startRequest(new String[] {
+            currentRequest.execute(new String[] {
                 "0",
                 ValleTroUrls.quoteUrl(application, code,
                         userSettings.getLocaleIndex())
@@ -860,17 +860,17 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
 
             loadingDialog.show();
 
-            requestTask = new RequestTask(this);
+            currentRequest = new RequestTask(this);
 
             // Quote mode 0 uses procedure 50; any other mode uses procedure 56.
             if(member.getQuoteMode() == 0) {
-                requestTask.startRequest(new String[] {
+                currentRequest.execute(new String[] {
                     "50",
                     ValleTroUrls.usQuoteUrlFor(userSettings.getLocaleIndex(), code)
                 });
             }
             else {
-                requestTask.startRequest(new String[] {
+                currentRequest.execute(new String[] {
                     "56",
                     ValleTroUrls.singleQuoteUrl(
                             member, userSettings.getLocaleIndex(), code)
@@ -915,9 +915,9 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
 
             loadingDialog.show();
 
-            requestTask = new RequestTask(this);
+            currentRequest = new RequestTask(this);
 
-            requestTask.startRequest(new String[] {
+            currentRequest.execute(new String[] {
                     "57",
                     isSzaMarket()?
                     ValleTroUrls.snapshotQuoteSZUrlFor(
@@ -1354,22 +1354,22 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
 
             Integer code = symbol;
 
-            if(requestTask != null) {
-                requestTask.cancelRequest();
+            if(currentRequest != null) {
+                currentRequest.cancelRequest();
             }
 
             MWinner application = (MWinner)getApplication();
-            requestTask = new RequestTask(this);
+            currentRequest = new RequestTask(this);
 
             if(application.isRealTimeQuote()) {
-                requestTask.startRequest(new String[] {
+                currentRequest.execute(new String[] {
                     "26",
                     ValleTroUrls.quoteDetailUrl(application, "" + code,
                             userSettings.getLocaleIndex())
                 });
             }
             else {
-                requestTask.startRequest(new String[] {
+                currentRequest.execute(new String[] {
                         "0",
                         ValleTroUrls.quoteUrl(application, "" + code,
                                 userSettings.getLocaleIndex())
@@ -1654,9 +1654,9 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
                 if(symbol != -1) {
                         requestQuote(true);
                 }
-                requestTask = new RequestTask(this);
+                currentRequest = new RequestTask(this);
 
-                requestTask.startRequest(new String[] {
+                currentRequest.execute(new String[] {
                     "58",
                         ValleTroUrls.quoteUrl(((MWinner)getApplication()),
                             "0", userSettings.getLocaleIndex())

@@ -30,7 +30,7 @@ final class LoginDismissListener implements DialogInterface.OnDismissListener {
 		// Stored strings are reloaded only when at least one is defined.
 		if (AppConstants.storedStrings.length > 0) {
 			StoredStringLoadTask storeTask = new StoredStringLoadTask(activity);
-			storeTask.start(new Boolean[]{true});
+			storeTask.execute(new Boolean[]{true});
 		}
 		
 		if (activity.changePasswordDialog != null) {

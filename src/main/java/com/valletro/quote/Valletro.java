@@ -7,7 +7,7 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 
-import com.valletro.dzh.data.AppSettings;
+import com.valletro.dzh.settings.AppSettings;
 import com.valletro.dzh.view.InitScreen;
 
 import java.util.Locale;
@@ -37,7 +37,7 @@ public class Valletro extends Activity {
 				AppSettings.languageId = 1;
 			
 			//save to setting
-			appSetting.saveSetting(8);
+			appSetting.save(8);
 			appSetting.close();
 		}
 		
@@ -52,7 +52,7 @@ public class Valletro extends Activity {
 		Resources res = getResources();
 		Configuration conf = res.getConfiguration();
 		// An index outside 0 to 2 leaves the configuration locale unchanged.
-		switch ( AppConfig.getLocaleIndex() ) {
+		switch ( AppConfig.getLanguage() ) {
 		case 1:
 			conf.locale = Locale.SIMPLIFIED_CHINESE;
 			break;

@@ -139,8 +139,8 @@ public abstract class Windows extends Activity implements
 	public final void requestMemberPage() {
 		// Sent as request type 201 without a progress dialog. onResponse handles the reply as a
 		// session check before passing it on.
-		HttpRequest lRequest = new HttpRequest(AppConfig.memberUrl
-				+ "?MemberID=" + AppConfig.memberId + "&PG=" + AppConfig.pageToken,
+		HttpRequest lRequest = new HttpRequest(AppConfig.sessionUrl
+				+ "?MemberID=" + AppConfig.userId + "&PG=" + AppConfig.pgCode,
 				201, pageId);
 		this.sendRequest(lRequest, false);
 	}
@@ -250,12 +250,12 @@ public abstract class Windows extends Activity implements
 
 				switch (item.getId()) {
 				case 101:
-					applyChartStyle(idx, item, AppConfig.backIcon, AppConfig.backIconPressed,
+					applyChartStyle(idx, item, AppConfig.titleBackBtnImg, AppConfig.titleBackBtnDownImg,
 							first, last);
 					idx++;
 					break;
 				case 102:
-					applyChartStyle(idx, item, AppConfig.refreshIcon, AppConfig.refreshIconPressed,
+					applyChartStyle(idx, item, AppConfig.refreshBtnImg, AppConfig.refreshBtnDownImg,
 							first, last);
 					idx++;
 					break;
@@ -279,7 +279,7 @@ public abstract class Windows extends Activity implements
 				this.getString(R.string.setting);
 				this.chartPanel.showSettingButton();
 				if (AppConfig.loggedIn) {
-					this.chartPanel.setFirstButton(AppConfig.logoutButtonBg, AppConfig.logoutButtonBgPressed,
+					this.chartPanel.setFirstButton(AppConfig.titleBtnImg, AppConfig.titleBtnDownImg,
 							this.getString(R.string.dengchu), null, null);
 				}
 				break;
@@ -290,35 +290,35 @@ public abstract class Windows extends Activity implements
 				break;
 			case 400:
 				this.chartPanel.setTitle(this.getString(R.string.ggbj));
-				this.chartPanel.setFirstButton(AppConfig.refreshIcon, AppConfig.refreshIconPressed, null,
-						AppConfig.leftTabBg, AppConfig.leftTabBgPressed);
-				this.chartPanel.setSecondButton(AppConfig.backIcon, AppConfig.backIconPressed, AppConfig.rightTabBg,
-						AppConfig.rightTabBgPressed);
+				this.chartPanel.setFirstButton(AppConfig.refreshBtnImg, AppConfig.refreshBtnDownImg, null,
+						AppConfig.normalTitleLeftBtnImg, AppConfig.normalTitleLeftBtnDownImg);
+				this.chartPanel.setSecondButton(AppConfig.titleBackBtnImg, AppConfig.titleBackBtnDownImg, AppConfig.normalTitleRightBtnImg,
+						AppConfig.normalTitleRightBtnDownImg);
 				break;
 			case 401:
-				this.chartPanel.setFirstButton(AppConfig.firstTabIcon, AppConfig.firstTabIcon, null,
-						AppConfig.leftTabBg, AppConfig.leftTabBgPressed);
-				this.chartPanel.setSecondButton(AppConfig.secondTabIcon, AppConfig.secondTabIcon, AppConfig.middleTabBg,
-						AppConfig.middleTabBgPressed);
-				this.chartPanel.setThirdButton(AppConfig.thirdTabIcon, AppConfig.thirdTabIcon, AppConfig.middleTabBg,
-						AppConfig.middleTabBgPressed);
-				this.chartPanel.setFourthButton(AppConfig.middleTabBg, AppConfig.middleTabBgPressed, "3M", null, null);
-				this.chartPanel.setFifthButton(AppConfig.middleTabBg, AppConfig.middleTabBgPressed, "1M", null, null);
-				this.chartPanel.setSixthButton(AppConfig.rightTabBg, AppConfig.rightTabBgPressed, "1D", null, null);
+				this.chartPanel.setFirstButton(AppConfig.lineIconImg, AppConfig.lineIconImg, null,
+						AppConfig.normalTitleLeftBtnImg, AppConfig.normalTitleLeftBtnDownImg);
+				this.chartPanel.setSecondButton(AppConfig.yinyangIconImg, AppConfig.yinyangIconImg, AppConfig.normalTitleNoedgeBtnImg,
+						AppConfig.normalTitleNoedgeBtnDownImg);
+				this.chartPanel.setThirdButton(AppConfig.doubleIconImg, AppConfig.doubleIconImg, AppConfig.normalTitleNoedgeBtnImg,
+						AppConfig.normalTitleNoedgeBtnDownImg);
+				this.chartPanel.setFourthButton(AppConfig.normalTitleNoedgeBtnImg, AppConfig.normalTitleNoedgeBtnDownImg, "3M", null, null);
+				this.chartPanel.setFifthButton(AppConfig.normalTitleNoedgeBtnImg, AppConfig.normalTitleNoedgeBtnDownImg, "1M", null, null);
+				this.chartPanel.setSixthButton(AppConfig.normalTitleRightBtnImg, AppConfig.normalTitleRightBtnDownImg, "1D", null, null);
 				break;
 			case 500:
 				this.chartPanel.setTitle(this.getString(R.string.zjsk));
-				this.chartPanel.setFirstButton(AppConfig.refreshIcon, AppConfig.refreshIconPressed, null,
-						AppConfig.leftTabBg, AppConfig.leftTabBgPressed);
-				this.chartPanel.setSecondButton(AppConfig.backIcon, AppConfig.backIconPressed, AppConfig.rightTabBg,
-						AppConfig.rightTabBgPressed);
+				this.chartPanel.setFirstButton(AppConfig.refreshBtnImg, AppConfig.refreshBtnDownImg, null,
+						AppConfig.normalTitleLeftBtnImg, AppConfig.normalTitleLeftBtnDownImg);
+				this.chartPanel.setSecondButton(AppConfig.titleBackBtnImg, AppConfig.titleBackBtnDownImg, AppConfig.normalTitleRightBtnImg,
+						AppConfig.normalTitleRightBtnDownImg);
 				break;
 			case 600:
 				this.chartPanel.setTitle(this.getString(R.string.wdbj));
-				this.chartPanel.setFirstButton(AppConfig.refreshIcon, AppConfig.refreshIconPressed, null,
-						AppConfig.leftTabBg, AppConfig.leftTabBgPressed);
-				this.chartPanel.setSecondButton(AppConfig.backIcon, AppConfig.backIconPressed, AppConfig.rightTabBg,
-						AppConfig.rightTabBgPressed);
+				this.chartPanel.setFirstButton(AppConfig.refreshBtnImg, AppConfig.refreshBtnDownImg, null,
+						AppConfig.normalTitleLeftBtnImg, AppConfig.normalTitleLeftBtnDownImg);
+				this.chartPanel.setSecondButton(AppConfig.titleBackBtnImg, AppConfig.titleBackBtnDownImg, AppConfig.normalTitleRightBtnImg,
+						AppConfig.normalTitleRightBtnDownImg);
 				break;
 			case 700:
 				this.chartPanel.setTitle(this.getString(R.string.gpss));
@@ -326,23 +326,23 @@ public abstract class Windows extends Activity implements
 				break;
 			case 800:
 				this.chartPanel.setTitle(this.getString(R.string.index));
-				this.chartPanel.setFirstButton(AppConfig.refreshIcon, AppConfig.refreshIconPressed, null,
-						AppConfig.leftTabBg, AppConfig.leftTabBgPressed);
-				this.chartPanel.setSecondButton(AppConfig.backIcon, AppConfig.backIconPressed, AppConfig.rightTabBg,
-						AppConfig.rightTabBgPressed);
+				this.chartPanel.setFirstButton(AppConfig.refreshBtnImg, AppConfig.refreshBtnDownImg, null,
+						AppConfig.normalTitleLeftBtnImg, AppConfig.normalTitleLeftBtnDownImg);
+				this.chartPanel.setSecondButton(AppConfig.titleBackBtnImg, AppConfig.titleBackBtnDownImg, AppConfig.normalTitleRightBtnImg,
+						AppConfig.normalTitleRightBtnDownImg);
 				break;
 			case 900:
 				this.chartPanel.setTitle(this.getString(R.string.active_stock));
-				this.chartPanel.setFirstButton(AppConfig.refreshIcon, AppConfig.refreshIconPressed, null,
-						AppConfig.leftTabBg, AppConfig.leftTabBgPressed);
-				this.chartPanel.setSecondButton(AppConfig.backIcon, AppConfig.backIconPressed, AppConfig.rightTabBg,
-						AppConfig.rightTabBgPressed);
+				this.chartPanel.setFirstButton(AppConfig.refreshBtnImg, AppConfig.refreshBtnDownImg, null,
+						AppConfig.normalTitleLeftBtnImg, AppConfig.normalTitleLeftBtnDownImg);
+				this.chartPanel.setSecondButton(AppConfig.titleBackBtnImg, AppConfig.titleBackBtnDownImg, AppConfig.normalTitleRightBtnImg,
+						AppConfig.normalTitleRightBtnDownImg);
 				break;
 			case 1000:
 				this.chartPanel.setTitle(this.getString(R.string.business_news));
 
-				this.chartPanel.setFirstButton(AppConfig.refreshIcon, AppConfig.refreshIconPressed, null,
-						AppConfig.singleTabBg, AppConfig.singleTabBgPressed);
+				this.chartPanel.setFirstButton(AppConfig.refreshBtnImg, AppConfig.refreshBtnDownImg, null,
+						AppConfig.normalTitleBtnImg, AppConfig.normalTitleBtnDownImg);
 				break;
 			}
 		}
@@ -503,7 +503,7 @@ public abstract class Windows extends Activity implements
 							HttpResponse httpResponse = resp;
 							String lastSID = httpResponse
 									.getValue("TS");
-							AppConfig.setTimeStamp(lastSID);
+							AppConfig.setTimestamp(lastSID);
 							if (!profileSID.equals(AppConfig.sessionId)) {
 								
 								this.showMessageDialog(getString(R.string.double_login_warn));
@@ -611,16 +611,16 @@ public abstract class Windows extends Activity implements
 				|| this.pageId == 1500) {
 			if (this.rightIcon != null) {
 				this.rightIcon
-						.setImageBitmap(AppConfig.loggedIn ? AppConfig.loggedInIcon
-								: AppConfig.loggedOutIcon);
+						.setImageBitmap(AppConfig.loggedIn ? AppConfig.unlockImg
+								: AppConfig.lockImg);
 			}
 
 		} else if (this.pageId == 400) {
 			// For page 400, titleLabel and rightIcon are assigned together in onCreate.
 			if (titleLabel != null) {
 				this.rightIcon
-						.setImageBitmap(AppConfig.loggedIn ? AppConfig.loggedInIcon
-								: AppConfig.loggedOutIcon);
+						.setImageBitmap(AppConfig.loggedIn ? AppConfig.unlockImg
+								: AppConfig.lockImg);
 
 			}
 		}
@@ -1027,17 +1027,17 @@ public abstract class Windows extends Activity implements
 		// boolShift means first slot and boolCtrl means last slot. A button that is both gets the
 		// single-tab background.
 		if (boolShift && boolCtrl) {
-			param1 = AppConfig.singleTabBg;
-			param2 = AppConfig.singleTabBgPressed;
+			param1 = AppConfig.normalTitleBtnImg;
+			param2 = AppConfig.normalTitleBtnDownImg;
 		} else if (boolShift) {
-			param1 = AppConfig.leftTabBg;
-			param2 = AppConfig.leftTabBgPressed;
+			param1 = AppConfig.normalTitleLeftBtnImg;
+			param2 = AppConfig.normalTitleLeftBtnDownImg;
 		} else if (boolCtrl) {
-			param1 = AppConfig.rightTabBg;
-			param2 = AppConfig.rightTabBgPressed;
+			param1 = AppConfig.normalTitleRightBtnImg;
+			param2 = AppConfig.normalTitleRightBtnDownImg;
 		} else {
-			param1 = AppConfig.middleTabBg;
-			param2 = AppConfig.middleTabBgPressed;
+			param1 = AppConfig.normalTitleNoedgeBtnImg;
+			param2 = AppConfig.normalTitleNoedgeBtnDownImg;
 		}
 
 		// Slots 0 to 5 map to button ids 10000 to 10005. A seventh or later button is silently not

@@ -81,8 +81,8 @@ public class BSDataRefreshView extends BSView {
 		listView = (ListView) listLayout.findViewById(R.id.simple_list_view);
 
 		final ArrayList<CharSequence> list = new ArrayList<CharSequence>();
-		for (int i = 0; i < AppConfig.refreshOptions.length; i++) {
-			list.add(AppConfig.refreshOptions[i]);
+		for (int i = 0; i < AppConfig.dataRefreshAttributes.length; i++) {
+			list.add(AppConfig.dataRefreshAttributes[i]);
 		}
 		adapter = new ListItemAdapter(this, list, -0x1000000, 0);
 		adapter.setSelectedIndex(listHeight);
@@ -93,7 +93,7 @@ public class BSDataRefreshView extends BSView {
 		autoContainer.addView(listLayout);
 
 		final ViewGroup.LayoutParams lp2 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		lp2.height = AppConfig.fullDimen.value;
+		lp2.height = AppConfig.mainBounds.height;
 		dataRefreshLayout.setLayoutParams(lp2);
 
 		super.showContent(dataRefreshLayout);

@@ -77,7 +77,7 @@ public class BSSettingView extends BSView {
 
         ArrayList<CharSequence> list = new ArrayList<CharSequence>();
         Resources r = getResources();
-        String loginString = AppConfig.isLoggedIn() ?
+        String loginString = AppConfig.loggedIn ?
 				r.getString(R.string.aa_usr_logout) :
 				r.getString(R.string.aa_usr_login);
 

@@ -5,15 +5,13 @@ import android.widget.TextView;
 
 import com.valletro.android.ActivityBase;
 import com.valletro.android.controller.ActivityController;
-import com.valletro.android.task.RequestTask;
+import com.valletro.android.StockPushClient;
+import com.valletro.d.a.request.RequestTable;
+import com.valletro.dzh.BatchSendTask;
+import com.valletro.net.Client;
+import com.valletro.net.Endpoint;
+import com.valletro.net.Request;
 import com.valletro.quote.AppConfig;
-import com.valletro.protocol.MarketList;
-import com.valletro.protocol.PushConnection;
-import com.valletro.protocol.Request;
-import com.valletro.protocol.Session;
-import com.valletro.protocol.TradeConnection;
-import com.valletro.protocol.http.HttpSession;
-import com.valletro.protocol.http.impl.DefaultHttpSession;
 
 import java.net.MalformedURLException;
 
@@ -22,11 +20,11 @@ import java.net.MalformedURLException;
  */
 public class BSView extends ActivityBase {
 
-	protected static MarketList quoteConnection;
+	protected static Endpoint quoteConnection;
 
-	protected static TradeConnection tradeConnection;
+	protected static Client tradeConnection;
 
-	protected static PushConnection pushConnection;
+	protected static StockPushClient pushConnection;
 
 	/**
 	 * Null when the title is hidden, so callers must handle a missing view.
@@ -49,11 +47,8 @@ public class BSView extends ActivityBase {
 			final short command,
 			final Request request,
 			final boolean encrypt) {
-		request.setCommand(command);
-		new RequestTask(
-				 this,
-				 getSession(),
-				 encrypt).execute(request);
+		request.setRequestCode(command);
+		new BatchSendTask(getSession()).execute((Object[]) new Request[] {request});
 	}
 
 	protected final void sendRequests(
@@ -63,30 +58,27 @@ public class BSView extends ActivityBase {
 		// requests stamp 2, but every request is still sent.
 		final int count = Math.min(commands.length, requests.length);
 		for (int i = 0; i < count; i++) {
-			requests[i].setCommand(commands[i]);
+			requests[i].setRequestCode(commands[i]);
 		}
-		new RequestTask(
-				 this,
-				 getSession()).execute(requests);
+		new BatchSendTask(getSession()).execute((Object[]) requests);
 	}
 
-	private static Session sharedSession;
+	private static Client sharedSession;
 
 	/**
 	 * Created on first use and reused afterwards. The trading server's address is the system
 	 * property valletro.bs.tradeServer, by default the broker's server. If setUrl throws, the trace is printed and the
 	 * session is still cached.
 	 */
-	protected static Session getSession() {
+	protected static Client getSession() {
 		if (sharedSession == null) {
-			final HttpSession session = new DefaultHttpSession();
+			final RequestTable session = new RequestTable();
 			try {
 				session.setUrl(System.getProperty("valletro.bs.tradeServer", "https://203.0.113.10:10411/"));
-				session.init();
 			} catch (final MalformedURLException e) {
 				e.printStackTrace();
 			}
-			session.setServerName("AyersWebServer");
+			session.setPath("AyersWebServer");
 			sharedSession = session;
 		}
 		return sharedSession;
@@ -112,7 +104,7 @@ public class BSView extends ActivityBase {
 
 	protected void clearSession() {
 		AppConfig.loggedIn = false;
-		AppConfig.setLoginState(false);
+		AppConfig.tradeAvailable = false;
 		// The arrays are emptied, so getKeyChars must not be called after logout, since it reads
 		// index 1.
 		AppConfig.sessionTokens = new String[0];
@@ -134,11 +126,11 @@ public class BSView extends ActivityBase {
 			: keys.toCharArray();
 	}
 
-	protected static MarketList getQuoteConnection() {
+	protected static Endpoint getQuoteConnection() {
 		return quoteConnection;
 	}
 
-	protected static TradeConnection getTradeConnection() {
+	protected static Client getTradeConnection() {
 		return tradeConnection;
 	}
 

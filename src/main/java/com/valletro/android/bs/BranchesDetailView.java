@@ -56,7 +56,7 @@ public class BranchesDetailView extends BSView {
 				.findViewById(R.id.main_part_one);
 		LinearLayout detailLinearLayout = (LinearLayout) inflateLayout(R.layout.branche_detail);
 		detailLinearLayout.setBackgroundResource(R.drawable.settingbackground);
-		detailLinearLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, AppConfig.fullDimen.value));
+		detailLinearLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, AppConfig.mainBounds.height));
 
 		TextView branchesName = (TextView) detailLinearLayout.findViewById(R.id.branche_name);
 		branchesName.setText(bName);

@@ -175,7 +175,7 @@ public class BranchesMapView extends MapActivity implements ResponseListener  {
 		// Must come before setContentView, or Android rejects the window feature request.
 		requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
 
-		placemarkIcon = DensityUtil.getScaledBitmap(getResources(), R.drawable.ad_placemark, AppConfig.screenWidth, AppConfig.screenHeight);
+		placemarkIcon = DensityUtil.getScaledBitmap(getResources(), R.drawable.ad_placemark, AppConfig.fullScreenWidth, AppConfig.fullScreenHeight);
 
 		timeout = 1700;
 		
@@ -227,7 +227,7 @@ public class BranchesMapView extends MapActivity implements ResponseListener  {
 		}
 		
 		String url = null;
-		int	lang = AppConfig.getLanguageIndex();
+		int	lang = AppConfig.getLanguage();
 		
 		// For a language index other than 0, 1 or 2, url stays null.
 		switch(lang) {

@@ -103,9 +103,9 @@ public class FinancialVideoView extends BSView {
 		FrameLayout part;
 		RelativeLayout listViewLayout;
 
-		tvIcon = DensityUtil.getScaledBitmap(getResources(), R.drawable.bs_tv, AppConfig.screenWidth, AppConfig.screenHeight);
-		playbackIcon = DensityUtil.getScaledBitmap(getResources(), R.drawable.bs_playback, AppConfig.screenWidth, AppConfig.screenHeight);
-		dialogIcon = DensityUtil.getScaledBitmap(getResources(), R.drawable.bs_dialog, AppConfig.screenWidth, AppConfig.screenHeight);
+		tvIcon = DensityUtil.getScaledBitmap(getResources(), R.drawable.bs_tv, AppConfig.fullScreenWidth, AppConfig.fullScreenHeight);
+		playbackIcon = DensityUtil.getScaledBitmap(getResources(), R.drawable.bs_playback, AppConfig.fullScreenWidth, AppConfig.fullScreenHeight);
+		dialogIcon = DensityUtil.getScaledBitmap(getResources(), R.drawable.bs_dialog, AppConfig.fullScreenWidth, AppConfig.fullScreenHeight);
 		
 		super.setTitleLayout(R.layout.bs_title_bar_feature);
 		super.setTitleText(R.string.bs_fin_tv);
@@ -119,7 +119,7 @@ public class FinancialVideoView extends BSView {
 		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		// The list is fixed to the shared row layout height rather than wrapping its content.
-		params.height = AppConfig.rowLayout.height;
+		params.height = AppConfig.mainBounds.height;
 		listViewLayout.setLayoutParams(params);
 		menuList = (ListView) listViewLayout
 				.findViewById(R.id.simple_list_view);
@@ -137,7 +137,7 @@ public class FinancialVideoView extends BSView {
 		super.loadData();
 		if (menuLoadPending) {
 			menuLoadPending = false;
-			int lang = AppConfig.getLanguageIndex();
+			int lang = AppConfig.getLanguage();
 			String url = null;
 			switch (lang) {
 			case 0:

@@ -15,7 +15,7 @@ public class LoginProxyView extends Activity {
 		Intent intent = new Intent();
 		// Sends the user to the trading screen or to login, passes on the caller's extras, and
 		// finishes so this screen is not left on the back stack.
-		if ( AppConfig.isTradingSystem() )
+		if ( AppConfig.tradeAvailable )
 			intent.setClass(this, TradingSystemTradeView.class);
 		else
 			intent.setClass(this, LoginView.class);

@@ -10,7 +10,7 @@ import android.widget.EditText;
 
 import com.valletro.android.ui.ActivityController;
 import com.valletro.quote.AppConfig;
-import com.valletro.dzh.db.AppSettings;
+import com.valletro.dzh.settings.AppSettings;
 import com.valletro.dzh.net.HttpResponse;
 import com.valletro.trade.RequestModel;
 import com.valletro.trade.TradeSession;
@@ -68,14 +68,14 @@ public class LoginView extends BSView {
 
 	private void confirmQuit() {
 
-		// When remember is ticked, only the username from AppConfig.defaultCredentials[0] is
+		// When remember is ticked, only the username from AppConfig.loginCredentials[0] is
 		// stored, with an empty password. Otherwise the saved credentials are emptied.
 		boolean rmb = rememberCheckBox.isChecked();
 
 		AppSettings appSettings = new AppSettings(getApplication());
 
 		AppSettings.rememberState = rmb ? 1 : 0;
-		AppSettings.savedCredentials = rmb ? new String[] { AppConfig.defaultCredentials[0], "" } : new String[0];
+		AppSettings.savedCredentials = rmb ? new String[] { AppConfig.loginCredentials[0], "" } : new String[0];
 
 		appSettings.save(6);
 		appSettings.save(7);
@@ -99,7 +99,7 @@ public class LoginView extends BSView {
 			// a system error.
 			if (valid.equals("0")) {
 
-				AppConfig.setLoggedIn(true);
+				AppConfig.loggedIn = true;
 				confirmQuit();
 				showDialog(1003);
 
@@ -109,21 +109,21 @@ public class LoginView extends BSView {
 
 					confirmQuit();
 					// The password slot is blanked so it is not kept in AppConfig.
-					AppConfig.loginCredentials = new String[] { AppConfig.defaultCredentials[0], "" };
+					AppConfig.loginCredentials = new String[] { AppConfig.loginCredentials[0], "" };
 
-					AppConfig.marketId = response.getValue("MID");
+					AppConfig.userId = response.getValue("MID");
 					AppConfig.sessionId = response.getValue("SID");
 					AppConfig.pgCode = response.getValue("PG");
 					AppConfig.accessLevel = response.getValue("AL");
 					AppConfig.streamUpdateInterval = response.getValue("StrmUpdInt");
-					AppConfig.setTradingSession( response.getValue("TS") );
+					AppConfig.setTimestamp( response.getValue("TS") );
 					AppConfig.tradeAvailable = true;
 
-					AppConfig.setLoggedIn(true);
+					AppConfig.loggedIn = true;
 					showDialog(1004);
 
 				} else {
-					AppConfig.setLoggedIn(true);
+					AppConfig.loggedIn = true;
 					confirmQuit();
 					showDialog(1003);
 				}
@@ -207,7 +207,7 @@ public class LoginView extends BSView {
 			if (AppSettings.rememberState == 1) {
 				AppSettings appSettings = new AppSettings(getApplication());
 				appSettings.close();
-				AppSettings.savedCredentials = new String[] { AppConfig.defaultCredentials[0], "" };
+				AppSettings.savedCredentials = new String[] { AppConfig.loginCredentials[0], "" };
 				appSettings.save(7);
 				appSettings.close();
 			}

@@ -119,11 +119,11 @@ public class MyAccount
 
 		// Both requests carry the same three fields in this order: user id, key characters and
 		// upper-cased language code.
-		acctInfoReq.setField( 0, AppConfig.userIds[0] );
+		acctInfoReq.setField( 0, AppConfig.loginCredentials[0] );
 		acctInfoReq.setField( 1, new String( BSTradeView.getKeyChars() ) );
 		acctInfoReq.setField( 2, BSTradeView.getLanguageCode().toUpperCase() );
 
-		portfolioReq.setField( 0, AppConfig.userIds[0] );
+		portfolioReq.setField( 0, AppConfig.loginCredentials[0] );
 		portfolioReq.setField( 1, new String( BSTradeView.getKeyChars() ) );
 		portfolioReq.setField( 2, BSTradeView.getLanguageCode().toUpperCase() );
 
@@ -138,7 +138,7 @@ public class MyAccount
 		final TradeRequest request = BSTradeView.getSession()
 			.createRequest( new StockListCallback( this, MyAccount.this ) );
 
-		request.setField( 0, AppConfig.userIds[0] );
+		request.setField( 0, AppConfig.loginCredentials[0] );
 		request.setField( 1, new String( BSTradeView.getKeyChars() ) );
 		request.setField( 2, BSTradeView.getLanguageCode().toUpperCase() );
 

@@ -75,7 +75,7 @@ public class OrderStatus
 	{
 		final TradeRequest request = BSTradeView.getSession().createRequest(
 			new OrderListCallback( OrderStatus.this, OrderStatus.this, reverse, cmd ) );
-		request.setField( 0, AppConfig.userIds[0] );
+		request.setField( 0, AppConfig.loginCredentials[0] );
 		request.setField( 1, new String( BSView.getKeyChars() ) );
 		request.setField( 2, BSTradeView.getLanguageCode()
 			.toUpperCase() );

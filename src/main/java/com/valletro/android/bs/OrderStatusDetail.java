@@ -38,7 +38,7 @@ public class OrderStatusDetail
 		final TradeRequest request = BSTradeView.getSession().createRequest(
 			new OrderDetailCallback(OrderStatusDetail.this, OrderStatusDetail.this));
 		request.setField(2, BSTradeView.getLanguageCode().toUpperCase());
-		request.setField(0, AppConfig.userIds[0]);
+		request.setField(0, AppConfig.loginCredentials[0]);
 		request.setField(100, orderId);
 		request.setField(1, new String(BSTradeView.getKeyChars()));
 		super.sendRequest((short) 505, request);

@@ -158,14 +158,14 @@ public class PromotionView extends BSView
 	@Override
 	public final void setupContent()
 	{
-		dollarIcon = DensityUtil.getScaledBitmap( this.getResources(), R.drawable.bs_dollar, AppConfig.iconWidth,
-			AppConfig.iconHeight );
-		giftIcon = DensityUtil.getScaledBitmap( this.getResources(), R.drawable.bs_gift, AppConfig.iconWidth,
-			AppConfig.iconHeight );
-		infoIcon = DensityUtil.getScaledBitmap( this.getResources(), R.drawable.bs_info, AppConfig.iconWidth,
-			AppConfig.iconHeight );
-		starIcon = DensityUtil.getScaledBitmap( this.getResources(), R.drawable.bs_star, AppConfig.iconWidth,
-			AppConfig.iconHeight );
+		dollarIcon = DensityUtil.getScaledBitmap( this.getResources(), R.drawable.bs_dollar, AppConfig.fullScreenWidth,
+			AppConfig.fullScreenHeight );
+		giftIcon = DensityUtil.getScaledBitmap( this.getResources(), R.drawable.bs_gift, AppConfig.fullScreenWidth,
+			AppConfig.fullScreenHeight );
+		infoIcon = DensityUtil.getScaledBitmap( this.getResources(), R.drawable.bs_info, AppConfig.fullScreenWidth,
+			AppConfig.fullScreenHeight );
+		starIcon = DensityUtil.getScaledBitmap( this.getResources(), R.drawable.bs_star, AppConfig.fullScreenWidth,
+			AppConfig.fullScreenHeight );
 
 		super.setTitleLayout( R.layout.bs_title_bar_feature );
 		super.setTitleText( R.string.bs_promotion );
@@ -179,7 +179,7 @@ public class PromotionView extends BSView
 		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams( ViewGroup.LayoutParams.MATCH_PARENT,
 			ViewGroup.LayoutParams.WRAP_CONTENT );
 		// Fixed to the content height, which overrides WRAP_CONTENT.
-		params.height = AppConfig.screenInfo.contentHeight;
+		params.height = AppConfig.mainBounds.height;
 		listViewContainer.setLayoutParams( params );
 
 		promotionList = (ListView) listViewContainer.findViewById( R.id.simple_list_view );

@@ -333,7 +333,7 @@ public class TradingView extends com.valletro.android.bs.BSTradeView implements 
 
 	private void  requestStockInfo(String code){
 		
-		if (com.valletro.quote.AppConfig.authQuoteEnabled) {
+		if (com.valletro.quote.AppConfig.isRealTime) {
 			// The digest input is user id, salt and timestamp in that order. Only the first 8
 			// characters, upper-cased, are sent as "d".
 			String MD5Key = com.valletro.quote.AppConfig.userId + "YOUR_HASH_SALT" + com.valletro.quote.AppConfig.getTimestamp();
@@ -342,7 +342,7 @@ public class TradingView extends com.valletro.android.bs.BSTradeView implements 
 			// Request type 302 for the authenticated quote and 300 for the plain one.
 			// onDataReceived handles exactly these two types.
 			com.valletro.dzh.net.HttpRequest request = new com.valletro.dzh.net.HttpRequest(
-					com.valletro.quote.AppConfig.stockInfoUrl + "?type=21&stockid="
+					com.valletro.quote.AppConfig.rtQuoteUrl + "?type=21&stockid="
 					+ code + "&lang=" + com.valletro.quote.AppConfig.language + "&a=1&u="
 					+ com.valletro.quote.AppConfig.userId + "&t=" + com.valletro.quote.AppConfig.getTimestamp()
 					+ "&d=" + MD5Key.substring(0, 8).toUpperCase() + "&ls=1", 302,
@@ -351,7 +351,7 @@ public class TradingView extends com.valletro.android.bs.BSTradeView implements 
 
 		} else {
 			com.valletro.dzh.net.HttpRequest request = new com.valletro.dzh.net.HttpRequest(
-					com.valletro.quote.AppConfig.quoteUrl + "?Symbol="
+					com.valletro.quote.AppConfig.delayQuoteUrl + "?Symbol="
 					+ code + "&DataType=1&Language=" + com.valletro.quote.AppConfig.language + "&ls=1", 300,
 					pageId);
 			super.sendRequest(request, true);
@@ -451,7 +451,7 @@ public class TradingView extends com.valletro.android.bs.BSTradeView implements 
               
         	  this.runOnUiThread(new ResultRunnable(this, response));
         	  
-              com.valletro.quote.AppConfig.saveStockCode(code, this);
+              com.valletro.quote.AppConfig.setCurrentSymbol(code, this);
                                          
           }
         } else { 

@@ -23,7 +23,7 @@ import com.valletro.dzh.ctrl.MenuView;
 import com.valletro.dzh.net.HttpClientConfig;
 import com.valletro.dzh.net.HttpRequest;
 import com.valletro.dzh.net.HttpResponse;
-import com.valletro.dzh.session.AppSettings;
+import com.valletro.dzh.settings.AppSettings;
 import com.valletro.dzh.util.DensityUtil;
 import com.valletro.dzh.util.Hasher;
 import com.valletro.dzh.util.Logger;
@@ -49,8 +49,8 @@ public class DataRefreshView extends Windows {
 
     @Override
     public final void initViews() {
-    	if (AppConfig.isLoggedIn) {
-            selection = AppSettings.refreshSelection;
+    	if (AppConfig.loggedIn) {
+            selection = AppSettings.dataRefreshIndex;
             defaultSelection = -2;
         } else {
             selection = -2;
@@ -66,7 +66,7 @@ public class DataRefreshView extends Windows {
         applyButton = (Button) contentView.findViewById(R.id.login_shenqing_btn);
         applyButton.setFocusable(false);
         applyButton.setOnClickListener(new ApplyClickListener(this));
-        if (AppConfig.isLoggedIn) {
+        if (AppConfig.loggedIn) {
             applyButton.setVisibility(View.GONE);
         }
         autoLayout = (FrameLayout) contentView.findViewById(R.id.auto_framelayout);
@@ -78,8 +78,8 @@ public class DataRefreshView extends Windows {
         listContainer.setLayoutParams(layoutParams);
         listView = (ListView) listContainer.findViewById(R.id.simple_list_view);
         ArrayList list = new ArrayList();
-        for (int i = 0; i < AppConfig.refreshOptions.length; i++) {
-            list.add(AppConfig.refreshOptions[i]);
+        for (int i = 0; i < AppConfig.dataRefreshAttributes.length; i++) {
+            list.add(AppConfig.dataRefreshAttributes[i]);
         }
         settingAdapter = new ListItemAdapter(this, list,
                 0xff000000, 0);
@@ -89,7 +89,7 @@ public class DataRefreshView extends Windows {
         listView.setOnItemClickListener(new ItemClickListener(this));
         autoLayout.addView(listContainer);
         layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams.height = AppConfig.screenLayout.contentHeight;
+        layoutParams.height = AppConfig.mainBounds.height;
         contentView.setLayoutParams(layoutParams);
         containerLayout.addView(contentView);
         FrameLayout menuLayout = (FrameLayout) findViewById(R.id.main_container_menu);
@@ -102,7 +102,7 @@ public class DataRefreshView extends Windows {
     @Override
     public final void onTapEvent(MotionEvent ev) {
         int x = (int) ev.getX();
-        int y = (int) ev.getY() - AppConfig.titleBarHeight;
+        int y = (int) ev.getY() - AppConfig.statusBarHeight;
         if (menuView != null)
             menuView.onTap(x, y);
         if (chartPanel != null)
@@ -130,11 +130,11 @@ public class DataRefreshView extends Windows {
             	String Level = response.getValue("AL");
                 if (Level.equals("3") || Level.equals("2")) {
                 	// 在界面上标识图标样式
-                    super.rightIcon.setImageBitmap (AppConfig.loginIconBitmap);
+                    super.rightIcon.setImageBitmap (AppConfig.unlockImg);
                     AppConfig.loginCredentials = new String[] { username, password };
-                    AppConfig.memberId = response.getValue("MID");
+                    AppConfig.userId = response.getValue("MID");
                     AppConfig.sessionId = response.getValue("SID");
-                    AppConfig.loginPg = response.getValue("PG");
+                    AppConfig.pgCode = response.getValue("PG");
                     AppConfig.accessLevel = response.getValue("AL");
                     try {
                         AppConfig.loginCheckInterval = Integer.parseInt(response.getValue("LoginChkInt"));
@@ -145,7 +145,7 @@ public class DataRefreshView extends Windows {
                     AppConfig.streamUpdateInterval = response.getValue("StrmUpdInt");
                     AppConfig.setTimestamp(response.getValue("TS"));
                     // 设置登录状态
-                    AppConfig.isLoggedIn = true;
+                    AppConfig.loggedIn = true;
                     applyButton.setVisibility(View.GONE);
                     // 使用自定义的 Dialog
                     View dialogView = inflateLayout(R.layout.simple_dialog_onebutton_layout);
@@ -245,7 +245,7 @@ public class DataRefreshView extends Windows {
         int x = (int) ev.getX();
         int y = (int) ev.getY();
         x += 0;
-        y -= AppConfig.titleBarHeight;
+        y -= AppConfig.statusBarHeight;
         if (gestureDetector != null)// 向手势事件传递
             gestureDetector.onTouchEvent(ev);
         switch (action) {

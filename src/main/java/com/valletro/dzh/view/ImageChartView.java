@@ -37,13 +37,13 @@ public class ImageChartView extends ActivityBase {
         	language = "1";
         else language = "3";
         String per;
-        if (AppConfig.isLoggedIn) {
+        if (AppConfig.loggedIn) {
             per = ChartParams.realtimePeriods[period];
         } else {
             per = ChartParams.delayedPeriods[period];
         }
         url = "http://charts.example/servlet/Charts?com=100&fontsize=12&15MinDelay=T&titlestyle=3&vol=1&type="
-                + ChartParams.chartTypes[chartType] + "&scheme=3&period=" + per + "&chartwidth=" + AppConfig.screenWidth
+                + ChartParams.chartTypes[chartType] + "&scheme=3&period=" + per + "&chartwidth=" + AppConfig.fullScreenWidth
                 + "&chartheight=" + DensityUtil.dpToPx(450) + "&lang=" + language + "&stockid=" + symbol
                 + "&Indicator=1&indpara1=10&indpara2=20&indpara3=50&indpara4=&indpara5=&subChart1=1&ref1para1=0&ref1para2=0&ref1para3=0";
         HttpRequest requestContent = new HttpRequest(url, 302,
@@ -134,7 +134,7 @@ public class ImageChartView extends ActivityBase {
         this.chartImage = (ImageView) this.chartContainer.findViewById(R.id.img_chart);
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams.height = AppConfig.screenLayout.contentHeight + AppConfig.footerBar.getHeight();// 页面主体 + page底部
+        layoutParams.height = AppConfig.mainBounds.height + AppConfig.mainMenuBgImg.getHeight();// 页面主体 + page底部
         this.chartContainer.setLayoutParams(layoutParams);
         super.showContent(chartContainer);
         this.chartPanel.setTitleType(ActiveDataController.TITLE_TYPE_CHART);

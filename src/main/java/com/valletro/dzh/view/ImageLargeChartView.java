@@ -68,9 +68,9 @@ public class ImageLargeChartView extends Windows {
 		bottomCtrl.addBbButton(AppConfig.bbButtonWidth, AppConfig.bbButtonHeight, "BB");
 		bottomCtrl.addEmaButton(AppConfig.buttonWidth, AppConfig.buttonHeight, "EMA");
 		bottomCtrl.addSmaButton(AppConfig.buttonWidth, AppConfig.buttonHeight, "SMA");
-		bottomCtrl.addFirstTypeButton(AppConfig.firstTypeIcon, AppConfig.firstTypeIcon, AppConfig.buttonWidth, AppConfig.buttonHeight);
-		bottomCtrl.addSecondTypeButton(AppConfig.secondTypeIcon, AppConfig.secondTypeIcon, AppConfig.buttonWidth, AppConfig.buttonHeight);
-		bottomCtrl.addThirdTypeButton(AppConfig.thirdTypeIcon, AppConfig.thirdTypeIcon, AppConfig.buttonWidth, AppConfig.buttonHeight);
+		bottomCtrl.addFirstTypeButton(AppConfig.lineIconBImg, AppConfig.lineIconBImg, AppConfig.buttonWidth, AppConfig.buttonHeight);
+		bottomCtrl.addSecondTypeButton(AppConfig.yinyangIconBImg, AppConfig.yinyangIconBImg, AppConfig.buttonWidth, AppConfig.buttonHeight);
+		bottomCtrl.addThirdTypeButton(AppConfig.doubleIconBImg, AppConfig.doubleIconBImg, AppConfig.buttonWidth, AppConfig.buttonHeight);
 		bottomCtrl.addOneYearButton(AppConfig.buttonWidth, AppConfig.buttonHeight, "1Y");
 		bottomCtrl.addSixMonthButton(AppConfig.buttonWidth, AppConfig.buttonHeight, "6M");
 		bottomCtrl.addThreeMonthButton(AppConfig.buttonWidth, AppConfig.buttonHeight, "3M");
@@ -109,13 +109,13 @@ public class ImageLargeChartView extends Windows {
 	 */
 	private void showMessageDialog(String symbol) {
 		String lang = AppConfig.language == "sc" ? "2" : (AppConfig.language == "tc" ? "1" : "3");
-		String intervalStr = AppConfig.useAltIntervals ? ChartParams.altIntervals[intervalIndex] :
+		String intervalStr = AppConfig.loggedIn ? ChartParams.altIntervals[intervalIndex] :
 				ChartParams.intervals[intervalIndex];
 		String url = "http://charts.quotes.example/servlet/Charts?com=100&fontsize=12&15MinDelay=T&titlestyle=3&vol=1&type="
 				+ ChartParams.chartTypes[chartType]
 				+ "&scheme=3&period="
 				+ intervalStr
-				+ "&chartwidth=" + AppConfig.screenWidth
+				+ "&chartwidth=" + AppConfig.fullScreenWidth
 				+ "&chartheight=" + DensityUtil.scaleHeight(650)
 				+ "&lang=" + lang
 				+ "&stockid=" + symbol + ChartParams.periodSuffixes[periodIndex]
@@ -131,7 +131,7 @@ public class ImageLargeChartView extends Windows {
 	@Override
 	public final void onTapEvent(MotionEvent e) {
 		int x = (int) e.getX();
-		int y = (int) e.getY() - AppConfig.contentTop;
+		int y = (int) e.getY() - AppConfig.statusBarHeight;
 
 		if (bottomCtrl != null) {
 			bottomCtrl.onTap(x, y);
@@ -281,7 +281,7 @@ public class ImageLargeChartView extends Windows {
 		int rawY = (int) ev.getY();
 		int x = rawX;
 		// y relative to the top of the bottom control
-		int y = rawY - (AppConfig.screenHeight - bottomCtrl.ctrlHeight);
+		int y = rawY - (AppConfig.fullScreenHeight - bottomCtrl.ctrlHeight);
 
 		// The gesture detector sees every event before the switch below may consume it. This is
 		// how onSingleTapUp still toggles the control.
@@ -358,7 +358,7 @@ public class ImageLargeChartView extends Windows {
 	@Override
 	public boolean onSingleTapUp(MotionEvent e) {
 		int rawX = (int) (e.getX());
-		int rawY = (int) (e.getY()) - (AppConfig.screenHeight - bottomCtrl.ctrlHeight);
+		int rawY = (int) (e.getY()) - (AppConfig.fullScreenHeight - bottomCtrl.ctrlHeight);
 		boolean b = true;
 
 		// a tap outside the visible control hides it, any tap while hidden shows it

@@ -479,7 +479,7 @@ public class InitScreen extends Windows
             // 取全屏的宽、高
             AppConfig.fullScreenWidth = dm.widthPixels;
             AppConfig.fullScreenHeight = dm.heightPixels;
-            AppConfig.availableBeginY = contentViewTop;
+            AppConfig.statusBarHeight = contentViewTop;
             // 取可用屏幕的宽高
             AppConfig.availableScreenWidth = dm.widthPixels;
             AppConfig.availableScreenHeight = titleBarHeight;
@@ -516,7 +516,7 @@ public class InitScreen extends Windows
             AppConfig.fontSize18 = (int) (18 * AppConfig.density);
 
             Logger.log(dm.density + "density");
-            Logger.log("Globe.availableBeginY", AppConfig.availableBeginY);
+            Logger.log("Globe.availableBeginY", AppConfig.statusBarHeight);
             Logger.log("fullScreenWidth", AppConfig.fullScreenWidth);
             Logger.log("fullScreenHeight", AppConfig.fullScreenHeight);
 
@@ -1377,6 +1377,7 @@ public class InitScreen extends Windows
             if (System.currentTimeMillis() - first_step_thread_time >= watingTime)
             {
                 active = false;
+                AppConfig.initData = Boolean.TRUE;
                 // 第一次進入系統 表示
                 storage.putInt("FIRST_USE_APP", 1);
                 storage.close();

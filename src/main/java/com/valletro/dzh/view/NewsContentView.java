@@ -142,8 +142,8 @@ public class NewsContentView extends ActivityBase {
 		contentLayout3 = this.inflateLayout(R.layout.news_content_view_layout);
 
 		lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
-		lp.height = AppConfig.screenBounds.height - BOTTOM_MARGIN;
-		lp.width = AppConfig.screenWidth;
+		lp.height = AppConfig.detailBounds.height - BOTTOM_MARGIN;
+		lp.width = AppConfig.fullScreenWidth;
 		contentLayout3.setBackgroundColor(Color.WHITE);
 		contentLayout3.setLayoutParams(lp);
 
@@ -155,7 +155,7 @@ public class NewsContentView extends ActivityBase {
 		priceView = this.inflateLayout(R.layout.simple_price_view_layout);
 		priceFrame = (FrameLayout) priceView.findViewById(R.id.price_framelayout);
 		lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		lp.height = AppConfig.screenBounds.height - BOTTOM_MARGIN;
+		lp.height = AppConfig.detailBounds.height - BOTTOM_MARGIN;
 		priceView.setLayoutParams(lp);
 
 		super.getContentContainer().setBackgroundColor(Color.WHITE);
@@ -164,12 +164,12 @@ public class NewsContentView extends ActivityBase {
 
 		// English text goes into plain TextViews. Other languages use TouchableView, which takes
 		// keys and touches forwarded from this activity.
-		if (AppConfig.languageCode.equals("en")) {
+		if (AppConfig.language.equals("en")) {
 			priceFrame.addView(contentLayout3);
 		} else {
 			newsView = new TouchableView(this);
-			newsView.setBounds(new ViewBounds(AppConfig.screenBounds.x, AppConfig.screenBounds.y,
-					AppConfig.screenBounds.width, AppConfig.screenBounds.height - BOTTOM_MARGIN));
+			newsView.setBounds(new ViewBounds(AppConfig.detailBounds.x, AppConfig.detailBounds.y,
+					AppConfig.detailBounds.width, AppConfig.detailBounds.height - BOTTOM_MARGIN));
 			newsView.setListener(this);
 			priceFrame.addView(newsView);
 		}
@@ -178,7 +178,7 @@ public class NewsContentView extends ActivityBase {
 		partThreeLayout = (FrameLayout) rootView.findViewById(R.id.main_part_three);
 		lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		lp.height = BOTTOM_MARGIN;
-		lp.width = AppConfig.screenWidth;
+		lp.width = AppConfig.fullScreenWidth;
 		listLayout = this.inflateLayout(R.layout.simple_listview_layout);
 		listLayout.setLayoutParams(lp);
 		listView = (ListView) listLayout.findViewById(R.id.simple_list_view);
@@ -221,24 +221,24 @@ public class NewsContentView extends ActivityBase {
 			// markets 1 and 2 use Alt with codes and other markets the plain endpoint with ids.
 			// Off Wi-Fi the plain endpoint with ids is always used. categoryId must be a valid
 			// index into these arrays.
-			if (AppConfig.useFallbackApi) {
-				if (AppConfig.getMarketType() == 1
-						|| AppConfig.getMarketType() == 2) {
+			if (AppConfig.isRealTime) {
+				if (AppConfig.getLanguage() == 1
+						|| AppConfig.getLanguage() == 2) {
 					this.requestNewsPageAlt(NewsCategoryCodes.fnCodes[categoryId], targetPage, "AAFN");
 				} else {
 					this.requestNewsPageAlt(NewsCategoryCodes.mmCodes[categoryId], targetPage, "AAMM");
 				}
 			} else {
 				if (ConnectionState.isOnline() && ConnectionState.isWifiConnected()) {
-					if (AppConfig.getMarketType() == 1
-							|| AppConfig.getMarketType() == 2) {
+					if (AppConfig.getLanguage() == 1
+							|| AppConfig.getLanguage() == 2) {
 						this.requestNewsPageAlt(NewsCategoryCodes.fnCodes[categoryId], targetPage, "AAFN");
 					} else {
 						this.requestNewsPage(NewsCategoryIds.mmIds[categoryId], targetPage, "AAMM");
 					}
 				} else {
-					if (AppConfig.getMarketType() == 1
-							|| AppConfig.getMarketType() == 2) {
+					if (AppConfig.getLanguage() == 1
+							|| AppConfig.getLanguage() == 2) {
 						this.requestNewsPage(NewsCategoryIds.fnIds[categoryId], targetPage, "AAFN");
 					} else {
 						this.requestNewsPage(NewsCategoryIds.mmIds[categoryId], targetPage, "AAMM");
@@ -251,24 +251,24 @@ public class NewsContentView extends ActivityBase {
 			needNextPage = false;
 			targetPage = currentPage + 1;
 
-			if (AppConfig.useFallbackApi) {
-				if (AppConfig.getMarketType() == 1
-						|| AppConfig.getMarketType() == 2) {
+			if (AppConfig.isRealTime) {
+				if (AppConfig.getLanguage() == 1
+						|| AppConfig.getLanguage() == 2) {
 					this.requestNewsPageAlt(NewsCategoryCodes.fnCodes[categoryId], targetPage, "AAFN");
 				} else {
 					this.requestNewsPageAlt(NewsCategoryCodes.mmCodes[categoryId], targetPage, "AAMM");
 				}
 			} else {
 				if (ConnectionState.isOnline() && ConnectionState.isWifiConnected()) {
-					if (AppConfig.getMarketType() == 1
-							|| AppConfig.getMarketType() == 2) {
+					if (AppConfig.getLanguage() == 1
+							|| AppConfig.getLanguage() == 2) {
 						this.requestNewsPageAlt(NewsCategoryCodes.fnCodes[categoryId], targetPage, "AAFN");
 					} else {
 						this.requestNewsPage(NewsCategoryIds.mmIds[categoryId], targetPage, "AAMM");
 					}
 				} else {
-					if (AppConfig.getMarketType() == 1
-							|| AppConfig.getMarketType() == 2) {
+					if (AppConfig.getLanguage() == 1
+							|| AppConfig.getLanguage() == 2) {
 						this.requestNewsPage(NewsCategoryIds.fnIds[categoryId], targetPage, "AAFN");
 					} else {
 						this.requestNewsPage(NewsCategoryIds.mmIds[categoryId], targetPage, "AAMM");
@@ -282,12 +282,12 @@ public class NewsContentView extends ActivityBase {
 
 			// newsIndex must be a valid index into newsIds. sourceId is sent as the SourceID
 			// parameter.
-			if (AppConfig.useFallbackApi) {
+			if (AppConfig.isRealTime) {
 				this.requestNewsDetailAlt(((String) newsIds.get(newsIndex)).trim(), sourceId);
 			} else {
 				if (ConnectionState.isOnline() && ConnectionState.isWifiConnected()) {
-					if (AppConfig.getMarketType() == 1
-							|| AppConfig.getMarketType() == 2) {
+					if (AppConfig.getLanguage() == 1
+							|| AppConfig.getLanguage() == 2) {
 						this.requestNewsDetailAlt(((String) newsIds.get(newsIndex)).trim(), sourceId);
 					} else {
 						this.requestNewsDetail(((String) newsIds.get(newsIndex)).trim(), sourceId);
@@ -302,21 +302,21 @@ public class NewsContentView extends ActivityBase {
 			chartPanel.postInvalidate();
 		}
 
-		if (AppConfig.useFallbackApi == false) {
+		if (AppConfig.isRealTime == false) {
 			// handle banner display
-			if (AppConfig.bannerPending) {
+			if (AppConfig.tipVisible) {
 				AppConfig.currentTime = System.currentTimeMillis();
-				if (AppConfig.lastBannerTime == 0) {
-					AppConfig.lastBannerTime = AppConfig.currentTime;
+				if (AppConfig.tipStartTime == 0) {
+					AppConfig.tipStartTime = AppConfig.currentTime;
 				}
-				if (AppConfig.currentTime - AppConfig.lastBannerTime >= 10000) {
-					AppConfig.lastBannerTime = AppConfig.currentTime;
+				if (AppConfig.currentTime - AppConfig.tipStartTime >= 10000) {
+					AppConfig.tipStartTime = AppConfig.currentTime;
 
 					if (overlayLayout != null) {
 						overlayLayout.removeView(overlayView);
 					}
 
-					AppConfig.bannerPending = false;
+					AppConfig.tipVisible = false;
 				}
 			}
 
@@ -346,7 +346,7 @@ public class NewsContentView extends ActivityBase {
 			list.add((currentPage == totalPages && newsIndex == newsIds.size() - 1) ? "------" : (newsIndex == newsIds.size() - 1) ? nextNewsTitles.get(0) : newsTitles.get(newsIndex + 1));
 
 			listAdapter.setItems(list);
-			if (AppConfig.languageCode.equals("en")) {
+			if (AppConfig.language.equals("en")) {
 				// Reset the scroll so a newly loaded article starts at its top.
 				this.contentScroll.scrollTo(0, 0);
 				titleText.setText(Html.fromHtml(response.getValue("Title")).toString());
@@ -371,7 +371,7 @@ public class NewsContentView extends ActivityBase {
 			list.add((currentPage == totalPages && newsIndex == newsIds.size() - 1) ? "------" : (newsIndex == newsIds.size() - 1) ? nextNewsTitles.get(0) : newsTitles.get(newsIndex + 1));
 
 			listAdapter.setItems(list);
-			if (AppConfig.languageCode.equals("en")) {
+			if (AppConfig.language.equals("en")) {
 				this.contentScroll.scrollTo(0, 0);
 				titleText.setText(Html.fromHtml(response.getValue("Title")).toString());
 				contentText.setText(Html.fromHtml(
@@ -484,7 +484,7 @@ public class NewsContentView extends ActivityBase {
 
 		int x = (int) event.getX() + 0;
 		// Touch coordinates are shifted up by topOffset into content coordinates.
-		int y = (int) event.getY() - AppConfig.topOffset;
+		int y = (int) event.getY() - AppConfig.statusBarHeight;
 
 		if (chartPanel != null) {
 			chartPanel.onTap(x, y);
@@ -551,30 +551,30 @@ public class NewsContentView extends ActivityBase {
 	 * sent as SourceID.
 	 */
 	private void requestNewsPage(String categoryId, int page, String marketType) {
-		String url = AppConfig.newsListUrl + "?SourceID=" + marketType + "&CategoryID=" + categoryId + "&PageNo="
-				+ page + "&Language=" + AppConfig.languageCode;
+		String url = AppConfig.delayNewsHeadlineUrl + "?SourceID=" + marketType + "&CategoryID=" + categoryId + "&PageNo="
+				+ page + "&Language=" + AppConfig.language;
 		HttpRequest request = new HttpRequest(url, 700, pageId);
 
 		sendRequest(request, true);
 	}
 
 	private void requestNewsDetail(String newsId, String marketType) {
-		String url = AppConfig.newsDetailUrl + "?SourceID=" + marketType + "&newsID=" + newsId + "&Language="
-				+ AppConfig.languageCode;
+		String url = AppConfig.delayNewsContentUrl + "?SourceID=" + marketType + "&newsID=" + newsId + "&Language="
+				+ AppConfig.language;
 		HttpRequest request = new HttpRequest(url, 702, pageId);
 		sendRequest(request, true);
 	}
 
 	private void requestNewsPageAlt(String categoryCode, int page, String marketType) {
-		String url = AppConfig.newsListUrlAlt + "?SourceID=" + marketType + "&CategoryID=" + categoryCode + "&PageNo="
-				+ page + "&Language=" + AppConfig.languageCode;
+		String url = AppConfig.rtNewsHeadlineUrl + "?SourceID=" + marketType + "&CategoryID=" + categoryCode + "&PageNo="
+				+ page + "&Language=" + AppConfig.language;
 		HttpRequest request = new HttpRequest(url, 701, pageId);
 		sendRequest(request, true);
 	}
 
 	private void requestNewsDetailAlt(String newsId, String marketType) {
-		String url = AppConfig.newsDetailUrlAlt + "?SourceID=" + marketType + "&newsID=" + newsId + "&Language="
-				+ AppConfig.languageCode;
+		String url = AppConfig.rtNewsContentUrl + "?SourceID=" + marketType + "&newsID=" + newsId + "&Language="
+				+ AppConfig.language;
 		HttpRequest request = new HttpRequest(url, 703, pageId);
 		sendRequest(request, true);
 	}
@@ -589,7 +589,7 @@ public class NewsContentView extends ActivityBase {
 
 		final int action = event.getAction();
 		final int x = (int) event.getX() + 0;
-		final int y = ((int) event.getY() - AppConfig.topOffset);
+		final int y = ((int) event.getY() - AppConfig.statusBarHeight);
 
 		switch (action) {
 		case MotionEvent.ACTION_DOWN:

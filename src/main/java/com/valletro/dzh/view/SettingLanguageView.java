@@ -41,7 +41,7 @@ public class SettingLanguageView extends Windows {
 		pageId = 303;
 		// The highlighted row is the one whose position equals the market type, so the array order
 		// must match those values.
-		selectedIndex = AppConfig.getMarketType();
+		selectedIndex = AppConfig.getLanguage();
 
 		this.setContentView(R.layout.main_container_layout);
 
@@ -86,7 +86,7 @@ public class SettingLanguageView extends Windows {
 	@Override
 	public final void onTapEvent(MotionEvent event) {
 		int x = (int) event.getX();
-		int y = (int) event.getY() - AppConfig.topOffset;
+		int y = (int) event.getY() - AppConfig.statusBarHeight;
 
 		if (menuView != null) {
 			menuView.onTap(x, y);
@@ -171,7 +171,7 @@ public class SettingLanguageView extends Windows {
 
 		final int x = (int) event.getX() + 0;
 		// Shifted by topOffset into the same coordinates used by onTapEvent.
-		final int y = (int) event.getY() - AppConfig.topOffset;
+		final int y = (int) event.getY() - AppConfig.statusBarHeight;
 
 		// handle gesture
 		if (gestureDetector != null) {

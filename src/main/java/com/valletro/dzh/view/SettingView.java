@@ -58,7 +58,7 @@ public class SettingView extends Windows {
         int x = (int)motionEvent.getX();
         // Shifts y by the fixed top height so the menu and title bar get coordinates relative to
         // the area below it. onTouchEvent does the same.
-        int y = (int)(motionEvent.getY()) - AppConfig.TOP_HEIGHT;
+        int y = (int)(motionEvent.getY()) - AppConfig.statusBarHeight;
         if(menuControl != null) menuControl.onTap(x, y);
         if(chartPanel != null) chartPanel.onTap(x, y);
     }
@@ -139,7 +139,7 @@ public class SettingView extends Windows {
     public boolean onTouchEvent(MotionEvent motionEvent) {
         int id = motionEvent.getAction();
         int x = (int)motionEvent.getX();
-        int y = (int)motionEvent.getY() - AppConfig.TOP_HEIGHT;
+        int y = (int)motionEvent.getY() - AppConfig.statusBarHeight;
         // The gesture detector sees every event, including the ones the switch below ignores.
         if (gestureDetector != null) gestureDetector.onTouchEvent(motionEvent);
         switch (id) {

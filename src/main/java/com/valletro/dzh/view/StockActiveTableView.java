@@ -76,7 +76,7 @@ public class StockActiveTableView extends ActivityBase
     private void loadCategory(String marketName, String categoryType)
     {
         // Delayed-mode request, answered with id 600.
-        String paramsString = AppConfig.categoryUrl + "?market_id=" + marketName + "&categoryID=" + categoryType + "&Language=" + AppConfig.language;
+        String paramsString = AppConfig.delayTop20Url + "?market_id=" + marketName + "&categoryID=" + categoryType + "&Language=" + AppConfig.language;
         final HttpRequest request = new HttpRequest(paramsString, 600, pageId);
         sendRequest(request, needsReload);
     }
@@ -91,7 +91,7 @@ public class StockActiveTableView extends ActivityBase
         Hasher hasher = new Hasher();
         String str = AppConfig.userId + "SALT_PLACEHOLDER" + AppConfig.getTimestamp();
         String d = hasher.hash(str).substring(0, 8).toUpperCase();
-        String paramsString = AppConfig.stockDataUrl +
+        String paramsString = AppConfig.rtTop20Url +
                 "?type=" + 23 +
                 "&stockid=" + marketName +
                 "&category=" + categoryType +
@@ -111,7 +111,7 @@ public class StockActiveTableView extends ActivityBase
     private void confirmQuit()
     {
         if (AppConfig.isRealTime)
-            leftTitleText2.setText(AppConfig.realTimeSourceLabels[AppSettings.realTimeSourceIndex]);
+            leftTitleText2.setText(AppConfig.dataRefreshAttributes[AppSettings.dataRefreshIndex]);
         else if (typeIndex == 4 || typeIndex == 5)
             leftTitleText2.setText(R.string.infodelay15);
         else
@@ -257,7 +257,7 @@ public class StockActiveTableView extends ActivityBase
                                     double dVal = StringUtils.toDouble(properties.get(j));
                                     cellColor[i][2] = DensityUtil.changeColor(dVal);
                                     if (dVal > 0) data[i][2] = "+" + data[i][2];
-                                    DensityUtil.measurePaint.setTextSize(AppConfig.tableTextSize);
+                                    DensityUtil.measurePaint.setTextSize(AppConfig.textSize);
                                     // Column widths track the widest text measured so far,
                                     // truncated to whole pixels.
                                     final float dataWidth = DensityUtil.measurePaint.measureText(data[i][2]);
@@ -272,7 +272,7 @@ public class StockActiveTableView extends ActivityBase
                                     double dVal = StringUtils.toDouble((String) properties.get(j));
                                     cellColor[i][2] = DensityUtil.changeColor(dVal);
                                     if (dVal > 0) data[i][2] = "+" + data[i][2];
-                                    DensityUtil.measurePaint.setTextSize(AppConfig.tableTextSize);
+                                    DensityUtil.measurePaint.setTextSize(AppConfig.textSize);
                                     final float dataWidth = DensityUtil.measurePaint.measureText(data[i][2]);
                                     if (dataWidth > cellWidth[2])
                                         cellWidth[2] = (int) DensityUtil.measurePaint.measureText(data[i][2]);
@@ -284,7 +284,7 @@ public class StockActiveTableView extends ActivityBase
                                     // widths compete for column 2.
                                     data[i][2] = (String) properties.get(5);
                                     cellColor[i][2] = Color.BLACK;
-                                    DensityUtil.measurePaint.setTextSize(AppConfig.tableTextSize);
+                                    DensityUtil.measurePaint.setTextSize(AppConfig.textSize);
                                     final float dataWidth = DensityUtil.measurePaint.measureText(data[i][2]);
                                     if (dataWidth > cellWidth[2])
                                         cellWidth[2] = (int) DensityUtil.measurePaint.measureText(data[i][2]);
@@ -293,7 +293,7 @@ public class StockActiveTableView extends ActivityBase
                                     colorIndex[i + 1] = DensityUtil.changeColor(dVal);
                                     if (dVal > 0) presentNum[i + 1] = "+" + presentNum[i + 1];
 
-                                    DensityUtil.measurePaint.setTextSize(AppConfig.tableTextSize);
+                                    DensityUtil.measurePaint.setTextSize(AppConfig.textSize);
                                     final float presentWidth = DensityUtil.measurePaint.measureText(presentNum[i + 1]);
                                     if (presentWidth > cellWidth[2])
                                         cellWidth[2] = (int) DensityUtil.measurePaint.measureText(presentNum[i + 1]);
@@ -304,7 +304,7 @@ public class StockActiveTableView extends ActivityBase
                                     // 6.
                                     data[i][2] = (String) properties.get(6);
                                     cellColor[i][2] = Color.BLACK;
-                                    DensityUtil.measurePaint.setTextSize(AppConfig.tableTextSize);
+                                    DensityUtil.measurePaint.setTextSize(AppConfig.textSize);
                                     final float dataWidth = DensityUtil.measurePaint.measureText(data[i][2]);
                                     if (dataWidth > cellWidth[2])
                                         cellWidth[2] = (int) DensityUtil.measurePaint.measureText(data[i][2]);
@@ -313,7 +313,7 @@ public class StockActiveTableView extends ActivityBase
                                     colorIndex[i + 1] = DensityUtil.changeColor(dVal);
                                     if (dVal > 0) presentNum[i + 1] = "+" + presentNum[i + 1];
 
-                                    DensityUtil.measurePaint.setTextSize(AppConfig.tableTextSize);
+                                    DensityUtil.measurePaint.setTextSize(AppConfig.textSize);
                                     final float presentWidth = DensityUtil.measurePaint.measureText(presentNum[i + 1]);
                                     if (presentWidth > cellWidth[2])
                                         cellWidth[2] = (int) DensityUtil.measurePaint.measureText(presentNum[i + 1]);
@@ -323,7 +323,7 @@ public class StockActiveTableView extends ActivityBase
                             {
                                 data[i][1] = (String) properties.get(2);
 
-                                DensityUtil.measurePaint.setTextSize(AppConfig.tableTextSize);
+                                DensityUtil.measurePaint.setTextSize(AppConfig.textSize);
                                 final float dataWidth = DensityUtil.measurePaint.measureText(data[i][1]);
                                 if (dataWidth > cellWidth[1])
                                     cellWidth[1] = (int) DensityUtil.measurePaint.measureText(data[i][1]);
@@ -424,7 +424,7 @@ public class StockActiveTableView extends ActivityBase
                             double dVal = StringUtils.toDouble(properties.get(j));
                             cellColor[i][2] = DensityUtil.changeColor(dVal);
                             if (dVal > 0) data[i][2] = "+" + data[i][2];
-                            DensityUtil.measurePaint.setTextSize(AppConfig.tableTextSize);
+                            DensityUtil.measurePaint.setTextSize(AppConfig.textSize);
                             final float dataWidth = DensityUtil.measurePaint.measureText(data[i][2]);
                             if (dataWidth > cellWidth[2])
                                 cellWidth[2] = (int) DensityUtil.measurePaint.measureText(data[i][2]);
@@ -434,14 +434,14 @@ public class StockActiveTableView extends ActivityBase
                             double dVal = StringUtils.toDouble((String) properties.get(j));
                             cellColor[i][2] = DensityUtil.changeColor(dVal);
                             if (dVal > 0) data[i][2] = "+" + data[i][2];
-                            DensityUtil.measurePaint.setTextSize(AppConfig.tableTextSize);
+                            DensityUtil.measurePaint.setTextSize(AppConfig.textSize);
                             final float dataWidth = DensityUtil.measurePaint.measureText(data[i][2]);
                             if (dataWidth > cellWidth[2])
                                 cellWidth[2] = (int) DensityUtil.measurePaint.measureText(data[i][2]);
                         } else if (typeIndex == 1) {
                             data[i][2] = (String) properties.get(5);
                             cellColor[i][2] = Color.BLACK;
-                            DensityUtil.measurePaint.setTextSize(AppConfig.tableTextSize);
+                            DensityUtil.measurePaint.setTextSize(AppConfig.textSize);
                             final float dataWidth = DensityUtil.measurePaint.measureText(data[i][2]);
                             if (dataWidth > cellWidth[2])
                                 cellWidth[2] = (int) DensityUtil.measurePaint.measureText(data[i][2]);
@@ -450,14 +450,14 @@ public class StockActiveTableView extends ActivityBase
                             colorIndex[i + 1] = DensityUtil.changeColor(dVal);
                             if (dVal > 0) presentNum[i + 1] = "+" + presentNum[i + 1];
 
-                            DensityUtil.measurePaint.setTextSize(AppConfig.tableTextSize);
+                            DensityUtil.measurePaint.setTextSize(AppConfig.textSize);
                             final float presentWidth = DensityUtil.measurePaint.measureText(presentNum[i + 1]);
                             if (presentWidth > cellWidth[2])
                                 cellWidth[2] = (int) DensityUtil.measurePaint.measureText(presentNum[i + 1]);
                         } else if (typeIndex == 0) {
                             data[i][2] = (String) properties.get(6);
                             cellColor[i][2] = Color.BLACK;
-                            DensityUtil.measurePaint.setTextSize(AppConfig.tableTextSize);
+                            DensityUtil.measurePaint.setTextSize(AppConfig.textSize);
                             final float dataWidth = DensityUtil.measurePaint.measureText(data[i][2]);
                             if (dataWidth > cellWidth[2])
                                 cellWidth[2] = (int) DensityUtil.measurePaint.measureText(data[i][2]);
@@ -466,7 +466,7 @@ public class StockActiveTableView extends ActivityBase
                             colorIndex[i + 1] = DensityUtil.changeColor(dVal);
                             if (dVal > 0) presentNum[i + 1] = "+" + presentNum[i + 1];
 
-                            DensityUtil.measurePaint.setTextSize(AppConfig.tableTextSize);
+                            DensityUtil.measurePaint.setTextSize(AppConfig.textSize);
                             final float presentWidth = DensityUtil.measurePaint.measureText(presentNum[i + 1]);
                             if (presentWidth > cellWidth[2])
                                 cellWidth[2] = (int) DensityUtil.measurePaint.measureText(presentNum[i + 1]);
@@ -474,7 +474,7 @@ public class StockActiveTableView extends ActivityBase
                     } else if (j == 2) {
                         data[i][1] = (String) properties.get(2);
 
-                        DensityUtil.measurePaint.setTextSize(AppConfig.tableTextSize);
+                        DensityUtil.measurePaint.setTextSize(AppConfig.textSize);
                         final float dataWidth = DensityUtil.measurePaint.measureText(data[i][1]);
                         if (dataWidth > cellWidth[1])
                             cellWidth[1] = (int) DensityUtil.measurePaint.measureText(data[i][1]);
@@ -555,14 +555,14 @@ public class StockActiveTableView extends ActivityBase
 
         partOne = (FrameLayout) mainView.findViewById(R.id.main_part_one);
         partOne.setBackgroundColor(Color.WHITE);
-        attributesView = new AttributesView(this, AppConfig.titleBarImage.getHeight());
+        attributesView = new AttributesView(this, AppConfig.titleGroundImg.getHeight());
         attributesView.setItems(getApplication().getResources().getStringArray(
                 R.array.attributes_Active));
         partOne.addView(attributesView);
 
         partTwo = (FrameLayout) mainView.findViewById(R.id.main_part_two);
         partTwo.setBackgroundColor(Color.WHITE);
-        secondaryView = new ChartControl(this, AppConfig.titleBarImage.getHeight() + attributesView.viewHeight);
+        secondaryView = new ChartControl(this, AppConfig.titleGroundImg.getHeight() + attributesView.viewHeight);
         partTwo.addView(secondaryView);
 
         partThree = (FrameLayout) mainView.findViewById(R.id.main_part_three);
@@ -582,10 +582,10 @@ public class StockActiveTableView extends ActivityBase
         // last argument is the title bar height plus 78dp.
         tableView = new PriceTable(this, new ViewBounds(AppConfig.contentBounds.x, AppConfig.contentBounds.y,
                 AppConfig.contentBounds.width, AppConfig.contentBounds.height - attributesView.viewHeight - secondaryView.viewHeight),
-                AppConfig.priceTableStyle,
-                AppConfig.titleBarImage.getHeight() + DensityUtil.scaleHeight(78));
+                AppConfig.contentRows,
+                AppConfig.titleGroundImg.getHeight() + DensityUtil.scaleHeight(78));
         tableView.init();
-        tableView.setTheme(AppConfig.tableTheme);
+        tableView.setTheme(AppConfig.tableStyle);
 
         columnNamesByType = new String[8][];
         columnNamesByType[0] = getApplication().getResources().getStringArray(R.array.attributes_Stock_Active4);
@@ -693,22 +693,22 @@ public class StockActiveTableView extends ActivityBase
 
             // lastRefreshTime of 0 means there has been no refresh yet, so the first pass only
             // starts the clock.
-            AppConfig.refreshCheckTime = System.currentTimeMillis();
+            AppConfig.currentTime = System.currentTimeMillis();
             if (AppConfig.lastRefreshTime == 0)
-                AppConfig.lastRefreshTime = AppConfig.refreshCheckTime;
+                AppConfig.lastRefreshTime = AppConfig.currentTime;
 
             // A refresh fires only after the interval has passed and the screen is on. If the last
             // reply has not set dataLoaded, it waits another 3000 ms. With an interval of 5 that
             // is 5000 ms after the last refresh, or 8000 ms while a reply is still outstanding.
-            if (AppConfig.refreshCheckTime - AppConfig.lastRefreshTime >= AppConfig.getRefreshInterval() * 1000
+            if (AppConfig.currentTime - AppConfig.lastRefreshTime >= AppConfig.getRefreshInterval() * 1000
                     && ScreenReceiver.screenOn
-                    && (dataLoaded || AppConfig.refreshCheckTime - AppConfig.lastRefreshTime >= AppConfig.getRefreshInterval() * 1000
+                    && (dataLoaded || AppConfig.currentTime - AppConfig.lastRefreshTime >= AppConfig.getRefreshInterval() * 1000
                             + 3000))
             {
 
                 // Stamped before the request, so the next interval counts from this check and not
                 // from the reply.
-                AppConfig.lastRefreshTime = AppConfig.refreshCheckTime;
+                AppConfig.lastRefreshTime = AppConfig.currentTime;
 
                 // No periodic request is sent while the table has no cellData.
                 if (tableView.cellData != null)
@@ -742,21 +742,21 @@ public class StockActiveTableView extends ActivityBase
 
         if (!AppConfig.isRealTime)
         {
-            if (AppConfig.bannerVisible)
+            if (AppConfig.tipVisible)
             {
                 // In delayed mode a visible banner is removed after 10000 ms. A start time of 0
                 // starts the clock on this pass.
-                AppConfig.bannerCheckTime = System.currentTimeMillis();
-                if (AppConfig.bannerStartTime == 0)
-                    AppConfig.bannerStartTime = AppConfig.bannerCheckTime;
-                if (AppConfig.bannerCheckTime - AppConfig.bannerStartTime >= 10000L)
+                AppConfig.currentTime = System.currentTimeMillis();
+                if (AppConfig.tipStartTime == 0)
+                    AppConfig.tipStartTime = AppConfig.currentTime;
+                if (AppConfig.currentTime - AppConfig.tipStartTime >= 10000L)
                 {
-                    AppConfig.bannerStartTime = AppConfig.bannerCheckTime;
+                    AppConfig.tipStartTime = AppConfig.currentTime;
                     if (popupParentLayout != null)
                     {
                         popupParentLayout.removeView(popupView);
                     }
-                    AppConfig.bannerVisible = false;
+                    AppConfig.tipVisible = false;
                 }
 
             }

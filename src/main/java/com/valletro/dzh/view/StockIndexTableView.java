@@ -62,7 +62,7 @@ public class StockIndexTableView extends ActivityBase {
 
             // In delayed mode, index 0 shows the delayed-data notice instead of its own tip.
             // setupContent applies the same rule at start-up.
-            if (!AppConfig.realTime && selectedIndex == 0) {
+            if (!AppConfig.isRealTime && selectedIndex == 0) {
             	leftTitleText3.setText(getResources().getString(R.string.bs_index_hk_delay));
             }
             else {
@@ -76,7 +76,7 @@ public class StockIndexTableView extends ActivityBase {
 	private void launchActionsFor(int marketId) {
 		// datatype is "0" only for market 1 when not in real-time mode. Every other case sends
 		// "1".
-		String strDelayed = (marketId == 1 && !AppConfig.realTime)?"0":"1";
+		String strDelayed = (marketId == 1 && !AppConfig.isRealTime)?"0":"1";
 
         // Request id 800 must match the case handled in onDataReceived.
         super.sendRequest(new HttpRequest(AppConfig.indexUrl + "?market_id=" + marketId + "&Language=" + AppConfig.language + "&datatype=" + strDelayed, 800, pageId), true);
@@ -97,7 +97,7 @@ public class StockIndexTableView extends ActivityBase {
     public final void onTapEvent(MotionEvent motionEvent) {
         super.onTapEvent(motionEvent);
         int x = (int)motionEvent.getX();
-        int y = (int)(motionEvent.getY()) - AppConfig.TOP_HEIGHT;
+        int y = (int)(motionEvent.getY()) - AppConfig.statusBarHeight;
         if (tableView != null)
             tableView.onTap(x, y);
         if (headerView != null)
@@ -182,7 +182,7 @@ public class StockIndexTableView extends ActivityBase {
                 if (wList[2] < DensityUtil.dpToPx(80)) {
                 	wList[2] = DensityUtil.dpToPx(80);
                 }
-                wList[0] = AppConfig.screenWidth - wList[1] - wList[2];
+                wList[0] = AppConfig.fullScreenWidth - wList[1] - wList[2];
 
                 // Only column 2 has sub-cells. The other entries of bgText and bgFont stay null.
                 bgText[2] = sText;
@@ -223,7 +223,7 @@ public class StockIndexTableView extends ActivityBase {
         // 首部分用来显示列表标题
         partOneLayout = (FrameLayout) threePartLayout.findViewById(R.id.main_part_one);
         partOneLayout.setBackgroundColor(Color.WHITE);
-        headerView  =  new AttributesView(this, AppConfig.headerImage.getHeight());
+        headerView  =  new AttributesView(this, AppConfig.titleGroundImg.getHeight());
         headerView.setHeaders(this.getApplication().getResources().getStringArray(R.array.attributes_Index_headers));
         partOneLayout.addView(headerView);
 
@@ -234,7 +234,7 @@ public class StockIndexTableView extends ActivityBase {
         leftTitleText3 = (TextView)titleLayout.findViewById(R.id.main_container_titletext_view_lefttext);
         rightTitleText = (TextView)titleLayout.findViewById(R.id.main_container_titletext_view_righttext);
         
-        if (AppConfig.realTime) {
+        if (AppConfig.isRealTime) {
         	leftTitleText3.setText(indexTips[selectedIndex]);
         }
         else {
@@ -247,7 +247,7 @@ public class StockIndexTableView extends ActivityBase {
         // 第三部分用来显示指数的数据
         partThreeLayout = (FrameLayout) threePartLayout.findViewById(R.id.main_part_three);
         // The table starts below the header image plus a scaled 48.
-        tableView = new PriceTable(this, AppConfig.tableMetrics, AppConfig.tableTheme, AppConfig.headerImage.getHeight() + DensityUtil.scaleHeight(48));
+        tableView = new PriceTable(this, AppConfig.contentBounds, AppConfig.contentRows, AppConfig.titleGroundImg.getHeight() + DensityUtil.scaleHeight(48));
         tableView.initTable();
         indexNames = this.getApplication().getResources().getStringArray(R.array.attributes_Index);
         tableView.setColumnNames(indexNames);
@@ -256,7 +256,7 @@ public class StockIndexTableView extends ActivityBase {
         priceView = inflateLayout(R.layout.simple_price_view_layout);
         priceLayout = (FrameLayout) priceView.findViewById(R.id.price_framelayout);
         ViewGroup.LayoutParams plp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        plp.height = AppConfig.tableMetrics.height;
+        plp.height = AppConfig.contentBounds.height;
         priceView.setLayoutParams(plp);
         super.getContentContainer().setBackgroundColor(Color.WHITE);
         priceLayout.addView(tableView);
@@ -283,14 +283,14 @@ public class StockIndexTableView extends ActivityBase {
         }
         // The tip only counts down in delayed mode. tipStartTime of 0 means the countdown has not
         // started. The tip is removed once 10000 ms have passed between loadData calls.
-        if (!AppConfig.realTime) {
+        if (!AppConfig.isRealTime) {
             if (AppConfig.tipVisible) {
-                AppConfig.lastRefreshTime = System.currentTimeMillis();
+                AppConfig.currentTime = System.currentTimeMillis();
                 if (AppConfig.tipStartTime == 0) {
-                    AppConfig.tipStartTime = AppConfig.lastRefreshTime;
+                    AppConfig.tipStartTime = AppConfig.currentTime;
                 }
-                if (AppConfig.lastRefreshTime - AppConfig.tipStartTime >= 10000) {
-                    AppConfig.tipStartTime = AppConfig.lastRefreshTime;
+                if (AppConfig.currentTime - AppConfig.tipStartTime >= 10000) {
+                    AppConfig.tipStartTime = AppConfig.currentTime;
                     if (tipLayout != null) {
                         tipLayout.removeView(tipView);
                     }
@@ -373,7 +373,7 @@ public class StockIndexTableView extends ActivityBase {
         super.onTouchEvent(motionEvent);
         int id = motionEvent.getAction();
         int x = (int)motionEvent.getX();
-        int y = (int)motionEvent.getY() - AppConfig.TOP_HEIGHT;
+        int y = (int)motionEvent.getY() - AppConfig.statusBarHeight;
         switch (id) {
             case 0:
                 if (tableView != null) {

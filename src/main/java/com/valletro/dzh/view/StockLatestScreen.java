@@ -21,7 +21,7 @@ import com.valletro.quote.Navigator;
 import com.valletro.quote.ScreenReceiver;
 import com.valletro.dzh.net.HttpRequest;
 import com.valletro.dzh.net.HttpResponse;
-import com.valletro.dzh.setting.AppSettings;
+import com.valletro.dzh.settings.AppSettings;
 import com.valletro.dzh.util.DensityUtil;
 import com.valletro.dzh.util.Hasher;
 import com.valletro.dzh.util.StringUtils;
@@ -105,8 +105,8 @@ public class StockLatestScreen extends ActivityBase {
 		titleLayout = (RelativeLayout) inflateView(R.layout.main_container_titletext_view);
 		leftTitleView = (TextView) titleLayout.findViewById(R.id.main_container_titletext_view_lefttext);
 		rightTitleView = (TextView) titleLayout.findViewById(R.id.main_container_titletext_view_righttext);
-		if (AppConfig.realtime) {
-			leftTitleView.setText(AppConfig.realtimeTitles[AppSettings.marketIndex]);
+		if (AppConfig.isRealTime) {
+			leftTitleView.setText(AppConfig.dataRefreshAttributes[AppSettings.dataRefreshIndex]);
 		} else {
 			leftTitleView.setText(R.string.infodelay);
 		}
@@ -116,8 +116,8 @@ public class StockLatestScreen extends ActivityBase {
 		partOneLayout.addView(titleLayout);
 
 		gridView = new com.valletro.dzh.ctrl.PriceTable(this,
-				AppConfig.screenArea, AppConfig.tableConfig,
-				AppConfig.rowBitmap.getHeight()
+				AppConfig.contentBounds, AppConfig.contentRows,
+				AppConfig.titleGroundImg.getHeight()
 						+ DensityUtil.scaleHeight(20));
 		gridView.init();
 		gridView.setStyle(AppConfig.tableStyle);
@@ -132,7 +132,7 @@ public class StockLatestScreen extends ActivityBase {
 		LayoutParams params = new LayoutParams(
 				LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT);
-		params.height = AppConfig.screenArea.height;
+		params.height = AppConfig.contentBounds.height;
 		priceView.setLayoutParams(params);
 		super.getContentContainer().setBackgroundColor(Color.WHITE);
 
@@ -147,7 +147,7 @@ public class StockLatestScreen extends ActivityBase {
 		// refreshes use id 402.
 		if (AppConfig.stockList.size() > 0) {
 			refreshFlag = true;
-			if (AppConfig.realtime) {
+			if (AppConfig.isRealTime) {
 				String stockCode = AppConfig.getStockIds();
 				Hasher hasher = new Hasher();
 				// The check value is the first 8 characters of the hash of user id, salt and
@@ -156,7 +156,7 @@ public class StockLatestScreen extends ActivityBase {
 						+ "YOUR_REQUEST_SALT" + AppConfig.getTimestamp()).substring(0, 8)
 						.toUpperCase();
 				HttpRequest request = new HttpRequest(
-						AppConfig.realtimeUrl
+						AppConfig.rtWatchListUrl
 								+ "?type=24&stockid=0&stockidList="
 								+ stockCode
 								+ "&lang="
@@ -176,7 +176,7 @@ public class StockLatestScreen extends ActivityBase {
 
 	/** request the delayed latest quotes of the given stocks */
 	private void showMessageDialog(String stockId) {
-		String url = AppConfig.latestQuoteUrl + "?Symbol="
+		String url = AppConfig.delayWatchListUrl + "?Symbol="
 				+ stockId + "&DataType=2&Language="
 				+ AppConfig.language;
 		HttpRequest request = new HttpRequest(url, 400, requestTimeout);
@@ -194,7 +194,7 @@ public class StockLatestScreen extends ActivityBase {
 				+ stockCode + "&lang=" + AppConfig.language + "&a=1"
 				+ "&u=" + AppConfig.userId + "&t="
 				+ AppConfig.getTimestamp() + "&d=" + result;
-		HttpRequest request = new HttpRequest(AppConfig.realtimeUrl + "?"
+		HttpRequest request = new HttpRequest(AppConfig.rtWatchListUrl + "?"
 				+ parameters, 402, requestTimeout);
 		sendRequest(request, refreshFlag);
 	}
@@ -203,7 +203,7 @@ public class StockLatestScreen extends ActivityBase {
 	public final void onTapEvent(MotionEvent e) {
 		super.onTapEvent(e);
 		int x = (int) e.getX();
-		int y = (int) e.getY() - AppConfig.contentTop;
+		int y = (int) e.getY() - AppConfig.statusBarHeight;
 		if (gridView != null)
 			gridView.onTap(x, y);
 	}
@@ -274,7 +274,7 @@ public class StockLatestScreen extends ActivityBase {
 				size[2] = DensityUtil.scaleWidth(80);
 			if (size[1] < DensityUtil.scaleWidth(80))
 				size[1] = DensityUtil.scaleWidth(80);
-			size[0] = AppConfig.screenArea.width - size[1]
+			size[0] = AppConfig.contentBounds.width - size[1]
 					- size[2];
 			gridView.setColumnWidths(size);
 			gridView.setData(disContent, foreColors);
@@ -343,7 +343,7 @@ public class StockLatestScreen extends ActivityBase {
 					size[2] = DensityUtil.scaleWidth(80);
 				if (size[1] < DensityUtil.scaleWidth(80))
 					size[1] = DensityUtil.scaleWidth(80);
-				size[0] = AppConfig.screenArea.width - size[1]
+				size[0] = AppConfig.contentBounds.width - size[1]
 						- size[2];
 				gridView.setColumnWidths(size);
 				gridView.setData(disContent, foreColors);
@@ -369,7 +369,7 @@ public class StockLatestScreen extends ActivityBase {
 						basicNames[i + 1] = (String) cells.get(j);
 					} else if (j == 5) {
 						// Cell 5 replaces the right-hand title unless marketIndex is 1.
-						if (AppSettings.marketIndex != 1) {
+						if (AppSettings.dataRefreshIndex != 1) {
 							rightTitleView.setText((String) cells.get(j));
 						}
 					} else {
@@ -407,7 +407,7 @@ public class StockLatestScreen extends ActivityBase {
 				size[2] = DensityUtil.scaleWidth(80);
 			if (size[1] < DensityUtil.scaleWidth(80))
 				size[1] = DensityUtil.scaleWidth(80);
-			size[0] = AppConfig.screenArea.width
+			size[0] = AppConfig.contentBounds.width
 					- size[1] - size[2];
 			gridView.setColumnWidths(size);
 			gridView.setData(disContent, foreColors);
@@ -422,7 +422,7 @@ public class StockLatestScreen extends ActivityBase {
 	public final void onRefresh() {
 		if (AppConfig.stockList.size() > 0) {
 			refreshFlag = true;
-			if (AppConfig.realtime) {
+			if (AppConfig.isRealTime) {
 				String symbol = AppConfig.getStockIds();
 				// Setting the time 3 s ahead delays the next timed refresh. With a 10 s interval,
 				// the first timed request comes 13 s after this refresh.
@@ -439,24 +439,24 @@ public class StockLatestScreen extends ActivityBase {
 	public final void loadData() {
 		super.loadData();
 		// periodic refresh of the real-time data
-		if (AppConfig.realtime) {
+		if (AppConfig.isRealTime) {
 			// An interval of 0 turns the timed refresh off.
 			if (AppConfig.getRefreshInterval() != 0) {
-				AppConfig.currentRefreshTime = System
+				AppConfig.currentTime = System
 						.currentTimeMillis();
 				if (AppConfig.lastRefreshTime == 0) {
-					AppConfig.lastRefreshTime = AppConfig.currentRefreshTime;
+					AppConfig.lastRefreshTime = AppConfig.currentTime;
 				}
-				if (AppConfig.currentRefreshTime - AppConfig.lastRefreshTime >= AppConfig
+				if (AppConfig.currentTime - AppConfig.lastRefreshTime >= AppConfig
 						.getRefreshInterval() * 1000) {
 					if (ScreenReceiver.screenOn) {
 						// The next request waits for the last one to be applied, unless the
 						// interval plus 3 s has passed. With a 10 s interval, a lost 402 response
 						// holds refreshing back for 13 s.
 						if (dataLoaded ||
-								AppConfig.currentRefreshTime - AppConfig.lastRefreshTime >= 
+								AppConfig.currentTime - AppConfig.lastRefreshTime >= 
 								(AppConfig.getRefreshInterval() * 1000 + 3000)) {
-							AppConfig.lastRefreshTime = AppConfig.currentRefreshTime;
+							AppConfig.lastRefreshTime = AppConfig.currentTime;
 							if (gridView.rowData != null
 									&& AppConfig.stockList.size() > 0) {
 								// A timed refresh must not leave a loading dialog on screen.
@@ -475,18 +475,18 @@ public class StockLatestScreen extends ActivityBase {
 			chartPanel.postInvalidate();
 		if (gridView != null)
 			gridView.postInvalidate();
-		if (!AppConfig.realtime) {
-			if (AppConfig.bannerShown) {
-				AppConfig.bannerCurrentTime = System.currentTimeMillis();
-				if (AppConfig.bannerStartTime == 0) {
-					AppConfig.bannerStartTime = AppConfig.bannerCurrentTime;
+		if (!AppConfig.isRealTime) {
+			if (AppConfig.tipVisible) {
+				AppConfig.currentTime = System.currentTimeMillis();
+				if (AppConfig.tipStartTime == 0) {
+					AppConfig.tipStartTime = AppConfig.currentTime;
 				}
 				// In delayed mode the banner is removed 10 s after it is first seen.
-				if (AppConfig.bannerCurrentTime - AppConfig.bannerStartTime >= 10000) {
-					AppConfig.bannerStartTime = AppConfig.bannerCurrentTime;
+				if (AppConfig.currentTime - AppConfig.tipStartTime >= 10000) {
+					AppConfig.tipStartTime = AppConfig.currentTime;
 					if (popupFrame != null)
 						popupFrame.removeView(popupView);
-					AppConfig.bannerShown = false;
+					AppConfig.tipVisible = false;
 				}
 			}
 			if (webView != null)
@@ -556,7 +556,7 @@ public class StockLatestScreen extends ActivityBase {
 		int action = event.getAction();
 		int x = (int) event.getX();
 		// Moves touch points into the content area's coordinates, as onTapEvent does.
-		int y = (int) event.getY() - AppConfig.contentTop;
+		int y = (int) event.getY() - AppConfig.statusBarHeight;
 		x = x + 0;
 		switch (action) {
 		case MotionEvent.ACTION_DOWN:

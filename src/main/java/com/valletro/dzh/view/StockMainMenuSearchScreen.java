@@ -25,7 +25,7 @@ import com.valletro.dzh.ctrl.MenuView;
 import com.valletro.dzh.net.HttpClientConfig;
 import com.valletro.dzh.net.HttpRequest;
 import com.valletro.dzh.net.HttpResponse;
-import com.valletro.dzh.session.AppSettings;
+import com.valletro.dzh.settings.AppSettings;
 import com.valletro.dzh.util.DensityUtil;
 import com.valletro.dzh.util.Hasher;
 import com.valletro.dzh.util.Logger;
@@ -62,12 +62,12 @@ public class StockMainMenuSearchScreen extends Windows {
 		mainContainer = (FrameLayout) findViewById(R.id.main_container_framelayout);
 		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		params.height = AppConfig.displayInfo.heightPx;
+		params.height = AppConfig.mainBounds.height;
 		listLayout = inflateLayout(R.layout.simple_listview_layout);
 		listLayout.setLayoutParams(params);
 		menuList = (ListView) listLayout.findViewById(R.id.simple_list_view);
 		menuList.setVerticalScrollBarEnabled(false);
-		menuList.setBackgroundDrawable(new BitmapDrawable(AppConfig.backgroundBitmap));
+		menuList.setBackgroundDrawable(new BitmapDrawable(AppConfig.listViewBackgroundImg));
 		List<Map<String, Object>> datalist = new ArrayList<Map<String, Object>>();
 		for (int i = 0; i < menuLabels.length; i++) {
 			Map<String, Object> item = new HashMap<String, Object>();
@@ -103,10 +103,10 @@ public class StockMainMenuSearchScreen extends Windows {
 				buttonYes.setOnClickListener(new OpenAccountClickListener(this));
 				buttonNo.setOnClickListener(new LaterClickListener(this));
 				dialog.show();
-			} else if (AppSettings.accountType == 1) {
+			} else if (AppSettings.rememberState == 1) {
 				HttpRequest request = new HttpRequest(AppConfig.loginUrl
-						+ "?username=" + AppSettings.credentials[0]
-						+ "&password=" + (new Hasher().hash(AppSettings.credentials[1])),
+						+ "?username=" + AppSettings.savedCredentials[0]
+						+ "&password=" + (new Hasher().hash(AppSettings.savedCredentials[1])),
 						200, pageId);
 				HttpClientConfig.isLoginRequest = true;
 				sendRequest(request, true);
@@ -115,8 +115,8 @@ public class StockMainMenuSearchScreen extends Windows {
 		}
 		if (!AppConfig.loggedIn) {
 			bannerContainer = (FrameLayout) listLayout.findViewById(R.id.banner_famelayout);
-			AppConfig.bannerNow = 0;
-			AppConfig.bannerLast = 0;
+			AppConfig.currentTime = 0;
+			AppConfig.tipStartTime = 0;
 			bannerView = inflateLayout(R.layout.banner);
 			bannerWebView = (WebView) bannerView.findViewById(R.id.webView_banner);
 			bannerWebView.getSettings().setJavaScriptEnabled(true);
@@ -162,13 +162,13 @@ public class StockMainMenuSearchScreen extends Windows {
 				}
 				showToast(text);
 			} else if (valid.equals("1")) {
-				AppConfig.loginCredentials = new String[] { AppSettings.credentials[0],
-						AppSettings.credentials[1] };
-				rightIcon.setImageBitmap(AppConfig.logoBitmap);
-				AppConfig.memberId = response.getValue("MID");
+				AppConfig.loginCredentials = new String[] { AppSettings.savedCredentials[0],
+						AppSettings.savedCredentials[1] };
+				rightIcon.setImageBitmap(AppConfig.unlockImg);
+				AppConfig.userId = response.getValue("MID");
 				AppConfig.sessionId = response.getValue("SID");
 				AppConfig.pgCode = response.getValue("PG");
-				AppConfig.alCode = response.getValue("AL");
+				AppConfig.accessLevel = response.getValue("AL");
 				try {
 					AppConfig.loginCheckInterval = Integer.parseInt(response.getValue("LoginChkInt"));
 				} catch (Exception e) {
@@ -176,7 +176,7 @@ public class StockMainMenuSearchScreen extends Windows {
 					e.printStackTrace();
 				}
 				AppConfig.streamUpdateInterval = response.getValue("StrmUpdInt");
-				AppConfig.setServerTime(response.getValue("TS"));
+				AppConfig.setTimestamp(response.getValue("TS"));
 				AppConfig.loggedIn = true;
 				if (bannerContainer != null) {
 					bannerContainer.removeView(bannerView);
@@ -214,17 +214,17 @@ public class StockMainMenuSearchScreen extends Windows {
 		}
 		if (!AppConfig.loggedIn) {
 			// Remove the banner once it has been shown for ten seconds
-			if (AppConfig.bannerRefreshPending) {
-				AppConfig.bannerNow = System.currentTimeMillis();
-				if (AppConfig.bannerLast == 0) {
-					AppConfig.bannerLast = AppConfig.bannerNow;
+			if (AppConfig.tipVisible) {
+				AppConfig.currentTime = System.currentTimeMillis();
+				if (AppConfig.tipStartTime == 0) {
+					AppConfig.tipStartTime = AppConfig.currentTime;
 				}
-				if (AppConfig.bannerNow - AppConfig.bannerLast >= 10 * 1000) {
-					AppConfig.bannerLast = AppConfig.bannerNow;
+				if (AppConfig.currentTime - AppConfig.tipStartTime >= 10 * 1000) {
+					AppConfig.tipStartTime = AppConfig.currentTime;
 					if (bannerContainer != null) {
 						bannerContainer.removeView(bannerView);
 					}
-					AppConfig.bannerRefreshPending = false;
+					AppConfig.tipVisible = false;
 				}
 			}
 			if (bannerWebView != null) {

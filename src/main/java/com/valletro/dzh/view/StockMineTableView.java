@@ -92,7 +92,7 @@ public class StockMineTableView extends ActivityBase {
         // Real-time mode labels the quote delay by the current display mode; otherwise a fixed
         // delayed label is shown.
         if (AppConfig.isRealTime) {
-            leftTitleText.setText(AppConfig.delayLabels[AppSettings.displayMode]);
+            leftTitleText.setText(AppConfig.dataRefreshAttributes[AppSettings.dataRefreshIndex]);
         } else {
             leftTitleText.setText(R.string.infodelay);
         }
@@ -102,9 +102,9 @@ public class StockMineTableView extends ActivityBase {
         this.topPartOne.addView(this.titleBar);
         // The grid's top is placed below the header view plus dp(20). The header must be laid out
         // by now or its height reads 0.
-        this.tableGrid = new com.valletro.dzh.ctrl.PriceTable(this, AppConfig.screenSize, AppConfig.panelSize, AppConfig.headerView.getHeight() + DensityUtil.dpToPx(20));
+        this.tableGrid = new com.valletro.dzh.ctrl.PriceTable(this, AppConfig.contentBounds, AppConfig.contentRows, AppConfig.titleGroundImg.getHeight() + DensityUtil.dpToPx(20));
         this.tableGrid.init();
-        this.tableGrid.setSortOrder(AppConfig.sortOrder);
+        this.tableGrid.setSortOrder(AppConfig.tableStyle);
         this.attributeNames = this.getApplication().getResources().getStringArray(R.array.attributes_Stock_Latest1);
         this.tableGrid.setAttributeNames(this.attributeNames);
         // The grid starts empty until the first response fills it.
@@ -113,7 +113,7 @@ public class StockMineTableView extends ActivityBase {
         this.priceFrame = (FrameLayout) this.priceView.findViewById(R.id.price_framelayout);
         ViewGroup.LayoutParams priceParams = new ViewGroup.LayoutParams(-1, -2);
         // The price view is made as tall as the whole screen regardless of the content area.
-        priceParams.height = AppConfig.screenSize.height;
+        priceParams.height = AppConfig.contentBounds.height;
         this.priceView.setLayoutParams(priceParams);
         super.getContentContainer().setBackgroundColor(-1);
         this.priceFrame.addView(this.tableGrid);
@@ -134,8 +134,8 @@ public class StockMineTableView extends ActivityBase {
                 // The d parameter is the first 8 hex characters, upper-cased, of a hash over
                 // appId, a fixed string and the same timestamp sent as t. The server checks it, so
                 // all three must match what is sent.
-                str = hasher.hash(AppConfig.appId + "YOUR_SIGNING_SALT" + AppConfig.getTimeStamp()).substring(0, 8).toUpperCase();
-                this.sendRequest(new HttpRequest(AppConfig.quoteServerUrl + "?type=24&stockid=0&stockidList=" + codes + "&lang=" + AppConfig.languageCode + "&a=1&u=" + AppConfig.appId + "&t=" + AppConfig.getTimeStamp() + "&d=" + str, 401, this.pageId), this.autoRefresh);
+                str = hasher.hash(AppConfig.userId + "YOUR_SIGNING_SALT" + AppConfig.getTimestamp()).substring(0, 8).toUpperCase();
+                this.sendRequest(new HttpRequest(AppConfig.rtWatchListUrl + "?type=24&stockid=0&stockidList=" + codes + "&lang=" + AppConfig.language + "&a=1&u=" + AppConfig.userId + "&t=" + AppConfig.getTimestamp() + "&d=" + str, 401, this.pageId), this.autoRefresh);
             } else {
                 codes = AppConfig.getWatchCodes();
                 this.requestPriceDetail(codes);
@@ -146,7 +146,7 @@ public class StockMineTableView extends ActivityBase {
         if (AppSettings.launchCount < 5) {
             this.tipFrame = (FrameLayout) this.priceView.findViewById(R.id.tip_famelayout);
             AppConfig.tipShown = true;
-            AppConfig.tipCurrentMs = 0L;
+            AppConfig.currentTime = 0L;
             AppConfig.tipStartMs = 0L;
             this.tipView = super.inflateLayout(R.layout.text_tip);
             this.tipText = (TextView) this.tipView.findViewById(R.id.textView_tip);
@@ -181,7 +181,7 @@ public class StockMineTableView extends ActivityBase {
                 this.tipFrame = (FrameLayout) this.priceView.findViewById(R.id.tip_famelayout);
                 this.tipFrame.removeAllViews();
                 AppConfig.tipShown = true;
-                AppConfig.tipCurrentMs = 0L;
+                AppConfig.currentTime = 0L;
                 AppConfig.tipStartMs = 0L;
                 this.tipView = super.inflateLayout(R.layout.text_tip);
                 this.tipText = (TextView) this.tipView.findViewById(R.id.textView_tip);
@@ -335,7 +335,7 @@ public class StockMineTableView extends ActivityBase {
                     colWidth[1] = DensityUtil.dpToPx(80);
                 }
 
-                colWidth[0] = AppConfig.screenSize.width - colWidth[1] - colWidth[2];
+                colWidth[0] = AppConfig.contentBounds.width - colWidth[1] - colWidth[2];
                 this.tableGrid.setColumnWidths(colWidth);
                 this.tableGrid.setCellValues(cells, colors);
                 this.tableGrid.setRowHeaders(headerColumns, null);
@@ -396,7 +396,7 @@ public class StockMineTableView extends ActivityBase {
                 colWidth[1] = DensityUtil.dpToPx(80);
             }
 
-            colWidth[0] = AppConfig.screenSize.width - colWidth[1] - colWidth[2];
+            colWidth[0] = AppConfig.contentBounds.width - colWidth[1] - colWidth[2];
             this.tableGrid.setColumnWidths(colWidth);
             this.tableGrid.setCellValues(cells, colors);
             this.tableGrid.setRowHeaders(headerColumns, null);
@@ -419,7 +419,7 @@ public class StockMineTableView extends ActivityBase {
                     if (i == 0) {
                         rowHeaders[row + 1] = (String) fields.get(i);
                     } else if (i == 5) {
-                        if (AppSettings.displayMode != 1) {
+                        if (AppSettings.dataRefreshIndex != 1) {
                             this.rightTitleText.setText((CharSequence) fields.get(i));
                         }
                     } else if (i == 3) {
@@ -457,7 +457,7 @@ public class StockMineTableView extends ActivityBase {
                 colWidth[1] = DensityUtil.dpToPx(80);
             }
 
-            colWidth[0] = AppConfig.screenSize.width - colWidth[1] - colWidth[2];
+            colWidth[0] = AppConfig.contentBounds.width - colWidth[1] - colWidth[2];
             this.tableGrid.setColumnWidths(colWidth);
             this.tableGrid.setCellValues(cells, colors);
             this.tableGrid.setRowHeaders(headerColumns, null);
@@ -545,20 +545,20 @@ public class StockMineTableView extends ActivityBase {
         }
 
         if (!AppConfig.isRealTime) {
-            if (AppConfig.bottomTipShown) {
-                AppConfig.currentTimeMs = System.currentTimeMillis();
-                if (AppConfig.lastTimeMs == 0L) {
-                    AppConfig.lastTimeMs = AppConfig.currentTimeMs;
+            if (AppConfig.tipVisible) {
+                AppConfig.currentTime = System.currentTimeMillis();
+                if (AppConfig.tipStartTime == 0L) {
+                    AppConfig.tipStartTime = AppConfig.currentTime;
                 }
 
                 // The bottom tip is removed 10 s after the first tick that saw it shown.
-                if (AppConfig.currentTimeMs - AppConfig.lastTimeMs >= 10000L) {
-                    AppConfig.lastTimeMs = AppConfig.currentTimeMs;
+                if (AppConfig.currentTime - AppConfig.tipStartTime >= 10000L) {
+                    AppConfig.tipStartTime = AppConfig.currentTime;
                     if (this.overlayFrame != null) {
                         this.overlayFrame.removeView(this.bottomTipView);
                     }
 
-                    AppConfig.bottomTipShown = false;
+                    AppConfig.tipVisible = false;
                 }
             }
 
@@ -570,20 +570,20 @@ public class StockMineTableView extends ActivityBase {
         // The first-use tip lives 10 s, counted from the first tick after tipStartMs was reset to
         // 0.
         if (AppSettings.launchCount < 5 && AppConfig.tipShown) {
-            AppConfig.tipCurrentMs = System.currentTimeMillis();
+            AppConfig.currentTime = System.currentTimeMillis();
             if (AppConfig.tipStartMs == 0L) {
-                AppConfig.tipStartMs = AppConfig.tipCurrentMs;
+                AppConfig.tipStartMs = AppConfig.currentTime;
             }
 
-            if (AppConfig.tipCurrentMs - AppConfig.tipStartMs >= 10000L) {
-                AppConfig.tipStartMs = AppConfig.tipCurrentMs;
+            if (AppConfig.currentTime - AppConfig.tipStartMs >= 10000L) {
+                AppConfig.tipStartMs = AppConfig.currentTime;
                 if (this.tipFrame != null) {
                     this.tipFrame.removeView(this.tipView);
                     AppSettings appSettings = new AppSettings(this.getApplication());
                     // Each time a tip is removed, launchCount grows and flag 8 is saved, so after
                     // five such removals the tip is no longer added in setupContent.
                     ++AppSettings.launchCount;
-                    appSettings.setTipFlag(8);
+                    appSettings.save(8);
                     appSettings.close();
                 }
 
@@ -689,13 +689,13 @@ public class StockMineTableView extends ActivityBase {
      */
     private void showMessageDialog(String code) {
         Hasher hasher = new Hasher();
-        String hStr = hasher.hash(AppConfig.appId + "YOUR_SIGNING_SALT" + AppConfig.getTimeStamp()).substring(0, 8).toUpperCase();
-        this.sendRequest(new HttpRequest(AppConfig.quoteServerUrl + "?type=27&stockid=0&stockidList=" + code + "&lang=" + AppConfig.languageCode + "&a=1&u=" + AppConfig.appId + "&t=" + AppConfig.getTimeStamp() + "&d=" + hStr, 402, this.pageId), this.autoRefresh);
+        String hStr = hasher.hash(AppConfig.userId + "YOUR_SIGNING_SALT" + AppConfig.getTimestamp()).substring(0, 8).toUpperCase();
+        this.sendRequest(new HttpRequest(AppConfig.rtWatchListUrl + "?type=27&stockid=0&stockidList=" + code + "&lang=" + AppConfig.language + "&a=1&u=" + AppConfig.userId + "&t=" + AppConfig.getTimestamp() + "&d=" + hStr, 402, this.pageId), this.autoRefresh);
     }
 
     private void requestPriceDetail(String code) {
         // Delayed-mode quotes, answered with id 400.
-        HttpRequest request = new HttpRequest(AppConfig.priceDetailUrl + "?Symbol=" + code + "&DataType=2&Language=" + AppConfig.languageCode, 400, this.pageId);
+        HttpRequest request = new HttpRequest(AppConfig.delayWatchListUrl + "?Symbol=" + code + "&DataType=2&Language=" + AppConfig.language, 400, this.pageId);
         this.sendRequest(request, this.autoRefresh);
     }
 }

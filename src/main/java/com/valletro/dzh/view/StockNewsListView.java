@@ -71,7 +71,7 @@ public class StockNewsListView extends ActivityBase
 	 * categoryTitles.
 	 */
 	private void requestNewsList(String categoryId, int pageNo,String newsType){
-		String url = AppConfig.newsListUrl + "?SourceID="+newsType+"&CategoryID=" + categoryId+ "&PageNo=" + pageNo + "&Language=" + AppConfig.language;
+		String url = AppConfig.delayNewsHeadlineUrl + "?SourceID="+newsType+"&CategoryID=" + categoryId+ "&PageNo=" + pageNo + "&Language=" + AppConfig.language;
 		sendRequest( new HttpRequest(url, 700, pageId), true);
 	}
 	
@@ -79,7 +79,7 @@ public class StockNewsListView extends ActivityBase
 	 * Uses request id 701. Its response is parsed exactly like 700.
 	 */
 	private void requestNewsFeed(String categoryId, int pageNo, String newsType){
-		String url = AppConfig.newsFeedUrl + "?SourceID="+newsType+"&CategoryID=" + categoryId+ "&PageNo=" + pageNo + "&Language=" + AppConfig.language;
+		String url = AppConfig.rtNewsHeadlineUrl + "?SourceID="+newsType+"&CategoryID=" + categoryId+ "&PageNo=" + pageNo + "&Language=" + AppConfig.language;
 		sendRequest( new HttpRequest(url, 701, pageId), true);
 	}
 	
@@ -92,8 +92,8 @@ public class StockNewsListView extends ActivityBase
 		// uses the list. Service level 1 or 2 selects AAFN; any other level selects AAMM.
 		if (req == 102)
 		{
-				if(AppConfig.feedMode){
-					if(AppConfig.getServiceLevel() == 1||AppConfig.getServiceLevel() == 2)
+				if(AppConfig.isRealTime){
+					if(AppConfig.getLanguage() == 1||AppConfig.getLanguage() == 2)
 					{
 						requestNewsFeed(NewsCategoryCodes.AAFN[categoryIndex], pageNo,"AAFN");
 					}
@@ -103,7 +103,7 @@ public class StockNewsListView extends ActivityBase
 				}
 				else{
 					if(ConnectionState.isConnected() && ConnectionState.isLoggedIn()){
-						if(AppConfig.getServiceLevel() == 1||AppConfig.getServiceLevel() == 2)
+						if(AppConfig.getLanguage() == 1||AppConfig.getLanguage() == 2)
 						{
 							requestNewsFeed(NewsCategoryCodes.AAFN[categoryIndex], pageNo,"AAFN");
 						}
@@ -112,7 +112,7 @@ public class StockNewsListView extends ActivityBase
 						}
 					}
 					else{
-						if(AppConfig.getServiceLevel() == 1||AppConfig.getServiceLevel() == 2)
+						if(AppConfig.getLanguage() == 1||AppConfig.getLanguage() == 2)
 						{
 							requestNewsList(NewsCategoryIds.AAFN[categoryIndex], pageNo,"AAFN");
 						}
@@ -134,7 +134,7 @@ public class StockNewsListView extends ActivityBase
 		int x = (int)event.getX();
 		// y is shifted by touchOffsetY before forwarding, as in onTouchEvent. The null checks
 		// cover events that arrive after releaseResources.
-		int y = (int)event.getY() - AppConfig.touchOffsetY;
+		int y = (int)event.getY() - AppConfig.statusBarHeight;
 		
 		if(topChart != null){
 			topChart.onTap(x, y);
@@ -231,13 +231,13 @@ public class StockNewsListView extends ActivityBase
 		listPartLayout.setBackgroundColor(Color.WHITE );
 		// topChart must be built before midPanel, whose top offset is the title bar height plus
 		// topChart.viewHeight.
-		topChart = new ChartControl(this, AppConfig.titleBarImage.getHeight());
-		topChart.setTabImages(AppConfig.tabImage, AppConfig.tabSelectedImage);
+		topChart = new ChartControl(this, AppConfig.titleGroundImg.getHeight());
+		topChart.setTabImages(AppConfig.newsImages, AppConfig.newsSelectImages);
 		listPartLayout.addView(topChart);
 		
 		partTwoLayout = (FrameLayout)mainLayout.findViewById(R.id.main_part_two);
 		partTwoLayout.setBackgroundColor(Color.WHITE);
-		midPanel = new MiddlePanelControl(this, AppConfig.titleBarImage.getHeight() + topChart.viewHeight);
+		midPanel = new MiddlePanelControl(this, AppConfig.titleGroundImg.getHeight() + topChart.viewHeight);
 		partTwoLayout.addView(midPanel);
 		
 		// The news list is hosted in main_part_three.
@@ -245,11 +245,11 @@ public class StockNewsListView extends ActivityBase
 		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		// The list gets whatever height newsListArea has left after the two controls. For example,
 		// 600 - 80 - 60 leaves 460 px.
-		params.height = AppConfig.newsListArea.height - topChart.viewHeight - midPanel.viewHeight;
+		params.height = AppConfig.mainBounds.height - topChart.viewHeight - midPanel.viewHeight;
 		listLayout = inflateLayout(R.layout.simple_listview_layout);
 		listLayout.setLayoutParams(params);
 		newsListView = (ListView)listLayout.findViewById(R.id.simple_list_view);
-		newsAdapter = new ListItemAdapter(this, null,  Color.BLUE, AppConfig.listTextSize);
+		newsAdapter = new ListItemAdapter(this, null,  Color.BLUE, AppConfig.textSize);
 		newsListView.setAdapter(newsAdapter);
 		newsListView.setOnItemClickListener(new NewsItemClickListener(this));
 		partOneLayout.setBackgroundColor(Color.WHITE);
@@ -275,8 +275,8 @@ public class StockNewsListView extends ActivityBase
 		}
 		topChart.setSelectedIndex(categoryIndex);
     	
-		if(AppConfig.feedMode){
-			if(AppConfig.getServiceLevel() == 1||AppConfig.getServiceLevel() == 2)
+		if(AppConfig.isRealTime){
+			if(AppConfig.getLanguage() == 1||AppConfig.getLanguage() == 2)
 			{
 				requestNewsFeed(NewsCategoryCodes.AAFN[categoryIndex], pageNo,"AAFN");
 			}
@@ -286,7 +286,7 @@ public class StockNewsListView extends ActivityBase
 		}
 		else{
 			if(ConnectionState.isConnected() && ConnectionState.isLoggedIn()){
-				if(AppConfig.getServiceLevel() == 1||AppConfig.getServiceLevel() == 2)
+				if(AppConfig.getLanguage() == 1||AppConfig.getLanguage() == 2)
 				{
 					requestNewsFeed(NewsCategoryCodes.AAFN[categoryIndex], pageNo,"AAFN");
 				}
@@ -295,7 +295,7 @@ public class StockNewsListView extends ActivityBase
 				}
 			}
 			else{
-				if(AppConfig.getServiceLevel() == 1||AppConfig.getServiceLevel() == 2)
+				if(AppConfig.getLanguage() == 1||AppConfig.getLanguage() == 2)
 				{
 					requestNewsList(NewsCategoryIds.AAFN[categoryIndex], pageNo,"AAFN");
 				}
@@ -320,16 +320,16 @@ public class StockNewsListView extends ActivityBase
 		
 		if(topChart != null) topChart.postInvalidate();
 		
-		if (!AppConfig.feedMode) {
+		if (!AppConfig.isRealTime) {
 			if (AppConfig.tipVisible) {
 				// A tipStartTime of 0 means the clock has not started, so the first call starts
 				// it. The tip is removed on the first loadData at least 10000 ms (10 s) later, not
 				// by a timer.
-				AppConfig.tipCurrentTime = System.currentTimeMillis();
+				AppConfig.currentTime = System.currentTimeMillis();
 				if (AppConfig.tipStartTime == 0)
-					AppConfig.tipStartTime = AppConfig.tipCurrentTime;
-				if (AppConfig.tipCurrentTime - AppConfig.tipStartTime >= 10000) {
-					AppConfig.tipStartTime = AppConfig.tipCurrentTime;
+					AppConfig.tipStartTime = AppConfig.currentTime;
+				if (AppConfig.currentTime - AppConfig.tipStartTime >= 10000) {
+					AppConfig.tipStartTime = AppConfig.currentTime;
 					if (tipLayer != null)
 						tipLayer.removeView(tipView);
 					AppConfig.tipVisible = false;
@@ -360,8 +360,8 @@ public class StockNewsListView extends ActivityBase
 			case 0:
 			    	pageNo = 1;
 					
-					if(AppConfig.feedMode){
-						if(AppConfig.getServiceLevel() == 1||AppConfig.getServiceLevel() == 2)
+					if(AppConfig.isRealTime){
+						if(AppConfig.getLanguage() == 1||AppConfig.getLanguage() == 2)
 						{
 							requestNewsFeed(NewsCategoryCodes.AAFN[categoryIndex], pageNo,"AAFN");
 						}
@@ -371,7 +371,7 @@ public class StockNewsListView extends ActivityBase
 					}
 					else{
 						if(ConnectionState.isConnected() && ConnectionState.isLoggedIn()){
-							if(AppConfig.getServiceLevel() == 1||AppConfig.getServiceLevel() == 2)
+							if(AppConfig.getLanguage() == 1||AppConfig.getLanguage() == 2)
 							{
 								requestNewsFeed(NewsCategoryCodes.AAFN[categoryIndex], pageNo,"AAFN");
 							}
@@ -380,7 +380,7 @@ public class StockNewsListView extends ActivityBase
 							}
 						}
 						else{
-							if(AppConfig.getServiceLevel() == 1||AppConfig.getServiceLevel() == 2)
+							if(AppConfig.getLanguage() == 1||AppConfig.getLanguage() == 2)
 							{
 								requestNewsList(NewsCategoryIds.AAFN[categoryIndex], pageNo,"AAFN");
 							}
@@ -397,8 +397,8 @@ public class StockNewsListView extends ActivityBase
 			    		pageNo--;
 			    	}
 					
-					if(AppConfig.feedMode){
-						if(AppConfig.getServiceLevel() == 1||AppConfig.getServiceLevel() == 2)
+					if(AppConfig.isRealTime){
+						if(AppConfig.getLanguage() == 1||AppConfig.getLanguage() == 2)
 						{
 							requestNewsFeed(NewsCategoryCodes.AAFN[categoryIndex], pageNo,"AAFN");
 						}
@@ -408,7 +408,7 @@ public class StockNewsListView extends ActivityBase
 					}
 					else{
 						if(ConnectionState.isConnected() && ConnectionState.isLoggedIn()){
-							if(AppConfig.getServiceLevel() == 1||AppConfig.getServiceLevel() == 2)
+							if(AppConfig.getLanguage() == 1||AppConfig.getLanguage() == 2)
 							{
 								requestNewsFeed(NewsCategoryCodes.AAFN[categoryIndex], pageNo,"AAFN");
 							}
@@ -417,7 +417,7 @@ public class StockNewsListView extends ActivityBase
 							}
 						}
 						else{
-							if(AppConfig.getServiceLevel() == 1||AppConfig.getServiceLevel() == 2)
+							if(AppConfig.getLanguage() == 1||AppConfig.getLanguage() == 2)
 							{
 								requestNewsList(NewsCategoryIds.AAFN[categoryIndex], pageNo,"AAFN");
 							}
@@ -432,8 +432,8 @@ public class StockNewsListView extends ActivityBase
 			    	// totalPages holds the value from the latest response.
 			    	pageNo = totalPages;
 					
-					if(AppConfig.feedMode){
-						if(AppConfig.getServiceLevel() == 1||AppConfig.getServiceLevel() == 2)
+					if(AppConfig.isRealTime){
+						if(AppConfig.getLanguage() == 1||AppConfig.getLanguage() == 2)
 						{
 							requestNewsFeed(NewsCategoryCodes.AAFN[categoryIndex], pageNo,"AAFN");
 						}
@@ -442,7 +442,7 @@ public class StockNewsListView extends ActivityBase
 						}
 					}
 					else{
-						if(AppConfig.getServiceLevel() == 1||AppConfig.getServiceLevel() == 2)
+						if(AppConfig.getLanguage() == 1||AppConfig.getLanguage() == 2)
 						{
 							requestNewsList(NewsCategoryIds.AAFN[categoryIndex], pageNo,"AAFN");
 						}
@@ -458,8 +458,8 @@ public class StockNewsListView extends ActivityBase
 			    		pageNo++;
 			    	}
 					
-					if(AppConfig.feedMode){
-						if(AppConfig.getServiceLevel() == 1||AppConfig.getServiceLevel() == 2)
+					if(AppConfig.isRealTime){
+						if(AppConfig.getLanguage() == 1||AppConfig.getLanguage() == 2)
 						{
 							requestNewsFeed(NewsCategoryCodes.AAFN[categoryIndex], pageNo,"AAFN");
 						}
@@ -469,7 +469,7 @@ public class StockNewsListView extends ActivityBase
 					}
 					else{
 						if(ConnectionState.isConnected() && ConnectionState.isLoggedIn()){
-							if(AppConfig.getServiceLevel() == 1||AppConfig.getServiceLevel() == 2)
+							if(AppConfig.getLanguage() == 1||AppConfig.getLanguage() == 2)
 							{
 								requestNewsFeed(NewsCategoryCodes.AAFN[categoryIndex], pageNo,"AAFN");
 							}
@@ -478,7 +478,7 @@ public class StockNewsListView extends ActivityBase
 							}
 						}
 						else{
-							if(AppConfig.getServiceLevel() == 1||AppConfig.getServiceLevel() == 2)
+							if(AppConfig.getLanguage() == 1||AppConfig.getLanguage() == 2)
 							{
 								requestNewsList(NewsCategoryIds.AAFN[categoryIndex], pageNo,"AAFN");
 							}
@@ -530,8 +530,8 @@ public class StockNewsListView extends ActivityBase
 			pageNo = 1;
 			categoryIndex = index;
 			
-			if(AppConfig.feedMode){
-				if(AppConfig.getServiceLevel() == 1||AppConfig.getServiceLevel() == 2)
+			if(AppConfig.isRealTime){
+				if(AppConfig.getLanguage() == 1||AppConfig.getLanguage() == 2)
 				{
 					requestNewsFeed(NewsCategoryCodes.AAFN[categoryIndex], pageNo,"AAFN");
 				}
@@ -541,7 +541,7 @@ public class StockNewsListView extends ActivityBase
 			}
 			else{
 				if(ConnectionState.isConnected() && ConnectionState.isLoggedIn()){
-					if(AppConfig.getServiceLevel() == 1||AppConfig.getServiceLevel() == 2)
+					if(AppConfig.getLanguage() == 1||AppConfig.getLanguage() == 2)
 					{
 						requestNewsFeed(NewsCategoryCodes.AAFN[categoryIndex], pageNo,"AAFN");
 					}
@@ -550,7 +550,7 @@ public class StockNewsListView extends ActivityBase
 					}
 				}
 				else{
-					if(AppConfig.getServiceLevel() == 1||AppConfig.getServiceLevel() == 2)
+					if(AppConfig.getLanguage() == 1||AppConfig.getLanguage() == 2)
 					{
 						requestNewsList(NewsCategoryIds.AAFN[categoryIndex], pageNo,"AAFN");
 					}
@@ -577,7 +577,7 @@ public class StockNewsListView extends ActivityBase
         int off_x = 0;
         int x = x_ + off_x ;
         // Same vertical shift as onTapEvent. off_x is 0, so x is unchanged.
-        int y = y_ - AppConfig.touchOffsetY;
+        int y = y_ - AppConfig.statusBarHeight;
 		switch (action)
 		{
 			case MotionEvent.ACTION_DOWN:

@@ -97,9 +97,9 @@ public class StockSearchListView extends ActivityBase{
 	                        	Bitmap[] images = new Bitmap[itemsList.size()];
 	                        	for(int i = 0;i < itemsList.size();i++){
 		                        	if(AppConfig.isInPortfolio(((String[])itemsList.get(i))[0])){
-		                            	images[i] = AppConfig.portfolioIcon;
+		                            	images[i] = AppConfig.selectYesImg;
 		                        	}else{
-		                            	images[i] = AppConfig.addIcon; 
+		                            	images[i] = AppConfig.addImg; 
 		                        	}
 	                        	}
 	                        	resultAdapter.setImages(images);
@@ -188,7 +188,7 @@ public class StockSearchListView extends ActivityBase{
             
             
         	ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        	params.height = AppConfig.searchListArea.height ;
+        	params.height = AppConfig.listBounds.height ;
         	listLayout = (View)inflateLayout(R.layout.simple_listview_layout);
         	listLayout.setLayoutParams(params);
         	resultListView = (ListView)listLayout.findViewById(R.id.simple_list_view);
@@ -196,9 +196,9 @@ public class StockSearchListView extends ActivityBase{
         	// Type 1 starts rows with addIcon. Other types use listIcon and never get per-row
         	// images.
         	if(searchType == 1){
-        		resultAdapter = new StockListAdapter(this, AppConfig.addIcon);
+        		resultAdapter = new StockListAdapter(this, AppConfig.addImg);
         	}else{
-        		resultAdapter = new StockListAdapter(this, AppConfig.listIcon);
+        		resultAdapter = new StockListAdapter(this, AppConfig.arrowListImg);
         	}
         	resultListView.setAdapter(resultAdapter);
         	resultListView.setOnItemClickListener(new ResultItemClickListener(this));
@@ -239,7 +239,7 @@ public class StockSearchListView extends ActivityBase{
         		Bitmap markImage = resultAdapter.getImage(position);
         		// Compared by reference, so only rows given the portfolioIcon bitmap are skipped.
         		// Symbols already in the portfolio open no dialog.
-        		if(markImage != AppConfig.portfolioIcon){
+        		if(markImage != AppConfig.selectYesImg){
 	        		String[] stockArray = (String[])resultAdapter.getItem(position);
 	        		// Stored before the dialog opens. AddMineYesListener also receives the row
 	        		// position.

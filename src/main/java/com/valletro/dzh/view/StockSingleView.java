@@ -35,7 +35,7 @@ import com.valletro.quote.StockRefreshFields;
 import com.valletro.quote.WarrantBriefFields;
 import com.valletro.quote.WarrantQuoteFields;
 import com.valletro.quote.WarrantRefreshFields;
-import com.valletro.dzh.db.AppDatabase;
+import com.valletro.dzh.settings.AppSettings;
 import com.valletro.dzh.net.HttpRequest;
 import com.valletro.dzh.net.HttpResponse;
 import com.valletro.dzh.util.DensityUtil;
@@ -93,7 +93,7 @@ public class StockSingleView extends ActivityBase {
 		boolean ok = false;
 		try {
 			// A null userLevel throws, and this returns false.
-			ok = AppConfig.userLevel.equals("3");
+			ok = AppConfig.accessLevel.equals("3");
 			return ok;
 		} catch (Exception e) {
 			return ok;
@@ -226,7 +226,7 @@ public class StockSingleView extends ActivityBase {
 		String key = hash.hash(AppConfig.userId + "REQUEST_SALT" + AppConfig.getTimestamp()).substring(0, 8)
 				.toUpperCase();
 
-		String sreqCode = new StringBuilder().append(AppConfig.advancedQuoteUrl)
+		String sreqCode = new StringBuilder().append(AppConfig.rtQuoteUrl)
 				.append("?type=25&stockid=").append(stockCode).append("&lang=")
 				.append(AppConfig.language).append("&a=1&u=").append(AppConfig.userId).append("&t=")
 				.append(AppConfig.getTimestamp()).append("&d=").append(key).toString();
@@ -483,7 +483,7 @@ public class StockSingleView extends ActivityBase {
 
 		delay = "0";
 		// Delayed mode asks the chart server for period 20.
-		if (!AppConfig.realTime) {
+		if (!AppConfig.isRealTime) {
 			delay = "20";
 		}
 
@@ -546,11 +546,11 @@ public class StockSingleView extends ActivityBase {
 	static void addToMyStocks(StockSingleView view) {
 		// The limit is checked before adding. On success the list is written to the database at
 		// once, and the helper is closed every time.
-		if (AppConfig.myStocks.size() >= 20) {
+		if (AppConfig.watchList.size() >= 20) {
 			view.showToast(view.getString(R.string.add_mine_out_tip));
 		} else {
 			AppConfig.addMyStock(view.stockCode, view);
-			AppDatabase db = new AppDatabase(view.getApplication());
+			AppSettings db = new AppSettings(view.getApplication());
 			db.save(0);
 			db.close();
 			view.showToast(view.getString(R.string.add_mine_success_tip));
@@ -896,7 +896,7 @@ public class StockSingleView extends ActivityBase {
 		// a timer poll. Delayed mode never sets any poll.
 		case 4007:
 			resetError = true;
-			if (AppConfig.realTime) {
+			if (AppConfig.isRealTime) {
 				if (isPremiumUser()) {
 					if (AppConfig.getRefreshInterval() <= 0) {
 						requestPriceTicket(stockCode, 304);
@@ -1034,12 +1034,12 @@ public class StockSingleView extends ActivityBase {
 		// This sends a full quote request rather than showing a dialog. Real-time mode uses
 		// type=21, answered as 302. Delayed mode uses the brief quote, answered as 300. Both reset
 		// the state machine first.
-		if (AppConfig.realTime) {
+		if (AppConfig.isRealTime) {
 			launchActionsFor(2002); 
 			Hasher hash = new Hasher();
 			String key = hash.hash(AppConfig.userId + "REQUEST_SALT" + AppConfig.getTimestamp())
 					.substring(0, 8).toUpperCase();
-			String sreqCode = AppConfig.advancedQuoteUrl
+			String sreqCode = AppConfig.rtQuoteUrl
 					+ "?type=21&stockid=" + stockCode + "&lang="
 					+ AppConfig.language + "&a=1&u=" + AppConfig.userId + "&t="
 					+ AppConfig.getTimestamp() + "&d=" + key;
@@ -1047,7 +1047,7 @@ public class StockSingleView extends ActivityBase {
 					requestTimeout), true);
 		} else {
 			launchActionsFor(1000);
-			String sreqCode = AppConfig.briefQuoteUrl + "?Symbol=" + stockCode + "&DataType=1&"
+			String sreqCode = AppConfig.delayQuoteUrl + "?Symbol=" + stockCode + "&DataType=1&"
 					+ "Language=" + AppConfig.language;
 			super.sendRequest(new HttpRequest(sreqCode, 300,
 					requestTimeout), true);
@@ -1121,7 +1121,7 @@ public class StockSingleView extends ActivityBase {
 		String key;
 
 		// Polling happens only in real-time mode with a non-zero interval.
-		if (!AppConfig.realTime || AppConfig.getRefreshInterval() == 0) {
+		if (!AppConfig.isRealTime || AppConfig.getRefreshInterval() == 0) {
 			return;
 		}
 		AppConfig.currentTime = System.currentTimeMillis();
@@ -1154,7 +1154,7 @@ public class StockSingleView extends ActivityBase {
 			key = hash
 					.hash(AppConfig.userId + "REQUEST_SALT" + AppConfig.getTimestamp())
 					.substring(0, 8).toUpperCase();
-			sreqCode = AppConfig.advancedQuoteUrl + "?type=22&stockid=" + stockCode
+			sreqCode = AppConfig.rtQuoteUrl + "?type=22&stockid=" + stockCode
 					+ "&lang=" + AppConfig.language + "&a=1&u="
 					+ AppConfig.userId + "&t=" + AppConfig.getTimestamp() + "&d=" + key;
 
@@ -1255,7 +1255,7 @@ public class StockSingleView extends ActivityBase {
 		pager.addView(detailPanelLeft);
 		// The streaming page is added only for real-time premium users. Delayed mode shows the
 		// delay labels on the bid and ask prices instead.
-		if (AppConfig.realTime) {
+		if (AppConfig.isRealTime) {
 			if (isPremiumUser()) {
 				pager.addView(detailPanelRight);
 			}
@@ -1383,8 +1383,8 @@ public class StockSingleView extends ActivityBase {
 		}
 
 		// In real-time mode the label comes from the saved update method index.
-		if (AppConfig.realTime) {
-			updateMethodText.setText(AppConfig.updateMethodLabels[AppDatabase.updateMethodIndex]);
+		if (AppConfig.isRealTime) {
+			updateMethodText.setText(AppConfig.dataRefreshAttributes[AppSettings.dataRefreshIndex]);
 		} else {
 			updateMethodText.setText(R.string.infodelay);
 		}

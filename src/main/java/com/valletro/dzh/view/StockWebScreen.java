@@ -74,7 +74,7 @@ public class StockWebScreen extends ActivityBase {
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		// The configured content height replaces WRAP_CONTENT, so the page area has a fixed
 		// height.
-		layoutParams.height = AppConfig.screen.contentHeight;
+		layoutParams.height = AppConfig.mainBounds.height;
 		contentView2.setLayoutParams(layoutParams);
 
 		String strLoading = getString(R.string.loading);
