@@ -531,9 +531,9 @@ public final class ServiceUrls {
     public static String memberUrl(MWinner mWinner) {
         String ret = "";
 
-        MemberInfo member = mWinner.getMemberInfo();
+        MemberInfo member = mWinner.getAccountInfo();
 
-        ret = mWinner.getMemberUrl();
+        ret = mWinner.getPassword();
         ret += "?MemberID=" + member.getMemberId();
         ret += "&PG=" + member.getPg();
         return ret;
@@ -743,7 +743,7 @@ public final class ServiceUrls {
             }
         }
 
-        url.append(mWinner.getChartServerUrl()).append("?com=100&fontsize=12&15MinDelay=T&titlestyle=7&vol=").append(show_vol).append("&stockid=").append(stockid).append("&period=").append(period).append("&lang=").append(AppConstants.CHART_LANGUAGE_CODES[lang]).append("&scheme=3&chartwidth=").append(width).append("&chartheight=").append(height).append("&type=").append(type).append(str_indicator_params).append(str_ref1_params).append(str_ref2_params).append(str_ref3_params);
+        url.append(mWinner.getServerAddress()).append("?com=100&fontsize=12&15MinDelay=T&titlestyle=7&vol=").append(show_vol).append("&stockid=").append(stockid).append("&period=").append(period).append("&lang=").append(AppConstants.CHART_LANGUAGE_CODES[lang]).append("&scheme=3&chartwidth=").append(width).append("&chartheight=").append(height).append("&type=").append(type).append(str_indicator_params).append(str_ref1_params).append(str_ref2_params).append(str_ref3_params);
 
         return url.toString();
     }
@@ -770,7 +770,7 @@ public final class ServiceUrls {
         } catch (Exception e) {
         }
 
-        url = mWinner.getSearchUrl();
+        url = mWinner.getSessionKey();
         url += "?Keyword=" + keyword;
         url += "&Language=" + AppConstants.LANGUAGE_CODES[lan];
         url += "&PageNo=1&PageSize=10";
@@ -808,7 +808,7 @@ public final class ServiceUrls {
                 break;
         }
 
-        url = mWinner.getChartServerUrl();
+        url = mWinner.getServerAddress();
         url += "?com=100&stockid=" + code + ".US";
         url += "&period=0";
         url += "&lang=" + lang;
@@ -839,7 +839,7 @@ public final class ServiceUrls {
 
         String show_vol = "0";
 
-        url = mWinner.getChartServerUrl();
+        url = mWinner.getServerAddress();
         url += "?com=100&fontsize=12&15MinDelay=T&titlestyle=7&vol=" + show_vol + "&stockid=" + stockid + "&period=" + code + "&lang=" + AppConstants.CHART_LANGUAGE_CODES[lang] + "&scheme=3&chartwidth=" + width + "&chartheight=" + height + "&type=" + style;
         url += str_indicator_params;
 
@@ -852,9 +852,9 @@ public final class ServiceUrls {
         String interface_url = "";
 
         if (mWinner.isLoggedIn())
-            interface_url = mWinner.getRealtimeNewsListUrl();
+            interface_url = mWinner.getDisplayName();
         else
-            interface_url = mWinner.getNewsListUrl();
+            interface_url = mWinner.getClientId();
 
         url = interface_url;
         url += "?SourceID=" + strCategory;
@@ -880,10 +880,10 @@ public final class ServiceUrls {
     public static String getRTQuoteCdfUrl(MWinner mWinner, String symbol, String type, int lang) {
         String url = "";
 
-        MemberInfo memberInfo = mWinner.getMemberInfo();
+        MemberInfo memberInfo = mWinner.getAccountInfo();
 
         String api_secret_key = "YOUR_API_SECRET";
-        url = mWinner.getRtQuoteCdfUrl();
+        url = mWinner.getDeviceToken();
         url += "?type=23";
         url += "&stockid=" + symbol;
         url += "&category=" + type;
@@ -904,9 +904,9 @@ public final class ServiceUrls {
         String news_detail_url = "";
 
         if (type == 888 || mWinner.isLoggedIn()) {
-            news_detail_url = mWinner.getRealtimeNewsDetailUrl();
+            news_detail_url = mWinner.getExchangeCode();
         } else {
-            news_detail_url = mWinner.getNewsDetailUrl();
+            news_detail_url = mWinner.getChannel();
         }
 
         url = news_detail_url;
@@ -946,7 +946,7 @@ public final class ServiceUrls {
                 break;
         }
 
-        url = mWinner.getChartServerUrl();
+        url = mWinner.getServerAddress();
         url += "?com=50001";
         url += "&stockid=" + stockid + ".HK";
         url += "&period=" + type;
@@ -968,7 +968,7 @@ public final class ServiceUrls {
                 symbol.append(",");
         }
 
-        url = mWinner.getRealtimeQuoteUrl();
+        url = mWinner.getTradingAccount();
         url += "?Symbol=" + symbol.toString();
         url += "&DataType=2";
         url += "&Language=" + AppConstants.LANGUAGE_CODES[lang];
@@ -985,7 +985,7 @@ public final class ServiceUrls {
             if (is_portfolio)
                 intType = 27;
 
-            MemberInfo memberInfo = mWinner.getMemberInfo();
+            MemberInfo memberInfo = mWinner.getAccountInfo();
 
             StringBuffer symbol = new StringBuffer();
             for (int i = 0; i < symbols.size(); i++) {
@@ -994,7 +994,7 @@ public final class ServiceUrls {
                     symbol.append(",");
             }
 
-            url = mWinner.getQuoteListUrl();
+            url = mWinner.getTheme();
             url += "?type=" + intType;
             url += "&stockidList=" + symbol.toString();
             url += "&lang=" + AppConstants.LANGUAGE_CODES[lang];
@@ -1359,9 +1359,9 @@ public final class ServiceUrls {
     public static String getSnapshotQuoteUrl(MWinner mWinner, String code, int lan) {
         String url = "";
 
-        MemberInfo memberInfo = mWinner.getMemberInfo();
+        MemberInfo memberInfo = mWinner.getAccountInfo();
 
-        String realtime = (memberInfo != null && memberInfo.getHkQuoteLevel() == 1) ? default_snapshot_quote_url : mWinner.getSnapshotQuoteUrl();
+        String realtime = (memberInfo != null && memberInfo.getHkQuoteLevel() == 1) ? default_snapshot_quote_url : mWinner.getApiHost();
 
         url = realtime;
         url += "?ls=1&Symbol=" + code + "&DataType=1&Language=" + AppConstants.LANGUAGE_CODES[lan];
@@ -1373,7 +1373,7 @@ public final class ServiceUrls {
 
     public static String getMarketCategoryUrl(MWinner mWinner, String market_id, String categoryID, int language) {
         String url = "";
-        url = mWinner.getMarketCategoryUrl();
+        url = mWinner.getStreamUrl();
         url += "?market_id=" + market_id;
         url += "&categoryID=" + categoryID;
         url += "&Language=" + AppConstants.LANGUAGE_CODES[language];
@@ -1422,7 +1422,7 @@ public final class ServiceUrls {
             }
         }
 
-        url = mWinner.getChartServerUrl();
+        url = mWinner.getServerAddress();
         url += "?com=50001";
         url += "&stockid=" + stockid;
         url += "&period=" + type;
@@ -1575,7 +1575,7 @@ public final class ServiceUrls {
 
     public static String stockListUrl(MWinner mWinner, String market_id, String categoryID, int language) {
         String url = "";
-        url = mWinner.getStockListUrl();
+        url = mWinner.getAuthToken();
         url += "?market_id=" + market_id;
         url += "&categoryID=" + categoryID;
         url += "&Language=" + AppConstants.LANGUAGE_CODES[language];
@@ -1585,11 +1585,11 @@ public final class ServiceUrls {
     public static String stockDetailUrl(MWinner mWinner, String symbol, int lan) {
         String url = "";
 
-        MemberInfo memberInfo = mWinner.getMemberInfo();
+        MemberInfo memberInfo = mWinner.getAccountInfo();
 
         String api_secret_key = "YOUR_API_SECRET";
 
-        url = mWinner.getStockDetailUrl();
+        url = mWinner.getRegion();
         url += "?type=21";
         url += "&stockid=" + symbol;
         url += "&lang=" + AppConstants.LANGUAGE_CODES[lan];

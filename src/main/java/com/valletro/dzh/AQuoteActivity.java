@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.valletro.android.ValleTroUrls;
+import com.valletro.android.ServiceUrls;
 import com.valletro.android.AppConstants;
 import com.valletro.android.AppUtils;
 import com.valletro.android.SettingsHelper;
@@ -643,7 +643,7 @@ public class AQuoteActivity extends BaseActivity implements View.OnClickListener
 					.loadDataWithBaseURL(
 							null,
 							"<html><body style=\"margin:0px 0px 0px 0px;\" bgcolor=\"#ffffff\"><img src=\""
-									+ ValleTroUrls.hkChartUrlPadded(((MWinner) super.getApplication()), stockCode,
+									+ ServiceUrls.getHkChartUrlPadded(((MWinner) super.getApplication()), stockCode,
 											isRegistered, settings.getChartType(), settings.getColorScheme(),
 											chartWidth, chartHeight) + "\"/></body></html>", "text/html", "utf-8", null);
 		}
@@ -706,8 +706,8 @@ public class AQuoteActivity extends BaseActivity implements View.OnClickListener
 		MWinner app = ((MWinner) getApplication());
 		loadingDialog.show();
 		currentRequest = new RequestTask(this);
-		String url = isShenzhen ? ValleTroUrls.snapshotQuoteSZUrlFor(app.getAccountInfo(), settings.getChartType(),
-				stockCode) : ValleTroUrls.snapshotQuoteSHUrlFor(app.getAccountInfo(), settings.getChartType(),
+		String url = isShenzhen ? ServiceUrls.getSnapshotQuoteSZUrl(app.getAccountInfo(), settings.getChartType(),
+				stockCode) : ServiceUrls.getSnapshotQuoteSHUrl(app.getAccountInfo(), settings.getChartType(),
 				stockCode);
 		// The "57" tag routes the reply through getItems and handleResult.
 		currentRequest.execute(new String[] { "57", url });
@@ -871,8 +871,8 @@ public class AQuoteActivity extends BaseActivity implements View.OnClickListener
 			stockCode = "";
 			MWinner app1 = ((MWinner) getApplication());
 			currentRequest = new RequestTask(this);
-			String url = isShenzhen ? ValleTroUrls.snapshotQuoteSZUrlFor(app1.getAccountInfo(),
-					settings.getChartType(), "0") : ValleTroUrls.snapshotQuoteSHUrlFor(app1.getAccountInfo(),
+			String url = isShenzhen ? ServiceUrls.getSnapshotQuoteSZUrl(app1.getAccountInfo(),
+					settings.getChartType(), "0") : ServiceUrls.getSnapshotQuoteSHUrl(app1.getAccountInfo(),
 					settings.getChartType(), "0");
 			currentRequest.execute(new String[] { "60", url });
 		} else {

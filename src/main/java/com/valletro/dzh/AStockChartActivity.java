@@ -21,7 +21,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
-import com.valletro.android.ValleTroUrls;
+import com.valletro.android.ServiceUrls;
 import com.valletro.android.AppConstants;
 import com.valletro.android.AppUtils;
 import com.valletro.android.SettingsHelper;
@@ -153,7 +153,7 @@ public class AStockChartActivity extends BaseActivity implements
 			if (account!=null &&(account.getRealtimeLevel()>0 || account.getDelayedLevel()>0)){
 				MWinner mw = (MWinner) getApplication();
 				currentRequest = new RequestTask(this);
-				currentRequest.execute(new String[]{"60",isShenzhenMarket?ValleTroUrls.snapshotQuoteSZUrlFor(mw.getAccountInfo(), settings.getLanguageId(), "0"):ValleTroUrls.snapshotQuoteSHUrlFor(mw.getAccountInfo(), settings.getLanguageId(), "0")});
+				currentRequest.execute(new String[]{"60",isShenzhenMarket?ServiceUrls.getSnapshotQuoteSZUrl(mw.getAccountInfo(), settings.getLanguageId(), "0"):ServiceUrls.getSnapshotQuoteSHUrl(mw.getAccountInfo(), settings.getLanguageId(), "0")});
 				chartWebView.setOnChartRangeListener(this);
 			}else{
 				onConnected();
@@ -196,8 +196,8 @@ public class AStockChartActivity extends BaseActivity implements
 		// Landscape builds the full chart from the main settings; portrait uses subPeriod and
 		// subStyle. Both use the current market's code and the stored range.
 		String str = orientation==Configuration.ORIENTATION_LANDSCAPE?
-				ValleTroUrls.chartUrlFull(mw, startIndex, endIndex, settings.getLanguageId(), isShenzhenMarket?chartConfig.getShenzhenCode():chartConfig.getShanghaiCode(), chartConfig,false,true):
-				ValleTroUrls.chartUrl(mw, isShenzhenMarket?chartConfig.getShenzhenCode():chartConfig.getShanghaiCode(), chartConfig.getSubPeriod(), startIndex, endIndex, settings.getLanguageId(), chartConfig.getSubStyle());
+				ServiceUrls.chartUrlFull(mw, startIndex, endIndex, settings.getLanguageId(), isShenzhenMarket?chartConfig.getShenzhenCode():chartConfig.getShanghaiCode(), chartConfig,false,true):
+				ServiceUrls.stockChartUrl(mw, isShenzhenMarket?chartConfig.getShenzhenCode():chartConfig.getShanghaiCode(), chartConfig.getSubPeriod(), startIndex, endIndex, settings.getLanguageId(), chartConfig.getSubStyle());
 		String key = AppUtils.buildLayoutKey(
 				this.getApplication(),
 				settings.getLanguageId(),

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.webkit.WebView;
 
-import com.valletro.android.ValleTroUrls;
+import com.valletro.android.ServiceUrls;
 import com.valletro.android.AppUtils;
 import com.valletro.android.bs.R;
 
@@ -30,7 +30,7 @@ public class AboutUsActivity extends BaseActivity{
 			this.initViews();
 			
 			webView2 = (WebView)findViewById(R.id.web_view);
-			String url = ValleTroUrls.aboutUsUrlFor(this.settings.getLanguageId());
+			String url = ServiceUrls.aboutUsUrlFor(this.settings.getLanguageId());
 			webView2.loadUrl(url);
 			
 		}

@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 
-import com.valletro.android.ValleTroUrls;
+import com.valletro.android.ServiceUrls;
 import com.valletro.android.AppUtils;
 import com.valletro.android.bs.R;
 import com.valletro.util.Splitter;
@@ -122,7 +122,7 @@ public class AlertActivity extends BaseActivity implements
         this.loadingDialog.show();
         currentRequest = new RequestTask(this);
         // Tag "52" routes the reply through getItems and then handleResult.
-        currentRequest.execute(new String[]{"52", ValleTroUrls.getAlertUrlFor(deviceToken, app.getDeviceId())});
+        currentRequest.execute(new String[]{"52", ServiceUrls.getSegmentUrl(deviceToken, app.getDeviceId())});
     }
 
     @Override
@@ -143,7 +143,7 @@ public class AlertActivity extends BaseActivity implements
                 currentRequest = new RequestTask(this);
                 // The argument order here is not the field order of the "52" reply parsed in
                 // getItems. Keep each flag in its own parameter slot.
-                currentRequest.execute(new String[]{"53", ValleTroUrls.setAlertUrlFor(deviceToken, app.getDeviceId(), settings.getLanguage(), applicationStartSetting, announcementDateSetting, listingDateSetting, breakingNewsSetting, dividendSetting)});
+                currentRequest.execute(new String[]{"53", ServiceUrls.setAlertUrl(deviceToken, app.getDeviceId(), settings.getLanguage(), applicationStartSetting, announcementDateSetting, listingDateSetting, breakingNewsSetting, dividendSetting)});
                 break;
             case R.id.linear_layout_announcement_date:
                 announcementDateCheckBox.performClick();
@@ -152,7 +152,7 @@ public class AlertActivity extends BaseActivity implements
                 announcementDateSetting = announcementDateCheckBox.isChecked() ? 1 : 0;
                 this.loadingDialog.show();
                 currentRequest = new RequestTask(this);
-                currentRequest.execute(new String[]{"53", ValleTroUrls.setAlertUrlFor(deviceToken, app.getDeviceId(), settings.getLanguage(), applicationStartSetting, announcementDateSetting, listingDateSetting, breakingNewsSetting, dividendSetting)});
+                currentRequest.execute(new String[]{"53", ServiceUrls.setAlertUrl(deviceToken, app.getDeviceId(), settings.getLanguage(), applicationStartSetting, announcementDateSetting, listingDateSetting, breakingNewsSetting, dividendSetting)});
                 break;
             case R.id.linear_layout_listing_date:
                 listingDateCheckBox.performClick();
@@ -161,7 +161,7 @@ public class AlertActivity extends BaseActivity implements
                 listingDateSetting = listingDateCheckBox.isChecked() ? 1 : 0;
                 this.loadingDialog.show();
                 currentRequest = new RequestTask(this);
-                currentRequest.execute(new String[]{"53", ValleTroUrls.setAlertUrlFor(deviceToken, app.getDeviceId(), settings.getLanguage(), applicationStartSetting, announcementDateSetting, listingDateSetting, breakingNewsSetting, dividendSetting)});
+                currentRequest.execute(new String[]{"53", ServiceUrls.setAlertUrl(deviceToken, app.getDeviceId(), settings.getLanguage(), applicationStartSetting, announcementDateSetting, listingDateSetting, breakingNewsSetting, dividendSetting)});
                 break;
             case R.id.layout_layout_dividend:
                 dividendCheckBox.performClick();
@@ -170,11 +170,11 @@ public class AlertActivity extends BaseActivity implements
                 dividendSetting = dividendCheckBox.isChecked() ? 1 : 0;
                 this.loadingDialog.show();
                 currentRequest = new RequestTask(this);
-                currentRequest.execute(new String[]{"53", ValleTroUrls.setAlertUrlFor(deviceToken, app.getDeviceId(), settings.getLanguage(), applicationStartSetting, announcementDateSetting, listingDateSetting, breakingNewsSetting, dividendSetting)});
+                currentRequest.execute(new String[]{"53", ServiceUrls.setAlertUrl(deviceToken, app.getDeviceId(), settings.getLanguage(), applicationStartSetting, announcementDateSetting, listingDateSetting, breakingNewsSetting, dividendSetting)});
                 break;
             case R.id.button_alert_free_account:
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri
-                        .parse(ValleTroUrls.freeAccountUrl(settings.getLanguage())));
+                        .parse(ServiceUrls.getRegFreeUrl(settings.getLanguage())));
                 startActivity(intent);
                 break;
             case R.id.layout_layout_breaking_news:
@@ -184,7 +184,7 @@ public class AlertActivity extends BaseActivity implements
                 breakingNewsSetting = breakingNewsCheckBox.isChecked() ? 1 : 0;
                 this.loadingDialog.show();
                 currentRequest = new RequestTask(this);
-                currentRequest.execute(new String[]{"53", ValleTroUrls.setAlertUrlFor(deviceToken, app.getDeviceId(), settings.getLanguage(), applicationStartSetting, announcementDateSetting, listingDateSetting, breakingNewsSetting, dividendSetting)});
+                currentRequest.execute(new String[]{"53", ServiceUrls.setAlertUrl(deviceToken, app.getDeviceId(), settings.getLanguage(), applicationStartSetting, announcementDateSetting, listingDateSetting, breakingNewsSetting, dividendSetting)});
                 break;
             default:
                 // Ids not handled here go to the base class.

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import com.valletro.android.ValleTroUrls;
+import com.valletro.android.ServiceUrls;
 import com.valletro.android.AppUtils;
 import com.valletro.android.bs.R;
 
@@ -81,7 +81,7 @@ final class AlertReceiver extends BroadcastReceiver {
                 // Type 6 sends a version request "54" and returns without building or showing a
                 // dialog, after the old one has already been dismissed.
                 this.activity.currentRequest = new RequestTask(this.activity);
-                this.activity.currentRequest.execute(new String[]{"54", ValleTroUrls.versionUrl()});
+                this.activity.currentRequest.execute(new String[]{"54", ServiceUrls.getVersionUrl()});
                 return;
             }
             else if(alertType.equals("100")) {

@@ -33,7 +33,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import com.valletro.android.ValleTroUrls;
+import com.valletro.android.ServiceUrls;
 import com.valletro.android.AppUtils;
 import com.valletro.android.CallbackAdapter;
 import com.valletro.android.SettingsHelper;
@@ -630,8 +630,8 @@ public abstract class BaseActivity extends Activity implements DialogInterface.O
             .equals(""))) {
             showProgress(R.string.login_in_progress);
             currentRequest = new RequestTask(this);
-            currentRequest.execute(new String[] {"13", ValleTroUrls
-                .loginUrlWithCredentials(memberInfo.getUserId(), memberInfo.getPassword())});
+            currentRequest.execute(new String[] {"13", ServiceUrls
+                .getLoginUrl(memberInfo.getUserId(), memberInfo.getPassword())});
         } else {
             showStatusDialog(5);
         }
@@ -669,8 +669,8 @@ public abstract class BaseActivity extends Activity implements DialogInterface.O
         }
         showProgress(R.string.logout_in_progress);
         currentRequest = new RequestTask(this);
-        currentRequest.execute(new String[] {"14", ValleTroUrls
-            .logoutUrlFor(memberInfo.getSessionKey())});
+        currentRequest.execute(new String[] {"14", ServiceUrls
+            .logoutUrl(memberInfo.getSessionKey())});
     }
 
     /**
@@ -868,7 +868,7 @@ public abstract class BaseActivity extends Activity implements DialogInterface.O
             break;
         case R.id.button_letter:
         	intent = new Intent(Intent.ACTION_VIEW, Uri
-        			.parse(ValleTroUrls.mobileCommentUrlFor(settings.getLatestCode())));
+        			.parse(ServiceUrls.getMobileComment(settings.getLatestCode())));
         	startActivity(intent);
             break;
         case R.id.button_login_shortcut:
@@ -1044,7 +1044,7 @@ public abstract class BaseActivity extends Activity implements DialogInterface.O
         	break;
         case R.id.menu_comment_box:
         	Intent intent = new Intent(Intent.ACTION_VIEW, Uri
-        			.parse(ValleTroUrls.mobileCommentUrlFor(settings.getLatestCode())));
+        			.parse(ServiceUrls.getMobileComment(settings.getLatestCode())));
         	startActivity(intent);
             break;
         case R.id.menu_about:

@@ -13,7 +13,7 @@ import android.widget.ToggleButton;
 
 import com.valletro.android.AppConstants;
 import com.valletro.android.AppUtils;
-import com.valletro.android.ValleTroUrls;
+import com.valletro.android.ServiceUrls;
 import com.valletro.android.adapter.StockAdapter;
 import com.valletro.android.adapter.WarrantAdapter;
 import com.valletro.android.data.QuoteData;
@@ -665,7 +665,7 @@ public class BasicFundamentalsActivity extends BaseActivity
         currentRequest = new RequestTask(this);
         currentRequest.execute(new String[]{
             "2",
-            ValleTroUrls.getQuoteUrl(app, elements, settings.getLanguage())
+            ServiceUrls.realtimeQuoteUrl(app, elements, settings.getLanguage())
         });
     }
 
@@ -692,7 +692,7 @@ public class BasicFundamentalsActivity extends BaseActivity
                 layoutType.setVisibility(View.GONE);
                 layoutMethod.setVisibility(View.GONE);
                 layoutStockHeader.setVisibility(View.GONE);
-                webView3.loadUrl(ValleTroUrls.getProfileUrl(symbol,
+                webView3.loadUrl(ServiceUrls.profileUrl(symbol,
                     settings.getLanguage(), settings.getThemeIndex(),
                     settings.getColorScheme()));
                 webView3.setVisibility(View.VISIBLE);
@@ -715,7 +715,7 @@ public class BasicFundamentalsActivity extends BaseActivity
                 layoutType.setVisibility(View.VISIBLE);
                 layoutMethod.setVisibility(View.GONE);
                 layoutStockHeader.setVisibility(View.GONE);
-                webView3.loadUrl(ValleTroUrls.getEarningsUrl(symbol, typeIndex,
+                webView3.loadUrl(ServiceUrls.earningsUrl(symbol, typeIndex,
                     settings.getLanguage(), settings.getThemeIndex(), settings.getColorScheme()));
                 webView3.setVisibility(View.VISIBLE);
                 stockListView.setVisibility(View.INVISIBLE);
@@ -735,7 +735,7 @@ public class BasicFundamentalsActivity extends BaseActivity
                 layoutType.setVisibility(View.GONE);
                 layoutMethod.setVisibility(View.GONE);
                 layoutStockHeader.setVisibility(View.GONE);
-                webView3.loadUrl(ValleTroUrls.getStatisticsUrl(symbol,
+                webView3.loadUrl(ServiceUrls.getStatisticsUrl(symbol,
                     settings.getLanguage(), settings.getThemeIndex(), settings.getColorScheme()));
                 webView3.setVisibility(View.VISIBLE);
                 stockListView.setVisibility(View.INVISIBLE);
@@ -755,7 +755,7 @@ public class BasicFundamentalsActivity extends BaseActivity
                 layoutType.setVisibility(View.VISIBLE);
                 layoutMethod.setVisibility(View.GONE);
                 layoutStockHeader.setVisibility(View.GONE);
-                webView3.loadUrl(ValleTroUrls.getProfitLossUrl(symbol, typeIndex,
+                webView3.loadUrl(ServiceUrls.getProfitLossUrl(symbol, typeIndex,
                     settings.getLanguage(), settings.getThemeIndex(), settings.getColorScheme()));
                 webView3.setVisibility(View.VISIBLE);
                 stockListView.setVisibility(View.INVISIBLE);
@@ -775,7 +775,7 @@ public class BasicFundamentalsActivity extends BaseActivity
                 layoutType.setVisibility(View.VISIBLE);
                 layoutMethod.setVisibility(View.GONE);
                 layoutStockHeader.setVisibility(View.GONE);
-                webView3.loadUrl(ValleTroUrls.getBalanceSheetUrl(symbol, typeIndex,
+                webView3.loadUrl(ServiceUrls.getBalanceSheetUrl(symbol, typeIndex,
                     settings.getLanguage(), settings.getThemeIndex(), settings.getColorScheme()));
                 webView3.setVisibility(View.VISIBLE);
                 stockListView.setVisibility(View.INVISIBLE);
@@ -808,7 +808,7 @@ public class BasicFundamentalsActivity extends BaseActivity
                 currentRequest = new RequestTask(this);
                 currentRequest.execute(new String[]{
                     "34",
-                    ValleTroUrls.getRelatedSecuritiesUrl((MWinner) super.getApplication(),
+                    ServiceUrls.associateStockUrl((MWinner) super.getApplication(),
                         settings.getLanguage(), symbol)
                 });
 
@@ -840,7 +840,7 @@ public class BasicFundamentalsActivity extends BaseActivity
                 currentRequest = new RequestTask(this);
                 currentRequest.execute(new String[]{
                     "35",
-                    ValleTroUrls.getRelatedWarrantsUrl(symbol)
+                    ServiceUrls.getRelatedQuoteUrl(symbol)
                 });
 
                 String screenId = AppUtils.buildLayoutKey(getApplication(),

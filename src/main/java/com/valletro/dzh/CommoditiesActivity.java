@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ListView;
 
-import com.valletro.android.ValleTroUrls;
+import com.valletro.android.ServiceUrls;
 import com.valletro.android.AppUtils;
 import com.valletro.android.adapter.CommoditiesAdapter;
 import com.valletro.android.data.Commodity;
@@ -59,7 +59,7 @@ public class CommoditiesActivity extends BaseActivity
             currentRequest = new RequestTask(this);
             currentRequest.execute(new String[]{
                     "29",
-                    ValleTroUrls.getCommoditiesUrl(settings.getLanguage())
+                    ServiceUrls.metalUrlFor(settings.getLanguage())
                 }
             );
         }

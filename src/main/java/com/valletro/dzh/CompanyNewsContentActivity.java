@@ -5,7 +5,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
 
-import com.valletro.android.ValleTroUrls;
+import com.valletro.android.ServiceUrls;
 import com.valletro.android.AppConstants;
 import com.valletro.android.AppUtils;
 import com.valletro.android.bs.R;
@@ -69,7 +69,7 @@ public class CompanyNewsContentActivity extends BaseActivity implements
 			currentRequest = new RequestTask(this);
 			// Request id "11" must match the check in handleResult.
 			currentRequest.execute(new String[] { "11",
-					ValleTroUrls.newsDetailUrl(app,
+					ServiceUrls.getNewsDetailUrl(app,
 							AppConstants.sourceIds[0], newsId,
 							settings.getLanguage(), settings.getNewsParameter()) });
 

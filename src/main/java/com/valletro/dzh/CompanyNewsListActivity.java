@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
 
-import com.valletro.android.ValleTroUrls;
+import com.valletro.android.ServiceUrls;
 import com.valletro.android.AppConstants;
 import com.valletro.android.AppUtils;
 import com.valletro.android.adapter.NewsListAdapter;
@@ -116,7 +116,7 @@ public class CompanyNewsListActivity extends BaseActivity implements
 			settings.getNewsParameter();
 			// Request id "9" must match the check in handleResult.
 			currentRequest.execute(new String[] { "9",
-					ValleTroUrls.newsListUrl(app, AppConstants.sourceIds[0],
+					ServiceUrls.newsListUrl(app, AppConstants.sourceIds[0],
 							61, 1, 10,
 							settings.getLanguage(), symbol) });
 

@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.valletro.android.ValleTroUrls;
+import com.valletro.android.ServiceUrls;
 import com.valletro.android.AppConstants;
 import com.valletro.android.AppUtils;
 import com.valletro.android.adapter.StockQuoteAdapter;
@@ -111,7 +111,7 @@ public class ConstituentsActivity extends BaseActivity implements
 			}
 			case 9: {
 				currentRequest.execute(new String[] { "5",
-						ValleTroUrls.indConIndustryListUrlFor(settings.getLanguage()) });
+						ServiceUrls.indConIndustryListUrlFor(settings.getLanguage()) });
 				String screenId = AppUtils.buildLayoutKey(this.getApplication(),
 						settings.getLanguage(), false, true, true) + "industryconstituents";
 				AppUtils.prepareScreenChange();
@@ -120,7 +120,7 @@ public class ConstituentsActivity extends BaseActivity implements
 			}
 			case 10: {
 				currentRequest.execute(new String[] { "7",
-						ValleTroUrls.etfTypeListUrlFor(settings.getLanguage()) });
+						ServiceUrls.getETFTypeListUrl(settings.getLanguage()) });
 				String screenId = AppUtils.buildLayoutKey(this.getApplication(),
 						settings.getLanguage(), false, true, true) + "etfs";
 				AppUtils.prepareScreenChange();
@@ -262,7 +262,7 @@ public class ConstituentsActivity extends BaseActivity implements
 			// Each page kind uses its own URL builder but the same request id "8", so one
 			// handleResult branch serves all three.
 			currentRequest.execute(new String[] { "8",
-					ValleTroUrls.indexConstituentUrl(
+					ServiceUrls.indexConstituentUrl(
 							(MWinner) getApplication(), settings.getLanguage(),
 							((IndexConstituent) typeItems.get(position)).getId()) });
 			String screenId = AppUtils.buildLayoutKey(this.getApplication(),
@@ -282,7 +282,7 @@ public class ConstituentsActivity extends BaseActivity implements
 
 			currentRequest
 					.request(new String[] { "8",
-							ValleTroUrls.indConStockListUrlFor(
+							ServiceUrls.indConStockListUrl(
 									(MWinner) getApplication(), settings.getLanguage(),
 									((IndexConstituent) typeItems.get(position))
 											.getId()) });
@@ -301,7 +301,7 @@ public class ConstituentsActivity extends BaseActivity implements
 			editor.commit();
 
 			currentRequest.execute(new String[] { "8",
-					ValleTroUrls.etfListUrlFor((MWinner) getApplication(),
+					ServiceUrls.etfListUrlFor((MWinner) getApplication(),
 							settings.getLanguage(), ((IndexConstituent) typeItems.get(position)).getId()) });
 			String screenId = AppUtils.buildLayoutKey(this.getApplication(),
 					settings.getLanguage(), false, true, true) + "etfs";

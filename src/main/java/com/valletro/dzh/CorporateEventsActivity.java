@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Vector;
 
-import com.valletro.android.ValleTroUrls;
+import com.valletro.android.ServiceUrls;
 import com.valletro.android.AppConstants;
 import com.valletro.android.AppUtils;
 import com.valletro.android.adapter.EventAdapter;
@@ -408,7 +408,7 @@ public class CorporateEventsActivity extends BaseActivity implements View.OnKeyL
             loadingDialog.show();
             currentRequest = new RequestTask(this);
             currentRequest.execute((new String[] {
-                "37", ValleTroUrls.corporateEventsUrl(settings.getLanguage(), selectedMonth, eventType, searchCode)
+                "37", ServiceUrls.getCorpEventsUrl(settings.getLanguage(), selectedMonth, eventType, searchCode)
             }));
         }
         else {
@@ -440,7 +440,7 @@ public class CorporateEventsActivity extends BaseActivity implements View.OnKeyL
             loadingDialog.show();
             currentRequest = new RequestTask(this);
             currentRequest.execute((new String[] {
-                "37", ValleTroUrls.corporateEventsUrl(settings.getLanguage(), (String)months.get(selectedIndex), eventType, searchCode)
+                "37", ServiceUrls.getCorpEventsUrl(settings.getLanguage(), (String)months.get(selectedIndex), eventType, searchCode)
             }));
         }
     }
@@ -465,7 +465,7 @@ public class CorporateEventsActivity extends BaseActivity implements View.OnKeyL
             // Announcements are searched with an empty month string, so they do not depend on the
             // selected month.
             currentRequest.execute((new String[] {
-                "38", ValleTroUrls.corporateEventsUrl(settings.getLanguage(), "", eventType, searchCode)
+                "38", ServiceUrls.getCorpEventsUrl(settings.getLanguage(), "", eventType, searchCode)
             }));
             super.setAdMode(2,false);
         }

@@ -13,7 +13,7 @@ import java.io.Serializable;
 import java.util.List;
 import java.util.Vector;
 
-import com.valletro.android.ValleTroUrls;
+import com.valletro.android.ServiceUrls;
 import com.valletro.android.AppUtils;
 import com.valletro.android.adapter.DividendHistoryAdapter;
 import com.valletro.android.model.DividendHistory;
@@ -124,7 +124,7 @@ public class DividendHistoryActivity extends BaseActivity implements android.vie
             pageNo++;
             currentRequest = new RequestTask(this);
             RequestTask requestTask = this.currentRequest;
-            String urlStr = ValleTroUrls.dividendHistoryUrl(pageNo, settings.getLanguage(), companyCode);
+            String urlStr = ServiceUrls.getDividendHistoryUrl(pageNo, settings.getLanguage(), companyCode);
             String[] asString = new String[]{"22", urlStr};
 
             requestTask.execute(asString);
@@ -170,7 +170,7 @@ public class DividendHistoryActivity extends BaseActivity implements android.vie
             RequestTask requestTask = this.currentRequest;
             String[] reqStrs = new String[2];
             reqStrs[0] = "22";
-            String urlStr = ValleTroUrls.dividendHistoryUrl(pageNo, settings.getLanguage(), companyCode);
+            String urlStr = ServiceUrls.getDividendHistoryUrl(pageNo, settings.getLanguage(), companyCode);
             reqStrs[1] = urlStr;
             requestTask.execute(reqStrs);
             String screenId = (new StringBuilder()).append(AppUtils.buildLayoutKey(getApplication(), settings.getLanguage(), false, true, true)).append("divhistory").toString();
@@ -202,7 +202,7 @@ public class DividendHistoryActivity extends BaseActivity implements android.vie
                 RequestTask requestTask = this.currentRequest;
                 String[] reqStrs = new String[2];
                 reqStrs[0] = "22";
-                String urlStr = ValleTroUrls.dividendHistoryUrl(pageNo, settings.getLanguage(), companyCode);
+                String urlStr = ServiceUrls.getDividendHistoryUrl(pageNo, settings.getLanguage(), companyCode);
                 reqStrs[1] = urlStr;
                 requestTask.execute(reqStrs);
             }
@@ -241,7 +241,7 @@ public class DividendHistoryActivity extends BaseActivity implements android.vie
             RequestTask requestTask = this.currentRequest;
             String[] reqStrs = new String[2];
             reqStrs[0] = "22";
-            String urlStr = ValleTroUrls.dividendHistoryUrl(pageNo, settings.getLanguage(), companyCode);
+            String urlStr = ServiceUrls.getDividendHistoryUrl(pageNo, settings.getLanguage(), companyCode);
             reqStrs[1] = urlStr;
             requestTask.execute(reqStrs);
             String screenId = (new StringBuilder()).append(AppUtils.buildLayoutKey(getApplication(), settings.getLanguage(), false, true, true)).append("divhistory").toString();

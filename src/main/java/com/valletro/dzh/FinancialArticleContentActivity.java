@@ -13,7 +13,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.valletro.android.AppUtils;
-import com.valletro.android.ServerUrls;
+import com.valletro.android.ServiceUrls;
 import com.valletro.android.SettingsHelper;
 import com.valletro.android.bs.R;
 import com.valletro.android.model.NewsItem;
@@ -96,8 +96,8 @@ public class FinancialArticleContentActivity extends BaseActivity implements
 
 		params.putString("picture",
 				"http://www.stockquotes.example/apps/data/iphone/images/Facebook_Icon.png");
-		params.putString("link", ServerUrls
-				.deviceAlertUrl(settings.getLayoutMode(),
+		params.putString("link", ServiceUrls
+				.getFinArticleUrl(settings.getLayoutMode(),
 						((NewsItem) headlines.get(position)).getId()));
 		params.putString("name",
 				((NewsItem) headlines.get(position)).getTitle());
@@ -309,7 +309,7 @@ public class FinancialArticleContentActivity extends BaseActivity implements
 		this.position = position;
 		String caid = ((NewsItem) headlines.get(this.position)).getId();
 
-		String url = ServerUrls.deviceAlertUrl(settings.getLayoutMode(), caid);
+		String url = ServiceUrls.getFinArticleUrl(settings.getLayoutMode(), caid);
 		webView6.loadUrl(url);
 		super.getScreenId();
 		AppUtils.noOp();

@@ -7,7 +7,7 @@ import android.widget.ListView;
 import android.widget.ToggleButton;
 
 import com.valletro.android.AppUtils;
-import com.valletro.android.ServerUrls;
+import com.valletro.android.ServiceUrls;
 import com.valletro.android.adapter.NewsAdapter;
 import com.valletro.android.bs.R;
 import com.valletro.android.model.NewsItem;
@@ -52,7 +52,7 @@ public class FinancialArticleListActivity extends BaseActivity implements
 
 			super.setTitleText(getString(R.string.page_title_financial_article_special));
 			super.setTitleBarValues(new String[] { "18",
-					ServerUrls.newsTopUrl(settings.getLayoutMode(), typeId) });
+					ServiceUrls.newsTopUrl(settings.getLayoutMode(), typeId) });
 			break;
 		case 4:
 			peopleToggle.setChecked(true);
@@ -63,7 +63,7 @@ public class FinancialArticleListActivity extends BaseActivity implements
 
 			super.setTitleText(getString(R.string.page_title_financial_article_people));
 			super.setTitleBarValues(new String[] { "19",
-					ServerUrls.newsTopUrl(settings.getLayoutMode(), typeId) });
+					ServiceUrls.newsTopUrl(settings.getLayoutMode(), typeId) });
 			break;
 		default:
 		}
@@ -125,7 +125,7 @@ public class FinancialArticleListActivity extends BaseActivity implements
 			if (specialHeadlines.size() == 0) {
 				loadingDialog.show();
 				currentRequest = new RequestTask(this);
-				currentRequest.execute(new String[] { "18", ServerUrls
+				currentRequest.execute(new String[] { "18", ServiceUrls
 						.newsTopUrl(settings.getLayoutMode(), typeId) });
 			}
 			super.setAdMode(2, false);
@@ -135,7 +135,7 @@ public class FinancialArticleListActivity extends BaseActivity implements
 			if (peopleHeadlines.size() == 0) {
 				loadingDialog.show();
 				currentRequest = new RequestTask(this);
-				currentRequest.execute(new String[] { "19", ServerUrls
+				currentRequest.execute(new String[] { "19", ServiceUrls
 						.newsTopUrl(settings.getLayoutMode(), typeId) });
 			}
 			super.setAdMode(2, false);
@@ -190,10 +190,10 @@ public class FinancialArticleListActivity extends BaseActivity implements
 		loadingDialog.show();
 		currentRequest = new RequestTask(this);
 		if (typeId == 3) {
-			currentRequest.execute(new String[] { "18", ServerUrls
+			currentRequest.execute(new String[] { "18", ServiceUrls
 					.newsTopUrl(settings.getLayoutMode(), typeId) });
 		} else {
-			currentRequest.execute(new String[] { "19", ServerUrls
+			currentRequest.execute(new String[] { "19", ServiceUrls
 					.newsTopUrl(settings.getLayoutMode(), typeId) });
 		}
 	}

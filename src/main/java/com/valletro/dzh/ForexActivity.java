@@ -7,7 +7,7 @@ import android.widget.CheckedTextView;
 import android.widget.ListView;
 
 import com.valletro.android.AppUtils;
-import com.valletro.android.ServerUrls;
+import com.valletro.android.ServiceUrls;
 import com.valletro.android.adapter.ForexAdapter;
 import com.valletro.android.bs.R;
 import com.valletro.android.model.ForexRate;
@@ -124,7 +124,7 @@ public class ForexActivity extends BaseActivity implements View.OnClickListener 
 			// Each reload replaces currentRequest; the selected base currency picks the URL.
 			currentRequest = new RequestTask(this);
 			currentRequest.execute(new String[] { "28",
-					ServerUrls.forexUrlFor(settings.getLayoutMode(), selectedCurrency) });
+					ServiceUrls.forexUrlFor(settings.getLayoutMode(), selectedCurrency) });
 			super.setAdMode(2, false);
 		}
 
@@ -168,7 +168,7 @@ public class ForexActivity extends BaseActivity implements View.OnClickListener 
 		loadingDialog.show();
 		currentRequest = new RequestTask(this);
 		currentRequest.execute(new String[] { "28",
-				ServerUrls.forexUrlFor(settings.getLayoutMode(), selectedCurrency) });
+				ServiceUrls.forexUrlFor(settings.getLayoutMode(), selectedCurrency) });
 	}
 
 	@Override

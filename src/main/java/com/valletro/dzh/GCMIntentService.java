@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.valletro.android.bs.R;
+import com.valletro.enterprise.EnterpriseLaunchActivity;
 import com.valletro.util.Splitter;
 import com.valletro.util.Tokenizer;
 import com.google.android.gcm.GCMBaseIntentService;
@@ -98,7 +99,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 						notificationIntent = new Intent(Intent.ACTION_VIEW, uri);
 					} else {
 						notificationIntent = new Intent(context,
-								StartActivity.class);
+								EnterpriseLaunchActivity.class);
 						Bundle bundle = new Bundle();
 						bundle.putString("alert_type", alertType);
 						bundle.putString("flag", flag);

@@ -11,7 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.valletro.android.RequestBuilder;
+import com.valletro.android.ServiceUrls;
 import com.valletro.android.Util;
 import com.valletro.android.adapter.StockListAdapter;
 import com.valletro.android.bs.R;
@@ -251,7 +251,7 @@ public class HKTopActivity extends BaseActivity implements View.OnClickListener,
 				delayChangeView.setVisibility(View.VISIBLE);
 				loadingDialog.show();
 				currentRequest = new RequestTask(this);
-				currentRequest.execute(new String[] { "16", RequestBuilder.buildHKTopRequest((MWinner) super.getApplication(), marketCode, catCode, settings.getLanguage()) });
+				currentRequest.execute(new String[] { "16", ServiceUrls.getMarketCategoryUrl((MWinner) super.getApplication(), marketCode, catCode, settings.getLanguage()) });
 			}
 		}
 	}
@@ -316,7 +316,7 @@ public class HKTopActivity extends BaseActivity implements View.OnClickListener,
 				delayLastView.setVisibility(View.VISIBLE);
 				delayChangeView.setVisibility(View.VISIBLE);
 				loadingDialog.show();
-				currentRequest.execute(new String[] { "16", RequestBuilder.buildHKTopRequest((MWinner) super.getApplication(), marketCode, catCode, settings.getLanguage()) });
+				currentRequest.execute(new String[] { "16", ServiceUrls.getMarketCategoryUrl((MWinner) super.getApplication(), marketCode, catCode, settings.getLanguage()) });
 			}
 		}
 	}

@@ -1,6 +1,6 @@
 package com.valletro.dzh;
 
-import com.valletro.android.ValleTroUrls;
+import com.valletro.android.ServiceUrls;
 
 final class HKTopRefreshRunnable implements Runnable {
     final HKTopActivity activity;
@@ -13,7 +13,7 @@ final class HKTopRefreshRunnable implements Runnable {
     @Override
     public final void run() {
         this.activity.currentRequest = new RequestTask(this.activity);
-        this.activity.currentRequest.execute(new String[]{"25", ValleTroUrls.rtQuoteCdfUrlFor(((MWinner)this.activity.getApplication()), this.activity.marketCode, this.activity.categoryCode, this.activity.settings.getMarketType())});
+        this.activity.currentRequest.execute(new String[]{"25", ServiceUrls.getRTQuoteCdfUrl(((MWinner)this.activity.getApplication()), this.activity.marketCode, this.activity.categoryCode, this.activity.settings.getMarketType())});
         HKTopActivity host = this.activity;
         // Removing first keeps only one refresh pending.
         host.handler.removeCallbacks(host.refreshTask);

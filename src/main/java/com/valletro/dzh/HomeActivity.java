@@ -15,7 +15,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.valletro.android.ValleTroUrls;
+import com.valletro.android.ServiceUrls;
 import com.valletro.android.AppConstants;
 import com.valletro.android.AppUtils;
 import com.valletro.android.CallbackAdapter;
@@ -569,7 +569,7 @@ public class HomeActivity extends EnterpriseBaseActivity implements DialogInterf
             // Builds the alert URL from the GCM registration id and member id. It is sent as
             // request "53", and that reply opens dialog 9.
             final String getAlertResult = GCMRegistrar.getRegistrationId(this);
-            final String setAlertResult = ValleTroUrls.setAlertUrlFor(getAlertResult,
+            final String setAlertResult = ServiceUrls.setAlertUrl(getAlertResult,
                     application.getMemberId(),
                     settings.getLanguage(),
                     marketFlagA, marketFlagB, marketFlagC, marketFlagD, marketFlagC);

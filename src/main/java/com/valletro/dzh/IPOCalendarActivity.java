@@ -9,7 +9,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.valletro.android.RequestBuilder;
+import com.valletro.android.ServiceUrls;
 import com.valletro.android.bs.R;
 import com.valletro.util.Splitter;
 import com.valletro.util.Tokenizer;
@@ -299,7 +299,7 @@ public class IPOCalendarActivity extends BaseActivity implements View.OnClickLis
                 }
                 loadingDialog.show();
                 currentRequest = new RequestTask(this);
-                currentRequest.execute(new String[] {"39", RequestBuilder.buildIpoCalendarRequest(settings.getLanguage(), year, month)});
+                currentRequest.execute(new String[] {"39", ServiceUrls.ipoEventsUrlFor(settings.getLanguage(), year, month)});
                 break;
             case R.id.image_button_next:
                 calendarHelper.nextMonth();
@@ -317,7 +317,7 @@ public class IPOCalendarActivity extends BaseActivity implements View.OnClickLis
                 }
                 loadingDialog.show();
                 currentRequest = new RequestTask(this);
-                currentRequest.execute(new String[] {"39", RequestBuilder.buildIpoCalendarRequest(settings.getLanguage(), year, month)});
+                currentRequest.execute(new String[] {"39", ServiceUrls.ipoEventsUrlFor(settings.getLanguage(), year, month)});
                 break;
             case R.id.checked_textview_today:
                 calendarHelper.goToToday();
@@ -332,7 +332,7 @@ public class IPOCalendarActivity extends BaseActivity implements View.OnClickLis
                 selectedDate = formatNow(dateFormat);
                 loadingDialog.show();
                 currentRequest = new RequestTask(this);
-                currentRequest.execute(new String[] {"39", RequestBuilder.buildIpoCalendarRequest(settings.getLanguage(), year, month)});
+                currentRequest.execute(new String[] {"39", ServiceUrls.ipoEventsUrlFor(settings.getLanguage(), year, month)});
                 break;
             case R.id.checked_textview_list:
                 viewMode = 1;
@@ -380,7 +380,7 @@ public class IPOCalendarActivity extends BaseActivity implements View.OnClickLis
                 listView.setAdapter(monthIpoAdapter);
                 loadingDialog.show();
                 currentRequest = new RequestTask(this);
-                currentRequest.execute(new String[] {"39", RequestBuilder.buildIpoCalendarRequest(settings.getLanguage(), year, month)});
+                currentRequest.execute(new String[] {"39", ServiceUrls.ipoEventsUrlFor(settings.getLanguage(), year, month)});
                 listView.setAdapter(monthIpoAdapter);
                 selectedDayIpos.clear();
                 // The selected day is filled right away from monthIpoMap. A non-empty response
@@ -450,7 +450,7 @@ public class IPOCalendarActivity extends BaseActivity implements View.OnClickLis
             refreshYearMonth();
             loadingDialog.show();
             currentRequest = new RequestTask(this);
-            currentRequest.execute(new String[] {"39", RequestBuilder.buildIpoCalendarRequest(settings.getLanguage(), year, month)});
+            currentRequest.execute(new String[] {"39", ServiceUrls.ipoEventsUrlFor(settings.getLanguage(), year, month)});
             String screenId = new StringBuilder(String.valueOf(com.valletro.android.AppUtil.getScreenPrefix(this.getApplication(), settings.getLanguage(), false, true, true))).append("ipocalendar_month").toString();
             com.valletro.android.AppUtil.prepareScreenTracking();
             super.setScreenId(screenId);
@@ -483,7 +483,7 @@ public class IPOCalendarActivity extends BaseActivity implements View.OnClickLis
                 }
                 loadingDialog.show();
                 currentRequest = new RequestTask(this);
-                currentRequest.execute(new String[] {"39", RequestBuilder.buildIpoCalendarRequest(settings.getLanguage(), year, month)});
+                currentRequest.execute(new String[] {"39", ServiceUrls.ipoEventsUrlFor(settings.getLanguage(), year, month)});
             } else if (tempDay.getDay() < 15) {
                 calendarHelper.nextMonth();
                 currentCells = calendarHelper.getCells();
@@ -500,7 +500,7 @@ public class IPOCalendarActivity extends BaseActivity implements View.OnClickLis
                 }
                 loadingDialog.show();
                 currentRequest = new RequestTask(this);
-                currentRequest.execute(new String[] {"39", RequestBuilder.buildIpoCalendarRequest(settings.getLanguage(), year, month)});
+                currentRequest.execute(new String[] {"39", ServiceUrls.ipoEventsUrlFor(settings.getLanguage(), year, month)});
             }
         } else {
             // formatDate needs the 0-based month from calendarHelper, not the 1-based month field.

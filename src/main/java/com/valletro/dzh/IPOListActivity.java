@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valletro.android.AppUtils;
-import com.valletro.android.ServerUrls;
+import com.valletro.android.ServiceUrls;
 import com.valletro.android.bs.R;
 import com.valletro.android.model.IpoInfo;
 import com.valletro.util.Splitter;
@@ -303,21 +303,21 @@ public class IPOListActivity extends BaseActivity implements View.OnClickListene
 					AppUtils.prepareScreenTracking();
 					super.setScreenId(screenId);
 					currentRequest
-							.startRequest(new String[] { "31", ServerUrls.currentIpoUrlFor(settings.getLanguage()) });
+							.startRequest(new String[] { "31", ServiceUrls.getCurrentUrl(settings.getLanguage()) });
 					break;
 				case 36 :
 					screenId = AppUtils.buildLayoutKey(getApplication(), settings.getLanguage(), false, true, true) + "upcomingipo";
 					AppUtils.prepareScreenTracking();
 					super.setScreenId(screenId);
 					currentRequest
-							.startRequest(new String[] { "32", ServerUrls.upcomingIpoUrlFor(settings.getLanguage()) });
+							.startRequest(new String[] { "32", ServiceUrls.getUpcomingUrl(settings.getLanguage()) });
 					break;
 				case 37 :
 					screenId = AppUtils.buildLayoutKey(getApplication(), settings.getLanguage(), false, true, true) + "listedipo_date";
 					AppUtils.prepareScreenTracking();
 					super.setScreenId(screenId);
 					currentRequest
-							.startRequest(new String[] { "33", ServerUrls.listedIpoUrlFor(settings.getLanguage()) });
+							.startRequest(new String[] { "33", ServiceUrls.getListedUrl(settings.getLanguage()) });
 					break;
 			}
 		}

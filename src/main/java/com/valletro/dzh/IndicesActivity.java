@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.valletro.android.AppConstants;
 import com.valletro.android.AppUtils;
-import com.valletro.android.ServerUrls;
+import com.valletro.android.ServiceUrls;
 import com.valletro.android.adapter.IndexListAdapter;
 import com.valletro.android.adapter.SectionListAdapter;
 import com.valletro.android.bs.R;
@@ -136,7 +136,7 @@ public class IndicesActivity extends BaseActivity implements View.OnClickListene
 			loadingDialog.show();
 			currentRequest = new RequestTask(this);
 			// The first load is Hong Kong: market "1", group "1".
-			currentRequest.execute(new String[] { "21", ServerUrls.stockListUrl((MWinner) super.getApplication(), String.valueOf(marketIndex + 1), groupCode, settings.getLanguage()) });
+			currentRequest.execute(new String[] { "21", ServiceUrls.stockListUrl((MWinner) super.getApplication(), String.valueOf(marketIndex + 1), groupCode, settings.getLanguage()) });
 			String screenId = AppUtils.buildLayoutKey(getApplication(), settings.getLanguage(), false, false, true) + pageKey;
 			AppUtils.prepareScreenTracking();
 			super.setScreenId(screenId);
@@ -222,7 +222,7 @@ public class IndicesActivity extends BaseActivity implements View.OnClickListene
 		case R.id.button_refresh:
 			// Refresh does more than the base handling only while CSI is shown.
 			if(this.marketIndex == 3) {
-				csiWebView.loadUrl(ServerUrls.csiUrlFor(settings.getLanguage(), settings.getTheme(), settings.getDisplayOption()));
+				csiWebView.loadUrl(ServiceUrls.csiUrl(settings.getLanguage(), settings.getTheme(), settings.getDisplayOption()));
 				pageKey = "csiindices";
 				customName = true;
 				marketIndex = 0;
@@ -233,7 +233,7 @@ public class IndicesActivity extends BaseActivity implements View.OnClickListene
 			return;
 		case R.id.textView_csi:
 			marketIndex = 3;
-			csiWebView.loadUrl(ServerUrls.csiUrlFor(settings.getLanguage(), settings.getTheme(), settings.getDisplayOption()));
+			csiWebView.loadUrl(ServiceUrls.csiUrl(settings.getLanguage(), settings.getTheme(), settings.getDisplayOption()));
 			pageKey = "csiindices";
 			customName = true;
 			addDemoSuffix = true;
@@ -300,7 +300,7 @@ public class IndicesActivity extends BaseActivity implements View.OnClickListene
 				currentRequest.cancelRequest();
 			loadingDialog.show();
 			currentRequest = new RequestTask(this);
-			currentRequest.execute(new String[] { "21", ServerUrls.stockListUrl((MWinner) super.getApplication(), String.valueOf(marketIndex + 1), groupCode, settings.getLanguage()) });
+			currentRequest.execute(new String[] { "21", ServiceUrls.stockListUrl((MWinner) super.getApplication(), String.valueOf(marketIndex + 1), groupCode, settings.getLanguage()) });
 
 			// Only the World button turns on world mode, which decides how handleResult lays out
 			// the result.

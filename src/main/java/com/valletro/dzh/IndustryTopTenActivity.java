@@ -10,7 +10,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.valletro.android.Constants;
-import com.valletro.android.UrlBuilder;
+import com.valletro.android.ServiceUrls;
 import com.valletro.android.Util;
 import com.valletro.android.adapter.IndustryStockAdapter;
 import com.valletro.android.bs.R;
@@ -103,7 +103,7 @@ public class IndustryTopTenActivity extends BaseActivity implements
 					loadingDialog.show();
 					
 					currentRequest = new RequestTask(this);
-					currentRequest.execute(new String[]{ "15", UrlBuilder.getIndustryTopTenUrl(settings.getLanguage(), industryCode) });
+					currentRequest.execute(new String[]{ "15", ServiceUrls.topIndustryUrl(settings.getLanguage(), industryCode) });
 				}
 			}			
 		} else if (tag.equals("15")) {
@@ -186,7 +186,7 @@ public class IndustryTopTenActivity extends BaseActivity implements
 			
 			// ask user types data
 			currentRequest = new RequestTask(this);
-			currentRequest.execute(new String[]{ "5", UrlBuilder.getIndustryListUrl(settings.getLanguage()) });
+			currentRequest.execute(new String[]{ "5", ServiceUrls.getIndustryListUrl(settings.getLanguage()) });
 			
 			// screen tracking
 			String screenName = Util.getTrackingPrefix(getApplication(), settings.getLanguage(), false, true, true) + "industrytop10";
@@ -244,7 +244,7 @@ public class IndustryTopTenActivity extends BaseActivity implements
 		currentRequest = new RequestTask(this);
 		currentRequest.execute(new String[] {
 				"15",
-				UrlBuilder.getIndustryTopTenUrl(settings.getLanguage(), ((IndexConstituent)industries.get(position)).getCode())
+				ServiceUrls.topIndustryUrl(settings.getLanguage(), ((IndexConstituent)industries.get(position)).getCode())
 		});
 		
 		// screen tracking

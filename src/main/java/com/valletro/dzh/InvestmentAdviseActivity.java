@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.valletro.android.SettingsStore;
-import com.valletro.android.UrlBuilder;
+import com.valletro.android.ServiceUrls;
 import com.valletro.android.Util;
 import com.valletro.android.adapter.LivePickAdapter;
 import com.valletro.android.bs.R;
@@ -296,7 +296,7 @@ public class InvestmentAdviseActivity extends BaseActivity implements View.OnCli
 		loadingDialog.show();
 		
 		currentRequest = new RequestTask(this);
-		currentRequest.execute(new String[]{ "36", UrlBuilder.getLivePickUrl(settings.getLanguage(), settings.getIaTrend(), patternSelected) });
+		currentRequest.execute(new String[]{ "36", ServiceUrls.getAiLivePickUrl(settings.getLanguage(), settings.getIaTrend(), patternSelected) });
 	}
 	
 	private void trackPage() {
@@ -356,7 +356,7 @@ public class InvestmentAdviseActivity extends BaseActivity implements View.OnCli
 			
 			case R.id.button_bullish_url:
 				startActivity(new Intent(Intent.ACTION_VIEW,
-						Uri.parse(UrlBuilder.getInvestmentAdviseWebUrl(settings.getLanguage(), 5))));
+						Uri.parse(ServiceUrls.getRtaiUrl(settings.getLanguage(), 5))));
 				
 				// tracking
 				String screenName = Util.getTrackingPrefix(getApplication(), settings.getLanguage(), false, true, true) + "ia_web";
@@ -366,7 +366,7 @@ public class InvestmentAdviseActivity extends BaseActivity implements View.OnCli
 			
 			case R.id.button_bearish_url:
 				startActivity(new Intent(Intent.ACTION_VIEW,
-						Uri.parse(UrlBuilder.getInvestmentAdviseWebUrl(settings.getLanguage(), 1))));
+						Uri.parse(ServiceUrls.getRtaiUrl(settings.getLanguage(), 1))));
 				
 				// tracking
 				screenName = Util.getTrackingPrefix(getApplication(), settings.getLanguage(), false, true, true) + "ia_web";

@@ -5,7 +5,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.valletro.android.UrlBuilder;
+import com.valletro.android.ServiceUrls;
 import com.valletro.android.Util;
 import com.valletro.android.bs.R;
 import com.valletro.android.model.LivePick;
@@ -97,7 +97,7 @@ public class InvestmentAdviseChartActivity extends BaseActivity implements View.
 				
 				// The trend comes from settings, while the signal code and date come from the
 				// pick.
-				String baseUrl = UrlBuilder.getInvestmentAdviseChartUrl(settings.getLanguage(), settings.getColorMode(), bean.getSymbol(), settings.getIaTrend(), bean.getSignalCode(), bean.getDataDate());
+				String baseUrl = ServiceUrls.getLivePickChartUrl(settings.getLanguage(), settings.getColorMode(), bean.getSymbol(), settings.getIaTrend(), bean.getSignalCode(), bean.getDataDate());
 				
 				// A null URL leaves the page blank and skips tracking.
 				if (baseUrl != null) {

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.valletro.android.ValleTroUrls;
+import com.valletro.android.ServiceUrls;
 import com.valletro.android.AppUtils;
 import com.valletro.android.SettingsHelper;
 import com.valletro.android.adapter.QuoteAdapter;
@@ -48,7 +48,7 @@ public class LatestSearchActivity extends BaseActivity implements AdapterView.On
 
 			if (AppUtils.takeAfter20(settings.getRecentStocks()) != null) {
 				currentRequest = new RequestTask(this);
-				currentRequest.execute(new String[] { "2", ValleTroUrls.quoteListUrl((MWinner) super.getApplication(), AppUtils.takeAfter20(settings.getRecentStocks()), settings.getLanguage()) });
+				currentRequest.execute(new String[] { "2", ServiceUrls.realtimeQuoteUrl((MWinner) super.getApplication(), AppUtils.takeAfter20(settings.getRecentStocks()), settings.getLanguage()) });
 			}
 		} else if (pathType.equals("2")) {
 			stockLists[0].clear();
@@ -162,7 +162,7 @@ public class LatestSearchActivity extends BaseActivity implements AdapterView.On
 			if (AppUtils.findLatestValue(settings.getRecentStocks()) != null && settings.getRecentStocks().size() > 0 && !delayed) {
 				loadingDialog.show();
 				currentRequest = new RequestTask(this);
-				currentRequest.execute(new String[] { "2", ValleTroUrls.quoteListUrl(app, settings.getRecentStocks(), settings.getLanguage()) });
+				currentRequest.execute(new String[] { "2", ServiceUrls.realtimeQuoteUrl(app, settings.getRecentStocks(), settings.getLanguage()) });
 			}
 		}
 	}
@@ -261,7 +261,7 @@ public class LatestSearchActivity extends BaseActivity implements AdapterView.On
 			}					
 			loadingDialog.show();
 			currentRequest = new RequestTask(this);
-			currentRequest.execute(new String[] { "2", ValleTroUrls.quoteListUrl(((MWinner)super.getApplication()), settings.getRecentStocks(), settings.getLanguage()) });
+			currentRequest.execute(new String[] { "2", ServiceUrls.realtimeQuoteUrl(((MWinner)super.getApplication()), settings.getRecentStocks(), settings.getLanguage()) });
 			String screenId = AppUtils.screenId(getApplication(), settings.getLanguage(), false, false, true) + "recent";
 			AppUtils.noOp();
 			super.setScreenId(screenId);

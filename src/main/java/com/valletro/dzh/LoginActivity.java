@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import com.valletro.android.ValleTroUrls;
+import com.valletro.android.ServiceUrls;
 import com.valletro.android.AppUtils;
 import com.valletro.android.SettingsHelper;
 import com.valletro.android.bs.R;
@@ -48,7 +48,7 @@ public class LoginActivity extends BaseActivity implements View.OnFocusChangeLis
 			break;
 			
 		case R.id.button_registration:
-			Uri uri = Uri.parse(ValleTroUrls.regPaidUrl(settings.getLanguage()));
+			Uri uri = Uri.parse(ServiceUrls.getRegPaidUrl(settings.getLanguage()));
 			Intent it = new Intent(Intent.ACTION_VIEW, uri);
             startActivity(it);
 			break;

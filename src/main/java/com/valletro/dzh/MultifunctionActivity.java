@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.valletro.android.ValleTroUrls;
+import com.valletro.android.ServiceUrls;
 import com.valletro.android.AppConstants;
 import com.valletro.android.AppUtils;
 import com.valletro.android.adapter.NewsMenuAdapter;
@@ -77,7 +77,7 @@ public class MultifunctionActivity extends BaseActivity implements
 		bundle.putInt("setting_multifunction", position);
 
 		// For example, the third entry (stock withdrawal, position 2) loads vendorUrl(2).
-		bundle.putString("web_content", ValleTroUrls.vendorUrl(position));
+		bundle.putString("web_content", ServiceUrls.getVendorUrl(position));
 		AppUtils.startActivityDirect(this, MultifunctionContentActivity.class,
 				true, bundle);
 	}

@@ -11,7 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.valletro.android.ValleTroUrls;
+import com.valletro.android.ServiceUrls;
 import com.valletro.android.AppUtils;
 import com.valletro.android.SettingsHelper;
 import com.valletro.android.adapter.PortfolioAdapter;
@@ -80,7 +80,7 @@ public class MyPortfolioActivity extends BaseActivity implements
 			currentRequest = new RequestTask(this);
 			currentRequest.execute(new String[] {
 					"2",
-					ValleTroUrls.quoteListUrl((MWinner) getApplication(),
+					ServiceUrls.realtimeQuoteUrl((MWinner) getApplication(),
 							settings.getPortfolio(), settings.getLanguage()) });
 			String str = (new StringBuilder(String.valueOf(AppUtils
 					.buildLayoutKey(getApplication(), settings.getLanguage(), false,
@@ -112,8 +112,8 @@ public class MyPortfolioActivity extends BaseActivity implements
 				currentRequest
 						.request(new String[] {
 								"2",
-								ValleTroUrls
-										.quoteListUrl((MWinner) super.getApplication(),
+								ServiceUrls
+										.realtimeQuoteUrl((MWinner) super.getApplication(),
 												AppUtils.takeAfter20(settings
 														.getPortfolio()),
 												settings.getLanguage()) });
@@ -255,7 +255,7 @@ public class MyPortfolioActivity extends BaseActivity implements
 				currentRequest = new RequestTask(this);
 				currentRequest.execute(new String[] {
 						"2",
-						ValleTroUrls.quoteListUrl(mwinner, settings.getPortfolio(),
+						ServiceUrls.realtimeQuoteUrl(mwinner, settings.getPortfolio(),
 								settings.getLanguage()) });
 			}
 			int i = settings.getMenuTipCount();

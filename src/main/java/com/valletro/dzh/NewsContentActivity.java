@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.valletro.android.AppConstants;
 import com.valletro.android.AppUtils;
 import com.valletro.android.SettingsHelper;
-import com.valletro.android.UrlBuilder;
+import com.valletro.android.ServiceUrls;
 import com.valletro.android.model.NewsItem;
 
 import java.util.List;
@@ -147,7 +147,7 @@ public class NewsContentActivity extends BaseActivity implements
 		Bundle params = new Bundle();
 
 		getApplication();
-		String newsUrl = UrlBuilder.newsHeadlineUrl(
+		String newsUrl = ServiceUrls.newsHeadlineUrl(
 				sourceId,
 				newsId, settings.getLanguage());
 		params
@@ -232,7 +232,7 @@ public class NewsContentActivity extends BaseActivity implements
 						super.currentRequest
 								.startRequest(new String[] {
 										"9",
-										UrlBuilder.newsListUrl((MWinner) NewsContentActivity.super
+										ServiceUrls.newsListUrl((MWinner) NewsContentActivity.super
 												.getApplication(),
 												sourceId,
 												categoryId,
@@ -281,7 +281,7 @@ public class NewsContentActivity extends BaseActivity implements
 				super.currentRequest
 						.startRequest(new String[] {
 								"11",
-								UrlBuilder.newsDetailUrl((MWinner) super
+								ServiceUrls.getNewsDetailUrl((MWinner) super
 										.getApplication(),
 										sourceId,
 										newsId,
@@ -305,7 +305,7 @@ public class NewsContentActivity extends BaseActivity implements
 				super.currentRequest
 						.startRequest(new String[] {
 								"11",
-								UrlBuilder.newsDetailUrl((MWinner) super
+								ServiceUrls.getNewsDetailUrl((MWinner) super
 										.getApplication(),
 										sourceId,
 										newsId,
@@ -439,7 +439,7 @@ public class NewsContentActivity extends BaseActivity implements
 				super.currentRequest
 						.startRequest(new String[] {
 								"11",
-								UrlBuilder.newsDetailUrl((MWinner) super
+								ServiceUrls.getNewsDetailUrl((MWinner) super
 										.getApplication(),
 										sourceId,
 										newsId,

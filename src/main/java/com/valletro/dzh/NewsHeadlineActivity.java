@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.valletro.android.ValleTroUrls;
+import com.valletro.android.ServiceUrls;
 import com.valletro.android.AppConstants;
 import com.valletro.android.AppUtils;
 import com.valletro.android.adapter.NewsHeadlineAdapter;
@@ -128,12 +128,12 @@ public class NewsHeadlineActivity extends BaseActivity
     currentRequest = new RequestTask(this);
     int language = setting.getLanguage();
     setting.getServerType();
-    currentRequest.execute(new String[] {"10", ValleTroUrls.newsListUrl(
+    currentRequest.execute(new String[] {"10", ServiceUrls.newsListUrl(
         (MWinner) super.getApplication(), sourceId, categoryId, pageNo, 25, language, symbol)});
     // Set title bar values
     language = setting.getLanguage();
     setting.getServerType();
-    super.setTitleBarValues(new String[] {"10", ValleTroUrls.newsListUrl(
+    super.setTitleBarValues(new String[] {"10", ServiceUrls.newsListUrl(
         (MWinner) super.getApplication(), sourceId, categoryId, pageNo, 25, language, symbol)});
     // Renew screen ID
     onConnected();
@@ -192,7 +192,7 @@ public class NewsHeadlineActivity extends BaseActivity
       super.setTitleBarText(title);
       int language = setting.getLanguage();
       setting.getServerType();
-      super.setTitleBarValues(new String[] {"10", ValleTroUrls.newsListUrl(
+      super.setTitleBarValues(new String[] {"10", ServiceUrls.newsListUrl(
           (MWinner) super.getApplication(), sourceId, categoryId, 1, 25, language, symbol)});
       // Make headline list
       moreItem = new NewsHeadline();
@@ -224,7 +224,7 @@ public class NewsHeadlineActivity extends BaseActivity
         currentRequest = new RequestTask(this);
         language = setting.getLanguage();
         setting.getServerType();
-        currentRequest.execute(new String[] {"9", ValleTroUrls.newsListUrl(
+        currentRequest.execute(new String[] {"9", ServiceUrls.newsListUrl(
             (MWinner) super.getApplication(), sourceId, categoryId, pageNo, 25, language, null)});
         // Renew screen ID
         onConnected();
@@ -234,7 +234,7 @@ public class NewsHeadlineActivity extends BaseActivity
         currentRequest = new RequestTask(this);
         language = setting.getLanguage();
         setting.getServerType();
-        currentRequest.execute(new String[] {"9", ValleTroUrls.newsListUrl(
+        currentRequest.execute(new String[] {"9", ServiceUrls.newsListUrl(
             (MWinner) super.getApplication(), sourceId, categoryId, pageNo, 25, language, symbol)});
         // Renew screen ID
         onConnected();
@@ -265,12 +265,12 @@ public class NewsHeadlineActivity extends BaseActivity
         if (companyNews) {
           int language = setting.getLanguage();
           setting.getServerType();
-          currentRequest.execute(new String[] {"9", ValleTroUrls.newsListUrl(
+          currentRequest.execute(new String[] {"9", ServiceUrls.newsListUrl(
               (MWinner) super.getApplication(), sourceId, categoryId, pageNo, 25, language, symbol)});
         } else {
           int language = setting.getLanguage();
           setting.getServerType();
-          currentRequest.execute(new String[] {"9", ValleTroUrls.newsListUrl(
+          currentRequest.execute(new String[] {"9", ServiceUrls.newsListUrl(
               (MWinner) super.getApplication(), sourceId, categoryId, pageNo, 25, language, null)});
         }
         // Renew screen ID

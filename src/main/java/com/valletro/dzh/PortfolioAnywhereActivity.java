@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.valletro.android.ValleTroUrls;
+import com.valletro.android.ServiceUrls;
 import com.valletro.android.AppUtils;
 import com.valletro.android.adapter.PortfolioAnywhereAdapter;
 import com.valletro.android.bs.R;
@@ -164,7 +164,7 @@ public class PortfolioAnywhereActivity extends BaseActivity
     if (winner.getUserId() != null) {
       loadingDialog.show();
       currentRequest = new RequestTask(this);
-      currentRequest.execute(new String[] {"40", ValleTroUrls.portfolioCdfUrl(setting.getLanguage(), winner.getAccountInfo())});
+      currentRequest.execute(new String[] {"40", ServiceUrls.getPortfolioUrl(setting.getLanguage(), winner.getAccountInfo())});
     }
   }
 }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
-import com.valletro.android.ValleTroUrls;
+import com.valletro.android.ServiceUrls;
 import com.valletro.android.AppUtils;
 import com.valletro.android.bs.R;
 
@@ -67,7 +67,7 @@ public class PortfolioAnywhereAddPortfolioActivity extends BaseActivity implemen
           // Start the request
           loadingDialog.show();
           currentRequest = new RequestTask(this);
-          currentRequest.execute(new String[] {"42", ValleTroUrls.addPortfolioUrl(winner.getAccountInfo(), name)});
+          currentRequest.execute(new String[] {"42", ServiceUrls.getAddPortfolioUrl(winner.getAccountInfo(), name)});
         }
         break;
       case R.id.button_done:

@@ -13,7 +13,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.valletro.android.Constants;
-import com.valletro.android.UrlBuilder;
+import com.valletro.android.ServiceUrls;
 import com.valletro.android.Util;
 import com.valletro.android.bs.R;
 import com.valletro.android.model.PortfolioEntry;
@@ -210,13 +210,13 @@ public class PortfolioAnywhereAddStockActivity extends BaseActivity implements V
                     // false. Only the update also sends the entry id.
                     if (this.isEditMode) {
                         this.currentRequest.execute(new String[] {"45",
-                                UrlBuilder.updatePortfolioStockUrl(app.getAccountInfo(), this.portfolioId, this.editStock
+                                ServiceUrls.getUpdatePortfolioStockUrl(app.getAccountInfo(), this.portfolioId, this.editStock
                                         .getSymbol(), this.entryPriceEdit.getText().toString(), this.sharesEdit.getText()
                                         .toString(), this.buyRadio.isChecked(), this.editStock.getId())});
                         return;
                     }
                     this.currentRequest.execute(new String[] {"43",
-                            UrlBuilder.addPortfolioStockUrl(app.getAccountInfo(), this.portfolioId, this.selectedStock.getSymbol(),
+                            ServiceUrls.getAddPortfolioStockUrl(app.getAccountInfo(), this.portfolioId, this.selectedStock.getSymbol(),
                                     this.entryPriceEdit.getText().toString(),
                                     this.sharesEdit.getText().toString(), this.buyRadio.isChecked())});
                     return;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.valletro.android.Constants;
 import com.valletro.android.SettingsHelper;
-import com.valletro.android.UrlBuilder;
+import com.valletro.android.ServiceUrls;
 import com.valletro.android.Util;
 import com.valletro.android.adapter.DetailsPagerAdapter;
 import com.valletro.android.adapter.NewsPagerAdapter;
@@ -210,7 +210,7 @@ public class PortfolioAnywhereDetailActivity extends BaseActivity implements and
             this.loadingDialog.show();
             this.currentRequest = new RequestTask(this);
             this.currentRequest.execute(new String[] {"46",
-                    UrlBuilder.portfolioPageUrl(this.userId,
+                    ServiceUrls.portfolioPageUrl(this.userId,
                             this.portfolioId, this.settings.getDisplayMode(), this.pageNo,
                             app.isLoggedIn())});
             super.setAdModeForView(this.summaryView);
@@ -220,7 +220,7 @@ public class PortfolioAnywhereDetailActivity extends BaseActivity implements and
             this.loadingDialog.show();
             this.currentRequest = new RequestTask(this);
             this.currentRequest.execute(new String[] {"47",
-                    UrlBuilder.portfolioStockUrl(this.userId,
+                    ServiceUrls.getPortfolioStockUrl(this.userId,
                             this.portfolioId, this.settings.getDisplayMode(), this.pageNo)});
             super.setAdModeForView(this.summaryView);
         } else if (type.equals("48")) {
@@ -228,12 +228,12 @@ public class PortfolioAnywhereDetailActivity extends BaseActivity implements and
             this.methodView.setText(R.string.real_time_by_request);
             // The allocation tab shows its content in the web view and hides detailsLayout. It
             // still sends a "48" request, which feeds the header and page data in handleResult.
-            this.webView.loadUrl(UrlBuilder.portfolioDistUrlFor(this.userId,
+            this.webView.loadUrl(ServiceUrls.portfolioDistUrl(this.userId,
                     this.portfolioId, this.settings.getDisplayMode(), this.settings.getColorTheme()));
             this.loadingDialog.show();
             this.currentRequest = new RequestTask(this);
             this.currentRequest.execute(new String[] {"48",
-                    UrlBuilder.portfolioStockUrl(this.userId,
+                    ServiceUrls.getPortfolioStockUrl(this.userId,
                             this.portfolioId, this.settings.getDisplayMode(), this.pageNo)});
         }
     }

@@ -18,7 +18,7 @@ import android.widget.Toast;
 import android.widget.ToggleButton;
 import android.widget.ViewFlipper;
 
-import com.valletro.android.ValleTroUrls;
+import com.valletro.android.ServiceUrls;
 import com.valletro.android.ActivityClasses;
 import com.valletro.android.AppConstants;
 import com.valletro.android.AppUtils;
@@ -355,7 +355,7 @@ public class QuoteActivity extends BaseActivity implements View.OnTouchListener,
                 loadingDialog.show();
             	currentRequest = new RequestTask(this);
             	currentRequest.execute(new String[] {"0", 
-            		ValleTroUrls.quoteUrl(application, symbol, settings.getLanguage())});
+            		ServiceUrls.getSnapshotQuoteUrl(application, symbol, settings.getLanguage())});
             	String screenId = AppUtils.buildLayoutKey(getApplication(), 
 	                settings.getLanguage(), false, false, true) + "quote";
             	AppUtils.markScreenView();
@@ -368,7 +368,7 @@ public class QuoteActivity extends BaseActivity implements View.OnTouchListener,
                 	// request enterprise snapshot status
                 	currentRequest = new RequestTask(this);
                 	currentRequest.execute(new String[] {"58", 
-                    		ValleTroUrls.quoteUrl((MWinner) getApplication(), 
+                    		ServiceUrls.getSnapshotQuoteUrl((MWinner) getApplication(), 
                     				"0", settings.getLanguage())});
                 }
             }
@@ -398,7 +398,7 @@ public class QuoteActivity extends BaseActivity implements View.OnTouchListener,
                 loadingDialog.show();
                 currentRequest = new RequestTask(this);
                 currentRequest.execute(new String[] {"0", 
-                	ValleTroUrls.quoteUrl((MWinner) getApplication(), symbol, settings.getLanguage())});
+                	ServiceUrls.getSnapshotQuoteUrl((MWinner) getApplication(), symbol, settings.getLanguage())});
                 String screenId = AppUtils.buildLayoutKey(getApplication(), 
     	                settings.getLanguage(), false, false, true) + "quote";
                 AppUtils.markScreenView();
@@ -480,7 +480,7 @@ public class QuoteActivity extends BaseActivity implements View.OnTouchListener,
         case R.id.image_view_bubble_pop_up_cas_info:
 	    	// The language setting indexes the help URL array, so it must stay within the array's
 	    	// bounds.
-	    	String url = ValleTroUrls.cashHelpUrls[settings.getLanguage()] + "Bright";
+	    	String url = ServiceUrls.default_cash_help_url[settings.getLanguage()] + "Bright";
 	    	Intent intent = new Intent(this, LandingActivity.class);
 	    	Bundle b = new Bundle();
 	    	b.putString("message", url);
@@ -488,7 +488,7 @@ public class QuoteActivity extends BaseActivity implements View.OnTouchListener,
 	    	startActivity(intent);
         	break;
         case R.id.image_view_bubble_pop_up_vcm_info:
-	    	String url2 = ValleTroUrls.vcmHelpUrls[settings.getLanguage()] + "Bright";
+	    	String url2 = ServiceUrls.default_vcm_help_url[settings.getLanguage()] + "Bright";
 	    	Intent intent2 = new Intent(this, LandingActivity.class);
 	    	Bundle b2 = new Bundle();
 	    	b2.putString("message", url2);
@@ -602,7 +602,7 @@ public class QuoteActivity extends BaseActivity implements View.OnTouchListener,
         loadingDialog.show();
         currentRequest = new RequestTask(this);
         currentRequest.execute(new String[] {"0", 
-        	ValleTroUrls.quoteUrl((MWinner) getApplication(), symbol, settings.getLanguage())});
+        	ServiceUrls.getSnapshotQuoteUrl((MWinner) getApplication(), symbol, settings.getLanguage())});
         String screenId = AppUtils.buildLayoutKey(getApplication(), 
             settings.getLanguage(), false, false, true) + "quote";
         AppUtils.markScreenView();
@@ -1286,7 +1286,7 @@ public class QuoteActivity extends BaseActivity implements View.OnTouchListener,
 		else {
 			chartView.loadDataWithBaseURL(null, 
             	"<html><body style=\"margin:0px 0px 0px 0px;\" bgcolor=\"#ffffff\">" + 
-    			"<img src=\"" + ValleTroUrls.hkChartUrl((MWinner) getApplication(), 
+    			"<img src=\"" + ServiceUrls.getHkChartUrl((MWinner) getApplication(), 
     					symbol, loginChart, settings.getLanguage(), settings.getTheme(), this.chartWidth, this.chartHeight) + 
     			"\"/></body></html>", 
         		"text/html", "utf-8", null);	

@@ -10,7 +10,7 @@ import android.widget.EditText;
 
 import com.valletro.android.BackgroundTask;
 import com.valletro.android.Constants;
-import com.valletro.android.DataSource;
+import com.valletro.android.ServiceUrls;
 import com.valletro.android.ResponseParser;
 import com.valletro.android.SectionParser;
 import com.valletro.android.Storage;
@@ -457,7 +457,7 @@ public final class RequestTask extends BackgroundTask {
 					}
 					return resultList;
 				} else if (requestCode.equals("6")) {
-					List result = DataSource.loadList((Context) application);
+					List result = ServiceUrls.indexConstituentList((Context) application);
 					return result;
 				} else if (requestCode.equals("8")) {
 					String response = new String(Util.fetch(application, param[1]));
@@ -742,7 +742,7 @@ public final class RequestTask extends BackgroundTask {
 					// After a login reply with Valid other than "0", the server time offset is
 					// refreshed through code 59.
 					RequestTask requestTask = new RequestTask(activity);
-					requestTask.execute(new String[] { "59", DataSource.getTimeUrl() });
+					requestTask.execute(new String[] { "59", ServiceUrls.serverDateTimeUrlFor() });
 				}
 			} else if (requestCode.equals("14")) {
 				final MWinner application = (MWinner) activity.getApplication();

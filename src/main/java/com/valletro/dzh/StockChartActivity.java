@@ -19,7 +19,7 @@ import android.widget.PopupWindow;
 import com.valletro.android.AppConstants;
 import com.valletro.android.AppUtils;
 import com.valletro.android.SettingsHelper;
-import com.valletro.android.UrlBuilder;
+import com.valletro.android.ServiceUrls;
 import com.valletro.android.bs.R;
 import com.valletro.android.model.ChartSettings;
 import com.valletro.android.view.ChartSettingWindow;
@@ -622,11 +622,11 @@ public class StockChartActivity extends BaseActivity implements DialogInterface.
 		// Portrait and landscape request the chart with different URL builders. Portrait uses the
 		// portrait period and chart type, landscape uses the full chart settings.
 		if (this.orientation != Configuration.ORIENTATION_LANDSCAPE) {
-			url = UrlBuilder.stockChartUrl((MWinner) this.getApplication(), this.chartSettings
+			url = ServiceUrls.stockChartUrl((MWinner) this.getApplication(), this.chartSettings
 					.getSymbol(), this.chartSettings.getPeriod(), this.startValue, this.endValue,
 					this.settings.getLanguage(), this.chartSettings.getChartType());
 		} else {
-			url = UrlBuilder.chartUrl((MWinner) this.getApplication(), this.startValue, this.endValue,
+			url = ServiceUrls.chartUrl((MWinner) this.getApplication(), this.startValue, this.endValue,
 					this.settings.getLanguage(), this.chartSettings.getSymbol(), this.chartSettings);
 		}
 		String html = AppUtils.buildLayoutKey(this.getApplication(), this.settings.getLanguage(), true, false, false) + "chart";

@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.valletro.android.ValleTroUrls;
+import com.valletro.android.ServiceUrls;
 import com.valletro.android.AppUtils;
 import com.valletro.android.SettingsHelper;
 import com.valletro.android.adapter.StockListAdapter;
@@ -182,7 +182,7 @@ public class StocksFinderActivity extends BaseActivity implements
                 loadingDialog.show();
                 currentRequest = new RequestTask(this);
                 // The query is trimmed. Tag "4" routes the response back through handleResult.
-                currentRequest.execute(new String[]{"4", ValleTroUrls.searchUrl(
+                currentRequest.execute(new String[]{"4", ServiceUrls.searchUrl(
                         (MWinner) super.getApplication(), inputText.getText()
                                 .toString().trim(), settings.getLanguageId())});
                 handled = true;

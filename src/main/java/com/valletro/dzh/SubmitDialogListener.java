@@ -2,7 +2,7 @@ package com.valletro.dzh;
 
 import android.content.DialogInterface;
 
-import com.valletro.android.ValleTroUrls;
+import com.valletro.android.ServiceUrls;
 
 /**
  * Handles the verification dialog's button. It copies the entered code into the member info,
@@ -28,7 +28,7 @@ final class SubmitDialogListener implements DialogInterface.OnClickListener {
         RequestTask request = owner.activity.currentRequest;
         String[] params = new String[2];
         params[0] = "51";
-        params[1] = ValleTroUrls.registerUrl(this.task.getUserId(), this.task.getPassword(), this.task.getDeviceToken(), owner.activity.settings.getMarketType());
+        params[1] = ServiceUrls.registerUrl(this.task.getUserId(), this.task.getPassword(), this.task.getDeviceToken(), owner.activity.settings.getMarketType());
         request.execute(params);
     }
 }

@@ -24,7 +24,7 @@ import android.widget.Toast;
 import android.widget.ToggleButton;
 import android.widget.ViewFlipper;
 
-import com.valletro.android.ValleTroUrls;
+import com.valletro.android.ServiceUrls;
 import com.valletro.android.ActivityRegistry;
 import com.valletro.android.AppConstants;
 import com.valletro.android.AppUtils;
@@ -614,14 +614,14 @@ public class TeletextActivity extends BaseActivity implements
 		rangeEnd = v;
 		switch (currentTab) {
 		case 0:
-			String url = ValleTroUrls.hkChartUrl(
+			String url = ServiceUrls.getHkChartUrl(
 					(MWinner) getApplication(), symbolCode, true,
 					settings.getLanguage(), settings
 							.getChartType(), h, v);
 			quoteView.loadChartImage(url);
 			break;
 		case 1:
-			url = ValleTroUrls.hkChartUrl(
+			url = ServiceUrls.getHkChartUrl(
 					(MWinner) getApplication(), symbolCode, true,
 					settings.getLanguage(), settings
 							.getChartType(), h, v);
@@ -851,7 +851,7 @@ public class TeletextActivity extends BaseActivity implements
 						quoteView.setOnTouchListener(this);
 						quoteView.setOnClickListener(this);
 					} else {
-						String url = ValleTroUrls.hkChartUrl(
+						String url = ServiceUrls.getHkChartUrl(
 								(MWinner) getApplication(), symbolCode, true,
 								settings.getLanguage(), settings
 										.getChartType(), quoteView.getChartWidth(),
@@ -877,7 +877,7 @@ public class TeletextActivity extends BaseActivity implements
 						bidAskView.setOnClickListener(this);
 
 					} else {
-						String url = ValleTroUrls.hkChartUrl(
+						String url = ServiceUrls.getHkChartUrl(
 								(MWinner) getApplication(), symbolCode, true,
 								settings.getLanguage(), settings
 										.getChartType(), bidAskView.getChartWidth(),
@@ -1306,7 +1306,7 @@ public class TeletextActivity extends BaseActivity implements
 		}
 
 		if (v.getId() == R.id.image_view_bubble_pop_up_cas_info) {
-			String url = ValleTroUrls.cashHelpUrls[settings.getLanguage()];
+			String url = ServiceUrls.default_cash_help_url[settings.getLanguage()];
 			url += "Bright";
 			Intent intent = new Intent(this, LandingActivity.class);
 			bundle = new Bundle();
@@ -1317,7 +1317,7 @@ public class TeletextActivity extends BaseActivity implements
 		}
 
 		if (v.getId() == R.id.image_view_bubble_pop_up_vcm_info) {
-			String url = ValleTroUrls.vcmHelpUrls[settings.getLanguage()];
+			String url = ServiceUrls.default_vcm_help_url[settings.getLanguage()];
 			url += "Bright";
 			Intent intent = new Intent(this, LandingActivity.class);
 			bundle = new Bundle();
@@ -1331,7 +1331,7 @@ public class TeletextActivity extends BaseActivity implements
 		switch (v.getId()) {
 		case R.id.button_demo_reg:
 			startActivity(new Intent("android.intent.action.VIEW",
-					Uri.parse(ValleTroUrls.regPaidUrl(settings.getLanguage()))));
+					Uri.parse(ServiceUrls.getRegPaidUrl(settings.getLanguage()))));
 			break;
 		case R.id.button_info:
 			bundle = new Bundle();

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.valletro.android.ValleTroUrls;
+import com.valletro.android.ServiceUrls;
 import com.valletro.android.AppConstants;
 import com.valletro.android.AppUtils;
 import com.valletro.android.bs.R;
@@ -50,7 +50,7 @@ public class TeletextDemoActivity extends BaseActivity implements View.OnClickLi
             // The registration URL depends on the language and opens in whichever app handles
             // ACTION_VIEW.
             startActivity(new Intent("android.intent.action.VIEW",
-                    Uri.parse(ValleTroUrls.regPaidUrl(settings
+                    Uri.parse(ServiceUrls.getRegPaidUrl(settings
                             .getLanguageId()))));
             break;
         }

@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.valletro.android.AppConstants;
 import com.valletro.android.AppUtils;
-import com.valletro.android.QuoteUrls;
+import com.valletro.android.ServiceUrls;
 import com.valletro.android.SettingsHelper;
 import com.valletro.android.data.MemberInfo;
 import com.valletro.android.data.QuoteData;
@@ -79,12 +79,12 @@ public class USQuote2Activity extends BaseActivity implements
 		if (account.getAccountType() == 0) {
 			currentRequest.execute(new String[] {
 					"50",
-					QuoteUrls.usQuoteUrlFor(
+					ServiceUrls.getUSQuoteUrl(
 							settings.getLanguage(), symbol) });
 		} else {
 			currentRequest.execute(new String[] {
 					"56",
-					QuoteUrls.singleQuoteUrl(
+					ServiceUrls.getSingleQuoteUrl(
 							account, precision, symbol) });
 		}
 		String screenId = AppUtils.buildDefaultLayoutKey(
@@ -283,7 +283,7 @@ public class USQuote2Activity extends BaseActivity implements
 			chartView.loadDataWithBaseURL(
 					null,
 					"<html><body style=\"margin:0px 0px 0px 0px;\" bgcolor=\"#ffffff\"><img src=\""
-							+ QuoteUrls.chartGifUrl((MWinner) getApplication(),
+							+ ServiceUrls.chartGifUrl((MWinner) getApplication(),
 									symbol, settings.getLanguage(),
 									settings.getTheme(), chartWidth, chartHeight)
 							+ "\"/></body></html>", "text/html", "utf-8", null);

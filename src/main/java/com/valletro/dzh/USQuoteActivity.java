@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.valletro.android.ValleTroUrls;
+import com.valletro.android.ServiceUrls;
 import com.valletro.android.AppConstants;
 import com.valletro.android.AppUtils;
 import com.valletro.android.SettingsHelper;
@@ -190,7 +190,7 @@ public class USQuoteActivity extends BaseActivity implements View.OnKeyListener,
 		} else {
 			chartView.loadDataWithBaseURL(null, "<html><body style=\"margin:0px 0px 0px 0px;\" "
 					+ "bgcolor=\"#ffffff\"><img src=\"" 
-					+ ValleTroUrls.getChartUrl((MWinner) getApplication(), symbol, settings.getLanguage(), settings.getThemeIndex(),
+					+ ServiceUrls.chartGifUrl((MWinner) getApplication(), symbol, settings.getLanguage(), settings.getThemeIndex(),
 							this.chartWidth, this.chartHeight) + "\"/></body></html>", 
 					"text/html", "utf-8", null);
 		}
@@ -251,7 +251,7 @@ public class USQuoteActivity extends BaseActivity implements View.OnKeyListener,
 			loadingDialog.show();
 			currentRequest = new RequestTask(this);
 		    currentRequest.execute(new String[] {"50", 
-		    		ValleTroUrls.getUsQuoteUrl(settings.getLanguage(), symbol)});
+		    		ServiceUrls.getUSQuoteUrl(settings.getLanguage(), symbol)});
 		}		
 	}
 	
@@ -275,7 +275,7 @@ public class USQuoteActivity extends BaseActivity implements View.OnKeyListener,
 					loadingDialog.show();
 					currentRequest = new RequestTask(this);
 				    currentRequest.execute(new String[] {"50", 
-				    		ValleTroUrls.getUsQuoteUrl(settings.getLanguage(), symbol)});
+				    		ServiceUrls.getUSQuoteUrl(settings.getLanguage(), symbol)});
 				}
 				break;
 			}

@@ -19,7 +19,7 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
-import com.valletro.android.ValleTroUrls;
+import com.valletro.android.ServiceUrls;
 import com.valletro.android.AppConstants;
 import com.valletro.android.AppUtils;
 import com.valletro.android.SettingsHelper;
@@ -270,7 +270,7 @@ public class USStockChartActivity extends BaseActivity implements DialogInterfac
 
 		// Portrait uses the quick period/style pair; landscape passes the whole settings object.
 		if (orientation != Configuration.ORIENTATION_LANDSCAPE) {
-			imgUrl = ValleTroUrls.newsListUrl((MWinner) getApplication(), 
+			imgUrl = ServiceUrls.stockChartUrl((MWinner) getApplication(), 
 					settings2.getSymbol(),
 					settings2.getQuickPeriod(), 
 					imageWidth, 
@@ -279,7 +279,7 @@ public class USStockChartActivity extends BaseActivity implements DialogInterfac
 					settings2.getQuickStyle());
 		} else {
 			boolean isMiniChart = true;
-			imgUrl = ValleTroUrls.chartUrlWithFlag((MWinner) getApplication(),
+			imgUrl = ServiceUrls.chartUrlWithFlag((MWinner) getApplication(),
 					imageWidth, imageHeight, settings.getLanguage(),
 					settings2.getSymbol(), settings2, isMiniChart);
 		}

@@ -7,7 +7,7 @@ import android.widget.CheckedTextView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.valletro.android.ValleTroUrls;
+import com.valletro.android.ServiceUrls;
 import com.valletro.android.AppUtils;
 import com.valletro.android.bs.R;
 
@@ -97,10 +97,10 @@ public class WeekHighLowActivity extends BaseActivity implements View.OnClickLis
                 this.currentRequest = new RequestTask(this);
                 // Real-time users send flag "1"; the others send "0".
                 if(this.realTime) {
-                    this.currentRequest.execute(new String[]{"30", ValleTroUrls.weekHighLowUrl(this.settings.getMarketType(), this.marketCode, this.highLowType, this.page, this.realtimeFlag)});
+                    this.currentRequest.execute(new String[]{"30", ServiceUrls.getHighLowUrl(this.settings.getMarketType(), this.marketCode, this.highLowType, this.page, this.realtimeFlag)});
                 }
                 else {
-                    this.currentRequest.execute(new String[]{"30", ValleTroUrls.weekHighLowUrl(this.settings.getMarketType(), this.marketCode, this.highLowType, this.page, this.delayedFlag)});
+                    this.currentRequest.execute(new String[]{"30", ServiceUrls.getHighLowUrl(this.settings.getMarketType(), this.marketCode, this.highLowType, this.page, this.delayedFlag)});
                 }
             }
         }
@@ -114,10 +114,10 @@ public class WeekHighLowActivity extends BaseActivity implements View.OnClickLis
             case R.id.button_refresh: {
                 this.page = 1;
                 if(this.realTime) {
-                    super.sendRequest(new String[]{"30", ValleTroUrls.weekHighLowUrl(this.settings.getMarketType(), this.marketCode, this.highLowType, this.page, this.realtimeFlag)});
+                    super.sendRequest(new String[]{"30", ServiceUrls.getHighLowUrl(this.settings.getMarketType(), this.marketCode, this.highLowType, this.page, this.realtimeFlag)});
                 }
                 else {
-                    super.sendRequest(new String[]{"30", ValleTroUrls.weekHighLowUrl(this.settings.getMarketType(), this.marketCode, this.highLowType, this.page, this.delayedFlag)});
+                    super.sendRequest(new String[]{"30", ServiceUrls.getHighLowUrl(this.settings.getMarketType(), this.marketCode, this.highLowType, this.page, this.delayedFlag)});
                 }
                 // Clearing reload lets the refresh click fall through to super.onClick.
                 reload = false;
@@ -151,10 +151,10 @@ public class WeekHighLowActivity extends BaseActivity implements View.OnClickLis
             this.loadingDialog.show();
             this.currentRequest = new RequestTask(this);
             if(this.realTime) {
-                this.currentRequest.execute(new String[]{"30", ValleTroUrls.weekHighLowUrl(this.settings.getMarketType(), this.marketCode, this.highLowType, this.page, this.realtimeFlag)});
+                this.currentRequest.execute(new String[]{"30", ServiceUrls.getHighLowUrl(this.settings.getMarketType(), this.marketCode, this.highLowType, this.page, this.realtimeFlag)});
             }
             else {
-                this.currentRequest.execute(new String[]{"30", ValleTroUrls.weekHighLowUrl(this.settings.getMarketType(), this.marketCode, this.highLowType, this.page, this.delayedFlag)});
+                this.currentRequest.execute(new String[]{"30", ServiceUrls.getHighLowUrl(this.settings.getMarketType(), this.marketCode, this.highLowType, this.page, this.delayedFlag)});
             }
 
             // This builds the same screen id as onCreate does.
@@ -209,12 +209,12 @@ public class WeekHighLowActivity extends BaseActivity implements View.OnClickLis
             if(this.realTime) {
                 this.currentRequest = new RequestTask(this);
                 this.loadingDialog.show();
-                this.currentRequest.execute(new String[]{requestType, ValleTroUrls.weekHighLowUrl(this.settings.getMarketType(), this.marketCode, this.highLowType, this.page, this.realtimeFlag)});
+                this.currentRequest.execute(new String[]{requestType, ServiceUrls.getHighLowUrl(this.settings.getMarketType(), this.marketCode, this.highLowType, this.page, this.realtimeFlag)});
             }
             else {
                 this.currentRequest = new RequestTask(this);
                 this.loadingDialog.show();
-                this.currentRequest.execute(new String[]{requestType, ValleTroUrls.weekHighLowUrl(this.settings.getMarketType(), this.marketCode, this.highLowType, this.page, this.delayedFlag)});
+                this.currentRequest.execute(new String[]{requestType, ServiceUrls.getHighLowUrl(this.settings.getMarketType(), this.marketCode, this.highLowType, this.page, this.delayedFlag)});
             }
 
             String screenId = String.valueOf(com.valletro.android.AppUtils.buildLayoutKey(this.getApplication(), this.settings.getMarketType(), false, true, true)) + "52highlow";

@@ -5,7 +5,7 @@ import android.net.Proxy;
 
 import com.valletro.android.AppUtils;
 import com.valletro.android.BackgroundTask;
-import com.valletro.android.ServerUrls;
+import com.valletro.android.ServiceUrls;
 import com.valletro.android.SettingsHelper;
 import com.valletro.android.bs.R;
 import com.valletro.android.model.ResponseParser;
@@ -73,7 +73,7 @@ final class ConfigLoadTask extends BackgroundTask {
     for (nRetryCount = -1; nRetryCount < 3; nRetryCount++) {
       try {
         winner.setRefreshMode(0);
-        routeName = new String(AppUtils.httpGet(winner, ServerUrls.appUrlVersionUrl()));
+        routeName = new String(AppUtils.httpGet(winner, ServiceUrls.appUrlVersionUrl()));
         int nVersion = Integer.parseInt(new ResponseParser(routeName).getValue("Version"));
         Hashtable<String, String> serverInfo;
         List<String> enabledStocks;
@@ -82,7 +82,7 @@ final class ConfigLoadTask extends BackgroundTask {
           SharedPreferences.Editor editor = winner.getSharedPreferences("MWinner", 0).edit();
           editor.putInt("data_link_version", activity.userSettings.getDataLinkVersion());
           editor.commit();
-          routeName = new String(AppUtils.httpGet(winner, ServerUrls.appUrlUrl()));
+          routeName = new String(AppUtils.httpGet(winner, ServiceUrls.appUrlUrl()));
           ResponseParser akXml = new ResponseParser(routeName);
           serverInfo = new Hashtable<String, String>();
           serverInfo.put("Login", akXml.getValue("Login"));
@@ -125,7 +125,7 @@ final class ConfigLoadTask extends BackgroundTask {
         winner.setSecretKey((String) serverInfo.get("EN"));
         winner.setDeviceModel((String) serverInfo.get("TC"));
         winner.setAppSecret((String) serverInfo.get("SC"));
-        routeName = AppUtils.httpGet(winner, ServerUrls.spreadInfoUrlFor());
+        routeName = AppUtils.httpGet(winner, ServiceUrls.getSpreadInfoUrl());
         Map<String, String> mapCurrency = new HashMap<String, String>();
         if ((routeName != null) && !routeName.equals("")) {
           Tokenizer tokenizer = Splitter.split(routeName, "|");
@@ -134,7 +134,7 @@ final class ConfigLoadTask extends BackgroundTask {
             mapCurrency.put(tokenizer2.nextToken(), tokenizer2.nextToken());
           }
         }
-        routeName = AppUtils.httpGet(winner, ServerUrls.spreadTable3StocksUrlFor());
+        routeName = AppUtils.httpGet(winner, ServiceUrls.getSpreadTable3StocksUrl());
         enabledStocks = new ArrayList<String>();
         if ((routeName != null) && !routeName.equals("")) {
           Tokenizer stockTokenizer = Splitter.split(routeName, ";");

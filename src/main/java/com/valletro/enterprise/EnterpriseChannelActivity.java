@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.valletro.android.ValleTroUrls;
+import com.valletro.android.ServiceUrls;
 import com.valletro.android.adapter.HomeMenuAdapter;
 import com.valletro.android.bs.R;
 import com.valletro.android.model.ChannelItem;
@@ -97,7 +97,7 @@ public class EnterpriseChannelActivity extends BaseActivity implements AdapterVi
 
         currentRequest = new RequestTask(this);
         // The response comes back through handleResult with id "62".
-        currentRequest.execute(new String[] { "62", ValleTroUrls.menuUrl(settings.getLanguage()) });
+        currentRequest.execute(new String[] { "62", ServiceUrls.getMenuUrl(settings.getLanguage()) });
     }
 
     @Override

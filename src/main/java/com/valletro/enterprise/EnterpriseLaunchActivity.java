@@ -8,7 +8,7 @@ import java.security.SecureRandom;
 
 import javax.net.ssl.SSLContext;
 
-import com.valletro.android.ValleTroUrls;
+import com.valletro.android.ServiceUrls;
 import com.valletro.android.bs.R;
 
 /**
@@ -97,7 +97,7 @@ public class EnterpriseLaunchActivity extends EnterpriseBaseActivity
   public void startServerCheck() {
     this.serverListTask = new PopupInfoFetchTask(this);
     String[] urls = new String[1];
-    urls[0] = ValleTroUrls.jailbreakDisclaimerUrls[this.settings.getLanguage()];
+    urls[0] = ServiceUrls.default_jailbreak_disclaimer_urls[this.settings.getLanguage()];
     this.serverListTask.execute(urls);
   }
 

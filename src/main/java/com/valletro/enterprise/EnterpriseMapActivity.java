@@ -5,7 +5,7 @@ import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.valletro.android.ValleTroUrls;
+import com.valletro.android.ServiceUrls;
 import com.valletro.android.AppUtils;
 import com.valletro.android.SettingsHelper;
 import com.valletro.android.bs.R;
@@ -109,7 +109,7 @@ public class EnterpriseMapActivity extends MapActivity implements View.OnClickLi
 				MapView.LayoutParams.WRAP_CONTENT, null, MapView.LayoutParams.BOTTOM_CENTER));
 		
 		requestSender = new EnterpriseBranchLoader(this);
-		requestSender.sendRequest(new String[] { "63", ValleTroUrls.branchUrl(account.getLanguage()) });
+		requestSender.sendRequest(new String[] { "63", ServiceUrls.getBranchUrl(account.getLanguage()) });
 		
 	}
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.valletro.android.ValleTroUrls;
+import com.valletro.android.ServiceUrls;
 import com.valletro.android.adapter.HomeMenuAdapter;
 import com.valletro.android.bs.R;
 import com.valletro.android.model.FunctionItem;
@@ -95,7 +95,7 @@ public class EnterpriseMultiFunctionActivity extends BaseActivity implements
 		listView.setOnItemClickListener(this);
 		currentRequest = new RequestTask(this);
 		currentRequest
-				.sendRequest(new String[] { "63", ValleTroUrls.menuUrl(settings.getLanguage()) });
+				.sendRequest(new String[] { "63", ServiceUrls.getMenuUrl(settings.getLanguage()) });
 	}
 
 	@Override
@@ -116,7 +116,7 @@ public class EnterpriseMultiFunctionActivity extends BaseActivity implements
 				} else {
 					currentRequest = new RequestTask(this);
 					currentRequest
-							.sendRequest(new String[] { "64", ValleTroUrls.menuUrl(settings.getLanguage()) });
+							.sendRequest(new String[] { "64", ServiceUrls.getMenuUrl(settings.getLanguage()) });
 				}
 			} else if (type.equals("page")) {
 				// open webview

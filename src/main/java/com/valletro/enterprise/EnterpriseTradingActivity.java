@@ -24,7 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
-import com.valletro.android.ValleTroUrls;
+import com.valletro.android.ServiceUrls;
 import com.valletro.android.AppConstants;
 import com.valletro.android.AppUtils;
 import com.valletro.android.EnterpriseStore;
@@ -810,14 +810,14 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
         if(application.isRealTimeQuote()) {
             currentRequest.execute(new String[] {
                 "26",
-                ValleTroUrls.quoteDetailUrl(application, code,
+                ServiceUrls.stockDetailUrl(application, code,
                         userSettings.getLocaleIndex())
             });
         }
         else {
             currentRequest.execute(new String[] {
                 "0",
-                ValleTroUrls.quoteUrl(application, code,
+                ServiceUrls.getSnapshotQuoteUrl(application, code,
                         userSettings.getLocaleIndex())
             });
         }
@@ -866,13 +866,13 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
             if(member.getQuoteMode() == 0) {
                 currentRequest.execute(new String[] {
                     "50",
-                    ValleTroUrls.usQuoteUrlFor(userSettings.getLocaleIndex(), code)
+                    ServiceUrls.getUSQuoteUrl(userSettings.getLocaleIndex(), code)
                 });
             }
             else {
                 currentRequest.execute(new String[] {
                     "56",
-                    ValleTroUrls.singleQuoteUrl(
+                    ServiceUrls.getSingleQuoteUrl(
                             member, userSettings.getLocaleIndex(), code)
                 });
             }
@@ -920,10 +920,10 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
             currentRequest.execute(new String[] {
                     "57",
                     isSzaMarket()?
-                    ValleTroUrls.snapshotQuoteSZUrlFor(
+                    ServiceUrls.getSnapshotQuoteSZUrl(
                             application.getMemberInfo(),
                             userSettings.getLocaleIndex(), symbol):
-                    ValleTroUrls.snapshotQuoteSHUrlFor(
+                    ServiceUrls.getSnapshotQuoteSHUrl(
                             application.getMemberInfo(),
                             userSettings.getLocaleIndex(), symbol)
             });
@@ -1364,14 +1364,14 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
             if(application.isRealTimeQuote()) {
                 currentRequest.execute(new String[] {
                     "26",
-                    ValleTroUrls.quoteDetailUrl(application, "" + code,
+                    ServiceUrls.stockDetailUrl(application, "" + code,
                             userSettings.getLocaleIndex())
                 });
             }
             else {
                 currentRequest.execute(new String[] {
                         "0",
-                        ValleTroUrls.quoteUrl(application, "" + code,
+                        ServiceUrls.getSnapshotQuoteUrl(application, "" + code,
                                 userSettings.getLocaleIndex())
                 });
             }
@@ -1658,7 +1658,7 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
 
                 currentRequest.execute(new String[] {
                     "58",
-                        ValleTroUrls.quoteUrl(((MWinner)getApplication()),
+                        ServiceUrls.getSnapshotQuoteUrl(((MWinner)getApplication()),
                             "0", userSettings.getLocaleIndex())
                 });
             }

@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.valletro.android.AppUtils;
-import com.valletro.android.ServerUrls;
+import com.valletro.android.ServiceUrls;
 import com.valletro.android.bs.R;
 import com.valletro.android.model.LoginInfo;
 import com.valletro.android.model.MemberInfo;
@@ -64,11 +64,11 @@ final class LoginBroadcastReceiver extends BroadcastReceiver {
             activity.secondPasswordDialog.show();
           } catch (final Exception e) {
             activity.currentRequest = new RequestTask(activity);
-            activity.currentRequest.execute(new String[]{"13", ServerUrls.loginUrlWithCredentials(memberInfo.getLoginName(), memberInfo.getPasswordHash())});
+            activity.currentRequest.execute(new String[]{"13", ServiceUrls.getLoginUrl(memberInfo.getLoginName(), memberInfo.getPasswordHash())});
           }
         } else {
           activity.currentRequest = new RequestTask(activity);
-          activity.currentRequest.execute(new String[]{"13", ServerUrls.loginUrlWithCredentials(memberInfo.getLoginName(), memberInfo.getPasswordHash())});
+          activity.currentRequest.execute(new String[]{"13", ServiceUrls.getLoginUrl(memberInfo.getLoginName(), memberInfo.getPasswordHash())});
         }
       } else if (action.equals("com.valletro.android.bs.action.EBROKER_LOGIN_SUCCESS")) {
         MWinner winner = (MWinner) activity.getApplication();
@@ -78,7 +78,7 @@ final class LoginBroadcastReceiver extends BroadcastReceiver {
         memberInfo.setPasswordHash(AppUtils.md5Hex(loginInfo.getPassword()));
         winner.setAccountInfo(memberInfo);
         activity.currentRequest = new RequestTask(activity);
-        activity.currentRequest.execute(new String[]{"13", ServerUrls.loginUrlWithCredentials(memberInfo.getLoginName(), memberInfo.getPasswordHash())});
+        activity.currentRequest.execute(new String[]{"13", ServiceUrls.getLoginUrl(memberInfo.getLoginName(), memberInfo.getPasswordHash())});
       } else if (action.equals("com.valletro.android.bs.action.EBROKER_CHANGE_PASSWORD_RESPONSE")) {
         if (activity.loadingDialog != null) {
           activity.loadingDialog.dismiss();

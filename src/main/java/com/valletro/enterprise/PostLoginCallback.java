@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.valletro.android.AppUtils;
 import com.valletro.android.CallbackAdapter;
-import com.valletro.android.ServerUrls;
+import com.valletro.android.ServiceUrls;
 import com.valletro.android.model.LoginInfo;
 import com.valletro.android.model.MemberInfo;
 import com.valletro.dzh.MWinner;
@@ -36,7 +36,7 @@ final class PostLoginCallback extends CallbackAdapter {
       winner.setQuoteConfig(loginInfo);
       winner.setAccountInfo(memberInfo);
       activity.currentRequest = new RequestTask(activity);
-      activity.currentRequest.execute(new String[]{"13", ServerUrls.loginUrlWithCredentials(memberInfo.getLoginName(), memberInfo.getPasswordHash())});
+      activity.currentRequest.execute(new String[]{"13", ServiceUrls.getLoginUrl(memberInfo.getLoginName(), memberInfo.getPasswordHash())});
     } else {
       response.getErrorCode();
       EnterpriseLoginActivity.showError(activity, response.getErrorMessage());

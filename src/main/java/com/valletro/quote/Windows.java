@@ -101,7 +101,7 @@ public abstract class Windows extends Activity implements
 	InputListener inputListener = new StockCodeListener(this);
 	int loadingCount = 0;
 
-	private ActivityController viewBuilder;
+	private ActivityController viewBuilder = createViewBuilder();
 
 	/**
 	 * Shows the stock code input dialog, creating it on first use.
@@ -586,7 +586,7 @@ public abstract class Windows extends Activity implements
 	}
 
 	protected ActivityController createViewBuilder() {
-		return ControllerFactory.getInstance();
+		return ControllerFactory.create();
 	}
 
 	protected void updateTitleIcon() {

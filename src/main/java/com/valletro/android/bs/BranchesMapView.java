@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
 
-import com.valletro.android.ui.ActivityController;
+import com.valletro.android.controller.ActivityController;
 import com.valletro.quote.AppConfig;
 import com.valletro.dzh.ctrl.MenuView;
 import com.valletro.dzh.ctrl.TouchHandler;
@@ -217,7 +217,7 @@ public class BranchesMapView extends MapActivity implements ResponseListener  {
 		    null,
 		    MapView.LayoutParams.BOTTOM_CENTER));
 		
-		View footer = controller.createFooter(this);
+		View footer = controller.createView(this);
 		controller.attachFooter(rootLayout, footer);
 		touchTarget = footer;
 		

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 
-import com.valletro.android.ui.ActivityController;
+import com.valletro.android.controller.ActivityController;
 
 public class DisclaimerView extends BSView {
 

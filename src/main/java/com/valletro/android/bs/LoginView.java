@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import com.valletro.android.ui.ActivityController;
+import com.valletro.android.controller.ActivityController;
 import com.valletro.quote.AppConfig;
 import com.valletro.dzh.settings.AppSettings;
 import com.valletro.dzh.net.HttpResponse;

@@ -2,7 +2,7 @@ package com.valletro.android.bs;
 
 import android.view.View;
 
-import com.valletro.android.ui.ActivityController;
+import com.valletro.android.controller.ActivityController;
 
 /**
  * The Class MainView.

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 
-import com.valletro.android.ui.ViewBuilder;
+import com.valletro.android.controller.ActivityController;
 import com.valletro.dzh.view.StockLatestScreen;
 import com.valletro.dzh.view.StockMineTableView;
 import com.valletro.dzh.view.StockNewsListView;
@@ -91,7 +91,7 @@ public class TradingSystemTradeView extends BSTradeView {
 		//set last page
 		super.setLastIntent(super.createIntent(MainView.class));
 		
-		ViewBuilder viewBuilder = super.getViewBuilder();
+		ActivityController viewBuilder = super.getViewBuilder();
 		
 		//side menu for quotes
 		View menuView = viewBuilder.createMenuView(this);

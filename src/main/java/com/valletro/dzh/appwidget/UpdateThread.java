@@ -11,7 +11,7 @@ import android.widget.RemoteViews;
 import com.valletro.android.bs.R;
 import com.valletro.android.model.DisplaySettings;
 import com.valletro.android.Util;
-import com.valletro.dzh.StartActivity;
+import com.valletro.enterprise.EnterpriseLaunchActivity;
 
 /**
  * One pass per service start. It performs the action, rebinds the click intents and always
@@ -58,7 +58,7 @@ final class UpdateThread extends Thread {
 				
 			} else if (action.equals("com.valletro.widget.applaunch.CLICK")) {
 				final Intent intent = new Intent();
-				intent.setComponent(new ComponentName(context.getPackageName(), StartActivity.class.getName()));
+				intent.setComponent(new ComponentName(context.getPackageName(), EnterpriseLaunchActivity.class.getName()));
 				// NEW_TASK is required because the activity is started from a non-activity
 				// context.
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -58,7 +58,7 @@ public class DataRefreshView extends Windows {
         }
         super.pageId = 302;
         setContentView(R.layout.main_container_layout);
-        setupTitle((FrameLayout) findViewById(R.id.main_container_title));
+        setupContent((FrameLayout) findViewById(R.id.main_container_title));
 
         // content layout
         containerLayout = (FrameLayout) findViewById(R.id.main_container_framelayout);

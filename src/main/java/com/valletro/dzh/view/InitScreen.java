@@ -74,7 +74,7 @@ public class InitScreen extends Windows
 
     private void showFailDialog(byte type)
     {
-        View inflater = inflateView(R.layout.simple_dialog_onebutton_layout);
+        View inflater = inflateLayout(R.layout.simple_dialog_onebutton_layout);
         TextView textview = (TextView) inflater
                 .findViewById(R.id.simple_dialog_onebutton_text);
         if (type == connectFailType)

@@ -47,7 +47,7 @@ public class SettingLanguageView extends Windows {
 
 		// set the container layout
 		FrameLayout container = (FrameLayout) findViewById(R.id.main_container_title);
-		this.setupTitle(container);
+		this.setupContent(container);
 
 		// get the empty layout
 		contentLayout4 = (FrameLayout) findViewById(R.id.main_container_framelayout);

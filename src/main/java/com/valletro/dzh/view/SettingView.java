@@ -31,7 +31,7 @@ public class SettingView extends Windows {
         pageId = 300;
         super.setContentView(R.layout.main_container_layout);
         FrameLayout titleLayout = (FrameLayout) super.findViewById(R.id.main_container_title);
-        super.attachTitleBar(titleLayout);
+        super.setupContent(titleLayout);
         mainContainer = (FrameLayout)super.findViewById(R.id.main_container_framelayout);
         listLayout = inflateLayout(R.layout.simple_listview_setting_layout);
         listView = (ListView)listLayout.findViewById(R.id.simple_list_view);

@@ -16,7 +16,7 @@ import com.valletro.android.ActivityBase;
 import com.valletro.android.bs.R;
 import com.valletro.android.bs.TradingSystemTradeView;
 import com.valletro.android.bs.TradeController;
-import com.valletro.android.builder.ViewBuilder;
+import com.valletro.android.controller.ActivityController;
 import com.valletro.quote.AppConfig;
 import com.valletro.quote.MarketConfig;
 import com.valletro.quote.Navigator;
@@ -676,7 +676,7 @@ public class StockActiveTableView extends ActivityBase
     }
 
     @Override
-    protected final ViewBuilder createViewBuilder()
+    protected final ActivityController createViewBuilder()
     {
         return new TradeController();
     }

@@ -63,7 +63,7 @@ public class StockLatestScreen extends ActivityBase {
 	private Hashtable nameByCode = new Hashtable(); // stock name by stock code
 
 	@Override
-	protected final ActivityController onCreateViewBuilder() {
+	protected final ActivityController createViewBuilder() {
 		return new TradeController();
 	}
 
@@ -74,7 +74,7 @@ public class StockLatestScreen extends ActivityBase {
 	
 	@Override
 	public final void initPageState() {
-		requestTimeout = 500;
+		pageId = 500;
 	}
 
 	/**
@@ -94,7 +94,7 @@ public class StockLatestScreen extends ActivityBase {
 		super.setFooterIndex(1);
 		super.setLastIntent(super.createIntent(TradingSystemTradeView.class));
 		
-		mainView = inflateView(R.layout.main_two_part_layout);
+		mainView = inflateLayout(R.layout.main_two_part_layout);
 		chartPanel = (com.valletro.dzh.ctrl.ActiveDataController) super
 				.getTitleView();
 
@@ -102,7 +102,7 @@ public class StockLatestScreen extends ActivityBase {
 		partOneLayout.setBackgroundColor(Color.WHITE);
 		partTwoLayout = (FrameLayout) mainView.findViewById(R.id.main_part_two);
 
-		titleLayout = (RelativeLayout) inflateView(R.layout.main_container_titletext_view);
+		titleLayout = (RelativeLayout) inflateLayout(R.layout.main_container_titletext_view);
 		leftTitleView = (TextView) titleLayout.findViewById(R.id.main_container_titletext_view_lefttext);
 		rightTitleView = (TextView) titleLayout.findViewById(R.id.main_container_titletext_view_righttext);
 		if (AppConfig.isRealTime) {
@@ -127,7 +127,7 @@ public class StockLatestScreen extends ActivityBase {
 		// The table starts empty until the first response arrives.
 		gridView.setData(null, null);
 
-		priceView = inflateView(R.layout.simple_price_view_layout);
+		priceView = inflateLayout(R.layout.simple_price_view_layout);
 		priceFrame = (FrameLayout) priceView.findViewById(R.id.price_framelayout);
 		LayoutParams params = new LayoutParams(
 				LayoutParams.MATCH_PARENT,
@@ -164,7 +164,7 @@ public class StockLatestScreen extends ActivityBase {
 								+ "&a=1&u="
 								+ AppConfig.userId + "&t="
 								+ AppConfig.getTimestamp() + "&d="
-								+ d, 401, requestTimeout);
+								+ d, 401, pageId);
 				// The response comes back through onDataReceived, which picks its branch by the id
 				// given here.
 				sendRequest(request, refreshFlag);
@@ -179,7 +179,7 @@ public class StockLatestScreen extends ActivityBase {
 		String url = AppConfig.delayWatchListUrl + "?Symbol="
 				+ stockId + "&DataType=2&Language="
 				+ AppConfig.language;
-		HttpRequest request = new HttpRequest(url, 400, requestTimeout);
+		HttpRequest request = new HttpRequest(url, 400, pageId);
 		sendRequest(request, refreshFlag);
 	}
 
@@ -195,7 +195,7 @@ public class StockLatestScreen extends ActivityBase {
 				+ "&u=" + AppConfig.userId + "&t="
 				+ AppConfig.getTimestamp() + "&d=" + result;
 		HttpRequest request = new HttpRequest(AppConfig.rtWatchListUrl + "?"
-				+ parameters, 402, requestTimeout);
+				+ parameters, 402, pageId);
 		sendRequest(request, refreshFlag);
 	}
 
@@ -313,7 +313,7 @@ public class StockLatestScreen extends ActivityBase {
 
 							// Here the price is cell 2, and the change is cell 2 minus cell 1.
 							disContent[i][j - 1 + 1] = StringUtils
-									.formatNumber(StringUtils.toDouble((String) cells
+									.format(StringUtils.toDouble((String) cells
 															.get(j))
 											- StringUtils.toDouble((String) cells
 															.get(j - 1)),
@@ -460,8 +460,8 @@ public class StockLatestScreen extends ActivityBase {
 							if (gridView.rowData != null
 									&& AppConfig.stockList.size() > 0) {
 								// A timed refresh must not leave a loading dialog on screen.
-								if (loadingDialog != null && loadingDialog.isShowing())
-									loadingDialog.dismiss();
+								if (progressDialog != null && progressDialog.isShowing())
+									progressDialog.dismiss();
 								refreshFlag = false;
 								dataLoaded = false;
 								requestLatestData(AppConfig.getStockIds());

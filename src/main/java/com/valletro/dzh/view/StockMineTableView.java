@@ -22,7 +22,7 @@ import com.valletro.android.ActivityBase;
 import com.valletro.android.bs.R;
 import com.valletro.android.bs.TradingSystemTradeView;
 import com.valletro.android.bs.TradeController;
-import com.valletro.android.builder.ViewController;
+import com.valletro.android.controller.ActivityController;
 import com.valletro.quote.AppConfig;
 import com.valletro.quote.Navigator;
 import com.valletro.quote.ScreenReceiver;
@@ -72,7 +72,7 @@ public class StockMineTableView extends ActivityBase {
     }
 
     @Override
-    protected final ViewController createViewBuilder() {
+    protected final ActivityController createViewBuilder() {
         return new TradeController();
     }
 

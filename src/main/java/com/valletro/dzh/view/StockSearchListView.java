@@ -21,7 +21,7 @@ import com.valletro.android.ActivityBase;
 import com.valletro.android.bs.R;
 import com.valletro.android.bs.TradingSystemTradeView;
 import com.valletro.android.bs.TradeController;
-import com.valletro.android.builder.ActivityController;
+import com.valletro.android.controller.ActivityController;
 import com.valletro.quote.AppConfig;
 import com.valletro.dzh.adapter.StockListAdapter;
 import com.valletro.dzh.ctrl.ActiveDataController;

@@ -231,7 +231,7 @@ public class StockSingleView extends ActivityBase {
 				.append(AppConfig.language).append("&a=1&u=").append(AppConfig.userId).append("&t=")
 				.append(AppConfig.getTimestamp()).append("&d=").append(key).toString();
 
-		sendRequest(new HttpRequest(sreqCode, refresh_state, requestTimeout), false);
+		sendRequest(new HttpRequest(sreqCode, refresh_state, pageId), false);
 	}
 
 	private String parseWarrantQuote(ArrayList result) {
@@ -500,7 +500,7 @@ public class StockSingleView extends ActivityBase {
 				+ "&period=" + delay + "&lang=" + lang + "&scheme=1&width="
 				+ targetWidth + "&height=" + targetHeight;
 		sendRequest(new HttpRequest(req,
-				301, requestTimeout), true);
+				301, pageId), true);
 	}
 
 	private int getChangeColor(String change) {
@@ -952,7 +952,7 @@ public class StockSingleView extends ActivityBase {
 			launchActionsFor(1001);
 			requestChart(stockCode);
 			trimStockCode();
-			getTitleText().setText(stockCode);
+			getStockCodeText().setText(stockCode);
 			break;
 		case 301:
 			byte[] byteArr;
@@ -987,7 +987,7 @@ public class StockSingleView extends ActivityBase {
 			launchActionsFor(2003);
 			requestChart(stockCode);
 			trimStockCode();
-			getTitleText().setText(stockCode);
+			getStockCodeText().setText(stockCode);
 			break;
 		case 303:
 
@@ -1044,18 +1044,18 @@ public class StockSingleView extends ActivityBase {
 					+ AppConfig.language + "&a=1&u=" + AppConfig.userId + "&t="
 					+ AppConfig.getTimestamp() + "&d=" + key;
 			super.sendRequest(new HttpRequest(sreqCode, 302,
-					requestTimeout), true);
+					pageId), true);
 		} else {
 			launchActionsFor(1000);
 			String sreqCode = AppConfig.delayQuoteUrl + "?Symbol=" + stockCode + "&DataType=1&"
 					+ "Language=" + AppConfig.language;
 			super.sendRequest(new HttpRequest(sreqCode, 300,
-					requestTimeout), true);
+					pageId), true);
 		}
 	}
 
 	@Override
-	public final void onRequestError(Exception e) {
+	public final void showError(Exception e) {
 		String error;
 		boolean process = true; 
 		boolean show = false;
@@ -1097,7 +1097,7 @@ public class StockSingleView extends ActivityBase {
 			}
 		} else {
 			pendingBidAsk = pendingRefresh = pendingStreamPoll = false;
-			super.onRequestError(e);
+			super.showError(e);
 		}
 	}
 
@@ -1159,7 +1159,7 @@ public class StockSingleView extends ActivityBase {
 					+ AppConfig.userId + "&t=" + AppConfig.getTimestamp() + "&d=" + key;
 
 			sendRequest(new HttpRequest(sreqCode,
-					303, requestTimeout), false);
+					303, pageId), false);
 		}
 		if (pendingStreamPoll) {
 			requestPriceTicket(stockCode, 305);
@@ -1171,7 +1171,7 @@ public class StockSingleView extends ActivityBase {
 
 	@Override
 	public final void initPageState() {
-		requestTimeout = 400;
+		pageId = 400;
 		super.addMenuItem(103, getResources().getString(
 				R.string.ggbj));
 		super.addMenuItem(102, (Object) null);
@@ -1418,7 +1418,7 @@ public class StockSingleView extends ActivityBase {
 
 		switch (id) {
 		case 1000:
-			layout = inflateView(R.layout.simple_dialog_onebutton_layout);
+			layout = inflateLayout(R.layout.simple_dialog_onebutton_layout);
 			((TextView) layout.findViewById(R.id.simple_dialog_onebutton_text))
 					.setText(R.string.input_code_error);
 			btn1 = (Button) layout
