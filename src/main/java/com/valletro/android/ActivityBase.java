@@ -385,7 +385,7 @@ public class ActivityBase extends Windows {
 
 	protected final void setFooterIndex(final int index) {
 		if (footerView instanceof MenuView) {
-			((MenuView) footerView).selectIndex(index);
+			((MenuView) footerView).setSelectedItem(index);
 		}
 	}
 
@@ -525,7 +525,7 @@ public class ActivityBase extends Windows {
 		}
 		
 		if (footerView != null && (footerView instanceof ControlView)) {
-			((ControlView) footerView).dispose();
+			((ControlView) footerView).release();
 		}
 	}
 

@@ -559,7 +559,7 @@ public final class ServiceUrls {
 
         if (is_equ) {
 
-            int index = AppUtils.indicatorIndex(serializableMap.getEquIndicator());
+            int index = AppUtils.findMainChartIndex(serializableMap.getEquIndicator());
 
             if (serializableMap.getEquIndicatorParams()[index] != null) {
                 for (int i = 0; i < serializableMap.getEquIndicatorParams()[index].length; i++) {
@@ -570,7 +570,7 @@ public final class ServiceUrls {
             str_indicator_params = String.format("&Indicator=%s&indpara1=%s&indpara2=%s&indpara3=%s&indpara4=%s&indpara5=%s", serializableMap.getEquIndicator(), str_params[0], str_params[1], str_params[2], str_params[3], str_params[4]);
         } else {
             if (is_single) {
-                int index = AppUtils.indicatorIndex(serializableMap.getSingleIndicator());
+                int index = AppUtils.findMainChartIndex(serializableMap.getSingleIndicator());
 
                 if (serializableMap.getSingleIndicatorParams()[index] != null) {
                     for (int i = 0; i < serializableMap.getSingleIndicatorParams()[index].length; i++) {
@@ -580,7 +580,7 @@ public final class ServiceUrls {
 
                 str_indicator_params = String.format("&Indicator=%s&indpara1=%s&indpara2=%s&indpara3=%s&indpara4=%s&indpara5=%s", serializableMap.getSingleIndicator(), str_params[0], str_params[1], str_params[2], str_params[3], str_params[4]);
             } else {
-                int index = AppUtils.indicatorIndex(serializableMap.getIndicator());
+                int index = AppUtils.findMainChartIndex(serializableMap.getIndicator());
 
                 if (serializableMap.getIndicatorParams()[index] != null) {
                     for (int i = 0; i < serializableMap.getIndicatorParams()[index].length; i++) {
@@ -597,7 +597,7 @@ public final class ServiceUrls {
         String str_ref1_params = "";
 
         if (is_equ) {
-            int index = AppUtils.subChartIndex(serializableMap.getEquSubChart1());
+            int index = AppUtils.findSubChartIndex(serializableMap.getEquSubChart1());
 
             if (serializableMap.getEquSubChart1Params()[index] != null) {
                 for (int i = 0; i < serializableMap.getEquSubChart1Params()[index].length; i++)
@@ -607,7 +607,7 @@ public final class ServiceUrls {
             str_ref1_params = String.format("&subChart1=%s&ref1para1=%s&ref1para2=%s&ref1para3=%s", serializableMap.getEquSubChart1(), str_ref1_param[0], str_ref1_param[1], str_ref1_param[2]);
         } else {
             if (is_single) {
-                int index = AppUtils.subChartIndex(serializableMap.getSingleSubChart1());
+                int index = AppUtils.findSubChartIndex(serializableMap.getSingleSubChart1());
 
                 if (serializableMap.getSingleSubChart1Params()[index] != null) {
                     for (int i = 0; i < serializableMap.getSingleSubChart1Params()[index].length; i++)
@@ -616,7 +616,7 @@ public final class ServiceUrls {
 
                 str_ref1_params = String.format("&subChart1=%s&ref1para1=%s&ref1para2=%s&ref1para3=%s", serializableMap.getSingleSubChart1(), str_ref1_param[0], str_ref1_param[1], str_ref1_param[2]);
             } else {
-                int index = AppUtils.subChartIndex(serializableMap.getSubChart1());
+                int index = AppUtils.findSubChartIndex(serializableMap.getSubChart1());
 
                 if (serializableMap.getSubChart1Params()[index] != null) {
                     for (int i = 0; i < serializableMap.getSubChart1Params()[index].length; i++)
@@ -632,7 +632,7 @@ public final class ServiceUrls {
         String str_ref2_params = "";
 
         if (is_equ) {
-            int index = AppUtils.subChartIndex(serializableMap.getEquSubChart2());
+            int index = AppUtils.findSubChartIndex(serializableMap.getEquSubChart2());
 
             if (serializableMap.getEquSubChart2Params()[index] != null) {
                 for (int i = 0; i < serializableMap.getEquSubChart2Params()[index].length; i++)
@@ -642,7 +642,7 @@ public final class ServiceUrls {
             str_ref2_params = String.format("&subChart2=%s&ref2para1=%s&ref2para2=%s&ref2para3=%s", serializableMap.getEquSubChart2(), str_ref2_param[0], str_ref2_param[1], str_ref2_param[2]);
         } else {
             if (is_single) {
-                int index = AppUtils.subChartIndex(serializableMap.getSingleSubChart2());
+                int index = AppUtils.findSubChartIndex(serializableMap.getSingleSubChart2());
 
                 if (serializableMap.getSingleSubChart2Params()[index] != null) {
                     for (int i = 0; i < serializableMap.getSingleSubChart2Params()[index].length; i++)
@@ -651,7 +651,7 @@ public final class ServiceUrls {
 
                 str_ref2_params = String.format("&subChart2=%s&ref2para1=%s&ref2para2=%s&ref2para3=%s", serializableMap.getSingleSubChart2(), str_ref2_param[0], str_ref2_param[1], str_ref2_param[2]);
             } else {
-                int index = AppUtils.subChartIndex(serializableMap.getSubChart2());
+                int index = AppUtils.findSubChartIndex(serializableMap.getSubChart2());
 
                 if (serializableMap.getSubChart2Params()[index] != null) {
                     for (int i = 0; i < serializableMap.getSubChart2Params()[index].length; i++)
@@ -667,7 +667,7 @@ public final class ServiceUrls {
         String str_ref3_params = "";
 
         if (is_equ) {
-            int index = AppUtils.subChartIndex(serializableMap.getEquSubChart3());
+            int index = AppUtils.findSubChartIndex(serializableMap.getEquSubChart3());
 
             if (serializableMap.getEquSubChart3Params()[index] != null) {
                 for (int i = 0; i < serializableMap.getEquSubChart3Params()[index].length; i++)
@@ -677,7 +677,7 @@ public final class ServiceUrls {
             str_ref3_params = String.format("&subChart3=%s&ref3para1=%s&ref3para2=%s&ref3para3=%s", serializableMap.getEquSubChart3(), str_ref3_param[0], str_ref3_param[1], str_ref3_param[2]);
         } else {
             if (is_single) {
-                int index = AppUtils.subChartIndex(serializableMap.getSingleSubChart3());
+                int index = AppUtils.findSubChartIndex(serializableMap.getSingleSubChart3());
 
                 if (serializableMap.getSingleSubChart3Params()[index] != null) {
                     for (int i = 0; i < serializableMap.getSingleSubChart3Params()[index].length; i++)
@@ -686,7 +686,7 @@ public final class ServiceUrls {
 
                 str_ref3_params = String.format("&subChart3=%s&ref3para1=%s&ref3para2=%s&ref3para3=%s", serializableMap.getSingleSubChart3(), str_ref3_param[0], str_ref3_param[1], str_ref3_param[2]);
             } else {
-                int index = AppUtils.subChartIndex(serializableMap.getSubChart3());
+                int index = AppUtils.findSubChartIndex(serializableMap.getSubChart3());
 
                 if (serializableMap.getSubChart3Params()[index] != null) {
                     for (int i = 0; i < serializableMap.getSubChart3Params()[index].length; i++)

@@ -109,23 +109,23 @@ public class AQuoteActivity extends BaseActivity implements View.OnClickListener
 			String chgStr = AppUtils.formatSigned(chg, -1);
 			String pctStr = "(" + AppUtils.formatSigned(chgPct, AppUtils.getPrecisionFor(chgPct)) + "%)";
 			if (chg < 0) {
-				priceArrowView.setImageResource(AppConstants.downArrowImages[settings.getColorMode()]);
+				priceArrowView.setImageResource(AppConstants.DOWN_ARROW_ICONS[settings.getColorMode()]);
 				lastPriceView.setTextColor(getResources().getColor(
-						AppConstants.downColors[settings.getColorScheme()][settings.getColorMode()]));
+						AppConstants.DOWN_COLORS[settings.getColorScheme()][settings.getColorMode()]));
 				riseDropView.setTextColor(getResources().getColor(
-						AppConstants.downColors[settings.getColorScheme()][settings.getColorMode()]));
+						AppConstants.DOWN_COLORS[settings.getColorScheme()][settings.getColorMode()]));
 				riseDropView.setText(chgStr + pctStr);
 			} else if (chg > 0) {
-				priceArrowView.setImageResource(AppConstants.upArrowImages[settings.getColorMode()]);
+				priceArrowView.setImageResource(AppConstants.UP_ARROW_ICONS[settings.getColorMode()]);
 				lastPriceView.setTextColor(getResources().getColor(
-						AppConstants.upColors[settings.getColorScheme()][settings.getColorMode()]));
+						AppConstants.UP_COLORS[settings.getColorScheme()][settings.getColorMode()]));
 				riseDropView.setTextColor(getResources().getColor(
-						AppConstants.upColors[settings.getColorScheme()][settings.getColorMode()]));
+						AppConstants.UP_COLORS[settings.getColorScheme()][settings.getColorMode()]));
 				riseDropView.setText(chgStr + pctStr);
 			} else {
 				priceArrowView.setImageDrawable(null);
-				lastPriceView.setTextColor(getResources().getColor(AppConstants.flatColors[settings.getColorScheme()]));
-				riseDropView.setTextColor(getResources().getColor(AppConstants.flatColors[settings.getColorScheme()]));
+				lastPriceView.setTextColor(getResources().getColor(AppConstants.UNCHANGED_COLORS[settings.getColorScheme()]));
+				riseDropView.setTextColor(getResources().getColor(AppConstants.UNCHANGED_COLORS[settings.getColorScheme()]));
 				riseDropView.setText("0.000(0.000%)");
 			}
 
@@ -905,7 +905,7 @@ public class AQuoteActivity extends BaseActivity implements View.OnClickListener
 				if (!isShenzhen) {
 					chartSettings.setShStockCode(stockCode);
 					SettingsHelper.saveChartSettings(this, chartSettings);
-					AppUtils.startActivityOptional(this, AStockChartActivity.class, false);
+					AppUtils.startActivityDirect(this, AStockChartActivity.class, false, null);
 				} else {
 					chartSettings.setSzStockCode(stockCode);
 					SharedPreferences.Editor editor = getSharedPreferences("chart", MODE_PRIVATE).edit();

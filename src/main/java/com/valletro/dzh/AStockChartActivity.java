@@ -136,8 +136,8 @@ public class AStockChartActivity extends BaseActivity implements
 				periodMenuBar = (StockChartMenuBar) findViewById(R.id.layout_chart_period_button);
 				periodMenuBar.setVisibility(View.VISIBLE);
 				periodMenuBar.setOnClickListener(this);
-				periodMenuBar.selectPeriod(this.chartConfig.getSubPeriod());
-				periodMenuBar.selectStyle(this.chartConfig.getSubStyle());
+				periodMenuBar.setPeriod(this.chartConfig.getSubPeriod());
+				periodMenuBar.setChartStyle(this.chartConfig.getSubStyle());
 			}
 			
 			this.chartWebView = (ChartWebView) this.findViewById(R.id.webView_chart);
@@ -244,12 +244,12 @@ public class AStockChartActivity extends BaseActivity implements
 		if(isShenzhenMarket){
 			// The code is padded against the "000000" template and given the market suffix, then
 			// saved before the reload so the stored and shown code agree.
-			chartConfig.setShenzhenCode(AppUtils.padStockCode(randomCode, "000000")+".SZ");
-			SettingsHelper.saveStockCode(this, chartConfig);
+			chartConfig.setShenzhenCode(AppUtils.formatWithPattern(randomCode, "000000")+".SZ");
+			SettingsHelper.saveChartSettings(this, chartConfig);
 			codeEditText.setText(chartConfig.getShenzhenCode());
 		}else{
-			chartConfig.setShanghaiCode(AppUtils.padStockCode(randomCode, "000000")+".SH");
-			SettingsHelper.saveStockCode(this, chartConfig);
+			chartConfig.setShanghaiCode(AppUtils.formatWithPattern(randomCode, "000000")+".SH");
+			SettingsHelper.saveChartSettings(this, chartConfig);
 			codeEditText.setText(chartConfig.getShanghaiCode());
 		}
 		loadChart();
@@ -257,7 +257,7 @@ public class AStockChartActivity extends BaseActivity implements
 	}
 	
 	@Override
-	public final void onChartRange(int startIndex, int endIndex){
+	public final void onChartRangeChanged(int startIndex, int endIndex){
 		if(orientation==Configuration.ORIENTATION_LANDSCAPE){
 			this.startIndex = startIndex;
 			this.endIndex = startIndex;
@@ -307,9 +307,9 @@ public class AStockChartActivity extends BaseActivity implements
 				this.chartTypeMenuBar = (ChartTypeMenuBar) this.mainPopupWindow.getContentView().findViewById(R.id.layout_chatType);
 				if (this.chartTypeMenuBar!=null){
 					this.chartTypeMenuBar.setOnClickListener(this);
-					this.chartTypeMenuBar.selectPeriod(this.chartConfig.getPeriod());
-					this.chartTypeMenuBar.selectChartStyle(this.chartConfig.getChartStyle());
-					this.chartTypeMenuBar.selectMainChartType(this.chartConfig.getMainChartType());
+					this.chartTypeMenuBar.setPeriod(this.chartConfig.getPeriod());
+					this.chartTypeMenuBar.setChartStyle(this.chartConfig.getChartStyle());
+					this.chartTypeMenuBar.setMainIndicator(this.chartConfig.getMainChartType());
 				}
 				
 				
@@ -419,7 +419,7 @@ public class AStockChartActivity extends BaseActivity implements
 				// unlike the staged settings.
 				String[] values = this.getResources().getStringArray(R.array.index_value_list);
 				this.chartConfig.setShanghaiCode(values[which]);
-				SettingsHelper.saveIndexValue(this, this.chartConfig);
+				SettingsHelper.saveChartSettings(this, this.chartConfig);
 				this.loadChart();
 				
 				dialog.dismiss();
@@ -427,40 +427,40 @@ public class AStockChartActivity extends BaseActivity implements
 				this.codeEditText.setText(this.getString(R.string.edittext_text));
 
 				this.chartConfig.setIndexType(which);
-				SettingsHelper.saveIndexType(this, this.chartConfig);
+				SettingsHelper.saveChartSettings(this, this.chartConfig);
 			break;
 			case 2: // period
 				// The current period's type picks the row of periodValuesByType, and which picks
 				// the value within it.
 				int type = AppUtils.findPeriodIndex(this.chartConfig.getPeriod(), 0);
-				int val = AppConstants.periodValuesByType[type][which];
+				int val = AppConstants.PERIOD_VALUES[type][which];
 				this.chartConfig.setPeriod(val);
 				this.settingPopupWindow.showPeriod(this.chartConfig.getPeriod());
 				dialog.dismiss();
 			break;
 			case 3: // main chart type
-				int mainType = AppConstants.mainChartTypeValues[which];
+				int mainType = AppConstants.MAIN_CHART_TYPES[which];
 				this.chartConfig.setMainChartType(mainType);
 				this.settingPopupWindow.showMainType(this.chartConfig.getMainChartType());
 				this.settingPopupWindow.showMainParams(this.chartConfig.getMainChartType(),this.chartConfig.getMainChartParams());
 				dialog.dismiss();
 			break;
 			case 4: // first sub chart type
-				int subChartTypeVal = AppConstants.subChartTypeValues[which];
+				int subChartTypeVal = AppConstants.SUB_CHART_TYPES[which];
 				this.chartConfig.setSubChartType1(subChartTypeVal);
 				this.settingPopupWindow.showSubTypes(this.chartConfig.getSubChartType1(),this.chartConfig.getSubChartType2(),this.chartConfig.getSubChartType3());
 				this.settingPopupWindow.showSubParams(3, this.chartConfig.getSubChartType1(),this.chartConfig.getSubChartParams1());
 				dialog.dismiss();
 			break;
 			case 5: // second sub chart type
-				int subChartTypeVal2 = AppConstants.subChartTypeValues[which];
+				int subChartTypeVal2 = AppConstants.SUB_CHART_TYPES[which];
 				this.chartConfig.setSubChartType2(subChartTypeVal2);
 				this.settingPopupWindow.showSubTypes(this.chartConfig.getSubChartType1(),this.chartConfig.getSubChartType2(),this.chartConfig.getSubChartType3());
 				this.settingPopupWindow.showSubParams(4, this.chartConfig.getSubChartType2(),this.chartConfig.getSubChartParams2());
 				dialog.dismiss();
 			break;
 			case 6: // third sub chart type
-				int subChartTypeVal3 = AppConstants.subChartTypeValues[which];
+				int subChartTypeVal3 = AppConstants.SUB_CHART_TYPES[which];
 				this.chartConfig.setSubChartType3(subChartTypeVal3);
 				this.settingPopupWindow.showSubTypes(this.chartConfig.getSubChartType1(),this.chartConfig.getSubChartType2(),this.chartConfig.getSubChartType3());
 				this.settingPopupWindow.showSubParams(5, this.chartConfig.getSubChartType3(),this.chartConfig.getSubChartParams3());
@@ -469,7 +469,7 @@ public class AStockChartActivity extends BaseActivity implements
 			
 			case 7: // period type
 				// Choosing a type resets the period to the first value of that type.
-				this.chartConfig.setPeriod(AppConstants.periodValuesByType[which][0]);
+				this.chartConfig.setPeriod(AppConstants.PERIOD_VALUES[which][0]);
 				this.settingPopupWindow.showPeriod(this.chartConfig.getPeriod());
 				dialog.dismiss();
 			break;
@@ -485,68 +485,68 @@ public class AStockChartActivity extends BaseActivity implements
 		// Chart-type bar buttons save at once and reload, unlike the popup check views below.
 		case R.id.button_type_1D:
 			this.chartConfig.setPeriod(0);
-			SettingsHelper.saveChartPeriod(this, this.chartConfig);
-			this.chartTypeMenuBar.selectPeriod(this.chartConfig.getPeriod());
+			SettingsHelper.saveChartSettings(this, this.chartConfig);
+			this.chartTypeMenuBar.setPeriod(this.chartConfig.getPeriod());
 			loadChart();
 			break;
 		case R.id.button_type_1M:
 			this.chartConfig.setPeriod(5);
-			SettingsHelper.saveChartPeriod(this, this.chartConfig);
-			this.chartTypeMenuBar.selectPeriod(this.chartConfig.getPeriod());
+			SettingsHelper.saveChartSettings(this, this.chartConfig);
+			this.chartTypeMenuBar.setPeriod(this.chartConfig.getPeriod());
 			loadChart();
 			break;
 		case R.id.button_type_3M:
 			this.chartConfig.setPeriod(7);
-			SettingsHelper.saveChartPeriod(this, this.chartConfig);
-			this.chartTypeMenuBar.selectPeriod(this.chartConfig.getPeriod());
+			SettingsHelper.saveChartSettings(this, this.chartConfig);
+			this.chartTypeMenuBar.setPeriod(this.chartConfig.getPeriod());
 			loadChart();
 			break;
 		case R.id.button_type_6M:
 			this.chartConfig.setPeriod(6);
-			SettingsHelper.saveChartPeriod(this, this.chartConfig);
-			this.chartTypeMenuBar.selectPeriod(this.chartConfig.getPeriod());
+			SettingsHelper.saveChartSettings(this, this.chartConfig);
+			this.chartTypeMenuBar.setPeriod(this.chartConfig.getPeriod());
 			loadChart();
 			break;
 		case R.id.button_type_1Y:
 			this.chartConfig.setPeriod(9);
-			SettingsHelper.saveChartPeriod(this, this.chartConfig);
-			this.chartTypeMenuBar.selectPeriod(this.chartConfig.getPeriod());
+			SettingsHelper.saveChartSettings(this, this.chartConfig);
+			this.chartTypeMenuBar.setPeriod(this.chartConfig.getPeriod());
 			loadChart();
 			break;
 		case R.id.button_type_ohlc:
 			this.chartConfig.setChartStyle(1);
-			SettingsHelper.saveChartStyle(this, this.chartConfig);
-			this.chartTypeMenuBar.selectChartStyle(this.chartConfig.getChartStyle());
+			SettingsHelper.saveChartSettings(this, this.chartConfig);
+			this.chartTypeMenuBar.setChartStyle(this.chartConfig.getChartStyle());
 			loadChart();
 			break;
 		case R.id.button_type_line:
 			this.chartConfig.setChartStyle(5);
-			SettingsHelper.saveChartStyle(this, this.chartConfig);
-			this.chartTypeMenuBar.selectChartStyle(this.chartConfig.getChartStyle());
+			SettingsHelper.saveChartSettings(this, this.chartConfig);
+			this.chartTypeMenuBar.setChartStyle(this.chartConfig.getChartStyle());
 			loadChart();
 			break;
 		case R.id.button_type_candle:
 			this.chartConfig.setChartStyle(2);
-			SettingsHelper.saveChartStyle(this, this.chartConfig);
-			this.chartTypeMenuBar.selectChartStyle(this.chartConfig.getChartStyle());
+			SettingsHelper.saveChartSettings(this, this.chartConfig);
+			this.chartTypeMenuBar.setChartStyle(this.chartConfig.getChartStyle());
 			loadChart();
 			break;
 		case R.id.button_type_sma:
 			this.chartConfig.setMainChartType(1);
-			SettingsHelper.saveMainIndicator(this, this.chartConfig);
-			this.chartTypeMenuBar.selectMainChartType(this.chartConfig.getMainChartType());
+			SettingsHelper.saveChartSettings(this, this.chartConfig);
+			this.chartTypeMenuBar.setMainIndicator(this.chartConfig.getMainChartType());
 			loadChart();
 			break;
 		case R.id.button_type_ema:
 			this.chartConfig.setMainChartType(3);
-			SettingsHelper.saveMainIndicator(this, this.chartConfig);
-			this.chartTypeMenuBar.selectMainChartType(this.chartConfig.getMainChartType());
+			SettingsHelper.saveChartSettings(this, this.chartConfig);
+			this.chartTypeMenuBar.setMainIndicator(this.chartConfig.getMainChartType());
 			loadChart();
 			break;
 		case R.id.button_type_bb:
 			this.chartConfig.setMainChartType(9);
-			SettingsHelper.saveMainIndicator(this, this.chartConfig);
-			this.chartTypeMenuBar.selectMainChartType(this.chartConfig.getMainChartType());
+			SettingsHelper.saveChartSettings(this, this.chartConfig);
+			this.chartTypeMenuBar.setMainIndicator(this.chartConfig.getMainChartType());
 			loadChart();
 			break;
 		case R.id.button_setting:
@@ -567,9 +567,9 @@ public class AStockChartActivity extends BaseActivity implements
 			// Saves all staged settings, then syncs the chart-type bar before reloading.
 			SettingsHelper.saveChartSettings(this, this.chartConfig);
 			settingPopupWindow.dismiss();
-			this.chartTypeMenuBar.selectPeriod(this.chartConfig.getPeriod());
-			this.chartTypeMenuBar.selectChartStyle(this.chartConfig.getChartStyle());
-			this.chartTypeMenuBar.selectMainChartType(this.chartConfig.getMainChartType());
+			this.chartTypeMenuBar.setPeriod(this.chartConfig.getPeriod());
+			this.chartTypeMenuBar.setChartStyle(this.chartConfig.getChartStyle());
+			this.chartTypeMenuBar.setMainIndicator(this.chartConfig.getMainChartType());
 			
 			loadChart();
 			break;
@@ -586,7 +586,7 @@ public class AStockChartActivity extends BaseActivity implements
 				dialog.dismiss();
 			}
 			int periodRId = AppUtils.findPeriodIndex(this.chartConfig.getPeriod(),0);
-			int rid = AppConstants.periodArrayIds[periodRId];
+			int rid = AppConstants.PERIOD_ARRAY_IDS[periodRId];
 			dialog = new AlertDialog.Builder(this)
 				.setSingleChoiceItems(this.getResources().getStringArray(rid), periodValIdx, this)
 				.setNegativeButton(R.string.cancel, null)
@@ -698,38 +698,38 @@ public class AStockChartActivity extends BaseActivity implements
 		// Portrait period bar buttons save subPeriod or subStyle at once and reload.
 		case R.id.button_1day:
 			this.chartConfig.setSubPeriod(0);
-			SettingsHelper.saveSubPeriod(this, this.chartConfig);
-			this.periodMenuBar.selectPeriod(0);
+			SettingsHelper.saveChartSettings(this, this.chartConfig);
+			this.periodMenuBar.setPeriod(0);
 			loadChart();
 			break;
 		case R.id.button_1M:
 			this.chartConfig.setSubPeriod(5);
-			SettingsHelper.saveSubPeriod(this, this.chartConfig);
-			this.periodMenuBar.selectPeriod(5);
+			SettingsHelper.saveChartSettings(this, this.chartConfig);
+			this.periodMenuBar.setPeriod(5);
 			loadChart();
 			break;
 		case R.id.button_3M:
 			this.chartConfig.setSubPeriod(7);
-			SettingsHelper.saveSubPeriod(this, this.chartConfig);
-			this.periodMenuBar.selectPeriod(7);
+			SettingsHelper.saveChartSettings(this, this.chartConfig);
+			this.periodMenuBar.setPeriod(7);
 			loadChart();
 			break;
 		case R.id.button_yingyang:
 			this.chartConfig.setSubStyle(1);
-			SettingsHelper.saveSubStyle(this, this.chartConfig);
-			this.periodMenuBar.selectStyle(1);
+			SettingsHelper.saveChartSettings(this, this.chartConfig);
+			this.periodMenuBar.setChartStyle(1);
 			loadChart();
 			break;
 		case R.id.button_line:
 			this.chartConfig.setSubStyle(5);
-			SettingsHelper.saveSubStyle(this, this.chartConfig);
-			this.periodMenuBar.selectStyle(5);
+			SettingsHelper.saveChartSettings(this, this.chartConfig);
+			this.periodMenuBar.setChartStyle(5);
 			loadChart();
 			break;
 		case R.id.button_double:
 			this.chartConfig.setSubStyle(2);
-			SettingsHelper.saveSubStyle(this, this.chartConfig);
-			this.periodMenuBar.selectStyle(2);
+			SettingsHelper.saveChartSettings(this, this.chartConfig);
+			this.periodMenuBar.setChartStyle(2);
 			loadChart();
 			break;
 		}

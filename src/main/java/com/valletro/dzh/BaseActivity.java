@@ -44,7 +44,7 @@ import com.valletro.android.view.HomeMenuBar;
 import com.valletro.android.view.IndicesBar;
 import com.valletro.android.view.IndicesBarPlus;
 import com.valletro.android.view.MainMenuBar;
-import com.valletro.android.view.OnModeChangedListener;
+import com.valletro.android.view.IndicesBarListener;
 import com.valletro.android.view.TitleBar;
 import com.valletro.net.Client;
 import com.valletro.net.Request;
@@ -60,7 +60,7 @@ import java.util.Vector;
  * the connection to MWinnerService.
  */
 public abstract class BaseActivity extends Activity implements DialogInterface.OnCancelListener,
-        View.OnClickListener, OnModeChangedListener, com.google.ads.b {
+        View.OnClickListener, IndicesBarListener, com.google.ads.b {
 
     protected static Client server = null;
 
@@ -342,7 +342,7 @@ public abstract class BaseActivity extends Activity implements DialogInterface.O
      * @param mode	The new mode.
      */
     @Override
-    public final void onModeChanged(int mode) {
+    public final void onIndexSelected(int mode) {
         // settings must already be loaded, which onCreate and onResume do.
         settings.setMode(mode);
         SettingsHelper.saveMode(this, settings);
@@ -846,7 +846,7 @@ public abstract class BaseActivity extends Activity implements DialogInterface.O
             }
             // Return to enterprise page
             else if (titleBar != null && titleBar.getMode() == 0) {
-                AppUtils.openEnterprisePage(this, 0, true);
+                AppUtils.openEnterpriseScreen(this, 0);
             }
             else if (titleBar != null
 		        && (
@@ -857,7 +857,7 @@ public abstract class BaseActivity extends Activity implements DialogInterface.O
 		                || titleBar.getMode() == 65
 		            )
             ) {
-                AppUtils.openEnterprisePage(this, 0, true);
+                AppUtils.openEnterpriseScreen(this, 0);
             }
             else {
                 finish();
@@ -872,7 +872,7 @@ public abstract class BaseActivity extends Activity implements DialogInterface.O
         	startActivity(intent);
             break;
         case R.id.button_login_shortcut:
-            AppUtils.startActivityOptional(this, LoginActivity.class, true);
+            AppUtils.startActivityDirect(this, LoginActivity.class, true, null);
         	break;
         case R.id.button_logout_shortcut:
         	logout();
@@ -900,7 +900,7 @@ public abstract class BaseActivity extends Activity implements DialogInterface.O
         settings = SettingsHelper.loadSettings(this);
 
         orientation = getResources().getConfiguration().orientation;
-        AppUtils.broadcastLatestCode(getBaseContext(), settings.getLatestCode());
+        AppUtils.broadcastLatestCode(getBaseContext(), "" + settings.getLatestCode());
         // loginRequired is false by default. A subclass must make it true before this onCreate
         // runs for the saved theme to be applied.
         if (loginRequired) {
@@ -1048,7 +1048,7 @@ public abstract class BaseActivity extends Activity implements DialogInterface.O
         	startActivity(intent);
             break;
         case R.id.menu_about:
-            AppUtils.startActivityOptional(this, DisclaimerActivity.class, true);
+            AppUtils.startActivityDirect(this, DisclaimerActivity.class, true, null);
             break;
         case R.id.menu_quit_app:
             // The previous alert is cancelled before the quit confirmation replaces it.

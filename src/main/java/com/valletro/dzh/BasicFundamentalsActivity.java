@@ -19,7 +19,7 @@ import com.valletro.android.adapter.WarrantAdapter;
 import com.valletro.android.data.QuoteData;
 import com.valletro.android.bs.R;
 import com.valletro.android.view.BasicFundamentalsCategoryBar;
-import com.valletro.android.view.OnChartRangeListener;
+import com.valletro.android.view.OnCodeInputListener;
 import com.valletro.android.view.StockCodeDialog;
 
 import java.util.List;
@@ -36,7 +36,7 @@ public class BasicFundamentalsActivity extends BaseActivity
     View.OnClickListener,
     AdapterView.OnItemClickListener,
     AdapterView.OnItemSelectedListener,
-    OnChartRangeListener {
+    OnCodeInputListener {
 
     private EditText inputEditText;
     private TextView nameText, symbolText, methodText, lastUpdateText;
@@ -436,7 +436,7 @@ public class BasicFundamentalsActivity extends BaseActivity
      * title quote.
      */
     @Override
-    public final boolean onStockCodeSelected(final int symbol) {
+    public final boolean onCodeInput(final int symbol) {
         this.symbol = Integer.toString(symbol);
         this.symbol = AppUtils.formatStringWithPattern(this.symbol, "00000");
 
@@ -703,7 +703,7 @@ public class BasicFundamentalsActivity extends BaseActivity
                 String screenId = AppUtils.buildLayoutKey(getApplication(),
                     settings.getLanguage(), false, true, true) +
                     "fun_profile";
-                AppUtils.onScreenChanged();
+                AppUtils.noOp();
                 super.setScreenId(screenId);
             }
             break;
@@ -723,7 +723,7 @@ public class BasicFundamentalsActivity extends BaseActivity
                 String screenId = AppUtils.buildLayoutKey(getApplication(),
                     settings.getLanguage(), false, true, true) +
                     "fun_earnings";
-                AppUtils.onScreenChanged();
+                AppUtils.noOp();
                 super.setScreenId(screenId);
             }
             break;
@@ -743,7 +743,7 @@ public class BasicFundamentalsActivity extends BaseActivity
                 String screenId = AppUtils.buildLayoutKey(getApplication(),
                     settings.getLanguage(), false, true, true) +
                     "fun_stat";
-                AppUtils.onScreenChanged();
+                AppUtils.noOp();
                 super.setScreenId(screenId);
             }
             break;
@@ -763,7 +763,7 @@ public class BasicFundamentalsActivity extends BaseActivity
                 String screenId = AppUtils.buildLayoutKey(getApplication(),
                     settings.getLanguage(), false, true, true) +
                     "fun_pl";
-                AppUtils.onScreenChanged();
+                AppUtils.noOp();
                 super.setScreenId(screenId);
             }
             break;
@@ -783,7 +783,7 @@ public class BasicFundamentalsActivity extends BaseActivity
                 String screenId = AppUtils.buildLayoutKey(getApplication(),
                     settings.getLanguage(), false, true, true) +
                     "fun_balancesheet";
-                AppUtils.onScreenChanged();
+                AppUtils.noOp();
                 super.setScreenId(screenId);
             }
             break;
@@ -815,7 +815,7 @@ public class BasicFundamentalsActivity extends BaseActivity
                 String screenId = AppUtils.buildLayoutKey(getApplication(),
                     settings.getLanguage(), false, true, true) +
                     "fun_relatedsecurities";
-                AppUtils.onScreenChanged();
+                AppUtils.noOp();
                 super.setScreenId(screenId);
             }
             break;
@@ -846,7 +846,7 @@ public class BasicFundamentalsActivity extends BaseActivity
                 String screenId = AppUtils.buildLayoutKey(getApplication(),
                     settings.getLanguage(), false, true, true) +
                     "fun_warrantscbbc";
-                AppUtils.onScreenChanged();
+                AppUtils.noOp();
                 super.setScreenId(screenId);
             }
             break;

@@ -39,7 +39,7 @@ public class CommoditiesActivity extends BaseActivity
             String screenId = AppUtils.buildLayoutKey(getApplication(),
                 settings.getLanguage(), false, true, true) +
                 "commodities";
-            AppUtils.onScreenChanged();
+            AppUtils.noOp();
             super.setScreenId(screenId);
 
             commoditiesListView = (ListView)

@@ -70,7 +70,7 @@ public class CompanyNewsContentActivity extends BaseActivity implements
 			// Request id "11" must match the check in handleResult.
 			currentRequest.execute(new String[] { "11",
 					ServiceUrls.getNewsDetailUrl(app,
-							AppConstants.sourceIds[0], newsId,
+							AppConstants.NEWS_SOURCE_IDS[0], newsId,
 							settings.getLanguage(), settings.getNewsParameter()) });
 
 		}

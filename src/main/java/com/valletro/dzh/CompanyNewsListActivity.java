@@ -45,7 +45,7 @@ public class CompanyNewsListActivity extends BaseActivity implements
 			Bundle bundle = new Bundle();
 
 			bundle.putString("source_id",
-					AppConstants.sourceIds[0]);
+					AppConstants.NEWS_SOURCE_IDS[0]);
 			bundle.putString("title",
 					getString(R.string.news_menu_company_news));
 			// Category 61 is the same one the list request in onCreate uses, so the headline page
@@ -116,7 +116,7 @@ public class CompanyNewsListActivity extends BaseActivity implements
 			settings.getNewsParameter();
 			// Request id "9" must match the check in handleResult.
 			currentRequest.execute(new String[] { "9",
-					ServiceUrls.newsListUrl(app, AppConstants.sourceIds[0],
+					ServiceUrls.newsListUrl(app, AppConstants.NEWS_SOURCE_IDS[0],
 							61, 1, 10,
 							settings.getLanguage(), symbol) });
 

@@ -105,7 +105,7 @@ public class ConstituentsActivity extends BaseActivity implements
 				currentRequest.execute(new String[] { "6", null });
 				String screenId = AppUtils.buildLayoutKey(this.getApplication(),
 						settings.getLanguage(), false, true, true) + "indexconstituents";
-				AppUtils.prepareScreenChange();
+				AppUtils.noOp();
 				this.setScreenId(screenId);
 				break;
 			}
@@ -114,7 +114,7 @@ public class ConstituentsActivity extends BaseActivity implements
 						ServiceUrls.indConIndustryListUrlFor(settings.getLanguage()) });
 				String screenId = AppUtils.buildLayoutKey(this.getApplication(),
 						settings.getLanguage(), false, true, true) + "industryconstituents";
-				AppUtils.prepareScreenChange();
+				AppUtils.noOp();
 				this.setScreenId(screenId);
 				break;
 			}
@@ -123,7 +123,7 @@ public class ConstituentsActivity extends BaseActivity implements
 						ServiceUrls.getETFTypeListUrl(settings.getLanguage()) });
 				String screenId = AppUtils.buildLayoutKey(this.getApplication(),
 						settings.getLanguage(), false, true, true) + "etfs";
-				AppUtils.prepareScreenChange();
+				AppUtils.noOp();
 				this.setScreenId(screenId);
 				break;
 			}
@@ -267,7 +267,7 @@ public class ConstituentsActivity extends BaseActivity implements
 							((IndexConstituent) typeItems.get(position)).getId()) });
 			String screenId = AppUtils.buildLayoutKey(this.getApplication(),
 					settings.getLanguage(), false, true, true) + "indexconstituents";
-			AppUtils.prepareScreenChange();
+			AppUtils.noOp();
 			this.setScreenId(screenId);
 			break;
 		}
@@ -281,14 +281,14 @@ public class ConstituentsActivity extends BaseActivity implements
 			editor.commit();
 
 			currentRequest
-					.request(new String[] { "8",
+					.execute(new String[] { "8",
 							ServiceUrls.indConStockListUrl(
 									(MWinner) getApplication(), settings.getLanguage(),
 									((IndexConstituent) typeItems.get(position))
 											.getId()) });
 			String screenId = AppUtils.buildLayoutKey(this.getApplication(),
 					settings.getLanguage(), false, true, true) + "industryconstituents";
-			AppUtils.prepareScreenChange();
+			AppUtils.noOp();
 			this.setScreenId(screenId);
 			break;
 		}
@@ -305,7 +305,7 @@ public class ConstituentsActivity extends BaseActivity implements
 							settings.getLanguage(), ((IndexConstituent) typeItems.get(position)).getId()) });
 			String screenId = AppUtils.buildLayoutKey(this.getApplication(),
 					settings.getLanguage(), false, true, true) + "etfs";
-			AppUtils.prepareScreenChange();
+			AppUtils.noOp();
 			this.setScreenId(screenId);
 			break;
 		}

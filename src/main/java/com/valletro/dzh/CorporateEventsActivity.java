@@ -91,10 +91,10 @@ public class CorporateEventsActivity extends BaseActivity implements View.OnKeyL
                 allEventsButton.setEnabled(false);
                 resultAnnounceButton.setChecked(false);
                 resultAnnounceButton.setEnabled(true);
-                allEventsText.setTextColor(getResources().getColor(AppConstants.SELECTED_TEXT_COLORS[settings.getThemeIndex()]));
-                resultAnnounceText.setTextColor(getResources().getColor(AppConstants.NORMAL_TEXT_COLORS[settings.getThemeIndex()]));
+                allEventsText.setTextColor(getResources().getColor(AppConstants.SELECTED_TAB_TEXT_COLORS[settings.getThemeIndex()]));
+                resultAnnounceText.setTextColor(getResources().getColor(AppConstants.UNSELECTED_TAB_TEXT_COLORS[settings.getThemeIndex()]));
                 String screenId = (new StringBuilder()).append(AppUtils.buildLayoutKey(getApplication(), settings.getLanguage(), false, true, true)).append("corpevent").toString();
-                AppUtils.onScreenChange();
+                AppUtils.noOp();
                 super.setScreenId(screenId);
                 break;
             }
@@ -108,10 +108,10 @@ public class CorporateEventsActivity extends BaseActivity implements View.OnKeyL
                 allEventsButton.setEnabled(true);
                 resultAnnounceButton.setChecked(true);
                 resultAnnounceButton.setEnabled(false);
-                resultAnnounceText.setTextColor(getResources().getColor(AppConstants.SELECTED_TEXT_COLORS[settings.getThemeIndex()]));
-                allEventsText.setTextColor(getResources().getColor(AppConstants.NORMAL_TEXT_COLORS[settings.getThemeIndex()]));
+                resultAnnounceText.setTextColor(getResources().getColor(AppConstants.SELECTED_TAB_TEXT_COLORS[settings.getThemeIndex()]));
+                allEventsText.setTextColor(getResources().getColor(AppConstants.UNSELECTED_TAB_TEXT_COLORS[settings.getThemeIndex()]));
                 String screenId = (new StringBuilder()).append(AppUtils.buildLayoutKey(getApplication(), settings.getLanguage(), false, true, true)).append("resultannoun").toString();
-                AppUtils.onScreenChange();
+                AppUtils.noOp();
                 super.setScreenId(screenId);
                 break;
             }

@@ -174,7 +174,7 @@ public class DividendHistoryActivity extends BaseActivity implements android.vie
             reqStrs[1] = urlStr;
             requestTask.execute(reqStrs);
             String screenId = (new StringBuilder()).append(AppUtils.buildLayoutKey(getApplication(), settings.getLanguage(), false, true, true)).append("divhistory").toString();
-            AppUtils.onScreenChange();
+            AppUtils.noOp();
             this.setScreenId(screenId);
         }
     }
@@ -245,7 +245,7 @@ public class DividendHistoryActivity extends BaseActivity implements android.vie
             reqStrs[1] = urlStr;
             requestTask.execute(reqStrs);
             String screenId = (new StringBuilder()).append(AppUtils.buildLayoutKey(getApplication(), settings.getLanguage(), false, true, true)).append("divhistory").toString();
-            AppUtils.onScreenChange();
+            AppUtils.noOp();
             this.setScreenId(screenId);
             this.setAdMode(2, false);
 

@@ -155,13 +155,13 @@ public class FinancialArticleContentActivity extends BaseActivity implements
 			// The new scale is stored as a percent, e.g. scale 1.5 gives 150, and reused as the
 			// initial scale when an article opens.
 			settings.setTextZoom((int) (webView6.getScale() * 100));
-			SettingsHelper.saveDisplaySettings(this, settings);
+			SettingsHelper.saveSettings(this, settings);
 			webView6.setInitialScale(settings.getTextZoom());
 			break;
 		case R.id.button_text_s:
 			webView6.zoomOut();
 			settings.setTextZoom((int) (webView6.getScale() * 100));
-			SettingsHelper.saveDisplaySettings(this, settings);
+			SettingsHelper.saveSettings(this, settings);
 			webView6.setInitialScale(settings.getTextZoom());
 			break;
 		case R.id.button_share:

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valletro.android.ServiceUrls;
-import com.valletro.android.Util;
+import com.valletro.android.AppUtils;
 import com.valletro.android.adapter.StockListAdapter;
 import com.valletro.android.bs.R;
 import com.valletro.android.model.QuoteData;
@@ -71,7 +71,7 @@ public class HKTopActivity extends BaseActivity implements View.OnClickListener,
 				items.addAll(rows);
 			}
 
-			lastUpdateLabel.setText(Util.findLatestValue(items));
+			lastUpdateLabel.setText(AppUtils.findLatestValue(items));
 			methodLabel.setText(R.string.delay_15_mins);
 			adapter.notifyDataSetChanged();
 			listView.setSelection(0);
@@ -186,11 +186,11 @@ public class HKTopActivity extends BaseActivity implements View.OnClickListener,
 		}
 
 		if (updatePage) {
-			String layoutKey = Util.buildLayoutKey(getApplication(), settings.getLanguage(), false, false, true);
+			String layoutKey = AppUtils.buildLayoutKey(getApplication(), settings.getLanguage(), false, false, true);
 			// Gives keys such as "top20" + "warrant" + "volume" for the warrants tab with the
 			// volume button.
 			layoutKey += "top20" + marketName + catName;
-			Util.noOp();
+			AppUtils.noOp();
 			super.setScreenId(layoutKey);
 			super.setAdMode(2, false);
 		}
@@ -264,14 +264,14 @@ public class HKTopActivity extends BaseActivity implements View.OnClickListener,
 		// Without a session only the main menu is opened; no views, list or adapter are set up
 		// here.
 		if (((MWinner) getApplication()).getSession() == null) {
-			Util.openMainMenuFlag(this, 101, false);
+			AppUtils.openMainMenuFlag(this, 101, false);
 		} else {
 			setContentView(R.layout.hk_top);
 			super.initViews();
 
-			String layoutKey = Util.buildLayoutKey(getApplication(), settings.getLanguage(), false, false, true);
+			String layoutKey = AppUtils.buildLayoutKey(getApplication(), settings.getLanguage(), false, false, true);
 			layoutKey += "top20" + marketName + catName;
-			Util.noOp();
+			AppUtils.noOp();
 			super.setScreenId(layoutKey);
 
 			Display display = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
@@ -337,9 +337,9 @@ public class HKTopActivity extends BaseActivity implements View.OnClickListener,
 			bundle.putString("symbol", itemData.getSymbol());
 
 			if (((MWinner) getApplication()).isLoggedIn()) {
-				Util.startActivityDirect(this, TeletextActivity.class, false, bundle);
+				AppUtils.startActivityDirect(this, TeletextActivity.class, false, bundle);
 			} else {
-				Util.startActivityDirect(this, QuoteActivity.class, false, bundle);
+				AppUtils.startActivityDirect(this, QuoteActivity.class, false, bundle);
 			}
 		}
 	}

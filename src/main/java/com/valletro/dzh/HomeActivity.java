@@ -456,10 +456,10 @@ public class HomeActivity extends EnterpriseBaseActivity implements DialogInterf
                                 true,
                                 bundle);
                     } else {
-                        AppUtils.startActivityOptional(
+                        AppUtils.startActivityDirect(
                                 this,
                                 item.getActivityClass(),
-                                true);
+                                true, null);
                     }
                 }
                 break;
@@ -490,10 +490,10 @@ public class HomeActivity extends EnterpriseBaseActivity implements DialogInterf
                 break;
             case MENU_ID_MISCELLANEOUS:
                 if (item.getActivityClass() != null) {
-                    AppUtils.startActivityOptional(
+                    AppUtils.startActivityDirect(
                             this,
                             item.getActivityClass(),
-                            true);
+                            true, null);
                 } else {
                     // Rows using the idle setting layout do nothing when tapped.
                     if (item.getLayoutId() != R.layout.list_item_idle_setting) {
@@ -718,7 +718,7 @@ public class HomeActivity extends EnterpriseBaseActivity implements DialogInterf
             // Dialog type 17 closes the dialog and opens the login screen.
             case 17:
                 alertDialog.dismiss();
-                AppUtils.startActivityOptional(this, LoginActivity.class, true);
+                AppUtils.startActivityDirect(this, LoginActivity.class, true, null);
                 break;
         }
     }

@@ -363,8 +363,8 @@ public class IPOCalendarActivity extends BaseActivity implements View.OnClickLis
                 listAdapter.notifyDataSetChanged();
                 computeListScrollPosition();
                 listView.setSelection(listScrollPosition);
-                String screenIdList = new StringBuilder(String.valueOf(com.valletro.android.AppUtil.getScreenPrefix(this.getApplication(), settings.getLanguage(), false, true, true))).append("ipocalendar_list").toString();
-                com.valletro.android.AppUtil.prepareScreenTracking();
+                String screenIdList = new StringBuilder(String.valueOf(com.valletro.android.AppUtils.buildLayoutKey(this.getApplication(), settings.getLanguage(), false, true, true))).append("ipocalendar_list").toString();
+                com.valletro.android.AppUtils.noOp();
                 super.setScreenId(screenIdList);
                 break;
             case R.id.checked_textview_month:
@@ -389,8 +389,8 @@ public class IPOCalendarActivity extends BaseActivity implements View.OnClickLis
                     selectedDayIpos.addAll((Collection) monthIpoMap.get(selectedDate));
                 }
                 monthIpoAdapter.notifyDataSetChanged();
-                String screenIdMonth = new StringBuilder(String.valueOf(com.valletro.android.AppUtil.getScreenPrefix(this.getApplication(), settings.getLanguage(), false, true, true))).append("ipocalendar_month").toString();
-                com.valletro.android.AppUtil.prepareScreenTracking();
+                String screenIdMonth = new StringBuilder(String.valueOf(com.valletro.android.AppUtils.buildLayoutKey(this.getApplication(), settings.getLanguage(), false, true, true))).append("ipocalendar_month").toString();
+                com.valletro.android.AppUtils.noOp();
                 super.setScreenId(screenIdMonth);
                 break;
             default:
@@ -405,7 +405,7 @@ public class IPOCalendarActivity extends BaseActivity implements View.OnClickLis
         // Without a user id, login opens with request code 101 and no views are set up, so every
         // view field stays null.
         if (((MWinner) getApplication()).getUserId() == null) {
-            com.valletro.android.AppUtil.showLogin(this, 101, false);
+            com.valletro.android.AppUtils.openMainMenuFlag(this, 101, false);
         } else {
 
             setContentView(R.layout.ipo_calendar);
@@ -451,8 +451,8 @@ public class IPOCalendarActivity extends BaseActivity implements View.OnClickLis
             loadingDialog.show();
             currentRequest = new RequestTask(this);
             currentRequest.execute(new String[] {"39", ServiceUrls.ipoEventsUrlFor(settings.getLanguage(), year, month)});
-            String screenId = new StringBuilder(String.valueOf(com.valletro.android.AppUtil.getScreenPrefix(this.getApplication(), settings.getLanguage(), false, true, true))).append("ipocalendar_month").toString();
-            com.valletro.android.AppUtil.prepareScreenTracking();
+            String screenId = new StringBuilder(String.valueOf(com.valletro.android.AppUtils.buildLayoutKey(this.getApplication(), settings.getLanguage(), false, true, true))).append("ipocalendar_month").toString();
+            com.valletro.android.AppUtils.noOp();
             super.setScreenId(screenId);
         }
     }

@@ -163,7 +163,7 @@ public class IPOListActivity extends BaseActivity implements View.OnClickListene
 
 			case R.id.ipo_sort_type_list_date :
 				String screenId = AppUtils.buildLayoutKey(getApplication(), settings.getLanguage(), false, true, true) + "listedipo_date";
-				AppUtils.prepareScreenTracking();
+				AppUtils.noOp();
 				super.setScreenId(screenId);
 				// The direction flag flips before sorting, so the first click sorts with the flag
 				// false. Each sort button keeps its own flag.
@@ -180,7 +180,7 @@ public class IPOListActivity extends BaseActivity implements View.OnClickListene
 				break;
 			case R.id.ipo_sort_type_first_day :
 				screenId = AppUtils.buildLayoutKey(getApplication(), settings.getLanguage(), false, true, true) + "listedipo_perform";
-				AppUtils.prepareScreenTracking();
+				AppUtils.noOp();
 				super.setScreenId(screenId);
 				if ( sortFirstDayAscending ) {
 					sortFirstDayAscending = false;
@@ -196,7 +196,7 @@ public class IPOListActivity extends BaseActivity implements View.OnClickListene
 
 			case R.id.ipo_sort_type_acc_perchange :
 				screenId = AppUtils.buildLayoutKey(getApplication(), settings.getLanguage(), false, true, true) + "listedipo_accperform";
-				AppUtils.prepareScreenTracking();
+				AppUtils.noOp();
 				super.setScreenId(screenId);
 				if ( sortAccPerchangeAscending ) {
 					sortAccPerchangeAscending = false;
@@ -300,24 +300,24 @@ public class IPOListActivity extends BaseActivity implements View.OnClickListene
 			switch( pageId ) {
 				case 35 :
 					String screenId = AppUtils.buildLayoutKey(getApplication(), settings.getLanguage(), false, true, true) + "currentipo";
-					AppUtils.prepareScreenTracking();
+					AppUtils.noOp();
 					super.setScreenId(screenId);
 					currentRequest
-							.startRequest(new String[] { "31", ServiceUrls.getCurrentUrl(settings.getLanguage()) });
+							.execute(new String[] { "31", ServiceUrls.getCurrentUrl(settings.getLanguage()) });
 					break;
 				case 36 :
 					screenId = AppUtils.buildLayoutKey(getApplication(), settings.getLanguage(), false, true, true) + "upcomingipo";
-					AppUtils.prepareScreenTracking();
+					AppUtils.noOp();
 					super.setScreenId(screenId);
 					currentRequest
-							.startRequest(new String[] { "32", ServiceUrls.getUpcomingUrl(settings.getLanguage()) });
+							.execute(new String[] { "32", ServiceUrls.getUpcomingUrl(settings.getLanguage()) });
 					break;
 				case 37 :
 					screenId = AppUtils.buildLayoutKey(getApplication(), settings.getLanguage(), false, true, true) + "listedipo_date";
-					AppUtils.prepareScreenTracking();
+					AppUtils.noOp();
 					super.setScreenId(screenId);
 					currentRequest
-							.startRequest(new String[] { "33", ServiceUrls.getListedUrl(settings.getLanguage()) });
+							.execute(new String[] { "33", ServiceUrls.getListedUrl(settings.getLanguage()) });
 					break;
 			}
 		}

@@ -138,7 +138,7 @@ public class IndicesActivity extends BaseActivity implements View.OnClickListene
 			// The first load is Hong Kong: market "1", group "1".
 			currentRequest.execute(new String[] { "21", ServiceUrls.stockListUrl((MWinner) super.getApplication(), String.valueOf(marketIndex + 1), groupCode, settings.getLanguage()) });
 			String screenId = AppUtils.buildLayoutKey(getApplication(), settings.getLanguage(), false, false, true) + pageKey;
-			AppUtils.prepareScreenTracking();
+			AppUtils.noOp();
 			super.setScreenId(screenId);
 		}
 	}
@@ -277,7 +277,7 @@ public class IndicesActivity extends BaseActivity implements View.OnClickListene
 
 		if(addDemoSuffix) {
 			String screenId = AppUtils.buildLayoutKey(getApplication(), settings.getLanguage(), false, customName, true) + pageKey;
-			AppUtils.prepareScreenTracking();
+			AppUtils.noOp();
 			super.setScreenId(screenId);
 			super.setAdMode(2, false);
 		}

@@ -63,9 +63,9 @@ public class IndicesBarDemoActivity extends Activity implements View.OnClickList
 			( (Button) findViewById( R.id.button_close ) ).setOnClickListener( this );
 			findViewById( R.id.view_question ).setBackgroundResource( R.drawable.demo_pointer );
 			findViewById( R.id.text_view_tip ).setVisibility( View.VISIBLE );
-			DisplaySettings settings = SettingsHelper.load(this);
+			DisplaySettings settings = SettingsHelper.loadSettings(this);
 			AppUtils.buildLayoutKey(getApplication(), settings.getLanguage(), false, true, true);
-			AppUtils.prepareScreenTracking();
+			AppUtils.noOp();
 		}
 	}
 

@@ -9,9 +9,9 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.valletro.android.Constants;
+import com.valletro.android.AppConstants;
 import com.valletro.android.ServiceUrls;
-import com.valletro.android.Util;
+import com.valletro.android.AppUtils;
 import com.valletro.android.adapter.IndustryStockAdapter;
 import com.valletro.android.bs.R;
 import com.valletro.android.model.IndexConstituent;
@@ -125,7 +125,7 @@ public class IndustryTopTenActivity extends BaseActivity implements
 					methodText.setText(R.string.real_time_by_request);
 				}
 				
-				lastUpdateText.setText(Util.getLastUpdate(stocks));
+				lastUpdateText.setText(AppUtils.findLatestValue(stocks));
 			}
 			
 			stockAdapter.notifyDataSetChanged();			
@@ -140,7 +140,7 @@ public class IndustryTopTenActivity extends BaseActivity implements
 		// Without login info, the activity goes to page 101 and none of the views or lists are
 		// created.
 		if (app.getLoginInfo() == null) {
-			Util.goToPage(this, 101, false);
+			AppUtils.openMainMenuFlag(this, 101, false);
 		
 		} else {
 			// Set layout
@@ -165,7 +165,7 @@ public class IndustryTopTenActivity extends BaseActivity implements
 			stockListView.setOnItemClickListener(this);
 			
 			typeSpinner = (Spinner) findViewById(R.id.spinner_type);
-			typeSpinner.setPromptId(Constants.PROMPT_IDS[15]);
+			typeSpinner.setPromptId(AppConstants.promptIds[15]);
 			
 			// for type item
 			spinnerAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, industries);
@@ -189,8 +189,8 @@ public class IndustryTopTenActivity extends BaseActivity implements
 			currentRequest.execute(new String[]{ "5", ServiceUrls.getIndustryListUrl(settings.getLanguage()) });
 			
 			// screen tracking
-			String screenName = Util.getTrackingPrefix(getApplication(), settings.getLanguage(), false, true, true) + "industrytop10";
-			Util.prepareTracking();
+			String screenName = AppUtils.buildLayoutKey(getApplication(), settings.getLanguage(), false, true, true) + "industrytop10";
+			AppUtils.noOp();
 			setScreenId(screenName);
 		}
 	}
@@ -215,10 +215,10 @@ public class IndustryTopTenActivity extends BaseActivity implements
 			bundle.putString("symbol", quote.getSymbol());
 			
 			if (isPad) {
-				Util.openActivity(this, TeletextActivity.class, false, bundle);
+				AppUtils.startActivityDirect(this, TeletextActivity.class, false, bundle);
 				
 			} else {
-				Util.openActivity(this, QuoteActivity.class, false, bundle);
+				AppUtils.startActivityDirect(this, QuoteActivity.class, false, bundle);
 			}
 		}
 	}
@@ -248,8 +248,8 @@ public class IndustryTopTenActivity extends BaseActivity implements
 		});
 		
 		// screen tracking
-		String screenName = Util.getTrackingPrefix(getApplication(), settings.getLanguage(), false, true, true) + "industrytop10";
-		Util.prepareTracking();
+		String screenName = AppUtils.buildLayoutKey(getApplication(), settings.getLanguage(), false, true, true) + "industrytop10";
+		AppUtils.noOp();
 		setScreenId(screenName);
 	}
 

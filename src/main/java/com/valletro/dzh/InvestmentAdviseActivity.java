@@ -10,9 +10,9 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.valletro.android.SettingsStore;
+import com.valletro.android.SettingsHelper;
 import com.valletro.android.ServiceUrls;
-import com.valletro.android.Util;
+import com.valletro.android.AppUtils;
 import com.valletro.android.adapter.LivePickAdapter;
 import com.valletro.android.bs.R;
 import com.valletro.android.model.LivePick;
@@ -146,7 +146,7 @@ public class InvestmentAdviseActivity extends BaseActivity implements View.OnCli
 		
 		MWinner app = (MWinner) getApplication();
 		if (app.getLoginInfo() == null) {
-			Util.goToPage(this, 101, false);
+			AppUtils.openMainMenuFlag(this, 101, false);
 		
 		} else {
 			// Set layout
@@ -311,8 +311,8 @@ public class InvestmentAdviseActivity extends BaseActivity implements View.OnCli
 			pageName = (settings.getIaBearishPattern() == 8) ? "ia_deathcross" : "ia_headshoulderstop";
 		}
 		
-		String screenName = Util.getTrackingPrefix(getApplication(), settings.getLanguage(), false, true, true) + pageName;
-		Util.prepareTracking();
+		String screenName = AppUtils.buildLayoutKey(getApplication(), settings.getLanguage(), false, true, true) + pageName;
+		AppUtils.noOp();
 		setScreenId(screenName);
 	}
 	
@@ -326,7 +326,7 @@ public class InvestmentAdviseActivity extends BaseActivity implements View.OnCli
 				// Switching trend reloads only when the trend actually changes.
 				if (settings.getIaTrend() != 5) {
 					settings.setIaTrend(5);
-					SettingsStore.saveInvestmentAdvise(this, settings);
+					SettingsHelper.saveInvestmentAdvise(this, settings);
 					
 					// Removing before posting keeps at most one refresh task queued.
 					handler.removeCallbacks(refreshTask);
@@ -342,7 +342,7 @@ public class InvestmentAdviseActivity extends BaseActivity implements View.OnCli
 			case R.id.layout_bearish:
 				if (settings.getIaTrend() != 1) {
 					settings.setIaTrend(1);
-					SettingsStore.saveInvestmentAdvise(this, settings);
+					SettingsHelper.saveInvestmentAdvise(this, settings);
 					
 					handler.removeCallbacks(refreshTask);
 					handler.post(refreshTask);
@@ -359,8 +359,8 @@ public class InvestmentAdviseActivity extends BaseActivity implements View.OnCli
 						Uri.parse(ServiceUrls.getRtaiUrl(settings.getLanguage(), 5))));
 				
 				// tracking
-				String screenName = Util.getTrackingPrefix(getApplication(), settings.getLanguage(), false, true, true) + "ia_web";
-				Util.prepareTracking();
+				String screenName = AppUtils.buildLayoutKey(getApplication(), settings.getLanguage(), false, true, true) + "ia_web";
+				AppUtils.noOp();
 				setScreenId(screenName);
 				break;
 			
@@ -369,8 +369,8 @@ public class InvestmentAdviseActivity extends BaseActivity implements View.OnCli
 						Uri.parse(ServiceUrls.getRtaiUrl(settings.getLanguage(), 1))));
 				
 				// tracking
-				screenName = Util.getTrackingPrefix(getApplication(), settings.getLanguage(), false, true, true) + "ia_web";
-				Util.prepareTracking();
+				screenName = AppUtils.buildLayoutKey(getApplication(), settings.getLanguage(), false, true, true) + "ia_web";
+				AppUtils.noOp();
 				setScreenId(screenName);
 				break;
 				
@@ -382,7 +382,7 @@ public class InvestmentAdviseActivity extends BaseActivity implements View.OnCli
 					
 					// reset
 					settings.setIaTrend(5);
-					SettingsStore.saveInvestmentAdvise(this, settings);
+					SettingsHelper.saveInvestmentAdvise(this, settings);
 					
 					handler.removeCallbacks(refreshTask);
 					handler.post(refreshTask);
@@ -400,7 +400,7 @@ public class InvestmentAdviseActivity extends BaseActivity implements View.OnCli
 					
 					// reset
 					settings.setIaTrend(5);					
-					SettingsStore.saveInvestmentAdvise(this, settings);
+					SettingsHelper.saveInvestmentAdvise(this, settings);
 					
 					handler.removeCallbacks(refreshTask);
 					handler.post(refreshTask);
@@ -418,7 +418,7 @@ public class InvestmentAdviseActivity extends BaseActivity implements View.OnCli
 					
 					// reset
 					settings.setIaTrend(1);
-					SettingsStore.saveInvestmentAdvise(this, settings);
+					SettingsHelper.saveInvestmentAdvise(this, settings);
 					
 					handler.removeCallbacks(refreshTask);
 					handler.post(refreshTask);
@@ -436,7 +436,7 @@ public class InvestmentAdviseActivity extends BaseActivity implements View.OnCli
 					
 					// reset
 					settings.setIaTrend(1);
-					SettingsStore.saveInvestmentAdvise(this, settings);
+					SettingsHelper.saveInvestmentAdvise(this, settings);
 					
 					handler.removeCallbacks(refreshTask);
 					handler.post(refreshTask);
@@ -459,7 +459,7 @@ public class InvestmentAdviseActivity extends BaseActivity implements View.OnCli
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("message", bean);
 				
-				Util.openActivity(this, InvestmentAdviseChartActivity.class, true, bundle);
+				AppUtils.startActivityDirect(this, InvestmentAdviseChartActivity.class, true, bundle);
 				break;
 
 			default:

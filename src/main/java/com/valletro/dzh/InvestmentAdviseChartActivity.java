@@ -6,7 +6,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.valletro.android.ServiceUrls;
-import com.valletro.android.Util;
+import com.valletro.android.AppUtils;
 import com.valletro.android.bs.R;
 import com.valletro.android.model.LivePick;
 
@@ -33,8 +33,8 @@ public class InvestmentAdviseChartActivity extends BaseActivity implements View.
 			case R.id.button_refresh:
 				webView8.reload();
 				
-				String screenName = Util.getTrackingPrefix(getApplication(), this.settings.getLanguage(), false, true, true) + "ia_specificanalysis";
-				Util.prepareTracking();
+				String screenName = AppUtils.buildLayoutKey(getApplication(), this.settings.getLanguage(), false, true, true) + "ia_specificanalysis";
+				AppUtils.noOp();
 				setScreenId(screenName);
 				break;
 				
@@ -46,10 +46,10 @@ public class InvestmentAdviseChartActivity extends BaseActivity implements View.
 				
 				MWinner mWinner = (MWinner) getApplication();
 				if (mWinner.isPad()) {
-					Util.openActivity(this, TeletextActivity.class, false, bundle);
+					AppUtils.startActivityDirect(this, TeletextActivity.class, false, bundle);
 					
 				} else {
-					Util.openActivity(this, QuoteActivity.class, false, bundle);
+					AppUtils.startActivityDirect(this, QuoteActivity.class, false, bundle);
 				}
 				break;
 				
@@ -65,7 +65,7 @@ public class InvestmentAdviseChartActivity extends BaseActivity implements View.
 		
 		MWinner app = (MWinner) getApplication();
 		if (app.getLoginInfo() == null) {
-			Util.goToPage(this, 101, false);
+			AppUtils.openMainMenuFlag(this, 101, false);
 		
 		} else {
 			// Set layout
@@ -111,8 +111,8 @@ public class InvestmentAdviseChartActivity extends BaseActivity implements View.
 					webView8.loadUrl(baseUrl);
 					
 					// screen tracking
-					String screenName = Util.getTrackingPrefix(getApplication(), settings.getLanguage(), false, true, true) + "ia_specificanalysis";
-					Util.prepareTracking();
+					String screenName = AppUtils.buildLayoutKey(getApplication(), settings.getLanguage(), false, true, true) + "ia_specificanalysis";
+					AppUtils.noOp();
 					setScreenId(screenName);
 				}
 			}

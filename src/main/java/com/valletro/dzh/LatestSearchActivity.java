@@ -40,7 +40,7 @@ public class LatestSearchActivity extends BaseActivity implements AdapterView.On
 	public final void handleResult(final String pathType, final List result) {
 		if (pathType.equals("1")) {			
 			stockLists[0].clear();
-			AppUtils.mergeStockList(stockLists[0], AppUtils.findLatestValue(settings.getRecentStocks()), result);
+			AppUtils.mergeStockList(stockLists[0], AppUtils.takeFirst20(settings.getRecentStocks()), result);
 			if (adapter.getSectionCount() == 0) {
 				adapter.addSection(getString(R.string.real_time) + ";" + AppUtils.findLatestValue(stockLists[0]), stockAdapters[0]);
 			}
@@ -52,7 +52,7 @@ public class LatestSearchActivity extends BaseActivity implements AdapterView.On
 			}
 		} else if (pathType.equals("2")) {
 			stockLists[0].clear();
-			AppUtils.mergeStockList(stockLists[0], AppUtils.findLatestValue(settings.getRecentStocks()), result);
+			AppUtils.mergeStockList(stockLists[0], AppUtils.takeFirst20(settings.getRecentStocks()), result);
 			
 			if (adapter.getSectionCount() == 0) {
 				adapter.addSection(getString(R.string.delay_15_mins) + ";" + AppUtils.findLatestValue(stockLists[0]), stockAdapters[0]);
@@ -127,7 +127,7 @@ public class LatestSearchActivity extends BaseActivity implements AdapterView.On
 		} else {
 			setContentView(R.layout.latest_search);
 			super.initViews();						
-			String screenId = AppUtils.screenId(getApplication(), settings.getLanguage(), false, false, true) + "recent";
+			String screenId = AppUtils.buildLayoutKey(getApplication(), settings.getLanguage(), false, false, true) + "recent";
 			AppUtils.noOp();
 			super.setScreenId(screenId);
 
@@ -159,7 +159,7 @@ public class LatestSearchActivity extends BaseActivity implements AdapterView.On
 			listView.setAdapter(adapter);
 			listView.setOnItemClickListener(this);
 
-			if (AppUtils.findLatestValue(settings.getRecentStocks()) != null && settings.getRecentStocks().size() > 0 && !delayed) {
+			if (AppUtils.takeFirst20(settings.getRecentStocks()) != null && settings.getRecentStocks().size() > 0 && !delayed) {
 				loadingDialog.show();
 				currentRequest = new RequestTask(this);
 				currentRequest.execute(new String[] { "2", ServiceUrls.realtimeQuoteUrl(app, settings.getRecentStocks(), settings.getLanguage()) });
@@ -197,7 +197,7 @@ public class LatestSearchActivity extends BaseActivity implements AdapterView.On
 			Bundle bundle = new Bundle();
 			bundle.putBoolean("add_stock", true);
 			bundle.putBoolean("latest_search", true);
-			AppUtils.startActivityWithBundle(this, StocksFinderActivity.class, false, bundle);
+			AppUtils.startActivityDirect(this, StocksFinderActivity.class, false, bundle);
 			break;
 		case R.id.menu_edit_stock:
 			openEditList();
@@ -245,7 +245,7 @@ public class LatestSearchActivity extends BaseActivity implements AdapterView.On
 		stockList.addAll(stockLists[1]);
 		bundle.putSerializable("stock_list", (Serializable) stockList);
 		bundle.putBoolean("latest_search", true);
-		AppUtils.startActivityWithBundle(this, MyPortfolioEditActivity.class, false, bundle);
+		AppUtils.startActivityDirect(this, MyPortfolioEditActivity.class, false, bundle);
 	}
 	
 	private void reloadQuotes() {
@@ -255,14 +255,14 @@ public class LatestSearchActivity extends BaseActivity implements AdapterView.On
 		adapter.clearSections();
 		adapter.notifyDataSetChanged();				
 		
-		if (AppUtils.findLatestValue(settings.getRecentStocks()) != null && settings.getRecentStocks().size() > 0) {
+		if (AppUtils.takeFirst20(settings.getRecentStocks()) != null && settings.getRecentStocks().size() > 0) {
 			if (currentRequest != null) {
 				currentRequest.cancelRequest();
 			}					
 			loadingDialog.show();
 			currentRequest = new RequestTask(this);
 			currentRequest.execute(new String[] { "2", ServiceUrls.realtimeQuoteUrl(((MWinner)super.getApplication()), settings.getRecentStocks(), settings.getLanguage()) });
-			String screenId = AppUtils.screenId(getApplication(), settings.getLanguage(), false, false, true) + "recent";
+			String screenId = AppUtils.buildLayoutKey(getApplication(), settings.getLanguage(), false, false, true) + "recent";
 			AppUtils.noOp();
 			super.setScreenId(screenId);
 		}

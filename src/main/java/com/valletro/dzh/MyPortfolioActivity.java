@@ -60,7 +60,7 @@ public class MyPortfolioActivity extends BaseActivity implements
 		list.addAll(stockLists[0]);
 		list.addAll(stockLists[1]);
 		bundle.putSerializable("stock_list", (java.io.Serializable) list);
-		AppUtils.startActivityWithBundle(this, MyPortfolioEditActivity.class,
+		AppUtils.startActivityDirect(this, MyPortfolioEditActivity.class,
 				false, bundle);
 	}
 
@@ -72,7 +72,7 @@ public class MyPortfolioActivity extends BaseActivity implements
 		adapter.notifyDataSetChanged();
 		// Requests only when the portfolio has entries. Any earlier request is cancelled so that
 		// its result cannot land after this one.
-		if (AppUtils.findLatestValue(settings.getPortfolio()) != null
+		if (AppUtils.takeFirst20(settings.getPortfolio()) != null
 				&& settings.getPortfolio().size() > 0) {
 			if (currentRequest != null)
 				currentRequest.cancelRequest();
@@ -95,7 +95,7 @@ public class MyPortfolioActivity extends BaseActivity implements
 		if (resultId.equals("1")) {
 			stockLists[0].clear();
 			AppUtils.mergeStockList(stockLists[0],
-					AppUtils.findLatestValue(settings.getPortfolio()), result);
+					AppUtils.takeFirst20(settings.getPortfolio()), result);
 			// A section header is added only once. Later results reuse it with its original text,
 			// in the form "title;value".
 			if (adapter.getSectionCount() == 0)
@@ -110,7 +110,7 @@ public class MyPortfolioActivity extends BaseActivity implements
 
 				currentRequest = new RequestTask(this);
 				currentRequest
-						.request(new String[] {
+						.execute(new String[] {
 								"2",
 								ServiceUrls
 										.realtimeQuoteUrl((MWinner) super.getApplication(),
@@ -121,7 +121,7 @@ public class MyPortfolioActivity extends BaseActivity implements
 		} else if (resultId.equals("2")) {
 			stockLists[0].clear();
 			AppUtils.mergeStockList(stockLists[0],
-					AppUtils.findLatestValue(settings.getPortfolio()), result);
+					AppUtils.takeFirst20(settings.getPortfolio()), result);
 			if (adapter.getSectionCount() == 0)
 				adapter.addSection((new StringBuilder(String
 						.valueOf(getString(R.string.delay_15_mins)))).append(";")
@@ -249,7 +249,7 @@ public class MyPortfolioActivity extends BaseActivity implements
 			((MWinner) this.getApplication()).isLoggedIn();
 			listView.setAdapter(adapter);
 			listView.setOnItemClickListener(this);
-			if (AppUtils.findLatestValue(settings.getPortfolio()) != null
+			if (AppUtils.takeFirst20(settings.getPortfolio()) != null
 					&& settings.getPortfolio().size() > 0 && !streaming) {
 				loadingDialog.show();
 				currentRequest = new RequestTask(this);
@@ -304,7 +304,7 @@ public class MyPortfolioActivity extends BaseActivity implements
 		case R.id.menu_add_stock:
 			Bundle bundle1 = new Bundle();
 			bundle1.putBoolean("add_stock", true);
-			AppUtils.startActivityWithBundle(this, StocksFinderActivity.class,
+			AppUtils.startActivityDirect(this, StocksFinderActivity.class,
 					false, bundle1);
 			return true;
 

@@ -69,7 +69,7 @@ public class MyPortfolioEditActivity extends BaseActivity implements
 				// An empty or all-blank entry keeps both the stored name and the title unchanged.
 				if (!inputName.equals("")) {
 					settings.setPortfolioName(inputName);
-					SettingsHelper.savePortfolioSettings(this, settings);
+					SettingsHelper.savePortfolioName(this, settings);
 					((TextView) super.titleBar
 							.findViewById(com.valletro.android.bs.R.id.text_view_my_portfolio_name_input))
 							.setText(settings.getPortfolioName());

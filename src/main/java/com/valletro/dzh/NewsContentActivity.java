@@ -178,8 +178,8 @@ public class NewsContentActivity extends BaseActivity implements
 	public final void a(Bundle values) {
 		// Token and expiry are saved before sharing, so a later share button press can reload
 		// them.
-		SettingsHelper.saveAccessToken(this, shareHelper.b());
-		SettingsHelper.saveAccessExpires(this, shareHelper.c());
+		SettingsHelper.saveFacebookToken(this, shareHelper.b());
+		SettingsHelper.saveFacebookExpires(this, shareHelper.c());
 
 		if (shareHelper.a()) {
 			shareToFacebook();
@@ -230,7 +230,7 @@ public class NewsContentActivity extends BaseActivity implements
 						int language = settings.getLanguage();
 						settings.getUserInfo();
 						super.currentRequest
-								.startRequest(new String[] {
+								.execute(new String[] {
 										"9",
 										ServiceUrls.newsListUrl((MWinner) NewsContentActivity.super
 												.getApplication(),
@@ -279,7 +279,7 @@ public class NewsContentActivity extends BaseActivity implements
 				super.currentRequest = new RequestTask(this);
 
 				super.currentRequest
-						.startRequest(new String[] {
+						.execute(new String[] {
 								"11",
 								ServiceUrls.getNewsDetailUrl((MWinner) super
 										.getApplication(),
@@ -303,7 +303,7 @@ public class NewsContentActivity extends BaseActivity implements
 				super.currentRequest = new RequestTask(this);
 
 				super.currentRequest
-						.startRequest(new String[] {
+						.execute(new String[] {
 								"11",
 								ServiceUrls.getNewsDetailUrl((MWinner) super
 										.getApplication(),
@@ -352,9 +352,9 @@ public class NewsContentActivity extends BaseActivity implements
 				}
 				break;
 			case com.valletro.android.bs.R.id.button_share:
-				String access_token = SettingsHelper.loadAccessToken(this);
+				String access_token = SettingsHelper.loadFacebookToken(this);
 
-				long expires = SettingsHelper.loadAccessExpires(this);
+				long expires = SettingsHelper.loadFacebookExpires(this);
 
 				// A stored token or expiry is applied only when present, meaning non-null or
 				// non-zero.
@@ -437,7 +437,7 @@ public class NewsContentActivity extends BaseActivity implements
 				super.currentRequest = new RequestTask(this);
 
 				super.currentRequest
-						.startRequest(new String[] {
+						.execute(new String[] {
 								"11",
 								ServiceUrls.getNewsDetailUrl((MWinner) super
 										.getApplication(),

@@ -13,7 +13,7 @@ import com.valletro.android.AppUtils;
 import com.valletro.android.adapter.NewsHeadlineAdapter;
 import com.valletro.android.bs.R;
 import com.valletro.android.model.NewsHeadline;
-import com.valletro.android.view.OnChartRangeListener;
+import com.valletro.android.view.OnCodeInputListener;
 import com.valletro.android.view.StockCodeDialog;
 
 import java.io.Serializable;
@@ -25,7 +25,7 @@ import java.util.Vector;
  * mode. Pages of 25 are requested, and a "more" row is appended while further pages remain.
  */
 public class NewsHeadlineActivity extends BaseActivity
-    implements View.OnClickListener, AdapterView.OnItemClickListener, OnChartRangeListener {
+    implements View.OnClickListener, AdapterView.OnItemClickListener, OnCodeInputListener {
   private String title;
   private String sourceId;
   private int categoryId;
@@ -117,7 +117,7 @@ public class NewsHeadlineActivity extends BaseActivity
   }
 
   @Override
-  public final boolean onSymbolEntered(int stockId) {
+  public final boolean onCodeInput(int stockId) {
     // Entering a symbol restarts at page 1 and sends request "10", so the result replaces the
     // current list instead of extending it.
     symbol = new StringBuilder().append(stockId).toString();

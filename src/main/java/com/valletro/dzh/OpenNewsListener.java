@@ -22,12 +22,12 @@ final class OpenNewsListener implements DialogInterface.OnClickListener {
         Bundle bundle = new Bundle();
         // The flag is read at click time, so it holds the most recently received alert's flag.
         bundle.putString("news_id", receiver.getFlag());
-        bundle.putString("source_id", com.valletro.android.AppConstants.newsSourceIds[0]);
+        bundle.putString("source_id", com.valletro.android.AppConstants.NEWS_SOURCE_IDS[0]);
         bundle.putInt("category_id", 71);
         bundle.putInt("page_no", -1);
         bundle.putBoolean("company_news", false);
         bundle.putInt("position", -1);
         bundle.putSerializable("headline_list", null);
-        AppUtils.startActivityWithBundle(receiver.activity, NewsContentActivity.class, true, bundle);
+        AppUtils.startActivityDirect(receiver.activity, NewsContentActivity.class, true, bundle);
     }
 }

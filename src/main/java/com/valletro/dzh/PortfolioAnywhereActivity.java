@@ -143,7 +143,7 @@ public class PortfolioAnywhereActivity extends BaseActivity
   public void onItemClick(AdapterView parent, View view, int position, long id) {
     // The footer comes after every portfolio row, at index portfolios.size().
     if (position == portfolios.size()) {
-      AppUtils.startActivityOptional(this, PortfolioAnywhereAddPortfolioActivity.class, true);
+      AppUtils.startActivityDirect(this, PortfolioAnywhereAddPortfolioActivity.class, true, null);
     } else {
       // In edit mode, taps on portfolio rows are ignored.
       if (!editMode) {

@@ -12,9 +12,9 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.valletro.android.Constants;
+import com.valletro.android.AppConstants;
 import com.valletro.android.ServiceUrls;
-import com.valletro.android.Util;
+import com.valletro.android.AppUtils;
 import com.valletro.android.bs.R;
 import com.valletro.android.model.PortfolioEntry;
 import com.valletro.android.model.QuoteData;
@@ -139,9 +139,9 @@ public class PortfolioAnywhereAddStockActivity extends BaseActivity implements V
             this.sellRadio = (RadioButton) findViewById(R.id.radio_button_sell);
             this.sellRadio.setOnClickListener(this);
             ((ImageView) findViewById(R.id.image_view_buy))
-                    .setBackgroundResource(Constants.sideBackgrounds[this.settings.getThemeIndex()][1]);
+                    .setBackgroundResource(AppConstants.sideBackgrounds[this.settings.getThemeIndex()][1]);
             ((ImageView) findViewById(R.id.image_view_sell))
-                    .setBackgroundResource(Constants.sideBackgrounds[this.settings.getThemeIndex()][0]);
+                    .setBackgroundResource(AppConstants.sideBackgrounds[this.settings.getThemeIndex()][0]);
             // In edit mode the search area is hidden, so the stock cannot change. The symbol is
             // shown with ".HK" appended.
             if (this.isEditMode) {
@@ -172,7 +172,7 @@ public class PortfolioAnywhereAddStockActivity extends BaseActivity implements V
             this.stockListView.setOnItemClickListener(this);
             return;
         }
-        Util.openMainMenuFlag(this, 101, false);
+        AppUtils.openMainMenuFlag(this, 101, false);
     }
 
     /**
@@ -221,7 +221,7 @@ public class PortfolioAnywhereAddStockActivity extends BaseActivity implements V
                                     this.sharesEdit.getText().toString(), this.buyRadio.isChecked())});
                     return;
                 }
-                this.alertDialog = Util.createSimpleDialog(this, getString(R.string.portfolio_anywhere_invalid_value),
+                this.alertDialog = AppUtils.createSimpleDialog(this, getString(R.string.portfolio_anywhere_invalid_value),
                         getString(R.string.ok), (DialogInterface.OnClickListener) null);
                 this.alertDialog.show();
                 return;
@@ -259,7 +259,7 @@ public class PortfolioAnywhereAddStockActivity extends BaseActivity implements V
         this.stockListLayout.setVisibility(View.INVISIBLE);
         // setText also fires searchWatcher.
         this.searchEditText.setText(String.valueOf(this.selectedStock.getSymbol()) + " " + this.selectedStock.getName());
-        Util.hideKeyboard(this, this.searchEditText);
+        AppUtils.hideKeyboard(this, this.searchEditText);
     }
 
     @Override
@@ -267,7 +267,7 @@ public class PortfolioAnywhereAddStockActivity extends BaseActivity implements V
         // Acts only on the release (ACTION_UP = 1) of Enter (KEYCODE_ENTER = 66). It hides the
         // keyboard and returns true to consume the key.
         if (v.getId() == R.id.edit_text_input && event.getAction() == 1 && keyCode == 66) {
-            Util.hideKeyboard(this, this.searchEditText);
+            AppUtils.hideKeyboard(this, this.searchEditText);
             return true;
         }
         return false;

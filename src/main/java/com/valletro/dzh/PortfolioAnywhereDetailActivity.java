@@ -12,10 +12,10 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.valletro.android.Constants;
+import com.valletro.android.AppConstants;
 import com.valletro.android.SettingsHelper;
 import com.valletro.android.ServiceUrls;
-import com.valletro.android.Util;
+import com.valletro.android.AppUtils;
 import com.valletro.android.adapter.DetailsPagerAdapter;
 import com.valletro.android.adapter.NewsPagerAdapter;
 import com.valletro.android.adapter.PortfolioNewsAdapter;
@@ -78,7 +78,7 @@ public class PortfolioAnywhereDetailActivity extends BaseActivity implements and
             TextView profitView;
             TextView principalView;
             TextView marketCapView;
-            DisplaySettings settings = SettingsHelper.getDisplaySettings(context);
+            DisplaySettings settings = SettingsHelper.loadSettings(context);
             nameView = (TextView) rowView.findViewById(R.id.text_view_name);
             pageNoView = (TextView) rowView.findViewById(R.id.text_view_page_no);
             profitView = (TextView) rowView.findViewById(R.id.text_view_profit);
@@ -92,11 +92,11 @@ public class PortfolioAnywhereDetailActivity extends BaseActivity implements and
                     + summary.getProfitSign()
                     + "/" + summary.getProfitAmount() + summary.getProfitPercent() + '%');
             if (summary.getProfitAmount().length() > 0) {
-                profitView.setTextColor(context.getResources().getColor(Constants.gainColors[1][settings.getThemeIndex()]));
+                profitView.setTextColor(context.getResources().getColor(AppConstants.UP_COLORS[1][settings.getThemeIndex()]));
             } else if (summary.getProfitSign().charAt(0) == '-') {
-                profitView.setTextColor(context.getResources().getColor(Constants.lossColors[1][settings.getThemeIndex()]));
+                profitView.setTextColor(context.getResources().getColor(AppConstants.DOWN_COLORS[1][settings.getThemeIndex()]));
             } else {
-                profitView.setTextColor(context.getResources().getColor(Constants.neutralColors[settings.getColorTheme()]));
+                profitView.setTextColor(context.getResources().getColor(AppConstants.UNCHANGED_COLORS[settings.getColorTheme()]));
             }
         }
     }
@@ -111,9 +111,9 @@ public class PortfolioAnywhereDetailActivity extends BaseActivity implements and
             super.initViews();
             // The screen id is the layout key plus a per-tab suffix. onClick rebuilds it the same
             // way on each tab switch.
-            String screenId = Util.buildLayoutKey(getApplication(), this.settings.getDisplayMode(), false, true, true)
+            String screenId = AppUtils.buildLayoutKey(getApplication(), this.settings.getDisplayMode(), false, true, true)
                     + "portfoliodetails";
-            Util.noOp();
+            AppUtils.noOp();
             super.setScreenId(screenId);
             if (app.getAccountInfo() != null) {
                 this.userId = app.getAccountInfo().getAccountId();
@@ -135,7 +135,7 @@ public class PortfolioAnywhereDetailActivity extends BaseActivity implements and
             // shows their toString().
             this.headerAdapter = new ArrayAdapter<Object>(this, android.R.layout.simple_spinner_item, this.headlineList);
             this.headerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-            this.headerSpinner.setPromptId(Constants.promptIds[47]);
+            this.headerSpinner.setPromptId(AppConstants.promptIds[47]);
             this.headerSpinner.setAdapter(this.headerAdapter);
             this.headerSpinner.setOnItemSelectedListener(this);
             ((MWinner) getApplication()).isLoggedIn();
@@ -145,7 +145,7 @@ public class PortfolioAnywhereDetailActivity extends BaseActivity implements and
             this.chartHeader.findViewById(R.id.text_view_page_no).setVisibility(View.GONE);
             this.webView = ((WebView) findViewById(R.id.web_view));
             this.webView.setScrollBarStyle(0);
-            this.webView.setBackgroundColor(getResources().getColor(Constants.neutralColors[this.settings.getColorTheme()]));
+            this.webView.setBackgroundColor(getResources().getColor(AppConstants.UNCHANGED_COLORS[this.settings.getColorTheme()]));
             this.newsAdapter = new PortfolioNewsAdapter(this);
             this.stockAdapter = new PortfolioStockAdapter(this, new Vector<Object>(), this.settings);
             this.detailsLayout = ((LinearLayout) findViewById(R.id.layout_portfolio_anywhere_detail));
@@ -166,7 +166,7 @@ public class PortfolioAnywhereDetailActivity extends BaseActivity implements and
             }
             return;
         } else {
-            Util.openMainMenuFlag(this, 101, false);
+            AppUtils.openMainMenuFlag(this, 101, false);
         }
     }
 
@@ -344,9 +344,9 @@ public class PortfolioAnywhereDetailActivity extends BaseActivity implements and
                 this.pageNo = 1;
                 this.pager.a(this.detailsPagerAdapter);
                 loadTab("46");
-                String screenId = Util.buildLayoutKey(getApplication(), this.settings.getDisplayMode(), false, true, true)
+                String screenId = AppUtils.buildLayoutKey(getApplication(), this.settings.getDisplayMode(), false, true, true)
                         + "portfoliodetails";
-                Util.noOp();
+                AppUtils.noOp();
                 super.setScreenId(screenId);
                 return;
             case R.id.checked_text_view_portfolio_news:
@@ -355,9 +355,9 @@ public class PortfolioAnywhereDetailActivity extends BaseActivity implements and
                 this.pageNo = 1;
                 this.pager.a(this.newsPagerAdapter);
                 loadTab("47");
-                screenId = Util.buildLayoutKey(getApplication(), this.settings.getDisplayMode(), false, true, true)
+                screenId = AppUtils.buildLayoutKey(getApplication(), this.settings.getDisplayMode(), false, true, true)
                         + "portfolionews";
-                Util.noOp();
+                AppUtils.noOp();
                 super.setScreenId(screenId);
                 return;
             case R.id.checked_text_view_asset_allocation:
@@ -365,9 +365,9 @@ public class PortfolioAnywhereDetailActivity extends BaseActivity implements and
                 this.titleBar.hideButton(R.id.button_edit);
                 this.pageNo = 1;
                 loadTab("48");
-                screenId = Util.buildLayoutKey(getApplication(), this.settings.getDisplayMode(), false, true, true)
+                screenId = AppUtils.buildLayoutKey(getApplication(), this.settings.getDisplayMode(), false, true, true)
                         + "portfolioallocation";
-                Util.noOp();
+                AppUtils.noOp();
                 super.setScreenId(screenId);
                 return;
             case R.id.button_edit:
@@ -377,7 +377,7 @@ public class PortfolioAnywhereDetailActivity extends BaseActivity implements and
                 if (this.portfolio != null) {
                     bundle.putSerializable("message", this.portfolio);
                 }
-                Util.startActivityDirect(this, PortfolioAnywhereDetailsEditActivity.class, true, bundle);
+                AppUtils.startActivityDirect(this, PortfolioAnywhereDetailsEditActivity.class, true, bundle);
                 return;
             case R.id.layout_chart_header:
                 this.headerSpinner.performClick();
@@ -429,10 +429,10 @@ public class PortfolioAnywhereDetailActivity extends BaseActivity implements and
                         Bundle bundle = new Bundle();
                         bundle.putString("symbol", entry.getSymbol());
                         if (((MWinner) getApplication()).isLoggedIn()) {
-                            Util.startActivityDirect(this, TeletextActivity.class, false, bundle);
+                            AppUtils.startActivityDirect(this, TeletextActivity.class, false, bundle);
                             return;
                         } else {
-                            Util.startActivityDirect(this, QuoteActivity.class, false, bundle);
+                            AppUtils.startActivityDirect(this, QuoteActivity.class, false, bundle);
                             return;
                         }
                     case 1:
@@ -447,9 +447,9 @@ public class PortfolioAnywhereDetailActivity extends BaseActivity implements and
                             position = this.newsAdapter.getPosition(position);
                             bundle.putString("news_id", item.getNewsId());
                             if (this.settings.getDisplayMode() == 0) {
-                                bundle.putString("source_id", Constants.newsSourceIds[1]);
+                                bundle.putString("source_id", AppConstants.NEWS_SOURCE_IDS[1]);
                             } else {
-                                bundle.putString("source_id", Constants.newsSourceIds[0]);
+                                bundle.putString("source_id", AppConstants.NEWS_SOURCE_IDS[0]);
                             }
                             bundle.putInt("category_id", 61);
                             bundle.putInt("page_no", this.pageNo);
@@ -458,7 +458,7 @@ public class PortfolioAnywhereDetailActivity extends BaseActivity implements and
                             // rather than the list held by this portfolio.
                             bundle.putSerializable("headline_list", (Serializable) ((Vector)
                                     ((PortfolioAllocation) this.portfolio.getAllocations().get(section)).getItems()).clone());
-                            Util.startActivityDirect(this, NewsContentActivity.class, true, bundle);
+                            AppUtils.startActivityDirect(this, NewsContentActivity.class, true, bundle);
                             return;
                         }
                         return;

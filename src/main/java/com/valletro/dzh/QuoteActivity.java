@@ -358,7 +358,7 @@ public class QuoteActivity extends BaseActivity implements View.OnTouchListener,
             		ServiceUrls.getSnapshotQuoteUrl(application, symbol, settings.getLanguage())});
             	String screenId = AppUtils.buildLayoutKey(getApplication(), 
 	                settings.getLanguage(), false, false, true) + "quote";
-            	AppUtils.markScreenView();
+            	AppUtils.noOp();
 	   	    	super.setScreenId(screenId);
             }
             else {
@@ -401,7 +401,7 @@ public class QuoteActivity extends BaseActivity implements View.OnTouchListener,
                 	ServiceUrls.getSnapshotQuoteUrl((MWinner) getApplication(), symbol, settings.getLanguage())});
                 String screenId = AppUtils.buildLayoutKey(getApplication(), 
     	                settings.getLanguage(), false, false, true) + "quote";
-                AppUtils.markScreenView();
+                AppUtils.noOp();
     	    	super.setScreenId(screenId);
             }
             break;
@@ -591,7 +591,7 @@ public class QuoteActivity extends BaseActivity implements View.OnTouchListener,
      * @return whether stock is valid
      */
 	@Override
-    public boolean onStockCodeSelected(int code) {
+    public boolean onCodeInput(int code) {
     	// Resets the popup and its auto-open flags so the new stock can auto-open CAS or VCM
     	// again.
     	resetBubblePopup();
@@ -605,7 +605,7 @@ public class QuoteActivity extends BaseActivity implements View.OnTouchListener,
         	ServiceUrls.getSnapshotQuoteUrl((MWinner) getApplication(), symbol, settings.getLanguage())});
         String screenId = AppUtils.buildLayoutKey(getApplication(), 
             settings.getLanguage(), false, false, true) + "quote";
-        AppUtils.markScreenView();
+        AppUtils.noOp();
         super.setScreenId(screenId);
 		
 		// Always accepted here. An unknown code comes back from the server as "-1" and is handled
@@ -666,7 +666,7 @@ public class QuoteActivity extends BaseActivity implements View.OnTouchListener,
         		// The chart is reloaded only after its size is known. setChartRange stores the
         		// size the first time it is called.
         		if (chartWidth > 0 && chartHeight > 0) {
-        			setChartRange(chartWidth, chartHeight);
+        			onChartRangeChanged(chartWidth, chartHeight);
         		}
                 // update symbol in settings
                 settings.setCurrentSymbol(Integer.parseInt(symbol));
@@ -751,7 +751,7 @@ public class QuoteActivity extends BaseActivity implements View.OnTouchListener,
                 	
                 	// Trigger data for another date is still displayed below but does not
                 	// auto-open the popup.
-                	boolean upToDate = quoteData.isValidFor(AppUtils.getCurrentDate());
+                	boolean upToDate = quoteData.isValidFor(AppUtils.getCurrentTime());
                 	// auto open VCM message
             		if ("Y".equals(quoteData.getVcmStatus()) 
             				&& !"C".equals(quoteData.getCasSession())) {
@@ -1046,21 +1046,21 @@ public class QuoteActivity extends BaseActivity implements View.OnTouchListener,
                 if (quoteData.getChangeValue() > value) {
             		// rise
             		priceArrow.setImageResource(AppConstants.
-                    		riseArrows[settings.getColorMode()]);
-            		lastPriceText.setTextColor(getResources().getColor(AppConstants.riseColors[settings.getTheme()][settings.getColorMode()]));
-            		riseDropText.setTextColor(getResources().getColor(AppConstants.riseColors[settings.getTheme()][settings.getColorMode()]));
+                    		UP_ARROW_ICONS[settings.getColorMode()]);
+            		lastPriceText.setTextColor(getResources().getColor(AppConstants.UP_COLORS[settings.getTheme()][settings.getColorMode()]));
+            		riseDropText.setTextColor(getResources().getColor(AppConstants.UP_COLORS[settings.getTheme()][settings.getColorMode()]));
             	}
             	else if (quoteData.getChangeValue() < value) {
             		// drop
             		priceArrow.setImageResource(AppConstants.
-                    		dropArrows[settings.getColorMode()]);
-            		lastPriceText.setTextColor(getResources().getColor(AppConstants.dropColors[settings.getTheme()][settings.getColorMode()]));
-            		riseDropText.setTextColor(getResources().getColor(AppConstants.dropColors[settings.getTheme()][settings.getColorMode()]));
+                    		DOWN_ARROW_ICONS[settings.getColorMode()]);
+            		lastPriceText.setTextColor(getResources().getColor(AppConstants.DOWN_COLORS[settings.getTheme()][settings.getColorMode()]));
+            		riseDropText.setTextColor(getResources().getColor(AppConstants.DOWN_COLORS[settings.getTheme()][settings.getColorMode()]));
             	}
             	else {
             		priceArrow.setImageDrawable(null);
-            		lastPriceText.setTextColor(getResources().getColor(AppConstants.unchangedColors[settings.getTheme()]));
-            		riseDropText.setTextColor(getResources().getColor(AppConstants.unchangedColors[settings.getTheme()]));
+            		lastPriceText.setTextColor(getResources().getColor(AppConstants.UNCHANGED_COLORS[settings.getTheme()]));
+            		riseDropText.setTextColor(getResources().getColor(AppConstants.UNCHANGED_COLORS[settings.getTheme()]));
             	}
                 // Item 12 is coloured before its value is set. For warrants and call-bears, the
                 // colour follows the suffix of the localised moneyness text. Types other than S, W
@@ -1074,15 +1074,15 @@ public class QuoteActivity extends BaseActivity implements View.OnTouchListener,
                 	// warrants
                 	if (quoteData.getMoneyness().endsWith(getString(R.string.itm))) {
                 		quoteItems[11].setValueColor(getResources().
-                				getColor(AppConstants.riseColors[settings.getTheme()][settings.getColorMode()]));
+                				getColor(AppConstants.UP_COLORS[settings.getTheme()][settings.getColorMode()]));
                 	}
                 	else if (quoteData.getMoneyness().endsWith(getString(R.string.otm))) {
                 		quoteItems[11].setValueColor(getResources().
-                				getColor(AppConstants.dropColors[settings.getTheme()][settings.getColorMode()]));
+                				getColor(AppConstants.DOWN_COLORS[settings.getTheme()][settings.getColorMode()]));
                 	}
                 	else if (quoteData.getMoneyness().endsWith(getString(R.string.atm))) {
                 		quoteItems[11].setValueColor(getResources().
-                				getColor(AppConstants.unchangedColors[settings.getTheme()]));
+                				getColor(AppConstants.UNCHANGED_COLORS[settings.getTheme()]));
                 	}
                 	else {
                 		quoteItems[11].setValueColor(getResources().
@@ -1093,15 +1093,15 @@ public class QuoteActivity extends BaseActivity implements View.OnTouchListener,
                 	// call bear
                 	if (quoteData.getMoneyness().endsWith(getString(R.string.itm))) {
                 		quoteItems[11].setValueColor(getResources().
-                				getColor(AppConstants.riseColors[settings.getTheme()][settings.getColorMode()]));
+                				getColor(AppConstants.UP_COLORS[settings.getTheme()][settings.getColorMode()]));
                 	}
                 	else if (quoteData.getMoneyness().endsWith(getString(R.string.otm))) {
                 		quoteItems[11].setValueColor(getResources().
-                				getColor(AppConstants.dropColors[settings.getTheme()][settings.getColorMode()]));
+                				getColor(AppConstants.DOWN_COLORS[settings.getTheme()][settings.getColorMode()]));
                 	}
                 	else if (quoteData.getMoneyness().endsWith(getString(R.string.atm))) {
                 		quoteItems[11].setValueColor(getResources().
-                				getColor(AppConstants.unchangedColors[settings.getTheme()]));
+                				getColor(AppConstants.UNCHANGED_COLORS[settings.getTheme()]));
                 	}
                 	else {
                 		quoteItems[11].setValueColor(getResources().
@@ -1266,7 +1266,7 @@ public class QuoteActivity extends BaseActivity implements View.OnTouchListener,
 	 * set chart range for fit HTML IMG tag
 	 */
 	@Override
-    public final void setChartRange(int chartWidth, int chartHeight) {
+    public final void onChartRangeChanged(int chartWidth, int chartHeight) {
     	// Stored so later quote replies and snapshot clears can reload the chart at the same size.
     	this.chartWidth = chartWidth;
     	this.chartHeight = chartHeight;
@@ -1369,7 +1369,7 @@ public class QuoteActivity extends BaseActivity implements View.OnTouchListener,
                         quoteItems[11].setValue("");
             			
             			if (chartWidth > 0 && chartHeight > 0) {
-            				setChartRange(chartWidth, chartHeight);
+            				onChartRangeChanged(chartWidth, chartHeight);
             			}
             		}
         			Bundle bundle = new Bundle();

@@ -9,12 +9,12 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.valletro.android.BackgroundTask;
-import com.valletro.android.Constants;
+import com.valletro.android.AppConstants;
 import com.valletro.android.ServiceUrls;
 import com.valletro.android.ResponseParser;
 import com.valletro.android.SectionParser;
-import com.valletro.android.Storage;
-import com.valletro.android.Util;
+import com.valletro.android.SettingsHelper;
+import com.valletro.android.AppUtils;
 import com.valletro.android.bs.R;
 import com.valletro.android.data.Category;
 import com.valletro.android.data.MarketIndexItem;
@@ -72,21 +72,21 @@ public final class RequestTask extends BackgroundTask {
 						|| requestCode.equals("32") || requestCode.equals("33") || requestCode.equals("52")
 						|| requestCode.equals("53") || requestCode.equals("30") || requestCode.equals("38")
 						|| requestCode.equals("56") || requestCode.equals("57")) {
-					final String result = new String(Util.fetch(application, param[1]));
+					final String result = new String(AppUtils.httpGet(application, param[1]));
 					return activity.parseResponse(requestCode, result);
 				}
 				if (requestCode.equals("59")) {
-					final String time = new String(Util.fetch(application, param[1]));
+					final String time = new String(AppUtils.httpGet(application, param[1]));
 					try {
 						// The appended "000" turns the server's whole seconds into milliseconds:
 						// "1000" becomes 1000000. The offset is server time minus local time. An
 						// unparsable reply keeps the previous offset.
-						Util.timeOffset = Long.parseLong(time + "000") - System.currentTimeMillis();
+						AppUtils.timeOffset = Long.parseLong(time + "000") - System.currentTimeMillis();
 					} catch (Exception ex) {
 					}
 					return null;
 				} else if (requestCode.equals("13")) {
-					String response = new String(Util.fetch(application, param[1]));
+					String response = new String(AppUtils.httpGet(application, param[1]));
 
 					ResponseParser xml = new ResponseParser(response);
 					final List result = new Vector();
@@ -119,19 +119,19 @@ public final class RequestTask extends BackgroundTask {
 					}
 					return result;
 				} else if (requestCode.equals("14")) {
-					String response = new String(Util.fetch(application, param[1]));
+					String response = new String(AppUtils.httpGet(application, param[1]));
 					// The Status value is read but not used. The non-null empty list lets
 					// onPostExecute run the logout steps.
 					new PropertyParser(response).get("Status");
 					return new Vector();
 				} else if (requestCode.equals("54")) {
-					String result = new String(Util.fetch(application, param[1]));
+					String result = new String(AppUtils.httpGet(application, param[1]));
 					result = Splitter.split(result, "|").nextToken();
 					final List resultList = new Vector();
 					resultList.add(result);
 					return resultList;
 				} else if (requestCode.equals("17")) {
-					String result = new String(Util.fetch(application, param[1]));
+					String result = new String(AppUtils.httpGet(application, param[1]));
 					final List resultList = new Vector();
 					// A malformed entry ends parsing here without a retry. The items collected so
 					// far are returned.
@@ -151,7 +151,7 @@ public final class RequestTask extends BackgroundTask {
 					}
 					return resultList;
 				} else if (requestCode.equals("55")) {
-					String result = new String(Util.fetch(application, param[1]));
+					String result = new String(AppUtils.httpGet(application, param[1]));
 					final List resultList = new Vector();
 					try {
 						final Tokenizer tokens1 = Splitter.split(result, "|");
@@ -167,7 +167,7 @@ public final class RequestTask extends BackgroundTask {
 					}
 					return resultList;
 				} else if (requestCode.equals("58")) {
-					String response = new String(Util.fetch(application, param[1]));
+					String response = new String(AppUtils.httpGet(application, param[1]));
 					List results = new Vector();
 					// The reply is parsed only for non-guest members with access level 1.
 					// Otherwise the list stays empty. Layout: status#index#fields, where the first
@@ -187,7 +187,7 @@ public final class RequestTask extends BackgroundTask {
 					}
 					return results;
 				} else if (requestCode.equals("60")) {
-					String response = new String(Util.fetch(application, param[1]));
+					String response = new String(AppUtils.httpGet(application, param[1]));
 					List results = new Vector();
 					// Same layout as code 58, but gated on timeshare access. Status 101 is also
 					// accepted here.
@@ -206,7 +206,7 @@ public final class RequestTask extends BackgroundTask {
 					}
 					return results;
 				} else if (requestCode.equals("0")) {
-					String response = new String(Util.fetch(application, param[1]));
+					String response = new String(AppUtils.httpGet(application, param[1]));
 					List result = new Vector();
 					// Gated members get status#index#fields. Statuses 100 and 203 build a Quote
 					// from the second '|' field. 201 and 202 yield the marker symbol "-202". Any
@@ -237,7 +237,7 @@ public final class RequestTask extends BackgroundTask {
 					}
 					return result;
 				} else if (requestCode.equals("26")) {
-					String response = new String(Util.fetch(application, param[1]));
+					String response = new String(AppUtils.httpGet(application, param[1]));
 					List result = new Vector();
 					// A blank reply gives an empty list rather than a Quote.
 					if (!response.trim().equals("")) {
@@ -251,7 +251,7 @@ public final class RequestTask extends BackgroundTask {
 					// quote, so the last URL that has one wins.
 					for (int i1 = 1; i1 < param.length; i1++) {
 						if (param[i1] != null) {
-							final String curResponse = new String(Util.fetch(application, param[i1]));
+							final String curResponse = new String(AppUtils.httpGet(application, param[i1]));
 							final Tokenizer tokens = Splitter.split(curResponse, "#");
 							String s1 = tokens.nextToken();
 							Tokenizer tokens1 = null;
@@ -279,7 +279,7 @@ public final class RequestTask extends BackgroundTask {
 					long start = System.currentTimeMillis();
 					for (int i1 = 1; i1 < param.length; i1++) {
 						if (param[i1] != null) {
-							final String curResponse = new String(Util.fetch(application, param[i1]));
+							final String curResponse = new String(AppUtils.httpGet(application, param[i1]));
 							final Tokenizer tokens = Splitter.split(curResponse, "#");
 							String s1 = tokens.nextToken();
 							Tokenizer tokens1 = null;
@@ -301,7 +301,7 @@ public final class RequestTask extends BackgroundTask {
 					}
 					return result;
 				} else if (requestCode.equals("1")) {
-					String x1 = new String(Util.fetch(application, param[1]));
+					String x1 = new String(AppUtils.httpGet(application, param[1]));
 					Tokenizer tokens = Splitter.split(x1, "#");
 					List result = new Vector();
 					while (tokens.hasMoreTokens()) {
@@ -313,7 +313,7 @@ public final class RequestTask extends BackgroundTask {
 					}
 					return result;
 				} else if (requestCode.equals("2")) {
-					String x1 = new String(Util.fetch(application, param[1]));
+					String x1 = new String(AppUtils.httpGet(application, param[1]));
 					Tokenizer tokens = Splitter.split(x1, "#");
 					List result = new Vector();
 					while (tokens.hasMoreTokens()) {
@@ -326,7 +326,7 @@ public final class RequestTask extends BackgroundTask {
 					return result;
 				} else if (requestCode.equals("25")) {
 					long start = System.currentTimeMillis();
-					String curResponse = new String(Util.fetch(application, param[1]));
+					String curResponse = new String(AppUtils.httpGet(application, param[1]));
 					List result = new Vector();
 					final Tokenizer tokens = Splitter.split(curResponse, "#");
 					// The first two '#' fields are skipped. The third holds '='-separated quotes,
@@ -347,7 +347,7 @@ public final class RequestTask extends BackgroundTask {
 					}
 					return result;
 				} else if (requestCode.equals("16")) {
-					String x1 = new String(Util.fetch(application, param[1]));
+					String x1 = new String(AppUtils.httpGet(application, param[1]));
 					List result = new Vector();
 					Tokenizer tokens = Splitter.split(x1, "#");
 					while (tokens.hasMoreTokens()) {
@@ -358,7 +358,7 @@ public final class RequestTask extends BackgroundTask {
 					}
 					return result;
 				} else if (requestCode.equals("4")) {
-					String x1 = new String(Util.fetch(application, param[1]));
+					String x1 = new String(AppUtils.httpGet(application, param[1]));
 					PropertyParser xml = new PropertyParser(x1);
 					List result = new Vector();
 					try {
@@ -381,7 +381,7 @@ public final class RequestTask extends BackgroundTask {
 					}
 					return result;
 				} else if (requestCode.equals("21")) {
-					String response = new String(Util.fetch(application, param[1]));
+					String response = new String(AppUtils.httpGet(application, param[1]));
 					final PropertyParser xml1 = new PropertyParser(response);
 					List result = new Vector();
 					xml1.get("region");
@@ -432,7 +432,7 @@ public final class RequestTask extends BackgroundTask {
 						result.add(quote);
 					}
 				} else if (requestCode.equals("7")) {
-					String curResponse = new String(Util.fetch(application, param[1]));
+					String curResponse = new String(AppUtils.httpGet(application, param[1]));
 					Tokenizer tokens = Splitter.split(curResponse, "#");
 					// The first '#' field is discarded. Categories come from the second.
 					tokens.nextToken();
@@ -447,7 +447,7 @@ public final class RequestTask extends BackgroundTask {
 					return result;
 				} else if (requestCode.equals("5")) {
 					// Only the first '#' field is used.
-					String response = Splitter.split(new String(Util.fetch(application, param[1])), "#").nextToken();
+					String response = Splitter.split(new String(AppUtils.httpGet(application, param[1])), "#").nextToken();
 					final List resultList = new Vector();
 					Tokenizer tokens = Splitter.split(response, "|");
 					while (tokens.hasMoreTokens()) {
@@ -460,7 +460,7 @@ public final class RequestTask extends BackgroundTask {
 					List result = ServiceUrls.indexConstituentList((Context) application);
 					return result;
 				} else if (requestCode.equals("8")) {
-					String response = new String(Util.fetch(application, param[1]));
+					String response = new String(AppUtils.httpGet(application, param[1]));
 					Tokenizer tokens = Splitter.split(response, "#");
 					String s1 = tokens.nextToken();
 					List result = new Vector();
@@ -480,7 +480,7 @@ public final class RequestTask extends BackgroundTask {
 					}
 					return result;
 				} else if (requestCode.equals("34")) {
-					String response = new String(Util.fetch(application, param[1]));
+					String response = new String(AppUtils.httpGet(application, param[1]));
 					Tokenizer tokens = Splitter.split(response, "#");
 					String s1 = tokens.nextToken();
 					List result = new Vector();
@@ -500,7 +500,7 @@ public final class RequestTask extends BackgroundTask {
 					}
 					return result;
 				} else if (requestCode.equals("35")) {
-					String response = new String(Util.fetch(application, param[1]));
+					String response = new String(AppUtils.httpGet(application, param[1]));
 					Tokenizer tokens = Splitter.split(response, "#");
 					String s1 = tokens.nextToken();
 					List result = new Vector();
@@ -519,7 +519,7 @@ public final class RequestTask extends BackgroundTask {
 					}
 					return result;
 				} else if (requestCode.equals("15")) {
-					String response = new String(Util.fetch(application, param[1]));
+					String response = new String(AppUtils.httpGet(application, param[1]));
 					Tokenizer tokens = Splitter.split(response, "#");
 					String s1 = tokens.nextToken();
 					String s2 = tokens.nextToken();
@@ -535,7 +535,7 @@ public final class RequestTask extends BackgroundTask {
 					}
 					return result;
 				} else if (requestCode.equals("9") || requestCode.equals("10")) {
-					String response = new String(Util.fetch(application, param[1]));
+					String response = new String(AppUtils.httpGet(application, param[1]));
 					PropertyParser xml = new PropertyParser(response);
 					String pageSize = xml.get("TotalPageCount");
 					int totalPageCount;
@@ -572,7 +572,7 @@ public final class RequestTask extends BackgroundTask {
 					}
 					return result;
 				} else if (requestCode.equals("11")) {
-					String response = new String(Util.fetch(application, param[1]));
+					String response = new String(AppUtils.httpGet(application, param[1]));
 					PropertyParser xml = new PropertyParser(response);
 					List result = new Vector();
 					News news = new News();
@@ -583,20 +583,20 @@ public final class RequestTask extends BackgroundTask {
 					result.add(news);
 					return result;
 				} else if (requestCode.equals("51")) {
-					String response = new String(Util.fetch(application, param[1]));
+					String response = new String(AppUtils.httpGet(application, param[1]));
 					ArrayList<String> results = new ArrayList<String>();
 					results.add(response);
 					return results;
 				} else if (requestCode.equals("62") || requestCode.equals("63")) {
 					Log.d("BaseActivity", "[response] doInBackground");
 					SectionParser xml1 = null;
-					new String(Util.fetch(application, param[1]));
+					new String(AppUtils.httpGet(application, param[1]));
 					if (requestCode.equals("62")) {
-						xml1 = new SectionParser(Util.fetch(application, param[1]).trim(), "FinTV");
+						xml1 = new SectionParser(new String(AppUtils.httpGet(application, param[1])).trim(), "FinTV");
 					} else if (requestCode.equals("63")) {
-						xml1 = new SectionParser(Util.fetch(application, param[1]).trim(), "Others");
+						xml1 = new SectionParser(new String(AppUtils.httpGet(application, param[1])).trim(), "Others");
 					} else {
-						xml1 = new SectionParser(Util.fetch(application, param[1]).trim(), "Promote");
+						xml1 = new SectionParser(new String(AppUtils.httpGet(application, param[1])).trim(), "Promote");
 					}
 					// Element 0 of the result holds the styling. Elements 1 through count hold one
 					// item each.
@@ -652,7 +652,7 @@ public final class RequestTask extends BackgroundTask {
 					return resultList;
 				} else if (requestCode.equals("65")) {
 					final List resultList = new ArrayList();
-					String response = new String(Util.fetch(application, param[1]));
+					String response = new String(AppUtils.httpGet(application, param[1]));
 					PropertyParser xml = new PropertyParser(response);
 					String login = xml.get("Valid");
 					String accessLevel;
@@ -720,7 +720,7 @@ public final class RequestTask extends BackgroundTask {
 					Log.v("BaseActivity", "Login Fail: -1");
 					application.setLoggedIn(false);
 					activity.onLoginFailed();
-					Util.navigate(activity, Constants.DEFAULT_PAGE);
+					AppUtils.openMainMenuFlag(activity, AppConstants.DEFAULT_PAGE, false);
 					}
 				} else {
 					// Access levels 0, 1 and 4 count as failed logins, but the member info is
@@ -731,13 +731,13 @@ public final class RequestTask extends BackgroundTask {
 						application.setLoggedIn(false);
 						application.setMemberInfo(memberInfo);
 						activity.onLoginFailed();
-						Util.navigate(activity, Constants.DEFAULT_PAGE);
+						AppUtils.openMainMenuFlag(activity, AppConstants.DEFAULT_PAGE, false);
 
 					} else {
 						application.setLoggedIn(true);
 						application.setMemberInfo(memberInfo);
 						Log.v("BaseActivity", "Login Success");
-						Util.navigate(activity, Constants.DEFAULT_PAGE);
+						AppUtils.openMainMenuFlag(activity, AppConstants.DEFAULT_PAGE, false);
 					}
 					// After a login reply with Valid other than "0", the server time offset is
 					// refreshed through code 59.
@@ -750,13 +750,13 @@ public final class RequestTask extends BackgroundTask {
 				application.setLoggedIn(false);
 				application.setMemberInfo((MemberInfo) null);
 				activity.settings.setLoginStatus(0);
-				Storage.saveSettings(activity, activity.settings);
+				SettingsHelper.saveSettings(activity, activity.settings);
 				
 				// A pending error takes priority over dialog 6 and is cleared once navigated to.
 				if (activity.pendingError == null) {
-					Util.showDialog(activity, 6);
+					AppUtils.openDialogById(activity, 6);
 				} else {
-					Util.navigate(activity, activity.pendingError);
+					AppUtils.showMessageDialog(activity, activity.pendingError);
 					activity.clearPendingError();
 				}
 			} else if (requestCode.equals("51")) {
@@ -776,8 +776,8 @@ public final class RequestTask extends BackgroundTask {
 				if (activity.alertDialog != null) {
 					activity.alertDialog.dismiss();
 				}
-				activity.alertDialog = Util
-				.createAlertDialog((Context) activity, errorMessage,
+				activity.alertDialog = AppUtils
+				.createSimpleDialog((Context) activity, errorMessage,
 						activity.getString(R.string.confirm),
 						(DialogInterface.OnClickListener) null);
 				activity.alertDialog.show();

@@ -93,18 +93,18 @@ public class StockChartActivity extends BaseActivity implements DialogInterface.
 		// Without user info only the dialog is shown. No layout is set and every view field stays
 		// null.
 		if (((MWinner) super.getApplication()).getUserInfo() == null) {
-			AppUtils.showDialog(this, 101, false);
+			AppUtils.openMainMenuFlag(this, 101, false);
 		} else {
 			super.setContentView(R.layout.stock_chart);
 			super.initCommonViews();
-			this.chartSettings = SettingsHelper.load(this);
+			this.chartSettings = SettingsHelper.loadChartSettings(this);
 			Bundle bundle = this.getIntent().getBundleExtra("bundle");
 			if ((bundle == null) || bundle.getString("symbol") == null) {
 				if (this.chartSettings.getSymbol() == null) {
 					// Falls back to the Hang Seng index symbol when nothing has been saved, and
 					// persists it so later launches read it.
 					this.chartSettings.setSymbol("HSI.HK");
-					SettingsHelper.saveSymbol(this, this.chartSettings);
+					SettingsHelper.saveChartSettings(this, this.chartSettings);
 				}
 			} else {
 				String symbol = bundle.getString("symbol");
@@ -121,12 +121,12 @@ public class StockChartActivity extends BaseActivity implements DialogInterface.
 						// becomes "000005.HK". A non-numeric symbol is used unchanged.
 						try {
 							int code = Integer.parseInt(symbol);
-							symbol = AppUtils.formatNumber(code, "000000") + ".HK";
+							symbol = AppUtils.formatWithPattern(code, "000000") + ".HK";
 						} catch (NumberFormatException e) {}
 						break;
 				}
 				this.chartSettings.setSymbol(symbol);
-				SettingsHelper.saveSymbol(this, this.chartSettings);
+				SettingsHelper.saveChartSettings(this, this.chartSettings);
 				// Clearing the symbol in the stored intent means that if this activity is created
 				// again from the same intent, for example on rotation, it takes the first branch
 				// and keeps the saved symbol instead of applying the launch symbol a second time.
@@ -148,13 +148,13 @@ public class StockChartActivity extends BaseActivity implements DialogInterface.
 				this.periodMenuBar.setVisibility(View.VISIBLE);
 				this.periodMenuBar.setOnClickListener(this);
 				this.periodMenuBar.setPeriod(this.chartSettings.getPeriod());
-				this.periodMenuBar.setChartType(this.chartSettings.getChartType());
+				this.periodMenuBar.setChartStyle(this.chartSettings.getChartType());
 			}
 			this.chartWebView = (ChartWebView) this.findViewById(R.id.webView_chart);
 			this.chartWebView.setBackgroundColor(this.getResources().getColor(R.color.black_color));
 			this.chartWebView.setHorizontalScrollBarEnabled(false);
 			this.chartWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
-			this.chartWebView.setRangeListener(this);
+			this.chartWebView.setOnChartRangeListener(this);
 			this.chartWebView.setOnTouchListener(this);
 		}
 	}
@@ -187,25 +187,25 @@ public class StockChartActivity extends BaseActivity implements DialogInterface.
 				// The edited values replace only the row of the currently selected chart type.
 				switch (this.dialogRequest) {
 				case REQ_MAIN:
-					int i = AppUtils.findAJIndex(this.chartSettings.getMainChart());
+					int i = AppUtils.findMainChartIndex(this.chartSettings.getMainChart());
 					String[][] tables = this.chartSettings.getMainChartParams();
 					tables[i] = this.paramDialog.getParams();
 					this.chartSettings.setMainChartParams(tables);
 					break;
 				case REQ_SUB1:
-					int i1 = AppUtils.findAKIndex(this.chartSettings.getSubChart1());
+					int i1 = AppUtils.findSubChartIndex(this.chartSettings.getSubChart1());
 					String[][] tables1 = this.chartSettings.getSubChart1Params();
 					tables1[i1] = this.paramDialog.getParams();
 					this.chartSettings.setSubChart1Params(tables1);
 					break;
 				case REQ_SUB2:
-					int i2 = AppUtils.findAKIndex(this.chartSettings.getSubChart2());
+					int i2 = AppUtils.findSubChartIndex(this.chartSettings.getSubChart2());
 					String[][] tables2 = this.chartSettings.getSubChart2Params();
 					tables2[i2] = this.paramDialog.getParams();
 					this.chartSettings.setSubChart2Params(tables2);
 					break;
 				case REQ_SUB3:
-					int i3 = AppUtils.findAKIndex(this.chartSettings.getSubChart3());
+					int i3 = AppUtils.findSubChartIndex(this.chartSettings.getSubChart3());
 					String[][] tables3 = this.chartSettings.getSubChart3Params();
 					tables3[i3] = this.paramDialog.getParams();
 					this.chartSettings.setSubChart3Params(tables3);
@@ -218,7 +218,7 @@ public class StockChartActivity extends BaseActivity implements DialogInterface.
 				break;
 			case R.id.button_period_type:
 				this.showChoiceDialog(REQ_PERIOD_TYPE, R.string.period_textView,
-						R.array.period_type_list, AppUtils.findAHIndex(this.chartSettings
+						R.array.period_type_list, AppUtils.findPeriodIndex(this.chartSettings
 								.getLandscapePeriod(), 0));
 				break;
 			case R.id.button_indices:
@@ -234,13 +234,13 @@ public class StockChartActivity extends BaseActivity implements DialogInterface.
 				// The string list is chosen with findAHIndex(..., 0) and the preselected row with
 				// findAHIndex(..., 1). The REQ_PERIOD callback indexes PERIOD_VALUES with the same
 				// first value, so these lookups must stay consistent.
-				int i0ld = AppUtils.findAHIndex(this.chartSettings.getLandscapePeriod(), 1);
+				int i0ld = AppUtils.findPeriodIndex(this.chartSettings.getLandscapePeriod(), 1);
 				this.dialogRequest = REQ_PERIOD;
 				if ((this.choiceDialog != null) && this.choiceDialog.isShowing()) {
 					this.choiceDialog.dismiss();
 				}
-				int i = AppUtils.findAHIndex(this.chartSettings.getLandscapePeriod(), 0);
-				int period_id = AppConstants.PERIOD_LIST_IDS[i];
+				int i = AppUtils.findPeriodIndex(this.chartSettings.getLandscapePeriod(), 0);
+				int period_id = AppConstants.PERIOD_ARRAY_IDS[i];
 				this.choiceDialog = new AlertDialog.Builder(this).setSingleChoiceItems(this
 						.getResources().getStringArray(period_id), i0ld, this).setNegativeButton(
 						R.string.cancel, null).setTitle(R.string.period_textView).create();
@@ -249,17 +249,17 @@ public class StockChartActivity extends BaseActivity implements DialogInterface.
 			case R.id.button_cancel:
 				// Cancel reloads the saved settings, which drops every change the settings window
 				// made to chartSettings in memory.
-				this.chartSettings = SettingsHelper.load(this);
+				this.chartSettings = SettingsHelper.loadChartSettings(this);
 				this.settingWindow.dismiss();
 				break;
 			case R.id.button_ok:
 				// Changes made in the settings window reach storage only here. The menu bar
 				// buttons further down save immediately instead.
-				SettingsHelper.saveAll(this, this.chartSettings);
+				SettingsHelper.saveChartSettings(this, this.chartSettings);
 				this.settingWindow.dismiss();
 				this.chartTypeMenuBar.setPeriod(this.chartSettings.getLandscapePeriod());
-				this.chartTypeMenuBar.setChartType(this.chartSettings.getLandscapeChartType());
-				this.chartTypeMenuBar.setMainChart(this.chartSettings.getMainChart());
+				this.chartTypeMenuBar.setChartStyle(this.chartSettings.getLandscapeChartType());
+				this.chartTypeMenuBar.setMainIndicator(this.chartSettings.getMainChart());
 				this.onConnected();
 				break;
 			case R.id.button_setting: {
@@ -268,12 +268,12 @@ public class StockChartActivity extends BaseActivity implements DialogInterface.
 				break; }
 			case R.id.button_type1: {
 				this.showChoiceDialog(REQ_MAIN, R.string.main_chart_textView,
-						R.array.main_chart_type, AppUtils.findAJIndex(this.chartSettings.getMainChart()));
+						R.array.main_chart_type, AppUtils.findMainChartIndex(this.chartSettings.getMainChart()));
 				break; }
 			case R.id.button_setting1: {
 				this.dialogRequest = REQ_MAIN;
 				this.paramDialog.dismiss();
-				int main_index = AppUtils.findAJIndex(this.chartSettings.getMainChart());
+				int main_index = AppUtils.findMainChartIndex(this.chartSettings.getMainChart());
 				String chartName = this.getResources().getStringArray(R.array.main_chart_type)[main_index];
 				String[] params = this.chartSettings.getMainChartParams()[main_index];
 				this.paramDialog.setParams(chartName, params);
@@ -281,12 +281,12 @@ public class StockChartActivity extends BaseActivity implements DialogInterface.
 				break; }
 			case R.id.button_type2: {
 				this.showChoiceDialog(REQ_SUB1, R.string.subchart_textView_one,
-						R.array.sub_chart_type, AppUtils.findAKIndex(this.chartSettings.getSubChart1()));
+						R.array.sub_chart_type, AppUtils.findSubChartIndex(this.chartSettings.getSubChart1()));
 				break; }
 			case R.id.button_setting2: {
 				this.dialogRequest = REQ_SUB1;
 				this.paramDialog.dismiss();
-				int sub_index1 = AppUtils.findAKIndex(this.chartSettings.getSubChart1());
+				int sub_index1 = AppUtils.findSubChartIndex(this.chartSettings.getSubChart1());
 				String chartName1 = this.getResources().getStringArray(R.array.sub_chart_type)[sub_index1];
 				String[] params1 = this.chartSettings.getSubChart1Params()[sub_index1];
 				this.paramDialog.setParams(chartName1, params1);
@@ -294,12 +294,12 @@ public class StockChartActivity extends BaseActivity implements DialogInterface.
 				break; }
 			case R.id.button_type3: {
 				this.showChoiceDialog(REQ_SUB2, R.string.subchart_textView_two,
-						R.array.sub_chart_type, AppUtils.findAKIndex(this.chartSettings.getSubChart2()));
+						R.array.sub_chart_type, AppUtils.findSubChartIndex(this.chartSettings.getSubChart2()));
 				break; }
 			case R.id.button_setting3: {
 				this.dialogRequest = REQ_SUB2;
 				this.paramDialog.dismiss();
-				int sub_index2 = AppUtils.findAKIndex(this.chartSettings.getSubChart2());
+				int sub_index2 = AppUtils.findSubChartIndex(this.chartSettings.getSubChart2());
 				String chartName2 = this.getResources().getStringArray(R.array.sub_chart_type)[sub_index2];
 				String[] params2 = this.chartSettings.getSubChart2Params()[sub_index2];
 				this.paramDialog.setParams(chartName2, params2);
@@ -307,12 +307,12 @@ public class StockChartActivity extends BaseActivity implements DialogInterface.
 				break; }
 			case R.id.button_type4: {
 				this.showChoiceDialog(REQ_SUB3, R.string.subchart_textView_three,
-						R.array.sub_chart_type, AppUtils.findAKIndex(this.chartSettings.getSubChart3()));
+						R.array.sub_chart_type, AppUtils.findSubChartIndex(this.chartSettings.getSubChart3()));
 				break; }
 			case R.id.button_setting4: {
 				this.dialogRequest = REQ_SUB3;
 				this.paramDialog.dismiss();
-				int sub_index3 = AppUtils.findAKIndex(this.chartSettings.getSubChart3());
+				int sub_index3 = AppUtils.findSubChartIndex(this.chartSettings.getSubChart3());
 				String chartName3 = this.getResources().getStringArray(R.array.sub_chart_type)[sub_index3];
 				String[] params3 = this.chartSettings.getSubChart3Params()[sub_index3];
 				this.paramDialog.setParams(chartName3, params3);
@@ -322,38 +322,38 @@ public class StockChartActivity extends BaseActivity implements DialogInterface.
 				// Portrait buttons save immediately, update the bar's highlight, and reload the
 				// chart.
 				this.chartSettings.setPeriod(0);
-				SettingsHelper.savePeriod(this, this.chartSettings);
+				SettingsHelper.saveChartSettings(this, this.chartSettings);
 				this.periodMenuBar.setPeriod(0);
 				this.onConnected();
 				break;
 			case R.id.button_1M:
 				this.chartSettings.setPeriod(5);
-				SettingsHelper.savePeriod(this, this.chartSettings);
+				SettingsHelper.saveChartSettings(this, this.chartSettings);
 				this.periodMenuBar.setPeriod(5);
 				this.onConnected();
 				break;
 			case R.id.button_3M:
 				this.chartSettings.setPeriod(7);
-				SettingsHelper.savePeriod(this, this.chartSettings);
+				SettingsHelper.saveChartSettings(this, this.chartSettings);
 				this.periodMenuBar.setPeriod(7);
 				this.onConnected();
 				break;
 			case R.id.button_yingyang:
 				this.chartSettings.setChartType(1);
-				SettingsHelper.saveChartType(this, this.chartSettings);
-				this.periodMenuBar.setChartType(1);
+				SettingsHelper.saveChartSettings(this, this.chartSettings);
+				this.periodMenuBar.setChartStyle(1);
 				this.onConnected();
 				break;
 			case R.id.button_line:
 				this.chartSettings.setChartType(5);
-				SettingsHelper.saveChartType(this, this.chartSettings);
-				this.periodMenuBar.setChartType(5);
+				SettingsHelper.saveChartSettings(this, this.chartSettings);
+				this.periodMenuBar.setChartStyle(5);
 				this.onConnected();
 				break;
 			case R.id.button_double:
 				this.chartSettings.setChartType(2);
-				SettingsHelper.saveChartType(this, this.chartSettings);
-				this.periodMenuBar.setChartType(2);
+				SettingsHelper.saveChartSettings(this, this.chartSettings);
+				this.periodMenuBar.setChartStyle(2);
 				this.onConnected();
 				break;
 
@@ -361,68 +361,68 @@ public class StockChartActivity extends BaseActivity implements DialogInterface.
 				// Landscape popup buttons behave the same way for the landscape period, chart type
 				// and main chart.
 				this.chartSettings.setLandscapePeriod(0);
-				SettingsHelper.saveLandscapePeriod(this, this.chartSettings);
+				SettingsHelper.saveChartSettings(this, this.chartSettings);
 				this.chartTypeMenuBar.setPeriod(this.chartSettings.getLandscapePeriod());
 				this.onConnected();
 				break;
 			case R.id.button_type_1M:
 				this.chartSettings.setLandscapePeriod(5);
-				SettingsHelper.saveLandscapePeriod(this, this.chartSettings);
+				SettingsHelper.saveChartSettings(this, this.chartSettings);
 				this.chartTypeMenuBar.setPeriod(this.chartSettings.getLandscapePeriod());
 				this.onConnected();
 				break;
 			case R.id.button_type_3M:
 				this.chartSettings.setLandscapePeriod(7);
-				SettingsHelper.saveLandscapePeriod(this, this.chartSettings);
+				SettingsHelper.saveChartSettings(this, this.chartSettings);
 				this.chartTypeMenuBar.setPeriod(this.chartSettings.getLandscapePeriod());
 				this.onConnected();
 				break;
 			case R.id.button_type_6M:
 				this.chartSettings.setLandscapePeriod(6);
-				SettingsHelper.saveLandscapePeriod(this, this.chartSettings);
+				SettingsHelper.saveChartSettings(this, this.chartSettings);
 				this.chartTypeMenuBar.setPeriod(this.chartSettings.getLandscapePeriod());
 				this.onConnected();
 				break;
 			case R.id.button_type_1Y:
 				this.chartSettings.setLandscapePeriod(9);
-				SettingsHelper.saveLandscapePeriod(this, this.chartSettings);
+				SettingsHelper.saveChartSettings(this, this.chartSettings);
 				this.chartTypeMenuBar.setPeriod(this.chartSettings.getLandscapePeriod());
 				this.onConnected();
 				break;
 			case R.id.button_type_ohlc:
 				this.chartSettings.setLandscapeChartType(1);
-				SettingsHelper.saveLandscapeChartType(this, this.chartSettings);
-				this.chartTypeMenuBar.setChartType(this.chartSettings.getLandscapeChartType());
+				SettingsHelper.saveChartSettings(this, this.chartSettings);
+				this.chartTypeMenuBar.setChartStyle(this.chartSettings.getLandscapeChartType());
 				this.onConnected();
 				break;
 			case R.id.button_type_line:
 				this.chartSettings.setLandscapeChartType(5);
-				SettingsHelper.saveLandscapeChartType(this, this.chartSettings);
-				this.chartTypeMenuBar.setChartType(this.chartSettings.getLandscapeChartType());
+				SettingsHelper.saveChartSettings(this, this.chartSettings);
+				this.chartTypeMenuBar.setChartStyle(this.chartSettings.getLandscapeChartType());
 				this.onConnected();
 				break;
 			case R.id.button_type_candle:
 				this.chartSettings.setLandscapeChartType(2);
-				SettingsHelper.saveLandscapeChartType(this, this.chartSettings);
-				this.chartTypeMenuBar.setChartType(this.chartSettings.getLandscapeChartType());
+				SettingsHelper.saveChartSettings(this, this.chartSettings);
+				this.chartTypeMenuBar.setChartStyle(this.chartSettings.getLandscapeChartType());
 				this.onConnected();
 				break;
 			case R.id.button_type_sma:
 				this.chartSettings.setMainChart(1);
-				SettingsHelper.saveMainChart(this, this.chartSettings);
-				this.chartTypeMenuBar.setMainChart(this.chartSettings.getMainChart());
+				SettingsHelper.saveChartSettings(this, this.chartSettings);
+				this.chartTypeMenuBar.setMainIndicator(this.chartSettings.getMainChart());
 				this.onConnected();
 				break;
 			case R.id.button_type_ema:
 				this.chartSettings.setMainChart(3);
-				SettingsHelper.saveMainChart(this, this.chartSettings);
-				this.chartTypeMenuBar.setMainChart(this.chartSettings.getMainChart());
+				SettingsHelper.saveChartSettings(this, this.chartSettings);
+				this.chartTypeMenuBar.setMainIndicator(this.chartSettings.getMainChart());
 				this.onConnected();
 				break;
 			case R.id.button_type_bb:
 				this.chartSettings.setMainChart(9);
-				SettingsHelper.saveMainChart(this, this.chartSettings);
-				this.chartTypeMenuBar.setMainChart(this.chartSettings.getMainChart());
+				SettingsHelper.saveChartSettings(this, this.chartSettings);
+				this.chartTypeMenuBar.setMainIndicator(this.chartSettings.getMainChart());
 				this.onConnected();
 				break;
 			case R.id.checkView_ohlc:
@@ -465,19 +465,19 @@ public class StockChartActivity extends BaseActivity implements DialogInterface.
 				// selects the symbol.
 				String indexSymbol = this.getResources().getStringArray(R.array.index_value_list)[which];
 				this.chartSettings.setSymbol(indexSymbol);
-				SettingsHelper.saveSymbol(this, this.chartSettings);
+				SettingsHelper.saveChartSettings(this, this.chartSettings);
 				this.onConnected();
 				dialog.dismiss();
 				// The code field goes back to its placeholder text because the chart now shows an
 				// index, not a typed code.
 				this.codeEditText.setText(this.getString(R.string.edittext_text));
 				this.chartSettings.setIndexPosition(which);
-				SettingsHelper.saveIndexPosition(this, this.chartSettings);
+				SettingsHelper.saveChartSettings(this, this.chartSettings);
 				break;
 			case REQ_PERIOD: {
 				// `which` is a position in the list shown by button_period. It maps to a period
 				// value through the row for the current landscape period.
-				int index = AppUtils.findAHIndex(this.chartSettings.getLandscapePeriod(), 0);
+				int index = AppUtils.findPeriodIndex(this.chartSettings.getLandscapePeriod(), 0);
 				int period = AppConstants.PERIOD_VALUES[index][which];
 				// Period and chart choices here only update chartSettings and the settings window.
 				// The chart reloads after OK.
@@ -547,14 +547,14 @@ public class StockChartActivity extends BaseActivity implements DialogInterface.
 	public void onItemClick(AdapterView parent, View view, int position, long id) {}
 
 	@Override
-	public final boolean onNumberEntered(int number) {
+	public final boolean onCodeInput(int number) {
 		if (this.numericInput) {
 			this.numberEditText.setText(String.valueOf(number));
 		} else {
 			// Entered numbers become six-digit HK symbols, e.g. 700 becomes "000700.HK". The chart
 			// is then reloaded.
-			this.chartSettings.setSymbol(AppUtils.formatNumber(number, "000000") + ".HK");
-			SettingsHelper.saveSymbol(this, this.chartSettings);
+			this.chartSettings.setSymbol(AppUtils.formatWithPattern(number, "000000") + ".HK");
+			SettingsHelper.saveChartSettings(this, this.chartSettings);
 			this.codeEditText.setText(this.chartSettings.getSymbol());
 			this.onConnected();
 		}
@@ -698,8 +698,8 @@ public class StockChartActivity extends BaseActivity implements DialogInterface.
 				if (this.chartTypeMenuBar != null) {
 					this.chartTypeMenuBar.setOnClickListener(this);
 					this.chartTypeMenuBar.setPeriod(this.chartSettings.getLandscapePeriod());
-					this.chartTypeMenuBar.setChartType(this.chartSettings.getLandscapeChartType());
-					this.chartTypeMenuBar.setMainChart(this.chartSettings.getMainChart());
+					this.chartTypeMenuBar.setChartStyle(this.chartSettings.getLandscapeChartType());
+					this.chartTypeMenuBar.setMainIndicator(this.chartSettings.getMainChart());
 				}
 				this.codeEditText = (EditText) this.mainPopupWindow.getContentView().findViewById(R.id.editText_code);
 				this.codeEditText.setOnClickListener(this);
@@ -723,7 +723,7 @@ public class StockChartActivity extends BaseActivity implements DialogInterface.
 	 * A new range from the WebView reloads the chart.
 	 */
 	@Override
-	public final void onRangeChanged(int startValue, int endValue) {
+	public final void onChartRangeChanged(int startValue, int endValue) {
 		if (this.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			this.startValue = startValue;
 			this.endValue = startValue;

@@ -71,7 +71,7 @@ public class SwitchActivity extends Activity {
                     AppUtils.startActivityDirect(this, ActivityRoutes.entryActivity, false, bundle);
                     finish();
                 } else {
-                    AppUtils.startActivityWithBundle(this, HomeActivity.class,
+                    AppUtils.startActivityDirect(this, HomeActivity.class,
                             false, bundle);
                 }
                 break;
@@ -81,34 +81,34 @@ public class SwitchActivity extends Activity {
                 // Account types 2 and 3 open TeletextActivity, all others QuoteActivity.
                 // getAccountInfo must not return null here.
                 if (info.getAccountType() >= 2 && info.getAccountType() <= 3) {
-                    AppUtils.startActivityWithBundle(this,
+                    AppUtils.startActivityDirect(this,
                             TeletextActivity.class, false, bundle);
                 } else {
-                    AppUtils.startActivityWithBundle(this, QuoteActivity.class,
+                    AppUtils.startActivityDirect(this, QuoteActivity.class,
                             false, bundle);
                 }
                 break;
             case 2:
-                AppUtils.startActivityWithBundle(this, HKTopActivity.class,
+                AppUtils.startActivityDirect(this, HKTopActivity.class,
                         false, bundle);
                 break;
             case 3:
-                AppUtils.startActivityWithBundle(this, IndicesActivity.class,
+                AppUtils.startActivityDirect(this, IndicesActivity.class,
                         false, bundle);
                 break;
             case 4:
-                AppUtils.startActivityWithBundle(this, NewsActivity.class,
+                AppUtils.startActivityDirect(this, NewsActivity.class,
                         false, bundle);
                 break;
             case 5:
-                AppUtils.startActivityWithBundle(this, ActivityRoutes.fifthMenuActivity, false, bundle);
+                AppUtils.startActivityDirect(this, ActivityRoutes.fifthMenuActivity, false, bundle);
                 break;
             case 100:
                 // 100 only closes this activity, through onActivityResult.
                 onActivityResult(0, 0, null);
                 break;
             case 101:
-                AppUtils.startActivityOptional(this, ActivityRoutes.entryActivity, false);
+                AppUtils.startActivityDirect(this, ActivityRoutes.entryActivity, false, null);
                 finish();
                 break;
             case 102:
@@ -119,21 +119,21 @@ public class SwitchActivity extends Activity {
                 if (action.equals("1")) {
                     bundle.putInt("page_id", 35);
                     bundle.putInt("page_no", -1);
-                    AppUtils.startActivityWithBundle(this, IPOListActivity.class,
+                    AppUtils.startActivityDirect(this, IPOListActivity.class,
                             false, bundle);
                 } else if (action.equals("2")) {
                     bundle.putInt("page_id", 36);
                     bundle.putInt("page_no", -1);
-                    AppUtils.startActivityWithBundle(this, IPOListActivity.class,
+                    AppUtils.startActivityDirect(this, IPOListActivity.class,
                             false, bundle);
                 } else if (action.equals("3")) {
                     bundle.putInt("page_id", 37);
                     bundle.putInt("page_no", -1);
-                    AppUtils.startActivityWithBundle(this, IPOListActivity.class,
+                    AppUtils.startActivityDirect(this, IPOListActivity.class,
                             false, bundle);
                 } else if (action.equals("4") || action.equals("5")) {
                     bundle.putInt("page_no", -1);
-                    AppUtils.startActivityWithBundle(this,
+                    AppUtils.startActivityDirect(this,
                             DividendHistoryActivity.class, false, bundle);
                 } else if (action.equals("6")) {
 
@@ -143,23 +143,23 @@ public class SwitchActivity extends Activity {
                     // news_id is passed through unchanged; the other keys are fixed values for a
                     // single article opened outside a headline list.
                     bundle.putString("news_id", bundle.getString("news_id"));
-                    bundle.putString("source_id", AppConstants.newsSourceIds[0]);
+                    bundle.putString("source_id", AppConstants.NEWS_SOURCE_IDS[0]);
                     bundle.putInt("category_id", 71);
                     bundle.putInt("page_no", -1);
                     bundle.putBoolean("company_news", false);
                     bundle.putInt("position", -1);
                     bundle.putSerializable("headline_list", null);
-                    AppUtils.startActivityWithBundle(this,
+                    AppUtils.startActivityDirect(this,
                             NewsContentActivity.class, false, bundle);
                 }
                 break;
             default:
-                AppUtils.startActivityWithBundle(this, HomeActivity.class,
+                AppUtils.startActivityDirect(this, HomeActivity.class,
                         false, bundle);
             }
         } else {
             // With no bundle, HomeActivity is started with a null bundle.
-            AppUtils.startActivityWithBundle(this, HomeActivity.class, false,
+            AppUtils.startActivityDirect(this, HomeActivity.class, false,
                     bundle);
         }
     }

@@ -607,7 +607,7 @@ public class TeletextActivity extends BaseActivity implements
 	}
 
 	@Override
-	public final void onChartSizeChanged(final int h, final int v) {
+	public final void onChartRangeChanged(final int h, final int v) {
 		// The last size is kept so the refresh button can reload the chart. Only tabs 0 and 1 show
 		// a chart.
 		rangeStart = h;
@@ -676,7 +676,7 @@ public class TeletextActivity extends BaseActivity implements
 				case 0:
 					quoteView.setAddChecked(settings.getPortfolio().contains(
 							Integer.parseInt(symbolCode)));
-					onChartSizeChanged(quoteView.getChartWidth(), quoteView
+					onChartRangeChanged(quoteView.getChartWidth(), quoteView
 							.getChartHeight());
 					quoteFeed.subscribeQuote(AppUtils
 							.formatStringWithPattern(symbolCode, "000000"));
@@ -686,7 +686,7 @@ public class TeletextActivity extends BaseActivity implements
 				case 1:
 					bidAskView.setAddChecked(settings.getPortfolio().contains(
 							Integer.parseInt(symbolCode)));
-					onChartSizeChanged(bidAskView.getChartWidth(), bidAskView
+					onChartRangeChanged(bidAskView.getChartWidth(), bidAskView
 							.getChartHeight());
 					quoteFeed.subscribeQuote(AppUtils
 							.formatStringWithPattern(symbolCode, "000000"));
@@ -1036,7 +1036,7 @@ public class TeletextActivity extends BaseActivity implements
 						String.valueOf(AppUtils.buildLayoutKey(
 								getApplication(), dsp.getLanguage(), false, true, true)))
 						.append(pageName).toString();
-				AppUtils.logPageView();
+				AppUtils.noOp();
 			}
 		}
 	}
@@ -1422,7 +1422,7 @@ public class TeletextActivity extends BaseActivity implements
 					case 0:
 						quoteView.setAddChecked(settings.getPortfolio().contains(
 								Integer.parseInt(symbolCode)));
-						onChartSizeChanged(quoteView.getChartWidth(),
+						onChartRangeChanged(quoteView.getChartWidth(),
 								quoteView.getChartHeight());
 						quoteFeed.subscribeQuote(AppUtils
 								.formatStringWithPattern(symbolCode, "000000"));
@@ -1495,7 +1495,7 @@ public class TeletextActivity extends BaseActivity implements
 			break;
 		case R.id.button_refresh:
 			if (rangeStart > 0 && rangeEnd > 0) {
-				onChartSizeChanged(rangeStart, rangeEnd);
+				onChartRangeChanged(rangeStart, rangeEnd);
 			}
 			break;
 		case R.id.button_teletext_drawer:

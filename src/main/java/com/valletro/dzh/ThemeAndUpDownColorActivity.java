@@ -75,7 +75,7 @@ public class ThemeAndUpDownColorActivity extends BaseActivity implements
         MenuEntry menu = (MenuEntry) items.get(position);
         // Entries with a null class are ignored.
         if (menu.getActivityClass() != null) {
-            AppUtils.startActivityOptional(this, menu.getActivityClass(), true);
+            AppUtils.startActivityDirect(this, menu.getActivityClass(), true, null);
         }
     }
 }

@@ -17,7 +17,7 @@ import com.valletro.android.data.MemberInfo;
 import com.valletro.android.data.QuoteData;
 import com.valletro.android.bs.R;
 import com.valletro.android.view.ChartWebView;
-import com.valletro.android.view.OnCodeInputListener;
+import com.valletro.android.view.OnChartRangeListener;
 import com.valletro.android.view.QuoteItemView;
 import com.valletro.android.view.StockCodeDialog;
 import com.valletro.util.Splitter;
@@ -29,7 +29,7 @@ import java.util.Vector;
 
 public class USQuote2Activity extends BaseActivity implements
 		View.OnFocusChangeListener, View.OnKeyListener,
-		View.OnTouchListener, OnCodeInputListener {
+		View.OnTouchListener, OnChartRangeListener {
 	private TextView methodText;
 	private TextView lastUpdateText;
 
@@ -87,9 +87,9 @@ public class USQuote2Activity extends BaseActivity implements
 					ServiceUrls.getSingleQuoteUrl(
 							account, precision, symbol) });
 		}
-		String screenId = AppUtils.buildDefaultLayoutKey(
+		String screenId = AppUtils.buildLayoutKey(
 				getApplication(), settings.getLanguage(), false, false, true) + "quote";
-		AppUtils.onScreenChange();
+		AppUtils.noOp();
 		updateScreenId(screenId);
 	}
 	
@@ -260,7 +260,7 @@ public class USQuote2Activity extends BaseActivity implements
 	}
 
 	@Override
-	public final void setChartSize(int cWidth, int cHeight) {
+	public final void onChartRangeChanged(int cWidth, int cHeight) {
 		// The size is stored so handleResult can redraw the chart at the same size after every
 		// quote.
 		chartWidth = cWidth;
@@ -352,85 +352,85 @@ public class USQuote2Activity extends BaseActivity implements
 					// uses the theme's flat colour.
 					if (q.getChangeValue() > 0) {
 						priceArrow
-								.setImageResource(AppConstants.arrowUpIcons[settings
+								.setImageResource(AppConstants.UP_ARROW_ICONS[settings
 										.getColorScheme()]);
 						lastPriceText.setTextColor(getResources().getColor(
-								AppConstants.upColors[settings.getTheme()][settings
+								AppConstants.UP_COLORS[settings.getTheme()][settings
 								        		.getColorScheme()]));
 						riseDropText.setTextColor(getResources().getColor(
-								AppConstants.upColors[settings.getTheme()][settings
+								AppConstants.UP_COLORS[settings.getTheme()][settings
 										.getColorScheme()]));
 					} else if (q.getChangeValue() < 0) {						
 						priceArrow
-								.setImageResource(AppConstants.arrowDownIcons[settings
+								.setImageResource(AppConstants.DOWN_ARROW_ICONS[settings
 										.getColorScheme()]);
 						lastPriceText.setTextColor(getResources().getColor(
-								AppConstants.downColors[settings.getTheme()][settings
+								AppConstants.DOWN_COLORS[settings.getTheme()][settings
 								        		.getColorScheme()]));
 						riseDropText.setTextColor(getResources().getColor(
-								AppConstants.downColors[settings.getTheme()][settings
+								AppConstants.DOWN_COLORS[settings.getTheme()][settings
 										.getColorScheme()]));
 					} else {
 						priceArrow.setImageDrawable(null);
 						lastPriceText.setTextColor(getResources().getColor(
-								AppConstants.flatColors[settings.getTheme()]));
+								AppConstants.UNCHANGED_COLORS[settings.getTheme()]));
 						riseDropText.setTextColor(getResources().getColor(
-								AppConstants.flatColors[settings.getTheme()]));
+								AppConstants.UNCHANGED_COLORS[settings.getTheme()]));
 					}
 					
 					// Value color of item 11 by exchange code and moneyness
 					if (q.getExchangeCode().equals("S")) {
 						quoteItems[11].setValueColor(getResources().getColor(
-										AppConstants.defaultColors[settings.getTheme()]));
+										AppConstants.textColors[settings.getTheme()]));
 					} else if (q.getExchangeCode().equals("W")) {
 						if (q.getMoneyness().endsWith(getString(R.string.itm)))
 							quoteItems[11].setValueColor(getResources()
 									.getColor(
-											AppConstants.upColors[settings
+											AppConstants.UP_COLORS[settings
 													.getTheme()][settings
 													.getColorScheme()]));
 						else if (q.getMoneyness().endsWith(getString(R.string.otm)))
 							quoteItems[11].setValueColor(getResources()
 									.getColor(
-											AppConstants.downColors[settings
+											AppConstants.DOWN_COLORS[settings
 													.getTheme()][settings
 													.getColorScheme()]));
 						else if (q.getMoneyness().endsWith(getString(R.string.atm)))
 							quoteItems[11].setValueColor(getResources()
 									.getColor(
-											AppConstants.flatColors[settings
+											AppConstants.UNCHANGED_COLORS[settings
 													.getTheme()]));
 						else
 							quoteItems[11].setValueColor(getResources()
 									.getColor(
-											AppConstants.defaultColors[settings
+											AppConstants.textColors[settings
 													.getTheme()]));
 					} else if (q.getExchangeCode().equals("C")) {
 						if (q.getMoneyness().endsWith(getString(R.string.itm)))
 							quoteItems[11].setValueColor(getResources()
 									.getColor(
-											AppConstants.upColors[settings
+											AppConstants.UP_COLORS[settings
 													.getTheme()][settings
 													.getColorScheme()]));
 						else if (q.getMoneyness().endsWith(getString(R.string.otm)))
 							quoteItems[11].setValueColor(getResources()
 									.getColor(
-											AppConstants.downColors[settings
+											AppConstants.DOWN_COLORS[settings
 													.getTheme()][settings
 													.getColorScheme()]));
 						else if (q.getMoneyness().endsWith(getString(R.string.atm)))
 							quoteItems[11].setValueColor(getResources()
 									.getColor(
-											AppConstants.flatColors[settings
+											AppConstants.UNCHANGED_COLORS[settings
 													.getTheme()]));
 						else
 							quoteItems[11].setValueColor(getResources()
 									.getColor(
-											AppConstants.defaultColors[settings
+											AppConstants.textColors[settings
 													.getTheme()]));
 					}
 					
-					quoteItems[0].setTitle(getString(R.string.open));
+					quoteItems[0].setLabel(getString(R.string.open));
 					// Each item parses its field on its own, so a missing or non-numeric value
 					// leaves only that item blank.
 					try {
@@ -440,7 +440,7 @@ public class USQuote2Activity extends BaseActivity implements
 						quoteItems[0].setValue("");
 					}
 	
-					quoteItems[1].setTitle(getString(R.string.prev_close));
+					quoteItems[1].setLabel(getString(R.string.prev_close));
 					try {
 						quoteItems[1].setValue(AppUtils.formatFixed(Float
 								.parseFloat(q.getPrevClose()), -1));
@@ -448,7 +448,7 @@ public class USQuote2Activity extends BaseActivity implements
 						quoteItems[1].setValue("");
 					}
 					
-					quoteItems[2].setTitle(getString(R.string.volume));
+					quoteItems[2].setLabel(getString(R.string.volume));
 					try {
 						if(stackId=="56")
 						{
@@ -463,7 +463,7 @@ public class USQuote2Activity extends BaseActivity implements
 						quoteItems[2].setValue("");
 					}
 	
-					quoteItems[3].setTitle(getString(R.string.eps));
+					quoteItems[3].setLabel(getString(R.string.eps));
 					try {
 						quoteItems[3].setValue(AppUtils.formatFixed(Float
 								.parseFloat(q.getEps()), -1));
@@ -471,7 +471,7 @@ public class USQuote2Activity extends BaseActivity implements
 						quoteItems[3].setValue("");
 					}
 					
-					quoteItems[4].setTitle(getString(R.string.pe));
+					quoteItems[4].setLabel(getString(R.string.pe));
 					try {
 						quoteItems[4].setValue(AppUtils.formatFixed(Float
 								.parseFloat(q.getPe()), -1));
@@ -479,7 +479,7 @@ public class USQuote2Activity extends BaseActivity implements
 						quoteItems[4].setValue("");
 					}
 					
-					quoteItems[5].setTitle(getString(R.string.yield));
+					quoteItems[5].setLabel(getString(R.string.yield));
 					try {
 						if(stackId=="56")
 						{
@@ -496,7 +496,7 @@ public class USQuote2Activity extends BaseActivity implements
 					}
 					
 	
-					quoteItems[6].setTitle(getString(R.string.div_payout));
+					quoteItems[6].setLabel(getString(R.string.div_payout));
 					try {
 						quoteItems[6].setValue(AppUtils.formatFixed(Float
 								.parseFloat(q.getDivPayout()),-1)
@@ -505,7 +505,7 @@ public class USQuote2Activity extends BaseActivity implements
 						quoteItems[6].setValue("");
 					}
 	
-					quoteItems[7].setTitle(getString(R.string._52_week_hi));
+					quoteItems[7].setLabel(getString(R.string._52_week_hi));
 					try {
 						quoteItems[7].setValue(AppUtils.formatFixed(Float
 								.parseFloat(q.getWeekHigh52()),-1));
@@ -513,7 +513,7 @@ public class USQuote2Activity extends BaseActivity implements
 						quoteItems[7].setValue("");
 					}
 					
-					quoteItems[8].setTitle(getString(R.string._52_week_lo));
+					quoteItems[8].setLabel(getString(R.string._52_week_lo));
 					try {
 						quoteItems[8].setValue(AppUtils.formatFixed(Float
 								.parseFloat(q.getWeekLow52()), -1));
@@ -521,7 +521,7 @@ public class USQuote2Activity extends BaseActivity implements
 						quoteItems[8].setValue("");
 					}
 					
-					quoteItems[9].setTitle(getString(R.string._1_month_hi));
+					quoteItems[9].setLabel(getString(R.string._1_month_hi));
 					try {
 						quoteItems[9].setValue(AppUtils.formatFixed(Float
 								.parseFloat(q.getMonth1High()), -1));
@@ -529,7 +529,7 @@ public class USQuote2Activity extends BaseActivity implements
 						quoteItems[9].setValue("");
 					}
 	
-					quoteItems[10].setTitle(getString(R.string._1_month_lo));
+					quoteItems[10].setLabel(getString(R.string._1_month_lo));
 					try {
 						quoteItems[10].setValue(AppUtils.formatFixed(Float
 								.parseFloat(q.getMonth1Low()), -1));
@@ -537,7 +537,7 @@ public class USQuote2Activity extends BaseActivity implements
 						quoteItems[10].setValue("");
 					}
 	
-					quoteItems[11].setTitle(getString(R.string._3_month_hi));
+					quoteItems[11].setLabel(getString(R.string._3_month_hi));
 					try {
 						quoteItems[11].setValue(AppUtils.formatFixed(Float
 								.parseFloat(q.getMonth3High()), -1));
@@ -545,7 +545,7 @@ public class USQuote2Activity extends BaseActivity implements
 						quoteItems[11].setValue("");
 					}
 					
-					quoteItems[12].setTitle(getString(R.string._3_month_lo));
+					quoteItems[12].setLabel(getString(R.string._3_month_lo));
 					try {
 						quoteItems[12].setValue(AppUtils.formatFixed(Float
 								.parseFloat(q.getMonth3Low()), -1));
@@ -562,7 +562,7 @@ public class USQuote2Activity extends BaseActivity implements
 					// Redraws the chart only once a positive size has been set through
 					// setChartSize.
 					if(chartWidth > 0 && chartHeight > 0)
-						setChartSize(chartWidth, chartHeight);
+						onChartRangeChanged(chartWidth, chartHeight);
 				}
 			}
 		}
@@ -720,9 +720,9 @@ public class USQuote2Activity extends BaseActivity implements
 		inputText.setOnKeyListener(this);
 		priceArrow = (ImageView) findViewById(R.id.image_view_price_arrow);
 		chartView = (ChartWebView) findViewById(R.id.web_view_chart);
-		chartView.setBackgroundColor(getResources().getColor(AppConstants.chartBgColors[settings.getTheme()]));
+		chartView.setBackgroundColor(getResources().getColor(AppConstants.chartBackgroundColors[settings.getTheme()]));
 		chartView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
-		chartView.setOnCodeInputListener(this);
+		chartView.setOnChartRangeListener(this);
 		chartView.setOnTouchListener(this);
 		
 
@@ -736,10 +736,10 @@ public class USQuote2Activity extends BaseActivity implements
 				R.id.quote_item_13 };
 		for (int i = 0; i < ids.length; i++) {
 			quoteItems[i] = (QuoteItemView) findViewById(ids[i]);
-			quoteItems[i].setTitleColor(getResources().getColor(
-					AppConstants.defaultColors[settings.getTheme()]));
+			quoteItems[i].setLabelColor(getResources().getColor(
+					AppConstants.textColors[settings.getTheme()]));
 			quoteItems[i].setValueColor(getResources().getColor(
-					AppConstants.defaultColors[settings.getTheme()]));
+					AppConstants.textColors[settings.getTheme()]));
 		}
 		
 		// The fifth item, quoteItems[4], is also clickable and opens this screen for relatedSymbol

@@ -17,14 +17,14 @@ import com.valletro.android.bs.R;
 import com.valletro.android.c.QuoteData;
 import com.valletro.android.view.ChartWebView;
 import com.valletro.android.view.QuoteItemView;
-import com.valletro.android.view.OnCodeInputListener;
+import com.valletro.android.view.OnChartRangeListener;
 import com.valletro.util.Splitter;
 import com.valletro.util.Tokenizer;
 
 import java.util.List;
 import java.util.Vector;
 
-public class USQuoteActivity extends BaseActivity implements View.OnKeyListener, View.OnTouchListener, OnCodeInputListener {
+public class USQuoteActivity extends BaseActivity implements View.OnKeyListener, View.OnTouchListener, OnChartRangeListener {
 
 	private TextView lastUpdateView;
 	private TextView nameView;
@@ -111,7 +111,7 @@ public class USQuoteActivity extends BaseActivity implements View.OnKeyListener,
 				// Chart size is known only after loadChart has run once, so before that the chart
 				// is not reloaded here.
 				if (chartWidth > 0 && chartHeight > 0) {
-					loadChart(chartWidth, chartHeight);
+					onChartRangeChanged(chartWidth, chartHeight);
 				}
 				
 				lastUpdateView.setText(quoteData.getLastUpdate());
@@ -122,30 +122,30 @@ public class USQuoteActivity extends BaseActivity implements View.OnKeyListener,
 				bidPriceView.setText(quoteData.getBid());
 				askPriceView.setText(quoteData.getAsk());
 				// Indices 0 to 8 match the nine QuoteItemViews created in onCreate.
-				quoteItemViews[0].setTitle(getString(R.string.open));
+				quoteItemViews[0].setLabel(getString(R.string.open));
 				quoteItemViews[0].setValue(quoteData.getOpen());
-				quoteItemViews[1].setTitle(getString(R.string.prev_close));
+				quoteItemViews[1].setLabel(getString(R.string.prev_close));
 				quoteItemViews[1].setValue(quoteData.getPrevClose());
-				quoteItemViews[2].setTitle(getString(R.string.us_quote_52_week_l));
+				quoteItemViews[2].setLabel(getString(R.string.us_quote_52_week_l));
 				quoteItemViews[2].setValue(quoteData.getWeek52Low());
-				quoteItemViews[3].setTitle(getString(R.string.us_quote_52_week_h));
+				quoteItemViews[3].setLabel(getString(R.string.us_quote_52_week_h));
 				quoteItemViews[3].setValue(quoteData.getWeek52High());
-				quoteItemViews[4].setTitle(getString(R.string.volume));
+				quoteItemViews[4].setLabel(getString(R.string.volume));
 				quoteItemViews[4].setValue(quoteData.getVolume());
-				quoteItemViews[5].setTitle(getString(R.string.eps));
+				quoteItemViews[5].setLabel(getString(R.string.eps));
 				quoteItemViews[5].setValue(quoteData.getEps());
-				quoteItemViews[6].setTitle(getString(R.string.pe));
+				quoteItemViews[6].setLabel(getString(R.string.pe));
 				quoteItemViews[6].setValue(quoteData.getPe());
-				quoteItemViews[7].setTitle(getString(R.string.yield));
+				quoteItemViews[7].setLabel(getString(R.string.yield));
 				quoteItemViews[7].setValue(quoteData.getYield());
 				
-				quoteItemViews[8].setTitle(getString(R.string.exchange));
+				quoteItemViews[8].setLabel(getString(R.string.exchange));
 				quoteItemViews[8].setValue(quoteData.getExchange());
 				
 				// The change must parse as a float; its sign picks the arrow and colours.
 				float riseDrop = Float.parseFloat(quoteData.getChange());
 				if (riseDrop > 0) {
-					priceArrowView.setImageResource(AppConstants.UP_ARROW_IMAGES[settings.getColorIndex()]);
+					priceArrowView.setImageResource(AppConstants.UP_ARROW_ICONS[settings.getColorIndex()]);
 					// Only gains get an explicit sign, e.g. change "1.25" and percent "0.80%" show
 					// "+1.25(+0.80%)".
 					riseDropView.setText("+" + quoteData.getChange() + "(+" + quoteData.getChangePercent() + ")");
@@ -154,7 +154,7 @@ public class USQuoteActivity extends BaseActivity implements View.OnKeyListener,
 					riseDropView.setTextColor(getResources().getColor(
 							AppConstants.UP_COLORS[settings.getThemeIndex()][settings.getColorIndex()]));
 				} else if (riseDrop < 0) {
-					priceArrowView.setImageResource(AppConstants.DOWN_ARROW_IMAGES[settings.getColorIndex()]);
+					priceArrowView.setImageResource(AppConstants.DOWN_ARROW_ICONS[settings.getColorIndex()]);
 					lastPriceView.setTextColor(getResources().getColor(
 							AppConstants.DOWN_COLORS[settings.getThemeIndex()][settings.getColorIndex()]));
 					riseDropView.setTextColor(getResources().getColor(
@@ -178,7 +178,7 @@ public class USQuoteActivity extends BaseActivity implements View.OnKeyListener,
 	
 	// Shows the default chart image when no symbol is set
 	@Override
-	public final void loadChart(int chartWidth, int chartHeight) {
+	public final void onChartRangeChanged(int chartWidth, int chartHeight) {
 		// Size is kept so handleResult can redraw the chart for a new symbol.
 		this.chartWidth = chartWidth;
 		this.chartHeight = chartHeight;
@@ -204,7 +204,7 @@ public class USQuoteActivity extends BaseActivity implements View.OnKeyListener,
 		
 		// Check Login
         if (((MWinner) getApplication()).getUserId() == null) {
-			AppUtils.launchPage(this, 101, false);
+			AppUtils.openMainMenuFlag(this, 101, false);
 			return;
 		}
 
@@ -222,9 +222,9 @@ public class USQuoteActivity extends BaseActivity implements View.OnKeyListener,
 		askPriceView = (TextView) findViewById(R.id.text_view_ask_price);
 		priceArrowView = (ImageView) findViewById(R.id.image_view_price_arrow);
 		chartView = (ChartWebView) findViewById(R.id.web_view_chart);
-		chartView.setBackgroundColor(getResources().getColor(AppConstants.CHART_BACKGROUND_COLORS[settings.getThemeIndex()]));
+		chartView.setBackgroundColor(getResources().getColor(AppConstants.chartBackgroundColors[settings.getThemeIndex()]));
 		chartView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
-		chartView.setOnCodeInputListener(this);
+		chartView.setOnChartRangeListener(this);
 		chartView.setOnTouchListener(this);
 		
 		// Array length must equal the number of ids below.
@@ -234,8 +234,8 @@ public class USQuoteActivity extends BaseActivity implements View.OnKeyListener,
 				R.id.quote_item_4, R.id.quote_item_5, R.id.quote_item_6, R.id.quote_item_7, R.id.quote_item_8, R.id.quote_item_9};
 		for (int i = 0; i < quoteItemViewIds.length ;i++) {
 			quoteItemViews[i] = (QuoteItemView) findViewById(quoteItemViewIds[i]);
-			quoteItemViews[i].setTitleColor(getResources().getColor(AppConstants.QUOTE_ITEM_COLORS[settings.getThemeIndex()]));
-			quoteItemViews[i].setValueColor(getResources().getColor(AppConstants.QUOTE_ITEM_COLORS[settings.getThemeIndex()]));
+			quoteItemViews[i].setLabelColor(getResources().getColor(AppConstants.textColors[settings.getThemeIndex()]));
+			quoteItemViews[i].setValueColor(getResources().getColor(AppConstants.textColors[settings.getThemeIndex()]));
 		}
 		
 		inputEdit.setOnClickListener(this);
@@ -295,7 +295,7 @@ public class USQuoteActivity extends BaseActivity implements View.OnKeyListener,
 					Bundle bundle = new Bundle();
 					bundle.putString("symbol", symbol);
 					bundle.putInt("page_id", 50);
-					AppUtils.launchActivity(this, StockChartActivity.class, false, bundle);
+					AppUtils.startActivityDirect(this, StockChartActivity.class, false, bundle);
 				}
 			}
 			break;

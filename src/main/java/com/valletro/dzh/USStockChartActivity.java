@@ -128,7 +128,7 @@ public class USStockChartActivity extends BaseActivity implements DialogInterfac
 				symbol += ".US";
 			}
 			settings2.setSymbol(symbol);
-			SettingsHelper.saveSymbol(this, settings2);
+			SettingsHelper.saveChartSettings(this, settings2);
 			// The passed symbol is cleared from the intent once saved. A later onCreate with the
 			// same intent then keeps the saved symbol instead of applying this one again.
 			bundle.putString("symbol", null);
@@ -137,7 +137,7 @@ public class USStockChartActivity extends BaseActivity implements DialogInterfac
 		} else if (settings2.getSymbol() == null) {
 			// Fallback used only when neither the intent nor saved settings carry a symbol.
 			settings2.setSymbol("IBM.US");
-			SettingsHelper.saveSymbol(this, settings2);
+			SettingsHelper.saveChartSettings(this, settings2);
 		}
 
 		paramDialog = new ParamEditDialog(this, this);
@@ -368,18 +368,18 @@ public class USStockChartActivity extends BaseActivity implements DialogInterfac
 					R.array.index_value_list);
 
 			settings2.setSymbol(name[which]);
-			SettingsHelper.saveSymbol(this, settings2);
+			SettingsHelper.saveChartSettings(this, settings2);
 			loadChart();
 			dialog.dismiss();
 
 			codeEdit.setText(getString(R.string.edittext_text));
 
 			settings2.setIndexSelection(which);
-			SettingsHelper.saveIndexSelection(this, settings2);
+			SettingsHelper.saveChartSettings(this, settings2);
 			break;
 		case 3:
 
-			settings2.setMainIndicator(AppConstants.MAIN_INDICATOR_VALUES[which]);
+			settings2.setMainIndicator(AppConstants.MAIN_CHART_TYPES[which]);
 
 			settingPopup.setMainIndicator(settings2.getMainIndicator());
 			settingPopup.setMainParams(settings2.getMainIndicator(), settings2.getMainParams());
@@ -388,7 +388,7 @@ public class USStockChartActivity extends BaseActivity implements DialogInterfac
 
 		case 4:
 
-			settings2.setSubIndicator1(AppConstants.SUB_INDICATOR_VALUES[which]);
+			settings2.setSubIndicator1(AppConstants.SUB_CHART_TYPES[which]);
 
 			settingPopup.setSubIndicators(settings2.getSubIndicator1(), settings2.getSubIndicator2(), settings2.getSubIndicator3());
 			// The popup addresses sub indicators 1 to 3 as slots 3 to 5; the same numbering is
@@ -399,7 +399,7 @@ public class USStockChartActivity extends BaseActivity implements DialogInterfac
 
 		case 5:
 
-			settings2.setSubIndicator2(AppConstants.SUB_INDICATOR_VALUES[which]);
+			settings2.setSubIndicator2(AppConstants.SUB_CHART_TYPES[which]);
 
 			settingPopup.setSubIndicators(settings2.getSubIndicator1(), settings2.getSubIndicator2(), settings2.getSubIndicator3());
 			settingPopup.setSubParams(4, settings2.getSubIndicator2(), settings2.getSubParams2());
@@ -408,7 +408,7 @@ public class USStockChartActivity extends BaseActivity implements DialogInterfac
 
 		case 6:
 
-			settings2.setSubIndicator3(AppConstants.SUB_INDICATOR_VALUES[which]);
+			settings2.setSubIndicator3(AppConstants.SUB_CHART_TYPES[which]);
 
 			settingPopup.setSubIndicators(settings2.getSubIndicator1(), settings2.getSubIndicator2(), settings2.getSubIndicator3());
 			settingPopup.setSubParams(5, settings2.getSubIndicator3(), settings2.getSubParams3());
@@ -439,7 +439,7 @@ public class USStockChartActivity extends BaseActivity implements DialogInterfac
 
 			settings2.setChartPeriod(0);
 
-			SettingsHelper.saveChartPeriod(this, settings2);
+			SettingsHelper.saveChartSettings(this, settings2);
 			chartTypeMenuBar.setPeriod(settings2.getChartPeriod());
 			loadChart();
 			break;
@@ -447,7 +447,7 @@ public class USStockChartActivity extends BaseActivity implements DialogInterfac
 		case R.id.button_type_1M:
 			settings2.setChartPeriod(5);
 
-			SettingsHelper.saveChartPeriod(this, settings2);
+			SettingsHelper.saveChartSettings(this, settings2);
 			chartTypeMenuBar.setPeriod(settings2.getChartPeriod());
 			loadChart();
 			break;
@@ -455,7 +455,7 @@ public class USStockChartActivity extends BaseActivity implements DialogInterfac
 		case R.id.button_type_3M:
 			settings2.setChartPeriod(7);
 
-			SettingsHelper.saveChartPeriod(this, settings2);
+			SettingsHelper.saveChartSettings(this, settings2);
 			chartTypeMenuBar.setPeriod(settings2.getChartPeriod());
 			loadChart();
 			break;
@@ -463,7 +463,7 @@ public class USStockChartActivity extends BaseActivity implements DialogInterfac
 		case R.id.button_type_6M:
 			settings2.setChartPeriod(6);
 
-			SettingsHelper.saveChartPeriod(this, settings2);
+			SettingsHelper.saveChartSettings(this, settings2);
 			chartTypeMenuBar.setPeriod(settings2.getChartPeriod());
 			loadChart();
 			break;
@@ -471,7 +471,7 @@ public class USStockChartActivity extends BaseActivity implements DialogInterfac
 		case R.id.button_type_1Y:
 			settings2.setChartPeriod(9);
 
-			SettingsHelper.saveChartPeriod(this, settings2);
+			SettingsHelper.saveChartSettings(this, settings2);
 			chartTypeMenuBar.setPeriod(settings2.getChartPeriod());
 			loadChart();
 			break;
@@ -479,7 +479,7 @@ public class USStockChartActivity extends BaseActivity implements DialogInterfac
 		case R.id.button_type_ohlc:
 			settings2.setChartStyle(1);
 
-			SettingsHelper.saveChartStyle(this, settings2);
+			SettingsHelper.saveChartSettings(this, settings2);
 			chartTypeMenuBar.setChartStyle(settings2.getChartStyle());
 			loadChart();
 			break;
@@ -487,7 +487,7 @@ public class USStockChartActivity extends BaseActivity implements DialogInterfac
 		case R.id.button_type_line:
 			settings2.setChartStyle(5);
 
-			SettingsHelper.saveChartStyle(this, settings2);
+			SettingsHelper.saveChartSettings(this, settings2);
 			chartTypeMenuBar.setChartStyle(settings2.getChartStyle());
 			loadChart();
 
@@ -496,7 +496,7 @@ public class USStockChartActivity extends BaseActivity implements DialogInterfac
 		case R.id.button_type_candle:
 			settings2.setChartStyle(2);
 
-			SettingsHelper.saveChartStyle(this, settings2);
+			SettingsHelper.saveChartSettings(this, settings2);
 			chartTypeMenuBar.setChartStyle(settings2.getChartStyle());
 			loadChart();
 
@@ -505,7 +505,7 @@ public class USStockChartActivity extends BaseActivity implements DialogInterfac
 		case R.id.button_type_sma:
 			settings2.setMainIndicator(1);
 
-			SettingsHelper.saveMainIndicator(this, settings2);
+			SettingsHelper.saveChartSettings(this, settings2);
 			chartTypeMenuBar.setMainIndicator(settings2.getMainIndicator());
 			loadChart();
 
@@ -514,7 +514,7 @@ public class USStockChartActivity extends BaseActivity implements DialogInterfac
 		case R.id.button_type_ema:
 			settings2.setMainIndicator(3);
 
-			SettingsHelper.saveMainIndicator(this, settings2);
+			SettingsHelper.saveChartSettings(this, settings2);
 			chartTypeMenuBar.setMainIndicator(settings2.getMainIndicator());
 			loadChart();
 
@@ -523,7 +523,7 @@ public class USStockChartActivity extends BaseActivity implements DialogInterfac
 		case R.id.button_type_bb:
 			settings2.setMainIndicator(9);
 
-			SettingsHelper.saveMainIndicator(this, settings2);
+			SettingsHelper.saveChartSettings(this, settings2);
 			chartTypeMenuBar.setMainIndicator(settings2.getMainIndicator());
 			loadChart();
 
@@ -663,7 +663,7 @@ public class USStockChartActivity extends BaseActivity implements DialogInterfac
 		case R.id.button_type1:
 
 			showChoiceDialog(3, R.string.main_chart_textView,
-					R.array.main_chart_type, AppUtils.findMainIndicatorIndex(settings2
+					R.array.main_chart_type, AppUtils.findMainChartIndex(settings2
 							.getMainIndicator()));
 			break;
 
@@ -674,7 +674,7 @@ public class USStockChartActivity extends BaseActivity implements DialogInterfac
 			dialogAction = 3;
 			paramDialog.dismiss();
 
-			int index2 = AppUtils.findMainIndicatorIndex(settings2.getMainIndicator());
+			int index2 = AppUtils.findMainChartIndex(settings2.getMainIndicator());
 
 			String key = getResources().getStringArray(R.array.main_chart_type)[index2];
 			paramDialog.setParams(key, settings2.getMainParams()[index2]);
@@ -683,7 +683,7 @@ public class USStockChartActivity extends BaseActivity implements DialogInterfac
 		case R.id.button_type2:
 
 			showChoiceDialog(4, R.string.subchart_textView_one,
-					R.array.sub_chart_type, AppUtils.findSubIndicatorIndex(settings2
+					R.array.sub_chart_type, AppUtils.findSubChartIndex(settings2
 							.getSubIndicator1()));
 			break;
 
@@ -691,7 +691,7 @@ public class USStockChartActivity extends BaseActivity implements DialogInterfac
 			dialogAction = 4;
 			paramDialog.dismiss();
 
-			int index3 = AppUtils.findSubIndicatorIndex(settings2.getSubIndicator1());
+			int index3 = AppUtils.findSubChartIndex(settings2.getSubIndicator1());
 			String key3 = getResources().getStringArray(R.array.sub_chart_type)[index3];
 			paramDialog.setParams(key3, settings2.getSubParams1()[index3]);
 			paramDialog.show();
@@ -700,7 +700,7 @@ public class USStockChartActivity extends BaseActivity implements DialogInterfac
 
 		case R.id.button_type3:
 			showChoiceDialog(5, R.string.subchart_textView_two,
-					R.array.sub_chart_type, AppUtils.findSubIndicatorIndex(settings2
+					R.array.sub_chart_type, AppUtils.findSubChartIndex(settings2
 							.getSubIndicator2()));
 			break;
 
@@ -708,7 +708,7 @@ public class USStockChartActivity extends BaseActivity implements DialogInterfac
 			dialogAction = 5;
 			paramDialog.dismiss();
 
-			int index4 = AppUtils.findSubIndicatorIndex(settings2.getSubIndicator2());
+			int index4 = AppUtils.findSubChartIndex(settings2.getSubIndicator2());
 			String key4 = getResources().getStringArray(R.array.sub_chart_type)[index4];
 			paramDialog.setParams(key4, settings2.getSubParams2()[index4]);
 			paramDialog.show();
@@ -717,7 +717,7 @@ public class USStockChartActivity extends BaseActivity implements DialogInterfac
 
 		case R.id.button_type4:
 			showChoiceDialog(6, R.string.subchart_textView_three,
-					R.array.sub_chart_type, AppUtils.findSubIndicatorIndex(settings2
+					R.array.sub_chart_type, AppUtils.findSubChartIndex(settings2
 							.getSubIndicator3()));
 			break;
 
@@ -725,7 +725,7 @@ public class USStockChartActivity extends BaseActivity implements DialogInterfac
 			dialogAction = 6;
 			paramDialog.dismiss();
 
-			int index5 = AppUtils.findSubIndicatorIndex(settings2.getSubIndicator3());
+			int index5 = AppUtils.findSubChartIndex(settings2.getSubIndicator3());
 			String key5 = getResources().getStringArray(R.array.sub_chart_type)[index5];
 			paramDialog.setParams(key5, settings2.getSubParams3()[index5]);
 			paramDialog.show();
@@ -738,7 +738,7 @@ public class USStockChartActivity extends BaseActivity implements DialogInterfac
 			switch (dialogAction) {
 			case 3:
 
-				int index6 = AppUtils.findMainIndicatorIndex(settings2.getMainIndicator());
+				int index6 = AppUtils.findMainChartIndex(settings2.getMainIndicator());
 				String[][] param6 = settings2.getMainParams();
 				param6[index6] = paramDialog.getParams();
 				settings2.setMainParams(param6);
@@ -747,7 +747,7 @@ public class USStockChartActivity extends BaseActivity implements DialogInterfac
 
 			case 4:
 
-				int index7 = AppUtils.findSubIndicatorIndex(settings2.getSubIndicator1());
+				int index7 = AppUtils.findSubChartIndex(settings2.getSubIndicator1());
 				String[][] param7 = settings2.getSubParams1();
 				param7[index7] = paramDialog.getParams();
 				settings2.setSubParams1(param7);
@@ -756,7 +756,7 @@ public class USStockChartActivity extends BaseActivity implements DialogInterfac
 
 			case 5:
 
-				int index8 = AppUtils.findSubIndicatorIndex(settings2.getSubIndicator2());
+				int index8 = AppUtils.findSubChartIndex(settings2.getSubIndicator2());
 				String[][] param8 = settings2.getSubParams2();
 				param8[index8] = paramDialog.getParams();
 				settings2.setSubParams2(param8);
@@ -764,7 +764,7 @@ public class USStockChartActivity extends BaseActivity implements DialogInterfac
 
 			case 6:
 
-				int index9 = AppUtils.findSubIndicatorIndex(settings2.getSubIndicator3());
+				int index9 = AppUtils.findSubChartIndex(settings2.getSubIndicator3());
 				String[][] param9 = settings2.getSubParams3();
 				param9[index9] = paramDialog.getParams();
 				settings2.setSubParams3(param9);
@@ -782,14 +782,14 @@ public class USStockChartActivity extends BaseActivity implements DialogInterfac
 		// Quick period/style buttons belong to the portrait bar; they save and redraw immediately.
 		case R.id.button_1day:
 			settings2.setQuickPeriod(0);
-			SettingsHelper.saveDisplaySettings(this, settings2);
+			SettingsHelper.saveChartSettings(this, settings2);
 			periodMenuBar.setPeriod(0);
 			loadChart();
 			break;
 
 		case R.id.button_1M:
 			settings2.setQuickPeriod(5);
-			SettingsHelper.saveDisplaySettings(this, settings2);
+			SettingsHelper.saveChartSettings(this, settings2);
 			periodMenuBar.setPeriod(5);
 			loadChart();
 
@@ -797,28 +797,28 @@ public class USStockChartActivity extends BaseActivity implements DialogInterfac
 
 		case R.id.button_3M:
 			settings2.setQuickPeriod(7);
-			SettingsHelper.saveDisplaySettings(this, settings2);
+			SettingsHelper.saveChartSettings(this, settings2);
 			periodMenuBar.setPeriod(7);
 			loadChart();
 			break;
 
 		case R.id.button_yingyang:
 			settings2.setQuickStyle(1);
-			SettingsHelper.saveQuickStyle(this, settings2);
+			SettingsHelper.saveChartSettings(this, settings2);
 			periodMenuBar.setChartStyle(1);
 			loadChart();
 			break;
 
 		case R.id.button_line:
 			settings2.setQuickStyle(5);
-			SettingsHelper.saveQuickStyle(this, settings2);
+			SettingsHelper.saveChartSettings(this, settings2);
 			periodMenuBar.setChartStyle(5);
 			loadChart();
 			break;
 
 		case R.id.button_double:
             settings2.setQuickStyle(2);
-            SettingsHelper.saveQuickStyle(this, settings2);
+            SettingsHelper.saveChartSettings(this, settings2);
             periodMenuBar.setChartStyle(2);
             loadChart();
             break;

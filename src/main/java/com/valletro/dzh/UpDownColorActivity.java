@@ -104,7 +104,7 @@ public class UpDownColorActivity extends BaseActivity implements
 
 			AppUtils.broadcastLatestCode(UpDownColorActivity.this, "");
 			settings.setUpDownColor(color);
-			SettingsHelper.saveDisplaySettings(this, settings);
+			SettingsHelper.saveSettings(this, settings);
 
 			AppUtils.openMainMenuFlag(this, 0, false);
 			break;

@@ -27,7 +27,7 @@ final class BranchDetailMenuClickListener implements View.OnClickListener {
 				break;
 
 			case R.id.home_menu_button_trading:
-				AppUtils.openLoginOrMenu(activity, true);
+				AppUtils.openMainMenuDefault(activity);
 				break;
 
 			case R.id.home_menu_button_channel:

@@ -125,7 +125,7 @@ final class ConfigLoadTask extends BackgroundTask {
         winner.setSecretKey((String) serverInfo.get("EN"));
         winner.setDeviceModel((String) serverInfo.get("TC"));
         winner.setAppSecret((String) serverInfo.get("SC"));
-        routeName = AppUtils.httpGet(winner, ServiceUrls.getSpreadInfoUrl());
+        routeName = new String(AppUtils.httpGet(winner, ServiceUrls.getSpreadInfoUrl()));
         Map<String, String> mapCurrency = new HashMap<String, String>();
         if ((routeName != null) && !routeName.equals("")) {
           Tokenizer tokenizer = Splitter.split(routeName, "|");
@@ -134,7 +134,7 @@ final class ConfigLoadTask extends BackgroundTask {
             mapCurrency.put(tokenizer2.nextToken(), tokenizer2.nextToken());
           }
         }
-        routeName = AppUtils.httpGet(winner, ServiceUrls.getSpreadTable3StocksUrl());
+        routeName = new String(AppUtils.httpGet(winner, ServiceUrls.getSpreadTable3StocksUrl()));
         enabledStocks = new ArrayList<String>();
         if ((routeName != null) && !routeName.equals("")) {
           Tokenizer stockTokenizer = Splitter.split(routeName, ";");

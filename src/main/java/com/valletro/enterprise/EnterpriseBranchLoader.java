@@ -34,7 +34,7 @@ public final class EnterpriseBranchLoader extends BackgroundTask {
 			category = params[0];
 			
 			final MWinner app = (MWinner) activity.getApplication();
-			final String xml = new String(AppUtils.loadData(app, params[1]));
+			final String xml = new String(AppUtils.httpGet(app, params[1]));
 			final ConfigParser parser = new ConfigParser(xml);
 			branches = new ArrayList();
 			String name;

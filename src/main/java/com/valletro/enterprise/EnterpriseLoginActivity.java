@@ -165,10 +165,10 @@ public class EnterpriseLoginActivity extends EnterpriseBaseActivity
     {
         // Progress is shown before the request goes out. Code 524 carries s in slot 0 and the
         // upper-cased language code in slot 2, so getLanguage must return an index within
-        // AppConstants.languageCodes.
+        // AppConstants.LANGUAGE_CODES.
         Request request = EnterpriseBaseActivity.getClient().createRequest(new AccountCheckListener(enterpriseloginactivity, enterpriseloginactivity, s, s1));
         enterpriseloginactivity.showProgress(com.valletro.android.bs.R.string.login_in_progress);
-        request.setParam(2, AppConstants.languageCodes[enterpriseloginactivity.userSettings.getLanguage()].toUpperCase());
+        request.setParam(2, AppConstants.LANGUAGE_CODES[enterpriseloginactivity.userSettings.getLanguage()].toUpperCase());
         request.setParam(0, s);
         enterpriseloginactivity.superRequest((short)524, request);
     }
@@ -180,7 +180,7 @@ public class EnterpriseLoginActivity extends EnterpriseBaseActivity
         Request request = EnterpriseBaseActivity.getClient().createRequest(new LoginRequestListener(enterpriseloginactivity, enterpriseloginactivity));
         request.setParam(0, s);
         request.setParam(1, s1);
-        request.setParam(2, AppConstants.languageCodes[enterpriseloginactivity.userSettings.getLanguage()].toUpperCase());
+        request.setParam(2, AppConstants.LANGUAGE_CODES[enterpriseloginactivity.userSettings.getLanguage()].toUpperCase());
         request.setParam(50, "Y");
         String s4 = "";
         try
@@ -368,7 +368,7 @@ public class EnterpriseLoginActivity extends EnterpriseBaseActivity
         if(intent != null && intent.getBooleanExtra("flag", false))
         {
             userSettings.setLoginMode(0);
-            SettingsHelper.saveDisplaySettings(this, userSettings);
+            SettingsHelper.saveSettings(this, userSettings);
             AppUtils.openDialogById(this, -1);
             finish();
         }
@@ -518,18 +518,18 @@ public class EnterpriseLoginActivity extends EnterpriseBaseActivity
         // Session cookies are cleared each time this screen is created.
         CookieSyncManager.createInstance(this);
         CookieManager.getInstance().removeSessionCookie();
-        userSettings = SettingsHelper.loadDisplaySettings(this);
+        userSettings = SettingsHelper.loadSettings(this);
         // -1 marks an unset language. Index 0 becomes the default and is saved.
         if(userSettings.getLanguageIndex() == -1)
         {
             userSettings.setLanguageIndex(0);
-            SettingsHelper.saveDefaultDisplaySettings(this, userSettings);
+            SettingsHelper.saveSettings(this, userSettings);
         }
         MWinner mwinner = (MWinner)getApplication();
         // The application object caches account info and login info so screens share one instance.
         // Storage is read only when no copy is cached.
         if(mwinner.getAccountInfo() == null)
-            mwinner.setAccountInfo(SettingsHelper.loadAccountInfo(this));
+            mwinner.setAccountInfo(SettingsHelper.loadMemberInfo(this));
         LoginInfo logininfo = mwinner.getQuoteConfig();
         if(logininfo == null)
         {
@@ -730,16 +730,16 @@ public class EnterpriseLoginActivity extends EnterpriseBaseActivity
         // parallel, so 506 pairs with the login listener, 510 with the info request and 500 with
         // the profile request.
         Request request = EnterpriseBaseActivity.getClient().createRequest(loginListener);
-        request.setParam(2, AppConstants.languageCodes[userSettings.getLanguage()].toUpperCase());
+        request.setParam(2, AppConstants.LANGUAGE_CODES[userSettings.getLanguage()].toUpperCase());
         Request request1 = EnterpriseBaseActivity.getClient().createRequest(infoListener);
-        request1.setParam(2, AppConstants.languageCodes[userSettings.getLanguage()].toUpperCase());
+        request1.setParam(2, AppConstants.LANGUAGE_CODES[userSettings.getLanguage()].toUpperCase());
         request1.setParam(0, super.getUserId());
         request1.setParam(1, super.getAccountMarket());
         request1.setParam(20, "");
         Request request2 = EnterpriseBaseActivity.getClient().createRequest(profileListener);
         request2.setParam(0, super.getUserId());
         request2.setParam(1, super.getAccountMarket());
-        request2.setParam(2, AppConstants.languageCodes[userSettings.getLanguage()].toUpperCase());
+        request2.setParam(2, AppConstants.LANGUAGE_CODES[userSettings.getLanguage()].toUpperCase());
         request2.setParam(50, "Y");
         String s = "";
         try

@@ -44,11 +44,11 @@ public class EnterpriseMapActivity extends MapActivity implements View.OnClickLi
 			break;
 
 		case R.id.home_menu_button_trading:
-			AppUtils.openLoginOrMenu(this, true);
+			AppUtils.openMainMenuDefault(this);
 			break;
 			
 		case R.id.home_menu_button_channel:
-			AppUtils.openEnterprisePage(this, 2, true);
+			AppUtils.openEnterpriseScreen(this, 2);
 			break;	
 
 		// The branches button does nothing here. Any id not listed falls to the default and opens
@@ -57,11 +57,11 @@ public class EnterpriseMapActivity extends MapActivity implements View.OnClickLi
 			break;
 
 		case R.id.home_menu_button_multifunction:
-			AppUtils.openEnterprisePage(this, 4, true);
+			AppUtils.openEnterpriseScreen(this, 4);
 			break;
 
 		default:
-			AppUtils.openEnterprisePage(this, 0, true);
+			AppUtils.openEnterpriseScreen(this, 0);
 			break;
 		}
 	}
@@ -71,7 +71,7 @@ public class EnterpriseMapActivity extends MapActivity implements View.OnClickLi
 		
 		// The saved language is applied before any layout is inflated, so resource strings resolve
 		// in that language.
-		account = SettingsHelper.getSettings(this);
+		account = SettingsHelper.loadSettings(this);
 		AppUtils.setLocale(getBaseContext(), account.getLanguage());
 		
 		super.onCreate(savedInstanceState);
@@ -109,7 +109,7 @@ public class EnterpriseMapActivity extends MapActivity implements View.OnClickLi
 				MapView.LayoutParams.WRAP_CONTENT, null, MapView.LayoutParams.BOTTOM_CENTER));
 		
 		requestSender = new EnterpriseBranchLoader(this);
-		requestSender.sendRequest(new String[] { "63", ServiceUrls.getBranchUrl(account.getLanguage()) });
+		requestSender.execute(new String[] { "63", ServiceUrls.getBranchUrl(account.getLanguage()) });
 		
 	}
 
@@ -118,7 +118,7 @@ public class EnterpriseMapActivity extends MapActivity implements View.OnClickLi
 		// Back fires the title bar's back-button click handler when one exists. The default key
 		// handling still runs afterwards.
 		if (keyCode == KeyEvent.KEYCODE_BACK && titleBar != null) {
-			if (titleBar.hasBackButton()) {
+			if (titleBar.isBackButtonVisible()) {
 				titleBar.getBackButton().performClick();
 			}
 		}

@@ -95,7 +95,7 @@ public class EnterpriseMultiFunctionActivity extends BaseActivity implements
 		listView.setOnItemClickListener(this);
 		currentRequest = new RequestTask(this);
 		currentRequest
-				.sendRequest(new String[] { "63", ServiceUrls.getMenuUrl(settings.getLanguage()) });
+				.execute(new String[] { "63", ServiceUrls.getMenuUrl(settings.getLanguage()) });
 	}
 
 	@Override
@@ -116,7 +116,7 @@ public class EnterpriseMultiFunctionActivity extends BaseActivity implements
 				} else {
 					currentRequest = new RequestTask(this);
 					currentRequest
-							.sendRequest(new String[] { "64", ServiceUrls.getMenuUrl(settings.getLanguage()) });
+							.execute(new String[] { "64", ServiceUrls.getMenuUrl(settings.getLanguage()) });
 				}
 			} else if (type.equals("page")) {
 				// open webview
@@ -125,7 +125,7 @@ public class EnterpriseMultiFunctionActivity extends BaseActivity implements
 				bundle.putString("url", url);
 				bundle.putString("title", title);
 				// This is the same index the map screen's multifunction button passes to
-				// openEnterprisePage.
+				// openEnterpriseScreen.
 				bundle.putInt("footerbar_index", 4);
 				i.putExtras(bundle);
 				this.startActivity(i);

@@ -138,7 +138,7 @@ implements DialogInterface.OnClickListener, DialogInterface.OnDismissListener, A
 
 		t = (TextView) inflater.inflate(R.layout.enterprise_trading_dialog_text_view, null);
 		// The price always shows three decimals, e.g. 12.5 is shown as 12.500.
-		t.setText(getString(R.string.enterprise_trading_price) + " : " + AppUtils.formatNumber(selectedOrder.getPrice(), "0.000"));
+		t.setText(getString(R.string.enterprise_trading_price) + " : " + AppUtils.formatWithPattern(selectedOrder.getPrice(), "0.000"));
 		l.addView(t);
 		
 		t = (TextView) inflater.inflate(R.layout.enterprise_trading_dialog_text_view, null);
@@ -219,8 +219,8 @@ implements DialogInterface.OnClickListener, DialogInterface.OnDismissListener, A
 		loadingDialog.show();
 		
 		Request r = EnterpriseBaseActivity.getRequestFactory().createRequest(listCallback);
-		// The host is the entry of AppConstants.HOSTS at the saved host index, in upper case.
-		String host = AppConstants.HOSTS[settings.getHostIndex()].toUpperCase();
+		// The host is the entry of AppConstants.LANGUAGE_CODES at the saved host index, in upper case.
+		String host = AppConstants.LANGUAGE_CODES[settings.getHostIndex()].toUpperCase();
 		
 		r.put(2, host);
 		r.put(0, super.getLoginId());
@@ -242,7 +242,7 @@ implements DialogInterface.OnClickListener, DialogInterface.OnDismissListener, A
         // Without a user id the activity only navigates away. No layout is set, and the views,
         // adapter and password dialog stay null.
         if (((MWinner)getApplication()).getUserId() == null) {
-        	AppUtils.goToPage(this, 101, false);
+        	AppUtils.openMainMenuFlag(this, 101, false);
         } else {
         	setContentView(R.layout.enterprise_order_status);
         	setTitleText(getString(R.string.home_menu_enterprise_order_status));
@@ -383,7 +383,7 @@ implements DialogInterface.OnClickListener, DialogInterface.OnDismissListener, A
             	ext.putString("source_id", selectedOrder.getOrderNo());
             	ext.putString("trade_type", selectedOrder.getTradeType());
             	ext.putString("exchange_code", selectedOrder.getExchangeCode());
-            	AppUtils.startActivity(this, EnterpriseOrderStatusDetailsActivity.class, true, ext);
+            	AppUtils.startActivityDirect(this, EnterpriseOrderStatusDetailsActivity.class, true, ext);
 				  
 				break;
 			case 0:				
@@ -392,7 +392,7 @@ implements DialogInterface.OnClickListener, DialogInterface.OnDismissListener, A
             	ext1.putString("trade_type", selectedOrder.getTradeType());
             	ext1.putString("symbol", selectedOrder.getSymbol());
             	ext1.putString("exchange_code", selectedOrder.getExchangeCode());
-            	AppUtils.startActivity(this, EnterpriseOrderStatusEditActivity.class, true, ext1);
+            	AppUtils.startActivityDirect(this, EnterpriseOrderStatusEditActivity.class, true, ext1);
 
 				break;
 			case 1:			
@@ -521,7 +521,7 @@ implements DialogInterface.OnClickListener, DialogInterface.OnDismissListener, A
 					// The cancel request (503) is answered through cancelCallback, not
 					// listCallback.
 					Request r = EnterpriseBaseActivity.getRequestFactory().createRequest(cancelCallback);
-					String host = AppConstants.HOSTS[settings.getHostIndex()].toUpperCase();
+					String host = AppConstants.LANGUAGE_CODES[settings.getHostIndex()].toUpperCase();
 					r.put(2, host);
 					r.put(0, super.getLoginId());
 					r.put(1, super.getAccountNo());
@@ -540,7 +540,7 @@ implements DialogInterface.OnClickListener, DialogInterface.OnDismissListener, A
 					r.put(102, selectedOrder.getQuantity());
 					r.put(152, selectedOrder.getTradeType());
 					r.put(54, super.getSessionId());
-					r.put(22, AppUtils.getClientInfo());
+					r.put(22, AppUtils.getLocalIpAddress());
 					r.put(25, super.getBrokerCode());
 					r.put(20, "MB");
 					

@@ -122,7 +122,7 @@ public class EnterpriseOrderStatusDetailsActivity extends EnterpriseBaseActivity
 		if(order.getStatus() != null && order.getStatus().equals("Q")) {
 			executedPriceView.setText(getString(R.string.enterprise_order_status_na));
 		} else {
-			executedPriceView.setText(AppUtils.formatNumber(order.getExecutedPrice(), "0.000"));
+			executedPriceView.setText(AppUtils.formatWithPattern(order.getExecutedPrice(), "0.000"));
 		}
 
 		String status = order.getStatus();
@@ -185,7 +185,7 @@ public class EnterpriseOrderStatusDetailsActivity extends EnterpriseBaseActivity
 			TextView rowPriceView = (TextView) row.findViewById(R.id.text_view_transaction_price);
 			TextView rowQtyView   = (TextView) row.findViewById(R.id.text_view_transaction_quantity);
 			noView.setText((i + 1) + ".");
-			rowPriceView.setText(AppUtils.formatNumber(transactions.getPrice(), "0.000"));
+			rowPriceView.setText(AppUtils.formatWithPattern(transactions.getPrice(), "0.000"));
 			rowQtyView.setText(quantityFormat.format(transactions.getQuantity()));
 			transactionTable.addView(row);
 		}
@@ -284,7 +284,7 @@ public class EnterpriseOrderStatusDetailsActivity extends EnterpriseBaseActivity
 			// The response is delivered to orderListener, not detailsListener.
 			Request request = super.getConnection().newRequest(orderListener);
 			// The language code is sent upper-cased.
-			request.setParameter(2, AppConstants.languageCodes[this.settings.getLanguageIndex()].toUpperCase());
+			request.setParameter(2, AppConstants.LANGUAGE_CODES[this.settings.getLanguageIndex()].toUpperCase());
 			request.setParameter(0, super.getAccountName());
 			request.setParameter(1, super.getAccountMarket());
 			request.setParameter(100, sourceId);

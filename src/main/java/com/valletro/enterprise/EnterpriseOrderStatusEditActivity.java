@@ -369,7 +369,7 @@ public class EnterpriseOrderStatusEditActivity extends
                     // until the details are displayed.
                     Request req = getConnection().newRequest(initCallback);
                     // The language code is the current locale table entry, upper-cased.
-                    req.put(2, AppConstants.LOCALE_CODES[HideAdRunnable
+                    req.put(2, AppConstants.LANGUAGE_CODES[HideAdRunnable
                             .getLanguageIndex()].toUpperCase());
                     req.put(0, super.getAccountName());
                     req.put(1, super.getAccountMarket());
@@ -510,7 +510,7 @@ public class EnterpriseOrderStatusEditActivity extends
                     }
                     // update order
                     Request req = getConnection().newRequest(submitCallback);
-                    req.put(2, AppConstants.LOCALE_CODES[HideAdRunnable
+                    req.put(2, AppConstants.LANGUAGE_CODES[HideAdRunnable
                             .getLanguageIndex()].toUpperCase());
                     req.put(0, super.getAccountName());
                     req.put(1, super.getAccountMarket());

@@ -49,9 +49,9 @@ public class EnterpriseSettingActivity extends EnterpriseBaseActivity implements
                     // new language index.
                     SettingsHelper.saveSettings(this, super.settings);
                     super.settings.setLastUpdateTime(0L);
-                    SettingsHelper.loadSettings(this, super.settings);
+                    super.settings = SettingsHelper.loadSettings(this);
                     ((MWinner) getApplication()).setStockList(null);
-                    AppUtils.openEnterprisePage(this, 5, true);
+                    AppUtils.openEnterpriseScreen(this, 5);
                 }
                 break;
             default:
@@ -92,7 +92,7 @@ public class EnterpriseSettingActivity extends EnterpriseBaseActivity implements
             if (menuItem.getTarget().toString().contains("EnterpriseLoginActivity")) {
                 AppUtils.openMainMenuDefault(this);
             } else {
-                AppUtils.startActivityOptional(this, menuItem.getTarget(), true);
+                AppUtils.startActivityDirect(this, menuItem.getTarget(), true, null);
             }
             finish();
         } else {
@@ -114,7 +114,7 @@ public class EnterpriseSettingActivity extends EnterpriseBaseActivity implements
         // 4 is KeyEvent.KEYCODE_BACK. Back reopens enterprise page 0 and returns false, so the
         // event is not marked consumed.
         if (keyCode == 4) {
-            AppUtils.openEnterprisePage(this, 0, true);
+            AppUtils.openEnterpriseScreen(this, 0);
             result = false;
         } else {
             result = super.onKeyDown(keyCode, event);

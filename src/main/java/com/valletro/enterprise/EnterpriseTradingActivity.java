@@ -36,7 +36,7 @@ import com.valletro.android.model.MemberInfo;
 import com.valletro.android.model.QuoteData;
 import com.valletro.android.model.TradingSettings;
 import com.valletro.android.bs.R;
-import com.valletro.android.view.OnChartRangeListener;
+import com.valletro.android.view.OnCodeInputListener;
 import com.valletro.android.view.StockCodeDialog;
 import com.valletro.dzh.MWinner;
 import com.valletro.dzh.RequestTask;
@@ -60,7 +60,7 @@ import java.util.Vector;
  */
 public class EnterpriseTradingActivity extends EnterpriseBaseActivity
     implements DialogInterface.OnClickListener, AdapterView.OnItemSelectedListener,
-    OnChartRangeListener {
+    OnCodeInputListener {
 
     /**
      * Values of dialogState. The state routes the shared DialogInterface.OnClickListener and the
@@ -836,7 +836,7 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
                     Request details = EnterpriseBaseActivity.getRequestFactory().createRequest(positionCallback);
 
                     details.put(2,
-                            AppConstants.localeCodes[userSettings.getLocaleIndex()].toUpperCase());
+                            AppConstants.LANGUAGE_CODES[userSettings.getLocaleIndex()].toUpperCase());
                     details.put(0, super.getAccountName());
                     details.put(1, super.getAccountMarket());
                     details.put(54, super.getAccountType());
@@ -1085,21 +1085,21 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
         
         if(change > 0) {
             lastPrice.setTextColor(getResources().getColor(
-                    AppConstants.riseColors[userSettings.getColorScheme()][userSettings.getColorVariant()]));
+                    AppConstants.UP_COLORS[userSettings.getColorScheme()][userSettings.getColorVariant()]));
             riseDrop.setTextColor(getResources().getColor(
-                    AppConstants.riseColors[userSettings.getColorScheme()][userSettings.getColorVariant()]));
+                    AppConstants.UP_COLORS[userSettings.getColorScheme()][userSettings.getColorVariant()]));
         }
         else if(change < 0) {
             lastPrice.setTextColor(getResources().getColor(
-                    AppConstants.dropColors[userSettings.getColorScheme()][userSettings.getColorVariant()]));
+                    AppConstants.DOWN_COLORS[userSettings.getColorScheme()][userSettings.getColorVariant()]));
             riseDrop.setTextColor(getResources().getColor(
-                    AppConstants.dropColors[userSettings.getColorScheme()][userSettings.getColorVariant()]));
+                    AppConstants.DOWN_COLORS[userSettings.getColorScheme()][userSettings.getColorVariant()]));
         }
         else {
             lastPrice.setTextColor(getResources().getColor(
-                AppConstants.flatColors[userSettings.getColorScheme()]));
+                AppConstants.UNCHANGED_COLORS[userSettings.getColorScheme()]));
             riseDrop.setTextColor(getResources().getColor(
-                AppConstants.flatColors[userSettings.getColorScheme()]));
+                AppConstants.UNCHANGED_COLORS[userSettings.getColorScheme()]));
         }
     }
 
@@ -1114,7 +1114,7 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
         Request request = EnterpriseBaseActivity.getRequestFactory().createRequest(orderListener);
 
         request.put(2,
-            AppConstants.localeCodes[userSettings.getLocaleIndex()].toUpperCase());
+            AppConstants.LANGUAGE_CODES[userSettings.getLocaleIndex()].toUpperCase());
         request.put(0, super.getAccountName());
         request.put(1, super.getAccountMarket());
 
@@ -1336,7 +1336,7 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
     }
 
     @Override
-    public final boolean onCodeEntered(int symbol) {
+    public final boolean onCodeInput(int symbol) {
         // SH and SZ only put the code into the input. HK cancels any pending request and loads the
         // quote for the code. The method always returns true.
         if(isShaMarket() || isSzaMarket()) {
@@ -2136,8 +2136,8 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
                         activeDialog.cancel();
                     }
 
-                    AppUtils.startActivityOptional(this,
-                            EnterpriseOrderStatusActivity.class, true);
+                    AppUtils.startActivityDirect(this,
+                            EnterpriseOrderStatusActivity.class, true, null);
                 }
 
                 break;
@@ -2878,21 +2878,21 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
 
                     if(quote.getChangeValue() > 0) {
                         lastPriceView.setTextColor(getResources().getColor(
-                            AppConstants.riseColors[userSettings.getColorScheme()][userSettings.getColorVariant()]));
+                            AppConstants.UP_COLORS[userSettings.getColorScheme()][userSettings.getColorVariant()]));
                         riseDropView.setTextColor(getResources().getColor(
-                            AppConstants.riseColors[userSettings.getColorScheme()][userSettings.getColorVariant()]));
+                            AppConstants.UP_COLORS[userSettings.getColorScheme()][userSettings.getColorVariant()]));
                     }
                     else if(quote.getChangeValue() < 0) {
                         lastPriceView.setTextColor(getResources().getColor(
-                            AppConstants.dropColors[userSettings.getColorScheme()][userSettings.getColorVariant()]));
+                            AppConstants.DOWN_COLORS[userSettings.getColorScheme()][userSettings.getColorVariant()]));
                         riseDropView.setTextColor(getResources().getColor(
-                            AppConstants.dropColors[userSettings.getColorScheme()][userSettings.getColorVariant()]));
+                            AppConstants.DOWN_COLORS[userSettings.getColorScheme()][userSettings.getColorVariant()]));
                     }
                     else {
                         lastPriceView.setTextColor(getResources().getColor(
-                            AppConstants.flatColors[userSettings.getColorScheme()]));
+                            AppConstants.UNCHANGED_COLORS[userSettings.getColorScheme()]));
                         riseDropView.setTextColor(getResources().getColor(
-                            AppConstants.flatColors[userSettings.getColorScheme()]));
+                            AppConstants.UNCHANGED_COLORS[userSettings.getColorScheme()]));
                     }
 
                     if(buyToggle.isChecked()) {

@@ -28,7 +28,7 @@ final class LoginDismissListener implements DialogInterface.OnDismissListener {
 		activity.newPasswordEdit.setText("");
 		activity.confirmPasswordEdit.setText("");
 		// Stored strings are reloaded only when at least one is defined.
-		if (AppConstants.storedStrings.length > 0) {
+		if (AppConstants.infoTextUrls.length > 0) {
 			StoredStringLoadTask storeTask = new StoredStringLoadTask(activity);
 			storeTask.execute(new Boolean[]{true});
 		}

@@ -32,7 +32,7 @@ final class OrderModifyRunnable implements Runnable
 				listener.activity.alertDialog.cancel();
 			}
 			
-			listener.activity.alertDialog = AppUtils.createInfoDialog(listener.activity, listener.activity.getString(R.string.enterprise_order_status_modify_order), listener.activity.getString(R.string.enterprise_order_status_request_received), listener.activity.getString(R.string.ok));
+			listener.activity.alertDialog = AppUtils.createAlertDialog(listener.activity, listener.activity.getString(R.string.enterprise_order_status_modify_order), listener.activity.getString(R.string.enterprise_order_status_request_received), listener.activity.getString(R.string.ok));
 			// The activity's own dismiss handler runs once the user closes the result.
 			listener.activity.alertDialog.setOnDismissListener(listener.activity);
 			listener.activity.alertDialog.show();

@@ -34,7 +34,7 @@ final class OrderStatusEditReceiver extends BroadcastReceiver {
 		} else if (action.equals("com.valletro.android.bs.action.EBROKER_ORDER_RESPONSE")
 				|| action.equals("com.valletro.android.bs.action.TOPTRADER_ORDER_RESPONSE")) {
 
-			activity.alertDialog = AppUtils.createInfoDialog(activity, //
+			activity.alertDialog = AppUtils.createAlertDialog(activity, //
 					activity.getString(R.string.enterprise_order_status_modify_order), //
 					activity.getString(R.string.enterprise_order_status_request_sent), //
 					activity.getString(R.string.ok) //

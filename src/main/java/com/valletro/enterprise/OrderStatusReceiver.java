@@ -76,7 +76,7 @@ final class OrderStatusReceiver extends BroadcastReceiver
 			}
 			else if (action.equals("com.valletro.android.bs.action.EBROKER_ORDER_RESPONSE") || action.equals("com.valletro.android.bs.action.TOPTRADER_ORDER_RESPONSE"))
 			{
-				activity.alertDialog = AppUtils.createInfoDialog(activity, activity.getString(R.string.enterprise_order_status_cancel_order), activity.getString(R.string.enterprise_order_status_request_sent), activity.getString(R.string.ok));
+				activity.alertDialog = AppUtils.createAlertDialog(activity, activity.getString(R.string.enterprise_order_status_cancel_order), activity.getString(R.string.enterprise_order_status_request_sent), activity.getString(R.string.ok));
 				// Closing this dialog goes through the activity's dismiss listener.
 				activity.alertDialog.setOnDismissListener(activity.getDismissListener());
 				activity.alertDialog.show();

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.valletro.android.Constants;
+import com.valletro.android.AppConstants;
 import com.valletro.android.model.CurrencyCashItem;
 import com.valletro.net.CashInfo;
 import com.valletro.net.CashInfoView;
@@ -45,8 +45,8 @@ final class PortfolioBroadcastReceiver extends BroadcastReceiver {
 			// The eBroker cash view gets three entries: title, total cash, buying power.
 			List result = new Vector();
 			result.add(EnterprisePortfolioActivity.getEbrokerCashTitle(activity));
-			result.add(Constants.AMOUNT_FORMAT.format(totalCash));
-			result.add(Constants.AMOUNT_FORMAT.format(buyingpower));
+			result.add(AppConstants.AMOUNT_FORMAT.format(totalCash));
+			result.add(AppConstants.AMOUNT_FORMAT.format(buyingpower));
 			activity.showCashInfo(result);
 		} else if (action.equals("com.valletro.android.bs.action.TOPTRADER_CASH_RESPONSE")) {
 			if (activity.loadingDialog != null) {
@@ -60,7 +60,7 @@ final class PortfolioBroadcastReceiver extends BroadcastReceiver {
 			List items = new Vector();
 			items.add(EnterprisePortfolioActivity.getCashTitle(activity));
 			items.add(accId);
-			items.add(Constants.AMOUNT_FORMAT.format(cash));
+			items.add(AppConstants.AMOUNT_FORMAT.format(cash));
 			activity.showCashInfo(items);
 		} else if (action.equals("com.valletro.android.bs.action.TOPTRADER_CURRENCY_CASH_RESPONSE")) {
 			// Reset and clear come before adding rows, so earlier currencies never linger.
@@ -73,8 +73,8 @@ final class PortfolioBroadcastReceiver extends BroadcastReceiver {
 				cashPosition.selectRow(i);
 				CurrencyCashItem cashItem = new CurrencyCashItem();
 				cashItem.setCurrency(cashPosition.getCurrency());
-				cashItem.setBalance(Constants.AMOUNT_FORMAT.format(cashPosition.getBalance()));
-				cashItem.setAvailable(Constants.AMOUNT_FORMAT.format(cashPosition.getAvailable()));
+				cashItem.setBalance(AppConstants.AMOUNT_FORMAT.format(cashPosition.getBalance()));
+				cashItem.setAvailable(AppConstants.AMOUNT_FORMAT.format(cashPosition.getAvailable()));
 				activity.currencyItems.add(cashItem);
 				activity.currencyAdapter.notifyDataSetChanged();
 			}

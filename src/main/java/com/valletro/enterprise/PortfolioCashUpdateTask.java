@@ -1,6 +1,6 @@
 package com.valletro.enterprise;
 
-import com.valletro.android.Constants;
+import com.valletro.android.AppConstants;
 import com.valletro.net.CashInfo;
 
 import java.util.List;
@@ -19,12 +19,12 @@ final class PortfolioCashUpdateTask implements Runnable {
 		// total cash, seven entries, each amount formatted with AMOUNT_FORMAT.
 		List list = new Vector();
 		list.add(EnterprisePortfolioActivity.getCashTitle(callback.activity));
-		list.add(Constants.AMOUNT_FORMAT.format(dataCashInfo.getLedgerBalance()));
-		list.add(Constants.AMOUNT_FORMAT.format(dataCashInfo.getSettledCash()));
-		list.add(Constants.AMOUNT_FORMAT.format(dataCashInfo.getUnsettledCash()));
-		list.add(Constants.AMOUNT_FORMAT.format(dataCashInfo.getMarketValue()));
-		list.add(Constants.AMOUNT_FORMAT.format(dataCashInfo.getWithdrawableCash()));
-		list.add(Constants.AMOUNT_FORMAT.format(dataCashInfo.getTotalCash()));
+		list.add(AppConstants.AMOUNT_FORMAT.format(dataCashInfo.getLedgerBalance()));
+		list.add(AppConstants.AMOUNT_FORMAT.format(dataCashInfo.getSettledCash()));
+		list.add(AppConstants.AMOUNT_FORMAT.format(dataCashInfo.getUnsettledCash()));
+		list.add(AppConstants.AMOUNT_FORMAT.format(dataCashInfo.getMarketValue()));
+		list.add(AppConstants.AMOUNT_FORMAT.format(dataCashInfo.getWithdrawableCash()));
+		list.add(AppConstants.AMOUNT_FORMAT.format(dataCashInfo.getTotalCash()));
 		callback.activity.showCashInfo(list);
 	}
 

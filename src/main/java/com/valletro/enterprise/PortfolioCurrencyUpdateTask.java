@@ -2,7 +2,7 @@ package com.valletro.enterprise;
 
 import android.view.LayoutInflater;
 
-import com.valletro.android.Constants;
+import com.valletro.android.AppConstants;
 import com.valletro.android.model.CurrencyCashItem;
 import com.valletro.net.CashInfoView;
 
@@ -30,7 +30,7 @@ final class PortfolioCurrencyUpdateTask implements Runnable {
 			CurrencyCashItem cashItem = new CurrencyCashItem();
 			// Only currency and balance are set here; the broadcast path also sets available.
 			cashItem.setCurrency(dataCashInfoView.getCurrency());
-			cashItem.setBalance(Constants.AMOUNT_FORMAT.format(dataCashInfoView.getBalance()));
+			cashItem.setBalance(AppConstants.AMOUNT_FORMAT.format(dataCashInfoView.getBalance()));
 			callback.activity.currencyItems.add(cashItem);
 			callback.activity.currencyAdapter.notifyDataSetChanged();
 		}

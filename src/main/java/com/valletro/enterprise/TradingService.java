@@ -10,7 +10,7 @@ import android.os.IBinder;
 import android.util.Log;
 
 import com.valletro.android.SettingsHelper;
-import com.valletro.android.model.AppSetting;
+import com.valletro.android.model.DisplaySettings;
 import com.valletro.android.model.TradingAccount;
 import com.valletro.dzh.MWinner;
 import com.valletro.net.Request;
@@ -245,7 +245,7 @@ public class TradingService extends Service {
     }
 
     static void applyLanguage(TradingService service) {
-        AppSetting setting = SettingsHelper.readSetting(service);
+        DisplaySettings setting = SettingsHelper.loadSettings(service);
         if (service.connection instanceof TradeConnection) {
             TradeConnection tradeConnection = (TradeConnection) service.connection;
             // The language index from settings selects the locale; a value outside 0 to 2 makes

@@ -20,4 +20,8 @@ public class ViewBounds {
 		this.width = width;
 		this.height = height;
 	}
+
+	public boolean contains(int px, int py) {
+		return px >= x && px < x + width && py >= y && py < y + height;
+	}
 }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import com.valletro.android.Constants;
+import com.valletro.android.AppConstants;
 import com.valletro.android.bs.R;
 import com.valletro.android.model.Quote;
 import com.valletro.android.model.Setting;
@@ -88,14 +88,14 @@ public final class IndexListAdapter extends ArrayAdapter {
         // Change and percent change always share one colour. A change of zero uses
         // UNCHANGED_COLORS, indexed by theme alone.
         if (index.getChangeValue() > 0) {
-            change.setTextColor(view.getResources().getColor(Constants.UP_COLORS[colorRow][colorLevel]));
-            pctChange.setTextColor(view.getResources().getColor(Constants.UP_COLORS[colorRow][colorLevel]));
+            change.setTextColor(view.getResources().getColor(AppConstants.UP_COLORS[colorRow][colorLevel]));
+            pctChange.setTextColor(view.getResources().getColor(AppConstants.UP_COLORS[colorRow][colorLevel]));
         } else if (index.getChangeValue() < 0) {
-            change.setTextColor(view.getResources().getColor(Constants.DOWN_COLORS[colorRow][colorLevel]));
-            pctChange.setTextColor(view.getResources().getColor(Constants.DOWN_COLORS[colorRow][colorLevel]));
+            change.setTextColor(view.getResources().getColor(AppConstants.DOWN_COLORS[colorRow][colorLevel]));
+            pctChange.setTextColor(view.getResources().getColor(AppConstants.DOWN_COLORS[colorRow][colorLevel]));
         } else {
-            change.setTextColor(view.getResources().getColor(Constants.UNCHANGED_COLORS[colorRow]));
-            pctChange.setTextColor(view.getResources().getColor(Constants.UNCHANGED_COLORS[colorRow]));
+            change.setTextColor(view.getResources().getColor(AppConstants.UNCHANGED_COLORS[colorRow]));
+            pctChange.setTextColor(view.getResources().getColor(AppConstants.UNCHANGED_COLORS[colorRow]));
         }
 
         final TextView hl = (TextView) view.findViewById(R.id.text_view_hl);

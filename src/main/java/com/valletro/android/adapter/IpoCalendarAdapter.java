@@ -8,7 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.valletro.android.Constants;
+import com.valletro.android.AppConstants;
 import com.valletro.android.bs.R;
 import com.valletro.android.model.Ipo;
 import com.valletro.android.model.Setting;
@@ -16,7 +16,7 @@ import com.valletro.android.model.Setting;
 import java.util.List;
 
 /**
- * Each row's icon is chosen by matching getCalendarType against Constants.IPO_CALENDAR_TYPES.
+ * Each row's icon is chosen by matching getCalendarType against AppConstants.IPO_CALENDAR_TYPES.
  */
 public final class IpoCalendarAdapter extends ArrayAdapter {
 
@@ -67,8 +67,8 @@ public final class IpoCalendarAdapter extends ArrayAdapter {
 
         final ImageView typeIv = (ImageView) view.findViewById(R.id.image_view_ipo_type);
         final String type = ipoDate.getCalendarType();
-        for (int i = 0; i < Constants.IPO_CALENDAR_TYPES.length; i++) {
-            if (type.equals(Constants.IPO_CALENDAR_TYPES[i])) {
+        for (int i = 0; i < AppConstants.IPO_CALENDAR_TYPES.length; i++) {
+            if (type.equals(AppConstants.IPO_CALENDAR_TYPES[i])) {
                 iconResId = iconResources[iconSet][i];
                 break;
             }

@@ -8,7 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Filter;
 import android.widget.TextView;
 
-import com.valletro.android.Constants;
+import com.valletro.android.AppConstants;
 import com.valletro.android.bs.R;
 import com.valletro.android.model.Ipo;
 import com.valletro.android.model.Setting;
@@ -208,41 +208,41 @@ public final class IpoListAdapter extends ArrayAdapter {
             // "-3.1%" is down, and anything else, such as "0.0%", is unchanged. theme is used as
             // the row index into the colour tables, so it must be within their rows.
             if (ipo.getFirstDayChange().startsWith("+")) {
-                firstDay.setTextColor(view.getResources().getColor(Constants.UP_COLORS[theme][colorLevel]));
+                firstDay.setTextColor(view.getResources().getColor(AppConstants.UP_COLORS[theme][colorLevel]));
             } else if (ipo.getFirstDayChange().startsWith("-")) {
-                firstDay.setTextColor(view.getResources().getColor(Constants.DOWN_COLORS[theme][colorLevel]));
+                firstDay.setTextColor(view.getResources().getColor(AppConstants.DOWN_COLORS[theme][colorLevel]));
             } else {
-                firstDay.setTextColor(view.getResources().getColor(Constants.UNCHANGED_COLORS[theme]));
+                firstDay.setTextColor(view.getResources().getColor(AppConstants.UNCHANGED_COLORS[theme]));
             }
 
             final TextView updown = (TextView) view.findViewById(R.id.text_view_up_down);
             updown.setText(ipo.getUpDown());
             if (ipo.getUpDown().startsWith("+")) {
-                updown.setTextColor(view.getResources().getColor(Constants.UP_COLORS[theme][colorLevel]));
+                updown.setTextColor(view.getResources().getColor(AppConstants.UP_COLORS[theme][colorLevel]));
             } else if (ipo.getUpDown().startsWith("-")) {
-                updown.setTextColor(view.getResources().getColor(Constants.DOWN_COLORS[theme][colorLevel]));
+                updown.setTextColor(view.getResources().getColor(AppConstants.DOWN_COLORS[theme][colorLevel]));
             } else {
-                updown.setTextColor(view.getResources().getColor(Constants.UNCHANGED_COLORS[theme]));
+                updown.setTextColor(view.getResources().getColor(AppConstants.UNCHANGED_COLORS[theme]));
             }
 
             final TextView updownper = (TextView) view.findViewById(R.id.text_view_accumulated_per_chg);
             updownper.setText(ipo.getAccumulatedPctChange());
             if (ipo.getAccumulatedPctChange().startsWith("+")) {
-                updownper.setTextColor(view.getResources().getColor(Constants.UP_COLORS[theme][colorLevel]));
+                updownper.setTextColor(view.getResources().getColor(AppConstants.UP_COLORS[theme][colorLevel]));
             } else if (ipo.getAccumulatedPctChange().startsWith("-")) {
-                updownper.setTextColor(view.getResources().getColor(Constants.DOWN_COLORS[theme][colorLevel]));
+                updownper.setTextColor(view.getResources().getColor(AppConstants.DOWN_COLORS[theme][colorLevel]));
             } else {
-                updownper.setTextColor(view.getResources().getColor(Constants.UNCHANGED_COLORS[theme]));
+                updownper.setTextColor(view.getResources().getColor(AppConstants.UNCHANGED_COLORS[theme]));
             }
 
             final TextView updownrate = ((TextView) view.findViewById(R.id.text_view_up_down_per));
             updownrate.setText(ipo.getUpDownPct());
             if (ipo.getUpDownPct().startsWith("+")) {
-                updownrate.setTextColor(view.getResources().getColor(Constants.UP_COLORS[theme][colorLevel]));
+                updownrate.setTextColor(view.getResources().getColor(AppConstants.UP_COLORS[theme][colorLevel]));
             } else if (ipo.getUpDownPct().startsWith("-")) {
-                updownrate.setTextColor(view.getResources().getColor(Constants.DOWN_COLORS[theme][colorLevel]));
+                updownrate.setTextColor(view.getResources().getColor(AppConstants.DOWN_COLORS[theme][colorLevel]));
             } else {
-                updownrate.setTextColor(view.getResources().getColor(Constants.UNCHANGED_COLORS[theme]));
+                updownrate.setTextColor(view.getResources().getColor(AppConstants.UNCHANGED_COLORS[theme]));
             }
 
             ((TextView) view.findViewById(R.id.text_view_over_rate)).setText(ipo.getOverSubscriptionRate());

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import com.valletro.android.Constants;
+import com.valletro.android.AppConstants;
 import com.valletro.android.bs.R;
 import com.valletro.android.model.Quote;
 import com.valletro.android.model.Setting;
@@ -87,14 +87,14 @@ public final class StockListAdapter extends ArrayAdapter {
             // colorRow (theme) picks the table row and colorLevel (scheme) picks the entry, so
             // both must be within the Constants arrays. A change of exactly zero falls through to
             // the gray arrow and the theme's unchanged colour.
-            arrow.setBackgroundResource(Constants.UP_ARROWS[colorLevel]);
-            last.setTextColor(view.getResources().getColor(Constants.UP_COLORS[colorRow][colorLevel]));
+            arrow.setBackgroundResource(AppConstants.UP_ARROW_ICONS[colorLevel]);
+            last.setTextColor(view.getResources().getColor(AppConstants.UP_COLORS[colorRow][colorLevel]));
         } else if (quote.getChangeValue() < 0) {
-            arrow.setBackgroundResource(Constants.DOWN_ARROWS[colorLevel]);
-            last.setTextColor(view.getResources().getColor(Constants.DOWN_COLORS[colorRow][colorLevel]));
+            arrow.setBackgroundResource(AppConstants.DOWN_ARROW_ICONS[colorLevel]);
+            last.setTextColor(view.getResources().getColor(AppConstants.DOWN_COLORS[colorRow][colorLevel]));
         } else {
             arrow.setBackgroundResource(R.drawable.watch_list_arrow_gray);
-            last.setTextColor(view.getResources().getColor(Constants.UNCHANGED_COLORS[colorRow]));
+            last.setTextColor(view.getResources().getColor(AppConstants.UNCHANGED_COLORS[colorRow]));
         }
 
         return view;

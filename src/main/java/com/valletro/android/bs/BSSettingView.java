@@ -71,10 +71,7 @@ public class BSSettingView extends BSView {
      * Rebuilds the adapter on every call so the second row reflects the current login state. Rows
      * are always in the order language, login/logout, data update.
      */
-    @Override
     protected final void refreshList() {
-        super.refreshList();
-
         ArrayList<CharSequence> list = new ArrayList<CharSequence>();
         Resources r = getResources();
         String loginString = AppConfig.loggedIn ?

@@ -11,6 +11,7 @@ import com.valletro.dzh.BatchSendTask;
 import com.valletro.net.Client;
 import com.valletro.net.Endpoint;
 import com.valletro.net.Request;
+import com.valletro.net.SpreadTableView;
 import com.valletro.quote.AppConfig;
 
 import java.net.MalformedURLException;
@@ -22,7 +23,7 @@ public class BSView extends ActivityBase {
 
 	protected static Endpoint quoteConnection;
 
-	protected static Client tradeConnection;
+	protected static SpreadTableView tradeConnection;
 
 	protected static StockPushClient pushConnection;
 
@@ -130,7 +131,7 @@ public class BSView extends ActivityBase {
 		return quoteConnection;
 	}
 
-	protected static Client getTradeConnection() {
+	protected static SpreadTableView getTradeConnection() {
 		return tradeConnection;
 	}
 

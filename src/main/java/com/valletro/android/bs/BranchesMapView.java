@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.valletro.android.controller.ActivityController;
 import com.valletro.quote.AppConfig;
 import com.valletro.dzh.ctrl.MenuView;
-import com.valletro.dzh.ctrl.TouchHandler;
+import com.valletro.dzh.ctrl.ControlView;
 import com.valletro.dzh.net.HttpRequest;
 import com.valletro.dzh.net.HttpResponse;
 import com.valletro.dzh.net.RequestSender;
@@ -255,7 +255,7 @@ public class BranchesMapView extends MapActivity implements ResponseListener  {
 			progressDialog.show();
 		
 			// Set before sending so that onResponse finds it non-null.
-			requestIds = new int[] { request.getRequestId(), request.getPageId() };
+			requestIds = new int[] { request.getRequestType(), request.getPageId() };
 			if (requestHandler == null) {
 				requestHandler = new RequestSender(this);
 			}
@@ -301,17 +301,17 @@ public class BranchesMapView extends MapActivity implements ResponseListener  {
 
 		x = x + 0;
 		// The status bar height is subtracted from y before the event goes to the footer. Only a
-		// footer that implements TouchHandler receives down and up events.
+		// footer that implements ControlView receives down and up events.
 		y = y - AppConfig.statusBarHeight;
 		switch (action) {
 		case MotionEvent.ACTION_DOWN:
-			if (touchTarget != null && touchTarget instanceof TouchHandler) {
-				((TouchHandler) touchTarget).onTouchDown(x, y);
+			if (touchTarget != null && touchTarget instanceof ControlView) {
+				((ControlView) touchTarget).onTouchDown(x, y);
 			}
 			break;
 		case MotionEvent.ACTION_UP:
-			if (touchTarget != null && touchTarget instanceof TouchHandler) {
-				((TouchHandler) touchTarget).onTouchUp();
+			if (touchTarget != null && touchTarget instanceof ControlView) {
+				((ControlView) touchTarget).onTouchUp();
 			}
 			break;
 		default:

@@ -25,7 +25,6 @@ public class DisclaimerView extends BSView {
 				+ BSView.getLanguageCode() + ".html");
 	}
 
-	@Override
 	public final boolean handleAutoLogout(final Intent intent) {
 
 		// clear session info

@@ -12,8 +12,8 @@ import com.valletro.android.controller.ActivityController;
 import com.valletro.quote.AppConfig;
 import com.valletro.dzh.settings.AppSettings;
 import com.valletro.dzh.net.HttpResponse;
-import com.valletro.trade.RequestModel;
-import com.valletro.trade.TradeSession;
+import com.valletro.net.Client;
+import com.valletro.net.Request;
 
 /**
  * The Class LoginView.
@@ -66,7 +66,7 @@ public class LoginView extends BSView {
 		return false;
 	}
 
-	private void confirmQuit() {
+	void confirmQuit() {
 
 		// When remember is ticked, only the username from AppConfig.loginCredentials[0] is
 		// stored, with an empty password. Otherwise the saved credentials are emptied.
@@ -129,7 +129,7 @@ public class LoginView extends BSView {
 				}
 
 			} else {
-				showMessageDialog(getString(R.string.system_error_other));
+				showToast(getString(R.string.system_error_other));
 			}
 		}
 	}
@@ -150,36 +150,36 @@ public class LoginView extends BSView {
 
 			loginInProgress = true;
 
-			TradeSession session = BSView.getSession();
+			Client session = BSView.getSession();
 			ActivityController controller = super.getViewBuilder();
 
-			RequestModel loginRequestModel = session.createRequest(new LoginRequest(this, this,
+			Request loginRequestModel = session.createRequest(new LoginRequest(this, this,
 					this, controller, username, password));
-			RequestModel sessionRequestModel = session.createRequest(new SessionRequest(this, this,
+			Request sessionRequestModel = session.createRequest(new SessionRequest(this, this,
 					this, controller));
-			RequestModel accountRequestModel = session.createRequest(new AccountRequest(this, this,
+			Request accountRequestModel = session.createRequest(new AccountRequest(this, this,
 					this, controller));
-			RequestModel portfolioRequestModel = session.createRequest(new PortfolioRequest(this, this,
+			Request portfolioRequestModel = session.createRequest(new PortfolioRequest(this, this,
 					this, controller));
 
 			// Every request sends the language code in upper case in param 2.
-			sessionRequestModel.setParam(2, getLanguageCode().toUpperCase());
-			portfolioRequestModel.setParam(0, username);
-			portfolioRequestModel.setParam(1, password);
-			portfolioRequestModel.setParam(2, getLanguageCode().toUpperCase());
-			portfolioRequestModel.setParam(20, "");
-			accountRequestModel.setParam(0, username);
-			accountRequestModel.setParam(1, password);
-			accountRequestModel.setParam(2, getLanguageCode().toUpperCase());
-			loginRequestModel.setParam(0, username);
-			loginRequestModel.setParam(1, password);
-			loginRequestModel.setParam(2, getLanguageCode().toUpperCase());
-			loginRequestModel.setParam(50,	null);
-			loginRequestModel.setParam(51, "" );
+			sessionRequestModel.put(2, getLanguageCode().toUpperCase());
+			portfolioRequestModel.put(0, username);
+			portfolioRequestModel.put(1, password);
+			portfolioRequestModel.put(2, getLanguageCode().toUpperCase());
+			portfolioRequestModel.put(20, "");
+			accountRequestModel.put(0, username);
+			accountRequestModel.put(1, password);
+			accountRequestModel.put(2, getLanguageCode().toUpperCase());
+			loginRequestModel.put(0, username);
+			loginRequestModel.put(1, password);
+			loginRequestModel.put(2, getLanguageCode().toUpperCase());
+			loginRequestModel.put(50,	null);
+			loginRequestModel.put(51, "" );
 
 			// Codes pair with models by position: 506 session, 511 account, 510 portfolio, 500
 			// login.
-			super.sendRequests(new short[] { 506, 511, 510, 500 }, new RequestModel[] {
+			super.sendRequests(new short[] { 506, 511, 510, 500 }, new Request[] {
 					sessionRequestModel, accountRequestModel,
 					portfolioRequestModel, loginRequestModel });
 

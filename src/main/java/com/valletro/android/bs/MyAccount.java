@@ -13,7 +13,7 @@ import com.valletro.android.bs.data.QuoteItem;
 import com.valletro.android.bs.util.ValueFormatter;
 import com.valletro.quote.AppConfig;
 import com.valletro.dzh.net.HttpResponse;
-import com.valletro.trade.TradeRequest;
+import com.valletro.net.Request;
 
 import java.util.List;
 import java.util.Map;
@@ -111,36 +111,36 @@ public class MyAccount
 
 	private void requestPortfolio()
 	{
-		final TradeRequest acctInfoReq = BSTradeView.getSession()
+		final Request acctInfoReq = BSTradeView.getSession()
 			.createRequest( new AccountInfoCallback( this, MyAccount.this ) );
 
-		final TradeRequest portfolioReq = BSTradeView.getSession()
+		final Request portfolioReq = BSTradeView.getSession()
 			.createRequest( new PortfolioCallback( this, MyAccount.this ) );
 
 		// Both requests carry the same three fields in this order: user id, key characters and
 		// upper-cased language code.
-		acctInfoReq.setField( 0, AppConfig.loginCredentials[0] );
-		acctInfoReq.setField( 1, new String( BSTradeView.getKeyChars() ) );
-		acctInfoReq.setField( 2, BSTradeView.getLanguageCode().toUpperCase() );
+		acctInfoReq.put( 0, AppConfig.loginCredentials[0] );
+		acctInfoReq.put( 1, new String( BSTradeView.getKeyChars() ) );
+		acctInfoReq.put( 2, BSTradeView.getLanguageCode().toUpperCase() );
 
-		portfolioReq.setField( 0, AppConfig.loginCredentials[0] );
-		portfolioReq.setField( 1, new String( BSTradeView.getKeyChars() ) );
-		portfolioReq.setField( 2, BSTradeView.getLanguageCode().toUpperCase() );
+		portfolioReq.put( 0, AppConfig.loginCredentials[0] );
+		portfolioReq.put( 1, new String( BSTradeView.getKeyChars() ) );
+		portfolioReq.put( 2, BSTradeView.getLanguageCode().toUpperCase() );
 
 		// Ids and requests are paired by position, so 507 goes with the account request and 508
 		// with the portfolio request.
-		super.sendRequests( new short[ ] { 507, 508 }, new TradeRequest[ ] {
+		super.sendRequests( new short[ ] { 507, 508 }, new Request[ ] {
 			acctInfoReq, portfolioReq } );
 	}
 
 	final void confirmQuit()
 	{
-		final TradeRequest request = BSTradeView.getSession()
+		final Request request = BSTradeView.getSession()
 			.createRequest( new StockListCallback( this, MyAccount.this ) );
 
-		request.setField( 0, AppConfig.loginCredentials[0] );
-		request.setField( 1, new String( BSTradeView.getKeyChars() ) );
-		request.setField( 2, BSTradeView.getLanguageCode().toUpperCase() );
+		request.put( 0, AppConfig.loginCredentials[0] );
+		request.put( 1, new String( BSTradeView.getKeyChars() ) );
+		request.put( 2, BSTradeView.getLanguageCode().toUpperCase() );
 
 		super.sendRequest( (short) 509, request );
 	}
@@ -151,9 +151,9 @@ public class MyAccount
 	public final void initPageState()
 	{
 		super.initPageState();
-		super.setActionBarItem( 103, getResources().getString( R.string.bs_portfolio ) );
-		super.setActionBarItem( 102, null );
-		super.setActionBarItem( 101, null );
+		super.addMenuItem( 103, getResources().getString( R.string.bs_portfolio ) );
+		super.addMenuItem( 102, null );
+		super.addMenuItem( 101, null );
 	}
 
 	@Override

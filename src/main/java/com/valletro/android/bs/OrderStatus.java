@@ -13,7 +13,7 @@ import android.widget.ToggleButton;
 
 import com.valletro.android.bs.data.OrderStatusAdapter;
 import com.valletro.quote.AppConfig;
-import com.valletro.trade.TradeRequest;
+import com.valletro.net.Request;
 
 import java.util.Calendar;
 
@@ -71,22 +71,22 @@ public class OrderStatus
 			-1 ) );
 	}
 
-	private TradeRequest buildOrderRequest( final boolean reverse, final int cmd )
+	private Request buildOrderRequest( final boolean reverse, final int cmd )
 	{
-		final TradeRequest request = BSTradeView.getSession().createRequest(
+		final Request request = BSTradeView.getSession().createRequest(
 			new OrderListCallback( OrderStatus.this, OrderStatus.this, reverse, cmd ) );
-		request.setField( 0, AppConfig.loginCredentials[0] );
-		request.setField( 1, new String( BSView.getKeyChars() ) );
-		request.setField( 2, BSTradeView.getLanguageCode()
+		request.put( 0, AppConfig.loginCredentials[0] );
+		request.put( 1, new String( BSView.getKeyChars() ) );
+		request.put( 2, BSTradeView.getLanguageCode()
 			.toUpperCase() );
-		request.setField( 200, "" );
+		request.put( 200, "" );
 
 		return request;
 	}
 
-	void sendCancelRequest( final TradeRequest request )
+	void sendCancelRequest( final Request request )
 	{
-		super.dispatchRequest( (short) 503, request, false );
+		super.sendRequest( (short) 503, request, false );
 	}
 
 	void clearToggles()
@@ -162,9 +162,9 @@ public class OrderStatus
 	public final void initPageState()
 	{
 		super.initPageState();
-		super.setActionBarItem( 103, getResources().getString( R.string.bs_order_status ) );
-		super.setActionBarItem( 102, null );
-		super.setActionBarItem( 101, null );
+		super.addMenuItem( 103, getResources().getString( R.string.bs_order_status ) );
+		super.addMenuItem( 102, null );
+		super.addMenuItem( 101, null );
 	}
 
 	@Override

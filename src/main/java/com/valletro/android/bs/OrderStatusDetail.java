@@ -5,7 +5,7 @@ import android.widget.TableLayout;
 import android.widget.TextView;
 
 import com.valletro.quote.AppConfig;
-import com.valletro.trade.TradeRequest;
+import com.valletro.net.Request;
 
 /**
  * Detail page for one order, fetched by the order id passed in the launching intent.
@@ -35,12 +35,12 @@ public class OrderStatusDetail
 	{
 		// Request 505 carries the usual user, key and language fields, plus the order id in field
 		// 100.
-		final TradeRequest request = BSTradeView.getSession().createRequest(
+		final Request request = BSTradeView.getSession().createRequest(
 			new OrderDetailCallback(OrderStatusDetail.this, OrderStatusDetail.this));
-		request.setField(2, BSTradeView.getLanguageCode().toUpperCase());
-		request.setField(0, AppConfig.loginCredentials[0]);
-		request.setField(100, orderId);
-		request.setField(1, new String(BSTradeView.getKeyChars()));
+		request.put(2, BSTradeView.getLanguageCode().toUpperCase());
+		request.put(0, AppConfig.loginCredentials[0]);
+		request.put(100, orderId);
+		request.put(1, new String(BSTradeView.getKeyChars()));
 		super.sendRequest((short) 505, request);
 	}
 
@@ -65,10 +65,10 @@ public class OrderStatusDetail
 	public final void initPageState()
 	{
 		super.initPageState();
-		super.setActionBarItem(103,
+		super.addMenuItem(103,
 			getResources().getString(R.string.bs_order_status_item_status_transaction_detail_label));
-		super.setActionBarItem(102, null);
-		super.setActionBarItem(101, null);
+		super.addMenuItem(102, null);
+		super.addMenuItem(101, null);
 	}
 
 	// ///////////////// Layout ///////////////

@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.valletro.quote.AppConfig;
-import com.valletro.dzh.adapter.PromotionAdapter;
+import com.valletro.dzh.adapter.MenuAdapter;
 import com.valletro.dzh.net.HttpRequest;
 import com.valletro.dzh.net.HttpResponse;
 import com.valletro.dzh.util.DensityUtil;
@@ -34,8 +34,8 @@ public class PromotionView extends BSView
 	private Bitmap dollarIcon;
 	private Bitmap starIcon;
 
-	private PromotionAdapter primaryAdapter = null;
-	PromotionAdapter secondaryAdapter = null;
+	private MenuAdapter primaryAdapter = null;
+	MenuAdapter secondaryAdapter = null;
 
 	private boolean pendingLoad = false;
 
@@ -61,7 +61,7 @@ public class PromotionView extends BSView
 		}
 
 		// Code 1200 marks this as a primary-list load.
-		sendHttpRequest( new HttpRequest( request, 1200, pageId ), true );
+		sendRequest( new HttpRequest( request, 1200, pageId ), true );
 	}
 
 	// ///////////////// Listener /////////////////
@@ -131,13 +131,13 @@ public class PromotionView extends BSView
 
 			if ( !isBackRequest )
 			{
-				primaryAdapter = new PromotionAdapter( this, items,
+				primaryAdapter = new MenuAdapter( this, items,
 					fontColor, fontSize );
 				promotionList.setAdapter( primaryAdapter );
 			}
 			else
 			{
-				secondaryAdapter = new PromotionAdapter( this, items,
+				secondaryAdapter = new MenuAdapter( this, items,
 					fontColor, fontSize );
 				promotionList.setAdapter( secondaryAdapter );
 			}

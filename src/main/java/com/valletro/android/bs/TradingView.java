@@ -35,7 +35,7 @@ public class TradingView extends com.valletro.android.bs.BSTradeView implements 
 	 * Entries listed above the current price, and the most below it. Also the number of lots
 	 * either side of the quantity.
 	 */
-	private static final int OFF_RANGE_ITEMS = 50;
+	static final int OFF_RANGE_ITEMS = 50;
 
 	
 
@@ -96,7 +96,7 @@ public class TradingView extends com.valletro.android.bs.BSTradeView implements 
 	private String lastStockCode = "";
 	
 	 
-	private com.valletro.market.MarketList marketList = com.valletro.android.bs.BSTradeView.getMarketList();
+	private com.valletro.net.Endpoint marketList = com.valletro.android.bs.BSTradeView.getQuoteConnection();
 	private Map marketCodes = new HashMap();
 	private int marketSelections = 0;
 	
@@ -106,14 +106,14 @@ public class TradingView extends com.valletro.android.bs.BSTradeView implements 
 	
 	private void populateMarkets() {
 	  if (marketSpinner.getOnItemClickListener()==null || (marketSpinner.getOnItemClickListener()!=this)){
-		int marketListCount = marketList.getCount();
+		int marketListCount = marketList.getRecordCount();
 		String markets[] = new String[marketListCount];
 		for (int i=0; i<marketListCount; i++){
-		  marketList.moveTo(i);
+		  marketList.setCurrentRecord(i);
           // Names map to codes, so isHkMarket and the confirm dialog look up the code by the
           // selected display name. A repeated name keeps the last code.
-          marketCodes.put(marketList.getName(), marketList.getCode());
-		  markets[i] = marketList.getName();
+          marketCodes.put(marketList.getPath(), marketList.getHost());
+		  markets[i] = marketList.getPath();
 		}
 		ArrayAdapter adapter = new ArrayAdapter(this,
 				android.R.layout.simple_spinner_item, markets);
@@ -171,7 +171,7 @@ public class TradingView extends com.valletro.android.bs.BSTradeView implements 
 		
 	
 	// Fills the quantity spinner with lot multiples around the current quantity
-	private void populateQuantities(int cur, int lot, int reach){
+	void populateQuantities(int cur, int lot, int reach){
 		List prices = new ArrayList();
 		int selection = 0;
 		// A quantity that is not a lot multiple gets a one-entry list holding just that value, so
@@ -239,7 +239,7 @@ public class TradingView extends com.valletro.android.bs.BSTradeView implements 
 	}
 	
 	// Fills the price spinner with positive prices in tick steps around the current price
-	private void populatePrices(BigDecimal cur, BigDecimal tick) {
+	void populatePrices(BigDecimal cur, BigDecimal tick) {
 		
 		List prices = new ArrayList();
 		// maxCount is how many ticks fit below the current price while staying at least one tick
@@ -267,11 +267,11 @@ public class TradingView extends com.valletro.android.bs.BSTradeView implements 
 		adapter.notifyDataSetChanged();
 	}
 	
-	private static BigDecimal toTickPrice(final float price) {
+	static BigDecimal toTickPrice(final float price) {
 		
 		// The spread is formatted and wrapped in a BigDecimal so the price lists are built by
 		// decimal arithmetic instead of float steps.
-		final float tick = com.valletro.android.bs.BSTradeView.getSpreadTable().getSpread(price);
+		final float tick = com.valletro.android.bs.BSTradeView.getTradeConnection().getBidSpread(price);
 		return new BigDecimal(
 				PriceFormatter.format(tick));
 	}
@@ -322,7 +322,7 @@ public class TradingView extends com.valletro.android.bs.BSTradeView implements 
 		return dec;
 	}
 
-	private void showStockInputDialog() {
+	void showStockInputDialog() {
 		if (stockInputDialog == null) {
 			stockInputDialog = new com.valletro.dzh.ctrl.InputDialog(this);
 			stockInputDialog.setTitle(R.string.input_gpdm);
@@ -470,9 +470,8 @@ public class TradingView extends com.valletro.android.bs.BSTradeView implements 
 
 	@Override
 	public final void setupContent() {
-		super.setContentLayout(R.layout.bs_trading_ui_layout);
+		super.showContentLayout(R.layout.bs_trading_ui_layout);
 		
-		super.setTitleStyle(4);
 			
 		rootView = super.getContentView();
 		
@@ -567,7 +566,7 @@ public class TradingView extends com.valletro.android.bs.BSTradeView implements 
           // sell. With price 10.00, spread 0.01 and level 3, buy gives 9.97 and sell gives 10.03.
           // A missing PRICE_FIELD defaults to -1, and only a positive result is kept as
           // pendingPrice.
-          price -= level * BSTradeView.getSpreadTable().getSpread(price);
+          price -= level * BSTradeView.getTradeConnection().getBidSpread(price);
             
           if (price > 0.0f) {
 		  	pendingPrice = true;
@@ -592,7 +591,7 @@ public class TradingView extends com.valletro.android.bs.BSTradeView implements 
 			
           float price = intent.getExtras().getFloat("PRICE_FIELD", -1);
 			
-          price += level * BSTradeView.getSpreadTable().getSpread(price);
+          price += level * BSTradeView.getTradeConnection().getAskSpread(price);
         	
           if (price > 0.0f){
 		    pendingPrice = true;

@@ -21,7 +21,7 @@ import com.valletro.android.model.QuoteData;
 import com.valletro.android.model.TradeRecordData;
 
 public final class BidAskView extends LinearLayout implements QueueOrderAware, TradeOrderAware, BidAskQueueListener,
-		OnCodeInputListener {
+		OnChartRangeListener {
 
 	/**
 	 * The 11 slots follow the order of quoteItemIds in the constructor. Slot 10 is only written
@@ -57,7 +57,7 @@ public final class BidAskView extends LinearLayout implements QueueOrderAware, T
 	private View bubblePopupEmptyButton;
 	private ToggleButton addButton;
 
-	private OnCodeInputListener sizeListener;
+	private OnChartRangeListener sizeListener;
 
 	private int width, height;
 
@@ -125,7 +125,7 @@ public final class BidAskView extends LinearLayout implements QueueOrderAware, T
 		// class, so the settings must supply values within those arrays.
 		chartView.setBackgroundColor(getResources().getColor(AppConstants.chartBackgroundColors[themeIndex]));
 		chartView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
-		chartView.setListener(this);
+		chartView.setOnChartRangeListener(this);
 
 		int[] quoteItemIds = { R.id.quote_item_101, R.id.quote_item_102, R.id.quote_item_103, R.id.quote_item_104,
 				R.id.quote_item_105, R.id.quote_item_106, R.id.quote_item_107, R.id.quote_item_1, R.id.quote_item_2,
@@ -135,8 +135,8 @@ public final class BidAskView extends LinearLayout implements QueueOrderAware, T
 			// The null check lets a layout leave some of these ids out. Later code indexes slots 0
 			// to 9 directly, and slot 10 when not ten-depth, so those must exist.
 			if (quoteItems[i] != null) {
-				quoteItems[i].setLabelColor(context.getResources().getColor(AppConstants.quoteItemColors[themeIndex]));
-				quoteItems[i].setValueColor(context.getResources().getColor(AppConstants.quoteItemColors[themeIndex]));
+				quoteItems[i].setLabelColor(context.getResources().getColor(AppConstants.textColors[themeIndex]));
+				quoteItems[i].setValueColor(context.getResources().getColor(AppConstants.textColors[themeIndex]));
 			}
 		}
 		if (isTenDepth) {
@@ -145,27 +145,27 @@ public final class BidAskView extends LinearLayout implements QueueOrderAware, T
 			quoteItems[7].setListener(this);
 
 			tenDepthItems[0] = (QuoteItemView) findViewById(R.id.ten_depth_quote_item_1);
-			tenDepthItems[0].setLabelColor(context.getResources().getColor(AppConstants.quoteItemColors[themeIndex]));
-			tenDepthItems[0].setValueColor(context.getResources().getColor(AppConstants.quoteItemColors[themeIndex]));
+			tenDepthItems[0].setLabelColor(context.getResources().getColor(AppConstants.textColors[themeIndex]));
+			tenDepthItems[0].setValueColor(context.getResources().getColor(AppConstants.textColors[themeIndex]));
 			tenDepthItems[0].setListener(this);
 			tenDepthItems[1] = (QuoteItemView) findViewById(R.id.ten_depth_quote_item_2);
-			tenDepthItems[1].setLabelColor(context.getResources().getColor(AppConstants.quoteItemColors[themeIndex]));
-			tenDepthItems[1].setValueColor(context.getResources().getColor(AppConstants.quoteItemColors[themeIndex]));
+			tenDepthItems[1].setLabelColor(context.getResources().getColor(AppConstants.textColors[themeIndex]));
+			tenDepthItems[1].setValueColor(context.getResources().getColor(AppConstants.textColors[themeIndex]));
 		}
 
 		bidQueueView = (BidQueueView) findViewById(R.id.quote_item_bid);
-		bidQueueView.setListener(this);
+		bidQueueView.setOrderListener(this);
 		askQueueView = (AskQueueView) findViewById(R.id.quote_item_ask);
 		if (isTenDepth) {
 			tenDepthBidQueueView = (BidQueueView) findViewById(R.id.ten_depth_quote_item_bid);
-			tenDepthBidQueueView.setListener(this);
+			tenDepthBidQueueView.setOrderListener(this);
 			tenDepthAskQueueView = (AskQueueView) findViewById(R.id.ten_depth_quote_item_ask);
 		}
 		tradeRecordView = (TradeItemView) findViewById(R.id.quote_item_record);
-		tradeRecordView.setListener(this);
+		tradeRecordView.setOrderListener(this);
 		if (isTenDepth) {
 			tenDepthTradeRecordView = (TradeItemView) findViewById(R.id.ten_depth_quote_item_record);
-			tenDepthTradeRecordView.setListener(this);
+			tenDepthTradeRecordView.setOrderListener(this);
 		}
 
 		// One Animation instance is shared by all the bid and ask text views, so they fade
@@ -223,22 +223,22 @@ public final class BidAskView extends LinearLayout implements QueueOrderAware, T
 
 	private void updatePriceColors(QuoteData quoteData) {
 		if (quoteData.getChangeValue() > 0) {
-			priceArrow.setImageResource(AppConstants.upArrowIcons[trendIndex]);
-			lastPriceView.setTextColor(getResources().getColor(AppConstants.riseColors[themeIndex][trendIndex]));
-			riseDropView.setTextColor(getResources().getColor(AppConstants.riseColors[themeIndex][trendIndex]));
+			priceArrow.setImageResource(AppConstants.UP_ARROW_ICONS[trendIndex]);
+			lastPriceView.setTextColor(getResources().getColor(AppConstants.UP_COLORS[themeIndex][trendIndex]));
+			riseDropView.setTextColor(getResources().getColor(AppConstants.UP_COLORS[themeIndex][trendIndex]));
 		} else if (quoteData.getChangeValue() < 0) {
-			priceArrow.setImageResource(AppConstants.downArrowIcons[trendIndex]);
-			lastPriceView.setTextColor(getResources().getColor(AppConstants.dropColors[themeIndex][trendIndex]));
-			riseDropView.setTextColor(getResources().getColor(AppConstants.dropColors[themeIndex][trendIndex]));
+			priceArrow.setImageResource(AppConstants.DOWN_ARROW_ICONS[trendIndex]);
+			lastPriceView.setTextColor(getResources().getColor(AppConstants.DOWN_COLORS[themeIndex][trendIndex]));
+			riseDropView.setTextColor(getResources().getColor(AppConstants.DOWN_COLORS[themeIndex][trendIndex]));
 		} else {
 			priceArrow.setImageDrawable(null);
-			lastPriceView.setTextColor(getResources().getColor(AppConstants.unchangedColors[themeIndex]));
-			riseDropView.setTextColor(getResources().getColor(AppConstants.unchangedColors[themeIndex]));
+			lastPriceView.setTextColor(getResources().getColor(AppConstants.UNCHANGED_COLORS[themeIndex]));
+			riseDropView.setTextColor(getResources().getColor(AppConstants.UNCHANGED_COLORS[themeIndex]));
 		}
 		// For stocks outside ten-depth, slot 9 goes back to the plain item colour, so a rise or
 		// drop colour set by updateOptionMoneyness does not stick to the yield.
 		if (quoteData.getSecurityType().equals("S") && !isTenDepth)
-			quoteItems[9].setValueColor(getResources().getColor(AppConstants.quoteItemColors[themeIndex]));
+			quoteItems[9].setValueColor(getResources().getColor(AppConstants.textColors[themeIndex]));
 	}
 
 	/**
@@ -246,7 +246,7 @@ public final class BidAskView extends LinearLayout implements QueueOrderAware, T
 	 */
 	private void updateOptionMoneyness(QuoteData quoteData) {
 		if (quoteData.getSecurityType().equals("S")) {
-			quoteItems[9].setValueColor(getResources().getColor(AppConstants.quoteItemColors[themeIndex]));
+			quoteItems[9].setValueColor(getResources().getColor(AppConstants.textColors[themeIndex]));
 		} else if (quoteData.getSecurityType().equals("W")) {
 			// The suffixes are tested in the order ITM, OTM, ATM. replace swaps every occurrence
 			// of the token for the localized text. For example, "12.5ITM" becomes "12.5" followed
@@ -254,32 +254,32 @@ public final class BidAskView extends LinearLayout implements QueueOrderAware, T
 			if (quoteData.getMoneyness().endsWith("ITM")) {
 				String tempString = quoteData.getMoneyness().replace("ITM", getContext().getString(R.string.itm));
 				quoteItems[9].setValue(tempString);
-				quoteItems[9].setValueColor(getResources().getColor(AppConstants.riseColors[themeIndex][trendIndex]));
+				quoteItems[9].setValueColor(getResources().getColor(AppConstants.UP_COLORS[themeIndex][trendIndex]));
 			} else if (quoteData.getMoneyness().endsWith("OTM")) {
 				String tempString = quoteData.getMoneyness().replace("OTM", getContext().getString(R.string.otm));
 				quoteItems[9].setValue(tempString);
-				quoteItems[9].setValueColor(getResources().getColor(AppConstants.dropColors[themeIndex][trendIndex]));
+				quoteItems[9].setValueColor(getResources().getColor(AppConstants.DOWN_COLORS[themeIndex][trendIndex]));
 			} else if (quoteData.getMoneyness().endsWith("ATM")) {
 				String tempString = quoteData.getMoneyness().replace("ATM", getContext().getString(R.string.atm));
 				quoteItems[9].setValue(tempString);
-				quoteItems[9].setValueColor(getResources().getColor(AppConstants.unchangedColors[themeIndex]));
+				quoteItems[9].setValueColor(getResources().getColor(AppConstants.UNCHANGED_COLORS[themeIndex]));
 			} else
-				quoteItems[9].setValueColor(getResources().getColor(AppConstants.unchangedColors[themeIndex]));
+				quoteItems[9].setValueColor(getResources().getColor(AppConstants.UNCHANGED_COLORS[themeIndex]));
 		} else if (quoteData.getSecurityType().equals("C")) {
 			if (quoteData.getMoneyness().endsWith("ITM")) {
 				String tempString = quoteData.getMoneyness().replace("ITM", getContext().getString(R.string.itm));
 				quoteItems[9].setValue(tempString);
-				quoteItems[9].setValueColor(getResources().getColor(AppConstants.riseColors[themeIndex][trendIndex]));
+				quoteItems[9].setValueColor(getResources().getColor(AppConstants.UP_COLORS[themeIndex][trendIndex]));
 			} else if (quoteData.getMoneyness().endsWith("OTM")) {
 				String tempString = quoteData.getMoneyness().replace("OTM", getContext().getString(R.string.otm));
 				quoteItems[9].setValue(tempString);
-				quoteItems[9].setValueColor(getResources().getColor(AppConstants.dropColors[themeIndex][trendIndex]));
+				quoteItems[9].setValueColor(getResources().getColor(AppConstants.DOWN_COLORS[themeIndex][trendIndex]));
 			} else if (quoteData.getMoneyness().endsWith("ATM")) {
 				String tempString = quoteData.getMoneyness().replace("ATM", getContext().getString(R.string.atm));
 				quoteItems[9].setValue(tempString);
-				quoteItems[9].setValueColor(getResources().getColor(AppConstants.unchangedColors[themeIndex]));
+				quoteItems[9].setValueColor(getResources().getColor(AppConstants.UNCHANGED_COLORS[themeIndex]));
 			} else
-				quoteItems[9].setValueColor(getResources().getColor(AppConstants.unchangedColors[themeIndex]));
+				quoteItems[9].setValueColor(getResources().getColor(AppConstants.UNCHANGED_COLORS[themeIndex]));
 		}
 	}
 
@@ -292,11 +292,11 @@ public final class BidAskView extends LinearLayout implements QueueOrderAware, T
 	 * forwarded while no size listener is set.
 	 */
 	@Override
-	public final void setSize(int width, int height) {
+	public final void onChartRangeChanged(int width, int height) {
 		this.width = width;
 		this.height = height;
 		if (sizeListener != null)
-			sizeListener.setSize(width, height);
+			sizeListener.onChartRangeChanged(width, height);
 	}
 
 	/**
@@ -435,23 +435,23 @@ public final class BidAskView extends LinearLayout implements QueueOrderAware, T
 					// A row flashes when its old price or volume differs from the new one, so this
 					// check must stay ahead of setItem below. The queue arrays need at least 5
 					// entries here and at least 10 in the ten-depth loop.
-					if (!AppUtils.stringEquals(bidQueueView.getItem(i)[0], pBQData.getQueuePrices()[i])
-							|| !AppUtils.stringEquals(bidQueueView.getItem(i)[1], pBQData.getQueueVolumes()[i]))
-						bidQueueView.flashItem(i);
+					if (!AppUtils.stringEquals(bidQueueView.getRow(i)[0], pBQData.getQueuePrices()[i])
+							|| !AppUtils.stringEquals(bidQueueView.getRow(i)[1], pBQData.getQueueVolumes()[i]))
+						bidQueueView.highlightRow(i);
 				}
-				bidQueueView.setItem(i, new String[] { pBQData.getQueuePrices()[i], pBQData.getQueueVolumes()[i] });
+				bidQueueView.setRow(i, new String[] { pBQData.getQueuePrices()[i], pBQData.getQueueVolumes()[i] });
 			}
 			if (isTenDepth) {
 				tenDepthBidPriceView.setText(pBQData.getPrice());
 				for (int i = 0; i < 10; i++) {
 					if (flashEnabled) {
-						if (!AppUtils.stringEquals(tenDepthBidQueueView.getItem(i)[0], pBQData.getQueuePrices()[i])
-								|| !AppUtils.stringEquals(tenDepthBidQueueView.getItem(i)[1],
+						if (!AppUtils.stringEquals(tenDepthBidQueueView.getRow(i)[0], pBQData.getQueuePrices()[i])
+								|| !AppUtils.stringEquals(tenDepthBidQueueView.getRow(i)[1],
 										pBQData.getQueueVolumes()[i])) {
-							tenDepthBidQueueView.flashItem(i);
+							tenDepthBidQueueView.highlightRow(i);
 						}
 					}
-					tenDepthBidQueueView.setItem(i,
+					tenDepthBidQueueView.setRow(i,
 							new String[] { pBQData.getQueuePrices()[i], pBQData.getQueueVolumes()[i] });
 				}
 			}
@@ -499,23 +499,23 @@ public final class BidAskView extends LinearLayout implements QueueOrderAware, T
 			askPriceView.setText(pAQData.getPrice());
 			for (int i = 0; i < 5; i++) {
 				if (flashEnabled) {
-					if (!AppUtils.stringEquals(askQueueView.getItem(i)[0], pAQData.getQueuePrices()[i])
-							|| !AppUtils.stringEquals(askQueueView.getItem(i)[1], pAQData.getQueueVolumes()[i]))
-						askQueueView.flashItem(i);
+					if (!AppUtils.stringEquals(askQueueView.getRow(i)[0], pAQData.getQueuePrices()[i])
+							|| !AppUtils.stringEquals(askQueueView.getRow(i)[1], pAQData.getQueueVolumes()[i]))
+						askQueueView.highlightRow(i);
 				}
-				askQueueView.setItem(i, new String[] { pAQData.getQueuePrices()[i], pAQData.getQueueVolumes()[i] });
+				askQueueView.setRow(i, new String[] { pAQData.getQueuePrices()[i], pAQData.getQueueVolumes()[i] });
 			}
 			if (isTenDepth) {
 				tenDepthAskPriceView.setText(pAQData.getPrice());
 				for (int i = 0; i < 10; i++) {
 					if (flashEnabled) {
-						if (!AppUtils.stringEquals(tenDepthAskQueueView.getItem(i)[0], pAQData.getQueuePrices()[i])
-								|| !AppUtils.stringEquals(tenDepthAskQueueView.getItem(i)[1],
+						if (!AppUtils.stringEquals(tenDepthAskQueueView.getRow(i)[0], pAQData.getQueuePrices()[i])
+								|| !AppUtils.stringEquals(tenDepthAskQueueView.getRow(i)[1],
 										pAQData.getQueueVolumes()[i])) {
-							tenDepthAskQueueView.flashItem(i);
+							tenDepthAskQueueView.highlightRow(i);
 						}
 					}
-					tenDepthAskQueueView.setItem(i,
+					tenDepthAskQueueView.setRow(i,
 							new String[] { pAQData.getQueuePrices()[i], pAQData.getQueueVolumes()[i] });
 				}
 			}
@@ -527,34 +527,34 @@ public final class BidAskView extends LinearLayout implements QueueOrderAware, T
 			// The volume, price and type arrays must be at least as long as the times array, or
 			// this loop goes out of bounds.
 			for (int i = 0; i < pTRData.getTimes().length; i++) {
-				tradeRecordView.setItem(i, new String[] { pTRData.getTimes()[i], pTRData.getVolumes()[i],
+				tradeRecordView.setRow(i, new String[] { pTRData.getTimes()[i], pTRData.getVolumes()[i],
 						pTRData.getPrices()[i], pTRData.getTypes()[i] });
 				if (isTenDepth)
-					tenDepthTradeRecordView.setItem(i, new String[] { pTRData.getTimes()[i], pTRData.getVolumes()[i],
+					tenDepthTradeRecordView.setRow(i, new String[] { pTRData.getTimes()[i], pTRData.getVolumes()[i],
 							pTRData.getPrices()[i], pTRData.getTypes()[i] });
 			}
 			if (flashEnabled) {
 				// Compares the newest trade with the previous one
 				int compareResult = AppUtils
-						.compareFloatStrings(tradeRecordView.getItem(0)[2], tradeRecordView.getItem(1)[2]);
+						.compareFloatStrings(tradeRecordView.getRow(0)[2], tradeRecordView.getRow(1)[2]);
 				if (compareResult > 0) {
-					tradeRecordView.flashTrade(2);
+					tradeRecordView.setHighlightMode(2);
 					if (isTenDepth)
-						tenDepthTradeRecordView.flashTrade(2);
+						tenDepthTradeRecordView.setHighlightMode(2);
 				} else if (compareResult < 0) {
-					tradeRecordView.flashTrade(1);
+					tradeRecordView.setHighlightMode(1);
 					if (isTenDepth)
-						tenDepthTradeRecordView.flashTrade(1);
+						tenDepthTradeRecordView.setHighlightMode(1);
 				} else {
-					tradeRecordView.flashTrade(0);
+					tradeRecordView.setHighlightMode(0);
 					if (isTenDepth)
-						tenDepthTradeRecordView.flashTrade(0);
+						tenDepthTradeRecordView.setHighlightMode(0);
 				}
 			}
 		}
 	}
 
-	public final void setSizeListener(OnCodeInputListener listener) {
+	public final void setSizeListener(OnChartRangeListener listener) {
 		this.sizeListener = listener;
 	}
 
@@ -750,26 +750,26 @@ public final class BidAskView extends LinearLayout implements QueueOrderAware, T
 			updateOptionMoneyness(quoteData);
 		}
 		for (int i = 0; i < 5; i++)
-			bidQueueView.setItem(i, new String[] { pBQData.getQueuePrices()[i], pBQData.getQueueVolumes()[i] });
+			bidQueueView.setRow(i, new String[] { pBQData.getQueuePrices()[i], pBQData.getQueueVolumes()[i] });
 		if (isTenDepth)
 			for (int i = 0; i < 10; i++)
-				tenDepthBidQueueView.setItem(i,
+				tenDepthBidQueueView.setRow(i,
 						new String[] { pBQData.getQueuePrices()[i], pBQData.getQueueVolumes()[i] });
 
 		for (int i = 0; i < 5; i++)
-			askQueueView.setItem(i, new String[] { pAQData.getQueuePrices()[i], pAQData.getQueueVolumes()[i] });
+			askQueueView.setRow(i, new String[] { pAQData.getQueuePrices()[i], pAQData.getQueueVolumes()[i] });
 		if (isTenDepth)
 			for (int i = 0; i < 10; i++)
-				tenDepthAskQueueView.setItem(i,
+				tenDepthAskQueueView.setRow(i,
 						new String[] { pAQData.getQueuePrices()[i], pAQData.getQueueVolumes()[i] });
 
 		if (pTRData != null && pTRData.isUpdated()) {
 			pTRData.setUpdated(false);
 			for (int i = 0; i < pTRData.getTimes().length; i++) {
-				tradeRecordView.setItem(i, new String[] { pTRData.getTimes()[i], pTRData.getVolumes()[i],
+				tradeRecordView.setRow(i, new String[] { pTRData.getTimes()[i], pTRData.getVolumes()[i],
 						pTRData.getPrices()[i], pTRData.getTypes()[i] });
 				if (isTenDepth)
-					tenDepthTradeRecordView.setItem(i, new String[] { pTRData.getTimes()[i], pTRData.getVolumes()[i],
+					tenDepthTradeRecordView.setRow(i, new String[] { pTRData.getTimes()[i], pTRData.getVolumes()[i],
 							pTRData.getPrices()[i], pTRData.getTypes()[i] });
 			}
 		}

@@ -23,7 +23,7 @@ public class HomeTabMenuBar extends LinearLayout implements View.OnClickListener
 	private ToggleButton tradeButton;
 	private ToggleButton settingButton;
 	
-	private OnTabSelectedListener listener;
+	private HomeTabListener listener;
 	
 	/**
 	 * Constructs the HomeTabMenuBar.
@@ -102,7 +102,7 @@ public class HomeTabMenuBar extends LinearLayout implements View.OnClickListener
 	 * 
 	 * @param listener The listener.
 	 */
-	public final void setListener(OnTabSelectedListener listener) {
+	public final void setListener(HomeTabListener listener) {
 		this.listener = listener;
 	}
 

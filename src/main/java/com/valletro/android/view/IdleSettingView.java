@@ -13,7 +13,7 @@ import android.widget.ToggleButton;
 
 import com.valletro.android.SettingsHelper;
 import com.valletro.android.bs.R;
-import com.valletro.android.data.DisplaySettings;
+import com.valletro.android.model.DisplaySettings;
 import com.valletro.dzh.BaseActivity;
 
 /**
@@ -64,7 +64,7 @@ public class IdleSettingView extends LinearLayout implements CompoundButton.OnCh
 		downButton.setOnTouchListener(touchListener);
 		upButton.setOnTouchListener(touchListener);
 		
-		settings = SettingsHelper.getSettings(context);
+		settings = SettingsHelper.loadSettings(context);
 		idleTime = settings.getIdleTime();
 		
 		// 900000 is 15 * 60 * 1000, the value that unchecking restores. Any other stored time
@@ -91,7 +91,7 @@ public class IdleSettingView extends LinearLayout implements CompoundButton.OnCh
 				}
 				// The timer restarts only when the view is hosted by a BaseActivity.
 				if (getContext() instanceof BaseActivity) {
-					((BaseActivity) getContext()).restartIdleTimer();
+					((BaseActivity) getContext()).restartSessionTimer();
 				}
 			}
 		}

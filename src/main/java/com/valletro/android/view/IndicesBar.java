@@ -201,12 +201,12 @@ public class IndicesBar extends LinearLayout implements View.OnClickListener {
 
 						if (quote.getChangeValue() > 0F) {
 							hsiArrow.setImageResource(AppConstants.UP_ARROW_ICONS[temp]);
-							hsiLast.setTextColor(getContext().getResources().getColor(AppConstants.UP_COLORS[temp]));
-							hsiChange.setTextColor(getContext().getResources().getColor(AppConstants.UP_COLORS[temp]));
+							hsiLast.setTextColor(getContext().getResources().getColor(AppConstants.UP_COLORS[0][temp]));
+							hsiChange.setTextColor(getContext().getResources().getColor(AppConstants.UP_COLORS[0][temp]));
 						} else if (quote.getChangeValue() < 0F) {
 							hsiArrow.setImageResource(AppConstants.DOWN_ARROW_ICONS[temp]);
-							hsiLast.setTextColor(getContext().getResources().getColor(AppConstants.DOWN_COLORS[temp]));
-							hsiChange.setTextColor(getContext().getResources().getColor(AppConstants.DOWN_COLORS[temp]));
+							hsiLast.setTextColor(getContext().getResources().getColor(AppConstants.DOWN_COLORS[0][temp]));
+							hsiChange.setTextColor(getContext().getResources().getColor(AppConstants.DOWN_COLORS[0][temp]));
 						} else {
 							hsiArrow.setImageDrawable(null);
 							hsiLast.setTextColor(getContext().getResources().getColor(R.color.white_color));
@@ -225,12 +225,12 @@ public class IndicesBar extends LinearLayout implements View.OnClickListener {
 
 						if (quote.getChangeValue() > 0F) {
 							hsifArrow.setImageResource(AppConstants.UP_ARROW_ICONS[temp]);
-							hsifLast.setTextColor(getContext().getResources().getColor(AppConstants.UP_COLORS[temp]));
-							hsifChange.setTextColor(getContext().getResources().getColor(AppConstants.UP_COLORS[temp]));
+							hsifLast.setTextColor(getContext().getResources().getColor(AppConstants.UP_COLORS[0][temp]));
+							hsifChange.setTextColor(getContext().getResources().getColor(AppConstants.UP_COLORS[0][temp]));
 						} else if (quote.getChangeValue() < 0F) {
 							hsifArrow.setImageResource(AppConstants.DOWN_ARROW_ICONS[temp]);
-							hsifLast.setTextColor(getContext().getResources().getColor(AppConstants.DOWN_COLORS[temp]));
-							hsifChange.setTextColor(getContext().getResources().getColor(AppConstants.DOWN_COLORS[temp]));
+							hsifLast.setTextColor(getContext().getResources().getColor(AppConstants.DOWN_COLORS[0][temp]));
+							hsifChange.setTextColor(getContext().getResources().getColor(AppConstants.DOWN_COLORS[0][temp]));
 						} else {
 							hsifArrow.setImageDrawable(null);
 							hsifLast.setTextColor(getContext().getResources().getColor(R.color.white_color));
@@ -254,14 +254,14 @@ public class IndicesBar extends LinearLayout implements View.OnClickListener {
 								hsifPreDisLabel.setText(R.string.indices_bar_pre);
 								hsifPreDis.setText("" + Math.abs(preDis));
 
-								hsifPreDisLabel.setTextColor(getContext().getResources().getColor(AppConstants.UP_COLORS[temp]));
-								hsifPreDis.setTextColor(getContext().getResources().getColor(AppConstants.UP_COLORS[temp]));
+								hsifPreDisLabel.setTextColor(getContext().getResources().getColor(AppConstants.UP_COLORS[0][temp]));
+								hsifPreDis.setTextColor(getContext().getResources().getColor(AppConstants.UP_COLORS[0][temp]));
 							} else {
 								hsifPreDisLabel.setText(R.string.indices_bar_dis);
 								hsifPreDis.setText("" + Math.abs(preDis));
 
-								hsifPreDisLabel.setTextColor(getContext().getResources().getColor(AppConstants.DOWN_COLORS[temp]));
-								hsifPreDis.setTextColor(getContext().getResources().getColor(AppConstants.DOWN_COLORS[temp]));
+								hsifPreDisLabel.setTextColor(getContext().getResources().getColor(AppConstants.DOWN_COLORS[0][temp]));
+								hsifPreDis.setTextColor(getContext().getResources().getColor(AppConstants.DOWN_COLORS[0][temp]));
 							}
 						}
 
@@ -277,12 +277,12 @@ public class IndicesBar extends LinearLayout implements View.OnClickListener {
 
 						if (quote.getChangeValue() > 0F) {
 							ceiArrow.setImageResource(AppConstants.UP_ARROW_ICONS[temp]);
-							ceiLast.setTextColor(getContext().getResources().getColor(AppConstants.UP_COLORS[temp]));
-							ceiChange.setTextColor(getContext().getResources().getColor(AppConstants.UP_COLORS[temp]));
+							ceiLast.setTextColor(getContext().getResources().getColor(AppConstants.UP_COLORS[0][temp]));
+							ceiChange.setTextColor(getContext().getResources().getColor(AppConstants.UP_COLORS[0][temp]));
 						} else if (quote.getChangeValue() < 0F) {
 							ceiArrow.setImageResource(AppConstants.DOWN_ARROW_ICONS[temp]);
-							ceiLast.setTextColor(getContext().getResources().getColor(AppConstants.DOWN_COLORS[temp]));
-							ceiChange.setTextColor(getContext().getResources().getColor(AppConstants.DOWN_COLORS[temp]));
+							ceiLast.setTextColor(getContext().getResources().getColor(AppConstants.DOWN_COLORS[0][temp]));
+							ceiChange.setTextColor(getContext().getResources().getColor(AppConstants.DOWN_COLORS[0][temp]));
 						} else {
 							ceiArrow.setImageDrawable(null);
 							ceiLast.setTextColor(getContext().getResources().getColor(R.color.white_color));

@@ -124,11 +124,11 @@ public class IndicesBarPlus extends LinearLayout {
                 // Colors come from the change value, not the last value: positive uses up colors,
                 // negative uses down colors, and zero uses white.
                 if (quote.getChangeValue() > 0F) {
-                    hsiLast.setTextColor(getContext().getResources().getColor(AppConstants.UP_COLORS[temp]));
-                    hsiChange.setTextColor(getContext().getResources().getColor(AppConstants.UP_COLORS[temp]));
+                    hsiLast.setTextColor(getContext().getResources().getColor(AppConstants.UP_COLORS[0][temp]));
+                    hsiChange.setTextColor(getContext().getResources().getColor(AppConstants.UP_COLORS[0][temp]));
                 } else if (quote.getChangeValue() < 0F) {
-                    hsiLast.setTextColor(getContext().getResources().getColor(AppConstants.DOWN_COLORS[temp]));
-                    hsiChange.setTextColor(getContext().getResources().getColor(AppConstants.DOWN_COLORS[temp]));
+                    hsiLast.setTextColor(getContext().getResources().getColor(AppConstants.DOWN_COLORS[0][temp]));
+                    hsiChange.setTextColor(getContext().getResources().getColor(AppConstants.DOWN_COLORS[0][temp]));
                 } else {
                     hsiLast.setTextColor(getContext().getResources().getColor(R.color.white_color));
                     hsiChange.setTextColor(getContext().getResources().getColor(R.color.white_color));
@@ -144,11 +144,11 @@ public class IndicesBarPlus extends LinearLayout {
                 }
 
                 if (quote.getChangeValue() > 0F) {
-                    hsifLast.setTextColor(getContext().getResources().getColor(AppConstants.UP_COLORS[temp]));
-                    hsifChange.setTextColor(getContext().getResources().getColor(AppConstants.UP_COLORS[temp]));
+                    hsifLast.setTextColor(getContext().getResources().getColor(AppConstants.UP_COLORS[0][temp]));
+                    hsifChange.setTextColor(getContext().getResources().getColor(AppConstants.UP_COLORS[0][temp]));
                 } else if (quote.getChangeValue() < 0F) {
-                    hsifLast.setTextColor(getContext().getResources().getColor(AppConstants.DOWN_COLORS[temp]));
-                    hsifChange.setTextColor(getContext().getResources().getColor(AppConstants.DOWN_COLORS[temp]));
+                    hsifLast.setTextColor(getContext().getResources().getColor(AppConstants.DOWN_COLORS[0][temp]));
+                    hsifChange.setTextColor(getContext().getResources().getColor(AppConstants.DOWN_COLORS[0][temp]));
                 } else {
                     hsifLast.setTextColor(getContext().getResources().getColor(R.color.white_color));
                     hsifChange.setTextColor(getContext().getResources().getColor(R.color.white_color));
@@ -171,14 +171,14 @@ public class IndicesBarPlus extends LinearLayout {
                         hsifPreDisLabel.setText(R.string.indices_bar_pre);
                         hsifPreDis.setText("" + Math.abs(preDis));
 
-                        hsifPreDisLabel.setTextColor(getContext().getResources().getColor(AppConstants.UP_COLORS[temp]));
-                        hsifPreDis.setTextColor(getContext().getResources().getColor(AppConstants.UP_COLORS[temp]));
+                        hsifPreDisLabel.setTextColor(getContext().getResources().getColor(AppConstants.UP_COLORS[0][temp]));
+                        hsifPreDis.setTextColor(getContext().getResources().getColor(AppConstants.UP_COLORS[0][temp]));
                     } else {
                         hsifPreDisLabel.setText(R.string.indices_bar_dis);
                         hsifPreDis.setText("" + Math.abs(preDis));
 
-                        hsifPreDisLabel.setTextColor(getContext().getResources().getColor(AppConstants.DOWN_COLORS[temp]));
-                        hsifPreDis.setTextColor(getContext().getResources().getColor(AppConstants.DOWN_COLORS[temp]));
+                        hsifPreDisLabel.setTextColor(getContext().getResources().getColor(AppConstants.DOWN_COLORS[0][temp]));
+                        hsifPreDis.setTextColor(getContext().getResources().getColor(AppConstants.DOWN_COLORS[0][temp]));
                     }
                 }
 
@@ -199,11 +199,11 @@ public class IndicesBarPlus extends LinearLayout {
                 }
 
                 if (quote.getChangeValue() > 0F) {
-                    ceiLast.setTextColor(getContext().getResources().getColor(AppConstants.UP_COLORS[temp]));
-                    ceiChange.setTextColor(getContext().getResources().getColor(AppConstants.UP_COLORS[temp]));
+                    ceiLast.setTextColor(getContext().getResources().getColor(AppConstants.UP_COLORS[0][temp]));
+                    ceiChange.setTextColor(getContext().getResources().getColor(AppConstants.UP_COLORS[0][temp]));
                 } else if (quote.getChangeValue() < 0F) {
-                    ceiLast.setTextColor(getContext().getResources().getColor(AppConstants.DOWN_COLORS[temp]));
-                    ceiChange.setTextColor(getContext().getResources().getColor(AppConstants.DOWN_COLORS[temp]));
+                    ceiLast.setTextColor(getContext().getResources().getColor(AppConstants.DOWN_COLORS[0][temp]));
+                    ceiChange.setTextColor(getContext().getResources().getColor(AppConstants.DOWN_COLORS[0][temp]));
                 } else {
                     ceiLast.setTextColor(getContext().getResources().getColor(R.color.white_color));
                     ceiChange.setTextColor(getContext().getResources().getColor(R.color.white_color));

@@ -31,7 +31,7 @@ import java.util.HashMap;
  * When tenDepth is true a second set of views for the ten-depth layout is kept alongside the
  * normal one, and every update is mirrored to both so the two layouts never disagree.
  */
-public final class TeletextBrokersView extends LinearLayout implements TradeOrderAware, BidAskQueueListener, BrokerQueueListener {
+public final class TeletextBrokersView extends LinearLayout implements TradeOrderAware, QueueOrderAware, BrokerQueueListener {
     private boolean tenDepth;
     private LinearLayout mainLayout;
 
@@ -789,34 +789,34 @@ public final class TeletextBrokersView extends LinearLayout implements TradeOrde
      */
     private void updatePriceColor(float netChgPri) {
         if (netChgPri > 0) {
-            priceArrow.setImageResource(AppConstants.RISE_ARROW_ICONS[colorTheme]);
+            priceArrow.setImageResource(AppConstants.UP_ARROW_ICONS[colorTheme]);
             lastPriceText.setTextColor(getResources().getColor(
-                    AppConstants.RISE_COLORS[marketType][colorTheme]));
+                    AppConstants.UP_COLORS[marketType][colorTheme]));
             riseDropText.setTextColor(getResources().getColor(
-                    AppConstants.RISE_COLORS[marketType][colorTheme]));
+                    AppConstants.UP_COLORS[marketType][colorTheme]));
 
             if (tenDepth) {
                 tenDepthPriceArrow
-                        .setImageResource(AppConstants.RISE_ARROW_ICONS[colorTheme]);
+                        .setImageResource(AppConstants.UP_ARROW_ICONS[colorTheme]);
                 tenDepthLastPriceText.setTextColor(getResources().getColor(
-                        AppConstants.RISE_COLORS[marketType][colorTheme]));
+                        AppConstants.UP_COLORS[marketType][colorTheme]));
                 tenDepthRiseDropText.setTextColor(getResources().getColor(
-                        AppConstants.RISE_COLORS[marketType][colorTheme]));
+                        AppConstants.UP_COLORS[marketType][colorTheme]));
             }
         } else if (netChgPri < 0) {
-            priceArrow.setImageResource(AppConstants.DROP_ARROW_ICONS[colorTheme]);
+            priceArrow.setImageResource(AppConstants.DOWN_ARROW_ICONS[colorTheme]);
             lastPriceText.setTextColor(getResources().getColor(
-                    AppConstants.DROP_COLORS[marketType][colorTheme]));
+                    AppConstants.DOWN_COLORS[marketType][colorTheme]));
             riseDropText.setTextColor(getResources().getColor(
-                    AppConstants.DROP_COLORS[marketType][colorTheme]));
+                    AppConstants.DOWN_COLORS[marketType][colorTheme]));
 
             if (tenDepth) {
                 tenDepthPriceArrow
-                        .setImageResource(AppConstants.DROP_ARROW_ICONS[colorTheme]);
+                        .setImageResource(AppConstants.DOWN_ARROW_ICONS[colorTheme]);
                 tenDepthLastPriceText.setTextColor(getResources().getColor(
-                        AppConstants.DROP_COLORS[marketType][colorTheme]));
+                        AppConstants.DOWN_COLORS[marketType][colorTheme]));
                 tenDepthRiseDropText.setTextColor(getResources().getColor(
-                        AppConstants.DROP_COLORS[marketType][colorTheme]));
+                        AppConstants.DOWN_COLORS[marketType][colorTheme]));
             }
         } else {
             // Unchanged clears the arrow. Its colours are indexed by marketType only, not by
@@ -946,7 +946,7 @@ public final class TeletextBrokersView extends LinearLayout implements TradeOrde
     }
 
     @Override
-    public final void updateTradeRecordQueue(int[] order) {
+    public final void setTradeOrder(int[] order) {
         tradeRecordView.setOrder(order);
         if (tenDepth) {
             tenDepthTradeRecordView.setOrder(order);
@@ -954,7 +954,7 @@ public final class TeletextBrokersView extends LinearLayout implements TradeOrde
     }
 
     @Override
-    public final void updateBidAskQueues(int[] order) {
+    public final void setQueueOrder(int[] order) {
         // Bid and ask views share one order so the two sides line up.
         bidQueueView.setOrder(order);
         askQueueView.setOrder(order);

@@ -11,7 +11,7 @@ import android.net.Uri;
 
 import com.valletro.android.bs.R;
 import com.valletro.android.model.DisplaySettings;
-import com.valletro.android.Util;
+import com.valletro.android.SettingsHelper;
 
 import java.util.Locale;
 import java.util.Map;
@@ -176,7 +176,7 @@ public class AAWidget extends AppWidgetProvider {
 		
 		try {
 			//Reading app settings
-			DisplaySettings settings = Util.getSettings(context);
+			DisplaySettings settings = SettingsHelper.loadSettings(context);
 			if (settings.getSymbols() != null && settings.getSymbols().size() > 0) {
 				currentSymbol = settings.getSymbols().get(0) + "";
 			} else {

@@ -9,7 +9,7 @@ import android.os.Bundle;
 
 import com.valletro.android.bs.R;
 import com.valletro.android.model.DisplaySettings;
-import com.valletro.android.Util;
+import com.valletro.android.SettingsHelper;
 
 /**
  * Configure activity. When a valid widget id arrives it returns RESULT_OK at once and finishes, so
@@ -40,7 +40,7 @@ public class AAWidgetNewConfigure extends Activity {
 		// 0 equals INVALID_APPWIDGET_ID, so with no extras the activity stays open and sets no
 		// result.
 		appWidgetId = 0;
-		settings = Util.getSettings(this);
+		settings = SettingsHelper.loadSettings(this);
 		
 		
 		Bundle extras = getIntent().getExtras();

@@ -11,7 +11,7 @@ import android.widget.RemoteViews;
 
 import com.valletro.android.bs.R;
 import com.valletro.android.model.DisplaySettings;
-import com.valletro.android.Util;
+import com.valletro.android.SettingsHelper;
 import com.valletro.util.Splitter;
 import com.valletro.util.Tokenizer;
 
@@ -62,7 +62,7 @@ public class AAWidgetService extends Service {
 
 		BufferedReader bufferedreader = null;
 		try {
-			DisplaySettings settings = Util.getSettings(context);
+			DisplaySettings settings = SettingsHelper.loadSettings(context);
 			Resources resources = context.getResources();
 
 			String code;
@@ -185,7 +185,7 @@ public class AAWidgetService extends Service {
 		
 		if ((intent != null) && (intent.getAction() != null)) {
 			try {
-				settings = Util.getSettings(this);
+				settings = SettingsHelper.loadSettings(this);
 				String action = intent.getAction();
 				if (action.equals("com.valletro.widget.stopService")) {
 					stopService(intent);

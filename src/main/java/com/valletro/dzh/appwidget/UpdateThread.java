@@ -10,7 +10,7 @@ import android.widget.RemoteViews;
 
 import com.valletro.android.bs.R;
 import com.valletro.android.model.DisplaySettings;
-import com.valletro.android.Util;
+import com.valletro.android.SettingsHelper;
 import com.valletro.enterprise.EnterpriseLaunchActivity;
 
 /**
@@ -52,7 +52,7 @@ final class UpdateThread extends Thread {
 				
 			} else if (action.equals("com.valletro.widget.setting.UPDATE")) {
 				
-				AAWidgetService.settings = Util.getSettings(service.getApplicationContext());
+				AAWidgetService.settings = SettingsHelper.loadSettings(service.getApplicationContext());
 				AAWidgetService.loadQuoteIntoViews(widgetId, context, awm, remoteviews);
 				awm.updateAppWidget(widgetId, remoteviews);
 				

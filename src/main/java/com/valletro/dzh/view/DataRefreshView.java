@@ -83,7 +83,7 @@ public class DataRefreshView extends Windows {
         }
         settingAdapter = new ListItemAdapter(this, list,
                 0xff000000, 0);
-        settingAdapter.setSelection(selection);
+        settingAdapter.setSelectedIndex(selection);
         listView.setAdapter(settingAdapter);
         listView.setFocusable(false);
         listView.setOnItemClickListener(new ItemClickListener(this));

@@ -834,13 +834,13 @@ public class InitScreen extends Windows
                             - DensityUtil.scaleHeight(78));
             AppConfig.articleRows = AppConfig.articleBounds.height
                     / (AppConfig.fontSize20 + DensityUtil
-                            .scaleTextGap(18));
+                            .scaleHeight(18));
             AppConfig.detailBounds = new ViewBounds(0, 0,
                     AppConfig.fullScreenWidth, AppConfig.mainBounds.height
                             - DensityUtil.scaleHeight(48));
             AppConfig.detailRows = AppConfig.detailBounds.height
                     / (AppConfig.fontSize20 + DensityUtil
-                            .scaleTextGap(18));
+                            .scaleHeight(18));
             AppConfig.listDividerImg = DensityUtil.loadBitmap(getApplication()
                     .getResources(),
                     R.drawable.simple_list_divider, AppConfig.scaleImgW,

@@ -224,24 +224,24 @@ public class NewsContentView extends ActivityBase {
 			if (AppConfig.isRealTime) {
 				if (AppConfig.getLanguage() == 1
 						|| AppConfig.getLanguage() == 2) {
-					this.requestNewsPageAlt(NewsCategoryCodes.fnCodes[categoryId], targetPage, "AAFN");
+					this.requestNewsPageAlt(NewsCategoryCodes.AAFN[categoryId], targetPage, "AAFN");
 				} else {
-					this.requestNewsPageAlt(NewsCategoryCodes.mmCodes[categoryId], targetPage, "AAMM");
+					this.requestNewsPageAlt(NewsCategoryCodes.AAMM[categoryId], targetPage, "AAMM");
 				}
 			} else {
-				if (ConnectionState.isOnline() && ConnectionState.isWifiConnected()) {
+				if (ConnectionState.isConnected() && ConnectionState.isLoggedIn()) {
 					if (AppConfig.getLanguage() == 1
 							|| AppConfig.getLanguage() == 2) {
-						this.requestNewsPageAlt(NewsCategoryCodes.fnCodes[categoryId], targetPage, "AAFN");
+						this.requestNewsPageAlt(NewsCategoryCodes.AAFN[categoryId], targetPage, "AAFN");
 					} else {
-						this.requestNewsPage(NewsCategoryIds.mmIds[categoryId], targetPage, "AAMM");
+						this.requestNewsPage(NewsCategoryIds.AAMM[categoryId], targetPage, "AAMM");
 					}
 				} else {
 					if (AppConfig.getLanguage() == 1
 							|| AppConfig.getLanguage() == 2) {
-						this.requestNewsPage(NewsCategoryIds.fnIds[categoryId], targetPage, "AAFN");
+						this.requestNewsPage(NewsCategoryIds.AAFN[categoryId], targetPage, "AAFN");
 					} else {
-						this.requestNewsPage(NewsCategoryIds.mmIds[categoryId], targetPage, "AAMM");
+						this.requestNewsPage(NewsCategoryIds.AAMM[categoryId], targetPage, "AAMM");
 					}
 				}
 			}
@@ -254,24 +254,24 @@ public class NewsContentView extends ActivityBase {
 			if (AppConfig.isRealTime) {
 				if (AppConfig.getLanguage() == 1
 						|| AppConfig.getLanguage() == 2) {
-					this.requestNewsPageAlt(NewsCategoryCodes.fnCodes[categoryId], targetPage, "AAFN");
+					this.requestNewsPageAlt(NewsCategoryCodes.AAFN[categoryId], targetPage, "AAFN");
 				} else {
-					this.requestNewsPageAlt(NewsCategoryCodes.mmCodes[categoryId], targetPage, "AAMM");
+					this.requestNewsPageAlt(NewsCategoryCodes.AAMM[categoryId], targetPage, "AAMM");
 				}
 			} else {
-				if (ConnectionState.isOnline() && ConnectionState.isWifiConnected()) {
+				if (ConnectionState.isConnected() && ConnectionState.isLoggedIn()) {
 					if (AppConfig.getLanguage() == 1
 							|| AppConfig.getLanguage() == 2) {
-						this.requestNewsPageAlt(NewsCategoryCodes.fnCodes[categoryId], targetPage, "AAFN");
+						this.requestNewsPageAlt(NewsCategoryCodes.AAFN[categoryId], targetPage, "AAFN");
 					} else {
-						this.requestNewsPage(NewsCategoryIds.mmIds[categoryId], targetPage, "AAMM");
+						this.requestNewsPage(NewsCategoryIds.AAMM[categoryId], targetPage, "AAMM");
 					}
 				} else {
 					if (AppConfig.getLanguage() == 1
 							|| AppConfig.getLanguage() == 2) {
-						this.requestNewsPage(NewsCategoryIds.fnIds[categoryId], targetPage, "AAFN");
+						this.requestNewsPage(NewsCategoryIds.AAFN[categoryId], targetPage, "AAFN");
 					} else {
-						this.requestNewsPage(NewsCategoryIds.mmIds[categoryId], targetPage, "AAMM");
+						this.requestNewsPage(NewsCategoryIds.AAMM[categoryId], targetPage, "AAMM");
 					}
 				}
 			}
@@ -285,7 +285,7 @@ public class NewsContentView extends ActivityBase {
 			if (AppConfig.isRealTime) {
 				this.requestNewsDetailAlt(((String) newsIds.get(newsIndex)).trim(), sourceId);
 			} else {
-				if (ConnectionState.isOnline() && ConnectionState.isWifiConnected()) {
+				if (ConnectionState.isConnected() && ConnectionState.isLoggedIn()) {
 					if (AppConfig.getLanguage() == 1
 							|| AppConfig.getLanguage() == 2) {
 						this.requestNewsDetailAlt(((String) newsIds.get(newsIndex)).trim(), sourceId);

@@ -73,8 +73,8 @@ public class SettingLanguageView extends Windows {
 		menuView = new MenuView(this, 2, Color.WHITE);
 		menuLayout.addView(menuView);
 		// Menu entry 4 is shown as the active one on this page.
-		menuView.setMenuIndex(4);
-		menuView.show();
+		menuView.setSelectedItem(4);
+		menuView.refresh();
 	}
 
 	@Override

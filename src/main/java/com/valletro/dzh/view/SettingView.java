@@ -50,7 +50,7 @@ public class SettingView extends Windows {
         menuControl = new MenuView(SettingView.this, 2, -1);
         bottomMenuBar.addView(menuControl);
         menuControl.setSelectedItem(4);
-        menuControl.layoutItems();
+        menuControl.refresh();
     }
     
     @Override

@@ -368,7 +368,7 @@ public class StockActiveTableView extends ActivityBase
                     tableView.clear();
                     tableView.setColumnWidths(cellWidth);
                     tableView.setCells(data, cellColor);
-                    tableView.setHeaderColumns(topSection, headColor);
+                    tableView.setRowHeaders(topSection, headColor);
                 }
                 else
                 {
@@ -376,7 +376,7 @@ public class StockActiveTableView extends ActivityBase
                     tableView.clear();
                     tableView.setColumnWidths(cellWidth);
                     tableView.setCells(data, cellColor);
-                    tableView.setHeaderColumns(topSection, null);
+                    tableView.setRowHeaders(topSection, null);
                 }
             }
             // Set only after a reply that had data, so loadData can refresh without the extra 3000
@@ -509,13 +509,13 @@ public class StockActiveTableView extends ActivityBase
                 tableView.clear();
                 tableView.setColumnWidths(cellWidth);
                 tableView.setCells(data, cellColor);
-                tableView.setHeaderColumns(topSection, headColor);
+                tableView.setRowHeaders(topSection, headColor);
             } else {
                 topSection[0] = daihao;
                 tableView.clear();
                 tableView.setColumnWidths(cellWidth);
                 tableView.setCells(data, cellColor);
-                tableView.setHeaderColumns(topSection, null);
+                tableView.setRowHeaders(topSection, null);
             }
         }
     }
@@ -585,7 +585,7 @@ public class StockActiveTableView extends ActivityBase
                 AppConfig.contentRows,
                 AppConfig.titleGroundImg.getHeight() + DensityUtil.scaleHeight(78));
         tableView.init();
-        tableView.setTheme(AppConfig.tableStyle);
+        tableView.setStyle(AppConfig.tableStyle);
 
         columnNamesByType = new String[8][];
         columnNamesByType[0] = getApplication().getResources().getStringArray(R.array.attributes_Stock_Active4);
@@ -780,7 +780,7 @@ public class StockActiveTableView extends ActivityBase
         }
         Bundle b = new Bundle();
         // Index 0 of header column 0 holds the title, so the selected row's code is at row + 1.
-        b.putString("symbol", tableView.getHeaderColumns()[0][tableView
+        b.putString("symbol", tableView.getTableData()[0][tableView
                 .getSelectedRow() + 1]);
         b.putString("back_string", getString(R.string.active_stock));
 

@@ -193,7 +193,7 @@ public class StockIndexTableView extends ActivityBase {
                 tableView.clear();
                 tableView.setColumnWidths(wList);
                 tableView.setCells(mText, font);
-                tableView.setSubCells(bgText, bgFont);
+                tableView.setRowHeaders(bgText, bgFont);
     		}
     	}
     }
@@ -224,7 +224,7 @@ public class StockIndexTableView extends ActivityBase {
         partOneLayout = (FrameLayout) threePartLayout.findViewById(R.id.main_part_one);
         partOneLayout.setBackgroundColor(Color.WHITE);
         headerView  =  new AttributesView(this, AppConfig.titleGroundImg.getHeight());
-        headerView.setHeaders(this.getApplication().getResources().getStringArray(R.array.attributes_Index_headers));
+        headerView.setItems(this.getApplication().getResources().getStringArray(R.array.attributes_Index_headers));
         partOneLayout.addView(headerView);
 
         // 第二部分用来显示指数取值的时间
@@ -248,7 +248,7 @@ public class StockIndexTableView extends ActivityBase {
         partThreeLayout = (FrameLayout) threePartLayout.findViewById(R.id.main_part_three);
         // The table starts below the header image plus a scaled 48.
         tableView = new PriceTable(this, AppConfig.contentBounds, AppConfig.contentRows, AppConfig.titleGroundImg.getHeight() + DensityUtil.scaleHeight(48));
-        tableView.initTable();
+        tableView.init();
         indexNames = this.getApplication().getResources().getStringArray(R.array.attributes_Index);
         tableView.setColumnNames(indexNames);
         // Starts with no cells until the first response arrives.
@@ -362,7 +362,7 @@ public class StockIndexTableView extends ActivityBase {
     @Override
     public boolean onKeyDown(int keycode, KeyEvent keyevent) {
     	// The table sees every key before the base class. The base class decides the return value.
-    	if (tableView != null) tableView.handleKey(keycode);
+    	if (tableView != null) tableView.onKey(keycode);
         return super.onKeyDown(keycode, keyevent);
     }
 
@@ -393,7 +393,7 @@ public class StockIndexTableView extends ActivityBase {
                 break;
             case 2:
                 if (tableView != null) {
-                    tableView.onDrag(x, y);
+                    tableView.onTouchMove(x, y);
                 }
                 break;
         }

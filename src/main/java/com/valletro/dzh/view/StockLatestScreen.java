@@ -123,9 +123,9 @@ public class StockLatestScreen extends ActivityBase {
 		gridView.setStyle(AppConfig.tableStyle);
 		attributeNames = getApplication().getResources()
 				.getStringArray(R.array.attributes_Stock_Latest1);
-		gridView.setHeaders(attributeNames);
+		gridView.setColumnNames(attributeNames);
 		// The table starts empty until the first response arrives.
-		gridView.setData(null, null);
+		gridView.setCells(null, null);
 
 		priceView = inflateLayout(R.layout.simple_price_view_layout);
 		priceFrame = (FrameLayout) priceView.findViewById(R.id.price_framelayout);
@@ -277,7 +277,7 @@ public class StockLatestScreen extends ActivityBase {
 			size[0] = AppConfig.contentBounds.width - size[1]
 					- size[2];
 			gridView.setColumnWidths(size);
-			gridView.setData(disContent, foreColors);
+			gridView.setCells(disContent, foreColors);
 			gridView.setRowHeaders(optContent, null);
 		} else if (response.getRequestId() == 402) {
 			// Ignored until a 401 response has stored names; otherwise column 0 would have no
@@ -346,7 +346,7 @@ public class StockLatestScreen extends ActivityBase {
 				size[0] = AppConfig.contentBounds.width - size[1]
 						- size[2];
 				gridView.setColumnWidths(size);
-				gridView.setData(disContent, foreColors);
+				gridView.setCells(disContent, foreColors);
 				gridView.setRowHeaders(optContent, null);
 				dataLoaded = true;
 			}
@@ -410,7 +410,7 @@ public class StockLatestScreen extends ActivityBase {
 			size[0] = AppConfig.contentBounds.width
 					- size[1] - size[2];
 			gridView.setColumnWidths(size);
-			gridView.setData(disContent, foreColors);
+			gridView.setCells(disContent, foreColors);
 			gridView.setRowHeaders(optContent, null);
 		}
 	}
@@ -457,7 +457,7 @@ public class StockLatestScreen extends ActivityBase {
 								AppConfig.currentTime - AppConfig.lastRefreshTime >= 
 								(AppConfig.getRefreshInterval() * 1000 + 3000)) {
 							AppConfig.lastRefreshTime = AppConfig.currentTime;
-							if (gridView.rowData != null
+							if (gridView.cellData != null
 									&& AppConfig.stockList.size() > 0) {
 								// A timed refresh must not leave a loading dialog on screen.
 								if (progressDialog != null && progressDialog.isShowing())
@@ -518,7 +518,7 @@ public class StockLatestScreen extends ActivityBase {
 		if (stockCount != 0) {
 			Bundle data = new Bundle();
 			// The +1 skips the header label in slot 0 of the row headers.
-			data.putString("symbol", gridView.getRowHeaders()[0][
+			data.putString("symbol", gridView.getTableData()[0][
 			                                        gridView.getSelectedRow() + 1]);
 			data.putString("back_string", getString(R.string.zjsk));
 			Navigator.open(this,
@@ -529,25 +529,25 @@ public class StockLatestScreen extends ActivityBase {
 	@Override
 	public final void onSwipeLeft() {
 		if (gridView != null)
-			gridView.moveLeft();
+			gridView.scrollLeft();
 	}
 
 	@Override
 	public final void onSwipeRight() {
 		if (gridView != null)
-			gridView.moveRight();
+			gridView.scrollRight();
 	}
 
 	@Override
 	public final void onSwipeDown() {
 		if (gridView != null)
-			gridView.moveDown();
+			gridView.scrollUp();
 	}
 
 	@Override
 	public final void onSwipeUp() {
 		if (gridView != null)
-			gridView.moveUp();
+			gridView.scrollDown();
 	}
 
 	@Override

@@ -128,7 +128,7 @@ public class StockMainMenuSearchScreen extends Windows {
 			bannerWebView.setWebChromeClient(new MultiChoiceListener(this));
 			bannerContainer.addView(bannerView);
 		}
-		menuView.selectItem(0);
+		menuView.setSelectedItem(0);
 		menuView.refresh();
 	}
 
@@ -244,7 +244,7 @@ public class StockMainMenuSearchScreen extends Windows {
 			mainContainer = null;
 		}
 		if (menuView != null) {
-			menuView.destroy();
+			menuView.release();
 			menuView = null;
 		}
 		if (listLayout != null) {

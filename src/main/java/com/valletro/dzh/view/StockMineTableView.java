@@ -104,11 +104,11 @@ public class StockMineTableView extends ActivityBase {
         // by now or its height reads 0.
         this.tableGrid = new com.valletro.dzh.ctrl.PriceTable(this, AppConfig.contentBounds, AppConfig.contentRows, AppConfig.titleGroundImg.getHeight() + DensityUtil.dpToPx(20));
         this.tableGrid.init();
-        this.tableGrid.setSortOrder(AppConfig.tableStyle);
+        this.tableGrid.setStyle(AppConfig.tableStyle);
         this.attributeNames = this.getApplication().getResources().getStringArray(R.array.attributes_Stock_Latest1);
-        this.tableGrid.setAttributeNames(this.attributeNames);
+        this.tableGrid.setColumnNames(this.attributeNames);
         // The grid starts empty until the first response fills it.
-        this.tableGrid.setCellValues(null, null);
+        this.tableGrid.setCells(null, null);
         this.priceView = super.inflateLayout(R.layout.simple_price_view_layout);
         this.priceFrame = (FrameLayout) this.priceView.findViewById(R.id.price_framelayout);
         ViewGroup.LayoutParams priceParams = new ViewGroup.LayoutParams(-1, -2);
@@ -207,7 +207,7 @@ public class StockMineTableView extends ActivityBase {
         // reaching the grid.
         int y = (int) e.getY() - AppConfig.statusBarHeight;
         if (this.tableGrid != null) {
-            this.tableGrid.handleTap(x, y);
+            this.tableGrid.onTap(x, y);
         }
 
     }
@@ -337,7 +337,7 @@ public class StockMineTableView extends ActivityBase {
 
                 colWidth[0] = AppConfig.contentBounds.width - colWidth[1] - colWidth[2];
                 this.tableGrid.setColumnWidths(colWidth);
-                this.tableGrid.setCellValues(cells, colors);
+                this.tableGrid.setCells(cells, colors);
                 this.tableGrid.setRowHeaders(headerColumns, null);
             }
         } else if (response.getRequestId() == 401) {
@@ -398,7 +398,7 @@ public class StockMineTableView extends ActivityBase {
 
             colWidth[0] = AppConfig.contentBounds.width - colWidth[1] - colWidth[2];
             this.tableGrid.setColumnWidths(colWidth);
-            this.tableGrid.setCellValues(cells, colors);
+            this.tableGrid.setCells(cells, colors);
             this.tableGrid.setRowHeaders(headerColumns, null);
         } else if (response.getRequestId() == 400) {
             // This feed has no '#' header part: every '#'-separated piece is a row. Column 2 shows
@@ -459,7 +459,7 @@ public class StockMineTableView extends ActivityBase {
 
             colWidth[0] = AppConfig.contentBounds.width - colWidth[1] - colWidth[2];
             this.tableGrid.setColumnWidths(colWidth);
-            this.tableGrid.setCellValues(cells, colors);
+            this.tableGrid.setCells(cells, colors);
             this.tableGrid.setRowHeaders(headerColumns, null);
         }
 
@@ -525,7 +525,7 @@ public class StockMineTableView extends ActivityBase {
                 // A tick only sends when a quote is already loaded and the watch list is
                 // non-empty. The clock is restamped either way, so a skipped tick still waits a
                 // full period.
-                if (this.tableGrid.latestQuote != null && AppConfig.watchList.size() > 0) {
+                if (this.tableGrid.cellData != null && AppConfig.watchList.size() > 0) {
                     if (super.progressDialog != null && super.progressDialog.isShowing()) {
                         super.progressDialog.dismiss();
                     }
@@ -631,7 +631,7 @@ public class StockMineTableView extends ActivityBase {
         this.rightTitleText = null;
         // recycle is called before the grid is dropped so it can free what it holds.
         if (this.tableGrid != null) {
-            this.tableGrid.recycle();
+            this.tableGrid.release();
             this.tableGrid = null;
         }
 
@@ -648,7 +648,7 @@ public class StockMineTableView extends ActivityBase {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (this.tableGrid != null) {
-            this.tableGrid.handleKey(keyCode);
+            this.tableGrid.onKey(keyCode);
         }
 
         return super.onKeyDown(keyCode, event);
@@ -666,17 +666,17 @@ public class StockMineTableView extends ActivityBase {
         switch (action) {
             case 0:
                 if (this.tableGrid != null) {
-                    this.tableGrid.handleDown(orgLeftX, content_y);
+                    this.tableGrid.onTouchDown(orgLeftX, content_y);
                 }
                 break;
             case 1:
                 if (this.tableGrid != null) {
-                    this.tableGrid.handleUp();
+                    this.tableGrid.onTouchUp();
                 }
                 break;
             case 2:
                 if (this.tableGrid != null) {
-                    this.tableGrid.handleMove(orgLeftX, content_y);
+                    this.tableGrid.onTouchMove(orgLeftX, content_y);
                 }
         }
 

@@ -503,7 +503,7 @@ public class StockSingleView extends ActivityBase {
 				301, pageId), true);
 	}
 
-	private int getChangeColor(String change) {
+	int getChangeColor(String change) {
 		try {
 			float changeF = Float.parseFloat(change);
 			// If change is not a number, the colour comes from DensityUtil.colorForText, based on

@@ -1,0 +1,77 @@
+package com.valletro.android.bs;
+
+import android.app.Activity;
+import android.widget.TableRow;
+import android.widget.TextView;
+
+import com.valletro.net.OrderRecord;
+import com.valletro.net.Quote;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+/**
+ * Reply to the single order request (505): fills OrderStatusDetail, with one table row per trade
+ * of the order (price and quantity).
+ */
+final class OrderDetailCallback extends TradeCallback {
+
+	private final OrderStatusDetail view;
+
+	OrderDetailCallback(final OrderStatusDetail view, final Activity activity) {
+		super(activity, view.getViewBuilder());
+		this.view = view;
+	}
+
+	@Override
+	void onResult(final Object data) {
+		final OrderRecord order = (OrderRecord) data;
+		activity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				show(order);
+			}
+		});
+	}
+
+	/**
+	 * The single order reply carries the product code in getOrderId, the order number in
+	 * getRemark, the product name in getSymbol, the quantity in getCreateTime, the executed quantity
+	 * in getUpdateTime, the status in getStatusText, the trade type in getNote and the order time in
+	 * getExpiry (d/response/OrderDetail).
+	 */
+	private void show(final OrderRecord order) {
+		if (order.getRecordCount() > 0) {
+			order.setCurrentRecord(0);
+		}
+		final String side = view.getString(order.getSide() == 'B' ? R.string.enterprise_trading_buy
+				: R.string.enterprise_trading_sell);
+		view.buySellTypeText.setText(side);
+		view.buySellTypeInTableText.setText(side);
+		view.stockNameText.setText(order.getSymbol());
+		view.stockCodeText2.setText(order.getOrderId());
+		view.tradeTypeText.setText(order.getNote());
+		view.priceText.setText(String.valueOf(order.getPrice()) + " x " + order.getCreateTime());
+		view.exePriceText.setText(String.valueOf(order.getAveragePrice()) + " x " + order.getUpdateTime());
+		view.statusText.setText(order.getStatusText());
+		view.transactionIdText.setText(order.getRemark());
+		final Calendar time = order.getExpiry();
+		view.dayText.setText(time == null ? "" : new SimpleDateFormat("yyyy-MM-dd").format(time.getTime()));
+		view.timeText.setText(time == null ? "" : new SimpleDateFormat("HH:mm:ss").format(time.getTime()));
+		view.extraMessageText.setText(order.getAccount());
+
+		view.transactionTable.removeAllViews();
+		final Quote trades = order.getQuote();
+		for (int i = 0; trades != null && i < trades.getRecordCount(); i++) {
+			trades.setCurrentRecord(i);
+			final TableRow row = new TableRow(view);
+			final TextView price = new TextView(view);
+			price.setText(String.valueOf(trades.getPrice()));
+			final TextView quantity = new TextView(view);
+			quantity.setText(String.valueOf(trades.getVolume()));
+			row.addView(price);
+			row.addView(quantity);
+			view.transactionTable.addView(row);
+		}
+	}
+}
