@@ -318,7 +318,7 @@ public final class AppUtils {
 		if (language < 0 || language >= AppConstants.LANGUAGE_CODES.length) {
 			language = 0;
 		}
-		return "client_acc_code=" + urlEncode(loginInfo.getAccountName(), "UTF-8")
+		return "client_acc_code=" + urlEncode(loginInfo.getUserId(), "UTF-8")
 				+ "&session_id=" + urlEncode(loginInfo.getSessionId(), "UTF-8")
 				+ "&lang=" + AppConstants.LANGUAGE_CODES[language].toUpperCase(Locale.US);
 	}

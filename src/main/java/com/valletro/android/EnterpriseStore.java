@@ -23,7 +23,7 @@ public final class EnterpriseStore
      * LoginInfo keeps its defaults. The user_id is decrypted only when isEncrypted is true.
      * saveUser always encrypts, so rows it writes need isEncrypted set to true.
      */
-    public static com.valletro.android.data.LoginInfo loadUser(final Context context, final boolean isEncrypted)
+    public static com.valletro.android.model.LoginInfo loadUser(final Context context, final boolean isEncrypted)
     {
         SQLiteDatabase enterpriseDatabase = context.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
         
@@ -36,7 +36,7 @@ public final class EnterpriseStore
         
         cursor.close();
         
-        com.valletro.android.data.LoginInfo loginInfo = new com.valletro.android.data.LoginInfo();
+        com.valletro.android.model.LoginInfo loginInfo = new com.valletro.android.model.LoginInfo();
         
         cursor = enterpriseDatabase.rawQuery("select * from " + USER_TABLE_NAME, null);
         
@@ -49,7 +49,7 @@ public final class EnterpriseStore
                 loginInfo.setUserId(cursor.getString(cursor.getColumnIndex("user_id")));
             
             loginInfo.setPassword(cursor.getString(cursor.getColumnIndex("password")));
-            loginInfo.setRemember(cursor.getInt(cursor.getColumnIndex("remember")) == 1);
+            loginInfo.setRememberMe(cursor.getInt(cursor.getColumnIndex("remember")) == 1);
         }
         
         cursor.close();
@@ -63,49 +63,49 @@ public final class EnterpriseStore
      * password is always stored as an empty string. The table is created by loadUser, which must
      * have run at least once on this database.
      */
-    public static void saveUser(final Context context, final com.valletro.android.data.LoginInfo loginInfo)
+    public static void saveUser(final Context context, final com.valletro.android.model.LoginInfo loginInfo)
     {
         SQLiteDatabase enterpriseDatabase = context.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
         
         Cursor cursor = enterpriseDatabase.rawQuery("select * from " + USER_TABLE_NAME, null);
         
         if(cursor.getCount() == 0)
-            enterpriseDatabase.execSQL("insert into " + USER_TABLE_NAME + " values (?, '', ?)", new Object[] { AppUtils.encryptWithPbe(loginInfo.getUserId(), USER_ID_KEY), (loginInfo.isRemember() ? 1 : 0) });
+            enterpriseDatabase.execSQL("insert into " + USER_TABLE_NAME + " values (?, '', ?)", new Object[] { AppUtils.encryptWithPbe(loginInfo.getUserId(), USER_ID_KEY), (loginInfo.isRemembered() ? 1 : 0) });
         else
-            enterpriseDatabase.execSQL("update " + USER_TABLE_NAME + " set user_id = ?, password = '', remember = ?", new Object[] { AppUtils.encryptWithPbe(loginInfo.getUserId(), USER_ID_KEY), (loginInfo.isRemember() ? 1 : 0) });
+            enterpriseDatabase.execSQL("update " + USER_TABLE_NAME + " set user_id = ?, password = '', remember = ?", new Object[] { AppUtils.encryptWithPbe(loginInfo.getUserId(), USER_ID_KEY), (loginInfo.isRemembered() ? 1 : 0) });
         
         cursor.close();
         enterpriseDatabase.close();
     }
     
-    public static void saveTradingMarket(final Context context, final com.valletro.android.data.TradingSettings tradingSettings)
+    public static void saveTradingMarket(final Context context, final com.valletro.android.model.TradingSettings tradingSettings)
     {
         // All three setters write to the same preferences file. commit writes synchronously, and
         // its result is ignored.
         SharedPreferences sharedPreferences = context.getSharedPreferences("MWinnerE", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         
-        editor.putString("trading_market", tradingSettings.getTradingMarket());
+        editor.putString("trading_market", tradingSettings.getMarketCode());
         
         editor.commit();
     }
     
-    public static void saveOrderStatusOrderBy(final Context context, final com.valletro.android.data.TradingSettings tradingSettings)
+    public static void saveOrderStatusOrderBy(final Context context, final com.valletro.android.model.TradingSettings tradingSettings)
     {
         SharedPreferences sharedPreferences = context.getSharedPreferences("MWinnerE", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         
-        editor.putInt("order_status_order_by", tradingSettings.getOrderStatusOrderBy());
+        editor.putInt("order_status_order_by", tradingSettings.getSortType());
         
         editor.commit();
     }
     
-    public static void saveOrderStatusShow(final Context context, final com.valletro.android.data.TradingSettings tradingSettings)
+    public static void saveOrderStatusShow(final Context context, final com.valletro.android.model.TradingSettings tradingSettings)
     {
         SharedPreferences sharedPreferences = context.getSharedPreferences("MWinnerE", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         
-        editor.putInt("order_status_show", tradingSettings.getOrderStatusShow());
+        editor.putInt("order_status_show", tradingSettings.getFilterType());
         
         editor.commit();
     }

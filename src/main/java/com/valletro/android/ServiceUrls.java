@@ -580,15 +580,15 @@ public final class ServiceUrls {
 
                 str_indicator_params = String.format("&Indicator=%s&indpara1=%s&indpara2=%s&indpara3=%s&indpara4=%s&indpara5=%s", serializableMap.getSingleIndicator(), str_params[0], str_params[1], str_params[2], str_params[3], str_params[4]);
             } else {
-                int index = AppUtils.findMainChartIndex(serializableMap.getIndicator());
+                int index = AppUtils.findMainChartIndex(serializableMap.getMainChart());
 
-                if (serializableMap.getIndicatorParams()[index] != null) {
-                    for (int i = 0; i < serializableMap.getIndicatorParams()[index].length; i++) {
-                        str_params[i] = serializableMap.getIndicatorParams()[index][i];
+                if (serializableMap.getMainChartParams()[index] != null) {
+                    for (int i = 0; i < serializableMap.getMainChartParams()[index].length; i++) {
+                        str_params[i] = serializableMap.getMainChartParams()[index][i];
                     }
                 }
 
-                str_indicator_params = String.format("&Indicator=%s&indpara1=%s&indpara2=%s&indpara3=%s&indpara4=%s&indpara5=%s", serializableMap.getIndicator(), str_params[0], str_params[1], str_params[2], str_params[3], str_params[4]);
+                str_indicator_params = String.format("&Indicator=%s&indpara1=%s&indpara2=%s&indpara3=%s&indpara4=%s&indpara5=%s", serializableMap.getMainChart(), str_params[0], str_params[1], str_params[2], str_params[3], str_params[4]);
             }
         }
 
@@ -739,7 +739,7 @@ public final class ServiceUrls {
                 if (serializableMap.isShowVolume())
                     show_vol = "1";
 
-                type = serializableMap.getChartType();
+                type = serializableMap.getChartStyle();
             }
         }
 
@@ -994,7 +994,7 @@ public final class ServiceUrls {
                     symbol.append(",");
             }
 
-            url = mWinner.getTheme();
+            url = mWinner.getWatchListUrl();
             url += "?type=" + intType;
             url += "&stockidList=" + symbol.toString();
             url += "&lang=" + AppConstants.LANGUAGE_CODES[lang];
@@ -1361,7 +1361,7 @@ public final class ServiceUrls {
 
         MemberInfo memberInfo = mWinner.getAccountInfo();
 
-        String realtime = (memberInfo != null && memberInfo.getHkQuoteLevel() == 1) ? default_snapshot_quote_url : mWinner.getApiHost();
+        String realtime = (memberInfo != null && memberInfo.getAccessLevel() == 1) ? default_snapshot_quote_url : mWinner.getApiHost();
 
         url = realtime;
         url += "?ls=1&Symbol=" + code + "&DataType=1&Language=" + AppConstants.LANGUAGE_CODES[lan];

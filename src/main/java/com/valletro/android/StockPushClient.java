@@ -1,11 +1,11 @@
 package com.valletro.android;
 
-import com.valletro.android.data.BondQuote;
+import com.valletro.android.model.BondQuote;
 import com.valletro.android.data.IndexQuote;
-import com.valletro.android.data.MemberInfo;
-import com.valletro.android.data.QueueData;
-import com.valletro.android.data.QuoteData;
-import com.valletro.android.data.TradeRecordData;
+import com.valletro.android.model.MemberInfo;
+import com.valletro.android.model.QueueData;
+import com.valletro.android.model.QuoteData;
+import com.valletro.android.model.TradeRecordData;
 import com.valletro.dzh.MWinner;
 import com.valletro.net.HttpProxySocket;
 import com.valletro.util.Splitter;
@@ -496,7 +496,7 @@ public final class StockPushClient extends Thread
                                 // Blank update times are ignored so that they never overwrite a
                                 // shown time.
                                 if((containsUpdateTimes.get(symbol) != null) && ((Boolean)containsUpdateTimes.get(symbol)) && (updateTimes.get(symbol) != null) && (!((String)updateTimes.get(symbol)).trim().equals("")))
-                                    quote.setUpdateTime((String)updateTimes.get(symbol));
+                                    quote.setLastUpdate((String)updateTimes.get(symbol));
 
                                 QueueData quotesQueue = new QueueData((String)changes.get(symbol));
 
@@ -549,7 +549,7 @@ public final class StockPushClient extends Thread
                                 {
                                     QuoteData quote = (QuoteData)stockSubscriptions.get(symbol);
 
-                                    quote.setUpdateTime((String)updateTimes.get(symbol));
+                                    quote.setLastUpdate((String)updateTimes.get(symbol));
                                 }
                             }
 
@@ -790,8 +790,8 @@ public final class StockPushClient extends Thread
         {
             if(stockSubscriptions.get(symbol) != null)
             {
-                ((QuoteData)stockSubscriptions.get(symbol)).setUpdated(true);
-                ((QuoteData)stockSubscriptions.get(symbol)).setRefreshed(true);
+                ((QuoteData)stockSubscriptions.get(symbol)).setPriceUpdated(true);
+                ((QuoteData)stockSubscriptions.get(symbol)).setTitleUpdated(true);
 
                 if(listener != null)
                     listener.onStockUpdate(stockSubscriptions, stockQuotes, stockQuoteLevels, warrantSubscriptions, bondSubscriptions, bondQuoteLevels);
@@ -833,7 +833,7 @@ public final class StockPushClient extends Thread
             {
                 if(stockSubscriptions.get(symbol) != null)
                 {
-                    ((QuoteData)stockSubscriptions.get(symbol)).setUpdated(true);
+                    ((QuoteData)stockSubscriptions.get(symbol)).setPriceUpdated(true);
                     
                     if(listener != null)
                         listener.onStockUpdate(stockSubscriptions, stockQuotes, stockQuoteLevels, warrantSubscriptions, bondSubscriptions, bondQuoteLevels);

@@ -109,23 +109,23 @@ public class AQuoteActivity extends BaseActivity implements View.OnClickListener
 			String chgStr = AppUtils.formatSigned(chg, -1);
 			String pctStr = "(" + AppUtils.formatSigned(chgPct, AppUtils.getPrecisionFor(chgPct)) + "%)";
 			if (chg < 0) {
-				priceArrowView.setImageResource(AppConstants.DOWN_ARROW_ICONS[settings.getColorMode()]);
+				priceArrowView.setImageResource(AppConstants.DOWN_ARROW_ICONS[settings.getUpDownColor()]);
 				lastPriceView.setTextColor(getResources().getColor(
-						AppConstants.DOWN_COLORS[settings.getColorScheme()][settings.getColorMode()]));
+						AppConstants.DOWN_COLORS[settings.getTheme()][settings.getUpDownColor()]));
 				riseDropView.setTextColor(getResources().getColor(
-						AppConstants.DOWN_COLORS[settings.getColorScheme()][settings.getColorMode()]));
+						AppConstants.DOWN_COLORS[settings.getTheme()][settings.getUpDownColor()]));
 				riseDropView.setText(chgStr + pctStr);
 			} else if (chg > 0) {
-				priceArrowView.setImageResource(AppConstants.UP_ARROW_ICONS[settings.getColorMode()]);
+				priceArrowView.setImageResource(AppConstants.UP_ARROW_ICONS[settings.getUpDownColor()]);
 				lastPriceView.setTextColor(getResources().getColor(
-						AppConstants.UP_COLORS[settings.getColorScheme()][settings.getColorMode()]));
+						AppConstants.UP_COLORS[settings.getTheme()][settings.getUpDownColor()]));
 				riseDropView.setTextColor(getResources().getColor(
-						AppConstants.UP_COLORS[settings.getColorScheme()][settings.getColorMode()]));
+						AppConstants.UP_COLORS[settings.getTheme()][settings.getUpDownColor()]));
 				riseDropView.setText(chgStr + pctStr);
 			} else {
 				priceArrowView.setImageDrawable(null);
-				lastPriceView.setTextColor(getResources().getColor(AppConstants.UNCHANGED_COLORS[settings.getColorScheme()]));
-				riseDropView.setTextColor(getResources().getColor(AppConstants.UNCHANGED_COLORS[settings.getColorScheme()]));
+				lastPriceView.setTextColor(getResources().getColor(AppConstants.UNCHANGED_COLORS[settings.getTheme()]));
+				riseDropView.setTextColor(getResources().getColor(AppConstants.UNCHANGED_COLORS[settings.getTheme()]));
 				riseDropView.setText("0.000(0.000%)");
 			}
 
@@ -219,7 +219,7 @@ public class AQuoteActivity extends BaseActivity implements View.OnClickListener
 			value = div == 0 || last == 0 ? "" : AppUtils.formatFixed(ddy, 2) + "%";
 			String ddyStr = value;
 			// yield
-			float yield = AppUtils.parseFloatOrNaN(data.getTtmRatio());
+			float yield = AppUtils.parseFloatOrNaN(data.getYield());
 			// The TTM ratio is scaled by the last price and 100 before display.
 			value = yield == 0 || last == 0 ? "" : AppUtils.formatFixed(yield * last * 100, 2)
 					+ "%";
@@ -302,8 +302,8 @@ public class AQuoteActivity extends BaseActivity implements View.OnClickListener
 			// If either count fails to parse, both end up 0: sellLot is never set, or buyLot is
 			// reset. Buy/sell then shows blank.
 			try {
-				buyLot = Long.parseLong(data.getBuyLots());
-				sellLot = Long.parseLong(data.getSellLots());
+				buyLot = Long.parseLong(data.getBidTotal());
+				sellLot = Long.parseLong(data.getAskTotal());
 			} catch (Exception ex) {
 				buyLot = 0;
 			}
@@ -354,8 +354,8 @@ public class AQuoteActivity extends BaseActivity implements View.OnClickListener
 
 			detailItems[10].setValue(data.getLotSize());
 
-			float spreadBid = AppUtils.parseFloatOrNaN(data.getSpreadBid());
-			float spreadAskInt = AppUtils.parseFloatOrNaN(data.getSpreadAsk());
+			float spreadBid = AppUtils.parseFloatOrNaN(data.getBidSpread());
+			float spreadAskInt = AppUtils.parseFloatOrNaN(data.getAskSpread());
 			detailItems[11].setValue(AppUtils.formatWithDigits(spreadBid, 1, -1) + "/"
 					+ AppUtils.formatWithDigits(spreadAskInt, 1, -1));
 			float yearHigh = AppUtils.parseFloatOrNaN(data.getYearHigh());
@@ -429,21 +429,21 @@ public class AQuoteActivity extends BaseActivity implements View.OnClickListener
 		// Runs whether or not fields were parsed. Members with a quote level show the quote count
 		// and the realtime flag. Others always see "delayed".
 		MemberInfo memberInfo = ((MWinner) getApplication()).getAccountInfo();
-		if (memberInfo.getQuoteLevel() > 0) {
+		if (memberInfo.getShQuoteLevel() > 0) {
 			int count = data.getQuoteCount();
 			if (count == 0) {
 				quoteMeterView.setText("0");
 			} else {
 				quoteMeterView.setText(count + "");
 			}
-			if (data.getRealtimeFlag().equals("R"))
+			if (data.getTag().equals("R"))
 				quoteMethodView.setText(R.string.real_time);
 			else
 				quoteMethodView.setText(R.string.delayed);
-			lastUpdateView.setText(data.getUpdateTime());
+			lastUpdateView.setText(data.getLastUpdate());
 		} else {
 			quoteMethodView.setText(R.string.delayed);
-			lastUpdateView.setText(data.getUpdateTime());
+			lastUpdateView.setText(data.getLastUpdate());
 		}
 
 	}
@@ -507,7 +507,7 @@ public class AQuoteActivity extends BaseActivity implements View.OnClickListener
 				statusvalue = Integer.parseInt(statusString);
 			} catch (Exception ex) {
 			}
-			quoteData.setStatusCode(statusvalue);
+			quoteData.setStatusCode(String.valueOf(statusvalue));
 			String valueString = dataTokens.nextToken();
 			// An empty payload still yields one item, so handleResult can act on the status alone.
 			if (valueString.trim().equals("")) {
@@ -532,15 +532,15 @@ public class AQuoteActivity extends BaseActivity implements View.OnClickListener
 				// that skip fields, must match the payload exactly. A missing field throws, and
 				// the method returns an empty list with hasQuoteData false.
 				if (tk.hasMoreTokens()) {
-					quoteData.setLastFlag(tk.nextToken());
+					quoteData.setTag(tk.nextToken());
 					try {
 						quoteData.setName(tk.nextToken());
 						quoteData.setNameEn(tk.nextToken());
 						quoteData.setNameTc(tk.nextToken());
-						quoteData.setUpdateTime(tk.nextToken());
+						quoteData.setLastUpdate(tk.nextToken());
 						quoteData.setLastPrice(tk.nextToken());
 						quoteData.setChange(tk.nextToken());
-						quoteData.setChangePct(tk.nextToken());
+						quoteData.setChangePercent(tk.nextToken());
 						quoteData.setHigh(tk.nextToken());
 						quoteData.setLow(tk.nextToken());
 						quoteData.setOpen(tk.nextToken());
@@ -575,7 +575,7 @@ public class AQuoteActivity extends BaseActivity implements View.OnClickListener
 						tk.nextToken();
 						tk.nextToken();
 						tk.nextToken();
-						quoteData.setQuoteCount(tk.nextToken());
+						quoteData.setQuoteCount(Integer.parseInt(tk.nextToken()));
 						String[] bidPrices = new String[5];
 						String[] bidVolumes = new String[5];
 						String[] askPrices = new String[5];
@@ -644,7 +644,7 @@ public class AQuoteActivity extends BaseActivity implements View.OnClickListener
 							null,
 							"<html><body style=\"margin:0px 0px 0px 0px;\" bgcolor=\"#ffffff\"><img src=\""
 									+ ServiceUrls.getHkChartUrlPadded(((MWinner) super.getApplication()), stockCode,
-											isRegistered, settings.getChartType(), settings.getColorScheme(),
+											isRegistered, settings.getLanguage(), settings.getTheme(),
 											chartWidth, chartHeight) + "\"/></body></html>", "text/html", "utf-8", null);
 		}
 	}
@@ -659,9 +659,9 @@ public class AQuoteActivity extends BaseActivity implements View.OnClickListener
 				if (data.size() > 0) {
 					QuoteData int_quoteData = (QuoteData) data.get(0);
 					MemberInfo member = ((MWinner) super.getApplication()).getAccountInfo();
-					if (member != null && member.getQuoteLevel() == 1) {
-						if (int_quoteData.getLastFlag() != null) {
-							if (int_quoteData.getLastFlag().endsWith("R")) {
+					if (member != null && member.getShQuoteLevel() == 1) {
+						if (int_quoteData.getTag() != null) {
+							if (int_quoteData.getTag().endsWith("R")) {
 								quoteMethodView.setText(R.string.real_time_by_request);
 							} else {
 								quoteMethodView.setText(R.string.delay_15_mins);
@@ -706,8 +706,8 @@ public class AQuoteActivity extends BaseActivity implements View.OnClickListener
 		MWinner app = ((MWinner) getApplication());
 		loadingDialog.show();
 		currentRequest = new RequestTask(this);
-		String url = isShenzhen ? ServiceUrls.getSnapshotQuoteSZUrl(app.getAccountInfo(), settings.getChartType(),
-				stockCode) : ServiceUrls.getSnapshotQuoteSHUrl(app.getAccountInfo(), settings.getChartType(),
+		String url = isShenzhen ? ServiceUrls.getSnapshotQuoteSZUrl(app.getAccountInfo(), settings.getLanguage(),
+				stockCode) : ServiceUrls.getSnapshotQuoteSHUrl(app.getAccountInfo(), settings.getLanguage(),
 				stockCode);
 		// The "57" tag routes the reply through getItems and handleResult.
 		currentRequest.execute(new String[] { "57", url });
@@ -773,7 +773,7 @@ public class AQuoteActivity extends BaseActivity implements View.OnClickListener
 
 		chartView = (ChartWebView) findViewById(R.id.web_view_chart);
 		chartView.setBackgroundColor(getResources().getColor(
-				AppConstants.chartBackgroundColors[settings.getColorScheme()]));
+				AppConstants.chartBackgroundColors[settings.getTheme()]));
 		chartView.setScrollBarStyle(0);
 		chartView.setOnChartRangeListener(this);
 		chartView.setOnTouchListener(this);
@@ -862,8 +862,8 @@ public class AQuoteActivity extends BaseActivity implements View.OnClickListener
 		// Shanghai needs a quote level and Shenzhen an enterprise level. Without one, the
 		// unavailable dialog is shown instead of a request.
 		if (mi != null
-				&& ((!isShenzhen && mi.getQuoteLevel() > 0) || (isShenzhen && mi
-						.getEnterpriseLevel() > 0))) {
+				&& ((!isShenzhen && mi.getShQuoteLevel() > 0) || (isShenzhen && mi
+						.getSzQuoteLevel() > 0))) {
 			findViewById(R.id.layout_enterprise_snapshot).setVisibility(View.VISIBLE);
 			quoteMeterView = (TextView) findViewById(R.id.text_view_quote_meter);
 			quoteMethodView.setText(R.string.real_time);
@@ -872,8 +872,8 @@ public class AQuoteActivity extends BaseActivity implements View.OnClickListener
 			MWinner app1 = ((MWinner) getApplication());
 			currentRequest = new RequestTask(this);
 			String url = isShenzhen ? ServiceUrls.getSnapshotQuoteSZUrl(app1.getAccountInfo(),
-					settings.getChartType(), "0") : ServiceUrls.getSnapshotQuoteSHUrl(app1.getAccountInfo(),
-					settings.getChartType(), "0");
+					settings.getLanguage(), "0") : ServiceUrls.getSnapshotQuoteSHUrl(app1.getAccountInfo(),
+					settings.getLanguage(), "0");
 			currentRequest.execute(new String[] { "60", url });
 		} else {
 			quoteMethodView.setText(R.string.delayed);
@@ -903,13 +903,13 @@ public class AQuoteActivity extends BaseActivity implements View.OnClickListener
 			if (event.getAction() == MotionEvent.ACTION_UP && !stockCode.equals("")) {
 				ChartSettings chartSettings = SettingsHelper.loadChartSettings(this);
 				if (!isShenzhen) {
-					chartSettings.setShStockCode(stockCode);
+					chartSettings.setShanghaiCode(stockCode);
 					SettingsHelper.saveChartSettings(this, chartSettings);
 					AppUtils.startActivityDirect(this, AStockChartActivity.class, false, null);
 				} else {
-					chartSettings.setSzStockCode(stockCode);
+					chartSettings.setShenzhenCode(stockCode);
 					SharedPreferences.Editor editor = getSharedPreferences("chart", MODE_PRIVATE).edit();
-					editor.putString("stock_id_sz", chartSettings.getSzStockId());
+					editor.putString("stock_id_sz", chartSettings.getShenzhenCode());
 					editor.commit();
 					Bundle bundle = new Bundle();
 					bundle.putInt("page_id", 59);

@@ -136,8 +136,8 @@ public class AStockChartActivity extends BaseActivity implements
 				periodMenuBar = (StockChartMenuBar) findViewById(R.id.layout_chart_period_button);
 				periodMenuBar.setVisibility(View.VISIBLE);
 				periodMenuBar.setOnClickListener(this);
-				periodMenuBar.setPeriod(this.chartConfig.getSubPeriod());
-				periodMenuBar.setChartStyle(this.chartConfig.getSubStyle());
+				periodMenuBar.setPeriod(this.chartConfig.getQuickPeriod());
+				periodMenuBar.setChartStyle(this.chartConfig.getQuickStyle());
 			}
 			
 			this.chartWebView = (ChartWebView) this.findViewById(R.id.webView_chart);
@@ -150,10 +150,10 @@ public class AStockChartActivity extends BaseActivity implements
 			MemberInfo account = app.getAccountInfo();
 			// Only accounts with a realtime or delayed level above 0 request the snapshot under
 			// key "60" and get range callbacks. All others see the unavailable dialog at once.
-			if (account!=null &&(account.getRealtimeLevel()>0 || account.getDelayedLevel()>0)){
+			if (account!=null &&(account.getShQuoteLevel()>0 || account.getSzQuoteLevel()>0)){
 				MWinner mw = (MWinner) getApplication();
 				currentRequest = new RequestTask(this);
-				currentRequest.execute(new String[]{"60",isShenzhenMarket?ServiceUrls.getSnapshotQuoteSZUrl(mw.getAccountInfo(), settings.getLanguageId(), "0"):ServiceUrls.getSnapshotQuoteSHUrl(mw.getAccountInfo(), settings.getLanguageId(), "0")});
+				currentRequest.execute(new String[]{"60",isShenzhenMarket?ServiceUrls.getSnapshotQuoteSZUrl(mw.getAccountInfo(), settings.getLanguage(), "0"):ServiceUrls.getSnapshotQuoteSHUrl(mw.getAccountInfo(), settings.getLanguage(), "0")});
 				chartWebView.setOnChartRangeListener(this);
 			}else{
 				onConnected();
@@ -196,11 +196,11 @@ public class AStockChartActivity extends BaseActivity implements
 		// Landscape builds the full chart from the main settings; portrait uses subPeriod and
 		// subStyle. Both use the current market's code and the stored range.
 		String str = orientation==Configuration.ORIENTATION_LANDSCAPE?
-				ServiceUrls.chartUrlFull(mw, startIndex, endIndex, settings.getLanguageId(), isShenzhenMarket?chartConfig.getShenzhenCode():chartConfig.getShanghaiCode(), chartConfig,false,true):
-				ServiceUrls.stockChartUrl(mw, isShenzhenMarket?chartConfig.getShenzhenCode():chartConfig.getShanghaiCode(), chartConfig.getSubPeriod(), startIndex, endIndex, settings.getLanguageId(), chartConfig.getSubStyle());
+				ServiceUrls.chartUrlFull(mw, startIndex, endIndex, settings.getLanguage(), isShenzhenMarket?chartConfig.getShenzhenCode():chartConfig.getShanghaiCode(), chartConfig,false,true):
+				ServiceUrls.stockChartUrl(mw, isShenzhenMarket?chartConfig.getShenzhenCode():chartConfig.getShanghaiCode(), chartConfig.getQuickPeriod(), startIndex, endIndex, settings.getLanguage(), chartConfig.getQuickStyle());
 		String key = AppUtils.buildLayoutKey(
 				this.getApplication(),
-				settings.getLanguageId(),
+				settings.getLanguage(),
 				true, 
 				false, 
 				false)+"chart";
@@ -220,7 +220,7 @@ public class AStockChartActivity extends BaseActivity implements
 			if (result == null || result.size() <= 0) ; else {
 				QuoteData data = (QuoteData) result.get(0);
 				final MemberInfo info = ((MWinner)getApplication()).getAccountInfo();
-				if ((info!=null && (((info.getRealtimeLevel()==1||info.getDelayedLevel()==1)&&data.getStatus()==0)))){
+				if ((info!=null && (((info.getShQuoteLevel()==1||info.getSzQuoteLevel()==1)&&data.getStatus()==0)))){
 					onConnected();
 				}
 			}
@@ -280,12 +280,12 @@ public class AStockChartActivity extends BaseActivity implements
 					this.settingPopupWindow.showPeriod(this.chartConfig.getPeriod());
 					this.settingPopupWindow.showChartStyle(this.chartConfig.getChartStyle());
 					this.settingPopupWindow.showMainFlag(this.chartConfig.getShowMainFlag());
-					this.settingPopupWindow.showMainType(this.chartConfig.getMainChartType());
-					this.settingPopupWindow.showSubTypes(this.chartConfig.getSubChartType1(),this.chartConfig.getSubChartType2(),this.chartConfig.getSubChartType3());
-					this.settingPopupWindow.showMainParams(this.chartConfig.getMainChartType(),this.chartConfig.getMainChartParams());
-					this.settingPopupWindow.showSubParams(3, this.chartConfig.getSubChartType1(),this.chartConfig.getSubChartParams1());
-					this.settingPopupWindow.showSubParams(4, this.chartConfig.getSubChartType2(),this.chartConfig.getSubChartParams2());
-					this.settingPopupWindow.showSubParams(5, this.chartConfig.getSubChartType3(),this.chartConfig.getSubChartParams3());
+					this.settingPopupWindow.showMainType(this.chartConfig.getMainChart());
+					this.settingPopupWindow.showSubTypes(this.chartConfig.getSubChart1(),this.chartConfig.getSubChart2(),this.chartConfig.getSubChart3());
+					this.settingPopupWindow.showMainParams(this.chartConfig.getMainChart(),this.chartConfig.getMainChartParams());
+					this.settingPopupWindow.showSubParams(3, this.chartConfig.getSubChart1(),this.chartConfig.getSubChart1Params());
+					this.settingPopupWindow.showSubParams(4, this.chartConfig.getSubChart2(),this.chartConfig.getSubChart2Params());
+					this.settingPopupWindow.showSubParams(5, this.chartConfig.getSubChart3(),this.chartConfig.getSubChart3Params());
 				}
 				popupWindow.showAtLocation(findViewById(R.id.chart), gravityId, 0, 0);
 				popupWindow.setAnimationStyle(32768);
@@ -309,7 +309,7 @@ public class AStockChartActivity extends BaseActivity implements
 					this.chartTypeMenuBar.setOnClickListener(this);
 					this.chartTypeMenuBar.setPeriod(this.chartConfig.getPeriod());
 					this.chartTypeMenuBar.setChartStyle(this.chartConfig.getChartStyle());
-					this.chartTypeMenuBar.setMainIndicator(this.chartConfig.getMainChartType());
+					this.chartTypeMenuBar.setMainIndicator(this.chartConfig.getMainChart());
 				}
 				
 				
@@ -426,7 +426,7 @@ public class AStockChartActivity extends BaseActivity implements
 				
 				this.codeEditText.setText(this.getString(R.string.edittext_text));
 
-				this.chartConfig.setIndexType(which);
+				this.chartConfig.setIndexPosition(which);
 				SettingsHelper.saveChartSettings(this, this.chartConfig);
 			break;
 			case 2: // period
@@ -440,30 +440,30 @@ public class AStockChartActivity extends BaseActivity implements
 			break;
 			case 3: // main chart type
 				int mainType = AppConstants.MAIN_CHART_TYPES[which];
-				this.chartConfig.setMainChartType(mainType);
-				this.settingPopupWindow.showMainType(this.chartConfig.getMainChartType());
-				this.settingPopupWindow.showMainParams(this.chartConfig.getMainChartType(),this.chartConfig.getMainChartParams());
+				this.chartConfig.setMainChart(mainType);
+				this.settingPopupWindow.showMainType(this.chartConfig.getMainChart());
+				this.settingPopupWindow.showMainParams(this.chartConfig.getMainChart(),this.chartConfig.getMainChartParams());
 				dialog.dismiss();
 			break;
 			case 4: // first sub chart type
 				int subChartTypeVal = AppConstants.SUB_CHART_TYPES[which];
-				this.chartConfig.setSubChartType1(subChartTypeVal);
-				this.settingPopupWindow.showSubTypes(this.chartConfig.getSubChartType1(),this.chartConfig.getSubChartType2(),this.chartConfig.getSubChartType3());
-				this.settingPopupWindow.showSubParams(3, this.chartConfig.getSubChartType1(),this.chartConfig.getSubChartParams1());
+				this.chartConfig.setSubChart1(subChartTypeVal);
+				this.settingPopupWindow.showSubTypes(this.chartConfig.getSubChart1(),this.chartConfig.getSubChart2(),this.chartConfig.getSubChart3());
+				this.settingPopupWindow.showSubParams(3, this.chartConfig.getSubChart1(),this.chartConfig.getSubChart1Params());
 				dialog.dismiss();
 			break;
 			case 5: // second sub chart type
 				int subChartTypeVal2 = AppConstants.SUB_CHART_TYPES[which];
-				this.chartConfig.setSubChartType2(subChartTypeVal2);
-				this.settingPopupWindow.showSubTypes(this.chartConfig.getSubChartType1(),this.chartConfig.getSubChartType2(),this.chartConfig.getSubChartType3());
-				this.settingPopupWindow.showSubParams(4, this.chartConfig.getSubChartType2(),this.chartConfig.getSubChartParams2());
+				this.chartConfig.setSubChart2(subChartTypeVal2);
+				this.settingPopupWindow.showSubTypes(this.chartConfig.getSubChart1(),this.chartConfig.getSubChart2(),this.chartConfig.getSubChart3());
+				this.settingPopupWindow.showSubParams(4, this.chartConfig.getSubChart2(),this.chartConfig.getSubChart2Params());
 				dialog.dismiss();
 			break;
 			case 6: // third sub chart type
 				int subChartTypeVal3 = AppConstants.SUB_CHART_TYPES[which];
-				this.chartConfig.setSubChartType3(subChartTypeVal3);
-				this.settingPopupWindow.showSubTypes(this.chartConfig.getSubChartType1(),this.chartConfig.getSubChartType2(),this.chartConfig.getSubChartType3());
-				this.settingPopupWindow.showSubParams(5, this.chartConfig.getSubChartType3(),this.chartConfig.getSubChartParams3());
+				this.chartConfig.setSubChart3(subChartTypeVal3);
+				this.settingPopupWindow.showSubTypes(this.chartConfig.getSubChart1(),this.chartConfig.getSubChart2(),this.chartConfig.getSubChart3());
+				this.settingPopupWindow.showSubParams(5, this.chartConfig.getSubChart3(),this.chartConfig.getSubChart3Params());
 				dialog.dismiss();
 			break;
 			
@@ -532,28 +532,28 @@ public class AStockChartActivity extends BaseActivity implements
 			loadChart();
 			break;
 		case R.id.button_type_sma:
-			this.chartConfig.setMainChartType(1);
+			this.chartConfig.setMainChart(1);
 			SettingsHelper.saveChartSettings(this, this.chartConfig);
-			this.chartTypeMenuBar.setMainIndicator(this.chartConfig.getMainChartType());
+			this.chartTypeMenuBar.setMainIndicator(this.chartConfig.getMainChart());
 			loadChart();
 			break;
 		case R.id.button_type_ema:
-			this.chartConfig.setMainChartType(3);
+			this.chartConfig.setMainChart(3);
 			SettingsHelper.saveChartSettings(this, this.chartConfig);
-			this.chartTypeMenuBar.setMainIndicator(this.chartConfig.getMainChartType());
+			this.chartTypeMenuBar.setMainIndicator(this.chartConfig.getMainChart());
 			loadChart();
 			break;
 		case R.id.button_type_bb:
-			this.chartConfig.setMainChartType(9);
+			this.chartConfig.setMainChart(9);
 			SettingsHelper.saveChartSettings(this, this.chartConfig);
-			this.chartTypeMenuBar.setMainIndicator(this.chartConfig.getMainChartType());
+			this.chartTypeMenuBar.setMainIndicator(this.chartConfig.getMainChart());
 			loadChart();
 			break;
 		case R.id.button_setting:
 			showPopWindow(R.layout.setting_popwindows,LayoutParams.WRAP_CONTENT	,LayoutParams.MATCH_PARENT,Gravity.RIGHT| Gravity.BOTTOM,settingPopupWindow);
 			break;
 		case R.id.button_indices:
-			showChoiceDialog(1,R.string.index_text,R.array.index_list,this.chartConfig.getIndexType());
+			showChoiceDialog(1,R.string.index_text,R.array.index_list,this.chartConfig.getIndexPosition());
 			break;
 		case R.id.editText_code:
 			isNumberInput = false;
@@ -569,7 +569,7 @@ public class AStockChartActivity extends BaseActivity implements
 			settingPopupWindow.dismiss();
 			this.chartTypeMenuBar.setPeriod(this.chartConfig.getPeriod());
 			this.chartTypeMenuBar.setChartStyle(this.chartConfig.getChartStyle());
-			this.chartTypeMenuBar.setMainIndicator(this.chartConfig.getMainChartType());
+			this.chartTypeMenuBar.setMainIndicator(this.chartConfig.getMainChart());
 			
 			loadChart();
 			break;
@@ -608,10 +608,10 @@ public class AStockChartActivity extends BaseActivity implements
 			settingPopupWindow.showChartStyle(2);
 			break;
 		case R.id.toggleButton_volume:
-			this.chartConfig.setVolumeVisible(settingPopupWindow.isVolumeChecked());
+			this.chartConfig.setShowVolume(settingPopupWindow.isVolumeChecked());
 			break;
 		case R.id.button_type1:
-			showChoiceDialog(3,R.string.main_chart_textView,R.array.main_chart_type,AppUtils.findMainChartIndex(this.chartConfig.getMainChartType()));
+			showChoiceDialog(3,R.string.main_chart_textView,R.array.main_chart_type,AppUtils.findMainChartIndex(this.chartConfig.getMainChart()));
 			break;
 		case R.id.button_setting1:
 			// dialogType tells param_ok which params array to write. The arrays are indexed by the
@@ -619,52 +619,52 @@ public class AStockChartActivity extends BaseActivity implements
 			dialogType=3;
 			paramDialog.dismiss();
 			
-			int idx1 = AppUtils.findMainChartIndex(this.chartConfig.getMainChartType());
+			int idx1 = AppUtils.findMainChartIndex(this.chartConfig.getMainChart());
 			String[] ss = this.getResources().getStringArray(R.array.main_chart_type);
 			String title1 = ss[idx1];
 			paramDialog.setParams(title1,this.chartConfig.getMainChartParams()[idx1]);
 			paramDialog.show();
 			break;
 		case R.id.button_type2:
-			showChoiceDialog(4,R.string.subchart_textView_one,R.array.sub_chart_type,AppUtils.findSubChartIndex(this.chartConfig.getSubChartType1()));
+			showChoiceDialog(4,R.string.subchart_textView_one,R.array.sub_chart_type,AppUtils.findSubChartIndex(this.chartConfig.getSubChart1()));
 			break;
 		case R.id.button_setting2:
 			dialogType=4;
 			paramDialog.dismiss();
-			int idx2 = AppUtils.findSubChartIndex(this.chartConfig.getSubChartType1());
+			int idx2 = AppUtils.findSubChartIndex(this.chartConfig.getSubChart1());
 			String[] ssAry1= this.getResources().getStringArray(R.array.sub_chart_type);
 			String title2 = ssAry1[idx2];
-			paramDialog.setParams(title2,this.chartConfig.getSubChartParams1()[idx2]);
+			paramDialog.setParams(title2,this.chartConfig.getSubChart1Params()[idx2]);
 			paramDialog.show();
 			break;
 		case R.id.button_type3:
-			showChoiceDialog(5,R.string.subchart_textView_two,R.array.sub_chart_type,AppUtils.findSubChartIndex(this.chartConfig.getSubChartType2()));
+			showChoiceDialog(5,R.string.subchart_textView_two,R.array.sub_chart_type,AppUtils.findSubChartIndex(this.chartConfig.getSubChart2()));
 			break;
 		case R.id.button_setting3:
 			dialogType=5;
 			paramDialog.dismiss();
-			int idx3 = AppUtils.findSubChartIndex(this.chartConfig.getSubChartType2());
+			int idx3 = AppUtils.findSubChartIndex(this.chartConfig.getSubChart2());
 			String[] ssAry2= this.getResources().getStringArray(R.array.sub_chart_type);
 			String title3 = ssAry2[idx3];
-			paramDialog.setParams(title3,this.chartConfig.getSubChartParams2()[idx3]);
+			paramDialog.setParams(title3,this.chartConfig.getSubChart2Params()[idx3]);
 			paramDialog.show();
 			break;
 		case R.id.button_type4:
-			showChoiceDialog(6,R.string.subchart_textView_three,R.array.sub_chart_type,AppUtils.findSubChartIndex(this.chartConfig.getSubChartType3()));
+			showChoiceDialog(6,R.string.subchart_textView_three,R.array.sub_chart_type,AppUtils.findSubChartIndex(this.chartConfig.getSubChart3()));
 			break;
 		case R.id.button_setting4:
 			dialogType=6;
 			paramDialog.dismiss();
-			int idx4 = AppUtils.findSubChartIndex(this.chartConfig.getSubChartType3());
+			int idx4 = AppUtils.findSubChartIndex(this.chartConfig.getSubChart3());
 			String[] ssAry3= this.getResources().getStringArray(R.array.sub_chart_type);
 			String title4 = ssAry3[idx4];
-			paramDialog.setParams(title4,this.chartConfig.getSubChartParams3()[idx4]);
+			paramDialog.setParams(title4,this.chartConfig.getSubChart3Params()[idx4]);
 			paramDialog.show();
 			break;
 		case R.id.param_ok:
 			switch(dialogType){
 				case 3:
-					int paramIdx1 = AppUtils.findMainChartIndex(this.chartConfig.getMainChartType());
+					int paramIdx1 = AppUtils.findMainChartIndex(this.chartConfig.getMainChart());
 					String[][] s1 = this.chartConfig.getMainChartParams();
 					// The edited row is written into the array returned by the getter, and the
 					// array is then set back on chartConfig.
@@ -672,22 +672,22 @@ public class AStockChartActivity extends BaseActivity implements
 					this.chartConfig.setMainChartParams(s1);
 				break;
 				case 4:
-					int paramIdx2 = AppUtils.findSubChartIndex(this.chartConfig.getSubChartType1());
-					String[][] s2 = this.chartConfig.getSubChartParams1();
+					int paramIdx2 = AppUtils.findSubChartIndex(this.chartConfig.getSubChart1());
+					String[][] s2 = this.chartConfig.getSubChart1Params();
 					s2[paramIdx2] = paramDialog.getParams();
-					this.chartConfig.setSubChartParams1(s2);
+					this.chartConfig.setSubChart1Params(s2);
 				break;
 				case 5:
-					int paramIdx3 = AppUtils.findSubChartIndex(this.chartConfig.getSubChartType2());
-					String[][] s3 = this.chartConfig.getSubChartParams2();
+					int paramIdx3 = AppUtils.findSubChartIndex(this.chartConfig.getSubChart2());
+					String[][] s3 = this.chartConfig.getSubChart2Params();
 					s3[paramIdx3] = paramDialog.getParams();
-					this.chartConfig.setSubChartParams2(s3);
+					this.chartConfig.setSubChart2Params(s3);
 				break;
 				case 6:
-					int paramIdx4 = AppUtils.findSubChartIndex(this.chartConfig.getSubChartType3());
-					String[][] s4 = this.chartConfig.getSubChartParams3();
+					int paramIdx4 = AppUtils.findSubChartIndex(this.chartConfig.getSubChart3());
+					String[][] s4 = this.chartConfig.getSubChart3Params();
 					s4[paramIdx4] = paramDialog.getParams();
-					this.chartConfig.setSubChartParams3(s4);
+					this.chartConfig.setSubChart3Params(s4);
 				break;
 			}
 			paramDialog.dismiss();
@@ -697,37 +697,37 @@ public class AStockChartActivity extends BaseActivity implements
 			break;
 		// Portrait period bar buttons save subPeriod or subStyle at once and reload.
 		case R.id.button_1day:
-			this.chartConfig.setSubPeriod(0);
+			this.chartConfig.setQuickPeriod(0);
 			SettingsHelper.saveChartSettings(this, this.chartConfig);
 			this.periodMenuBar.setPeriod(0);
 			loadChart();
 			break;
 		case R.id.button_1M:
-			this.chartConfig.setSubPeriod(5);
+			this.chartConfig.setQuickPeriod(5);
 			SettingsHelper.saveChartSettings(this, this.chartConfig);
 			this.periodMenuBar.setPeriod(5);
 			loadChart();
 			break;
 		case R.id.button_3M:
-			this.chartConfig.setSubPeriod(7);
+			this.chartConfig.setQuickPeriod(7);
 			SettingsHelper.saveChartSettings(this, this.chartConfig);
 			this.periodMenuBar.setPeriod(7);
 			loadChart();
 			break;
 		case R.id.button_yingyang:
-			this.chartConfig.setSubStyle(1);
+			this.chartConfig.setQuickStyle(1);
 			SettingsHelper.saveChartSettings(this, this.chartConfig);
 			this.periodMenuBar.setChartStyle(1);
 			loadChart();
 			break;
 		case R.id.button_line:
-			this.chartConfig.setSubStyle(5);
+			this.chartConfig.setQuickStyle(5);
 			SettingsHelper.saveChartSettings(this, this.chartConfig);
 			this.periodMenuBar.setChartStyle(5);
 			loadChart();
 			break;
 		case R.id.button_double:
-			this.chartConfig.setSubStyle(2);
+			this.chartConfig.setQuickStyle(2);
 			SettingsHelper.saveChartSettings(this, this.chartConfig);
 			this.periodMenuBar.setChartStyle(2);
 			loadChart();

@@ -30,7 +30,7 @@ public class AboutUsActivity extends BaseActivity{
 			this.initViews();
 			
 			webView2 = (WebView)findViewById(R.id.web_view);
-			String url = ServiceUrls.aboutUsUrlFor(this.settings.getLanguageId());
+			String url = ServiceUrls.aboutUsUrlFor(this.settings.getLanguage());
 			webView2.loadUrl(url);
 			
 		}

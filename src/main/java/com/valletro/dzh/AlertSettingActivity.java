@@ -8,7 +8,7 @@ import android.widget.ListView;
 import com.valletro.android.AppUtils;
 import com.valletro.android.adapter.NewsMenuAdapter;
 import com.valletro.android.bs.R;
-import com.valletro.android.model.AlertMenuItem;
+import com.valletro.android.model.NewsMenuItem;
 
 import java.util.List;
 import java.util.Vector;
@@ -41,13 +41,13 @@ public class AlertSettingActivity extends BaseActivity implements AdapterView.On
         if (settings.getTheme() == 1) {
             // List position becomes alert_type in AlertActivity: 0 IPO, 1 dividend, 2 breaking
             // news. Reordering these rows changes which section opens.
-            alertItems.add(new AlertMenuItem(R.string.alert_ipo, R.drawable.ic_alert_dark, AlertActivity.class));
-            alertItems.add(new AlertMenuItem(R.string.alert_dividend, R.drawable.ic_alert_dark, AlertActivity.class));
-            alertItems.add(new AlertMenuItem(R.string.alert_breaking_news, R.drawable.ic_alert_dark, AlertActivity.class));
+            alertItems.add(new NewsMenuItem(R.string.alert_ipo, R.drawable.ic_alert_dark, AlertActivity.class));
+            alertItems.add(new NewsMenuItem(R.string.alert_dividend, R.drawable.ic_alert_dark, AlertActivity.class));
+            alertItems.add(new NewsMenuItem(R.string.alert_breaking_news, R.drawable.ic_alert_dark, AlertActivity.class));
         } else {
-            alertItems.add(new AlertMenuItem(R.string.alert_ipo, R.drawable.ic_alert, AlertActivity.class));
-            alertItems.add(new AlertMenuItem(R.string.alert_dividend, R.drawable.ic_alert, AlertActivity.class));
-            alertItems.add(new AlertMenuItem(R.string.alert_breaking_news, R.drawable.ic_alert, AlertActivity.class));
+            alertItems.add(new NewsMenuItem(R.string.alert_ipo, R.drawable.ic_alert, AlertActivity.class));
+            alertItems.add(new NewsMenuItem(R.string.alert_dividend, R.drawable.ic_alert, AlertActivity.class));
+            alertItems.add(new NewsMenuItem(R.string.alert_breaking_news, R.drawable.ic_alert, AlertActivity.class));
         }
 
         alertAdapter = new NewsMenuAdapter(this, alertItems, R.layout.list_item_home_menu);
@@ -56,7 +56,7 @@ public class AlertSettingActivity extends BaseActivity implements AdapterView.On
 
     @Override
     public void onItemClick(AdapterView adapterView, View view, int i, long l) {
-        AlertMenuItem homeMenuItem = (AlertMenuItem) alertItems.get(i);
+        NewsMenuItem homeMenuItem = (NewsMenuItem) alertItems.get(i);
         Bundle bundle = new Bundle();
         // The row position itself is the alert type, so it relies on the order set in onCreate.
         bundle.putInt("alert_type", i);

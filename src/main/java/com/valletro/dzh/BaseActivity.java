@@ -670,7 +670,7 @@ public abstract class BaseActivity extends Activity implements DialogInterface.O
         showProgress(R.string.logout_in_progress);
         currentRequest = new RequestTask(this);
         currentRequest.execute(new String[] {"14", ServiceUrls
-            .logoutUrl(memberInfo.getSessionKey())});
+            .logoutUrl(memberInfo.getMemberId())});
     }
 
     /**
@@ -868,7 +868,7 @@ public abstract class BaseActivity extends Activity implements DialogInterface.O
             break;
         case R.id.button_letter:
         	intent = new Intent(Intent.ACTION_VIEW, Uri
-        			.parse(ServiceUrls.getMobileComment(settings.getLatestCode())));
+        			.parse(ServiceUrls.getMobileComment(settings.getLanguage())));
         	startActivity(intent);
             break;
         case R.id.button_login_shortcut:
@@ -1044,7 +1044,7 @@ public abstract class BaseActivity extends Activity implements DialogInterface.O
         	break;
         case R.id.menu_comment_box:
         	Intent intent = new Intent(Intent.ACTION_VIEW, Uri
-        			.parse(ServiceUrls.getMobileComment(settings.getLatestCode())));
+        			.parse(ServiceUrls.getMobileComment(settings.getLanguage())));
         	startActivity(intent);
             break;
         case R.id.menu_about:
@@ -1201,7 +1201,7 @@ public abstract class BaseActivity extends Activity implements DialogInterface.O
             settings.setMode(pref.getInt("indices_auto_flip", -1));
             indicesBar.showIndex(settings.getMode());
 
-            indicesBar.updateQuotes(application.getExchangeMap(), settings.getLatestCode(), settings.getQuoteMode());
+            indicesBar.updateQuotes(application.getExchangeMap(), settings.getLanguage(), settings.getUpDownColor());
 
             // connect to service
             if (application.isLoggedIn()) {

@@ -16,7 +16,7 @@ import com.valletro.android.AppUtils;
 import com.valletro.android.ServiceUrls;
 import com.valletro.android.adapter.StockAdapter;
 import com.valletro.android.adapter.WarrantAdapter;
-import com.valletro.android.data.QuoteData;
+import com.valletro.android.model.QuoteData;
 import com.valletro.android.bs.R;
 import com.valletro.android.view.BasicFundamentalsCategoryBar;
 import com.valletro.android.view.OnCodeInputListener;
@@ -90,10 +90,10 @@ public class BasicFundamentalsActivity extends BaseActivity
             if (bundle != null && bundle.getString("symbol") != null) {
                 symbol = bundle.getString("symbol");
             } else {
-                if (settings.getRecentSymbols().size() > 0) {
+                if (settings.getRecentStocks().size() > 0) {
                     // The empty-string concatenation turns whatever the recent-symbols list holds
                     // into a String.
-                    symbol = "" + settings.getRecentSymbols().get(0);
+                    symbol = "" + settings.getRecentStocks().get(0);
                 }
             }
 
@@ -693,8 +693,8 @@ public class BasicFundamentalsActivity extends BaseActivity
                 layoutMethod.setVisibility(View.GONE);
                 layoutStockHeader.setVisibility(View.GONE);
                 webView3.loadUrl(ServiceUrls.profileUrl(symbol,
-                    settings.getLanguage(), settings.getThemeIndex(),
-                    settings.getColorScheme()));
+                    settings.getLanguage(), settings.getTheme(),
+                    settings.getUpDownColor()));
                 webView3.setVisibility(View.VISIBLE);
                 stockListView.setVisibility(View.INVISIBLE);
                 layoutRelatedWarrant.setVisibility(View.INVISIBLE);
@@ -716,7 +716,7 @@ public class BasicFundamentalsActivity extends BaseActivity
                 layoutMethod.setVisibility(View.GONE);
                 layoutStockHeader.setVisibility(View.GONE);
                 webView3.loadUrl(ServiceUrls.earningsUrl(symbol, typeIndex,
-                    settings.getLanguage(), settings.getThemeIndex(), settings.getColorScheme()));
+                    settings.getLanguage(), settings.getTheme(), settings.getUpDownColor()));
                 webView3.setVisibility(View.VISIBLE);
                 stockListView.setVisibility(View.INVISIBLE);
                 layoutRelatedWarrant.setVisibility(View.INVISIBLE);
@@ -736,7 +736,7 @@ public class BasicFundamentalsActivity extends BaseActivity
                 layoutMethod.setVisibility(View.GONE);
                 layoutStockHeader.setVisibility(View.GONE);
                 webView3.loadUrl(ServiceUrls.getStatisticsUrl(symbol,
-                    settings.getLanguage(), settings.getThemeIndex(), settings.getColorScheme()));
+                    settings.getLanguage(), settings.getTheme(), settings.getUpDownColor()));
                 webView3.setVisibility(View.VISIBLE);
                 stockListView.setVisibility(View.INVISIBLE);
                 layoutRelatedWarrant.setVisibility(View.INVISIBLE);
@@ -756,7 +756,7 @@ public class BasicFundamentalsActivity extends BaseActivity
                 layoutMethod.setVisibility(View.GONE);
                 layoutStockHeader.setVisibility(View.GONE);
                 webView3.loadUrl(ServiceUrls.getProfitLossUrl(symbol, typeIndex,
-                    settings.getLanguage(), settings.getThemeIndex(), settings.getColorScheme()));
+                    settings.getLanguage(), settings.getTheme(), settings.getUpDownColor()));
                 webView3.setVisibility(View.VISIBLE);
                 stockListView.setVisibility(View.INVISIBLE);
                 layoutRelatedWarrant.setVisibility(View.INVISIBLE);
@@ -776,7 +776,7 @@ public class BasicFundamentalsActivity extends BaseActivity
                 layoutMethod.setVisibility(View.GONE);
                 layoutStockHeader.setVisibility(View.GONE);
                 webView3.loadUrl(ServiceUrls.getBalanceSheetUrl(symbol, typeIndex,
-                    settings.getLanguage(), settings.getThemeIndex(), settings.getColorScheme()));
+                    settings.getLanguage(), settings.getTheme(), settings.getUpDownColor()));
                 webView3.setVisibility(View.VISIBLE);
                 stockListView.setVisibility(View.INVISIBLE);
                 layoutRelatedWarrant.setVisibility(View.INVISIBLE);
@@ -870,17 +870,17 @@ public class BasicFundamentalsActivity extends BaseActivity
 
                 relatedWarrantsText.
                     setTextColor(getResources()
-                        .getColor(AppConstants.SELECTED_TAB_TEXT_COLORS[settings.getThemeIndex()]));
+                        .getColor(AppConstants.SELECTED_TAB_TEXT_COLORS[settings.getTheme()]));
                 relatedCbbcsText.
                     setTextColor(getResources()
-                        .getColor(AppConstants.UNSELECTED_TAB_TEXT_COLORS[settings.getThemeIndex()]));
+                        .getColor(AppConstants.UNSELECTED_TAB_TEXT_COLORS[settings.getTheme()]));
 
                 callText.setText(R.string.basic_fundamentals_call);
                 putText.setText(R.string.basic_fundamentals_put);
                 callText.setTextColor(getResources()
-                    .getColor(AppConstants.CALL_TEXT_COLORS[settings.getThemeIndex()][settings.getColorScheme()]));
+                    .getColor(AppConstants.CALL_TEXT_COLORS[settings.getTheme()][settings.getUpDownColor()]));
                 putText.setTextColor(getResources()
-                    .getColor(AppConstants.PUT_TEXT_COLORS[settings.getThemeIndex()][settings.getColorScheme()]));
+                    .getColor(AppConstants.PUT_TEXT_COLORS[settings.getTheme()][settings.getUpDownColor()]));
 
                 // The adapter is swapped on the single list view rather than copying data between
                 // lists.
@@ -897,17 +897,17 @@ public class BasicFundamentalsActivity extends BaseActivity
 
                 relatedWarrantsText.
                     setTextColor(getResources()
-                        .getColor(AppConstants.UNSELECTED_TAB_TEXT_COLORS[settings.getThemeIndex()]));
+                        .getColor(AppConstants.UNSELECTED_TAB_TEXT_COLORS[settings.getTheme()]));
                 relatedCbbcsText.
                     setTextColor(getResources()
-                        .getColor(AppConstants.SELECTED_TAB_TEXT_COLORS[settings.getThemeIndex()]));
+                        .getColor(AppConstants.SELECTED_TAB_TEXT_COLORS[settings.getTheme()]));
 
                 callText.setText(R.string.basic_fundamentals_bull);
                 putText.setText(R.string.basic_fundamentals_bear);
                 callText.setTextColor(getResources()
-                    .getColor(AppConstants.CALL_TEXT_COLORS[settings.getThemeIndex()][settings.getColorScheme()]));
+                    .getColor(AppConstants.CALL_TEXT_COLORS[settings.getTheme()][settings.getUpDownColor()]));
                 putText.setTextColor(getResources()
-                    .getColor(AppConstants.PUT_TEXT_COLORS[settings.getThemeIndex()][settings.getColorScheme()]));
+                    .getColor(AppConstants.PUT_TEXT_COLORS[settings.getTheme()][settings.getUpDownColor()]));
 
                 warrantListView.setAdapter(cbbcAdapter);
             }

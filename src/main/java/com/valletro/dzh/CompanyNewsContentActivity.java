@@ -71,7 +71,7 @@ public class CompanyNewsContentActivity extends BaseActivity implements
 			currentRequest.execute(new String[] { "11",
 					ServiceUrls.getNewsDetailUrl(app,
 							AppConstants.NEWS_SOURCE_IDS[0], newsId,
-							settings.getLanguage(), settings.getNewsParameter()) });
+							settings.getLanguage(), settings.getUserInfo()) });
 
 		}
 	}
@@ -88,8 +88,8 @@ public class CompanyNewsContentActivity extends BaseActivity implements
 				// font sizes 2, 4 and 3.
 				webView.loadDataWithBaseURL(
 						null,
-						"<font size=\"2\">" + newsItem.getReleaseTime() + "</font><br>"
-								+ "<b><font size=\"4\">" + newsItem.getHeadline()
+						"<font size=\"2\">" + newsItem.getDateTime() + "</font><br>"
+								+ "<b><font size=\"4\">" + newsItem.getTitle()
 								+ "</font></b><br/>" + "<br/>"
 								+ "<font size=\"3\">" + newsItem.getContent()
 								+ "</font>", "text/html", "utf-8", null);

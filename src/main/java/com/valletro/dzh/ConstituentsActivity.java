@@ -199,7 +199,7 @@ public class ConstituentsActivity extends BaseActivity implements
 			if (stocks.size() > 0) {
 				// The first stock's quote method sets the label for the whole list. "D" shows the
 				// 15-minute delay text and any other value the real-time text.
-				if ((((QuoteData) stocks.get(0)).getQuoteMethod()).equals("D")) {
+				if ((((QuoteData) stocks.get(0)).getTag()).equals("D")) {
 					methodText.setText(R.string.delay_15_mins);
 				} else {
 					methodText.setText(R.string.real_time_by_request);

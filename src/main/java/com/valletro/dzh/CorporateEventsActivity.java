@@ -91,8 +91,8 @@ public class CorporateEventsActivity extends BaseActivity implements View.OnKeyL
                 allEventsButton.setEnabled(false);
                 resultAnnounceButton.setChecked(false);
                 resultAnnounceButton.setEnabled(true);
-                allEventsText.setTextColor(getResources().getColor(AppConstants.SELECTED_TAB_TEXT_COLORS[settings.getThemeIndex()]));
-                resultAnnounceText.setTextColor(getResources().getColor(AppConstants.UNSELECTED_TAB_TEXT_COLORS[settings.getThemeIndex()]));
+                allEventsText.setTextColor(getResources().getColor(AppConstants.SELECTED_TAB_TEXT_COLORS[settings.getTheme()]));
+                resultAnnounceText.setTextColor(getResources().getColor(AppConstants.UNSELECTED_TAB_TEXT_COLORS[settings.getTheme()]));
                 String screenId = (new StringBuilder()).append(AppUtils.buildLayoutKey(getApplication(), settings.getLanguage(), false, true, true)).append("corpevent").toString();
                 AppUtils.noOp();
                 super.setScreenId(screenId);
@@ -108,8 +108,8 @@ public class CorporateEventsActivity extends BaseActivity implements View.OnKeyL
                 allEventsButton.setEnabled(true);
                 resultAnnounceButton.setChecked(true);
                 resultAnnounceButton.setEnabled(false);
-                resultAnnounceText.setTextColor(getResources().getColor(AppConstants.SELECTED_TAB_TEXT_COLORS[settings.getThemeIndex()]));
-                allEventsText.setTextColor(getResources().getColor(AppConstants.UNSELECTED_TAB_TEXT_COLORS[settings.getThemeIndex()]));
+                resultAnnounceText.setTextColor(getResources().getColor(AppConstants.SELECTED_TAB_TEXT_COLORS[settings.getTheme()]));
+                allEventsText.setTextColor(getResources().getColor(AppConstants.UNSELECTED_TAB_TEXT_COLORS[settings.getTheme()]));
                 String screenId = (new StringBuilder()).append(AppUtils.buildLayoutKey(getApplication(), settings.getLanguage(), false, true, true)).append("resultannoun").toString();
                 AppUtils.noOp();
                 super.setScreenId(screenId);

@@ -149,7 +149,7 @@ public class DividendHistoryActivity extends BaseActivity implements android.vie
             moreItem = new DividendHistory();
             moreItem.markAsMore();
             items = new Vector();
-            adapter = new DividendHistoryAdapter(this, items, this, settings.getThemeIndex());
+            adapter = new DividendHistoryAdapter(this, items, this, settings.getTheme());
             listView = (ListView)findViewById(R.id.list_view);
             LayoutInflater layoutInflater = LayoutInflater.from(this);
             ((MWinner)getApplication()).isLoggedIn();

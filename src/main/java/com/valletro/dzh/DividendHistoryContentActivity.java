@@ -55,7 +55,7 @@ public class DividendHistoryContentActivity extends BaseActivity {
 
 			String layoutKey = AppUtils
 					.buildLayoutKey(getApplication(),
-							settings.getLayoutMode(), false, true, true);
+							settings.getLanguage(), false, true, true);
 			// The screen id is the built layout key followed by "divhistorydetail".
 			layoutKey += "divhistorydetail";
 			AppUtils.noOp();

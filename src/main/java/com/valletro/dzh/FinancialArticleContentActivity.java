@@ -97,8 +97,8 @@ public class FinancialArticleContentActivity extends BaseActivity implements
 		params.putString("picture",
 				"http://www.stockquotes.example/apps/data/iphone/images/Facebook_Icon.png");
 		params.putString("link", ServiceUrls
-				.getFinArticleUrl(settings.getLayoutMode(),
-						((NewsItem) headlines.get(position)).getId()));
+				.getFinArticleUrl(settings.getLanguage(),
+						((NewsItem) headlines.get(position)).getNewsId()));
 		params.putString("name",
 				((NewsItem) headlines.get(position)).getTitle());
 		params.putString("description",
@@ -268,7 +268,7 @@ public class FinancialArticleContentActivity extends BaseActivity implements
 			// The built prefix comes first, e.g. prefix + "fa2" for type 3.
 			layoutKey = AppUtils
 					.buildLayoutKey(getApplication(),
-							settings.getLayoutMode(), true, false, false)
+							settings.getLanguage(), true, false, false)
 					+ layoutKey;
 			AppUtils.noOp();
 			super.setScreenId(layoutKey);
@@ -307,9 +307,9 @@ public class FinancialArticleContentActivity extends BaseActivity implements
 		// shown.
 		headlineTextView.setText(((NewsItem)headlines.get(position)).getTitle());
 		this.position = position;
-		String caid = ((NewsItem) headlines.get(this.position)).getId();
+		String caid = ((NewsItem) headlines.get(this.position)).getNewsId();
 
-		String url = ServiceUrls.getFinArticleUrl(settings.getLayoutMode(), caid);
+		String url = ServiceUrls.getFinArticleUrl(settings.getLanguage(), caid);
 		webView6.loadUrl(url);
 		super.getScreenId();
 		AppUtils.noOp();

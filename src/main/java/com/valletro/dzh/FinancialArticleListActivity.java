@@ -52,7 +52,7 @@ public class FinancialArticleListActivity extends BaseActivity implements
 
 			super.setTitleText(getString(R.string.page_title_financial_article_special));
 			super.setTitleBarValues(new String[] { "18",
-					ServiceUrls.newsTopUrl(settings.getLayoutMode(), typeId) });
+					ServiceUrls.newsTopUrl(settings.getLanguage(), typeId) });
 			break;
 		case 4:
 			peopleToggle.setChecked(true);
@@ -63,7 +63,7 @@ public class FinancialArticleListActivity extends BaseActivity implements
 
 			super.setTitleText(getString(R.string.page_title_financial_article_people));
 			super.setTitleBarValues(new String[] { "19",
-					ServiceUrls.newsTopUrl(settings.getLayoutMode(), typeId) });
+					ServiceUrls.newsTopUrl(settings.getLanguage(), typeId) });
 			break;
 		default:
 		}
@@ -126,7 +126,7 @@ public class FinancialArticleListActivity extends BaseActivity implements
 				loadingDialog.show();
 				currentRequest = new RequestTask(this);
 				currentRequest.execute(new String[] { "18", ServiceUrls
-						.newsTopUrl(settings.getLayoutMode(), typeId) });
+						.newsTopUrl(settings.getLanguage(), typeId) });
 			}
 			super.setAdMode(2, false);
 			break;
@@ -136,7 +136,7 @@ public class FinancialArticleListActivity extends BaseActivity implements
 				loadingDialog.show();
 				currentRequest = new RequestTask(this);
 				currentRequest.execute(new String[] { "19", ServiceUrls
-						.newsTopUrl(settings.getLayoutMode(), typeId) });
+						.newsTopUrl(settings.getLanguage(), typeId) });
 			}
 			super.setAdMode(2, false);
 			break;
@@ -191,10 +191,10 @@ public class FinancialArticleListActivity extends BaseActivity implements
 		currentRequest = new RequestTask(this);
 		if (typeId == 3) {
 			currentRequest.execute(new String[] { "18", ServiceUrls
-					.newsTopUrl(settings.getLayoutMode(), typeId) });
+					.newsTopUrl(settings.getLanguage(), typeId) });
 		} else {
 			currentRequest.execute(new String[] { "19", ServiceUrls
-					.newsTopUrl(settings.getLayoutMode(), typeId) });
+					.newsTopUrl(settings.getLanguage(), typeId) });
 		}
 	}
 

@@ -124,7 +124,7 @@ public class ForexActivity extends BaseActivity implements View.OnClickListener 
 			// Each reload replaces currentRequest; the selected base currency picks the URL.
 			currentRequest = new RequestTask(this);
 			currentRequest.execute(new String[] { "28",
-					ServiceUrls.forexUrlFor(settings.getLayoutMode(), selectedCurrency) });
+					ServiceUrls.forexUrlFor(settings.getLanguage(), selectedCurrency) });
 			super.setAdMode(2, false);
 		}
 
@@ -168,7 +168,7 @@ public class ForexActivity extends BaseActivity implements View.OnClickListener 
 		loadingDialog.show();
 		currentRequest = new RequestTask(this);
 		currentRequest.execute(new String[] { "28",
-				ServiceUrls.forexUrlFor(settings.getLayoutMode(), selectedCurrency) });
+				ServiceUrls.forexUrlFor(settings.getLanguage(), selectedCurrency) });
 	}
 
 	@Override

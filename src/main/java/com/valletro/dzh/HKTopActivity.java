@@ -83,8 +83,8 @@ public class HKTopActivity extends BaseActivity implements View.OnClickListener,
 				QuoteData item = (QuoteData) rows.get(0);
 
 				// only take streamed data that is newer than what is shown
-				if (item.getUpdateTime() > lastUpdateTime) {
-					lastUpdateTime = item.getUpdateTime();
+				if (item.getTimestamp() > lastUpdateTime) {
+					lastUpdateTime = item.getTimestamp();
 					items.clear();
 					items.addAll(rows);
 					adapter.notifyDataSetChanged();
@@ -203,7 +203,7 @@ public class HKTopActivity extends BaseActivity implements View.OnClickListener,
 
 			if (view.getId() == R.id.horizontal_btn_00 || view.getId() == R.id.horizontal_btn_01) {
 
-				if (settings.getThemeType() == 1) {
+				if (settings.getTheme() == 1) {
 					triangle = getResources().getDrawable(R.drawable.corner_triangle_dark);
 					triangle.setBounds(0, 0, (int) (17 * density), (int) (17 * density));
 				} else {

@@ -23,10 +23,10 @@ import com.valletro.android.EnterpriseActivities;
 import com.valletro.android.SettingsHelper;
 import com.valletro.android.adapter.NewsMenuAdapter;
 import com.valletro.android.bs.R;
-import com.valletro.android.model.BannerConfig;
+import com.valletro.android.model.MarketInfo;
 import com.valletro.android.model.BannerPositionName;
 import com.valletro.android.model.EnterpriseMenu;
-import com.valletro.android.model.HomeMenuItem;
+import com.valletro.android.model.NewsMenuItem;
 import com.valletro.android.model.MemberInfo;
 import com.valletro.android.view.HomeTabListener;
 import com.valletro.android.view.HomeTabMenuBar;
@@ -189,100 +189,100 @@ public class HomeActivity extends EnterpriseBaseActivity implements DialogInterf
         // A logged-in user sees teletext as the first market item. Otherwise the first item is the
         // HK quote.
         if (applic.isLoggedIn()) {
-            menuItems[MENU_ID_MARKET].add(new HomeMenuItem(
-                    R.string.home_menu_teletext, AppConstants.ICON_TELETEXT[settings.getThemeIndex()],
+            menuItems[MENU_ID_MARKET].add(new NewsMenuItem(
+                    R.string.home_menu_teletext, AppConstants.ICON_TELETEXT[settings.getTheme()],
                     TeletextActivity.class));
         } else {
             menuItems[MENU_ID_MARKET].add(
-                    new HomeMenuItem(R.string.home_menu_hk_quote, AppConstants.ICON_HK_QUOTE[settings.getThemeIndex()], QuoteActivity.class));
+                    new NewsMenuItem(R.string.home_menu_hk_quote, AppConstants.ICON_HK_QUOTE[settings.getTheme()], QuoteActivity.class));
         }
        
             menuItems[MENU_ID_MARKET].add(
-                    new HomeMenuItem(R.string.home_menu_stock_chart,
-                            AppConstants.ICON_STOCK_CHART[settings.getThemeIndex()],
+                    new NewsMenuItem(R.string.home_menu_stock_chart,
+                            AppConstants.ICON_STOCK_CHART[settings.getTheme()],
                             StockChartActivity.class));
        
 
         menuItems[MENU_ID_MARKET].add(
-                new HomeMenuItem(R.string.home_menu_hk_lastest_search,
-                        AppConstants.ICON_LATEST_SEARCH[settings.getThemeIndex()],
+                new NewsMenuItem(R.string.home_menu_hk_lastest_search,
+                        AppConstants.ICON_LATEST_SEARCH[settings.getTheme()],
                         LatestSearchActivity.class));
         settings.getPortfolioName();
         menuItems[MENU_ID_MARKET].add(
-                new HomeMenuItem(R.string.home_menu_my_portfolio,
-                        AppConstants.ICON_MY_PORTFOLIO[settings.getThemeIndex()],
+                new NewsMenuItem(R.string.home_menu_my_portfolio,
+                        AppConstants.ICON_MY_PORTFOLIO[settings.getTheme()],
                         MyPortfolioActivity.class));
         menuItems[MENU_ID_MARKET].add(
-                new HomeMenuItem(R.string.home_menu_hk_top_20,
-                        AppConstants.ICON_HK_TOP_20[settings.getThemeIndex()],
+                new NewsMenuItem(R.string.home_menu_hk_top_20,
+                        AppConstants.ICON_HK_TOP_20[settings.getTheme()],
                         HKTopActivity.class));
         // The trailing number is the page id that onItemClick passes as "page_id". All three
         // constituents items open the same activity and differ only by this id.
-        menuItems[MENU_ID_MARKET].add(new HomeMenuItem(R.string.home_menu_index_constituents,
-                        AppConstants.ICON_INDEX_CONSTITUENTS[settings.getThemeIndex()], ConstituentsActivity.class,
+        menuItems[MENU_ID_MARKET].add(new NewsMenuItem(R.string.home_menu_index_constituents,
+                        AppConstants.ICON_INDEX_CONSTITUENTS[settings.getTheme()], ConstituentsActivity.class,
                         8));
-        menuItems[MENU_ID_MARKET].add(new HomeMenuItem(R.string.home_menu_industry_constituents,
-                        AppConstants.ICON_INDUSTRY_CONSTITUENTS[settings.getThemeIndex()], ConstituentsActivity.class,
+        menuItems[MENU_ID_MARKET].add(new NewsMenuItem(R.string.home_menu_industry_constituents,
+                        AppConstants.ICON_INDUSTRY_CONSTITUENTS[settings.getTheme()], ConstituentsActivity.class,
                         9));
-        menuItems[MENU_ID_MARKET].add(new HomeMenuItem(R.string.home_menu_etfs,
-                        AppConstants.ICON_ETFS[settings.getThemeIndex()], ConstituentsActivity.class,
+        menuItems[MENU_ID_MARKET].add(new NewsMenuItem(R.string.home_menu_etfs,
+                        AppConstants.ICON_ETFS[settings.getTheme()], ConstituentsActivity.class,
                         10));
 
-        menuItems[MENU_ID_MARKET].add(new HomeMenuItem(
+        menuItems[MENU_ID_MARKET].add(new NewsMenuItem(
                 R.string.home_menu_a_plus_h, 
-                AppConstants.ICON_A_PLUS_H[settings.getThemeIndex()],
+                AppConstants.ICON_A_PLUS_H[settings.getTheme()],
                 AHActivity.class));
 
         menuItems[MENU_ID_MARKET].add(
-                new HomeMenuItem(R.string.home_menu_forex,
-                        AppConstants.ICON_FOREX[settings.getThemeIndex()],
+                new NewsMenuItem(R.string.home_menu_forex,
+                        AppConstants.ICON_FOREX[settings.getTheme()],
                         ForexActivity.class));
         menuItems[MENU_ID_MARKET].add(
-                new HomeMenuItem(R.string.home_menu_hk_stocks_finder,
-                        AppConstants.ICON_STOCKS_FINDER[settings.getThemeIndex()],
+                new NewsMenuItem(R.string.home_menu_hk_stocks_finder,
+                        AppConstants.ICON_STOCKS_FINDER[settings.getTheme()],
                         StocksFinderActivity.class));
         menuItems[MENU_ID_FUNDAMENTAL].add(
-                new HomeMenuItem(R.string.home_menu_indices,
-                        AppConstants.ICON_INDICES[settings.getThemeIndex()],
+                new NewsMenuItem(R.string.home_menu_indices,
+                        AppConstants.ICON_INDICES[settings.getTheme()],
                         IndicesActivity.class));
         menuItems[MENU_ID_FUNDAMENTAL].add(
-                new HomeMenuItem(AppConstants.ICON_NEWS[settings.getThemeIndex()],
+                new NewsMenuItem(AppConstants.ICON_NEWS[settings.getTheme()],
                 		!applic.isUpdating(),
                         NewsActivity.class));
         
        
         settings.getLanguage();
         menuItems[MENU_ID_FUNDAMENTAL].add(
-                new HomeMenuItem(R.string.home_menu_dividend_history,
-                        AppConstants.ICON_DIVIDEND_HISTORY[settings.getThemeIndex()],
+                new NewsMenuItem(R.string.home_menu_dividend_history,
+                        AppConstants.ICON_DIVIDEND_HISTORY[settings.getTheme()],
                         DividendHistoryActivity.class));
         menuItems[MENU_ID_FUNDAMENTAL].add(
-                new HomeMenuItem(R.string.home_menu_basic_fundamentals,
-                        AppConstants.ICON_BASIC_FUNDAMENTALS[settings.getThemeIndex()],
+                new NewsMenuItem(R.string.home_menu_basic_fundamentals,
+                        AppConstants.ICON_BASIC_FUNDAMENTALS[settings.getTheme()],
                         BasicFundamentalsActivity.class));
         menuItems[MENU_ID_FUNDAMENTAL].add(
-                new HomeMenuItem(R.string.home_menu_52_week_high_low,
-                        AppConstants.ICON_WEEK_HIGH_LOW[settings.getThemeIndex()],
+                new NewsMenuItem(R.string.home_menu_52_week_high_low,
+                        AppConstants.ICON_WEEK_HIGH_LOW[settings.getTheme()],
                         WeekHighLowActivity.class));
         menuItems[MENU_ID_FUNDAMENTAL].add(
-                new HomeMenuItem(R.string.home_menu_industry_top_10,
-                        AppConstants.ICON_INDUSTRY_TOP_10[settings.getThemeIndex()],
+                new NewsMenuItem(R.string.home_menu_industry_top_10,
+                        AppConstants.ICON_INDUSTRY_TOP_10[settings.getTheme()],
                         IndustryTopTenActivity.class));
 
         // A null activity class makes onItemClick show the language dialog, picked by title id,
         // instead of starting an activity.
         menuItems[MENU_ID_MISCELLANEOUS].add(
-                new HomeMenuItem(R.string.home_menu_language,
-                        AppConstants.ICON_LANGUAGE[settings.getThemeIndex()],
+                new NewsMenuItem(R.string.home_menu_language,
+                        AppConstants.ICON_LANGUAGE[settings.getTheme()],
                         null));
        
         menuItems[MENU_ID_MISCELLANEOUS].add(
-                new HomeMenuItem(R.string.home_menu_disclaimer,
-                        AppConstants.ICON_MISC[settings.getThemeIndex()],
+                new NewsMenuItem(R.string.home_menu_disclaimer,
+                        AppConstants.ICON_MISC[settings.getTheme()],
                         DisclaimerActivity.class));
         
         menuItems[MENU_ID_MISCELLANEOUS].add(
-                new HomeMenuItem(AppConstants.ICON_MISC[settings.getThemeIndex()]));
+                new NewsMenuItem(AppConstants.ICON_MISC[settings.getTheme()]));
         
         
 
@@ -332,15 +332,15 @@ public class HomeActivity extends EnterpriseBaseActivity implements DialogInterf
 
     private void populateMenus(List  menuModels) {
         // Add pre-defined menu items to the list
-        menuItems[MENU_ID_MY].add(new HomeMenuItem(
+        menuItems[MENU_ID_MY].add(new NewsMenuItem(
         		R.string.home_menu_enterprise_trading,
                 R.drawable.ic_trade,
                 EnterpriseActivities.tradingActivity));
-        menuItems[MENU_ID_MY].add(new HomeMenuItem(
+        menuItems[MENU_ID_MY].add(new NewsMenuItem(
         		R.string.home_menu_enterprise_order_status,
                 R.drawable.ic_order_status,
                 EnterpriseActivities.orderStatusActivity));
-        menuItems[MENU_ID_MY].add(new HomeMenuItem(
+        menuItems[MENU_ID_MY].add(new NewsMenuItem(
         		R.string.home_menu_enterprise_portfolio,
                 R.drawable.ic_portfolio,
                 EnterpriseActivities.portfolioActivity));
@@ -403,7 +403,7 @@ public class HomeActivity extends EnterpriseBaseActivity implements DialogInterf
         if (menuModels != null) {
             for (Object menuModel1: menuModels) {
                 // Add each enterprise menu entry
-                menuItems[MENU_ID_MY].add(new HomeMenuItem(
+                menuItems[MENU_ID_MY].add(new NewsMenuItem(
                         ((EnterpriseMenu) menuModel1).getTitle(),
                         EnterpriseActivities.webPageActivity));
             }
@@ -412,8 +412,8 @@ public class HomeActivity extends EnterpriseBaseActivity implements DialogInterf
         ((MWinner) getApplication()).setStockList(menuModels);
 
         menuItems[MENU_ID_MY].add(
-                new HomeMenuItem(R.string.setting_multifunction_title,
-                        AppConstants.ICON_MISC[settings.getThemeIndex()],
+                new NewsMenuItem(R.string.setting_multifunction_title,
+                        AppConstants.ICON_MISC[settings.getTheme()],
                         MultifunctionActivity.class));
     }
 
@@ -434,11 +434,11 @@ public class HomeActivity extends EnterpriseBaseActivity implements DialogInterf
     public void onItemClick(final AdapterView adapterView, final View view, final int range, final long id) {
         // Position 0 is the ad header
         final int position = range - 1;
-        HomeMenuItem item;
+        NewsMenuItem item;
         try {
             // Any index outside the current tab's list, including -1 from the header, throws here
             // and the click is ignored.
-            item = (HomeMenuItem) menuItems[currentTab].get(position);
+            item = (NewsMenuItem) menuItems[currentTab].get(position);
         } catch (Exception ex) {
             return;
         }
@@ -585,7 +585,7 @@ public class HomeActivity extends EnterpriseBaseActivity implements DialogInterf
     boolean populateStocks() {
 
         boolean retVal = false;
-        BannerConfig memberInfo = ((MWinner) getApplication()).getMarketInfo();
+        MarketInfo memberInfo = ((MWinner) getApplication()).getMarketInfo();
         // Without market info there is no retry. Only info that is not ready yet is polled.
         if (memberInfo == null) {
             retVal = false;
@@ -702,7 +702,7 @@ public class HomeActivity extends EnterpriseBaseActivity implements DialogInterf
                     if (menuItems != null) {
                         // Only the first MyPortfolioActivity item on the market tab is renamed.
                         for (int it = 0; it < menuItems[MENU_ID_MARKET].size(); it++) {
-                            HomeMenuItem item = (HomeMenuItem) menuItems[MENU_ID_MARKET].get(it);
+                            NewsMenuItem item = (NewsMenuItem) menuItems[MENU_ID_MARKET].get(it);
                             // Found the correct item, we update the name
                             if (item.getActivityClass() == MyPortfolioActivity.class) {
                                 item.setTitle(settings.getPortfolioName() + getString(R.string.home_menu_named_portfolio));

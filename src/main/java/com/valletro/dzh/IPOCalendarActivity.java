@@ -181,7 +181,7 @@ public class IPOCalendarActivity extends BaseActivity implements View.OnClickLis
                 while (records.hasMoreTokens()) {
                     Tokenizer fields = Splitter.split(records.nextToken(), ";");
                     com.valletro.android.model.IpoItem ipo = new com.valletro.android.model.IpoItem();
-                    ipo.setCode(fields.nextToken());
+                    ipo.setSymbol(fields.nextToken());
                     ipo.setName(fields.nextToken());
                     ipo.setDate(fields.nextToken());
                     ipos.add(ipo);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.valletro.android.AppUtils;
 import com.valletro.android.ServiceUrls;
 import com.valletro.android.bs.R;
-import com.valletro.android.model.IpoInfo;
+import com.valletro.android.model.IpoItem;
 import com.valletro.util.Splitter;
 import com.valletro.util.Tokenizer;
 
@@ -104,8 +104,8 @@ public class IPOListActivity extends BaseActivity implements View.OnClickListene
 					industryName = columns.nextToken();
 				}
 				while( rows.hasMoreTokens() ) {
-					// Each remaining row is parsed by IpoInfo together with the request id.
-					IpoInfo info = new IpoInfo( rows.nextToken(), requestId );
+					// Each remaining row is parsed by IpoItem together with the request id.
+					IpoItem info = new IpoItem( rows.nextToken(), requestId );
 					info.setIndustryCode( industryCode );
 					info.setIndustryName( industryName );
 					list.add( info );
@@ -128,7 +128,7 @@ public class IPOListActivity extends BaseActivity implements View.OnClickListene
 				// Method and last update come from the first item only, and only for request 33,
 				// because these views exist only on page 37.
 				if ( ipoList.size() > 0 ) {
-					IpoInfo info = (IpoInfo) ipoList.get(0);
+					IpoItem info = (IpoItem) ipoList.get(0);
 					// "D" selects the 15-minute-delay label; any other value shows real-time.
 					if ( info.getDataMethod().equals( "D" ) ) {
 						methodText.setText( R.string.delay_15_mins );

@@ -175,7 +175,7 @@ public class IndicesActivity extends BaseActivity implements View.OnClickListene
 					size = result.size();
 					for(int i = 0; i<size; i++) {
 						QuoteData quote = (QuoteData) result.get(i);
-						String market = quote.getMarket();
+						String market = quote.getRegion();
 
 						if(!stockGroups.containsKey(market)) {
 							list = new ArrayList();
@@ -222,7 +222,7 @@ public class IndicesActivity extends BaseActivity implements View.OnClickListene
 		case R.id.button_refresh:
 			// Refresh does more than the base handling only while CSI is shown.
 			if(this.marketIndex == 3) {
-				csiWebView.loadUrl(ServiceUrls.csiUrl(settings.getLanguage(), settings.getTheme(), settings.getDisplayOption()));
+				csiWebView.loadUrl(ServiceUrls.csiUrl(settings.getLanguage(), settings.getTheme(), settings.getUpDownColor()));
 				pageKey = "csiindices";
 				customName = true;
 				marketIndex = 0;
@@ -233,7 +233,7 @@ public class IndicesActivity extends BaseActivity implements View.OnClickListene
 			return;
 		case R.id.textView_csi:
 			marketIndex = 3;
-			csiWebView.loadUrl(ServiceUrls.csiUrl(settings.getLanguage(), settings.getTheme(), settings.getDisplayOption()));
+			csiWebView.loadUrl(ServiceUrls.csiUrl(settings.getLanguage(), settings.getTheme(), settings.getUpDownColor()));
 			pageKey = "csiindices";
 			customName = true;
 			addDemoSuffix = true;

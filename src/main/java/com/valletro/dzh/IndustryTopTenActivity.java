@@ -89,7 +89,7 @@ public class IndustryTopTenActivity extends BaseActivity implements
 							// The bundle must carry "industry_name"; a null name would throw here.
 							if (industryName.equals(ic.getName())) {
 								position = i;
-								industryCode = ic.getCode();
+								industryCode = ic.getId();
 								break;
 							}
 						}
@@ -119,7 +119,7 @@ public class IndustryTopTenActivity extends BaseActivity implements
 				// The first quote's type sets the label for the whole list: "D" shows the
 				// 15-minute delay text, anything else shows real time.
 				QuoteData quote = (QuoteData)stocks.get(0);
-				if (quote.getQuoteType().equals("D")) {
+				if (quote.getTag().equals("D")) {
 					methodText.setText(R.string.delay_15_mins);
 				} else {
 					methodText.setText(R.string.real_time_by_request);
@@ -244,7 +244,7 @@ public class IndustryTopTenActivity extends BaseActivity implements
 		currentRequest = new RequestTask(this);
 		currentRequest.execute(new String[] {
 				"15",
-				ServiceUrls.topIndustryUrl(settings.getLanguage(), ((IndexConstituent)industries.get(position)).getCode())
+				ServiceUrls.topIndustryUrl(settings.getLanguage(), ((IndexConstituent)industries.get(position)).getId())
 		});
 		
 		// screen tracking

@@ -154,7 +154,7 @@ public class InvestmentAdviseActivity extends BaseActivity implements View.OnCli
 			
 			initViews();
 	
-			if (settings.getColorMode() == 1) {
+			if (settings.getUpDownColor() == 1) {
 				findViewById(R.id.view_bullish_direction).setBackgroundResource(R.drawable.ia_red_up);
 				findViewById(R.id.view_bearish_direction).setBackgroundResource(R.drawable.ia_green_down);
 			}

@@ -97,7 +97,7 @@ public class InvestmentAdviseChartActivity extends BaseActivity implements View.
 				
 				// The trend comes from settings, while the signal code and date come from the
 				// pick.
-				String baseUrl = ServiceUrls.getLivePickChartUrl(settings.getLanguage(), settings.getColorMode(), bean.getSymbol(), settings.getIaTrend(), bean.getSignalCode(), bean.getDataDate());
+				String baseUrl = ServiceUrls.getLivePickChartUrl(settings.getLanguage(), settings.getUpDownColor(), bean.getSymbol(), settings.getIaTrend(), bean.getSignalCode(), bean.getDataDate());
 				
 				// A null URL leaves the page blank and skips tracking.
 				if (baseUrl != null) {

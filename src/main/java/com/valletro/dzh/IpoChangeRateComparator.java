@@ -17,12 +17,12 @@ final class IpoChangeRateComparator implements Comparator {
         float leftRate = 0f;
         float rightRate = 0f;
         try {
-            if(!left.getChangeRate().equals("N/A")) {
-                leftRate = Float.parseFloat(left.getChangeRate().replace("%", ""));
+            if(!left.getAccumulatedPctChange().equals("N/A")) {
+                leftRate = Float.parseFloat(left.getAccumulatedPctChange().replace("%", ""));
             }
 
-            if(!right.getChangeRate().equals("N/A")) {
-                rightRate = Float.parseFloat(right.getChangeRate().replace("%", ""));
+            if(!right.getAccumulatedPctChange().equals("N/A")) {
+                rightRate = Float.parseFloat(right.getAccumulatedPctChange().replace("%", ""));
             }
 
             if(leftRate > rightRate) {

@@ -15,8 +15,8 @@ final class IpoYieldComparator implements Comparator {
         com.valletro.android.model.IpoItem left = (com.valletro.android.model.IpoItem)first;
         com.valletro.android.model.IpoItem right = (com.valletro.android.model.IpoItem)second;
         try {
-            float leftYield = Float.parseFloat(left.getYield().replace("%", ""));
-            float rightYield = Float.parseFloat(right.getYield().replace("%", ""));
+            float leftYield = Float.parseFloat(left.getFirstDayChange().replace("%", ""));
+            float rightYield = Float.parseFloat(right.getFirstDayChange().replace("%", ""));
             if(leftYield > rightYield) {
                 return (!this.activity.sortFirstDayAscending) ? -1 : 1;
             }

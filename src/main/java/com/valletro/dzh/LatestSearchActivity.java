@@ -77,8 +77,8 @@ public class LatestSearchActivity extends BaseActivity implements AdapterView.On
 		} else if (pathType.equals("24") && result != null && result.size() > 0){
 			
 			QuoteData temp = ((QuoteData) result.get(0));
-			if (temp.getUpdateTime() > lastUpdateTime) {
-				lastUpdateTime = temp.getUpdateTime();	
+			if (temp.getTimestamp() > lastUpdateTime) {
+				lastUpdateTime = temp.getTimestamp();	
 				stockLists[0].clear();
 				AppUtils.mergeStockList(stockLists[0], settings.getRecentStocks(), result);
 				for (int i = 0; i < stockLists[0].size(); i++) {

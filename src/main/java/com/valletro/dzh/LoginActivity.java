@@ -116,7 +116,7 @@ public class LoginActivity extends BaseActivity implements View.OnFocusChangeLis
 				registrationButton.setVisibility(View.GONE);
 				logoutButton.setVisibility(View.VISIBLE);
 			
-			} else if (app.getAccountInfo() != null && app.getAccountInfo().getMemberStatus() == 0) {
+			} else if (app.getAccountInfo() != null && app.getAccountInfo().getStatus() == 0) {
 				loginButton.setVisibility(View.GONE);
 				logoutButton.setVisibility(View.VISIBLE);
 				

@@ -6,7 +6,7 @@ import com.valletro.android.AppConstants;
 import com.valletro.android.model.LoginInfo;
 import com.valletro.android.model.MarketInfo;
 import com.valletro.android.model.MemberInfo;
-import com.valletro.android.model.NewsConfig;
+import com.valletro.android.model.AccountItem;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -35,7 +35,7 @@ public class MWinner extends Application {
 	private String channel;
 	private String language;
 	private MarketInfo marketInfo;
-	private NewsConfig newsConfig;
+	private AccountItem newsConfig;
 	private LoginInfo quoteConfig;
 	private MemberInfo accountInfo;
 	private boolean autoLogin;
@@ -115,7 +115,7 @@ public class MWinner extends Application {
 		this.lastTickTime = lastTickTime;
 	}
 
-	public final void setNewsConfig(NewsConfig newsConfig) {
+	public final void setNewsConfig(AccountItem newsConfig) {
 		this.newsConfig = newsConfig;
 	}
 
@@ -223,7 +223,7 @@ public class MWinner extends Application {
 		this.streamUrl = streamUrl;
 	}
 
-	public final String getUserId() {
+	public final String getLoginUrl() {
 		return userId;
 	}
 
@@ -318,7 +318,7 @@ public class MWinner extends Application {
 		this.authToken = authToken;
 	}
 	
-	public final String getTheme() {
+	public final String getWatchListUrl() {
 		return theme;
 	}
 

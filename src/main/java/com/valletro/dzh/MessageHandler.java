@@ -23,13 +23,13 @@ final class MessageHandler extends Handler {
                 // set message 3 does nothing.
                 if(this.activity.indicesBar != null) {
                     MWinner winner = (MWinner)this.activity.getApplication();
-                    this.activity.indicesBar.updateQuotes(winner.getExchangeMap(), this.activity.settings.getMarketType(), this.activity.settings.getUpdateInterval());
+                    this.activity.indicesBar.updateQuotes(winner.getExchangeMap(), this.activity.settings.getLanguage(), this.activity.settings.getUpDownColor());
                     return;
                 }
 
                 if(this.activity.indicesBarPlus != null) {
                     MWinner winner = (MWinner)this.activity.getApplication();
-                    this.activity.indicesBarPlus.updateQuotes(winner.getExchangeMap(), this.activity.settings.getMarketType(), this.activity.settings.getUpdateInterval());
+                    this.activity.indicesBarPlus.updateQuotes(winner.getExchangeMap(), this.activity.settings.getLanguage(), this.activity.settings.getUpDownColor());
                     return;
                 }
 

@@ -10,7 +10,7 @@ import com.valletro.android.AppConstants;
 import com.valletro.android.AppUtils;
 import com.valletro.android.adapter.NewsMenuAdapter;
 import com.valletro.android.bs.R;
-import com.valletro.android.model.MenuEntry;
+import com.valletro.android.model.NewsMenuItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,23 +39,23 @@ public class MultifunctionActivity extends BaseActivity implements
 		// The order of these entries is significant. onItemClick passes the position both as
 		// "setting_multifunction" and to vendorUrl, so inserting or reordering entries changes
 		// which page each one opens.
-		items.add(new MenuEntry(R.string.setting_multifunction_cash_withdrawal,
-				AppConstants.MENU_ICONS[settings.getThemeIndex()],
+		items.add(new NewsMenuItem(R.string.setting_multifunction_cash_withdrawal,
+				AppConstants.MENU_ICONS[settings.getTheme()],
 				MultifunctionContentActivity.class));
-		items.add(new MenuEntry(R.string.setting_multifunction_cash_deposit,
-				AppConstants.MENU_ICONS[settings.getThemeIndex()],
+		items.add(new NewsMenuItem(R.string.setting_multifunction_cash_deposit,
+				AppConstants.MENU_ICONS[settings.getTheme()],
 				MultifunctionContentActivity.class));
-		items.add(new MenuEntry(R.string.setting_multifunction_stock_withdrawal,
-				AppConstants.MENU_ICONS[settings.getThemeIndex()],
+		items.add(new NewsMenuItem(R.string.setting_multifunction_stock_withdrawal,
+				AppConstants.MENU_ICONS[settings.getTheme()],
 				MultifunctionContentActivity.class));
-		items.add(new MenuEntry(R.string.setting_multifunction_stock_deposit,
-				AppConstants.MENU_ICONS[settings.getThemeIndex()],
+		items.add(new NewsMenuItem(R.string.setting_multifunction_stock_deposit,
+				AppConstants.MENU_ICONS[settings.getTheme()],
 				MultifunctionContentActivity.class));
-		items.add(new MenuEntry(R.string.setting_multifunction_ipo,
-				AppConstants.MENU_ICONS[settings.getThemeIndex()],
+		items.add(new NewsMenuItem(R.string.setting_multifunction_ipo,
+				AppConstants.MENU_ICONS[settings.getTheme()],
 				MultifunctionContentActivity.class));
-		items.add(new MenuEntry(R.string.setting_multifunction_other_functions,
-				AppConstants.MENU_ICONS[settings.getThemeIndex()],
+		items.add(new NewsMenuItem(R.string.setting_multifunction_other_functions,
+				AppConstants.MENU_ICONS[settings.getTheme()],
 				MultifunctionContentActivity.class));
 
 		super.initViews();
@@ -70,9 +70,9 @@ public class MultifunctionActivity extends BaseActivity implements
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		showProgress(R.string.loading);
-		MenuEntry setting = (MenuEntry) adapter.getItem(position);
+		NewsMenuItem setting = (NewsMenuItem) adapter.getItem(position);
 		Bundle bundle = new Bundle();
-		bundle.putString("title", getString(setting.getTitleRes()));
+		bundle.putString("title", getString(setting.getTitleId()));
 
 		bundle.putInt("setting_multifunction", position);
 

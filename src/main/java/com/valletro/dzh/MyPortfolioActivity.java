@@ -157,9 +157,9 @@ public class MyPortfolioActivity extends BaseActivity implements
 			QuoteData temp = (QuoteData) result.get(0);
 			// Updates not newer than the last accepted one are dropped. For example, if the last
 			// accepted time is 1000, an incoming 1000 is ignored.
-			if (temp.getUpdateTime() <= lastUpdateTime)
+			if (temp.getTimestamp() <= lastUpdateTime)
 				return;
-			lastUpdateTime = temp.getUpdateTime();
+			lastUpdateTime = temp.getTimestamp();
 			stockLists[0].clear();
 			AppUtils.mergeStockList(stockLists[0], settings.getPortfolio(), result);
 			for (int i = 0; i < stockLists[0].size(); i++) {

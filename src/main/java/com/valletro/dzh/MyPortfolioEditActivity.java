@@ -132,12 +132,12 @@ public class MyPortfolioEditActivity extends BaseActivity implements
 				if (latestSearch) {
 					super.setTitleBarMode(5);
 
-					latestSearches = settings.getLatestSearches();
+					latestSearches = settings.getRecentStocks();
 				} else {
 					super.setTitleBarMode(6);
 					settings.getPortfolioName();
 
-					recentSearches = settings.getRecentSearches();
+					recentSearches = settings.getPortfolio();
 				}
 
 				adapter = new MyPortfolioEditAdapter(this,

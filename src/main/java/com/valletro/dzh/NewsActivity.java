@@ -9,7 +9,7 @@ import com.valletro.android.AppConstants;
 import com.valletro.android.AppUtils;
 import com.valletro.android.adapter.NewsMenuAdapter;
 import com.valletro.android.adapter.SectionListAdapter;
-import com.valletro.android.model.MenuItemInfo;
+import com.valletro.android.model.NewsMenuItem;
 
 import java.util.List;
 import java.util.Vector;
@@ -55,127 +55,127 @@ public class NewsActivity extends BaseActivity implements
 			}
 			// Theme 1 only swaps the icons for their dark versions. Both branches must add the
 			// same items, in the same order, with the same category ids.
-			if (settings.getColorTheme() == 1) {
-				menuCategories[0].add(new MenuItemInfo(com.valletro.android.bs.R.string.news_menu_all_categories,
+			if (settings.getTheme() == 1) {
+				menuCategories[0].add(new NewsMenuItem(com.valletro.android.bs.R.string.news_menu_all_categories,
 						com.valletro.android.bs.R.drawable.ic_all_news_dark,
 						null,
 						61));
-				menuCategories[0].add(new MenuItemInfo(com.valletro.android.bs.R.string.news_menu_latest_news,
+				menuCategories[0].add(new NewsMenuItem(com.valletro.android.bs.R.string.news_menu_latest_news,
 						com.valletro.android.bs.R.drawable.ic_real_time_news_dark,
 						null,
 						65));
-				menuCategories[0].add(new MenuItemInfo(com.valletro.android.bs.R.string.news_menu_analysts_views,
+				menuCategories[0].add(new NewsMenuItem(com.valletro.android.bs.R.string.news_menu_analysts_views,
 						com.valletro.android.bs.R.drawable.ic_comment_dark,
 						null,
 						64));
-				menuCategories[0].add(new MenuItemInfo(com.valletro.android.bs.R.string.news_menu_market_intelligence,
+				menuCategories[0].add(new NewsMenuItem(com.valletro.android.bs.R.string.news_menu_market_intelligence,
 						com.valletro.android.bs.R.drawable.ic_gossip_dark,
 						null,
 						66));
-				menuCategories[0].add(new MenuItemInfo(com.valletro.android.bs.R.string.news_menu_technical_analysis,
+				menuCategories[0].add(new NewsMenuItem(com.valletro.android.bs.R.string.news_menu_technical_analysis,
 						com.valletro.android.bs.R.drawable.ic_skill_dark,
 						null,
 						68));
-				menuCategories[0].add(new MenuItemInfo(com.valletro.android.bs.R.string.news_menu_result_announcement,
+				menuCategories[0].add(new NewsMenuItem(com.valletro.android.bs.R.string.news_menu_result_announcement,
 						com.valletro.android.bs.R.drawable.ic_report_dark,
 						null,
 						101));
-				menuCategories[0].add(new MenuItemInfo(com.valletro.android.bs.R.string.news_menu_research_report,
+				menuCategories[0].add(new NewsMenuItem(com.valletro.android.bs.R.string.news_menu_research_report,
 						com.valletro.android.bs.R.drawable.ic_b_report_dark,
 						null,
 						102));
-				menuCategories[0].add(new MenuItemInfo(com.valletro.android.bs.R.string.news_menu_economic_data,
+				menuCategories[0].add(new NewsMenuItem(com.valletro.android.bs.R.string.news_menu_economic_data,
 						com.valletro.android.bs.R.drawable.ic_financial_data_dark,
 						null,
 						103));
-				menuCategories[0].add(new MenuItemInfo(com.valletro.android.bs.R.string.news_menu_ipo_news,
+				menuCategories[0].add(new NewsMenuItem(com.valletro.android.bs.R.string.news_menu_ipo_news,
 						com.valletro.android.bs.R.drawable.ic_ipo_news_dark,
 						null,
 						104));
 				// Company news reuses category 61, the same as all categories. onItemClick tells
 				// them apart by title id instead.
-				menuCategories[0].add(new MenuItemInfo(com.valletro.android.bs.R.string.news_menu_company_news,
+				menuCategories[0].add(new NewsMenuItem(com.valletro.android.bs.R.string.news_menu_company_news,
 						com.valletro.android.bs.R.drawable.ic_stock_news_dark,
 						null,
 						61));
-				menuCategories[1].add(new MenuItemInfo(com.valletro.android.bs.R.string.news_menu_price_fluctuated,
+				menuCategories[1].add(new NewsMenuItem(com.valletro.android.bs.R.string.news_menu_price_fluctuated,
 						com.valletro.android.bs.R.drawable.ic_fluctuation_dark,
 						null,
 						86));
-				menuCategories[1].add(new MenuItemInfo(com.valletro.android.bs.R.string.news_menu_price_risen,
+				menuCategories[1].add(new NewsMenuItem(com.valletro.android.bs.R.string.news_menu_price_risen,
 						com.valletro.android.bs.R.drawable.ic_up_dark,
 						null,
 						88));
-				menuCategories[1].add(new MenuItemInfo(com.valletro.android.bs.R.string.news_menu_price_dropped,
+				menuCategories[1].add(new NewsMenuItem(com.valletro.android.bs.R.string.news_menu_price_dropped,
 						com.valletro.android.bs.R.drawable.ic_down_dark,
 						null,
 						87));
-				menuCategories[1].add(new MenuItemInfo(com.valletro.android.bs.R.string.news_menu_block_trade,
+				menuCategories[1].add(new NewsMenuItem(com.valletro.android.bs.R.string.news_menu_block_trade,
 						com.valletro.android.bs.R.drawable.ic_bulk_buy_dark,
 						null,
 						89));
-				menuCategories[1].add(new MenuItemInfo(com.valletro.android.bs.R.string.news_menu_suspend_resume,
+				menuCategories[1].add(new NewsMenuItem(com.valletro.android.bs.R.string.news_menu_suspend_resume,
 						com.valletro.android.bs.R.drawable.ic_suspend_resume_dark,
 						null,
 						90));
 			} else {
-				menuCategories[0].add(new MenuItemInfo(com.valletro.android.bs.R.string.news_menu_all_categories,
+				menuCategories[0].add(new NewsMenuItem(com.valletro.android.bs.R.string.news_menu_all_categories,
 						com.valletro.android.bs.R.drawable.ic_all_news,
 						null,
 						61));
-				menuCategories[0].add(new MenuItemInfo(com.valletro.android.bs.R.string.news_menu_latest_news,
+				menuCategories[0].add(new NewsMenuItem(com.valletro.android.bs.R.string.news_menu_latest_news,
 						com.valletro.android.bs.R.drawable.ic_real_time_news,
 						null,
 						65));
-				menuCategories[0].add(new MenuItemInfo(com.valletro.android.bs.R.string.news_menu_analysts_views,
+				menuCategories[0].add(new NewsMenuItem(com.valletro.android.bs.R.string.news_menu_analysts_views,
 						com.valletro.android.bs.R.drawable.ic_comment,
 						null,
 						64));
-				menuCategories[0].add(new MenuItemInfo(com.valletro.android.bs.R.string.news_menu_market_intelligence,
+				menuCategories[0].add(new NewsMenuItem(com.valletro.android.bs.R.string.news_menu_market_intelligence,
 						com.valletro.android.bs.R.drawable.ic_gossip,
 						null,
 						66));
-				menuCategories[0].add(new MenuItemInfo(com.valletro.android.bs.R.string.news_menu_technical_analysis,
+				menuCategories[0].add(new NewsMenuItem(com.valletro.android.bs.R.string.news_menu_technical_analysis,
 						com.valletro.android.bs.R.drawable.ic_skill,
 						null,
 						68));
-				menuCategories[0].add(new MenuItemInfo(com.valletro.android.bs.R.string.news_menu_result_announcement,
+				menuCategories[0].add(new NewsMenuItem(com.valletro.android.bs.R.string.news_menu_result_announcement,
 						com.valletro.android.bs.R.drawable.ic_report,
 						null,
 						101));
-				menuCategories[0].add(new MenuItemInfo(com.valletro.android.bs.R.string.news_menu_research_report,
+				menuCategories[0].add(new NewsMenuItem(com.valletro.android.bs.R.string.news_menu_research_report,
 						com.valletro.android.bs.R.drawable.ic_b_report,
 						null,
 						102));
-				menuCategories[0].add(new MenuItemInfo(com.valletro.android.bs.R.string.news_menu_economic_data,
+				menuCategories[0].add(new NewsMenuItem(com.valletro.android.bs.R.string.news_menu_economic_data,
 						com.valletro.android.bs.R.drawable.ic_financial_data,
 						null,
 						103));
-				menuCategories[0].add(new MenuItemInfo(com.valletro.android.bs.R.string.news_menu_ipo_news,
+				menuCategories[0].add(new NewsMenuItem(com.valletro.android.bs.R.string.news_menu_ipo_news,
 						com.valletro.android.bs.R.drawable.ic_ipo_news,
 						null,
 						104));
-				menuCategories[0].add(new MenuItemInfo(com.valletro.android.bs.R.string.news_menu_company_news,
+				menuCategories[0].add(new NewsMenuItem(com.valletro.android.bs.R.string.news_menu_company_news,
 						com.valletro.android.bs.R.drawable.ic_stock_news,
 						null,
 						61));
-				menuCategories[1].add(new MenuItemInfo(com.valletro.android.bs.R.string.news_menu_price_fluctuated,
+				menuCategories[1].add(new NewsMenuItem(com.valletro.android.bs.R.string.news_menu_price_fluctuated,
 						com.valletro.android.bs.R.drawable.ic_fluctuation,
 						null,
 						86));
-				menuCategories[1].add(new MenuItemInfo(com.valletro.android.bs.R.string.news_menu_price_risen,
+				menuCategories[1].add(new NewsMenuItem(com.valletro.android.bs.R.string.news_menu_price_risen,
 						com.valletro.android.bs.R.drawable.ic_up,
 						null,
 						88));
-				menuCategories[1].add(new MenuItemInfo(com.valletro.android.bs.R.string.news_menu_price_dropped,
+				menuCategories[1].add(new NewsMenuItem(com.valletro.android.bs.R.string.news_menu_price_dropped,
 						com.valletro.android.bs.R.drawable.ic_down,
 						null,
 						87));
-				menuCategories[1].add(new MenuItemInfo(com.valletro.android.bs.R.string.news_menu_block_trade,
+				menuCategories[1].add(new NewsMenuItem(com.valletro.android.bs.R.string.news_menu_block_trade,
 						com.valletro.android.bs.R.drawable.ic_bulk_buy,
 						null,
 						89));
-				menuCategories[1].add(new MenuItemInfo(com.valletro.android.bs.R.string.news_menu_suspend_resume,
+				menuCategories[1].add(new NewsMenuItem(com.valletro.android.bs.R.string.news_menu_suspend_resume,
 						com.valletro.android.bs.R.drawable.ic_suspend_resume,
 						null,
 						90));
@@ -184,7 +184,7 @@ public class NewsActivity extends BaseActivity implements
 			// The two adapters use different constructors. The first takes the colour theme; the
 			// second takes an explicit row layout.
 			menuAdapters[0] = new NewsMenuAdapter(this,
-					settings.getColorTheme(), menuCategories[0]);
+					settings.getTheme(), menuCategories[0]);
 			menuAdapters[1] = new NewsMenuAdapter(this,
 					menuCategories[1],
 					com.valletro.android.bs.R.layout.list_item_news_menu);
@@ -227,7 +227,7 @@ public class NewsActivity extends BaseActivity implements
 
 		// A negative position opens nothing.
 		if (position >= 0) {
-			MenuItemInfo item = (MenuItemInfo) menuAdapter
+			NewsMenuItem item = (NewsMenuItem) menuAdapter
 					.getItem(position);
 			Bundle bundle = new Bundle();
 
@@ -240,7 +240,7 @@ public class NewsActivity extends BaseActivity implements
 			bundle.putString("title",
 					getString(item.getTitleId()));
 
-			bundle.putInt("category_id", item.getCategoryId());
+			bundle.putInt("category_id", item.getPageId());
 			// This has to check the title id, because category id 61 alone cannot separate company
 			// news from all categories.
 			if (item.getTitleId() == com.valletro.android.bs.R.string.news_menu_company_news) {

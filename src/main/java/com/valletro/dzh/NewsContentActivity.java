@@ -89,7 +89,7 @@ public class NewsContentActivity extends BaseActivity implements
 	 * inserted as HTML without escaping.
 	 */
 	private void renderContent() {
-		if (settings.getColorTheme() == 1) {
+		if (settings.getTheme() == 1) {
 			webView
 					.loadDataWithBaseURL(
 							null,
@@ -97,7 +97,7 @@ public class NewsContentActivity extends BaseActivity implements
 									+ currentHeadline.getDateTime()
 									+ "</font><br><b><font color=\"#99ffff\" size=\"" + (settings
 									.getFontSize() + 1) + "\">" + currentHeadline
-									.getHeadline() + "</font></b><br/><br/><font color=\"#ffffff\" size=\"" + settings
+									.getTitle() + "</font></b><br/><br/><font color=\"#ffffff\" size=\"" + settings
 									.getFontSize() + "\">" + currentHeadline
 									.getContent() + "</font></body></html>",
 							"text/html", "utf-8", null);
@@ -110,7 +110,7 @@ public class NewsContentActivity extends BaseActivity implements
 									+ currentHeadline.getDateTime()
 									+ "</font><br><b><font size=\"" + (settings
 									.getFontSize() + 1) + "\">" + currentHeadline
-									.getHeadline() + "</font></b><br/><br/><font size=\"" + settings
+									.getTitle() + "</font></b><br/><br/><font size=\"" + settings
 									.getFontSize() + "\">" + currentHeadline
 									.getContent() + "</font></body></html>",
 							"text/html", "utf-8", null);
@@ -125,7 +125,7 @@ public class NewsContentActivity extends BaseActivity implements
 		try {
 			NewsItem headline = (NewsItem) headlines
 					.get(position - 1);
-			prevHeadlineView.setText(headline.getHeadline());
+			prevHeadlineView.setText(headline.getTitle());
 			prevHeadlineView.setOnClickListener(this);
 		} catch (Exception ex) {
 			prevHeadlineView.setText("----");
@@ -135,7 +135,7 @@ public class NewsContentActivity extends BaseActivity implements
 		try {
 			NewsItem nextHeadline = (NewsItem) headlines
 					.get(position + 1);
-			nextHeadlineView.setText(nextHeadline.getHeadline());
+			nextHeadlineView.setText(nextHeadline.getTitle());
 			nextHeadlineView.setOnClickListener(this);
 		} catch (Exception ex) {
 			nextHeadlineView.setText("----");
@@ -158,7 +158,7 @@ public class NewsContentActivity extends BaseActivity implements
 		// The share title comes from the list entry at position, while the description comes from
 		// currentHeadline.
 		params.putString("name", ((NewsItem) headlines
-				.get(position)).getHeadline());
+				.get(position)).getTitle());
 		String description = currentHeadline.getContent();
 		// The description is cut to its first 100 characters.
 		if (description.length() > 100) {
@@ -219,7 +219,7 @@ public class NewsContentActivity extends BaseActivity implements
 					if (headlines.size() > 0
 							&& position == headlines.size() - 1
 							&& ((NewsItem) headlines
-									.get(0)).getPageCount() > pageNo) {
+									.get(0)).getTotalPages() > pageNo) {
 
 						// pageNo is increased before the URL is built, so the request asks for the
 						// next page, not the current one.
@@ -425,7 +425,7 @@ public class NewsContentActivity extends BaseActivity implements
 						.setBackgroundColor(getResources()
 								.getColor(
 										AppConstants.BACKGROUND_COLORS[settings
-												.getColorTheme()]));
+												.getTheme()]));
 				webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 				webView.setOnTouchListener(this);
 

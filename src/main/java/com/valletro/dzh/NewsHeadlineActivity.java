@@ -12,7 +12,7 @@ import com.valletro.android.AppConstants;
 import com.valletro.android.AppUtils;
 import com.valletro.android.adapter.NewsHeadlineAdapter;
 import com.valletro.android.bs.R;
-import com.valletro.android.model.NewsHeadline;
+import com.valletro.android.model.NewsItem;
 import com.valletro.android.view.OnCodeInputListener;
 import com.valletro.android.view.StockCodeDialog;
 
@@ -34,7 +34,7 @@ public class NewsHeadlineActivity extends BaseActivity
   private List headlineList;
   private NewsHeadlineAdapter adapter;
   private ListView listView;
-  private NewsHeadline moreItem;
+  private NewsItem moreItem;
   private int pageNo;
   private StockCodeDialog inputDialog;
   private EditText symbolInput;
@@ -99,7 +99,7 @@ public class NewsHeadlineActivity extends BaseActivity
       headlineList.addAll(items);
       // The total page count is read from the first headline. An empty list therefore never gets a
       // "more" row; with totalPages 3 and pageNo 3, none is added either.
-      if (headlineList.size() > 0 && ((NewsHeadline) headlineList.get(0)).getTotalPages() > pageNo) {
+      if (headlineList.size() > 0 && ((NewsItem) headlineList.get(0)).getTotalPages() > pageNo) {
         headlineList.add(moreItem);
       }
       adapter.notifyDataSetChanged();
@@ -109,7 +109,7 @@ public class NewsHeadlineActivity extends BaseActivity
       // Renew headline list
       headlineList.clear();
       headlineList.addAll(items);
-      if (headlineList.size() > 0 && ((NewsHeadline) headlineList.get(0)).getTotalPages() > pageNo) {
+      if (headlineList.size() > 0 && ((NewsItem) headlineList.get(0)).getTotalPages() > pageNo) {
         headlineList.add(moreItem);
       }
       adapter.notifyDataSetChanged();
@@ -127,12 +127,12 @@ public class NewsHeadlineActivity extends BaseActivity
     loadingDialog.show();
     currentRequest = new RequestTask(this);
     int language = setting.getLanguage();
-    setting.getServerType();
+    setting.getLanguage();
     currentRequest.execute(new String[] {"10", ServiceUrls.newsListUrl(
         (MWinner) super.getApplication(), sourceId, categoryId, pageNo, 25, language, symbol)});
     // Set title bar values
     language = setting.getLanguage();
-    setting.getServerType();
+    setting.getLanguage();
     super.setTitleBarValues(new String[] {"10", ServiceUrls.newsListUrl(
         (MWinner) super.getApplication(), sourceId, categoryId, pageNo, 25, language, symbol)});
     // Renew screen ID
@@ -191,12 +191,12 @@ public class NewsHeadlineActivity extends BaseActivity
       // Set title bar view and the text
       super.setTitleBarText(title);
       int language = setting.getLanguage();
-      setting.getServerType();
+      setting.getLanguage();
       super.setTitleBarValues(new String[] {"10", ServiceUrls.newsListUrl(
           (MWinner) super.getApplication(), sourceId, categoryId, 1, 25, language, symbol)});
       // Make headline list
-      moreItem = new NewsHeadline();
-      moreItem.setId("-1");
+      moreItem = new NewsItem();
+      moreItem.setNewsId("-1");
       moreItem.setTitle(super.getResources().getString(R.string.more_news));
       // Must stay a Vector, because onItemClick casts it to Vector in order to clone it.
       headlineList = new Vector();
@@ -223,7 +223,7 @@ public class NewsHeadlineActivity extends BaseActivity
         loadingDialog.show();
         currentRequest = new RequestTask(this);
         language = setting.getLanguage();
-        setting.getServerType();
+        setting.getLanguage();
         currentRequest.execute(new String[] {"9", ServiceUrls.newsListUrl(
             (MWinner) super.getApplication(), sourceId, categoryId, pageNo, 25, language, null)});
         // Renew screen ID
@@ -233,7 +233,7 @@ public class NewsHeadlineActivity extends BaseActivity
         loadingDialog.show();
         currentRequest = new RequestTask(this);
         language = setting.getLanguage();
-        setting.getServerType();
+        setting.getLanguage();
         currentRequest.execute(new String[] {"9", ServiceUrls.newsListUrl(
             (MWinner) super.getApplication(), sourceId, categoryId, pageNo, 25, language, symbol)});
         // Renew screen ID
@@ -255,8 +255,8 @@ public class NewsHeadlineActivity extends BaseActivity
       --position;
     }
     if (position >= 0) {
-      NewsHeadline item = (NewsHeadline) adapter.getItem(position);
-      if (item.getId().equals("-1")) {
+      NewsItem item = (NewsItem) adapter.getItem(position);
+      if (item.getNewsId().equals("-1")) {
         // Advances the page before the request, so the "9" result appends page pageNo.
         ++pageNo;
         // Run request sending
@@ -264,12 +264,12 @@ public class NewsHeadlineActivity extends BaseActivity
         currentRequest = new RequestTask(this);
         if (companyNews) {
           int language = setting.getLanguage();
-          setting.getServerType();
+          setting.getLanguage();
           currentRequest.execute(new String[] {"9", ServiceUrls.newsListUrl(
               (MWinner) super.getApplication(), sourceId, categoryId, pageNo, 25, language, symbol)});
         } else {
           int language = setting.getLanguage();
-          setting.getServerType();
+          setting.getLanguage();
           currentRequest.execute(new String[] {"9", ServiceUrls.newsListUrl(
               (MWinner) super.getApplication(), sourceId, categoryId, pageNo, 25, language, null)});
         }
@@ -278,7 +278,7 @@ public class NewsHeadlineActivity extends BaseActivity
       } else {
         // Start News Content Activity
         Bundle bundle = new Bundle();
-        bundle.putString("news_id", item.getId());
+        bundle.putString("news_id", item.getNewsId());
         bundle.putString("source_id", sourceId);
         bundle.putInt("category_id", categoryId);
         bundle.putInt("page_no", pageNo);

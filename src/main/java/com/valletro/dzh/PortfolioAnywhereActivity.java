@@ -10,7 +10,7 @@ import com.valletro.android.ServiceUrls;
 import com.valletro.android.AppUtils;
 import com.valletro.android.adapter.PortfolioAnywhereAdapter;
 import com.valletro.android.bs.R;
-import com.valletro.android.model.Portfolio;
+import com.valletro.android.model.PortfolioSummary;
 import com.valletro.util.Splitter;
 import com.valletro.util.Tokenizer;
 
@@ -43,7 +43,7 @@ public class PortfolioAnywhereActivity extends BaseActivity
       if (!data.equals("1") && !data.equals("2")) {
         Tokenizer tokenizer = Splitter.split(data, "|");
         while (tokenizer.hasMoreTokens()) {
-          Portfolio item = new Portfolio();
+          PortfolioSummary item = new PortfolioSummary();
           Tokenizer splitter = Splitter.split(tokenizer.nextToken(), ";");
           item.setId(splitter.nextToken());
           item.setName(splitter.nextToken());
@@ -99,7 +99,7 @@ public class PortfolioAnywhereActivity extends BaseActivity
         // The delete button's tag carries its row index.
         selectedPosition = (Integer) v.getTag();
         alertDialog = AppUtils.createIconDialog(this,
-            ((Portfolio) portfolios.get(selectedPosition)).getName(),
+            ((PortfolioSummary) portfolios.get(selectedPosition)).getName(),
             getString(R.string.my_portfolio_delete_confirm),
             android.R.drawable.ic_dialog_alert,
             getString(R.string.ok), new DeletePortfolioListener(this),
@@ -147,7 +147,7 @@ public class PortfolioAnywhereActivity extends BaseActivity
     } else {
       // In edit mode, taps on portfolio rows are ignored.
       if (!editMode) {
-        Portfolio item = (Portfolio) portfolios.get(position);
+        PortfolioSummary item = (PortfolioSummary) portfolios.get(position);
         Bundle bundle = new Bundle();
         bundle.putString("portfolio_anywhere_id", item.getId());
         bundle.putSerializable("headline_list", (Serializable) portfolios);

@@ -139,9 +139,9 @@ public class PortfolioAnywhereAddStockActivity extends BaseActivity implements V
             this.sellRadio = (RadioButton) findViewById(R.id.radio_button_sell);
             this.sellRadio.setOnClickListener(this);
             ((ImageView) findViewById(R.id.image_view_buy))
-                    .setBackgroundResource(AppConstants.sideBackgrounds[this.settings.getThemeIndex()][1]);
+                    .setBackgroundResource(AppConstants.sideBackgrounds[this.settings.getTheme()][1]);
             ((ImageView) findViewById(R.id.image_view_sell))
-                    .setBackgroundResource(AppConstants.sideBackgrounds[this.settings.getThemeIndex()][0]);
+                    .setBackgroundResource(AppConstants.sideBackgrounds[this.settings.getTheme()][0]);
             // In edit mode the search area is hidden, so the stock cannot change. The symbol is
             // shown with ".HK" appended.
             if (this.isEditMode) {
@@ -165,7 +165,7 @@ public class PortfolioAnywhereAddStockActivity extends BaseActivity implements V
             // place.
             this.searchResults = new Vector();
             this.searchAdapter = new com.valletro.android.adapter.StockListAdapter(this, this.searchResults, this.settings
-                    .getDisplayMode(), false, this.settings.isDelayed(), this);
+                    .getLanguage(), false, this.settings.isDelayed(), this);
             this.stockListLayout = findViewById(R.id.layout_stock_list);
             this.stockListView = (ListView) findViewById(R.id.list_view_stock);
             this.stockListView.setAdapter(this.searchAdapter);

@@ -92,11 +92,11 @@ public class PortfolioAnywhereDetailActivity extends BaseActivity implements and
                     + summary.getProfitSign()
                     + "/" + summary.getProfitAmount() + summary.getProfitPercent() + '%');
             if (summary.getProfitAmount().length() > 0) {
-                profitView.setTextColor(context.getResources().getColor(AppConstants.UP_COLORS[1][settings.getThemeIndex()]));
+                profitView.setTextColor(context.getResources().getColor(AppConstants.UP_COLORS[1][settings.getTheme()]));
             } else if (summary.getProfitSign().charAt(0) == '-') {
-                profitView.setTextColor(context.getResources().getColor(AppConstants.DOWN_COLORS[1][settings.getThemeIndex()]));
+                profitView.setTextColor(context.getResources().getColor(AppConstants.DOWN_COLORS[1][settings.getTheme()]));
             } else {
-                profitView.setTextColor(context.getResources().getColor(AppConstants.UNCHANGED_COLORS[settings.getColorTheme()]));
+                profitView.setTextColor(context.getResources().getColor(AppConstants.UNCHANGED_COLORS[settings.getTheme()]));
             }
         }
     }
@@ -111,12 +111,12 @@ public class PortfolioAnywhereDetailActivity extends BaseActivity implements and
             super.initViews();
             // The screen id is the layout key plus a per-tab suffix. onClick rebuilds it the same
             // way on each tab switch.
-            String screenId = AppUtils.buildLayoutKey(getApplication(), this.settings.getDisplayMode(), false, true, true)
+            String screenId = AppUtils.buildLayoutKey(getApplication(), this.settings.getLanguage(), false, true, true)
                     + "portfoliodetails";
             AppUtils.noOp();
             super.setScreenId(screenId);
             if (app.getAccountInfo() != null) {
-                this.userId = app.getAccountInfo().getAccountId();
+                this.userId = app.getAccountInfo().getMemberId();
             }
             this.pageNo = 1;
             Bundle intentBundle = getIntent().getBundleExtra("bundle");
@@ -145,7 +145,7 @@ public class PortfolioAnywhereDetailActivity extends BaseActivity implements and
             this.chartHeader.findViewById(R.id.text_view_page_no).setVisibility(View.GONE);
             this.webView = ((WebView) findViewById(R.id.web_view));
             this.webView.setScrollBarStyle(0);
-            this.webView.setBackgroundColor(getResources().getColor(AppConstants.UNCHANGED_COLORS[this.settings.getColorTheme()]));
+            this.webView.setBackgroundColor(getResources().getColor(AppConstants.UNCHANGED_COLORS[this.settings.getTheme()]));
             this.newsAdapter = new PortfolioNewsAdapter(this);
             this.stockAdapter = new PortfolioStockAdapter(this, new Vector<Object>(), this.settings);
             this.detailsLayout = ((LinearLayout) findViewById(R.id.layout_portfolio_anywhere_detail));
@@ -211,7 +211,7 @@ public class PortfolioAnywhereDetailActivity extends BaseActivity implements and
             this.currentRequest = new RequestTask(this);
             this.currentRequest.execute(new String[] {"46",
                     ServiceUrls.portfolioPageUrl(this.userId,
-                            this.portfolioId, this.settings.getDisplayMode(), this.pageNo,
+                            this.portfolioId, this.settings.getLanguage(), this.pageNo,
                             app.isLoggedIn())});
             super.setAdModeForView(this.summaryView);
         } else if (type.equals("47")) {
@@ -221,7 +221,7 @@ public class PortfolioAnywhereDetailActivity extends BaseActivity implements and
             this.currentRequest = new RequestTask(this);
             this.currentRequest.execute(new String[] {"47",
                     ServiceUrls.getPortfolioStockUrl(this.userId,
-                            this.portfolioId, this.settings.getDisplayMode(), this.pageNo)});
+                            this.portfolioId, this.settings.getLanguage(), this.pageNo)});
             super.setAdModeForView(this.summaryView);
         } else if (type.equals("48")) {
             this.detailsLayout.setVisibility(View.INVISIBLE);
@@ -229,12 +229,12 @@ public class PortfolioAnywhereDetailActivity extends BaseActivity implements and
             // The allocation tab shows its content in the web view and hides detailsLayout. It
             // still sends a "48" request, which feeds the header and page data in handleResult.
             this.webView.loadUrl(ServiceUrls.portfolioDistUrl(this.userId,
-                    this.portfolioId, this.settings.getDisplayMode(), this.settings.getColorTheme()));
+                    this.portfolioId, this.settings.getLanguage(), this.settings.getTheme()));
             this.loadingDialog.show();
             this.currentRequest = new RequestTask(this);
             this.currentRequest.execute(new String[] {"48",
                     ServiceUrls.getPortfolioStockUrl(this.userId,
-                            this.portfolioId, this.settings.getDisplayMode(), this.pageNo)});
+                            this.portfolioId, this.settings.getLanguage(), this.pageNo)});
         }
     }
 
@@ -344,7 +344,7 @@ public class PortfolioAnywhereDetailActivity extends BaseActivity implements and
                 this.pageNo = 1;
                 this.pager.a(this.detailsPagerAdapter);
                 loadTab("46");
-                String screenId = AppUtils.buildLayoutKey(getApplication(), this.settings.getDisplayMode(), false, true, true)
+                String screenId = AppUtils.buildLayoutKey(getApplication(), this.settings.getLanguage(), false, true, true)
                         + "portfoliodetails";
                 AppUtils.noOp();
                 super.setScreenId(screenId);
@@ -355,7 +355,7 @@ public class PortfolioAnywhereDetailActivity extends BaseActivity implements and
                 this.pageNo = 1;
                 this.pager.a(this.newsPagerAdapter);
                 loadTab("47");
-                screenId = AppUtils.buildLayoutKey(getApplication(), this.settings.getDisplayMode(), false, true, true)
+                screenId = AppUtils.buildLayoutKey(getApplication(), this.settings.getLanguage(), false, true, true)
                         + "portfolionews";
                 AppUtils.noOp();
                 super.setScreenId(screenId);
@@ -365,7 +365,7 @@ public class PortfolioAnywhereDetailActivity extends BaseActivity implements and
                 this.titleBar.hideButton(R.id.button_edit);
                 this.pageNo = 1;
                 loadTab("48");
-                screenId = AppUtils.buildLayoutKey(getApplication(), this.settings.getDisplayMode(), false, true, true)
+                screenId = AppUtils.buildLayoutKey(getApplication(), this.settings.getLanguage(), false, true, true)
                         + "portfolioallocation";
                 AppUtils.noOp();
                 super.setScreenId(screenId);
@@ -446,7 +446,7 @@ public class PortfolioAnywhereDetailActivity extends BaseActivity implements and
                             int section = this.newsAdapter.getSectionIndex(position);
                             position = this.newsAdapter.getPosition(position);
                             bundle.putString("news_id", item.getNewsId());
-                            if (this.settings.getDisplayMode() == 0) {
+                            if (this.settings.getLanguage() == 0) {
                                 bundle.putString("source_id", AppConstants.NEWS_SOURCE_IDS[1]);
                             } else {
                                 bundle.putString("source_id", AppConstants.NEWS_SOURCE_IDS[0]);

@@ -24,9 +24,9 @@ import com.valletro.android.AppConstants;
 import com.valletro.android.AppUtils;
 import com.valletro.android.SettingsHelper;
 import com.valletro.android.bs.R;
-import com.valletro.android.data.MemberInfo;
-import com.valletro.android.data.PopupLayout;
-import com.valletro.android.data.QuoteData;
+import com.valletro.android.model.MemberInfo;
+import com.valletro.android.model.PopupLayout;
+import com.valletro.android.model.QuoteData;
 import com.valletro.android.view.ChartWebView;
 import com.valletro.android.view.OnChartRangeListener;
 import com.valletro.android.view.OnCodeInputListener;
@@ -166,7 +166,7 @@ public class QuoteActivity extends BaseActivity implements View.OnTouchListener,
             // these fields stay null.
             if (!application.isLoggedIn()) {
                 MemberInfo memberInfo = application.getAccountInfo();
-                if (memberInfo == null || memberInfo.getAccountType() != 1) {
+                if (memberInfo == null || memberInfo.getAccessLevel() != 1) {
                 	// Not enterprise snapshot mode
                 }
                 else {
@@ -256,14 +256,14 @@ public class QuoteActivity extends BaseActivity implements View.OnTouchListener,
             else {
                 // Falls back to the most recent symbol. With no recent symbols, the field default
                 // "1" is kept.
-                if (settings.getRecentSymbols().size() > 0) {
-                    symbol = "" + settings.getRecentSymbols().get(0);
+                if (settings.getRecentStocks().size() > 0) {
+                    symbol = "" + settings.getRecentStocks().get(0);
                 }
             }
             // Persists only a real symbol. parseInt needs a numeric string here.
             if (!symbol.equals("")) {
             	// update symbol in settings
-                settings.setCurrentSymbol(Integer.parseInt(symbol));
+                settings.setLatestCode(Integer.parseInt(symbol));
                 AppUtils.saveRecentSymbol(this, symbol);
                 SettingsHelper.saveSettings(this, settings);	
             }
@@ -302,7 +302,7 @@ public class QuoteActivity extends BaseActivity implements View.OnTouchListener,
             }
             else {
             	MemberInfo memberInfo = application.getAccountInfo();
-                if (memberInfo == null || memberInfo.getAccountType() != 1) {
+                if (memberInfo == null || memberInfo.getAccessLevel() != 1) {
                 	// Not enterprise snapshot mode
                 	methodText.setText(R.string.delay_15_mins);
                 }
@@ -411,7 +411,7 @@ public class QuoteActivity extends BaseActivity implements View.OnTouchListener,
             // portfolio.
             if (settings.addToPortfolio(Integer.parseInt(symbol))) {
                 // add succeed
-                settings.markPortfolioChanged();
+                settings.notifyPortfolioChanged();
                 Toast.makeText(this, R.string.add_to_my_portfolio, 
                     Toast.LENGTH_LONG).show();
                 SettingsHelper.savePortfolio(this, settings);
@@ -508,11 +508,11 @@ public class QuoteActivity extends BaseActivity implements View.OnTouchListener,
         	int[] location = new int[2];
         	emptyPopupButton.getLocationInWindow(location);
         	popupPosition = new PopupLayout(true, h, h2, location);
-        	boolean alignLeft = popupPosition.isAlignLeft();
-        	int h1 = popupPosition.getContentHeight();
-        	int h3 = popupPosition.getButtonHeight();
-        	int x = popupPosition.getLocation()[0];
-        	int y = popupPosition.getLocation()[1];
+        	boolean alignLeft = popupPosition.isRightSide();
+        	int h1 = popupPosition.getLineHeight();
+        	int h3 = popupPosition.getTranslateBy();
+        	int x = popupPosition.getAnchor()[0];
+        	int y = popupPosition.getAnchor()[1];
         	int popupLineRule = alignLeft ? RelativeLayout.ALIGN_PARENT_LEFT : RelativeLayout.ALIGN_PARENT_RIGHT; 
         	
         	// for setting popup layout position
@@ -626,12 +626,12 @@ public class QuoteActivity extends BaseActivity implements View.OnTouchListener,
             if (xmlParamsList != null && xmlParamsList.size() > 0) {
             	QuoteData quoteData = (QuoteData) xmlParamsList.get(0);
             	MemberInfo memberInfo = ((MWinner) getApplication()).getAccountInfo();
-                if (memberInfo != null && memberInfo.getAccountType() == 1) {
-                    if (quoteData.getQuoteMethod() != null) {
+                if (memberInfo != null && memberInfo.getAccessLevel() == 1) {
+                    if (quoteData.getTag() != null) {
                     	// A quote method ending in "R" is shown as real-time-by-request, and the
                     	// bid/ask delay marks are hidden. Any other non-null method counts as
                     	// 15-minute delayed.
-                    	if (quoteData.getQuoteMethod().endsWith("R")) {
+                    	if (quoteData.getTag().endsWith("R")) {
                         	methodText.setText(R.string.real_time_by_request);	
                         	findViewById(R.id.text_view_bid_delay).setVisibility(View.INVISIBLE);
                         	findViewById(R.id.text_view_ask_delay).setVisibility(View.INVISIBLE);
@@ -643,7 +643,7 @@ public class QuoteActivity extends BaseActivity implements View.OnTouchListener,
                     	}
                     }
                 	if (quoteMeterText != null) {
-                		quoteMeterText.setText(quoteData.getQuoteMeter() + "");
+                		quoteMeterText.setText(quoteData.getQuoteCount() + "");
                 	}
                 }
             }
@@ -654,11 +654,11 @@ public class QuoteActivity extends BaseActivity implements View.OnTouchListener,
         	QuoteData quoteData = (QuoteData) xmlParamsList.get(0);
         	// A server code of "-1" means an unknown stock code. Only a toast is shown, and the
         	// previous quote stays on screen.
-        	if (quoteData.getCode().equals("-1")) {
+        	if (quoteData.getSymbol().equals("-1")) {
         		Toast.makeText((MWinner) getApplication(), R.string.incorrect_code, 
                     Toast.LENGTH_LONG).show();
         	}
-        	else if (quoteData.getCode().equals("-202")) {
+        	else if (quoteData.getSymbol().equals("-202")) {
             	// "-202" ends the session.
             	super.forceLogout();
             }
@@ -669,7 +669,7 @@ public class QuoteActivity extends BaseActivity implements View.OnTouchListener,
         			onChartRangeChanged(chartWidth, chartHeight);
         		}
                 // update symbol in settings
-                settings.setCurrentSymbol(Integer.parseInt(symbol));
+                settings.setLatestCode(Integer.parseInt(symbol));
                 // The symbol is saved to settings and the recent list only after the server has
                 // accepted it.
                 SettingsHelper.saveSettings(this, settings);
@@ -678,9 +678,9 @@ public class QuoteActivity extends BaseActivity implements View.OnTouchListener,
             	MemberInfo memberInfo = ((MWinner) getApplication()).getAccountInfo();
                 // The account type is checked again on each reply, because all of the CAS/VCM
                 // views below exist only for type 1 accounts.
-                if (memberInfo != null && memberInfo.getAccountType() == 1) {
-                    if (quoteData.getQuoteMethod() != null) {
-                    	if (quoteData.getQuoteMethod().endsWith("R")) {
+                if (memberInfo != null && memberInfo.getAccessLevel() == 1) {
+                    if (quoteData.getTag() != null) {
+                    	if (quoteData.getTag().endsWith("R")) {
                         	methodText.setText(R.string.real_time_by_request);	
                         	findViewById(R.id.text_view_bid_delay).setVisibility(View.INVISIBLE);
                         	findViewById(R.id.text_view_ask_delay).setVisibility(View.INVISIBLE);
@@ -692,7 +692,7 @@ public class QuoteActivity extends BaseActivity implements View.OnTouchListener,
                     	}
                     }
                 	if (quoteMeterText != null) {
-                		quoteMeterText.setText(quoteData.getQuoteMeter() + "");
+                		quoteMeterText.setText(quoteData.getQuoteCount() + "");
                 	}
 
                 	// The popup toggle is hidden only when both CAS and VCM report "X".
@@ -751,7 +751,7 @@ public class QuoteActivity extends BaseActivity implements View.OnTouchListener,
                 	
                 	// Trigger data for another date is still displayed below but does not
                 	// auto-open the popup.
-                	boolean upToDate = quoteData.isValidFor(AppUtils.getCurrentTime());
+                	boolean upToDate = quoteData.isInVcmPeriod(AppUtils.getCurrentTime());
                 	// auto open VCM message
             		if ("Y".equals(quoteData.getVcmStatus()) 
             				&& !"C".equals(quoteData.getCasSession())) {
@@ -1028,7 +1028,7 @@ public class QuoteActivity extends BaseActivity implements View.OnTouchListener,
                 
                 lastUpdateText.setText(quoteData.getLastUpdate());
                 nameText.setText(quoteData.getName());
-                inputText.setText(quoteData.getCode() + ".HK");
+                inputText.setText(quoteData.getSymbol() + ".HK");
                 // Price
                 lastPriceText.setText(quoteData.getLastPrice());
                 float value = 0;
@@ -1036,8 +1036,8 @@ public class QuoteActivity extends BaseActivity implements View.OnTouchListener,
                 // An empty change percent shows "N/A". For sign "+", change "0.5" and percent
                 // "1.2", the text is "+0.5(+1.2%)".
                 String quoteDataValue3 = quoteDataValue2.equals("") ? "N/A" : quoteDataValue2 + "%";
-                riseDropText.setText(quoteData.getChangeSign() + quoteData.getChange() + 
-                    "(" + quoteData.getChangeSign() + quoteDataValue3 + ")");
+                riseDropText.setText(quoteData.getSign() + quoteData.getChange() + 
+                    "(" + quoteData.getSign() + quoteDataValue3 + ")");
                 lowHighText.setText(quoteData.getLow() + "-" + quoteData.getHigh());
                 bidPriceText.setText(quoteData.getBidPrice());
                 askPriceText.setText(quoteData.getAskPrice());
@@ -1046,16 +1046,16 @@ public class QuoteActivity extends BaseActivity implements View.OnTouchListener,
                 if (quoteData.getChangeValue() > value) {
             		// rise
             		priceArrow.setImageResource(AppConstants.
-                    		UP_ARROW_ICONS[settings.getColorMode()]);
-            		lastPriceText.setTextColor(getResources().getColor(AppConstants.UP_COLORS[settings.getTheme()][settings.getColorMode()]));
-            		riseDropText.setTextColor(getResources().getColor(AppConstants.UP_COLORS[settings.getTheme()][settings.getColorMode()]));
+                    		UP_ARROW_ICONS[settings.getUpDownColor()]);
+            		lastPriceText.setTextColor(getResources().getColor(AppConstants.UP_COLORS[settings.getTheme()][settings.getUpDownColor()]));
+            		riseDropText.setTextColor(getResources().getColor(AppConstants.UP_COLORS[settings.getTheme()][settings.getUpDownColor()]));
             	}
             	else if (quoteData.getChangeValue() < value) {
             		// drop
             		priceArrow.setImageResource(AppConstants.
-                    		DOWN_ARROW_ICONS[settings.getColorMode()]);
-            		lastPriceText.setTextColor(getResources().getColor(AppConstants.DOWN_COLORS[settings.getTheme()][settings.getColorMode()]));
-            		riseDropText.setTextColor(getResources().getColor(AppConstants.DOWN_COLORS[settings.getTheme()][settings.getColorMode()]));
+                    		DOWN_ARROW_ICONS[settings.getUpDownColor()]);
+            		lastPriceText.setTextColor(getResources().getColor(AppConstants.DOWN_COLORS[settings.getTheme()][settings.getUpDownColor()]));
+            		riseDropText.setTextColor(getResources().getColor(AppConstants.DOWN_COLORS[settings.getTheme()][settings.getUpDownColor()]));
             	}
             	else {
             		priceArrow.setImageDrawable(null);
@@ -1065,20 +1065,20 @@ public class QuoteActivity extends BaseActivity implements View.OnTouchListener,
                 // Item 12 is coloured before its value is set. For warrants and call-bears, the
                 // colour follows the suffix of the localised moneyness text. Types other than S, W
                 // and C leave all twelve items as they were.
-                if (quoteData.getType().equals("S")) {
+                if (quoteData.getSecurityType().equals("S")) {
                 	// stock
                 	quoteItems[11].setValueColor(getResources().
             				getColor(AppConstants.textColors[settings.getTheme()]));
                 }
-                else if (quoteData.getType().equals("W")) {
+                else if (quoteData.getSecurityType().equals("W")) {
                 	// warrants
                 	if (quoteData.getMoneyness().endsWith(getString(R.string.itm))) {
                 		quoteItems[11].setValueColor(getResources().
-                				getColor(AppConstants.UP_COLORS[settings.getTheme()][settings.getColorMode()]));
+                				getColor(AppConstants.UP_COLORS[settings.getTheme()][settings.getUpDownColor()]));
                 	}
                 	else if (quoteData.getMoneyness().endsWith(getString(R.string.otm))) {
                 		quoteItems[11].setValueColor(getResources().
-                				getColor(AppConstants.DOWN_COLORS[settings.getTheme()][settings.getColorMode()]));
+                				getColor(AppConstants.DOWN_COLORS[settings.getTheme()][settings.getUpDownColor()]));
                 	}
                 	else if (quoteData.getMoneyness().endsWith(getString(R.string.atm))) {
                 		quoteItems[11].setValueColor(getResources().
@@ -1089,15 +1089,15 @@ public class QuoteActivity extends BaseActivity implements View.OnTouchListener,
                 				getColor(AppConstants.textColors[settings.getTheme()]));
                 	}
                 }
-                else if (quoteData.getType().equals("C")) {
+                else if (quoteData.getSecurityType().equals("C")) {
                 	// call bear
                 	if (quoteData.getMoneyness().endsWith(getString(R.string.itm))) {
                 		quoteItems[11].setValueColor(getResources().
-                				getColor(AppConstants.UP_COLORS[settings.getTheme()][settings.getColorMode()]));
+                				getColor(AppConstants.UP_COLORS[settings.getTheme()][settings.getUpDownColor()]));
                 	}
                 	else if (quoteData.getMoneyness().endsWith(getString(R.string.otm))) {
                 		quoteItems[11].setValueColor(getResources().
-                				getColor(AppConstants.DOWN_COLORS[settings.getTheme()][settings.getColorMode()]));
+                				getColor(AppConstants.DOWN_COLORS[settings.getTheme()][settings.getUpDownColor()]));
                 	}
                 	else if (quoteData.getMoneyness().endsWith(getString(R.string.atm))) {
                 		quoteItems[11].setValueColor(getResources().
@@ -1111,7 +1111,7 @@ public class QuoteActivity extends BaseActivity implements View.OnTouchListener,
                 
             	// Each type gives the twelve items its own labels. Item 5 is EPS for stocks and
             	// the tappable underlying for W and C.
-            	if (quoteData.getType().equals("S")) {
+            	if (quoteData.getSecurityType().equals("S")) {
                 	// stock			
                     quoteItems[0].setLabel(getString(R.string.open));
                     quoteItems[0].setValue(quoteData.getOpen());
@@ -1148,12 +1148,12 @@ public class QuoteActivity extends BaseActivity implements View.OnTouchListener,
                     quoteItems[9].setValue(quoteData.getLotSize());
                     // 52 wk lo
                     quoteItems[10].setLabel(getString(R.string._52_week_lo));
-                    quoteItems[10].setValue(quoteData.get52WeekLow());
+                    quoteItems[10].setValue(quoteData.getYearLow());
                     // 52 wk hi
                     quoteItems[11].setLabel(getString(R.string._52_week_hi));
-                    quoteItems[11].setValue(quoteData.get52WeekHigh());
+                    quoteItems[11].setValue(quoteData.getYearHigh());
                 }
-                else if (quoteData.getType().equals("W")) {
+                else if (quoteData.getSecurityType().equals("W")) {
                 	// warrants
                     quoteItems[0].setLabel(getString(R.string.open));
                     quoteItems[0].setValue(quoteData.getOpen());
@@ -1189,7 +1189,7 @@ public class QuoteActivity extends BaseActivity implements View.OnTouchListener,
                     quoteItems[6].setValue(quoteData.getEffGearing());
                     // imp. volatility
                     quoteItems[7].setLabel(getString(R.string.imp_volatility));
-                    quoteItems[7].setValue(quoteData.getImpVolatility());
+                    quoteItems[7].setValue(quoteData.getImpliedVolatility());
                     // delta
                     quoteItems[8].setLabel(getString(R.string.delta));
                     quoteItems[8].setValue(quoteData.getDelta());
@@ -1203,7 +1203,7 @@ public class QuoteActivity extends BaseActivity implements View.OnTouchListener,
                     quoteItems[11].setLabel(getString(R.string.moneyness));
                     quoteItems[11].setValue(quoteData.getMoneyness());
                 }
-                else if (quoteData.getType().equals("C")) {
+                else if (quoteData.getSecurityType().equals("C")) {
                 	// call bear
                     quoteItems[0].setLabel(getString(R.string.open));
                     quoteItems[0].setValue(quoteData.getOpen());

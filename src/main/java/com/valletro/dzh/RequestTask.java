@@ -16,13 +16,13 @@ import com.valletro.android.SectionParser;
 import com.valletro.android.SettingsHelper;
 import com.valletro.android.AppUtils;
 import com.valletro.android.bs.R;
-import com.valletro.android.data.Category;
-import com.valletro.android.data.MarketIndexItem;
-import com.valletro.android.data.MemberInfo;
-import com.valletro.android.data.News;
+import com.valletro.android.model.IndexConstituent;
+import com.valletro.android.model.EnterpriseMenu;
+import com.valletro.android.model.MemberInfo;
+import com.valletro.android.model.NewsItem;
 import com.valletro.android.data.PropertyParser;
-import com.valletro.android.data.Quote;
-import com.valletro.android.data.SymbolItem;
+import com.valletro.android.model.QuoteData;
+import com.valletro.android.model.AccountItem;
 import com.valletro.util.Splitter;
 import com.valletro.util.Tokenizer;
 
@@ -95,17 +95,17 @@ public final class RequestTask extends BackgroundTask {
 					if (xml.get("Valid").equals("1")) {
 						MemberInfo memberInfo = application.getMemberInfo();
 						memberInfo.setValid(xml.get("Valid"));
-						memberInfo.setMid(xml.get("MID"));
-						memberInfo.setSid(xml.get("SID"));
+						memberInfo.setMemberId(xml.get("MID"));
+						memberInfo.setAccessToken(xml.get("SID"));
 						memberInfo.setPg(xml.get("PG"));
 						memberInfo.setLoginCheckInterval(Integer.parseInt(xml.get("LoginChkInt")));
-						memberInfo.setStreamingUpdateInterval(Integer.parseInt(xml.get("StrmUpdInt")));
+						memberInfo.setRefreshInterval(Integer.parseInt(xml.get("StrmUpdInt")));
 						memberInfo.setSoTimeout(Integer.parseInt(xml.get("SoTimeout")));
-						memberInfo.setTs(xml.get("TS"));
+						memberInfo.setToken(xml.get("TS"));
 						memberInfo.setErrorCode(xml.get("Error_Code"));
 						memberInfo.setAccessLevel(Integer.parseInt(xml.get("AL")));
-						memberInfo.setFuture(Integer.parseInt(xml.get("Future")));
-						memberInfo.setTenD(Integer.parseInt(xml.get("TenD")) == 1);
+						memberInfo.setFuturesPermission(Integer.parseInt(xml.get("Future")));
+						memberInfo.setTenDepth(Integer.parseInt(xml.get("TenD")) == 1);
 
 						result.add(memberInfo);
 					} else if (xml.get("Valid").equals("0")) {
@@ -142,7 +142,7 @@ public final class RequestTask extends BackgroundTask {
 						while (tokens1.hasMoreTokens()) {
 							String s = tokens1.nextToken().trim();
 							if (s != null && !s.equals("")) {
-								MarketIndexItem marketIndexItem = new MarketIndexItem(s);
+								EnterpriseMenu marketIndexItem = new EnterpriseMenu(s);
 								resultList.add(marketIndexItem);
 							}
 						}
@@ -158,7 +158,7 @@ public final class RequestTask extends BackgroundTask {
 						while (tokens1.hasMoreTokens()) {
 							String s = tokens1.nextToken().trim();
 							if (s != null && !s.equals("")) {
-								SymbolItem symbolsItem = new SymbolItem(s);
+								AccountItem symbolsItem = new AccountItem(s);
 								resultList.add(symbolsItem);
 							}
 						}
@@ -179,9 +179,9 @@ public final class RequestTask extends BackgroundTask {
 						if (result.equals("100") || result.equals("203")) {
 							Tokenizer tokens1 = Splitter.split(tokens.nextToken(), "|");
 							String code = tokens1.nextToken();
-							Quote quote = new Quote();
+							QuoteData quote = new QuoteData();
 							quote.setTag(code);
-							quote.setIndex(index);
+							quote.setQuoteCount(index);
 							results.add(quote);
 						}
 					}
@@ -198,9 +198,9 @@ public final class RequestTask extends BackgroundTask {
 						if (result.equals("100") || result.equals("101") || result.equals("203")) {
 							Tokenizer tokens1 = Splitter.split(tokens.nextToken(), "|");
 							String code = tokens1.nextToken();
-							Quote quote = new Quote();
+							QuoteData quote = new QuoteData();
 							quote.setTag(code);
-							quote.setIndex(index);
+							quote.setQuoteCount(index);
 							results.add(quote);
 						}
 					}
@@ -208,10 +208,10 @@ public final class RequestTask extends BackgroundTask {
 				} else if (requestCode.equals("0")) {
 					String response = new String(AppUtils.httpGet(application, param[1]));
 					List result = new Vector();
-					// Gated members get status#index#fields. Statuses 100 and 203 build a Quote
+					// Gated members get status#index#fields. Statuses 100 and 203 build a QuoteData
 					// from the second '|' field. 201 and 202 yield the marker symbol "-202". Any
 					// other status yields "-1". Ungated callers get the whole reply parsed as one
-					// Quote.
+					// QuoteData.
 					if (!application.isGuestMode() && (application.getMemberInfo() != null) && application.getMemberInfo().getAccessLevel() == 1) {
 						Tokenizer tokens = Splitter.split(response, "#");
 						String streamingAvailability = tokens.nextToken();
@@ -219,29 +219,29 @@ public final class RequestTask extends BackgroundTask {
 						if (streamingAvailability.equals("100") || streamingAvailability.equals("203")) {
 							Tokenizer tokens1 = Splitter.split(tokens.nextToken(), "|");
 							String code = tokens1.nextToken();
-							Quote quote = new Quote(tokens1.nextToken());
+							QuoteData quote = new QuoteData(tokens1.nextToken());
 							quote.setTag(code);
-							quote.setIndex(index);
+							quote.setQuoteCount(index);
 							result.add(quote);
 						} else if (streamingAvailability.equals("201") || streamingAvailability.equals("202")) {
-							Quote quote = new Quote();
+							QuoteData quote = new QuoteData();
 							quote.setSymbol("-202");
 							result.add(quote);
 						} else {
-							Quote quote = new Quote();
+							QuoteData quote = new QuoteData();
 							quote.setSymbol("-1");
 							result.add(quote);
 						}
 					} else {
-						result.add(new Quote(response));
+						result.add(new QuoteData(response));
 					}
 					return result;
 				} else if (requestCode.equals("26")) {
 					String response = new String(AppUtils.httpGet(application, param[1]));
 					List result = new Vector();
-					// A blank reply gives an empty list rather than a Quote.
+					// A blank reply gives an empty list rather than a QuoteData.
 					if (!response.trim().equals("")) {
-						result.add(new Quote(response, 9));
+						result.add(new QuoteData(response, 9));
 					}
 					return result;
 				} else if (requestCode.equals("23")) {
@@ -259,14 +259,14 @@ public final class RequestTask extends BackgroundTask {
 								s1 = tokens.nextToken();
 								tokens1 = Splitter.split(s1, "+");
 								while (tokens1.hasMoreTokens()) {
-									final Quote quote = new Quote(tokens1.nextToken(), 6);
+									final QuoteData quote = new QuoteData(tokens1.nextToken(), 6);
 									if (!quote.getSymbol().equals("-1")) {
 										result.add(quote);
 									}
 								}
 								// The first quote carries the last-update text for the whole list.
 								if (tokens.hasMoreTokens() && result.size() > 0) {
-									((Quote) result.get(0)).setLastUpdate(tokens.nextToken());
+									((QuoteData) result.get(0)).setLastUpdate(tokens.nextToken());
 								}
 							}
 						}
@@ -287,14 +287,14 @@ public final class RequestTask extends BackgroundTask {
 								s1 = tokens.nextToken();
 								tokens1 = Splitter.split(s1, "+");
 								while (tokens1.hasMoreTokens()) {
-									final Quote quote = new Quote(tokens1.nextToken(), 7);
+									final QuoteData quote = new QuoteData(tokens1.nextToken(), 7);
 									if (!quote.getSymbol().equals("-1")) {
 										result.add(quote);
 									}
 								}
 								if (tokens.hasMoreTokens() && result.size() > 0) {
-									((Quote) result.get(0)).setLastUpdate(tokens.nextToken());
-									((Quote) result.get(0)).setTimestamp(start);
+									((QuoteData) result.get(0)).setLastUpdate(tokens.nextToken());
+									((QuoteData) result.get(0)).setTimestamp(start);
 								}
 							}
 						}
@@ -306,7 +306,7 @@ public final class RequestTask extends BackgroundTask {
 					List result = new Vector();
 					while (tokens.hasMoreTokens()) {
 						String curResponse = tokens.nextToken();
-						Quote quote = new Quote(curResponse, 1);
+						QuoteData quote = new QuoteData(curResponse, 1);
 						if (!quote.getSymbol().equals("-1")) {
 							result.add(quote);
 						}
@@ -318,7 +318,7 @@ public final class RequestTask extends BackgroundTask {
 					List result = new Vector();
 					while (tokens.hasMoreTokens()) {
 						String curResponse = tokens.nextToken();
-						Quote quote = new Quote(curResponse, 1);
+						QuoteData quote = new QuoteData(curResponse, 1);
 						if (!quote.getSymbol().equals("-1")) {
 							result.add(quote);
 						}
@@ -338,12 +338,12 @@ public final class RequestTask extends BackgroundTask {
 					final Tokenizer tokens1 = Splitter.split(s1, "=");
 					while (tokens1.hasMoreTokens()) {
 						s1 = tokens1.nextToken();
-						final Quote quote = new Quote(s1, 8);
+						final QuoteData quote = new QuoteData(s1, 8);
 						result.add(quote);
 					}
 					if (tokens.hasMoreTokens() && result.size() > 0) {
-						((Quote) result.get(0)).setLastUpdate(tokens.nextToken());
-						((Quote) result.get(0)).setTimestamp(start);
+						((QuoteData) result.get(0)).setLastUpdate(tokens.nextToken());
+						((QuoteData) result.get(0)).setTimestamp(start);
 					}
 					return result;
 				} else if (requestCode.equals("16")) {
@@ -351,7 +351,7 @@ public final class RequestTask extends BackgroundTask {
 					List result = new Vector();
 					Tokenizer tokens = Splitter.split(x1, "#");
 					while (tokens.hasMoreTokens()) {
-						Quote quote = new Quote(tokens.nextToken(), 5);
+						QuoteData quote = new QuoteData(tokens.nextToken(), 5);
 						if (!quote.getSymbol().equals("-1")) {
 							result.add(quote);
 						}
@@ -366,14 +366,14 @@ public final class RequestTask extends BackgroundTask {
 						// Symbol1, Symbol2 and so on. A missing key or parse error returns what
 						// was read so far.
 						final int totalPageCount = Integer.parseInt(xml.get("TotalPageCount"));
-						Quote quote = null;
+						QuoteData quote = null;
 						for (int i1 = 0; i1 < totalPageCount; i1++) {
 							if (i1 > 0) {
 								x1 = xml.get("Symbol" + i1);
 								if (x1 == null) break;
-								quote = new Quote(xml.get("Symbol" + i1), xml.get("Desp" + i1));
+								quote = new QuoteData(xml.get("Symbol" + i1), xml.get("Desp" + i1));
 							} else {
-								quote = new Quote(xml.get("Symbol"), xml.get("Desp"));
+								quote = new QuoteData(xml.get("Symbol"), xml.get("Desp"));
 							}
 							result.add(quote);
 						}
@@ -389,21 +389,21 @@ public final class RequestTask extends BackgroundTask {
 					// missing. A missing or non-numeric change throws, and the whole request is
 					// refetched.
 					for (int i1 = 0; true; i1++) {
-						Quote quote = new Quote();
+						QuoteData quote = new QuoteData();
 						float change;
 						if (i1 > 0) {
 							if (xml1.get("desp" + i1) == null) {
 								return result;
 							}
 							change = Float.parseFloat(xml1.get("change" + i1));
-							quote.setDescription(xml1.get("desp" + i1));
+							quote.setName(xml1.get("desp" + i1));
 							quote.setLastPrice(xml1.get("last_fig" + i1));
 							quote.setSymbol(xml1.get("symbol" + i1));
 							quote.setChange(xml1.get("change" + i1));
-							quote.setPercentChange(xml1.get("pct_change" + i1));
+							quote.setChangePercent(xml1.get("pct_change" + i1));
 							quote.setChangeValue(change);
-							quote.setDayHigh(xml1.get("day_high" + i1));
-							quote.setDayLow(xml1.get("day_low" + i1));
+							quote.setHigh(xml1.get("day_high" + i1));
+							quote.setLow(xml1.get("day_low" + i1));
 							quote.setLastUpdate(xml1.get("LastUpdate" + i1));
 							quote.setRegion(xml1.get("region" + i1));
 						} else {
@@ -411,14 +411,14 @@ public final class RequestTask extends BackgroundTask {
 								return result;
 							}
 							change = Float.parseFloat(xml1.get("change"));
-							quote.setDescription(xml1.get("desp"));
+							quote.setName(xml1.get("desp"));
 							quote.setLastPrice(xml1.get("last_fig"));
 							quote.setSymbol(xml1.get("symbol"));
 							quote.setChange(xml1.get("change"));
-							quote.setPercentChange(xml1.get("pct_change"));
+							quote.setChangePercent(xml1.get("pct_change"));
 							quote.setChangeValue(change);
-							quote.setDayHigh(xml1.get("day_high"));
-							quote.setDayLow(xml1.get("day_low"));
+							quote.setHigh(xml1.get("day_high"));
+							quote.setLow(xml1.get("day_low"));
 							quote.setLastUpdate(xml1.get("LastUpdate"));
 							quote.setRegion(xml1.get("region"));
 						}
@@ -441,7 +441,7 @@ public final class RequestTask extends BackgroundTask {
 					Tokenizer tokens1 = Splitter.split(s, "|");
 					while (tokens1.hasMoreTokens()) {
 						s = tokens1.nextToken();
-						Category category = new Category(s);
+						IndexConstituent category = new IndexConstituent(s);
 						result.add(category);
 					}
 					return result;
@@ -452,7 +452,7 @@ public final class RequestTask extends BackgroundTask {
 					Tokenizer tokens = Splitter.split(response, "|");
 					while (tokens.hasMoreTokens()) {
 						final String s = tokens.nextToken();
-						final Category category = new Category(s);
+						final IndexConstituent category = new IndexConstituent(s);
 						resultList.add(category);
 					}
 					return resultList;
@@ -464,7 +464,7 @@ public final class RequestTask extends BackgroundTask {
 					Tokenizer tokens = Splitter.split(response, "#");
 					String s1 = tokens.nextToken();
 					List result = new Vector();
-					Quote quote;
+					QuoteData quote;
 
 					// A first field of "1" yields an empty list. Otherwise each quote is tagged
 					// with that first field.
@@ -473,7 +473,7 @@ public final class RequestTask extends BackgroundTask {
 						Tokenizer tokens1 = Splitter.split(tokens.nextToken(), "|");
 						while (tokens1.hasMoreTokens()) {
 							String s2 = tokens1.nextToken();
-							quote = new Quote(s2, 2);
+							quote = new QuoteData(s2, 2);
 							quote.setTag(s1);
 							result.add(quote);
 						}
@@ -484,7 +484,7 @@ public final class RequestTask extends BackgroundTask {
 					Tokenizer tokens = Splitter.split(response, "#");
 					String s1 = tokens.nextToken();
 					List result = new Vector();
-					Quote quote;
+					QuoteData quote;
 					if (!s1.equals("1")) {
 						// Unlike code 8, the second '#' field is skipped and quotes come from the
 						// third.
@@ -492,7 +492,7 @@ public final class RequestTask extends BackgroundTask {
 						Tokenizer tokens2 = Splitter.split(tokens.nextToken(), "|");
 						while (tokens2.hasMoreTokens()) {
 							String curResponse2 = tokens2.nextToken();
-							quote = new Quote(curResponse2, 2);
+							quote = new QuoteData(curResponse2, 2);
 							quote.setTag(s1);
 
 							result.add(quote);
@@ -528,7 +528,7 @@ public final class RequestTask extends BackgroundTask {
 					// The first '|' field is the shared last-update text. The rest are quotes.
 					String lastUpdate = tokens1.nextToken();
 					while (tokens1.hasMoreTokens()) {
-						Quote quote = new Quote(tokens1.nextToken(), 3);
+						QuoteData quote = new QuoteData(tokens1.nextToken(), 3);
 						quote.setTag(s1);
 						quote.setLastUpdate(lastUpdate);
 						result.add(quote);
@@ -550,8 +550,8 @@ public final class RequestTask extends BackgroundTask {
 						// Unsuffixed keys first, then NewsID1, NewsID2 and so on, until the first
 						// missing NewsID.
 						for (int i1 = 0; true; i1++) {
-							News news = new News();
-							news.setTotalPageCount(totalPageCount);
+							NewsItem news = new NewsItem();
+							news.setTotalPages(totalPageCount);
 							if (i1 > 0) {
 								if (xml.get("NewsID" + i1) == null) {
 									return result;
@@ -575,7 +575,7 @@ public final class RequestTask extends BackgroundTask {
 					String response = new String(AppUtils.httpGet(application, param[1]));
 					PropertyParser xml = new PropertyParser(response);
 					List result = new Vector();
-					News news = new News();
+					NewsItem news = new NewsItem();
 					news.setNewsId(xml.get("NewsID"));
 					news.setDateTime(xml.get("DateTime"));
 					news.setTitle(xml.get("Title"));
@@ -749,7 +749,7 @@ public final class RequestTask extends BackgroundTask {
 				// Logout clears the session and saves login status 0, so it persists.
 				application.setLoggedIn(false);
 				application.setMemberInfo((MemberInfo) null);
-				activity.settings.setLoginStatus(0);
+				activity.settings.setState(0);
 				SettingsHelper.saveSettings(activity, activity.settings);
 				
 				// A pending error takes priority over dialog 6 and is cleared once navigated to.

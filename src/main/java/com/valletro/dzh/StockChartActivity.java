@@ -147,8 +147,8 @@ public class StockChartActivity extends BaseActivity implements DialogInterface.
 				this.periodMenuBar = (StockChartMenuBar) this.findViewById(R.id.layout_chart_period_button);
 				this.periodMenuBar.setVisibility(View.VISIBLE);
 				this.periodMenuBar.setOnClickListener(this);
-				this.periodMenuBar.setPeriod(this.chartSettings.getPeriod());
-				this.periodMenuBar.setChartStyle(this.chartSettings.getChartType());
+				this.periodMenuBar.setPeriod(this.chartSettings.getQuickPeriod());
+				this.periodMenuBar.setChartStyle(this.chartSettings.getQuickStyle());
 			}
 			this.chartWebView = (ChartWebView) this.findViewById(R.id.webView_chart);
 			this.chartWebView.setBackgroundColor(this.getResources().getColor(R.color.black_color));
@@ -219,7 +219,7 @@ public class StockChartActivity extends BaseActivity implements DialogInterface.
 			case R.id.button_period_type:
 				this.showChoiceDialog(REQ_PERIOD_TYPE, R.string.period_textView,
 						R.array.period_type_list, AppUtils.findPeriodIndex(this.chartSettings
-								.getLandscapePeriod(), 0));
+								.getPeriod(), 0));
 				break;
 			case R.id.button_indices:
 				this.showChoiceDialog(REQ_INDEX, R.string.index_text, R.array.index_list, this.chartSettings
@@ -234,12 +234,12 @@ public class StockChartActivity extends BaseActivity implements DialogInterface.
 				// The string list is chosen with findAHIndex(..., 0) and the preselected row with
 				// findAHIndex(..., 1). The REQ_PERIOD callback indexes PERIOD_VALUES with the same
 				// first value, so these lookups must stay consistent.
-				int i0ld = AppUtils.findPeriodIndex(this.chartSettings.getLandscapePeriod(), 1);
+				int i0ld = AppUtils.findPeriodIndex(this.chartSettings.getPeriod(), 1);
 				this.dialogRequest = REQ_PERIOD;
 				if ((this.choiceDialog != null) && this.choiceDialog.isShowing()) {
 					this.choiceDialog.dismiss();
 				}
-				int i = AppUtils.findPeriodIndex(this.chartSettings.getLandscapePeriod(), 0);
+				int i = AppUtils.findPeriodIndex(this.chartSettings.getPeriod(), 0);
 				int period_id = AppConstants.PERIOD_ARRAY_IDS[i];
 				this.choiceDialog = new AlertDialog.Builder(this).setSingleChoiceItems(this
 						.getResources().getStringArray(period_id), i0ld, this).setNegativeButton(
@@ -257,8 +257,8 @@ public class StockChartActivity extends BaseActivity implements DialogInterface.
 				// buttons further down save immediately instead.
 				SettingsHelper.saveChartSettings(this, this.chartSettings);
 				this.settingWindow.dismiss();
-				this.chartTypeMenuBar.setPeriod(this.chartSettings.getLandscapePeriod());
-				this.chartTypeMenuBar.setChartStyle(this.chartSettings.getLandscapeChartType());
+				this.chartTypeMenuBar.setPeriod(this.chartSettings.getPeriod());
+				this.chartTypeMenuBar.setChartStyle(this.chartSettings.getChartStyle());
 				this.chartTypeMenuBar.setMainIndicator(this.chartSettings.getMainChart());
 				this.onConnected();
 				break;
@@ -321,37 +321,37 @@ public class StockChartActivity extends BaseActivity implements DialogInterface.
 			case R.id.button_1day:
 				// Portrait buttons save immediately, update the bar's highlight, and reload the
 				// chart.
-				this.chartSettings.setPeriod(0);
+				this.chartSettings.setQuickPeriod(0);
 				SettingsHelper.saveChartSettings(this, this.chartSettings);
 				this.periodMenuBar.setPeriod(0);
 				this.onConnected();
 				break;
 			case R.id.button_1M:
-				this.chartSettings.setPeriod(5);
+				this.chartSettings.setQuickPeriod(5);
 				SettingsHelper.saveChartSettings(this, this.chartSettings);
 				this.periodMenuBar.setPeriod(5);
 				this.onConnected();
 				break;
 			case R.id.button_3M:
-				this.chartSettings.setPeriod(7);
+				this.chartSettings.setQuickPeriod(7);
 				SettingsHelper.saveChartSettings(this, this.chartSettings);
 				this.periodMenuBar.setPeriod(7);
 				this.onConnected();
 				break;
 			case R.id.button_yingyang:
-				this.chartSettings.setChartType(1);
+				this.chartSettings.setQuickStyle(1);
 				SettingsHelper.saveChartSettings(this, this.chartSettings);
 				this.periodMenuBar.setChartStyle(1);
 				this.onConnected();
 				break;
 			case R.id.button_line:
-				this.chartSettings.setChartType(5);
+				this.chartSettings.setQuickStyle(5);
 				SettingsHelper.saveChartSettings(this, this.chartSettings);
 				this.periodMenuBar.setChartStyle(5);
 				this.onConnected();
 				break;
 			case R.id.button_double:
-				this.chartSettings.setChartType(2);
+				this.chartSettings.setQuickStyle(2);
 				SettingsHelper.saveChartSettings(this, this.chartSettings);
 				this.periodMenuBar.setChartStyle(2);
 				this.onConnected();
@@ -360,51 +360,51 @@ public class StockChartActivity extends BaseActivity implements DialogInterface.
 			case R.id.button_type_1D:
 				// Landscape popup buttons behave the same way for the landscape period, chart type
 				// and main chart.
-				this.chartSettings.setLandscapePeriod(0);
+				this.chartSettings.setPeriod(0);
 				SettingsHelper.saveChartSettings(this, this.chartSettings);
-				this.chartTypeMenuBar.setPeriod(this.chartSettings.getLandscapePeriod());
+				this.chartTypeMenuBar.setPeriod(this.chartSettings.getPeriod());
 				this.onConnected();
 				break;
 			case R.id.button_type_1M:
-				this.chartSettings.setLandscapePeriod(5);
+				this.chartSettings.setPeriod(5);
 				SettingsHelper.saveChartSettings(this, this.chartSettings);
-				this.chartTypeMenuBar.setPeriod(this.chartSettings.getLandscapePeriod());
+				this.chartTypeMenuBar.setPeriod(this.chartSettings.getPeriod());
 				this.onConnected();
 				break;
 			case R.id.button_type_3M:
-				this.chartSettings.setLandscapePeriod(7);
+				this.chartSettings.setPeriod(7);
 				SettingsHelper.saveChartSettings(this, this.chartSettings);
-				this.chartTypeMenuBar.setPeriod(this.chartSettings.getLandscapePeriod());
+				this.chartTypeMenuBar.setPeriod(this.chartSettings.getPeriod());
 				this.onConnected();
 				break;
 			case R.id.button_type_6M:
-				this.chartSettings.setLandscapePeriod(6);
+				this.chartSettings.setPeriod(6);
 				SettingsHelper.saveChartSettings(this, this.chartSettings);
-				this.chartTypeMenuBar.setPeriod(this.chartSettings.getLandscapePeriod());
+				this.chartTypeMenuBar.setPeriod(this.chartSettings.getPeriod());
 				this.onConnected();
 				break;
 			case R.id.button_type_1Y:
-				this.chartSettings.setLandscapePeriod(9);
+				this.chartSettings.setPeriod(9);
 				SettingsHelper.saveChartSettings(this, this.chartSettings);
-				this.chartTypeMenuBar.setPeriod(this.chartSettings.getLandscapePeriod());
+				this.chartTypeMenuBar.setPeriod(this.chartSettings.getPeriod());
 				this.onConnected();
 				break;
 			case R.id.button_type_ohlc:
-				this.chartSettings.setLandscapeChartType(1);
+				this.chartSettings.setChartStyle(1);
 				SettingsHelper.saveChartSettings(this, this.chartSettings);
-				this.chartTypeMenuBar.setChartStyle(this.chartSettings.getLandscapeChartType());
+				this.chartTypeMenuBar.setChartStyle(this.chartSettings.getChartStyle());
 				this.onConnected();
 				break;
 			case R.id.button_type_line:
-				this.chartSettings.setLandscapeChartType(5);
+				this.chartSettings.setChartStyle(5);
 				SettingsHelper.saveChartSettings(this, this.chartSettings);
-				this.chartTypeMenuBar.setChartStyle(this.chartSettings.getLandscapeChartType());
+				this.chartTypeMenuBar.setChartStyle(this.chartSettings.getChartStyle());
 				this.onConnected();
 				break;
 			case R.id.button_type_candle:
-				this.chartSettings.setLandscapeChartType(2);
+				this.chartSettings.setChartStyle(2);
 				SettingsHelper.saveChartSettings(this, this.chartSettings);
-				this.chartTypeMenuBar.setChartStyle(this.chartSettings.getLandscapeChartType());
+				this.chartTypeMenuBar.setChartStyle(this.chartSettings.getChartStyle());
 				this.onConnected();
 				break;
 			case R.id.button_type_sma:
@@ -426,19 +426,19 @@ public class StockChartActivity extends BaseActivity implements DialogInterface.
 				this.onConnected();
 				break;
 			case R.id.checkView_ohlc:
-				this.chartSettings.setLandscapeChartType(1);
+				this.chartSettings.setChartStyle(1);
 				this.settingWindow.setLandscapeChartType(1);
 				break;
 			case R.id.checkView_line:
-				this.chartSettings.setLandscapeChartType(5);
+				this.chartSettings.setChartStyle(5);
 				this.settingWindow.setLandscapeChartType(5);
 				break;
 			case R.id.checkView_candle:
-				this.chartSettings.setLandscapeChartType(2);
+				this.chartSettings.setChartStyle(2);
 				this.settingWindow.setLandscapeChartType(2);
 				break;
 			case R.id.toggleButton_volume:
-				this.chartSettings.setVolumeVisible(this.settingWindow.isVolumeVisible());
+				this.chartSettings.setShowVolume(this.settingWindow.isVolumeVisible());
 				break;
 		}
 		// The parameter fields and the code field all open the same code dialog. It is created
@@ -477,19 +477,19 @@ public class StockChartActivity extends BaseActivity implements DialogInterface.
 			case REQ_PERIOD: {
 				// `which` is a position in the list shown by button_period. It maps to a period
 				// value through the row for the current landscape period.
-				int index = AppUtils.findPeriodIndex(this.chartSettings.getLandscapePeriod(), 0);
+				int index = AppUtils.findPeriodIndex(this.chartSettings.getPeriod(), 0);
 				int period = AppConstants.PERIOD_VALUES[index][which];
 				// Period and chart choices here only update chartSettings and the settings window.
 				// The chart reloads after OK.
-				this.chartSettings.setLandscapePeriod(period);
-				this.settingWindow.setLandscapePeriod(this.chartSettings.getLandscapePeriod());
+				this.chartSettings.setPeriod(period);
+				this.settingWindow.setLandscapePeriod(this.chartSettings.getPeriod());
 				dialog.dismiss();
 				break; }
 			case REQ_PERIOD_TYPE: {
 				// Choosing a period group selects the first period in that group.
 				int period = AppConstants.PERIOD_VALUES[which][0];
-				this.chartSettings.setLandscapePeriod(period);
-				this.settingWindow.setLandscapePeriod(this.chartSettings.getLandscapePeriod());
+				this.chartSettings.setPeriod(period);
+				this.settingWindow.setLandscapePeriod(this.chartSettings.getPeriod());
 				dialog.dismiss();
 				break; }
 			case REQ_MAIN:
@@ -623,8 +623,8 @@ public class StockChartActivity extends BaseActivity implements DialogInterface.
 		// portrait period and chart type, landscape uses the full chart settings.
 		if (this.orientation != Configuration.ORIENTATION_LANDSCAPE) {
 			url = ServiceUrls.stockChartUrl((MWinner) this.getApplication(), this.chartSettings
-					.getSymbol(), this.chartSettings.getPeriod(), this.startValue, this.endValue,
-					this.settings.getLanguage(), this.chartSettings.getChartType());
+					.getSymbol(), this.chartSettings.getQuickPeriod(), this.startValue, this.endValue,
+					this.settings.getLanguage(), this.chartSettings.getQuickStyle());
 		} else {
 			url = ServiceUrls.chartUrl((MWinner) this.getApplication(), this.startValue, this.endValue,
 					this.settings.getLanguage(), this.chartSettings.getSymbol(), this.chartSettings);
@@ -662,9 +662,9 @@ public class StockChartActivity extends BaseActivity implements DialogInterface.
 				// The settings window is refreshed from chartSettings on every reopen, because
 				// Cancel may have reloaded the saved settings since it was last shown.
 				if (layoutId == R.layout.setting_popwindows) {
-					settingWindow.setLandscapePeriod(chartSettings.getLandscapePeriod());
-					settingWindow.setLandscapeChartType(chartSettings.getLandscapeChartType());
-					settingWindow.setVolumeVisible(chartSettings.isVolumeVisible());
+					settingWindow.setLandscapePeriod(chartSettings.getPeriod());
+					settingWindow.setLandscapeChartType(chartSettings.getChartStyle());
+					settingWindow.setVolumeVisible(chartSettings.isShowVolume());
 					settingWindow.setMainChart(chartSettings.getMainChart());
 					settingWindow.setSubCharts(chartSettings.getSubChart1(), chartSettings.getSubChart2(), chartSettings.getSubChart3());
 					settingWindow.setMainChartParams(chartSettings.getMainChart(), chartSettings.getMainChartParams());
@@ -697,8 +697,8 @@ public class StockChartActivity extends BaseActivity implements DialogInterface.
 						.findViewById(R.id.layout_chatType);
 				if (this.chartTypeMenuBar != null) {
 					this.chartTypeMenuBar.setOnClickListener(this);
-					this.chartTypeMenuBar.setPeriod(this.chartSettings.getLandscapePeriod());
-					this.chartTypeMenuBar.setChartStyle(this.chartSettings.getLandscapeChartType());
+					this.chartTypeMenuBar.setPeriod(this.chartSettings.getPeriod());
+					this.chartTypeMenuBar.setChartStyle(this.chartSettings.getChartStyle());
 					this.chartTypeMenuBar.setMainIndicator(this.chartSettings.getMainChart());
 				}
 				this.codeEditText = (EditText) this.mainPopupWindow.getContentView().findViewById(R.id.editText_code);

@@ -68,17 +68,17 @@ public class StocksFinderActivity extends BaseActivity implements
                             Toast.LENGTH_LONG).show();
                     SettingsHelper.saveLatestSearch(this, settings);
                     // After saving, the adapter is given the updated list and then redrawn.
-                    adapter.setItems(settings.getLatestSearchList());
+                    adapter.setItems(settings.getRecentStocks());
                     adapter.notifyDataSetChanged();
                 } else {
                     // When addToPortfolio returns false, nothing is applied or saved and only the
                     // failure toast is shown.
                     if (settings.addToPortfolio(stockId)) {
-                        settings.applyPortfolioChange();
+                        settings.notifyPortfolioChanged();
                         Toast.makeText(this, R.string.add_to_my_portfolio,
                                 Toast.LENGTH_LONG).show();
                         SettingsHelper.savePortfolio(this, settings);
-                        adapter.setItems(settings.getPortfolioList());
+                        adapter.setItems(settings.getPortfolio());
                         adapter.notifyDataSetChanged();
                     } else {
                         Toast.makeText(this, R.string.add_to_my_portfolio_fail,
@@ -102,7 +102,7 @@ public class StocksFinderActivity extends BaseActivity implements
             super.initViews();
 
             String screenId = new StringBuilder(String.valueOf(AppUtils
-                    .buildLayoutKey(getApplication(), settings.getLanguageId(),
+                    .buildLayoutKey(getApplication(), settings.getLanguage(),
                             false, false, true))).append("search").toString();
             AppUtils.noOp();
             super.setScreenId(screenId);
@@ -123,12 +123,12 @@ public class StocksFinderActivity extends BaseActivity implements
             this.stocks = new Vector();
             if (this.latestSearch) {
                 adapter = new StockListAdapter(this, stocks,
-                        settings.getLanguageId(), addStockMode,
-                        settings.getLatestSearchList(), this);
+                        settings.getLanguage(), addStockMode,
+                        settings.getRecentStocks(), this);
             } else {
                 adapter = new StockListAdapter(this, stocks,
-                        settings.getLanguageId(), addStockMode,
-                        settings.getPortfolioList(), this);
+                        settings.getLanguage(), addStockMode,
+                        settings.getPortfolio(), this);
             }
 
             listView = (ListView) this.findViewById(R.id.list_view_stock);
@@ -184,7 +184,7 @@ public class StocksFinderActivity extends BaseActivity implements
                 // The query is trimmed. Tag "4" routes the response back through handleResult.
                 currentRequest.execute(new String[]{"4", ServiceUrls.searchUrl(
                         (MWinner) super.getApplication(), inputText.getText()
-                                .toString().trim(), settings.getLanguageId())});
+                                .toString().trim(), settings.getLanguage())});
                 handled = true;
             }
         }

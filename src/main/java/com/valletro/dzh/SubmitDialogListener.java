@@ -20,7 +20,7 @@ final class SubmitDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        task.setVerificationCode(((BaseActivity)owner.activity).tokenEditText.getText().toString());
+        task.setEmail(((BaseActivity)owner.activity).tokenEditText.getText().toString());
         owner.activity.alertDialog.dismiss();
         // The new task becomes the activity's currentRequest before it runs, so later handling
         // sees this request.
@@ -28,7 +28,7 @@ final class SubmitDialogListener implements DialogInterface.OnClickListener {
         RequestTask request = owner.activity.currentRequest;
         String[] params = new String[2];
         params[0] = "51";
-        params[1] = ServiceUrls.registerUrl(this.task.getUserId(), this.task.getPassword(), this.task.getDeviceToken(), owner.activity.settings.getMarketType());
+        params[1] = ServiceUrls.registerUrl(this.task.getUserId(), this.task.getPassword(), this.task.getEmail(), owner.activity.settings.getLanguage());
         request.execute(params);
     }
 }

@@ -80,7 +80,7 @@ public class SwitchActivity extends Activity {
                 MemberInfo info = app.getAccountInfo();
                 // Account types 2 and 3 open TeletextActivity, all others QuoteActivity.
                 // getAccountInfo must not return null here.
-                if (info.getAccountType() >= 2 && info.getAccountType() <= 3) {
+                if (info.getAccessLevel() >= 2 && info.getAccessLevel() <= 3) {
                     AppUtils.startActivityDirect(this,
                             TeletextActivity.class, false, bundle);
                 } else {

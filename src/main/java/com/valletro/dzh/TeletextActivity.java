@@ -258,8 +258,8 @@ public class TeletextActivity extends BaseActivity implements
 		boolean opened;
 		// CAS takes priority. Each auto-open flag makes its pop-up open by itself at most once,
 		// until resetBubblePopups clears the flags. Session type "C" never opens it.
-		if ("Y".equals(quote.getCasFlag()) && quote.isCasStarted()
-				&& !"C".equals(quote.getSessionType()) && !casAutoShown[index]) {
+		if ("Y".equals(quote.getCasStatus()) && quote.isCasPeriod()
+				&& !"C".equals(quote.getCasSession()) && !casAutoShown[index]) {
 			casAutoShown[index] = true;
 			casLayouts[index].setVisibility(View.VISIBLE);
 			vcmLayouts[index].setVisibility(View.GONE);
@@ -284,7 +284,7 @@ public class TeletextActivity extends BaseActivity implements
 			opened = false;
 		}
 		boolean inVcmPeriod = quote.isInVcmPeriod(AppUtils.getCurrentTime());
-		if ("Y".equals(quote.getVcmFlag()) && !"C".equals(quote.getSessionType())) {
+		if ("Y".equals(quote.getVcmStatus()) && !"C".equals(quote.getCasSession())) {
 			// VCM opens by itself only when CAS did not open in this call and the current time
 			// falls in the VCM period. The first and second triggers have separate flags, so a
 			// second trigger can open the pop-up again after the first one already did.
@@ -340,7 +340,7 @@ public class TeletextActivity extends BaseActivity implements
 				}
 			}
 		}
-		if ("Y".equals(quote.getVcmFlag())) {
+		if ("Y".equals(quote.getVcmStatus())) {
 			if (!quote.getVcmTriggered()[0]) {
 				vcmMessageViews[index].setVisibility(View.VISIBLE);
 				vcmMessageViews[index]
@@ -441,7 +441,7 @@ public class TeletextActivity extends BaseActivity implements
 					page2Dots[index].setVisibility(View.INVISIBLE);
 				}
 			}
-		} else if ("N".equals(quote.getVcmFlag())) {
+		} else if ("N".equals(quote.getVcmStatus())) {
 			vcmMessageViews[index].setVisibility(View.VISIBLE);
 			vcmMessageViews[index]
 					.setText(R.string.teletext_bubble_popup_no_suitable_text);
@@ -452,10 +452,10 @@ public class TeletextActivity extends BaseActivity implements
 			casButtons[index].setVisibility(View.INVISIBLE);
 			vcmButtons[index].setVisibility(View.INVISIBLE);
 		}
-		if ("Y".equals(quote.getCasFlag())) {
+		if ("Y".equals(quote.getCasStatus())) {
 			// Before CAS starts outside session "C", only the start-time message is shown.
 			// Otherwise the figures are filled in.
-			if (!"C".equals(quote.getSessionType()) && !quote.isCasStarted()) {
+			if (!"C".equals(quote.getCasSession()) && !quote.isCasPeriod()) {
 				casMessageViews[index].setVisibility(View.VISIBLE);
 				casMessageViews[index]
 						.setText(R.string.teletext_bubble_popup_start_time_text);
@@ -503,7 +503,7 @@ public class TeletextActivity extends BaseActivity implements
 				}
 				float imbalance = 0.0F;
 				try {
-					imbalance = Float.parseFloat(quote.getCasImbalance());
+					imbalance = Float.parseFloat(quote.getImbalance());
 				} catch (Exception e) {
 				}
 				// Unlike prices, a zero or unparsable imbalance is shown as "0".
@@ -512,15 +512,15 @@ public class TeletextActivity extends BaseActivity implements
 				} else {
 					settings.getLanguage();
 					casImbalanceViews[index].setText(AppUtils.formatVolume(
-							quote.getCasImbalance(), this));
+							quote.getImbalance(), this));
 				}
-				if ("N".equals(quote.getCasImbalanceSide())) {
+				if ("N".equals(quote.getImbalanceSide())) {
 					casImbalanceSideViews[index]
 							.setText(R.string.teletext_bubble_popup_cas_imbalance_side_n);
-				} else if ("B".equals(quote.getCasImbalanceSide())) {
+				} else if ("B".equals(quote.getImbalanceSide())) {
 					casImbalanceSideViews[index]
 							.setText(R.string.teletext_bubble_popup_cas_imbalance_side_b);
-				} else if ("S".equals(quote.getCasImbalanceSide())) {
+				} else if ("S".equals(quote.getImbalanceSide())) {
 					casImbalanceSideViews[index]
 							.setText(R.string.teletext_bubble_popup_cas_imbalance_side_s);
 				} else {
@@ -528,7 +528,7 @@ public class TeletextActivity extends BaseActivity implements
 				}
 			}
 		} else {
-			"N".equals(quote.getCasFlag());
+			"N".equals(quote.getCasStatus());
 			casMessageViews[index].setVisibility(View.VISIBLE);
 			casMessageViews[index]
 					.setText(R.string.teletext_bubble_popup_no_suitable_text);
@@ -617,14 +617,14 @@ public class TeletextActivity extends BaseActivity implements
 			String url = ServiceUrls.getHkChartUrl(
 					(MWinner) getApplication(), symbolCode, true,
 					settings.getLanguage(), settings
-							.getChartType(), h, v);
+							.getTheme(), h, v);
 			quoteView.loadChartImage(url);
 			break;
 		case 1:
 			url = ServiceUrls.getHkChartUrl(
 					(MWinner) getApplication(), symbolCode, true,
 					settings.getLanguage(), settings
-							.getChartType(), h, v);
+							.getTheme(), h, v);
 			bidAskView.loadChartImage(url);
 			break;
 		}
@@ -757,7 +757,7 @@ public class TeletextActivity extends BaseActivity implements
 	public final void onTabChanged(final int tab) {
 		// Demo members (type 2) see only a demo page on tabs other than 0, so no subscription
 		// change is made there.
-		if ((userStatus.getMemberType() == 2)
+		if ((userStatus.getAccessLevel() == 2)
 				&& tab != 0) {
 
 		} else {
@@ -823,7 +823,7 @@ public class TeletextActivity extends BaseActivity implements
 			resetBubblePopups();
 			// Demo members get the demo view on tabs other than 0. currentTab is updated but the
 			// tab is not saved, so onCreate always starts them on tab 0.
-			if ((userStatus.getMemberType() == 2)
+			if ((userStatus.getAccessLevel() == 2)
 					&& tab != 0) {
 				containerLayout.removeAllViews();
 				if (demoView == null) {
@@ -846,7 +846,7 @@ public class TeletextActivity extends BaseActivity implements
 						quoteView = new TeletextQuoteView(this, settings,
 								settings.getQuoteChartType(), settings
 										.getQuoteChartPeriod());
-						quoteView.setColorScheme(settings.getColorScheme() == 1);
+						quoteView.setColorScheme(settings.getUpDownColor() == 1);
 						quoteView.setSizeListener(this);
 						quoteView.setOnTouchListener(this);
 						quoteView.setOnClickListener(this);
@@ -854,7 +854,7 @@ public class TeletextActivity extends BaseActivity implements
 						String url = ServiceUrls.getHkChartUrl(
 								(MWinner) getApplication(), symbolCode, true,
 								settings.getLanguage(), settings
-										.getChartType(), quoteView.getChartWidth(),
+										.getTheme(), quoteView.getChartWidth(),
 								quoteView.getChartHeight());
 						quoteView.loadChartImage(url);
 					}
@@ -871,7 +871,7 @@ public class TeletextActivity extends BaseActivity implements
 					containerLayout.removeAllViews();
 					if (bidAskView == null) {
 						bidAskView = new BidAskView(this, settings, userStatus);
-						bidAskView.setColorScheme(settings.getColorScheme() == 1);
+						bidAskView.setColorScheme(settings.getUpDownColor() == 1);
 						bidAskView.setSizeListener(this);
 						bidAskView.setOnTouchListener(this);
 						bidAskView.setOnClickListener(this);
@@ -880,7 +880,7 @@ public class TeletextActivity extends BaseActivity implements
 						String url = ServiceUrls.getHkChartUrl(
 								(MWinner) getApplication(), symbolCode, true,
 								settings.getLanguage(), settings
-										.getChartType(), bidAskView.getChartWidth(),
+										.getTheme(), bidAskView.getChartWidth(),
 								bidAskView.getChartHeight());
 						bidAskView.loadChartImage(url);
 					}
@@ -895,7 +895,7 @@ public class TeletextActivity extends BaseActivity implements
 					containerLayout.removeAllViews();
 					if (dualQuoteView == null) {
 						dualQuoteView = new DualQuoteView(this, settings);
-						dualQuoteView.setColorScheme(settings.getColorScheme() == 1);
+						dualQuoteView.setColorScheme(settings.getUpDownColor() == 1);
 						dualQuoteView.setOnClickListener(this);
 					}
 					setTitleText(getString(R.string.page_title_teletext_dual_quote));
@@ -910,7 +910,7 @@ public class TeletextActivity extends BaseActivity implements
 					containerLayout.removeAllViews();
 					if (teletextView == null) {
 						teletextView = new TeletextPageView(this, settings);
-						teletextView.setColorScheme(settings.getColorScheme() == 1);
+						teletextView.setColorScheme(settings.getUpDownColor() == 1);
 						teletextView.setOnClickListener(this);
 						teletextView.setBrokerNames(brokerNames);
 					}
@@ -927,7 +927,7 @@ public class TeletextActivity extends BaseActivity implements
 					if (brokersView == null) {
 						brokersView = new TeletextBrokersView(this, settings,
 								userStatus);
-						brokersView.setColorScheme(settings.getColorScheme() == 1);
+						brokersView.setColorScheme(settings.getUpDownColor() == 1);
 						brokersView.setAddChecked(settings.getPortfolio().contains(
 								Integer.parseInt(symbolCode)));
 						brokersView.setOnClickListener(this);
@@ -1101,11 +1101,11 @@ public class TeletextActivity extends BaseActivity implements
 			userStatus = ((MWinner) getApplication()).getAccountInfo();
 			// Only member types 2 and 3 may stay. Anything else, or no account info, closes the
 			// activity.
-			if (userStatus == null || (userStatus.getMemberType() < 2)
-					|| (userStatus.getMemberType() > 3)) {
+			if (userStatus == null || (userStatus.getAccessLevel() < 2)
+					|| (userStatus.getAccessLevel() > 3)) {
 				finish();
 			} else {
-				if (userStatus.getMemberType() == 2) {
+				if (userStatus.getAccessLevel() == 2) {
 					settings.setTeletextTab(0);
 				}
 				Bundle bundle = getIntent().getBundleExtra("bundle");
@@ -1114,8 +1114,8 @@ public class TeletextActivity extends BaseActivity implements
 				if (bundle != null && bundle.getString("symbol") != null) {
 					symbolCode = bundle.getString("symbol"); 
 				} else {
-					if (settings.getRecentCodes().size() >0) {
-						symbolCode = ""+ settings.getRecentCodes().get(0);
+					if (settings.getRecentStocks().size() >0) {
+						symbolCode = ""+ settings.getRecentStocks().get(0);
 					}
 				}
 				secondSymbol = new StringBuilder(String.valueOf(settings.getLatestDualQuote()))

@@ -51,7 +51,7 @@ public class TeletextDemoActivity extends BaseActivity implements View.OnClickLi
             // ACTION_VIEW.
             startActivity(new Intent("android.intent.action.VIEW",
                     Uri.parse(ServiceUrls.getRegPaidUrl(settings
-                            .getLanguageId()))));
+                            .getLanguage()))));
             break;
         }
     }

@@ -8,7 +8,7 @@ import android.widget.ListView;
 import com.valletro.android.AppUtils;
 import com.valletro.android.adapter.NewsMenuAdapter;
 import com.valletro.android.bs.R;
-import com.valletro.android.model.MenuEntry;
+import com.valletro.android.model.NewsMenuItem;
 
 import java.util.List;
 import java.util.Vector;
@@ -45,14 +45,14 @@ public class ThemeAndUpDownColorActivity extends BaseActivity implements
             items = new Vector();
             // Theme 1 uses the dark icon; every other value uses the default icon.
             if (settings.getTheme() == 1) {
-                items.add(new MenuEntry(R.string.page_title_theme,
+                items.add(new NewsMenuItem(R.string.page_title_theme,
                         R.drawable.ic_style_change_dark, ThemeActivity.class));
-                items.add(new MenuEntry(R.string.page_title_up_down_color,
+                items.add(new NewsMenuItem(R.string.page_title_up_down_color,
                         R.drawable.ic_style_change_dark, UpDownColorActivity.class));
             } else {
-                items.add(new MenuEntry(R.string.page_title_theme,
+                items.add(new NewsMenuItem(R.string.page_title_theme,
                         R.drawable.ic_style_change, ThemeActivity.class));
-                items.add(new MenuEntry(R.string.page_title_up_down_color,
+                items.add(new NewsMenuItem(R.string.page_title_up_down_color,
                         R.drawable.ic_style_change, UpDownColorActivity.class));
             }
             
@@ -72,7 +72,7 @@ public class ThemeAndUpDownColorActivity extends BaseActivity implements
             int position, long id) {
         // position indexes items directly; the adapter was built from the same list, so positions
         // line up.
-        MenuEntry menu = (MenuEntry) items.get(position);
+        NewsMenuItem menu = (NewsMenuItem) items.get(position);
         // Entries with a null class are ignored.
         if (menu.getActivityClass() != null) {
             AppUtils.startActivityDirect(this, menu.getActivityClass(), true, null);

@@ -55,7 +55,7 @@ public class TradeActivity extends BaseActivity {
 
                     // Key ends in "trade_" plus source_id, e.g. "trade_2" for source "2"; a
                     // missing source_id appends "null".
-                    String screenId = new StringBuilder(String.valueOf(AppUtils.buildLayoutKey(getApplication(), settings.getLanguageId(), false, true, true))).append("trade_").append(sourceId).toString();
+                    String screenId = new StringBuilder(String.valueOf(AppUtils.buildLayoutKey(getApplication(), settings.getLanguage(), false, true, true))).append("trade_").append(sourceId).toString();
                     AppUtils.noOp();
                 }
             }

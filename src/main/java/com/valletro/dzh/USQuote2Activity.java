@@ -13,8 +13,8 @@ import com.valletro.android.AppConstants;
 import com.valletro.android.AppUtils;
 import com.valletro.android.ServiceUrls;
 import com.valletro.android.SettingsHelper;
-import com.valletro.android.data.MemberInfo;
-import com.valletro.android.data.QuoteData;
+import com.valletro.android.model.MemberInfo;
+import com.valletro.android.model.QuoteData;
 import com.valletro.android.bs.R;
 import com.valletro.android.view.ChartWebView;
 import com.valletro.android.view.OnChartRangeListener;
@@ -76,7 +76,7 @@ public class USQuote2Activity extends BaseActivity implements
 		loadingDialog.show();
 		currentRequest = new RequestTask(this);
 		// Basic accounts use request 50, others request 56
-		if (account.getAccountType() == 0) {
+		if (account.getAccessLevel() == 0) {
 			currentRequest.execute(new String[] {
 					"50",
 					ServiceUrls.getUSQuoteUrl(
@@ -109,9 +109,9 @@ public class USQuote2Activity extends BaseActivity implements
 			// reordering a call shifts every field after it.
 			if (vt.hasMoreTokens()) {
 				QuoteData q = new  QuoteData();
-				q.setDelayFlag(vt.nextToken());
+				q.setTag(vt.nextToken());
 				q.setBidPrice(vt.nextToken());
-				q.setOpenPrice(vt.nextToken());
+				q.setOpen(vt.nextToken());
 				q.setAvgVolume(vt.nextToken());
 				q.setChangeRaw(vt.nextToken());
 				q.setAmount(vt.nextToken());
@@ -124,10 +124,10 @@ public class USQuote2Activity extends BaseActivity implements
 				
 				q.setMoneyness(vt.nextToken());
 				q.setLotSize(vt.nextToken());
-				q.setSymbolName(vt.nextToken());
-				q.setLowPrice(vt.nextToken());
+				q.setName(vt.nextToken());
+				q.setLow(vt.nextToken());
 				q.setPrevClose(vt.nextToken());
-				q.setHighPrice(vt.nextToken());
+				q.setHigh(vt.nextToken());
 				q.setEps(vt.nextToken());
 				q.setYield(vt.nextToken());
 				q.setPe(vt.nextToken());
@@ -175,7 +175,7 @@ public class USQuote2Activity extends BaseActivity implements
 				}catch(Exception e){
 					casePE = 0;
 				}
-				q.setWeekLow52(AppUtils.formatFixed(casePE,-1));
+				q.setYearLow(AppUtils.formatFixed(casePE,-1));
 				
 				// case Div Payout
 				float caseDivPayout = 0;
@@ -185,7 +185,7 @@ public class USQuote2Activity extends BaseActivity implements
 				}catch(Exception e){
 					caseDivPayout = 0;
 				}
-				q.setWeekHigh52(AppUtils.formatFixed(caseDivPayout,-1));
+				q.setYearHigh(AppUtils.formatFixed(caseDivPayout,-1));
 				
 				// Add Exchange Code
 				q.setExchangeCode("US");
@@ -205,7 +205,7 @@ public class USQuote2Activity extends BaseActivity implements
 				q.setIdentifier(tk.nextToken());
 				
 				tzk = Splitter.split(tk.nextToken(), ";");
-				q.setSymbolName(tzk.nextToken());
+				q.setName(tzk.nextToken());
 				// Bare nextToken calls skip fields that are not used, keeping later fields at
 				// their positions.
 				tzk.nextToken();
@@ -213,7 +213,7 @@ public class USQuote2Activity extends BaseActivity implements
 				// This field must contain a "." and only the part before it is kept, so "12.50"
 				// becomes "12".
 				q.setBidPrice(buffer.substring(0,buffer.indexOf(".")));
-				q.setOpenPrice(tzk.nextToken());
+				q.setOpen(tzk.nextToken());
 				q.setPrevClose(tzk.nextToken());
 				q.setChangeText(tzk.nextToken());
 				q.setChangePercentText(tzk.nextToken());
@@ -222,16 +222,16 @@ public class USQuote2Activity extends BaseActivity implements
 				q.setLastUpdate(tzk.nextToken());
 				q.setChange(tzk.nextToken());
 				q.setChangePercent(tzk.nextToken());
-				q.setHighPrice(tzk.nextToken());
-				q.setLowPrice(tzk.nextToken());
+				q.setHigh(tzk.nextToken());
+				q.setLow(tzk.nextToken());
 				q.setMoneyness(tzk.nextToken());
 				q.setStatusText(tzk.nextToken());
 				q.setPe(tzk.nextToken());
 				tzk.nextToken();
 				tzk.nextToken();
 				q.setTurnover(tzk.nextToken());
-				q.setWeekLow52(tzk.nextToken());
-				q.setWeekHigh52(tzk.nextToken());
+				q.setYearLow(tzk.nextToken());
+				q.setYearHigh(tzk.nextToken());
 				q.setAmount(tzk.nextToken());
 				q.setChangeRaw(tzk.nextToken());
 				tzk.nextToken();
@@ -319,7 +319,7 @@ public class USQuote2Activity extends BaseActivity implements
 					}
 					// Persisted so that onCreate reopens on this symbol when no symbol is passed
 					// in.
-					settings.setLastSymbol(symbol);
+					settings.setUsSymbol(symbol);
 					SettingsHelper.saveSettings(this, settings);
 	
 					lastPriceText.setText(AppUtils.formatFixed(Float
@@ -336,12 +336,12 @@ public class USQuote2Activity extends BaseActivity implements
 					try
 					{
 						lowHighText.setText(AppUtils.formatFixed(Float
-							.parseFloat(q.getLowPrice()), -1)
+							.parseFloat(q.getLow()), -1)
 							+ "-" + AppUtils.formatFixed(Float
-								.parseFloat(q.getHighPrice()), -1));
+								.parseFloat(q.getHigh()), -1));
 					}catch(Exception e)
 					{
-						lowHighText.setText(q.getLowPrice() + "-" + q.getHighPrice());
+						lowHighText.setText(q.getLow() + "-" + q.getHigh());
 					}
 					bidPriceText.setText(AppUtils.formatFixed(Float
 							.parseFloat(q.getBidPrice()), -1));
@@ -353,23 +353,23 @@ public class USQuote2Activity extends BaseActivity implements
 					if (q.getChangeValue() > 0) {
 						priceArrow
 								.setImageResource(AppConstants.UP_ARROW_ICONS[settings
-										.getColorScheme()]);
+										.getUpDownColor()]);
 						lastPriceText.setTextColor(getResources().getColor(
 								AppConstants.UP_COLORS[settings.getTheme()][settings
-								        		.getColorScheme()]));
+								        		.getUpDownColor()]));
 						riseDropText.setTextColor(getResources().getColor(
 								AppConstants.UP_COLORS[settings.getTheme()][settings
-										.getColorScheme()]));
+										.getUpDownColor()]));
 					} else if (q.getChangeValue() < 0) {						
 						priceArrow
 								.setImageResource(AppConstants.DOWN_ARROW_ICONS[settings
-										.getColorScheme()]);
+										.getUpDownColor()]);
 						lastPriceText.setTextColor(getResources().getColor(
 								AppConstants.DOWN_COLORS[settings.getTheme()][settings
-								        		.getColorScheme()]));
+								        		.getUpDownColor()]));
 						riseDropText.setTextColor(getResources().getColor(
 								AppConstants.DOWN_COLORS[settings.getTheme()][settings
-										.getColorScheme()]));
+										.getUpDownColor()]));
 					} else {
 						priceArrow.setImageDrawable(null);
 						lastPriceText.setTextColor(getResources().getColor(
@@ -388,13 +388,13 @@ public class USQuote2Activity extends BaseActivity implements
 									.getColor(
 											AppConstants.UP_COLORS[settings
 													.getTheme()][settings
-													.getColorScheme()]));
+													.getUpDownColor()]));
 						else if (q.getMoneyness().endsWith(getString(R.string.otm)))
 							quoteItems[11].setValueColor(getResources()
 									.getColor(
 											AppConstants.DOWN_COLORS[settings
 													.getTheme()][settings
-													.getColorScheme()]));
+													.getUpDownColor()]));
 						else if (q.getMoneyness().endsWith(getString(R.string.atm)))
 							quoteItems[11].setValueColor(getResources()
 									.getColor(
@@ -411,13 +411,13 @@ public class USQuote2Activity extends BaseActivity implements
 									.getColor(
 											AppConstants.UP_COLORS[settings
 													.getTheme()][settings
-													.getColorScheme()]));
+													.getUpDownColor()]));
 						else if (q.getMoneyness().endsWith(getString(R.string.otm)))
 							quoteItems[11].setValueColor(getResources()
 									.getColor(
 											AppConstants.DOWN_COLORS[settings
 													.getTheme()][settings
-													.getColorScheme()]));
+													.getUpDownColor()]));
 						else if (q.getMoneyness().endsWith(getString(R.string.atm)))
 							quoteItems[11].setValueColor(getResources()
 									.getColor(
@@ -435,7 +435,7 @@ public class USQuote2Activity extends BaseActivity implements
 					// leaves only that item blank.
 					try {
 						quoteItems[0].setValue(AppUtils.formatFixed(Float
-								.parseFloat(q.getOpenPrice()), -1));
+								.parseFloat(q.getOpen()), -1));
 					} catch (Exception e) {
 						quoteItems[0].setValue("");
 					}
@@ -508,7 +508,7 @@ public class USQuote2Activity extends BaseActivity implements
 					quoteItems[7].setLabel(getString(R.string._52_week_hi));
 					try {
 						quoteItems[7].setValue(AppUtils.formatFixed(Float
-								.parseFloat(q.getWeekHigh52()),-1));
+								.parseFloat(q.getYearHigh()),-1));
 					} catch (Exception e) {
 						quoteItems[7].setValue("");
 					}
@@ -516,7 +516,7 @@ public class USQuote2Activity extends BaseActivity implements
 					quoteItems[8].setLabel(getString(R.string._52_week_lo));
 					try {
 						quoteItems[8].setValue(AppUtils.formatFixed(Float
-								.parseFloat(q.getWeekLow52()), -1));
+								.parseFloat(q.getYearLow()), -1));
 					} catch (Exception e) {
 						quoteItems[8].setValue("");
 					}
@@ -554,7 +554,7 @@ public class USQuote2Activity extends BaseActivity implements
 					}
 					// Only a delay flag of exactly "D" selects the 15-minute delay text. A null
 					// flag counts as real time.
-					if(q.getDelayFlag() != null && q.getDelayFlag().equals("D"))
+					if(q.getTag() != null && q.getTag().equals("D"))
 						methodText.setText(R.string.delay_15_mins);
 					else
 						methodText.setText(R.string.real_time_by_request);
@@ -668,13 +668,13 @@ public class USQuote2Activity extends BaseActivity implements
 		Bundle bundle = getIntent().getBundleExtra("bundle");
 		if(bundle != null && bundle.getString("symbol") != null)
 			symbol = bundle.getString("symbol");
-		else if (settings.getLastSymbol() != null &&
-				!settings.getLastSymbol().equals("") )
-			symbol = settings.getLastSymbol();
+		else if (settings.getUsSymbol() != null &&
+				!settings.getUsSymbol().equals("") )
+			symbol = settings.getUsSymbol();
 		
 		if(!symbol.equals(""))
 		{
-			settings.setLastSymbol(symbol);
+			settings.setUsSymbol(symbol);
 			SettingsHelper.saveSettings(this, settings);
 		}
 		

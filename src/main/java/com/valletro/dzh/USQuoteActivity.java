@@ -14,7 +14,7 @@ import com.valletro.android.AppConstants;
 import com.valletro.android.AppUtils;
 import com.valletro.android.SettingsHelper;
 import com.valletro.android.bs.R;
-import com.valletro.android.c.QuoteData;
+import com.valletro.android.model.QuoteData;
 import com.valletro.android.view.ChartWebView;
 import com.valletro.android.view.QuoteItemView;
 import com.valletro.android.view.OnChartRangeListener;
@@ -53,7 +53,7 @@ public class USQuoteActivity extends BaseActivity implements View.OnKeyListener,
 			// is returned for handleResult to report.
 			if (str.equals("1")) {
 				QuoteData quoteData = new QuoteData();
-				quoteData.setCode("-1");
+				quoteData.setSymbol("-1");
 				liobList.add(quoteData);
 			} else {
 				// Response: header, '#', then the quote fields separated by ';'
@@ -68,7 +68,7 @@ public class USQuoteActivity extends BaseActivity implements View.OnKeyListener,
 				Tokenizer tznL2 = Splitter.split(stkData, ";");
 				quoteData.setSymbol(tznL2.nextToken());
 				tznL2.nextToken();
-				quoteData.setCode(tznL2.nextToken());
+				quoteData.setSymbol(tznL2.nextToken());
 				quoteData.setOpen(tznL2.nextToken());
 				quoteData.setPrevClose(tznL2.nextToken());
 				quoteData.setVolume(tznL2.nextToken());
@@ -85,9 +85,9 @@ public class USQuoteActivity extends BaseActivity implements View.OnKeyListener,
 				quoteData.setPe(tznL2.nextToken());
 				tznL2.nextToken();
 				tznL2.nextToken();
-				quoteData.setBid(tznL2.nextToken());
-				quoteData.setWeek52Low(tznL2.nextToken());
-				quoteData.setWeek52High(tznL2.nextToken());
+				quoteData.setBidPrice(tznL2.nextToken());
+				quoteData.setYearLow(tznL2.nextToken());
+				quoteData.setYearHigh(tznL2.nextToken());
 				tznL2.nextToken();
 				quoteData.setExchange(tznL2.nextToken());
 				
@@ -105,7 +105,7 @@ public class USQuoteActivity extends BaseActivity implements View.OnKeyListener,
 			// Only the first item is read; getItems always returns exactly one for this type.
 			QuoteData quoteData = (QuoteData) liobJson.get(0);
 			
-			if (quoteData.getCode().equals("-1")) {			// Incorrect Code
+			if (quoteData.getSymbol().equals("-1")) {			// Incorrect Code
 				Toast.makeText(this, R.string.incorrect_code, Toast.LENGTH_LONG).show();
 			} else {
 				// Chart size is known only after loadChart has run once, so before that the chart
@@ -119,17 +119,17 @@ public class USQuoteActivity extends BaseActivity implements View.OnKeyListener,
 				lastPriceView.setText(quoteData.getLastPrice());
 				riseDropView.setText(quoteData.getChange() + "(" + quoteData.getChangePercent() + ")");
 				lowHighView.setText(quoteData.getLow() + "-" + quoteData.getHigh());
-				bidPriceView.setText(quoteData.getBid());
-				askPriceView.setText(quoteData.getAsk());
+				bidPriceView.setText(quoteData.getBidPrice());
+				askPriceView.setText(quoteData.getAskPrice());
 				// Indices 0 to 8 match the nine QuoteItemViews created in onCreate.
 				quoteItemViews[0].setLabel(getString(R.string.open));
 				quoteItemViews[0].setValue(quoteData.getOpen());
 				quoteItemViews[1].setLabel(getString(R.string.prev_close));
 				quoteItemViews[1].setValue(quoteData.getPrevClose());
 				quoteItemViews[2].setLabel(getString(R.string.us_quote_52_week_l));
-				quoteItemViews[2].setValue(quoteData.getWeek52Low());
+				quoteItemViews[2].setValue(quoteData.getYearLow());
 				quoteItemViews[3].setLabel(getString(R.string.us_quote_52_week_h));
-				quoteItemViews[3].setValue(quoteData.getWeek52High());
+				quoteItemViews[3].setValue(quoteData.getYearHigh());
 				quoteItemViews[4].setLabel(getString(R.string.volume));
 				quoteItemViews[4].setValue(quoteData.getVolume());
 				quoteItemViews[5].setLabel(getString(R.string.eps));
@@ -145,27 +145,27 @@ public class USQuoteActivity extends BaseActivity implements View.OnKeyListener,
 				// The change must parse as a float; its sign picks the arrow and colours.
 				float riseDrop = Float.parseFloat(quoteData.getChange());
 				if (riseDrop > 0) {
-					priceArrowView.setImageResource(AppConstants.UP_ARROW_ICONS[settings.getColorIndex()]);
+					priceArrowView.setImageResource(AppConstants.UP_ARROW_ICONS[settings.getUpDownColor()]);
 					// Only gains get an explicit sign, e.g. change "1.25" and percent "0.80%" show
 					// "+1.25(+0.80%)".
 					riseDropView.setText("+" + quoteData.getChange() + "(+" + quoteData.getChangePercent() + ")");
 					lastPriceView.setTextColor(getResources().getColor(
-							AppConstants.UP_COLORS[settings.getThemeIndex()][settings.getColorIndex()]));
+							AppConstants.UP_COLORS[settings.getTheme()][settings.getUpDownColor()]));
 					riseDropView.setTextColor(getResources().getColor(
-							AppConstants.UP_COLORS[settings.getThemeIndex()][settings.getColorIndex()]));
+							AppConstants.UP_COLORS[settings.getTheme()][settings.getUpDownColor()]));
 				} else if (riseDrop < 0) {
-					priceArrowView.setImageResource(AppConstants.DOWN_ARROW_ICONS[settings.getColorIndex()]);
+					priceArrowView.setImageResource(AppConstants.DOWN_ARROW_ICONS[settings.getUpDownColor()]);
 					lastPriceView.setTextColor(getResources().getColor(
-							AppConstants.DOWN_COLORS[settings.getThemeIndex()][settings.getColorIndex()]));
+							AppConstants.DOWN_COLORS[settings.getTheme()][settings.getUpDownColor()]));
 					riseDropView.setTextColor(getResources().getColor(
-							AppConstants.DOWN_COLORS[settings.getThemeIndex()][settings.getColorIndex()]));
+							AppConstants.DOWN_COLORS[settings.getTheme()][settings.getUpDownColor()]));
 				} else {
 					// Zero change shows no arrow and the neutral colour.
 					priceArrowView.setImageDrawable(null);
 					lastPriceView.setTextColor(getResources().getColor(
-							AppConstants.UNCHANGED_COLORS[settings.getThemeIndex()]));
+							AppConstants.UNCHANGED_COLORS[settings.getTheme()]));
 					riseDropView.setTextColor(getResources().getColor(
-							AppConstants.UNCHANGED_COLORS[settings.getThemeIndex()]));
+							AppConstants.UNCHANGED_COLORS[settings.getTheme()]));
 				}
 				
 				// The symbol is saved only after a valid quote, so a rejected code never replaces
@@ -190,7 +190,7 @@ public class USQuoteActivity extends BaseActivity implements View.OnKeyListener,
 		} else {
 			chartView.loadDataWithBaseURL(null, "<html><body style=\"margin:0px 0px 0px 0px;\" "
 					+ "bgcolor=\"#ffffff\"><img src=\"" 
-					+ ServiceUrls.chartGifUrl((MWinner) getApplication(), symbol, settings.getLanguage(), settings.getThemeIndex(),
+					+ ServiceUrls.chartGifUrl((MWinner) getApplication(), symbol, settings.getLanguage(), settings.getTheme(),
 							this.chartWidth, this.chartHeight) + "\"/></body></html>", 
 					"text/html", "utf-8", null);
 		}
@@ -222,7 +222,7 @@ public class USQuoteActivity extends BaseActivity implements View.OnKeyListener,
 		askPriceView = (TextView) findViewById(R.id.text_view_ask_price);
 		priceArrowView = (ImageView) findViewById(R.id.image_view_price_arrow);
 		chartView = (ChartWebView) findViewById(R.id.web_view_chart);
-		chartView.setBackgroundColor(getResources().getColor(AppConstants.chartBackgroundColors[settings.getThemeIndex()]));
+		chartView.setBackgroundColor(getResources().getColor(AppConstants.chartBackgroundColors[settings.getTheme()]));
 		chartView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		chartView.setOnChartRangeListener(this);
 		chartView.setOnTouchListener(this);
@@ -234,8 +234,8 @@ public class USQuoteActivity extends BaseActivity implements View.OnKeyListener,
 				R.id.quote_item_4, R.id.quote_item_5, R.id.quote_item_6, R.id.quote_item_7, R.id.quote_item_8, R.id.quote_item_9};
 		for (int i = 0; i < quoteItemViewIds.length ;i++) {
 			quoteItemViews[i] = (QuoteItemView) findViewById(quoteItemViewIds[i]);
-			quoteItemViews[i].setLabelColor(getResources().getColor(AppConstants.textColors[settings.getThemeIndex()]));
-			quoteItemViews[i].setValueColor(getResources().getColor(AppConstants.textColors[settings.getThemeIndex()]));
+			quoteItemViews[i].setLabelColor(getResources().getColor(AppConstants.textColors[settings.getTheme()]));
+			quoteItemViews[i].setValueColor(getResources().getColor(AppConstants.textColors[settings.getTheme()]));
 		}
 		
 		inputEdit.setOnClickListener(this);

@@ -171,9 +171,9 @@ public class USStockChartActivity extends BaseActivity implements DialogInterfac
 
 		if (chartTypeMenuBar != null) {
 			chartTypeMenuBar.setOnClickListener(this);
-			chartTypeMenuBar.setPeriod(settings2.getChartPeriod());
+			chartTypeMenuBar.setPeriod(settings2.getPeriod());
 			chartTypeMenuBar.setChartStyle(settings2.getChartStyle());
-			chartTypeMenuBar.setMainIndicator(settings2.getMainIndicator());
+			chartTypeMenuBar.setMainIndicator(settings2.getMainChart());
 		}
 
 		settingButton = findViewById(R.id.button_setting);
@@ -354,11 +354,11 @@ public class USStockChartActivity extends BaseActivity implements DialogInterfac
 		// popup, and are persisted by the popup's OK button or dropped by its cancel button.
 		switch (dialogAction) {
 		case 2:
-			int index = AppUtils.findPeriodIndex(settings2.getChartPeriod(), 0);
+			int index = AppUtils.findPeriodIndex(settings2.getPeriod(), 0);
 			// Row is the current period's type and column is the chosen entry, so PERIOD_VALUES
 			// must be indexed [type][entry].
-			settings2.setChartPeriod(AppConstants.PERIOD_VALUES[index][which]);
-			settingPopup.setPeriod(settings2.getChartPeriod());
+			settings2.setPeriod(AppConstants.PERIOD_VALUES[index][which]);
+			settingPopup.setPeriod(settings2.getPeriod());
 			dialog.dismiss();
 			break;
 
@@ -374,52 +374,52 @@ public class USStockChartActivity extends BaseActivity implements DialogInterfac
 
 			codeEdit.setText(getString(R.string.edittext_text));
 
-			settings2.setIndexSelection(which);
+			settings2.setIndexPosition(which);
 			SettingsHelper.saveChartSettings(this, settings2);
 			break;
 		case 3:
 
-			settings2.setMainIndicator(AppConstants.MAIN_CHART_TYPES[which]);
+			settings2.setMainChart(AppConstants.MAIN_CHART_TYPES[which]);
 
-			settingPopup.setMainIndicator(settings2.getMainIndicator());
-			settingPopup.setMainParams(settings2.getMainIndicator(), settings2.getMainParams());
+			settingPopup.setMainIndicator(settings2.getMainChart());
+			settingPopup.setMainParams(settings2.getMainChart(), settings2.getMainChartParams());
 			dialog.dismiss();
 			break;
 
 		case 4:
 
-			settings2.setSubIndicator1(AppConstants.SUB_CHART_TYPES[which]);
+			settings2.setSubChart1(AppConstants.SUB_CHART_TYPES[which]);
 
-			settingPopup.setSubIndicators(settings2.getSubIndicator1(), settings2.getSubIndicator2(), settings2.getSubIndicator3());
+			settingPopup.setSubIndicators(settings2.getSubChart1(), settings2.getSubChart2(), settings2.getSubChart3());
 			// The popup addresses sub indicators 1 to 3 as slots 3 to 5; the same numbering is
 			// used when the popup is reopened.
-			settingPopup.setSubParams(3, settings2.getSubIndicator1(), settings2.getSubParams1());
+			settingPopup.setSubParams(3, settings2.getSubChart1(), settings2.getSubChart1Params());
 			dialog.dismiss();
 			break;
 
 		case 5:
 
-			settings2.setSubIndicator2(AppConstants.SUB_CHART_TYPES[which]);
+			settings2.setSubChart2(AppConstants.SUB_CHART_TYPES[which]);
 
-			settingPopup.setSubIndicators(settings2.getSubIndicator1(), settings2.getSubIndicator2(), settings2.getSubIndicator3());
-			settingPopup.setSubParams(4, settings2.getSubIndicator2(), settings2.getSubParams2());
+			settingPopup.setSubIndicators(settings2.getSubChart1(), settings2.getSubChart2(), settings2.getSubChart3());
+			settingPopup.setSubParams(4, settings2.getSubChart2(), settings2.getSubChart2Params());
 			dialog.dismiss();
 			break;
 
 		case 6:
 
-			settings2.setSubIndicator3(AppConstants.SUB_CHART_TYPES[which]);
+			settings2.setSubChart3(AppConstants.SUB_CHART_TYPES[which]);
 
-			settingPopup.setSubIndicators(settings2.getSubIndicator1(), settings2.getSubIndicator2(), settings2.getSubIndicator3());
-			settingPopup.setSubParams(5, settings2.getSubIndicator3(), settings2.getSubParams3());
+			settingPopup.setSubIndicators(settings2.getSubChart1(), settings2.getSubChart2(), settings2.getSubChart3());
+			settingPopup.setSubParams(5, settings2.getSubChart3(), settings2.getSubChart3Params());
 			dialog.dismiss();
 			break;
 
 		case 7:
 
 			// Choosing a type resets the period to the first entry of that type.
-			settings2.setChartPeriod(AppConstants.PERIOD_VALUES[which][0]);
-			settingPopup.setPeriod(settings2.getChartPeriod());
+			settings2.setPeriod(AppConstants.PERIOD_VALUES[which][0]);
+			settingPopup.setPeriod(settings2.getPeriod());
 			dialog.dismiss();
 			break;
 		}
@@ -437,42 +437,42 @@ public class USStockChartActivity extends BaseActivity implements DialogInterfac
 		// spans.
 		case R.id.button_type_1D:
 
-			settings2.setChartPeriod(0);
+			settings2.setPeriod(0);
 
 			SettingsHelper.saveChartSettings(this, settings2);
-			chartTypeMenuBar.setPeriod(settings2.getChartPeriod());
+			chartTypeMenuBar.setPeriod(settings2.getPeriod());
 			loadChart();
 			break;
 
 		case R.id.button_type_1M:
-			settings2.setChartPeriod(5);
+			settings2.setPeriod(5);
 
 			SettingsHelper.saveChartSettings(this, settings2);
-			chartTypeMenuBar.setPeriod(settings2.getChartPeriod());
+			chartTypeMenuBar.setPeriod(settings2.getPeriod());
 			loadChart();
 			break;
 
 		case R.id.button_type_3M:
-			settings2.setChartPeriod(7);
+			settings2.setPeriod(7);
 
 			SettingsHelper.saveChartSettings(this, settings2);
-			chartTypeMenuBar.setPeriod(settings2.getChartPeriod());
+			chartTypeMenuBar.setPeriod(settings2.getPeriod());
 			loadChart();
 			break;
 
 		case R.id.button_type_6M:
-			settings2.setChartPeriod(6);
+			settings2.setPeriod(6);
 
 			SettingsHelper.saveChartSettings(this, settings2);
-			chartTypeMenuBar.setPeriod(settings2.getChartPeriod());
+			chartTypeMenuBar.setPeriod(settings2.getPeriod());
 			loadChart();
 			break;
 
 		case R.id.button_type_1Y:
-			settings2.setChartPeriod(9);
+			settings2.setPeriod(9);
 
 			SettingsHelper.saveChartSettings(this, settings2);
-			chartTypeMenuBar.setPeriod(settings2.getChartPeriod());
+			chartTypeMenuBar.setPeriod(settings2.getPeriod());
 			loadChart();
 			break;
 
@@ -503,28 +503,28 @@ public class USStockChartActivity extends BaseActivity implements DialogInterfac
 			break;
 
 		case R.id.button_type_sma:
-			settings2.setMainIndicator(1);
+			settings2.setMainChart(1);
 
 			SettingsHelper.saveChartSettings(this, settings2);
-			chartTypeMenuBar.setMainIndicator(settings2.getMainIndicator());
+			chartTypeMenuBar.setMainIndicator(settings2.getMainChart());
 			loadChart();
 
 			break;
 
 		case R.id.button_type_ema:
-			settings2.setMainIndicator(3);
+			settings2.setMainChart(3);
 
 			SettingsHelper.saveChartSettings(this, settings2);
-			chartTypeMenuBar.setMainIndicator(settings2.getMainIndicator());
+			chartTypeMenuBar.setMainIndicator(settings2.getMainChart());
 			loadChart();
 
 			break;
 
 		case R.id.button_type_bb:
-			settings2.setMainIndicator(9);
+			settings2.setMainChart(9);
 
 			SettingsHelper.saveChartSettings(this, settings2);
-			chartTypeMenuBar.setMainIndicator(settings2.getMainIndicator());
+			chartTypeMenuBar.setMainIndicator(settings2.getMainChart());
 			loadChart();
 
 			break;
@@ -540,16 +540,16 @@ public class USStockChartActivity extends BaseActivity implements DialogInterfac
 					popupWindow.dismiss();
 				} else {
 
-					settingPopup.setPeriod(settings2.getChartPeriod());
+					settingPopup.setPeriod(settings2.getPeriod());
 					settingPopup.setChartStyle(settings2.getChartStyle());
 					settingPopup.setVolumeEnabled(settings2.isShowVolume());
-					settingPopup.setMainIndicator(settings2.getMainIndicator());
-					settingPopup.setSubIndicators(settings2.getSubIndicator1(), settings2.getSubIndicator2(),
-							settings2.getSubIndicator3());
-					settingPopup.setMainParams(settings2.getMainIndicator(), settings2.getMainParams());
-					settingPopup.setSubParams(3, settings2.getSubIndicator1(), settings2.getSubParams1());
-					settingPopup.setSubParams(4, settings2.getSubIndicator2(), settings2.getSubParams2());
-					settingPopup.setSubParams(5, settings2.getSubIndicator3(), settings2.getSubParams3());
+					settingPopup.setMainIndicator(settings2.getMainChart());
+					settingPopup.setSubIndicators(settings2.getSubChart1(), settings2.getSubChart2(),
+							settings2.getSubChart3());
+					settingPopup.setMainParams(settings2.getMainChart(), settings2.getMainChartParams());
+					settingPopup.setSubParams(3, settings2.getSubChart1(), settings2.getSubChart1Params());
+					settingPopup.setSubParams(4, settings2.getSubChart2(), settings2.getSubChart2Params());
+					settingPopup.setSubParams(5, settings2.getSubChart3(), settings2.getSubChart3Params());
 
 					popupWindow.showAtLocation(
 							findViewById(R.id.chart), Gravity.BOTTOM
@@ -575,7 +575,7 @@ public class USStockChartActivity extends BaseActivity implements DialogInterfac
 
 		case R.id.button_indices:
 			showChoiceDialog(1, R.string.index_text, R.array.index_list,
-					settings2.getIndexSelection());
+					settings2.getIndexPosition());
 			break;
 		// Cancel drops unsaved popup edits by reloading settings from storage.
 		case R.id.button_cancel:
@@ -590,16 +590,16 @@ public class USStockChartActivity extends BaseActivity implements DialogInterfac
 
 			settingPopup.dismiss();
 
-			chartTypeMenuBar.setPeriod(settings2.getChartPeriod());
+			chartTypeMenuBar.setPeriod(settings2.getPeriod());
 			chartTypeMenuBar.setChartStyle(settings2.getChartStyle());
-			chartTypeMenuBar.setMainIndicator(settings2.getMainIndicator());
+			chartTypeMenuBar.setMainIndicator(settings2.getMainChart());
 			loadChart();
 			break;
 
 		
 		case R.id.button_period_type:
 
-			int period_type = AppUtils.findPeriodIndex(settings2.getChartPeriod(), 0);
+			int period_type = AppUtils.findPeriodIndex(settings2.getPeriod(), 0);
 			showChoiceDialog(7, R.string.period_textView,
 					R.array.period_type_list, period_type);
 			break;
@@ -608,7 +608,7 @@ public class USStockChartActivity extends BaseActivity implements DialogInterfac
 		// which string array to show. The dialog is built here rather than through
 		// showChoiceDialog, so dialogAction is set by hand.
 		case R.id.button_period:
-			int period_set = AppUtils.findPeriodIndex(settings2.getChartPeriod(), 1);
+			int period_set = AppUtils.findPeriodIndex(settings2.getPeriod(), 1);
 
 			dialogAction = 2;
 
@@ -618,7 +618,7 @@ public class USStockChartActivity extends BaseActivity implements DialogInterfac
 
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-			int index = AppUtils.findPeriodIndex(settings2.getChartPeriod(), 0);
+			int index = AppUtils.findPeriodIndex(settings2.getPeriod(), 0);
 
 			int style = AppConstants.PERIOD_ARRAY_IDS[index];
 
@@ -664,7 +664,7 @@ public class USStockChartActivity extends BaseActivity implements DialogInterfac
 
 			showChoiceDialog(3, R.string.main_chart_textView,
 					R.array.main_chart_type, AppUtils.findMainChartIndex(settings2
-							.getMainIndicator()));
+							.getMainChart()));
 			break;
 
 		// The action code tells param_ok which parameter row to overwrite. The index of the
@@ -674,26 +674,26 @@ public class USStockChartActivity extends BaseActivity implements DialogInterfac
 			dialogAction = 3;
 			paramDialog.dismiss();
 
-			int index2 = AppUtils.findMainChartIndex(settings2.getMainIndicator());
+			int index2 = AppUtils.findMainChartIndex(settings2.getMainChart());
 
 			String key = getResources().getStringArray(R.array.main_chart_type)[index2];
-			paramDialog.setParams(key, settings2.getMainParams()[index2]);
+			paramDialog.setParams(key, settings2.getMainChartParams()[index2]);
 			paramDialog.show();
 			break;
 		case R.id.button_type2:
 
 			showChoiceDialog(4, R.string.subchart_textView_one,
 					R.array.sub_chart_type, AppUtils.findSubChartIndex(settings2
-							.getSubIndicator1()));
+							.getSubChart1()));
 			break;
 
 		case R.id.button_setting2:
 			dialogAction = 4;
 			paramDialog.dismiss();
 
-			int index3 = AppUtils.findSubChartIndex(settings2.getSubIndicator1());
+			int index3 = AppUtils.findSubChartIndex(settings2.getSubChart1());
 			String key3 = getResources().getStringArray(R.array.sub_chart_type)[index3];
-			paramDialog.setParams(key3, settings2.getSubParams1()[index3]);
+			paramDialog.setParams(key3, settings2.getSubChart1Params()[index3]);
 			paramDialog.show();
 
 			break;
@@ -701,16 +701,16 @@ public class USStockChartActivity extends BaseActivity implements DialogInterfac
 		case R.id.button_type3:
 			showChoiceDialog(5, R.string.subchart_textView_two,
 					R.array.sub_chart_type, AppUtils.findSubChartIndex(settings2
-							.getSubIndicator2()));
+							.getSubChart2()));
 			break;
 
 		case R.id.button_setting3:
 			dialogAction = 5;
 			paramDialog.dismiss();
 
-			int index4 = AppUtils.findSubChartIndex(settings2.getSubIndicator2());
+			int index4 = AppUtils.findSubChartIndex(settings2.getSubChart2());
 			String key4 = getResources().getStringArray(R.array.sub_chart_type)[index4];
-			paramDialog.setParams(key4, settings2.getSubParams2()[index4]);
+			paramDialog.setParams(key4, settings2.getSubChart2Params()[index4]);
 			paramDialog.show();
 
 			break;
@@ -718,16 +718,16 @@ public class USStockChartActivity extends BaseActivity implements DialogInterfac
 		case R.id.button_type4:
 			showChoiceDialog(6, R.string.subchart_textView_three,
 					R.array.sub_chart_type, AppUtils.findSubChartIndex(settings2
-							.getSubIndicator3()));
+							.getSubChart3()));
 			break;
 
 		case R.id.button_setting4:
 			dialogAction = 6;
 			paramDialog.dismiss();
 
-			int index5 = AppUtils.findSubChartIndex(settings2.getSubIndicator3());
+			int index5 = AppUtils.findSubChartIndex(settings2.getSubChart3());
 			String key5 = getResources().getStringArray(R.array.sub_chart_type)[index5];
-			paramDialog.setParams(key5, settings2.getSubParams3()[index5]);
+			paramDialog.setParams(key5, settings2.getSubChart3Params()[index5]);
 			paramDialog.show();
 
 			break;
@@ -738,36 +738,36 @@ public class USStockChartActivity extends BaseActivity implements DialogInterfac
 			switch (dialogAction) {
 			case 3:
 
-				int index6 = AppUtils.findMainChartIndex(settings2.getMainIndicator());
-				String[][] param6 = settings2.getMainParams();
+				int index6 = AppUtils.findMainChartIndex(settings2.getMainChart());
+				String[][] param6 = settings2.getMainChartParams();
 				param6[index6] = paramDialog.getParams();
-				settings2.setMainParams(param6);
+				settings2.setMainChartParams(param6);
 
 				break;
 
 			case 4:
 
-				int index7 = AppUtils.findSubChartIndex(settings2.getSubIndicator1());
-				String[][] param7 = settings2.getSubParams1();
+				int index7 = AppUtils.findSubChartIndex(settings2.getSubChart1());
+				String[][] param7 = settings2.getSubChart1Params();
 				param7[index7] = paramDialog.getParams();
-				settings2.setSubParams1(param7);
+				settings2.setSubChart1Params(param7);
 
 				break;
 
 			case 5:
 
-				int index8 = AppUtils.findSubChartIndex(settings2.getSubIndicator2());
-				String[][] param8 = settings2.getSubParams2();
+				int index8 = AppUtils.findSubChartIndex(settings2.getSubChart2());
+				String[][] param8 = settings2.getSubChart2Params();
 				param8[index8] = paramDialog.getParams();
-				settings2.setSubParams2(param8);
+				settings2.setSubChart2Params(param8);
 				break;
 
 			case 6:
 
-				int index9 = AppUtils.findSubChartIndex(settings2.getSubIndicator3());
-				String[][] param9 = settings2.getSubParams3();
+				int index9 = AppUtils.findSubChartIndex(settings2.getSubChart3());
+				String[][] param9 = settings2.getSubChart3Params();
 				param9[index9] = paramDialog.getParams();
-				settings2.setSubParams3(param9);
+				settings2.setSubChart3Params(param9);
 
 				break;
 			}

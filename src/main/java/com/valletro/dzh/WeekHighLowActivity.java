@@ -68,10 +68,10 @@ public class WeekHighLowActivity extends BaseActivity implements View.OnClickLis
             tokens = com.valletro.util.Splitter.split(fields.nextToken(), "|");
             while(tokens.hasMoreTokens()) {
                 com.valletro.android.model.QuoteData quote = new com.valletro.android.model.QuoteData(tokens.nextToken(), 10);
-                quote.setCode(code);
+                quote.setTag(code);
                 quote.setSortIndex(sortIndex);
                 // This check runs after setCode, so rows whose code then reads "-1" are left out.
-                if(!quote.getCode().equals("-1")) {
+                if(!quote.getSymbol().equals("-1")) {
                     result.add(quote);
                 }
             }
@@ -97,10 +97,10 @@ public class WeekHighLowActivity extends BaseActivity implements View.OnClickLis
                 this.currentRequest = new RequestTask(this);
                 // Real-time users send flag "1"; the others send "0".
                 if(this.realTime) {
-                    this.currentRequest.execute(new String[]{"30", ServiceUrls.getHighLowUrl(this.settings.getMarketType(), this.marketCode, this.highLowType, this.page, this.realtimeFlag)});
+                    this.currentRequest.execute(new String[]{"30", ServiceUrls.getHighLowUrl(this.settings.getLanguage(), this.marketCode, this.highLowType, this.page, this.realtimeFlag)});
                 }
                 else {
-                    this.currentRequest.execute(new String[]{"30", ServiceUrls.getHighLowUrl(this.settings.getMarketType(), this.marketCode, this.highLowType, this.page, this.delayedFlag)});
+                    this.currentRequest.execute(new String[]{"30", ServiceUrls.getHighLowUrl(this.settings.getLanguage(), this.marketCode, this.highLowType, this.page, this.delayedFlag)});
                 }
             }
         }
@@ -114,10 +114,10 @@ public class WeekHighLowActivity extends BaseActivity implements View.OnClickLis
             case R.id.button_refresh: {
                 this.page = 1;
                 if(this.realTime) {
-                    super.sendRequest(new String[]{"30", ServiceUrls.getHighLowUrl(this.settings.getMarketType(), this.marketCode, this.highLowType, this.page, this.realtimeFlag)});
+                    super.sendRequest(new String[]{"30", ServiceUrls.getHighLowUrl(this.settings.getLanguage(), this.marketCode, this.highLowType, this.page, this.realtimeFlag)});
                 }
                 else {
-                    super.sendRequest(new String[]{"30", ServiceUrls.getHighLowUrl(this.settings.getMarketType(), this.marketCode, this.highLowType, this.page, this.delayedFlag)});
+                    super.sendRequest(new String[]{"30", ServiceUrls.getHighLowUrl(this.settings.getLanguage(), this.marketCode, this.highLowType, this.page, this.delayedFlag)});
                 }
                 // Clearing reload lets the refresh click fall through to super.onClick.
                 reload = false;
@@ -151,14 +151,14 @@ public class WeekHighLowActivity extends BaseActivity implements View.OnClickLis
             this.loadingDialog.show();
             this.currentRequest = new RequestTask(this);
             if(this.realTime) {
-                this.currentRequest.execute(new String[]{"30", ServiceUrls.getHighLowUrl(this.settings.getMarketType(), this.marketCode, this.highLowType, this.page, this.realtimeFlag)});
+                this.currentRequest.execute(new String[]{"30", ServiceUrls.getHighLowUrl(this.settings.getLanguage(), this.marketCode, this.highLowType, this.page, this.realtimeFlag)});
             }
             else {
-                this.currentRequest.execute(new String[]{"30", ServiceUrls.getHighLowUrl(this.settings.getMarketType(), this.marketCode, this.highLowType, this.page, this.delayedFlag)});
+                this.currentRequest.execute(new String[]{"30", ServiceUrls.getHighLowUrl(this.settings.getLanguage(), this.marketCode, this.highLowType, this.page, this.delayedFlag)});
             }
 
             // This builds the same screen id as onCreate does.
-            String screenId = String.valueOf(com.valletro.android.AppUtils.buildLayoutKey(this.getApplication(), this.settings.getMarketType(), false, true, true)) + "52highlow";
+            String screenId = String.valueOf(com.valletro.android.AppUtils.buildLayoutKey(this.getApplication(), this.settings.getLanguage(), false, true, true)) + "52highlow";
             AppUtils.noOp();
             this.setScreenId(screenId);
             super.setAdMode(2, false);
@@ -209,15 +209,15 @@ public class WeekHighLowActivity extends BaseActivity implements View.OnClickLis
             if(this.realTime) {
                 this.currentRequest = new RequestTask(this);
                 this.loadingDialog.show();
-                this.currentRequest.execute(new String[]{requestType, ServiceUrls.getHighLowUrl(this.settings.getMarketType(), this.marketCode, this.highLowType, this.page, this.realtimeFlag)});
+                this.currentRequest.execute(new String[]{requestType, ServiceUrls.getHighLowUrl(this.settings.getLanguage(), this.marketCode, this.highLowType, this.page, this.realtimeFlag)});
             }
             else {
                 this.currentRequest = new RequestTask(this);
                 this.loadingDialog.show();
-                this.currentRequest.execute(new String[]{requestType, ServiceUrls.getHighLowUrl(this.settings.getMarketType(), this.marketCode, this.highLowType, this.page, this.delayedFlag)});
+                this.currentRequest.execute(new String[]{requestType, ServiceUrls.getHighLowUrl(this.settings.getLanguage(), this.marketCode, this.highLowType, this.page, this.delayedFlag)});
             }
 
-            String screenId = String.valueOf(com.valletro.android.AppUtils.buildLayoutKey(this.getApplication(), this.settings.getMarketType(), false, true, true)) + "52highlow";
+            String screenId = String.valueOf(com.valletro.android.AppUtils.buildLayoutKey(this.getApplication(), this.settings.getLanguage(), false, true, true)) + "52highlow";
             AppUtils.noOp();
             this.setScreenId(screenId);
         }
@@ -234,7 +234,7 @@ public class WeekHighLowActivity extends BaseActivity implements View.OnClickLis
         if(position >= 0) {
             com.valletro.android.model.QuoteData item = (com.valletro.android.model.QuoteData)this.adapter.getItem(position);
             Bundle bundle = new Bundle();
-            bundle.putString("symbol", item.getCode());
+            bundle.putString("symbol", item.getSymbol());
             if(((MWinner)this.getApplication()).isLoggedIn()) {
                 AppUtils.startActivityDirect(this, TeletextActivity.class, false, bundle);
                 return;

@@ -58,7 +58,7 @@ public class EnterpriseBaseActivity extends BaseActivity {
         if (quoteConfig == null) {
             return "";
         }
-        return quoteConfig.getAccountName();
+        return quoteConfig.getUserId();
     }
 
     protected final String getAccountType() {
@@ -66,7 +66,7 @@ public class EnterpriseBaseActivity extends BaseActivity {
         if (quoteConfig == null) {
             return "";
         }
-        return quoteConfig.getAccountType();
+        return quoteConfig.getSessionId();
     }
 
     protected final String getAccountMarket() {
@@ -74,7 +74,7 @@ public class EnterpriseBaseActivity extends BaseActivity {
         if (quoteConfig == null) {
             return "";
         }
-        return quoteConfig.getAccountMarket();
+        return quoteConfig.getPassword();
     }
 
     @Override
@@ -83,10 +83,10 @@ public class EnterpriseBaseActivity extends BaseActivity {
         TradingSettings settings = new TradingSettings();
         // First-run defaults: market "HKEX", type "E", order status show 3, data version 1.
         SharedPreferences pref = getSharedPreferences("MWinnerE", MODE_PRIVATE);
-        settings.setTradingMarket(pref.getString("trading_market", "HKEX"));
+        settings.setMarketCode(pref.getString("trading_market", "HKEX"));
         settings.setTradingType(pref.getString("trading_type", "E"));
-        settings.setOrderStatusOrderBy(pref.getInt("order_status_order_by", 0));
-        settings.setOrderStatusShow(pref.getInt("order_status_show", 3));
+        settings.setSortType(pref.getInt("order_status_order_by", 0));
+        settings.setFilterType(pref.getInt("order_status_show", 3));
         settings.setPortfolioTab(pref.getInt("portfolio_tab", 0));
         settings.setDataVersion(pref.getInt("data_version", 1));
         settings.setProductId(pref.getString("product_id", ""));
@@ -105,7 +105,7 @@ public class EnterpriseBaseActivity extends BaseActivity {
             editor.putInt("data_version", settings.getDataVersion());
             editor.commit();
             
-            EnterpriseStore.saveTradingMarket(this, EnterpriseStore.loadUser(this, false));
+            EnterpriseStore.saveUser(this, EnterpriseStore.loadUser(this, false));
         }
         this.tradingSettings = settings;
     }
@@ -122,7 +122,7 @@ public class EnterpriseBaseActivity extends BaseActivity {
         LoginInfo quoteConfig = ((MWinner) super.getApplication()).getQuoteConfig();
 
         if (quoteConfig != null) {
-            quoteVersion = quoteConfig.getQuoteVersion();
+            quoteVersion = quoteConfig.getUserId();
         } 
         return quoteVersion;
     }

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import com.valletro.android.ServiceUrls;
 import com.valletro.android.adapter.HomeMenuAdapter;
 import com.valletro.android.bs.R;
-import com.valletro.android.model.ChannelItem;
+import com.valletro.android.model.HomeItem;
 import com.valletro.android.view.HomeMenuBar;
 import com.valletro.dzh.BaseActivity;
 import com.valletro.dzh.RequestTask;
@@ -69,7 +69,7 @@ public class EnterpriseChannelActivity extends BaseActivity implements AdapterVi
                     // or text.
                     int icon = Integer.parseInt("" + m.get("icon"));
 
-                    ChannelItem item = new ChannelItem(text, url, id, type, icon);
+                    HomeItem item = new HomeItem(text, url, id, type, icon);
                     channelItems.add(item);
                 }
 
@@ -105,7 +105,7 @@ public class EnterpriseChannelActivity extends BaseActivity implements AdapterVi
         try {
             // The position indexes channelItems directly, the same list the adapter was built
             // from.
-            ChannelItem item = (ChannelItem) channelItems.get(position);
+            HomeItem item = (HomeItem) channelItems.get(position);
             String type = item.type;
             String url = item.url;
             String id = item.id;

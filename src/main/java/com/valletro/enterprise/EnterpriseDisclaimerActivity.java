@@ -50,7 +50,7 @@ public class EnterpriseDisclaimerActivity extends EnterpriseBaseActivity {
         // Set before the user check, so it applies on both paths.
         super.initialized = true;
         // With no user id the layout is never set, so both buttons stay null.
-        if (((MWinner) super.getApplication()).getUserId() == null) {
+        if (((MWinner) super.getApplication()).getLoginUrl() == null) {
             AppUtils.openMainMenuFlag(this, 101, false);
         } else {
             super.setContentView(R.layout.enterprise_disclaimer);

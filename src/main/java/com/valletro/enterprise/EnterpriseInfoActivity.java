@@ -28,7 +28,7 @@ public class EnterpriseInfoActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         // Returns before any layout is set, so webView stays null on this path.
-        if (((MWinner) super.getApplication()).getUserId() == null) {
+        if (((MWinner) super.getApplication()).getLoginUrl() == null) {
             AppUtils.openMainMenuFlag(this, 101, false);
             return;
         }

@@ -520,9 +520,9 @@ public class EnterpriseLoginActivity extends EnterpriseBaseActivity
         CookieManager.getInstance().removeSessionCookie();
         userSettings = SettingsHelper.loadSettings(this);
         // -1 marks an unset language. Index 0 becomes the default and is saved.
-        if(userSettings.getLanguageIndex() == -1)
+        if(userSettings.getLanguage() == -1)
         {
-            userSettings.setLanguageIndex(0);
+            userSettings.setLanguage(0);
             SettingsHelper.saveSettings(this, userSettings);
         }
         MWinner mwinner = (MWinner)getApplication();
@@ -758,13 +758,13 @@ public class EnterpriseLoginActivity extends EnterpriseBaseActivity
         if(logininfo == null)
             s1 = "";
         else
-            s1 = logininfo.getDeviceId();
+            s1 = logininfo.getPendingMessage();
         request2.setParam(58, s1);
         logininfo = ((MWinner)getApplication()).getQuoteConfig();
         if(logininfo == null)
             s1 = "";
         else
-            s1 = logininfo.getAppId();
+            s1 = logininfo.getSecondPassword();
         request2.setParam(59, s1);
         super.requestAll(new short[] {
             506, 510, 500

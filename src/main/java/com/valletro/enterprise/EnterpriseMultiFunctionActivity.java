@@ -10,7 +10,7 @@ import android.widget.ListView;
 import com.valletro.android.ServiceUrls;
 import com.valletro.android.adapter.HomeMenuAdapter;
 import com.valletro.android.bs.R;
-import com.valletro.android.model.FunctionItem;
+import com.valletro.android.model.HomeItem;
 import com.valletro.android.view.HomeMenuBar;
 import com.valletro.dzh.BaseActivity;
 import com.valletro.dzh.RequestTask;
@@ -58,7 +58,7 @@ public class EnterpriseMultiFunctionActivity extends BaseActivity implements
 					String id = "" + map.get("ID");
 					String type = "" + map.get("type");
 					int icon = Integer.parseInt("" + map.get("icon"));
-					FunctionItem item = new FunctionItem(tex,
+					HomeItem item = new HomeItem(tex,
 							content, id, type, icon);
 					items.add(item);
 				}
@@ -90,7 +90,7 @@ public class EnterpriseMultiFunctionActivity extends BaseActivity implements
 		listView = (ListView) findViewById(R.id.list_view_channel_list);
 		homeMenuBar = (HomeMenuBar) findViewById(R.id.layout_home_main_menu_bar);
 
-		items = new ArrayList<FunctionItem>();
+		items = new ArrayList<HomeItem>();
 
 		listView.setOnItemClickListener(this);
 		currentRequest = new RequestTask(this);
@@ -101,11 +101,11 @@ public class EnterpriseMultiFunctionActivity extends BaseActivity implements
 	@Override
 	public void onItemClick(AdapterView parent, View v, int position, long id) {
 		try {
-			FunctionItem item = (FunctionItem) items.get(position);
+			HomeItem item = (HomeItem) items.get(position);
 
 			String type = item.type;
 			String url = item.url;
-			String title = item.title;
+			String title = item.text;
 
 			Intent i = new Intent();
 			// A null type means the item opens the second level rather than a page.

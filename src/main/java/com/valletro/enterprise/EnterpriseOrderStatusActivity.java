@@ -22,8 +22,8 @@ import com.valletro.android.EnterpriseStore;
 import com.valletro.android.OrderStatusConstants;
 import com.valletro.android.adapter.OrderStatusAdapter;
 import com.valletro.android.bs.R;
-import com.valletro.android.data.OrderData;
-import com.valletro.android.data.QuoteData;
+import com.valletro.android.data.OrderItem;
+import com.valletro.android.model.QuoteData;
 import com.valletro.dzh.MWinner;
 import com.valletro.net.Request;
 
@@ -45,7 +45,7 @@ implements DialogInterface.OnClickListener, DialogInterface.OnDismissListener, A
     private OrderStatusAdapter adapter;
     
     int actionType;
-    private OrderData selectedOrder;    
+    private OrderItem selectedOrder;    
     private Dialog passwordDialog;
     private EditText passwordInput;
     
@@ -220,7 +220,7 @@ implements DialogInterface.OnClickListener, DialogInterface.OnDismissListener, A
 		
 		Request r = EnterpriseBaseActivity.getRequestFactory().createRequest(listCallback);
 		// The host is the entry of AppConstants.LANGUAGE_CODES at the saved host index, in upper case.
-		String host = AppConstants.LANGUAGE_CODES[settings.getHostIndex()].toUpperCase();
+		String host = AppConstants.LANGUAGE_CODES[settings.getLanguage()].toUpperCase();
 		
 		r.put(2, host);
 		r.put(0, super.getLoginId());
@@ -331,18 +331,18 @@ implements DialogInterface.OnClickListener, DialogInterface.OnDismissListener, A
 			if (data != null && data.size() > 0) {
 				for (int i = 0; i < data.size(); i++) {
 					// A code starting with "0" loses only its first character, e.g. "0700" is
-					// stored under "700". The map key must match OrderData.getSymbol().
-					if (((QuoteData)data.get(i)).getCode() != null && !((QuoteData)data.get(i)).getCode().startsWith("0")) {
-						name.put(((QuoteData)data.get(i)).getCode(), ((QuoteData)data.get(i)).getName());
+					// stored under "700". The map key must match OrderItem.getSymbol().
+					if (((QuoteData)data.get(i)).getSymbol() != null && !((QuoteData)data.get(i)).getSymbol().startsWith("0")) {
+						name.put(((QuoteData)data.get(i)).getSymbol(), ((QuoteData)data.get(i)).getName());
 					} else {
-						name.put(((QuoteData)data.get(i)).getCode().substring(1), ((QuoteData)data.get(i)).getName());
+						name.put(((QuoteData)data.get(i)).getSymbol().substring(1), ((QuoteData)data.get(i)).getName());
 					}
 				}
 			}
 
 			// An order whose symbol is not in the map gets a null name.
 			for (int i = 0; i < orders.size(); i++) {
-				((OrderData)orders.get(i)).setName((String)name.get(((OrderData)orders.get(i)).getSymbol()));
+				((OrderItem)orders.get(i)).setName((String)name.get(((OrderItem)orders.get(i)).getSymbol()));
 			}
 
 			applyFilterAndSort();
@@ -422,7 +422,7 @@ implements DialogInterface.OnClickListener, DialogInterface.OnDismissListener, A
 		
 		// Positions refer to filteredOrders. The adapter was built on that same list, so the row
 		// and the order agree.
-		selectedOrder = (OrderData) filteredOrders.get(position);
+		selectedOrder = (OrderItem) filteredOrders.get(position);
 		
 		if (alertDialog != null) {
 			alertDialog.cancel();
@@ -430,13 +430,13 @@ implements DialogInterface.OnClickListener, DialogInterface.OnDismissListener, A
 
 		CharSequence[] items = null;
 
-		statusNo = selectedOrder.getStatus();
+		statusNo = selectedOrder.getStatusCode();
 		
 		String[] statusForFullOperations = OrderStatusConstants.FULL_OPERATION_STATUSES;
 		String[] statusForPartialOperations = OrderStatusConstants.PARTIAL_OPERATION_STATUSES;
 		String[] statusForModifyOnly = OrderStatusConstants.MODIFY_ONLY_STATUSES;
 		
-		((OrderData) adapter.getItem(position)).getExchangeCode();
+		((OrderItem) adapter.getItem(position)).getExchangeCode();
 		
 		// Status lists are checked in this order, so a status present in several lists gets the
 		// first matching menu.
@@ -521,7 +521,7 @@ implements DialogInterface.OnClickListener, DialogInterface.OnDismissListener, A
 					// The cancel request (503) is answered through cancelCallback, not
 					// listCallback.
 					Request r = EnterpriseBaseActivity.getRequestFactory().createRequest(cancelCallback);
-					String host = AppConstants.LANGUAGE_CODES[settings.getHostIndex()].toUpperCase();
+					String host = AppConstants.LANGUAGE_CODES[settings.getLanguage()].toUpperCase();
 					r.put(2, host);
 					r.put(0, super.getLoginId());
 					r.put(1, super.getAccountNo());
@@ -577,30 +577,30 @@ implements DialogInterface.OnClickListener, DialogInterface.OnDismissListener, A
     		// Any other filter value leaves the list empty.
     		switch (tradingSettings.getFilterType()) {
 	    		case 3:
-        			filteredOrders.add((OrderData) orders.get(i));
+        			filteredOrders.add((OrderItem) orders.get(i));
 	    			break;
 	    		case 4:
-	    			if (((OrderData)orders.get(i)).getStatus().equals("Q") || ((OrderData)orders.get(i)).getStatus().equals("301") || ((OrderData)orders.get(i)).getStatus().equals("311") || ((OrderData)orders.get(i)).getStatus().equals("313") || ((OrderData)orders.get(i)).getStatus().equals("321") || ((OrderData)orders.get(i)).getStatus().equals("322") || ((OrderData)orders.get(i)).getStatus().equals("323") || ((OrderData)orders.get(i)).getStatus().equals("301")) {
-	        			filteredOrders.add((OrderData) orders.get(i));
+	    			if (((OrderItem)orders.get(i)).getStatusCode().equals("Q") || ((OrderItem)orders.get(i)).getStatusCode().equals("301") || ((OrderItem)orders.get(i)).getStatusCode().equals("311") || ((OrderItem)orders.get(i)).getStatusCode().equals("313") || ((OrderItem)orders.get(i)).getStatusCode().equals("321") || ((OrderItem)orders.get(i)).getStatusCode().equals("322") || ((OrderItem)orders.get(i)).getStatusCode().equals("323") || ((OrderItem)orders.get(i)).getStatusCode().equals("301")) {
+	        			filteredOrders.add((OrderItem) orders.get(i));
 	    			}
 	    			break;
 	    		case 5:
-	    			if (((OrderData)orders.get(i)).getStatus().equals("FEX") || ((OrderData)orders.get(i)).getStatus().equals("PEX") 
-	    					|| ((OrderData)orders.get(i)).getStatus().equals("601")
-	    					|| ((OrderData)orders.get(i)).getStatus().equals("611")
-	    					|| ((OrderData)orders.get(i)).getStatus().equals("613")
-	    					|| ((OrderData)orders.get(i)).getStatus().equals("621")
-	    					|| ((OrderData)orders.get(i)).getStatus().equals("622")
-	    					|| ((OrderData)orders.get(i)).getStatus().equals("623")
-	    					|| ((OrderData)orders.get(i)).getStatus().equals("701")
-	    					|| ((OrderData)orders.get(i)).getStatus().equals("711")
-	    					|| ((OrderData)orders.get(i)).getStatus().equals("713")
-	    					|| ((OrderData)orders.get(i)).getStatus().equals("721")
-	    					|| ((OrderData)orders.get(i)).getStatus().equals("722")
-	    					|| ((OrderData)orders.get(i)).getStatus().equals("723")
-	    					|| ((OrderData)orders.get(i)).getStatus().equals("801")
-	    					|| ((OrderData)orders.get(i)).getStatus().equals("802")) {
-	        			filteredOrders.add((OrderData) orders.get(i));
+	    			if (((OrderItem)orders.get(i)).getStatusCode().equals("FEX") || ((OrderItem)orders.get(i)).getStatusCode().equals("PEX") 
+	    					|| ((OrderItem)orders.get(i)).getStatusCode().equals("601")
+	    					|| ((OrderItem)orders.get(i)).getStatusCode().equals("611")
+	    					|| ((OrderItem)orders.get(i)).getStatusCode().equals("613")
+	    					|| ((OrderItem)orders.get(i)).getStatusCode().equals("621")
+	    					|| ((OrderItem)orders.get(i)).getStatusCode().equals("622")
+	    					|| ((OrderItem)orders.get(i)).getStatusCode().equals("623")
+	    					|| ((OrderItem)orders.get(i)).getStatusCode().equals("701")
+	    					|| ((OrderItem)orders.get(i)).getStatusCode().equals("711")
+	    					|| ((OrderItem)orders.get(i)).getStatusCode().equals("713")
+	    					|| ((OrderItem)orders.get(i)).getStatusCode().equals("721")
+	    					|| ((OrderItem)orders.get(i)).getStatusCode().equals("722")
+	    					|| ((OrderItem)orders.get(i)).getStatusCode().equals("723")
+	    					|| ((OrderItem)orders.get(i)).getStatusCode().equals("801")
+	    					|| ((OrderItem)orders.get(i)).getStatusCode().equals("802")) {
+	        			filteredOrders.add((OrderItem) orders.get(i));
 	    			}
 					break;
 	    		default:

@@ -10,8 +10,8 @@ import android.widget.TextView;
 import com.valletro.android.AppConstants;
 import com.valletro.android.AppUtils;
 import com.valletro.android.CallbackAdapter;
-import com.valletro.android.data.MemberInfo;
-import com.valletro.android.data.QuoteData;
+import com.valletro.android.model.MemberInfo;
+import com.valletro.android.model.QuoteData;
 import com.valletro.android.bs.R;
 import com.valletro.dzh.MWinner;
 import com.valletro.net.OrderRecord;
@@ -209,7 +209,7 @@ public class EnterpriseOrderStatusDetailsActivity extends EnterpriseBaseActivity
 
 		// Without a logged-in user, the app returns to the main menu and the views are never
 		// bound.
-		if(application.getUserId() == null) {
+		if(application.getLoginUrl() == null) {
 			AppUtils.openMainMenuFlag(this, 101, false);
 		} else {
 			// Get order source id
@@ -284,12 +284,12 @@ public class EnterpriseOrderStatusDetailsActivity extends EnterpriseBaseActivity
 			// The response is delivered to orderListener, not detailsListener.
 			Request request = super.getConnection().newRequest(orderListener);
 			// The language code is sent upper-cased.
-			request.setParameter(2, AppConstants.LANGUAGE_CODES[this.settings.getLanguageIndex()].toUpperCase());
+			request.setParameter(2, AppConstants.LANGUAGE_CODES[this.settings.getLanguage()].toUpperCase());
 			request.setParameter(0, super.getAccountName());
 			request.setParameter(1, super.getAccountMarket());
 			request.setParameter(100, sourceId);
 			request.setParameter(54, super.getAccountType());
-			request.setParameter(57, accountInfo.getSession());
+			request.setParameter(57, accountInfo.getAccessToken());
 			
 			super.requestData((short) 505, request);
 		}

@@ -375,7 +375,7 @@ public class EnterpriseOrderStatusEditActivity extends
                     req.put(1, super.getAccountMarket());
                     req.put(100, sourceId);
                     req.put(54, super.getAccountType());
-                    req.put(57, memberInfo.getDeviceToken());
+                    req.put(57, memberInfo.getAccessToken());
                     requestData((short) 505, req);
                 }
 

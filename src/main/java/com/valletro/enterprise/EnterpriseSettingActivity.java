@@ -15,7 +15,7 @@ import com.valletro.android.AppUtils;
 import com.valletro.android.SettingsHelper;
 import com.valletro.android.adapter.NewsMenuAdapter;
 import com.valletro.android.bs.R;
-import com.valletro.android.model.MenuItem;
+import com.valletro.android.model.NewsMenuItem;
 import com.valletro.dzh.MWinner;
 
 import java.util.List;
@@ -39,16 +39,16 @@ public class EnterpriseSettingActivity extends EnterpriseBaseActivity implements
             case 0:
                 dialog.dismiss();
                 // Choosing the language already in use only dismisses the dialog.
-                if (which != super.settings.getLanguageIndex()) {
+                if (which != super.settings.getLanguage()) {
                     // A change drops session cookies, clears the cached stock list and reopens
                     // enterprise page 5 under the new language.
                     CookieSyncManager.createInstance(this);
                     CookieManager.getInstance().removeSessionCookie();
-                    super.settings.setLanguageIndex(which);
+                    super.settings.setLanguage(which);
                     // The settings are saved before loadSettings so that the reload reads back the
                     // new language index.
                     SettingsHelper.saveSettings(this, super.settings);
-                    super.settings.setLastUpdateTime(0L);
+                    super.settings.setLastUpdated(0L);
                     super.settings = SettingsHelper.loadSettings(this);
                     ((MWinner) getApplication()).setStockList(null);
                     AppUtils.openEnterpriseScreen(this, 5);
@@ -67,12 +67,12 @@ public class EnterpriseSettingActivity extends EnterpriseBaseActivity implements
         listView = (ListView) findViewById(R.id.list_view_setting);
         menuItems = new Vector();
         // A saved index of -1 falls back to 0, which keeps the icon array lookups in range.
-        int languageIndex = super.settings.getSavedLanguageIndex();
+        int languageIndex = super.settings.getLanguage();
         if (languageIndex == -1) {
             languageIndex = 0;
         }
-        menuItems.add(new MenuItem(R.string.home_menu_language, AppConstants.languageIcons[languageIndex], null));
-        menuItems.add(new MenuItem(R.string.sign_in, AppConstants.signInIcons[languageIndex], EnterpriseLoginActivity.class));
+        menuItems.add(new NewsMenuItem(R.string.home_menu_language, AppConstants.languageIcons[languageIndex], null));
+        menuItems.add(new NewsMenuItem(R.string.sign_in, AppConstants.signInIcons[languageIndex], EnterpriseLoginActivity.class));
         adapter = new NewsMenuAdapter(this, menuItems, R.layout.list_item_home_menu);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
@@ -80,26 +80,26 @@ public class EnterpriseSettingActivity extends EnterpriseBaseActivity implements
 
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
-        MenuItem menuItem;
+        NewsMenuItem menuItem;
         try {
-            menuItem = (MenuItem) menuItems.get(position);
+            menuItem = (NewsMenuItem) menuItems.get(position);
         } catch (Exception exception) {
             return;
         }
-        if (menuItem.getTarget() != null) {
+        if (menuItem.getActivityClass() != null) {
             // The sign-in entry is matched by class name and opens the default main menu instead.
             // Every entry with a target then finishes this screen.
-            if (menuItem.getTarget().toString().contains("EnterpriseLoginActivity")) {
+            if (menuItem.getActivityClass().toString().contains("EnterpriseLoginActivity")) {
                 AppUtils.openMainMenuDefault(this);
             } else {
-                AppUtils.startActivityDirect(this, menuItem.getTarget(), true, null);
+                AppUtils.startActivityDirect(this, menuItem.getActivityClass(), true, null);
             }
             finish();
         } else {
-            switch (menuItem.getTitleRes()) {
+            switch (menuItem.getTitleId()) {
                 case R.string.home_menu_language:
                     pendingDialog = 0;
-                    int selected = super.settings.getLanguageIndex();
+                    int selected = super.settings.getLanguage();
                     // The current language is preselected. Answers come to
                     // onClick(DialogInterface, int) while pendingDialog is 0.
                     alertDialog = (new android.app.AlertDialog.Builder(this)).setTitle(getString(R.string.language)).setSingleChoiceItems(getResources().getStringArray(R.array.attributes_settings_language), selected, this).create();

@@ -10,8 +10,8 @@ import com.valletro.android.AppUtils;
 import com.valletro.android.ScreenTargets;
 import com.valletro.android.adapter.NewsMenuAdapter;
 import com.valletro.android.bs.R;
-import com.valletro.android.model.MenuItem;
-import com.valletro.android.model.NewsItem;
+import com.valletro.android.model.NewsMenuItem;
+import com.valletro.android.model.EnterpriseMenu;
 import com.valletro.dzh.BaseActivity;
 import com.valletro.dzh.MWinner;
 import com.valletro.dzh.MultifunctionActivity;
@@ -45,9 +45,9 @@ public class EnterpriseTradeActivity extends BaseActivity implements AdapterView
             super.initViews();
             super.setTitle(R.string.main_menu_trading);
             menuItems = new Vector();
-            menuItems.add(new MenuItem(R.string.home_menu_enterprise_trading, R.drawable.ic_trade, ScreenTargets.tradingScreen));
-            menuItems.add(new MenuItem(R.string.home_menu_enterprise_order_status, R.drawable.ic_order_status, ScreenTargets.orderStatusScreen));
-            menuItems.add(new MenuItem(R.string.home_menu_enterprise_portfolio, R.drawable.ic_portfolio, ScreenTargets.portfolioScreen));
+            menuItems.add(new NewsMenuItem(R.string.home_menu_enterprise_trading, R.drawable.ic_trade, ScreenTargets.tradingScreen));
+            menuItems.add(new NewsMenuItem(R.string.home_menu_enterprise_order_status, R.drawable.ic_order_status, ScreenTargets.orderStatusScreen));
+            menuItems.add(new NewsMenuItem(R.string.home_menu_enterprise_portfolio, R.drawable.ic_portfolio, ScreenTargets.portfolioScreen));
             List stockList = ((MWinner) getApplication()).getStockList();
             // The adapter is built only when a stock list exists; otherwise the list view is given
             // a null adapter.
@@ -55,12 +55,12 @@ public class EnterpriseTradeActivity extends BaseActivity implements AdapterView
                 // News entries start at position 3, after the three fixed entries, and onItemClick
                 // depends on that offset.
                 for (Object aStockList : stockList) {
-                    NewsItem newsItem = (NewsItem) aStockList;
-                    menuItems.add(new MenuItem(newsItem.getTitle(), ScreenTargets.newsScreen));
+                    EnterpriseMenu newsItem = (EnterpriseMenu) aStockList;
+                    menuItems.add(new NewsMenuItem(newsItem.getTitle(), ScreenTargets.newsScreen));
                 }
                 adapter = new NewsMenuAdapter(this, menuItems, R.layout.list_item_news_menu);
             }
-            menuItems.add(new MenuItem(R.string.setting_multifunction_title, AppConstants.multifunctionIcons[super.settings.getSavedLanguageIndex()], MultifunctionActivity.class));
+            menuItems.add(new NewsMenuItem(R.string.setting_multifunction_title, AppConstants.multifunctionIcons[super.settings.getLanguage()], MultifunctionActivity.class));
             listView = (ListView) findViewById(R.id.list_view_home_menu);
             listView.setAdapter(adapter);
             listView.setOnItemClickListener(this);
@@ -74,25 +74,25 @@ public class EnterpriseTradeActivity extends BaseActivity implements AdapterView
 
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
-        MenuItem menuItem;
+        NewsMenuItem menuItem;
         try {
             // A position outside the list is ignored by returning early.
-            menuItem = (MenuItem) menuItems.get(position);
+            menuItem = (NewsMenuItem) menuItems.get(position);
         } catch (Exception exception) {
             return;
         }
-        if (menuItem.getTarget() != null) {
+        if (menuItem.getActivityClass() != null) {
             MWinner app = (MWinner) getApplication();
             Bundle b = new Bundle();
-            if (menuItem.getTarget() == ScreenTargets.newsScreen) {
+            if (menuItem.getActivityClass() == ScreenTargets.newsScreen) {
                 // Subtracting the three fixed entries gives the stock-list index; for example,
                 // position 5 maps to item 2.
-                NewsItem newsItem = (NewsItem) app.getStockList().get(position - 3);
+                EnterpriseMenu newsItem = (EnterpriseMenu) app.getStockList().get(position - 3);
                 b.putString("title", newsItem.getTitle());
                 b.putString("url", newsItem.getUrl());
             }
             // Targets other than news are started with an empty bundle.
-            AppUtils.startActivityDirect(this, menuItem.getTarget(), true, b);
+            AppUtils.startActivityDirect(this, menuItem.getActivityClass(), true, b);
         }
     }
 }

@@ -221,7 +221,7 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
 
         symbol = symbol.toLowerCase().replace(".hk", "").replace(".sh", "");
 
-        List specialCodes = userSettings.getSpecialCodes();
+        List specialCodes = userSettings.getSpreadTable3Stocks();
         Iterator iter = specialCodes.iterator();
         while (iter.hasNext()) {
             String code = (String) iter.next();
@@ -255,7 +255,7 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
 
         if(qData != null) {
         	try {
-            int boardLot = Integer.parseInt(quote.getBoardLot());
+            int boardLot = Integer.parseInt(quote.getLotSize());
 
             quantityValues.clear();
             quantityLabels.clear();
@@ -605,7 +605,7 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
             // performClick runs the refresh handler, which is requestQuote(false).
             refreshButton.performClick();
 
-            if(member != null && member.getQuoteLevel() == 1) {
+            if(member != null && member.getAccessLevel() == 1) {
                 findViewById(R.id.layout_enterprise_snapshot).setVisibility(View.VISIBLE);
             }
             else {
@@ -638,7 +638,7 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
             findViewById(R.id.quote_other_cover).setVisibility(View.VISIBLE);
 
             if(isShaMarket()) {
-                if(member != null && member.getShaEntitlement() > 0) {
+                if(member != null && member.getShQuoteLevel() > 0) {
                     findViewById(R.id.layout_enterprise_snapshot).setVisibility(View.VISIBLE);
                 }
                 else {
@@ -650,7 +650,7 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
             }
 
             if(isSzaMarket()) {
-                if(member != null && member.getSzaEntitlement() > 0) {
+                if(member != null && member.getSzQuoteLevel() > 0) {
                     findViewById(R.id.layout_enterprise_snapshot).setVisibility(View.VISIBLE);
                 }
                 else {
@@ -789,11 +789,11 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
     final void loadQuote() {
         String code = "1";
 
-        if(userSettings.getRecentCodes().size() > 0) {
-            code = ((Integer)userSettings.getRecentCodes().get(0)).toString();
+        if(userSettings.getRecentStocks().size() > 0) {
+            code = ((Integer)userSettings.getRecentStocks().get(0)).toString();
         }
         else {
-            userSettings.setSelectedCode(Integer.parseInt(code));
+            userSettings.setLatestCode(Integer.parseInt(code));
 
             AppUtils.broadcastLatestCode(this, code);
             SettingsHelper.saveSettings(this, userSettings);
@@ -811,14 +811,14 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
             currentRequest.execute(new String[] {
                 "26",
                 ServiceUrls.stockDetailUrl(application, code,
-                        userSettings.getLocaleIndex())
+                        userSettings.getLanguage())
             });
         }
         else {
             currentRequest.execute(new String[] {
                 "0",
                 ServiceUrls.getSnapshotQuoteUrl(application, code,
-                        userSettings.getLocaleIndex())
+                        userSettings.getLanguage())
             });
         }
     }
@@ -836,7 +836,7 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
                     Request details = EnterpriseBaseActivity.getRequestFactory().createRequest(positionCallback);
 
                     details.put(2,
-                            AppConstants.LANGUAGE_CODES[userSettings.getLocaleIndex()].toUpperCase());
+                            AppConstants.LANGUAGE_CODES[userSettings.getLanguage()].toUpperCase());
                     details.put(0, super.getAccountName());
                     details.put(1, super.getAccountMarket());
                     details.put(54, super.getAccountType());
@@ -863,17 +863,17 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
             currentRequest = new RequestTask(this);
 
             // Quote mode 0 uses procedure 50; any other mode uses procedure 56.
-            if(member.getQuoteMode() == 0) {
+            if(member.getAccessLevel() == 0) {
                 currentRequest.execute(new String[] {
                     "50",
-                    ServiceUrls.getUSQuoteUrl(userSettings.getLocaleIndex(), code)
+                    ServiceUrls.getUSQuoteUrl(userSettings.getLanguage(), code)
                 });
             }
             else {
                 currentRequest.execute(new String[] {
                     "56",
                     ServiceUrls.getSingleQuoteUrl(
-                            member, userSettings.getLocaleIndex(), code)
+                            member, userSettings.getLanguage(), code)
                 });
             }
         }
@@ -899,9 +899,9 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
      */
     private void lookupSymbol(String symbol) {
         MWinner application = (MWinner)getApplication();
-        boolean shaEnabled = (((MWinner)getApplication()).getMemberInfo().getShaEntitlement()>0
+        boolean shaEnabled = (((MWinner)getApplication()).getMemberInfo().getShQuoteLevel()>0
                 &&!quoteMeterView.getText().equals("0")?true:false);
-        boolean szaEnabled = (((MWinner)getApplication()).getMemberInfo().getSzaEntitlement()>0
+        boolean szaEnabled = (((MWinner)getApplication()).getMemberInfo().getSzQuoteLevel()>0
                 &&!quoteMeterView.getText().equals("0")?true:false);
 
         if(shaEnabled || szaEnabled)
@@ -922,10 +922,10 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
                     isSzaMarket()?
                     ServiceUrls.getSnapshotQuoteSZUrl(
                             application.getMemberInfo(),
-                            userSettings.getLocaleIndex(), symbol):
+                            userSettings.getLanguage(), symbol):
                     ServiceUrls.getSnapshotQuoteSHUrl(
                             application.getMemberInfo(),
-                            userSettings.getLocaleIndex(), symbol)
+                            userSettings.getLanguage(), symbol)
             });
         }
         else
@@ -1079,27 +1079,27 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
      */
     private void updatePriceColor(QuoteData qData) {
         // An unparsable change is NaN, which fails both comparisons and gets the flat colour.
-        float change = AppUtils.parseFloatOrNaN(qData.getRiseDrop());
+        float change = AppUtils.parseFloatOrNaN(qData.getChange());
         TextView lastPrice = (TextView)findViewById(R.id.text_view_last_price_other);
         TextView riseDrop = (TextView)findViewById(R.id.text_view_rise_drop_other);
         
         if(change > 0) {
             lastPrice.setTextColor(getResources().getColor(
-                    AppConstants.UP_COLORS[userSettings.getColorScheme()][userSettings.getColorVariant()]));
+                    AppConstants.UP_COLORS[userSettings.getTheme()][userSettings.getUpDownColor()]));
             riseDrop.setTextColor(getResources().getColor(
-                    AppConstants.UP_COLORS[userSettings.getColorScheme()][userSettings.getColorVariant()]));
+                    AppConstants.UP_COLORS[userSettings.getTheme()][userSettings.getUpDownColor()]));
         }
         else if(change < 0) {
             lastPrice.setTextColor(getResources().getColor(
-                    AppConstants.DOWN_COLORS[userSettings.getColorScheme()][userSettings.getColorVariant()]));
+                    AppConstants.DOWN_COLORS[userSettings.getTheme()][userSettings.getUpDownColor()]));
             riseDrop.setTextColor(getResources().getColor(
-                    AppConstants.DOWN_COLORS[userSettings.getColorScheme()][userSettings.getColorVariant()]));
+                    AppConstants.DOWN_COLORS[userSettings.getTheme()][userSettings.getUpDownColor()]));
         }
         else {
             lastPrice.setTextColor(getResources().getColor(
-                AppConstants.UNCHANGED_COLORS[userSettings.getColorScheme()]));
+                AppConstants.UNCHANGED_COLORS[userSettings.getTheme()]));
             riseDrop.setTextColor(getResources().getColor(
-                AppConstants.UNCHANGED_COLORS[userSettings.getColorScheme()]));
+                AppConstants.UNCHANGED_COLORS[userSettings.getTheme()]));
         }
     }
 
@@ -1114,7 +1114,7 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
         Request request = EnterpriseBaseActivity.getRequestFactory().createRequest(orderListener);
 
         request.put(2,
-            AppConstants.LANGUAGE_CODES[userSettings.getLocaleIndex()].toUpperCase());
+            AppConstants.LANGUAGE_CODES[userSettings.getLanguage()].toUpperCase());
         request.put(0, super.getAccountName());
         request.put(1, super.getAccountMarket());
 
@@ -1365,14 +1365,14 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
                 currentRequest.execute(new String[] {
                     "26",
                     ServiceUrls.stockDetailUrl(application, "" + code,
-                            userSettings.getLocaleIndex())
+                            userSettings.getLanguage())
                 });
             }
             else {
                 currentRequest.execute(new String[] {
                         "0",
                         ServiceUrls.getSnapshotQuoteUrl(application, "" + code,
-                                userSettings.getLocaleIndex())
+                                userSettings.getLanguage())
                 });
             }
         }
@@ -1442,7 +1442,7 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
             else {
                 MemberInfo member = application.getMemberInfo();
 
-                if(member != null && member.getQuoteLevel() == 1) {
+                if(member != null && member.getAccessLevel() == 1) {
                     this.snapshotEnabled = true;
 
                     findViewById(R.id.layout_enterprise_snapshot)
@@ -1503,7 +1503,7 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
                 else {
                     // A symbol forces HK and turns on fromSymbolExtra, which adds the "all"
                     // quantity option and the position request.
-                    userSettings.setSelectedCode(symbol);
+                    userSettings.setLatestCode(symbol);
 
                     AppUtils.broadcastLatestCode(this, "" + symbol);
                     SettingsHelper.saveSettings(this, userSettings);
@@ -1659,7 +1659,7 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
                 currentRequest.execute(new String[] {
                     "58",
                         ServiceUrls.getSnapshotQuoteUrl(((MWinner)getApplication()),
-                            "0", userSettings.getLocaleIndex())
+                            "0", userSettings.getLanguage())
                 });
             }
             else {
@@ -2228,13 +2228,13 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
                 if(unit.hasMoreTokens()) {
                     QuoteData quote = new QuoteData();
  
-                    quote.setQuoteType("R");
+                    quote.setTag("R");
 
                     quote.setSymbol(unit.nextToken());
                     quote.setLastPrice(unit.nextToken());
-                    quote.setOpenPrice(unit.nextToken());
-                    quote.setHighPrice(unit.nextToken());
-                    quote.setLowPrice(unit.nextToken());
+                    quote.setOpen(unit.nextToken());
+                    quote.setHigh(unit.nextToken());
+                    quote.setLow(unit.nextToken());
                     quote.setVolume(unit.nextToken());
                     quote.setTurnover(unit.nextToken());
                     quote.setYearHigh(unit.nextToken());
@@ -2245,10 +2245,10 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
                     quote.setNetAssetValue(unit.nextToken());
                     quote.setSector(unit.nextToken());
                     quote.setName(unit.nextToken());
-                    quote.setUpdateTime(unit.nextToken());
+                    quote.setLastUpdate(unit.nextToken());
                     quote.setPrevClose(unit.nextToken());
                     quote.setDividendPerShare(unit.nextToken());
-                    quote.setEarningsPerShare(unit.nextToken());
+                    quote.setEps(unit.nextToken());
                     quote.setLotSize(unit.nextToken());
                     quote.setCurrency(unit.nextToken());
                     quote.setBidPrice(unit.nextToken());
@@ -2269,10 +2269,10 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
                     // Only a positive change gets an explicit "+"; zero and negative changes get
                     // an empty sign.
                     if(change > 0) {
-                        quote.setRiseDropSign("+");
+                        quote.setSign("+");
                     }
                     else {
-                        quote.setRiseDropSign("");
+                        quote.setSign("");
                     }
 
                     float changePct = 0.0f;
@@ -2284,8 +2284,8 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
                         // Do nothing
                     }
 
-                    quote.setRiseDrop(AppUtils.formatFixed(change, -1));
-                    quote.setRiseDropPercent(AppUtils.formatFixed(changePct, -1));
+                    quote.setChange(AppUtils.formatFixed(change, -1));
+                    quote.setChangePercent(AppUtils.formatFixed(changePct, -1));
 
                     quote.setChangeValue(change);
 
@@ -2294,12 +2294,12 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
                     float peRatio = 0.0f;
                     try {
                         peRatio = Float.parseFloat(quote.getLastPrice()) /
-                         Float.parseFloat(quote.getEarningsPerShare());
+                         Float.parseFloat(quote.getEps());
                     } catch (Exception e) {
                         // Do nothing
                     }
 
-                    quote.setPeRatio(AppUtils.formatFixed(peRatio, -1));
+                    quote.setPe(AppUtils.formatFixed(peRatio, -1));
 
                     float dividendYield = 0.0f;
                     try {
@@ -2309,7 +2309,7 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
                         // Do nothing
                     }
 
-                    quote.setDividendYield(AppUtils.formatFixed(dividendYield, -1));
+                    quote.setYield(AppUtils.formatFixed(dividendYield, -1));
 
                     quote.setMarketCode("US");
 
@@ -2329,34 +2329,34 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
                     qData.setMarketCode("US");
 
                     tokenizer = Splitter.split(response, "#");
-                    qData.setQuoteType(tokenizer.nextToken());
+                    qData.setTag(tokenizer.nextToken());
 
                     tokenizer = Splitter.split(tokenizer.nextToken(), ";");
                     qData.setName(tokenizer.nextToken());
                     tokenizer.nextToken();
                     String price = tokenizer.nextToken();
                     qData.setLastPrice(price.substring(0, price.indexOf(".")));
-                    qData.setOpenPrice(tokenizer.nextToken());
+                    qData.setOpen(tokenizer.nextToken());
                     qData.setPrevClose(tokenizer.nextToken());
-                    qData.setRiseDrop(tokenizer.nextToken());
-                    qData.setRiseDropPercent(tokenizer.nextToken());
+                    qData.setChange(tokenizer.nextToken());
+                    qData.setChangePercent(tokenizer.nextToken());
                     qData.setLotSize(tokenizer.nextToken());
-                    qData.setEarningsPerShare(tokenizer.nextToken());
+                    qData.setEps(tokenizer.nextToken());
                     qData.setDayRange(tokenizer.nextToken());
                     qData.setBidPrice(tokenizer.nextToken());
                     qData.setAskPrice(tokenizer.nextToken());
                     qData.setDividendPerShare(tokenizer.nextToken());
-                    qData.setUpdateTime(tokenizer.nextToken());
+                    qData.setLastUpdate(tokenizer.nextToken());
                     qData.setNetAssetValue(tokenizer.nextToken());
                     qData.setMarketCap(tokenizer.nextToken());
                     qData.setCurrency(tokenizer.nextToken());
                     tokenizer.nextToken();
                     tokenizer.nextToken();
                     qData.setTurnover(tokenizer.nextToken());
-                    qData.setPeRatio(tokenizer.nextToken());
-                    qData.setDividendYield(tokenizer.nextToken());
+                    qData.setPe(tokenizer.nextToken());
+                    qData.setYield(tokenizer.nextToken());
                     qData.setVolume(tokenizer.nextToken());
-                    qData.setLowPrice(tokenizer.nextToken());
+                    qData.setLow(tokenizer.nextToken());
                     tokenizer.nextToken();
                     tokenizer.nextToken();
                     tokenizer.nextToken();
@@ -2368,8 +2368,8 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
                     qData.setMonthHigh(tokenizer.nextToken());
 
                     try {
-                        if(Float.parseFloat(qData.getRiseDrop()) > 0) {
-                            qData.setRiseDropSign("+");
+                        if(Float.parseFloat(qData.getChange()) > 0) {
+                            qData.setSign("+");
                         }
                     } catch (Exception e) {
                         // Do nothing
@@ -2394,9 +2394,9 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
                     String meterValue = tokenizer.nextToken();
 
                     try {
-                        qData.setQuoteMeter(Integer.parseInt(meterValue));
+                        qData.setQuoteCount(Integer.parseInt(meterValue));
                     } catch (Exception e) {
-                        qData.setQuoteMeter(0);
+                        qData.setQuoteCount(0);
                     }
 
                     String entry = tokenizer.nextToken();
@@ -2434,8 +2434,8 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
                             // swallowed, and the partly filled item is still added below.
                             try {
                                 qData.setLastPrice(unit.nextToken());
-                                qData.setOpenPrice(unit.nextToken());
-                                qData.setHighPrice(unit.nextToken());
+                                qData.setOpen(unit.nextToken());
+                                qData.setHigh(unit.nextToken());
                                 qData.setDayRange(unit.nextToken());
                                 qData.setTradeStatus(unit.nextToken());
                                 qData.setTradingStatus(unit.nextToken());
@@ -2461,12 +2461,12 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
 
                                 qData.setDividend(unit.nextToken());
                                 qData.setName(unit.nextToken());
-                                qData.setUpdateTime(unit.nextToken());
+                                qData.setLastUpdate(unit.nextToken());
                                 qData.setPrevClose(unit.nextToken());
                                 qData.setDividendPerShare(unit.nextToken());
-                                qData.setEarningsPerShare(unit.nextToken());
+                                qData.setEps(unit.nextToken());
                                 qData.setLotSize(unit.nextToken());
-                                qData.setBoardLot(unit.nextToken());
+                                qData.setLotSize(unit.nextToken());
                                 qData.setCurrency(unit.nextToken());
                                 qData.setWeekHigh(unit.nextToken());
                                 qData.setWeekLow(unit.nextToken());
@@ -2529,11 +2529,11 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
                                 }
 
                                 if(change > 0) {
-                                    qData.setRiseDropSign("+");
+                                    qData.setSign("+");
                                 }
                                 else
                                 {
-                                    qData.setRiseDropSign("");
+                                    qData.setSign("");
                                 }
 
                                 float changePct = 0.0f;
@@ -2545,8 +2545,8 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
                                     // Do nothing
                                 }
 
-                                qData.setRiseDrop(AppUtils.formatFixed(change, -1));
-                                qData.setRiseDropPercent(AppUtils.formatFixed(changePct, -1));
+                                qData.setChange(AppUtils.formatFixed(change, -1));
+                                qData.setChangePercent(AppUtils.formatFixed(changePct, -1));
 
                                 qData.setChangeValue(change);
 
@@ -2581,8 +2581,8 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
                             AppUtils.unescapeHtml(qData.getName()));
 
                     // A missing quote type is treated as real time.
-                    boolean realTime = qData.getQuoteType() != null ?
-                            qData.getQuoteType().equals("R") : true;
+                    boolean realTime = qData.getTag() != null ?
+                            qData.getTag().equals("R") : true;
 
                     EditText input = (EditText)findViewById(R.id.layout_input_other);
 
@@ -2599,8 +2599,8 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
                         AppUtils.formatFixed(AppUtils.parseFloatOrNaN(qData.getLastPrice()), -1));
                         
                     ((TextView)findViewById(R.id.text_view_rise_drop_other)).setText(
-                            qData.getRiseDropSign() + qData.getRiseDrop() + "(" +
-                            qData.getRiseDropPercent() + "%)");
+                            qData.getSign() + qData.getChange() + "(" +
+                            qData.getChangePercent() + "%)");
                     updatePriceColor(qData);
 
                     TextView bidPrice = (TextView)findViewById(R.id.text_view_bid_price_other);
@@ -2641,7 +2641,7 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
                     ((TextView)findViewById(R.id.text_view_update_time_other)).
                         setText(getString(
                         R.string.enterprise_trading_updated) + ": " +
-                            qData.getUpdateTime());
+                            qData.getLastUpdate());
 
                     TextView tradingPrice = (TextView)findViewById(R.id.text_view_trading_price_other);
 
@@ -2694,7 +2694,7 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
                 }
 
                 if(quoteMeterView != null) {
-                    quoteMeterView.setText(qData.getQuoteMeter() + "");
+                    quoteMeterView.setText(qData.getQuoteCount() + "");
                 }
 
                 if(qData.getSymbol() != null && !qData.getSymbol().trim().equals("")) {
@@ -2715,8 +2715,8 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
                             AppUtils.formatFixed(
                             AppUtils.parseFloatOrNaN(qData.getLastPrice()), -1));
                     ((TextView)findViewById(R.id.text_view_rise_drop_other)).setText(
-                            qData.getRiseDropSign() + qData.getRiseDrop() + "(" +
-                            qData.getRiseDropPercent() + "%)");
+                            qData.getSign() + qData.getChange() + "(" +
+                            qData.getChangePercent() + "%)");
                     updatePriceColor(qData);
 
                     TextView bidPrice = (TextView)findViewById(R.id.text_view_bid_price_other);
@@ -2752,7 +2752,7 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
 
                     ((TextView)findViewById(R.id.text_view_update_time_other)).
                         setText(getString(R.string.enterprise_trading_updated) + ": " +
-                        qData.getUpdateTime());
+                        qData.getLastUpdate());
 
                     TextView tradingPrice = (TextView)findViewById(R.id.text_view_trading_price_other);
                     if(buyToggle.isChecked()) {
@@ -2815,16 +2815,16 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
                     // The quote is stored before the fill methods below run, because they read
                     // this field rather than take a parameter.
                     quote = qData;
-                    userSettings.setSelectedCode(Integer.parseInt(quote.getSymbol()));
+                    userSettings.setLatestCode(Integer.parseInt(quote.getSymbol()));
 
                     AppUtils.broadcastLatestCode(this, quote.getSymbol());
                     SettingsHelper.saveSettings(this, userSettings);
 
                     MemberInfo member = ((MWinner)super.getApplication()).getMemberInfo();
 
-                    if(member != null && member.getQuoteLevel() == 1) {
-                        if(qData.getQuoteType() != null) {
-                            if(qData.getQuoteType().endsWith("R")) {
+                    if(member != null && member.getAccessLevel() == 1) {
+                        if(qData.getTag() != null) {
+                            if(qData.getTag().endsWith("R")) {
                                 updateMethodView.setText(R.string.real_time_by_request);
                                 findViewById(R.id.text_view_bid_delay).setVisibility(View.INVISIBLE);
                                 findViewById(R.id.text_view_ask_delay).setVisibility(View.INVISIBLE);
@@ -2837,7 +2837,7 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
                         }
 
                         if(quoteMeterView != null) {
-                            quoteMeterView.setText(quote.getQuoteMeter() + "");
+                            quoteMeterView.setText(quote.getQuoteCount() + "");
                         }
                     }
 
@@ -2849,12 +2849,12 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
 
                     lastPriceView.setText(quote.getLastPrice());
 
-                    String tempValue = quote.getRiseDropPercent();
+                    String tempValue = quote.getChangePercent();
                     // An empty percentage is shown as "N/A".
                     tempValue = tempValue.equals("") ? "N/A" : (tempValue + "%");
 
-                    riseDropView.setText(quote.getRiseDropSign() + quote.getRiseDrop() +
-                            "(" + quote.getRiseDropSign() + tempValue + ")");
+                    riseDropView.setText(quote.getSign() + quote.getChange() +
+                            "(" + quote.getSign() + tempValue + ")");
 
                     if(AppUtils.parseAbbreviatedNumber(
                             quote.getBidPrice()) == 0) {
@@ -2874,25 +2874,25 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
 
                     updateTimeView.setText(getString(
                           R.string.enterprise_trading_updated) + ": " +
-                          quote.getUpdateTime());
+                          quote.getLastUpdate());
 
                     if(quote.getChangeValue() > 0) {
                         lastPriceView.setTextColor(getResources().getColor(
-                            AppConstants.UP_COLORS[userSettings.getColorScheme()][userSettings.getColorVariant()]));
+                            AppConstants.UP_COLORS[userSettings.getTheme()][userSettings.getUpDownColor()]));
                         riseDropView.setTextColor(getResources().getColor(
-                            AppConstants.UP_COLORS[userSettings.getColorScheme()][userSettings.getColorVariant()]));
+                            AppConstants.UP_COLORS[userSettings.getTheme()][userSettings.getUpDownColor()]));
                     }
                     else if(quote.getChangeValue() < 0) {
                         lastPriceView.setTextColor(getResources().getColor(
-                            AppConstants.DOWN_COLORS[userSettings.getColorScheme()][userSettings.getColorVariant()]));
+                            AppConstants.DOWN_COLORS[userSettings.getTheme()][userSettings.getUpDownColor()]));
                         riseDropView.setTextColor(getResources().getColor(
-                            AppConstants.DOWN_COLORS[userSettings.getColorScheme()][userSettings.getColorVariant()]));
+                            AppConstants.DOWN_COLORS[userSettings.getTheme()][userSettings.getUpDownColor()]));
                     }
                     else {
                         lastPriceView.setTextColor(getResources().getColor(
-                            AppConstants.UNCHANGED_COLORS[userSettings.getColorScheme()]));
+                            AppConstants.UNCHANGED_COLORS[userSettings.getTheme()]));
                         riseDropView.setTextColor(getResources().getColor(
-                            AppConstants.UNCHANGED_COLORS[userSettings.getColorScheme()]));
+                            AppConstants.UNCHANGED_COLORS[userSettings.getTheme()]));
                     }
 
                     if(buyToggle.isChecked()) {
@@ -2951,9 +2951,9 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
 
                 MemberInfo member = ((MWinner)super.getApplication()).getMemberInfo();
 
-                if(member != null && member.getQuoteLevel() == 1) {
-                    if(qData.getQuoteType() != null) {
-                        if(qData.getQuoteType().endsWith("R")) {
+                if(member != null && member.getAccessLevel() == 1) {
+                    if(qData.getTag() != null) {
+                        if(qData.getTag().endsWith("R")) {
                             updateMethodView.setText(R.string.real_time_by_request);
                             findViewById(R.id.text_view_bid_delay).setVisibility(View.INVISIBLE);
                             findViewById(R.id.text_view_ask_delay).setVisibility(View.INVISIBLE);
@@ -2966,7 +2966,7 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
                     }
 
                     if(quoteMeterView != null) {
-                        quoteMeterView.setText(qData.getQuoteMeter() + "");
+                        quoteMeterView.setText(qData.getQuoteCount() + "");
                     }
                 }
             }

@@ -64,21 +64,21 @@ final class LoginBroadcastReceiver extends BroadcastReceiver {
             activity.secondPasswordDialog.show();
           } catch (final Exception e) {
             activity.currentRequest = new RequestTask(activity);
-            activity.currentRequest.execute(new String[]{"13", ServiceUrls.getLoginUrl(memberInfo.getLoginName(), memberInfo.getPasswordHash())});
+            activity.currentRequest.execute(new String[]{"13", ServiceUrls.getLoginUrl(memberInfo.getUserId(), memberInfo.getPassword())});
           }
         } else {
           activity.currentRequest = new RequestTask(activity);
-          activity.currentRequest.execute(new String[]{"13", ServiceUrls.getLoginUrl(memberInfo.getLoginName(), memberInfo.getPasswordHash())});
+          activity.currentRequest.execute(new String[]{"13", ServiceUrls.getLoginUrl(memberInfo.getUserId(), memberInfo.getPassword())});
         }
       } else if (action.equals("com.valletro.android.bs.action.EBROKER_LOGIN_SUCCESS")) {
         MWinner winner = (MWinner) activity.getApplication();
         LoginInfo loginInfo = winner.getQuoteConfig();
         MemberInfo memberInfo = winner.getAccountInfo();
-        memberInfo.setLoginName(loginInfo.getLoginName());
-        memberInfo.setPasswordHash(AppUtils.md5Hex(loginInfo.getPassword()));
+        memberInfo.setUserId(loginInfo.getUserId());
+        memberInfo.setPassword(AppUtils.md5Hex(loginInfo.getPassword()));
         winner.setAccountInfo(memberInfo);
         activity.currentRequest = new RequestTask(activity);
-        activity.currentRequest.execute(new String[]{"13", ServiceUrls.getLoginUrl(memberInfo.getLoginName(), memberInfo.getPasswordHash())});
+        activity.currentRequest.execute(new String[]{"13", ServiceUrls.getLoginUrl(memberInfo.getUserId(), memberInfo.getPassword())});
       } else if (action.equals("com.valletro.android.bs.action.EBROKER_CHANGE_PASSWORD_RESPONSE")) {
         if (activity.loadingDialog != null) {
           activity.loadingDialog.dismiss();

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import com.valletro.android.AppConstants;
 import com.valletro.android.EnterpriseStore;
 import com.valletro.android.bs.R;
-import com.valletro.android.data.LoginInfo;
+import com.valletro.android.model.LoginInfo;
 import com.valletro.dzh.LandingActivity;
 import com.valletro.dzh.MWinner;
 
@@ -93,7 +93,7 @@ final class LoginClickListener implements View.OnClickListener {
 				break;
 			case R.id.button_more:
 				// The message index must lie within landingMessages, or this throws.
-				String message = AppConstants.landingMessages[activity.userSettings.getMessageIndex()];
+				String message = AppConstants.landingMessages[activity.userSettings.getLanguage()];
 				Intent landing = new Intent(activity, LandingActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putString("message", message);

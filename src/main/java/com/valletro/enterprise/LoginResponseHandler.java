@@ -3,8 +3,8 @@ package com.valletro.enterprise;
 import android.content.Intent;
 
 import com.valletro.android.AppUtils;
-import com.valletro.android.data.LoginInfo;
-import com.valletro.android.data.MemberInfo;
+import com.valletro.android.model.LoginInfo;
+import com.valletro.android.model.MemberInfo;
 import com.valletro.dzh.MWinner;
 import com.valletro.net.Request;
 import com.valletro.net.RequestEncoder;
@@ -42,8 +42,8 @@ final class LoginResponseHandler extends ResultAdapter {
 			// Clears any status message left by an earlier attempt.
 			quoteConfig.setStatusMessage("");
 			MemberInfo memberInfo = application.getAccountInfo();
-			memberInfo.setContentType(service.loginInfo.getContentType());
-			memberInfo.setPayloadHash(AppUtils.md5Hex(new String(service.loginInfo.getPayload())));
+			memberInfo.setUserId(service.loginInfo.getContentType());
+			memberInfo.setPassword(AppUtils.md5Hex(new String(service.loginInfo.getPayload())));
 			service.sendLSBroadcast("com.valletro.android.bs.action.TOPTRADER_LOGIN_SUCCESS");
 		}
 	}

@@ -6,7 +6,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.valletro.android.bs.R;
-import com.valletro.android.config.LoginInfo;
+import com.valletro.android.model.LoginInfo;
 import com.valletro.net.Contact;
 import com.valletro.dzh.MWinner;
 

@@ -1,7 +1,7 @@
 package com.valletro.enterprise;
 
 import com.valletro.android.AppUtils;
-import com.valletro.android.data.LoginInfo;
+import com.valletro.android.model.LoginInfo;
 import com.valletro.dzh.MWinner;
 import com.valletro.net.Request;
 import com.valletro.net.Response;

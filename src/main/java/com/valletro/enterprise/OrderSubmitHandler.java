@@ -3,7 +3,7 @@ package com.valletro.enterprise;
 import android.content.Intent;
 
 import com.valletro.android.PasswordCipher;
-import com.valletro.android.data.LoginInfo;
+import com.valletro.android.model.LoginInfo;
 import com.valletro.dzh.MWinner;
 import com.valletro.net.Challenge;
 import com.valletro.net.Request;

@@ -24,8 +24,8 @@ final class PostLoginCallback extends CallbackAdapter {
     if (!response.hasError()) {
       MWinner winner = (MWinner) activity.getApplication();
       MemberInfo memberInfo = winner.getAccountInfo();
-      memberInfo.setLoginName(response.getContentType().trim());
-      memberInfo.setPasswordHash(AppUtils.md5Hex(new String(response.getPayload()).trim()));
+      memberInfo.setUserId(response.getContentType().trim());
+      memberInfo.setPassword(AppUtils.md5Hex(new String(response.getPayload()).trim()));
       LoginInfo loginInfo = winner.getQuoteConfig();
       loginInfo.setLoginMode(response.getHttpMethod());
       loginInfo.setTradingServer(response.getCacheKey());
@@ -36,7 +36,7 @@ final class PostLoginCallback extends CallbackAdapter {
       winner.setQuoteConfig(loginInfo);
       winner.setAccountInfo(memberInfo);
       activity.currentRequest = new RequestTask(activity);
-      activity.currentRequest.execute(new String[]{"13", ServiceUrls.getLoginUrl(memberInfo.getLoginName(), memberInfo.getPasswordHash())});
+      activity.currentRequest.execute(new String[]{"13", ServiceUrls.getLoginUrl(memberInfo.getUserId(), memberInfo.getPassword())});
     } else {
       response.getErrorCode();
       EnterpriseLoginActivity.showError(activity, response.getErrorMessage());

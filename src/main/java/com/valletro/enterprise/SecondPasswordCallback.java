@@ -45,7 +45,7 @@ final class SecondPasswordCallback extends ResultAdapter
          String str2 = ((Challenge)paramObject).getValue();
          String str3 = CryptoUtils.encrypt(localLoginInfo.getPassword(), str2, str1);
          Request localRequest = this.service.connection.createRequest(this.service.quoteRequest);
-         localRequest.put(54, localLoginInfo.getLoginId());
+         localRequest.put(54, localLoginInfo.getSessionId());
          localRequest.put(55, str3);
          this.service.connection.send((short)524, localRequest);
       }

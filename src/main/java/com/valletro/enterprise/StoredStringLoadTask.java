@@ -16,7 +16,7 @@ public final class StoredStringLoadTask extends BackgroundTask {
     String storedString = null;
     try {
       MWinner winner = (MWinner) activity.getApplication();
-      storedString = new String(AppUtils.convertIso88591ToUtf8(AppUtils.httpGet(winner, AppConstants.infoTextUrls[activity.userSettings.getLanguageIndex()])));
+      storedString = new String(AppUtils.convertIso88591ToUtf8(AppUtils.httpGet(winner, AppConstants.infoTextUrls[activity.userSettings.getLanguage()])));
     } catch (final Exception exception) {
     }
     return storedString;

@@ -2,7 +2,7 @@ package com.valletro.enterprise;
 
 import android.content.Intent;
 
-import com.valletro.android.model.OrderStatusItem;
+import com.valletro.android.data.OrderItem;
 import com.valletro.net.CashInfo;
 import com.valletro.net.CashInfoView;
 import com.valletro.net.OrderRecord;
@@ -72,7 +72,7 @@ final class TradingDataCallback extends ResultAdapter
             for (int j = 0; j < i; j++)
             {
                localTradeRecord.moveTo(j);
-               OrderStatusItem localItem = new OrderStatusItem();
+               OrderItem localItem = new OrderItem();
                localItem.setAccount(localTradeRecord.getAccount());
                localItem.setName(localTradeRecord.getName());
                localItem.setCurrency(localTradeRecord.getCurrency());
@@ -80,11 +80,11 @@ final class TradingDataCallback extends ResultAdapter
                localItem.setQuantity(localTradeRecord.getQuantity());
                localItem.setFilledQuantity(localTradeRecord.getFilledQuantity());
                localItem.setBuy(localTradeRecord.getSide() == 'B');
-               localItem.setStatus(localTradeRecord.getStatusCode());
+               localItem.setStatusCode(localTradeRecord.getStatusCode());
                Calendar localCalendar = localTradeRecord.getTradeTime();
                localItem.setDate(this.service.dateFormat.format(localCalendar.getTime()));
                localItem.setTime(this.service.timeFormat.format(localCalendar.getTime()));
-               localItem.setTimestamp(localCalendar.getTimeInMillis());
+               localItem.setTimeMillis(localCalendar.getTimeInMillis());
                localArrayList.add(localItem);
             }
             Intent localIntent3 = new Intent();

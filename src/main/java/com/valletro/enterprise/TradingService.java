@@ -250,7 +250,7 @@ public class TradingService extends Service {
             TradeConnection tradeConnection = (TradeConnection) service.connection;
             // The language index from settings selects the locale; a value outside 0 to 2 makes
             // this lookup throw.
-            ResourceBundle.getBundle("resource.text/common", locales[setting.getLanguageIndex()]);
+            ResourceBundle.getBundle("resource.text/common", locales[setting.getLanguage()]);
             // Only a TradeConnection is disconnected; other connection types are left untouched.
             tradeConnection.disconnect();
         }

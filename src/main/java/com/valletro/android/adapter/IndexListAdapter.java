@@ -9,13 +9,13 @@ import android.widget.TextView;
 
 import com.valletro.android.AppConstants;
 import com.valletro.android.bs.R;
-import com.valletro.android.model.Quote;
-import com.valletro.android.model.Setting;
+import com.valletro.android.model.QuoteData;
+import com.valletro.android.model.DisplaySettings;
 
 import java.util.List;
 
 /**
- * Renders index Quotes. The colour indices are read from Setting only at construction.
+ * Renders index Quotes. The colour indices are read from DisplaySettings only at construction.
  */
 public final class IndexListAdapter extends ArrayAdapter {
 
@@ -37,12 +37,12 @@ public final class IndexListAdapter extends ArrayAdapter {
 
     private boolean hideArrow;
 
-    public IndexListAdapter(final Context context, final List indices, final Setting sd, final boolean hideArrow) {
+    public IndexListAdapter(final Context context, final List indices, final DisplaySettings sd, final boolean hideArrow) {
         super(context, 0, indices);
         inflater = LayoutInflater.from(context);
-        colorMode = sd.getColorMode();
+        colorMode = sd.getUpDownColor();
         colorRow = sd.getTheme();
-        colorLevel = sd.getColorScheme();
+        colorLevel = sd.getUpDownColor();
         this.hideArrow = hideArrow;
     }
 
@@ -62,7 +62,7 @@ public final class IndexListAdapter extends ArrayAdapter {
             view = inflater.inflate(R.layout.list_item_indices, viewGroup, false);
         }
 
-        final Quote index = (Quote) this.getItem(position);
+        final QuoteData index = (QuoteData) this.getItem(position);
 
         // GONE removes the arrow from the layout. VISIBLE is set explicitly so a recycled row
         // shows it again.
@@ -73,14 +73,14 @@ public final class IndexListAdapter extends ArrayAdapter {
         }
 
         ((TextView) view.findViewById(R.id.text_view_name)).setText(index.getName());
-        ((TextView) view.findViewById(R.id.text_view_last)).setText(index.getLast());
+        ((TextView) view.findViewById(R.id.text_view_last)).setText(index.getLastPrice());
 
         final TextView change = (TextView) view.findViewById(R.id.text_view_change);
         change.setText(String.valueOf(index.getSign()) + index.getChange());
 
         final TextView pctChange = (TextView) view.findViewById(R.id.text_view_pct_change);
         // A sign of "+" and a percentage of "1.23" give "(+1.23%)".
-        pctChange.setText("(" + index.getSign() + index.getPctChange() + "%)");
+        pctChange.setText("(" + index.getSign() + index.getChangePercent() + "%)");
 
         change.setVisibility(changeVisibility);
         pctChange.setVisibility(changeVisibility);

@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.valletro.android.AppConstants;
 import com.valletro.android.bs.R;
-import com.valletro.android.model.Ipo;
-import com.valletro.android.model.Setting;
+import com.valletro.android.model.IpoItem;
+import com.valletro.android.model.DisplaySettings;
 
 import java.util.List;
 
@@ -25,7 +25,7 @@ public final class IpoCalendarAdapter extends ArrayAdapter {
     private LayoutInflater inflater;
 
     /**
-     * Rows are indexed by the Setting theme, so the theme must be 0 or 1. Columns follow the order
+     * Rows are indexed by the DisplaySettings theme, so the theme must be 0 or 1. Columns follow the order
      * of IPO_CALENDAR_TYPES, so that array may hold at most six entries. Both rows are identical.
      */
     private int[][] iconResources = {
@@ -47,7 +47,7 @@ public final class IpoCalendarAdapter extends ArrayAdapter {
             }
     };
 
-    public IpoCalendarAdapter(final Context c, final List ipos, final Setting sd) {
+    public IpoCalendarAdapter(final Context c, final List ipos, final DisplaySettings sd) {
         super(c, 0, ipos);
         iconSet = sd.getTheme();
         inflater = LayoutInflater.from(c);
@@ -57,7 +57,7 @@ public final class IpoCalendarAdapter extends ArrayAdapter {
     public final View getView(final int position, View view, final ViewGroup viewGroup) {
         // iconResId stays 0 when the type matches none of IPO_CALENDAR_TYPES.
         int iconResId = 0;
-        final Ipo ipoDate = (Ipo) this.getItem(position);
+        final IpoItem ipoDate = (IpoItem) this.getItem(position);
 
         if (view == null) {
             view = inflater.inflate(R.layout.list_item_ipo_calendar, viewGroup, false);

@@ -2,13 +2,13 @@ package com.valletro.android.adapter;
 
 import android.widget.Filter;
 
-import com.valletro.android.model.Ipo;
+import com.valletro.android.model.IpoItem;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Matches the lowercased query against the lowercased Ipo.toString() of each item.
+ * Matches the lowercased query against the lowercased IpoItem.toString() of each item.
  */
 final class IpoFilter extends Filter {
     final IpoListAdapter adapter;
@@ -54,7 +54,7 @@ final class IpoFilter extends Filter {
 
             // match the whole text or any single word of it
             for (int i = 0; i < count; i++) {
-                final Ipo item = (Ipo) values.get(i);
+                final IpoItem item = (IpoItem) values.get(i);
                 final String itemString = item.toString().toLowerCase();
                 if (itemString.contains(prefixString)) {
                     nlist.add(item);
@@ -80,11 +80,11 @@ final class IpoFilter extends Filter {
     @Override
     protected final void publishResults(final CharSequence cs, final FilterResults results) {
         // The adapter is rebuilt from the result: values is replaced, the adapter is cleared, then
-        // each Ipo is re-added.
+        // each IpoItem is re-added.
         adapter.values = (List) results.values;
         adapter.clear();
         for (int i = 0, n = adapter.values.size(); i < n; i++) {
-            adapter.addItem((Ipo) adapter.values.get(i));
+            adapter.addItem((IpoItem) adapter.values.get(i));
         }
 
         // An empty result invalidates the data set instead of reporting a change.

@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.valletro.android.AppConstants;
 import com.valletro.android.bs.R;
-import com.valletro.android.model.Ipo;
-import com.valletro.android.model.Setting;
+import com.valletro.android.model.IpoItem;
+import com.valletro.android.model.DisplaySettings;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,24 +48,24 @@ public final class IpoListAdapter extends ArrayAdapter {
 
     private View.OnClickListener clickListener;
 
-    public IpoListAdapter(final Context context, final List ipos, final Setting sd,
+    public IpoListAdapter(final Context context, final List ipos, final DisplaySettings sd,
                           final View.OnClickListener listener, final int t, final int type) {
         super(context, 0, ipos);
         inflater = LayoutInflater.from(context);
         theme = t;
         values = ipos;
         ipoType = type;
-        colorLevel = sd.getColorScheme();
+        colorLevel = sd.getUpDownColor();
         clickListener = listener;
     }
 
     @Override
     public final void add(final Object object) {
-        // Only Ipo objects may be added; anything else throws ClassCastException.
-        addItem((Ipo) object);
+        // Only IpoItem objects may be added; anything else throws ClassCastException.
+        addItem((IpoItem) object);
     }
 
-    public final void addItem(final Ipo ipo) {
+    public final void addItem(final IpoItem ipo) {
         synchronized (lock) {
             super.add(ipo);
         }
@@ -80,7 +80,7 @@ public final class IpoListAdapter extends ArrayAdapter {
 
     @Override
     public final void insert(final Object object, final int index) {
-        final Ipo ipo = (Ipo) object;
+        final IpoItem ipo = (IpoItem) object;
         synchronized (lock) {
             super.insert(ipo, index);
         }
@@ -88,7 +88,7 @@ public final class IpoListAdapter extends ArrayAdapter {
 
     @Override
     public final void remove(final Object object) {
-        final Ipo ipo = (Ipo) object;
+        final IpoItem ipo = (IpoItem) object;
         synchronized (lock) {
             super.remove(ipo);
         }
@@ -106,7 +106,7 @@ public final class IpoListAdapter extends ArrayAdapter {
 
     @Override
     public final View getView(final int position, View view, final ViewGroup viewGroup) {
-        final Ipo ipo = (Ipo) this.getItem(position);
+        final IpoItem ipo = (IpoItem) this.getItem(position);
 
         final LayoutInflater li = inflater;
 
@@ -194,12 +194,12 @@ public final class IpoListAdapter extends ArrayAdapter {
 
             ((TextView) view.findViewById(R.id.text_view_lot_size)).setText(ipo.getLotSize());
             ((TextView) view.findViewById(R.id.text_view_ipo_fee)).setText(ipo.getIpoFee());
-            ((TextView) view.findViewById(R.id.text_view_listing_date)).setText(ipo.getListingDate());
+            ((TextView) view.findViewById(R.id.text_view_listing_date)).setText(ipo.getDate());
             if (ipoType == 36) {
                 ((TextView) view.findViewById(R.id.text_view_grey_mkt_price)).setText(ipo.getGreyMarketPrice());
             }
         } else {
-            ((TextView) view.findViewById(R.id.text_view_ipo_price)).setText(ipo.getIpoPrice());
+            ((TextView) view.findViewById(R.id.text_view_ipo_price)).setText(ipo.getOfferPrice());
             ((TextView) view.findViewById(R.id.text_view_last_price)).setText(ipo.getLastPrice());
 
             final TextView firstDay = (TextView) view.findViewById(R.id.text_view_first_day);
@@ -247,7 +247,7 @@ public final class IpoListAdapter extends ArrayAdapter {
 
             ((TextView) view.findViewById(R.id.text_view_over_rate)).setText(ipo.getOverSubscriptionRate());
             ((TextView) view.findViewById(R.id.text_view_lot_sucess_rate)).setText(ipo.getLotSuccessRate());
-            ((TextView) view.findViewById(R.id.text_view_listed_date)).setText(ipo.getListedDate());
+            ((TextView) view.findViewById(R.id.text_view_listed_date)).setText(ipo.getDate());
         }
 
         return view;

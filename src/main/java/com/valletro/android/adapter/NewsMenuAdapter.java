@@ -85,10 +85,10 @@ public final class NewsMenuAdapter extends ArrayAdapter {
                 final TextView titleTv = (TextView) convertView.findViewById(R.id.text_view_title);
                 // A titleResId of -1 means the literal title is shown instead of a string
                 // resource.
-                if (item.getTitleResId() == -1) {
+                if (item.getTitleId() == -1) {
                     titleTv.setText(item.getTitle());
                 } else {
-                    titleTv.setText(getContext().getString(item.getTitleResId()));
+                    titleTv.setText(getContext().getString(item.getTitleId()));
                 }
                 final ImageView iconIv = (ImageView) convertView.findViewById(R.id.image_view_menu_icon);;
                 if (item.getIconResId() != 0) {

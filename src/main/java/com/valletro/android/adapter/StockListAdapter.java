@@ -9,14 +9,14 @@ import android.widget.TextView;
 
 import com.valletro.android.AppConstants;
 import com.valletro.android.bs.R;
-import com.valletro.android.model.Quote;
-import com.valletro.android.model.Setting;
+import com.valletro.android.model.QuoteData;
+import com.valletro.android.model.DisplaySettings;
 
 import java.util.List;
 
 /**
- * Renders each Quote as a list_item_hktop row. The colour indices are read from Setting only here,
- * so a change to Setting is not picked up by an existing adapter.
+ * Renders each QuoteData as a list_item_hktop row. The colour indices are read from DisplaySettings only here,
+ * so a change to DisplaySettings is not picked up by an existing adapter.
  */
 public final class StockListAdapter extends ArrayAdapter {
 
@@ -34,12 +34,12 @@ public final class StockListAdapter extends ArrayAdapter {
     private int colorRow;
     private int colorLevel;
 
-    public StockListAdapter(final Context context, final List quotes, final Setting sd) {
+    public StockListAdapter(final Context context, final List quotes, final DisplaySettings sd) {
         super(context, 0, quotes);
         inflater = LayoutInflater.from(context);
-        colorMode = sd.getColorMode();
+        colorMode = sd.getUpDownColor();
         colorRow = sd.getTheme();
-        colorLevel = sd.getColorScheme();
+        colorLevel = sd.getUpDownColor();
     }
 
     /**
@@ -59,17 +59,17 @@ public final class StockListAdapter extends ArrayAdapter {
             view = inflater.inflate(R.layout.list_item_hktop, viewGroup, false);
         }
 
-        final Quote quote = (Quote) this.getItem(position);
+        final QuoteData quote = (QuoteData) this.getItem(position);
 
         ((TextView) view.findViewById(R.id.text_view_name)).setText(quote.getName());
-        ((TextView) view.findViewById(R.id.text_view_code)).setText(quote.getCode());
+        ((TextView) view.findViewById(R.id.text_view_code)).setText(quote.getSymbol());
 
         final TextView last = (TextView) view.findViewById(R.id.text_view_last);
-        last.setText(quote.getLast());
+        last.setText(quote.getLastPrice());
 
         final TextView change = (TextView) view.findViewById(R.id.text_view_change);
         change.setText(String.valueOf(quote.getSign()) + quote.getChange());
-        ((TextView) view.findViewById(R.id.text_view_pct_change)).setText(String.valueOf(quote.getSign()) + quote.getPctChange() + "%");
+        ((TextView) view.findViewById(R.id.text_view_pct_change)).setText(String.valueOf(quote.getSign()) + quote.getChangePercent() + "%");
 
         final TextView turnover = (TextView) view.findViewById(R.id.text_view_turnover);
         turnover.setText(quote.getTurnover());

@@ -23,6 +23,9 @@ public final class OrderItem implements Serializable
 	private String remark;
 	private String symbol;
 	private String dateTime;
+	private String orderNo;
+	private String tradeType;
+	private String exchangeCode;
 
 	public void setAccount(final String account)
 	{
@@ -157,5 +160,25 @@ public final class OrderItem implements Serializable
 	public void setDateTime(final String dateTime)
 	{
 		this.dateTime = dateTime;
+	}
+
+	public String getSymbol()
+	{
+		return symbol;
+	}
+
+	public String getOrderNo()
+	{
+		return orderNo;
+	}
+
+	public String getTradeType()
+	{
+		return tradeType;
+	}
+
+	public String getExchangeCode()
+	{
+		return exchangeCode;
 	}
 }

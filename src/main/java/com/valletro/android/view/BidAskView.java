@@ -65,7 +65,7 @@ public final class BidAskView extends LinearLayout implements QueueOrderAware, T
 
 	public BidAskView(Context context, DisplaySettings settings, MemberInfo memberInfo) {
 		super(context);
-		isTenDepth = memberInfo.hasTenDepth();
+		isTenDepth = memberInfo.isTenDepth();
 		LayoutInflater inflate = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		if (isTenDepth)
 			inflate.inflate(R.layout.teletext_bid_ask_ten_depth, this);
@@ -82,9 +82,9 @@ public final class BidAskView extends LinearLayout implements QueueOrderAware, T
 		askButton = findViewById(R.id.button_ask);
 		askButton.setVisibility(View.VISIBLE);
 
-		decimalPlaces = settings.getDecimalPlaces();
-		themeIndex = settings.getThemeIndex();
-		trendIndex = settings.getTrendIndex();
+		decimalPlaces = settings.getLanguage();
+		themeIndex = settings.getTheme();
+		trendIndex = settings.getUpDownColor();
 
 		addButton = (ToggleButton) findViewById(R.id.button_add);
 
@@ -199,24 +199,24 @@ public final class BidAskView extends LinearLayout implements QueueOrderAware, T
 	private void updateTitle(QuoteData quoteData) {
 		// The bubble button is hidden only when both the auction and bubble flags are "X". Any
 		// other combination, including null flags, shows it.
-		if ("X".equals(quoteData.getAuctionFlag()) && "X".equals(quoteData.getBubbleFlag()))
+		if ("X".equals(quoteData.getCasStatus()) && "X".equals(quoteData.getVcmStatus()))
 			bubblePopupButton.setVisibility(View.GONE);
 		else
 			bubblePopupButton.setVisibility(View.VISIBLE);
 
 		// A closed market ("C") takes precedence. It shows the closing price label and hides the
 		// auction marker even if an auction flag is set.
-		if ("C".equals(quoteData.getMarketStatus())) {
+		if ("C".equals(quoteData.getCasSession())) {
 			lastLabel.setText(new StringBuilder(getContext().getString(R.string.closing_price)).append("(")
-					.append(quoteData.getLastUpdateTime()).append(")").toString());
+					.append(quoteData.getLastUpdate()).append(")").toString());
 			auctionView.setVisibility(View.INVISIBLE);
-		} else if ("Y".equals(quoteData.getAuctionFlag()) && quoteData.isInAuction()) {
+		} else if ("Y".equals(quoteData.getCasStatus()) && quoteData.isCasPeriod()) {
 			lastLabel.setText(new StringBuilder(getContext().getString(R.string.last)).append("(")
-					.append(quoteData.getLastUpdateTime()).append(")").toString());
+					.append(quoteData.getLastUpdate()).append(")").toString());
 			auctionView.setVisibility(View.VISIBLE);
 		} else {
 			lastLabel.setText(new StringBuilder(getContext().getString(R.string.last)).append("(")
-					.append(quoteData.getLastUpdateTime()).append(")").toString());
+					.append(quoteData.getLastUpdate()).append(")").toString());
 			auctionView.setVisibility(View.INVISIBLE);
 		}
 	}
@@ -347,13 +347,13 @@ public final class BidAskView extends LinearLayout implements QueueOrderAware, T
 			else
 				tempString = new StringBuilder(String.valueOf(tempString)).append("%").toString();
 
-			riseDropView.setText(new StringBuilder(String.valueOf(quoteData.getChangeSign()))
-					.append(quoteData.getChangeText()).append("(").append(quoteData.getChangeSign())
+			riseDropView.setText(new StringBuilder(String.valueOf(quoteData.getSign()))
+					.append(quoteData.getChangeText()).append("(").append(quoteData.getSign())
 					.append(tempString).append(")").toString());
 			if (quoteData.getSecurityType().equals("S")) {
-				quoteItems[8].setValue(quoteData.getPeRatio());
+				quoteItems[8].setValue(quoteData.getPe());
 				if (isTenDepth)
-					tenDepthItems[1].setValue(quoteData.getPeRatio());
+					tenDepthItems[1].setValue(quoteData.getPe());
 				quoteItems[9].setValue(quoteData.getYield());
 			}
 			quoteItems[2].setValue(quoteData.getOpen());
@@ -623,7 +623,7 @@ public final class BidAskView extends LinearLayout implements QueueOrderAware, T
 		updateTitle(quoteData);
 		nameView.setText(quoteData.getName());
 		// Shows the code with a fixed suffix. For example, code "5" displays as "5.HK".
-		inputView.setText(new StringBuilder(String.valueOf(quoteData.getCode())).append(".HK").toString());
+		inputView.setText(new StringBuilder(String.valueOf(quoteData.getSymbol())).append(".HK").toString());
 		lastPriceView.setText(quoteData.getLastPrice());
 
 		String tempString = quoteData.getChangePercent();
@@ -632,8 +632,8 @@ public final class BidAskView extends LinearLayout implements QueueOrderAware, T
 		else
 			tempString = new StringBuilder(String.valueOf(tempString)).append("%").toString();
 
-		riseDropView.setText(new StringBuilder(String.valueOf(quoteData.getChangeSign()))
-				.append(quoteData.getChangeText()).append("(").append(quoteData.getChangeSign()).append(tempString)
+		riseDropView.setText(new StringBuilder(String.valueOf(quoteData.getSign()))
+				.append(quoteData.getChangeText()).append("(").append(quoteData.getSign()).append(tempString)
 				.append(")").toString());
 		bidPriceView.setText(pBQData.getPrice());
 		askPriceView.setText(pAQData.getPrice());
@@ -652,7 +652,7 @@ public final class BidAskView extends LinearLayout implements QueueOrderAware, T
 			quoteItems[2].setLabel(getContext().getResources().getString(R.string.open));
 			quoteItems[2].setValue(quoteData.getOpen());
 			quoteItems[3].setLabel(getContext().getResources().getString(R.string.prev_cls));
-			quoteItems[3].setValue(quoteData.getPreviousClose());
+			quoteItems[3].setValue(quoteData.getPrevClose());
 			quoteItems[4].setLabel(getContext().getResources().getString(R.string.avg_price));
 			quoteItems[4].setValue(quoteData.getAveragePrice());
 			quoteItems[5].setLabel(getContext().getResources().getString(R.string.volume));
@@ -663,16 +663,16 @@ public final class BidAskView extends LinearLayout implements QueueOrderAware, T
 					Double.parseDouble(quoteData.getTurnover()), "0.00", getContext()));
 			quoteItems[7].setLabel(getContext().getResources().getString(R.string._52_week));
 			// Shown as low-high. For example, 10.2 and 18.6 give "10.2-18.6".
-			quoteItems[7].setValue(new StringBuilder(String.valueOf(quoteData.get52WeekLow())).append("-")
-					.append(quoteData.get52WeekHigh()).toString());
+			quoteItems[7].setValue(new StringBuilder(String.valueOf(quoteData.getYearLow())).append("-")
+					.append(quoteData.getYearHigh()).toString());
 			quoteItems[8].setLabel(getContext().getResources().getString(R.string.pe));
-			quoteItems[8].setValue(quoteData.getPeRatio());
+			quoteItems[8].setValue(quoteData.getPe());
 			if (isTenDepth) {
 				tenDepthItems[0].setLabel(getContext().getResources().getString(R.string._52_week));
-				tenDepthItems[0].setValue(new StringBuilder(String.valueOf(quoteData.get52WeekLow())).append("-")
-						.append(quoteData.get52WeekHigh()).toString());
+				tenDepthItems[0].setValue(new StringBuilder(String.valueOf(quoteData.getYearLow())).append("-")
+						.append(quoteData.getYearHigh()).toString());
 				tenDepthItems[1].setLabel(getContext().getResources().getString(R.string.pe));
-				tenDepthItems[1].setValue(quoteData.getPeRatio());
+				tenDepthItems[1].setValue(quoteData.getPe());
 			}
 			quoteItems[9].setLabel(getContext().getResources().getString(R.string.yield));
 			quoteItems[9].setValue(quoteData.getYield());
@@ -688,7 +688,7 @@ public final class BidAskView extends LinearLayout implements QueueOrderAware, T
 			quoteItems[2].setLabel(getContext().getResources().getString(R.string.open));
 			quoteItems[2].setValue(quoteData.getOpen());
 			quoteItems[3].setLabel(getContext().getResources().getString(R.string.prev_cls));
-			quoteItems[3].setValue(quoteData.getPreviousClose());
+			quoteItems[3].setValue(quoteData.getPrevClose());
 			quoteItems[4].setLabel(getContext().getResources().getString(R.string.avg_price));
 			quoteItems[4].setValue(quoteData.getAveragePrice());
 			quoteItems[5].setLabel(getContext().getResources().getString(R.string.volume));
@@ -723,7 +723,7 @@ public final class BidAskView extends LinearLayout implements QueueOrderAware, T
 			quoteItems[2].setLabel(getContext().getResources().getString(R.string.open));
 			quoteItems[2].setValue(quoteData.getOpen());
 			quoteItems[3].setLabel(getContext().getResources().getString(R.string.prev_cls));
-			quoteItems[3].setValue(quoteData.getPreviousClose());
+			quoteItems[3].setValue(quoteData.getPrevClose());
 			quoteItems[4].setLabel(getContext().getResources().getString(R.string.avg_price));
 			quoteItems[4].setValue(quoteData.getAveragePrice());
 			quoteItems[5].setLabel(getContext().getResources().getString(R.string.volume));

@@ -115,8 +115,8 @@ public final class TeletextBrokersView extends LinearLayout implements TradeOrde
         super(context);
 
         tenDepth = memberInfo.isTenDepth();
-        marketType = displaySettings.getMarketType();
-        colorTheme = displaySettings.getColorTheme();
+        marketType = displaySettings.getTheme();
+        colorTheme = displaySettings.getUpDownColor();
         LayoutInflater layoutInflater = (LayoutInflater) getContext().getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE);
 
@@ -196,7 +196,7 @@ public final class TeletextBrokersView extends LinearLayout implements TradeOrde
 
         // The tip is only ever made visible here; when the setting is off the layout's own
         // visibility stays.
-        if(displaySettings.isTipVisible()) {
+        if(displaySettings.isShowBrokerScrollTip()) {
             tipLayout.setVisibility(View.VISIBLE);
         }
 
@@ -258,15 +258,15 @@ public final class TeletextBrokersView extends LinearLayout implements TradeOrde
             TradeRecordData tradeRecordData, BondQuote childBondBidQueue, BondQuote childBondAskQueue) {
     	
     	// A label change can arrive without a price change, so it is handled separately.
-    	if(quoteData != null && quoteData.isLabelChanged()){
+    	if(quoteData != null && quoteData.isTitleUpdated()){
     		updateLastLabel(quoteData);
-    		quoteData.clearLabelChanged();
+    		quoteData.clearTitleUpdated();
     	}
     	
     	
-        if (quoteData != null && quoteData.isPriceChanged()) {
+        if (quoteData != null && quoteData.isPriceUpdated()) {
         	updateLastLabel(quoteData);
-            quoteData.clearPriceChanged();
+            quoteData.clearPriceUpdated();
 
             if (highlightChanges) {
                 // The comparison must run before lastPriceText.setText below, since the previous
@@ -338,8 +338,8 @@ public final class TeletextBrokersView extends LinearLayout implements TradeOrde
             updatePriceColor(quoteData.getChangeValue().floatValue());
         }
 
-        if (bidQueue != null && bidQueue.isChanged()) {
-            bidQueue.clearChanged();
+        if (bidQueue != null && bidQueue.isUpdated()) {
+            bidQueue.clearUpdated();
 
             if (highlightChanges) {
                 // Compared before bidPriceText is overwritten, for the same reason as the last
@@ -422,8 +422,8 @@ public final class TeletextBrokersView extends LinearLayout implements TradeOrde
             }
         }
 
-        if (askQueue != null && askQueue.isChanged()) {
-            askQueue.clearChanged();
+        if (askQueue != null && askQueue.isUpdated()) {
+            askQueue.clearUpdated();
 
             if (highlightChanges) {
                 // Compared before askPriceText is overwritten.
@@ -511,8 +511,8 @@ public final class TeletextBrokersView extends LinearLayout implements TradeOrde
      */
     public final void updateQueues(BondQuote childBondBidQueue,
             BondQuote childBondAskQueue) {
-        if (childBondBidQueue != null && childBondBidQueue.isChanged()) {
-            childBondBidQueue.setChanged(false);
+        if (childBondBidQueue != null && childBondBidQueue.isUpdated()) {
+            childBondBidQueue.setUpdated(false);
 
             // There are always 42 slots. Slots past the end of the broker list get "", so entries
             // left over from a longer list are blanked. Any exception while reading the list also
@@ -610,8 +610,8 @@ public final class TeletextBrokersView extends LinearLayout implements TradeOrde
             }
         }
 
-        if (childBondAskQueue != null && childBondAskQueue.isChanged()) {
-            childBondAskQueue.setChanged(false);
+        if (childBondAskQueue != null && childBondAskQueue.isUpdated()) {
+            childBondAskQueue.setUpdated(false);
 
             // Mirror of the bid side, using askQueueView prices for spread levels.
             for (int i = 0; i < 42; i++) {
@@ -697,8 +697,8 @@ public final class TeletextBrokersView extends LinearLayout implements TradeOrde
      * least that long. The view must also accept that many rows.
      */
     private void updateTradeRecords(TradeRecordData tradeRecordData) {
-        if (tradeRecordData != null && tradeRecordData.isChanged()) {
-            tradeRecordData.setChanged(false);
+        if (tradeRecordData != null && tradeRecordData.isUpdated()) {
+            tradeRecordData.setUpdated(false);
             for (int i = 0; i < tradeRecordData.getTimes().length; i++) {
                 tradeRecordView.setRow(i, new String[] {
                                 tradeRecordData.getTimes()[i],
@@ -748,10 +748,10 @@ public final class TeletextBrokersView extends LinearLayout implements TradeOrde
      */
     private void updateLastLabel(QuoteData quoteData){
     	
-    	final String s = quoteData.getSessionStatus();
+    	final String s = quoteData.getCasSession();
     	// The bubble button is hidden only when both flags are "X". Any other combination,
     	// including null flags, shows it.
-    	if("X".equals(quoteData.getPrimaryFlag()) && "X".equals(quoteData.getSecondaryFlag())){
+    	if("X".equals(quoteData.getCasStatus()) && "X".equals(quoteData.getVcmStatus())){
     		bubblePopupButton.setVisibility(View.GONE);
         }else{
         	bubblePopupButton.setVisibility(View.VISIBLE);
@@ -760,11 +760,11 @@ public final class TeletextBrokersView extends LinearLayout implements TradeOrde
     	// label.
     	if ("C".equals(s)) {
             // trading session = close
-            lastLabel.setText(getContext().getString(R.string.closing_price) + "(" + quoteData.getLastLabelSuffix() + ")");
-        } else if ("Y".equals(quoteData.getPrimaryFlag()) && quoteData.isFlagEnabled()) {
-            lastLabel.setText(getContext().getString(R.string.last) + "(" + quoteData.getLastLabelSuffix() + ")");
+            lastLabel.setText(getContext().getString(R.string.closing_price) + "(" + quoteData.getLastUpdate() + ")");
+        } else if ("Y".equals(quoteData.getCasStatus()) && quoteData.isCasPeriod()) {
+            lastLabel.setText(getContext().getString(R.string.last) + "(" + quoteData.getLastUpdate() + ")");
         } else {
-            lastLabel.setText(getContext().getString(R.string.last) + "(" + quoteData.getLastLabelSuffix()  + ")");
+            lastLabel.setText(getContext().getString(R.string.last) + "(" + quoteData.getLastUpdate()  + ")");
         }
     }
 
@@ -1000,7 +1000,7 @@ public final class TeletextBrokersView extends LinearLayout implements TradeOrde
 
         nameText.setText(quoteData.getName());
         // ".HK" is appended to the code for display only.
-        inputText.setText(quoteData.getCode() + ".HK");
+        inputText.setText(quoteData.getSymbol() + ".HK");
         lastPriceText.setText(quoteData.getLastPrice());
         String temp = quoteData.getChangePercent();
         if (temp.equals("")) {
@@ -1017,9 +1017,9 @@ public final class TeletextBrokersView extends LinearLayout implements TradeOrde
             // The ten-depth label is set directly here rather than through updateLastLabel, so it
             // always reads as last.
             tenDepthLastLabel.setText(getContext().getString(R.string.last)
-                    + "(" + quoteData.getLastLabelSuffix() + ")");
+                    + "(" + quoteData.getLastUpdate() + ")");
             tenDepthNameText.setText(quoteData.getName());
-            tenDepthInputText.setText(quoteData.getCode() + ".HK");
+            tenDepthInputText.setText(quoteData.getSymbol() + ".HK");
             tenDepthLastPriceText.setText(quoteData.getLastPrice());
             tenDepthRiseDropText.setText(quoteData.getSign() + quoteData.getChange()
                     + "(" + quoteData.getSign() + quoteData.getChangePercent() + "%)");

@@ -31,7 +31,7 @@ public class AAWidget extends AppWidgetProvider {
 	public static int getChangeFrame(float f, DisplaySettings settings) {
 		
 		// Market type 1 shows a rise with the "down" frame and a fall with the "up" frame
-		if(settings.getMarketType() == 1) {
+		if(settings.getUpDownColor() == 1) {
 			if (f > 0) {
 				return R.drawable.widget_chg_frame_down;
 			} else if (f < 0) {
@@ -56,7 +56,7 @@ public class AAWidget extends AppWidgetProvider {
 	 */
 	public static int getChangeColor(Resources resources, float f, DisplaySettings settings) {
 		
-		if (settings.getMarketType() == 1) {
+		if (settings.getUpDownColor() == 1) {
 			if(resources != null) {
 				if (f > 0) {
 					return resources.getColor(R.color.widget_hsi_down_color);
@@ -177,8 +177,8 @@ public class AAWidget extends AppWidgetProvider {
 		try {
 			//Reading app settings
 			DisplaySettings settings = SettingsHelper.loadSettings(context);
-			if (settings.getSymbols() != null && settings.getSymbols().size() > 0) {
-				currentSymbol = settings.getSymbols().get(0) + "";
+			if (settings.getRecentStocks() != null && settings.getRecentStocks().size() > 0) {
+				currentSymbol = settings.getRecentStocks().get(0) + "";
 			} else {
 				// Same "1" fallback as the configure activity and the quote loader.
 				currentSymbol = "1";

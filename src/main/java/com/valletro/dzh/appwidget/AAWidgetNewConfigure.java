@@ -24,8 +24,8 @@ public class AAWidgetNewConfigure extends Activity {
 	static void sendLatestCode(AAWidgetNewConfigure configure) {
 		
 		Intent intent = new Intent("com.valletro.android.bs.action.PASS_LATEST_CODE");
-		if (configure.settings.getSymbols() != null && configure.settings.getSymbols().size() > 0) {
-			intent.putExtra("symbol", "" + configure.settings.getSymbols().get(0));
+		if (configure.settings.getRecentStocks() != null && configure.settings.getRecentStocks().size() > 0) {
+			intent.putExtra("symbol", "" + configure.settings.getRecentStocks().get(0));
 		} else {
 			intent.putExtra("symbol", "1");
 		}

@@ -66,8 +66,8 @@ public class AAWidgetService extends Service {
 			Resources resources = context.getResources();
 
 			String code;
-			if (settings.getSymbols() != null && settings.getSymbols().size() > 0) {
-				code = "" + settings.getSymbols().get(0);
+			if (settings.getRecentStocks() != null && settings.getRecentStocks().size() > 0) {
+				code = "" + settings.getRecentStocks().get(0);
 			} else {
 				code = "1";
 			}
