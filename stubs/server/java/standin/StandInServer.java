@@ -125,12 +125,17 @@ public final class StandInServer {
         Reply answer(Call call) throws Exception;
     }
 
-    record Reply(int status, String type, String body) {
+    record Reply(int status, String type, byte[] body) {
+        Reply(int status, String type, String body) {
+            this(status, type, body.getBytes(StandardCharsets.UTF_8));
+        }
     }
 
     private StandInServer(Data data) {
         this.data = data;
-        this.trading = new TradingServer(data);
+        Market market = new Market(data);
+        this.trading = new TradingServer(data, market);
+        QuoteFeed feed = new QuoteFeed(data, market);
         route("/apps/data/iphone/GetAppSetting.ashx", this::appSetting, SETTING_HOSTS);
         route("/WebServer/mobileVersion.htm", this::appVersion, "mobile.broker.example");
         route("/bsmart.web/GetMobilePopupInfo.aspx", call -> popup("launch-popup"),
@@ -138,6 +143,21 @@ public final class StandInServer {
         route("/trade.web/GetMobilePopupInfo.aspx", call -> popup("promotion"), "mobile.broker.example");
         route("/mobile.web/GetMobileServerListByPost_S.aspx", this::serverList, "mobile.broker.example");
         route("/AyersWebServer/*", trading::answer, "mobile.trading.example", "127.0.0.1");
+        route("/apps/data/iphone/getsnapshotquote.ashx", feed::symbols, SETTING_HOSTS);
+        route("/apps/data/iphone/GetDelayWatchList.ashx", feed::symbols, SETTING_HOSTS);
+        route("/apps/data/iphone/GetDelayTop20.ashx", feed::delayedTop20, SETTING_HOSTS);
+        route("/apps/data/iphone/GetRTQuoteCDF.ashx", feed::realTime, SETTING_HOSTS);
+        route("/apps/data/iphone/GetRTWatchList.ashx", feed::realTime, SETTING_HOSTS);
+        route("/apps/data/iphone/GetRTTop20CDF.ashx", feed::realTime, SETTING_HOSTS);
+        route("/apps/data/iphone/GetIndexCDF.ashx", feed::indices, SETTING_HOSTS);
+        route("/apps/data/iphone/GetStockSearch.ashx", feed::search, SETTING_HOSTS);
+        route("/apps/data/iphone/getdbnewsheadline.ashx", feed::newsList, SETTING_HOSTS);
+        route("/apps/data/iphone/GetRTNewsHeadline.ashx", feed::newsList, SETTING_HOSTS);
+        route("/apps/data/iphone/GetDelayNewsContent.ashx", feed::newsContent, SETTING_HOSTS);
+        route("/apps/data/iphone/GetRTNewsContent.ashx", feed::newsContent, SETTING_HOSTS);
+        route("/product/qwmobile/login/logon.ashx", feed::login, "logon.quotefeed.example");
+        route("/product/qwmobile/login/getSessionID.ashx", feed::session, "logon.quotefeed.example");
+        route("/servlet/Charts", feed::chart, "charts.quotes.example", "charts.example");
     }
 
     /** Starts the listeners once per JVM; later calls return the running server. */
@@ -244,7 +264,7 @@ public final class StandInServer {
         } catch (Exception e) {
             reply = new Reply(500, TEXT, e + "\n");
         }
-        byte[] body = reply.body().getBytes(StandardCharsets.UTF_8);
+        byte[] body = reply.body();
         exchange.getResponseHeaders().set("Content-Type", reply.type());
         exchange.sendResponseHeaders(reply.status(), body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {

@@ -2,7 +2,8 @@
  * Stand-in for the broker's trading server (POST <server>/AyersWebServer/<action>), the other side
  * of the app's d.a.request/net.http code. Request body "edata=" + upper-case hex of the Blowfish-ECB
  * cipher text of the zero-padded form "name=value&..."; the reply is one line, the same encoding of
- * "R00|<payload>" or "R01|<code>|<name>|<message>". State (sessions) is kept in memory.
+ * "R00|<payload>" or "R01|<code>|<name>|<message>". State (sessions, and per account the orders,
+ * cash and positions, starting from the data file) is kept in memory.
  */
 package standin;
 
@@ -31,27 +32,66 @@ final class TradingServer {
     private static final byte[] KEY = "ENCRYPTION_KEY_PLACEHOLDER".getBytes(StandardCharsets.UTF_8);
 
     private final Data data;
+    private final Market market;
     private final Map<String, Function<Map<String, String>, String>> actions = new HashMap<>();
     private final Map<String, Account> accounts = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     /** The account of the last login, for requests that name none (the app drops the session id). */
     private String lastAccount;
 
+    /** The next order number and trade number. */
+    private int nextOrder = 100001;
+    private int nextTrade = 1;
+
     /** What the server remembers of one account. */
     private static final class Account {
         String sessionId;
         String loginTime;
         int questionsAsked;
+        /** Per currency: balance, uncleared, withdrawal requested, unpresented. */
+        final Map<String, double[]> cash = new LinkedHashMap<>();
+        /** Quantity held per product code; bought today per product code (not yet cleared). */
+        final Map<String, Integer> positions = new LinkedHashMap<>();
+        final Map<String, Integer> bought = new HashMap<>();
+        final List<Order> orders = new ArrayList<>();
     }
 
-    TradingServer(Data data) {
+    /** One order of today. */
+    private static final class Order {
+        String number;
+        Market.Instrument instrument;
+        char side;
+        double price;
+        int quantity;
+        int filled;
+        String status;
+        String time;
+        String type;
+        /** Trades: id, price, quantity, time, charge. */
+        final List<String[]> trades = new ArrayList<>();
+
+        boolean open() {
+            return status.equals("Q");
+        }
+    }
+
+    TradingServer(Data data, Market market) {
         this.data = data;
+        this.market = market;
         actions.put("loginAuthen", this::login);
         actions.put("secondPwd", this::secondPasswordQuestion);
         actions.put("sessionCheck", this::sessionCheck);
         actions.put("getSpreadTable", this::spreadTable);
         actions.put("ExchangeEnq", params -> table(data.rows("exchange")));
         actions.put("getCurrencyRateEnq", params -> table(data.rows("currency")));
+        actions.put("PlaceOrder", this::placeOrder);
+        actions.put("UpdateOrder", this::updateOrder);
+        actions.put("CancelOrder", this::cancelOrder);
+        actions.put("getTodayOrder", this::todayOrders);
+        actions.put("getSingleOrder", this::singleOrder);
+        actions.put("getCashInfo", this::cashSummary);
+        actions.put("getCashInfoByCurrency", this::cashByCurrency);
+        actions.put("getPosition", this::positions);
     }
 
     synchronized StandInServer.Reply answer(StandInServer.Call call) throws Exception {
@@ -142,7 +182,7 @@ final class TradingServer {
                 && !secondPassword(user, question).equals(params.get("second_pwd"))) {
             return error("E102", "Invalid second password", "The second password is not correct");
         }
-        Account account = accounts.computeIfAbsent(code, key -> new Account());
+        Account account = account(code);
         String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
         String lastLogin = account.loginTime == null ? now : account.loginTime;
         account.loginTime = now;
@@ -175,7 +215,7 @@ final class TradingServer {
         if (user == null) {
             return error("E103", "Unknown account", "There is no account " + code);
         }
-        Account account = accounts.computeIfAbsent(code, key -> new Account());
+        Account account = account(code);
         int length = Integer.parseInt(user[4]);
         int position = 1 + account.questionsAsked++ % (user[3].length() - length + 1);
         return ok(user[2] + "-" + position, user[2], String.valueOf(position),
@@ -199,5 +239,374 @@ final class TradingServer {
         List<String[]> steps = new ArrayList<>(data.rows("spread"));
         steps.sort(Comparator.comparingDouble(step -> Double.parseDouble(step[0])));
         return ok(steps.stream().map(step -> step[0] + "\t" + step[1]).toArray(String[]::new));
+    }
+
+    /** The account's state, made from its cash and position lines of the data file on first use. */
+    private Account account(String code) {
+        return accounts.computeIfAbsent(code, key -> {
+            Account account = new Account();
+            for (String[] cash : data.rows("cash")) {
+                if (cash[0].equals(key)) {
+                    account.cash.put(cash[1], new double[] {Double.parseDouble(cash[2]), Double.parseDouble(cash[3]),
+                        Double.parseDouble(cash[4]), Double.parseDouble(cash[5])});
+                }
+            }
+            for (String[] position : data.rows("position")) {
+                if (position[0].equals(key)) {
+                    account.positions.put(market.find(position[1]).code, Integer.parseInt(position[2]));
+                }
+            }
+            return account;
+        });
+    }
+
+    /** The account the request names when it is one of the data file's users, else null. */
+    private Account tradingAccount(Map<String, String> params) {
+        String code = accountCode(params);
+        return code == null || data.row("user", code) == null ? null : account(code);
+    }
+
+    private String unknownAccount(Map<String, String> params) {
+        return error("E103", "Unknown account", "There is no account " + accountCode(params));
+    }
+
+    /**
+     * PlaceOrder: a new order (product_code, bs_flag B/S, price, qty, order_type). A buy at or
+     * above the stock's price, or a sell at or below it, fills at once at that price (FEX); any
+     * other order queues (Q). Reply: the order number.
+     */
+    private String placeOrder(Map<String, String> params) {
+        Account account = tradingAccount(params);
+        if (account == null) {
+            return unknownAccount(params);
+        }
+        Market.Instrument instrument = market.find(params.get("product_code"));
+        if (instrument == null) {
+            return error("E201", "Unknown product", "There is no product " + params.get("product_code"));
+        }
+        String side = String.valueOf(params.get("bs_flag"));
+        if (!side.equals("B") && !side.equals("S")) {
+            return error("E206", "Invalid side", "The buy/sell flag must be B or S");
+        }
+        Order order = new Order();
+        order.instrument = instrument;
+        order.side = side.charAt(0);
+        String type = params.get("order_type");
+        order.type = type == null || type.isEmpty() ? "L" : type;
+        String problem = check(account, order, params.get("price"), params.get("qty"));
+        if (problem != null) {
+            return problem;
+        }
+        order.number = String.valueOf(nextOrder++);
+        order.time = now();
+        order.status = "Q";
+        account.orders.add(order);
+        match(account, order);
+        return ok(order.number);
+    }
+
+    /** UpdateOrder: a queued order (order_no) gets the new price and qty, then may fill. */
+    private String updateOrder(Map<String, String> params) {
+        Account account = tradingAccount(params);
+        if (account == null) {
+            return unknownAccount(params);
+        }
+        Order order = order(account, params.get("order_no"));
+        String closed = closed(order, params.get("order_no"), "amended");
+        if (closed != null) {
+            return closed;
+        }
+        String problem = check(account, order, params.getOrDefault("price", String.valueOf(order.price)),
+                params.getOrDefault("qty", String.valueOf(order.quantity)));
+        if (problem != null) {
+            return problem;
+        }
+        match(account, order);
+        return ok(order.number);
+    }
+
+    /** CancelOrder: a queued order (order_no) becomes CAN; a filled or closed one cannot. */
+    private String cancelOrder(Map<String, String> params) {
+        Account account = tradingAccount(params);
+        if (account == null) {
+            return unknownAccount(params);
+        }
+        Order order = order(account, params.get("order_no"));
+        String closed = closed(order, params.get("order_no"), "cancelled");
+        if (closed != null) {
+            return closed;
+        }
+        order.status = "CAN";
+        return ok(order.number);
+    }
+
+    /** The error for an order that is missing or no longer queued, else null. */
+    private static String closed(Order order, String number, String action) {
+        if (order == null) {
+            return error("E300", "Unknown order", "There is no order " + number + " today");
+        }
+        if (order.status.equals("FEX")) {
+            return error("E301", "Order filled", "Order " + number + " is filled and cannot be " + action);
+        }
+        if (!order.open()) {
+            return error("E302", "Order closed", "Order " + number + " is " + order.status
+                    + " and cannot be " + action);
+        }
+        return null;
+    }
+
+    private static Order order(Account account, String number) {
+        for (Order order : account.orders) {
+            if (order.number.equals(number)) {
+                return order;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Checks price and quantity of a new or amended order against the lot size, the cash left (a
+     * buy) or the shares left (a sell), and sets them on the order; returns the error, else null.
+     */
+    private String check(Account account, Order order, String priceText, String quantityText) {
+        double price;
+        int quantity;
+        try {
+            price = Double.parseDouble(priceText);
+            quantity = Integer.parseInt(String.valueOf(quantityText).trim());
+        } catch (NumberFormatException | NullPointerException e) {
+            return error("E202", "Invalid order", "Price and quantity must be numbers");
+        }
+        int lot = order.instrument.lot;
+        if (price <= 0) {
+            return error("E202", "Invalid price", "The price must be above zero");
+        }
+        if (quantity <= 0 || quantity % lot != 0) {
+            return error("E203", "Invalid quantity", "The quantity must be a multiple of the lot size " + lot);
+        }
+        boolean queued = account.orders.contains(order);
+        if (order.side == 'S') {
+            int held = account.positions.getOrDefault(order.instrument.code, 0);
+            int free = held - committed(account, order.instrument.code) + (queued ? order.quantity : 0);
+            if (quantity > free) {
+                return error("E204", "Insufficient shares", "Only " + free + " shares of "
+                        + order.instrument.code + " can be sold");
+            }
+        } else {
+            String base = baseCurrency();
+            double free = available(account, base) + (queued ? order.price * order.quantity : 0);
+            if (price * quantity > free) {
+                return error("E205", "Insufficient cash", "The order needs " + money(price * quantity) + " "
+                        + base + ", available " + money(free));
+            }
+        }
+        order.price = price;
+        order.quantity = quantity;
+        return null;
+    }
+
+    /** Fills a queued order at the stock's price when its limit is at or better than that price. */
+    private void match(Account account, Order order) {
+        double last = order.instrument.last;
+        if (!order.open() || (order.side == 'B' ? order.price < last : order.price > last)) {
+            return;
+        }
+        String[] commission = data.rows("commission").get(0);
+        double amount = last * order.quantity;
+        double charge = Math.max(Double.parseDouble(commission[1]),
+                Math.round(amount * Double.parseDouble(commission[0]) * 100) / 100.0);
+        double[] cash = account.cash.computeIfAbsent(baseCurrency(), key -> new double[4]);
+        String code = order.instrument.code;
+        if (order.side == 'B') {
+            cash[0] -= amount + charge;
+            account.positions.merge(code, order.quantity, Integer::sum);
+            account.bought.merge(code, order.quantity, Integer::sum);
+        } else {
+            cash[0] += amount - charge;
+            account.positions.merge(code, -order.quantity, Integer::sum);
+            account.positions.remove(code, 0);
+        }
+        order.trades.add(new String[] {"T" + nextTrade++, Market.price(last), String.valueOf(order.quantity), now(),
+            money(charge)});
+        order.filled = order.quantity;
+        order.status = "FEX";
+    }
+
+    /** Shares of the product that queued sell orders hold. */
+    private static int committed(Account account, String code) {
+        int committed = 0;
+        for (Order order : account.orders) {
+            if (order.open() && order.side == 'S' && order.instrument.code.equals(code)) {
+                committed += order.quantity - order.filled;
+            }
+        }
+        return committed;
+    }
+
+    /** Balance less withdrawals asked for and, in the base currency, less what queued buys hold. */
+    private double available(Account account, String currency) {
+        double[] cash = account.cash.getOrDefault(currency, new double[4]);
+        double held = 0;
+        for (Order order : account.orders) {
+            if (order.open() && order.side == 'B' && currency.equals(baseCurrency())) {
+                held += order.price * (order.quantity - order.filled);
+            }
+        }
+        return cash[0] - cash[2] - held;
+    }
+
+    /** What today's trades moved in the base currency (sells add, buys take, charges included). */
+    private static double todayNet(Account account) {
+        double net = 0;
+        for (Order order : account.orders) {
+            for (String[] trade : order.trades) {
+                double amount = Double.parseDouble(trade[1]) * Integer.parseInt(trade[2]);
+                double charge = Double.parseDouble(trade[4]);
+                net += order.side == 'B' ? -amount - charge : amount - charge;
+            }
+        }
+        return net;
+    }
+
+    private static double averagePrice(Order order) {
+        double amount = 0;
+        for (String[] trade : order.trades) {
+            amount += Double.parseDouble(trade[1]) * Integer.parseInt(trade[2]);
+        }
+        return order.filled == 0 ? 0 : amount / order.filled;
+    }
+
+    /**
+     * getTodayOrder (order_status: "" for all): c1 product code, c2 side, c3 symbol, c4 price,
+     * c5 qty, c6 filled, c7 status, c8 order no, c9 time, c10 product name, c11 average price,
+     * c12 trade type.
+     */
+    private String todayOrders(Map<String, String> params) {
+        Account account = tradingAccount(params);
+        if (account == null) {
+            return unknownAccount(params);
+        }
+        String status = params.get("order_status");
+        List<String[]> rows = new ArrayList<>();
+        for (Order o : account.orders) {
+            if (status == null || status.isEmpty() || status.equals(o.status)) {
+                rows.add(new String[] {o.instrument.code, String.valueOf(o.side), o.instrument.code,
+                    Market.price(o.price), String.valueOf(o.quantity), String.valueOf(o.filled), o.status, o.number,
+                    o.time, o.instrument.name, Market.price(averagePrice(o)), o.type});
+            }
+        }
+        return table(rows);
+    }
+
+    /**
+     * getSingleOrder (order_no), one row: c0 product code, c1 side, c2 price, c3 qty, c4
+     * outstanding, c5 filled, c6 average price, c7 status, c8 exchange, c9 order no, c10 trade
+     * type, c11 time, c12 account, c13 product name, c14 lot size, c15 currency, c16 the trades
+     * "N!n;id;price;qty;time;charge!...".
+     */
+    private String singleOrder(Map<String, String> params) {
+        Account account = tradingAccount(params);
+        if (account == null) {
+            return unknownAccount(params);
+        }
+        Order o = order(account, params.get("order_no"));
+        if (o == null) {
+            return error("E300", "Unknown order", "There is no order " + params.get("order_no") + " today");
+        }
+        StringBuilder trades = new StringBuilder(String.valueOf(o.trades.size()));
+        for (int i = 0; i < o.trades.size(); i++) {
+            trades.append('!').append(i + 1).append(';').append(String.join(";", o.trades.get(i)));
+        }
+        if (o.trades.isEmpty()) {
+            trades.append('!');
+        }
+        boolean open = o.open();
+        return ok(o.instrument.code, String.valueOf(o.side), Market.price(o.price), String.valueOf(o.quantity),
+                String.valueOf(open ? o.quantity - o.filled : 0), String.valueOf(o.filled),
+                Market.price(averagePrice(o)), o.status, data.rows("exchange").get(0)[0], o.number, o.type, o.time,
+                accountCode(params), o.instrument.name, String.valueOf(o.instrument.lot), baseCurrency(),
+                trades.toString());
+    }
+
+    /** getCashInfo, one row: c0 base currency, c1 total cash, c2 available cash, in the base currency. */
+    private String cashSummary(Map<String, String> params) {
+        Account account = tradingAccount(params);
+        if (account == null) {
+            return unknownAccount(params);
+        }
+        double total = 0;
+        double available = 0;
+        for (Map.Entry<String, double[]> cash : account.cash.entrySet()) {
+            double rate = rate(cash.getKey());
+            total += cash.getValue()[0] * rate;
+            available += available(account, cash.getKey()) * rate;
+        }
+        return ok(baseCurrency(), money(total), money(available));
+    }
+
+    /**
+     * getCashInfoByCurrency: c1 currency, c2 rate, c3 available, c4 total, c5 uncleared, c6 today's
+     * net trade amount, c7 withdrawal asked for, c8 unpresented, c9 total in the base currency,
+     * c10 Y for the base currency.
+     */
+    private String cashByCurrency(Map<String, String> params) {
+        Account account = tradingAccount(params);
+        if (account == null) {
+            return unknownAccount(params);
+        }
+        String base = baseCurrency();
+        List<String[]> rows = new ArrayList<>();
+        for (Map.Entry<String, double[]> entry : account.cash.entrySet()) {
+            String currency = entry.getKey();
+            double[] cash = entry.getValue();
+            rows.add(new String[] {currency, data.row("currency", currency)[1], money(available(account, currency)),
+                money(cash[0]), money(cash[1]), money(currency.equals(base) ? todayNet(account) : 0), money(cash[2]),
+                money(cash[3]), money(cash[0] * rate(currency)), currency.equals(base) ? "Y" : "N"});
+        }
+        return table(rows);
+    }
+
+    /**
+     * getPosition: c1 code, c2 name, c3 qty, c4 price, c5 uncleared (bought today), c6 market
+     * value, c7 currency, c8 previous close, c9 market, c10 lot size, c11 committed (queued sells),
+     * c12 T+1, c13 T+2.
+     */
+    private String positions(Map<String, String> params) {
+        Account account = tradingAccount(params);
+        if (account == null) {
+            return unknownAccount(params);
+        }
+        List<String[]> rows = new ArrayList<>();
+        for (Map.Entry<String, Integer> position : account.positions.entrySet()) {
+            Market.Instrument i = market.find(position.getKey());
+            int bought = account.bought.getOrDefault(i.code, 0);
+            rows.add(new String[] {i.code, i.name, String.valueOf(position.getValue()), Market.price(i.last),
+                String.valueOf(bought), money(i.last * position.getValue()), baseCurrency(), Market.price(i.prevClose),
+                data.rows("exchange").get(0)[0], String.valueOf(i.lot), String.valueOf(committed(account, i.code)), "0",
+                String.valueOf(bought)});
+        }
+        return table(rows);
+    }
+
+    private String baseCurrency() {
+        for (String[] currency : data.rows("currency")) {
+            if (currency[2].equals("Y")) {
+                return currency[0];
+            }
+        }
+        return data.rows("currency").get(0)[0];
+    }
+
+    private double rate(String currency) {
+        String[] row = data.row("currency", currency);
+        return row == null ? 1 : Double.parseDouble(row[1]);
+    }
+
+    private static String money(double value) {
+        return String.format(java.util.Locale.ROOT, "%.2f", value);
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 }
