@@ -66,21 +66,17 @@ public final class AppConstants {
 
 	/**
 	 * Chart periods of the chart server's "period=", in groups (the rows of
-	 * R.array.period_type_list): intraday (1 day, 5 days), daily (1, 3, 6 months, 1 year), weekly
-	 * (1, 2, 3 years), monthly (3, 5, 10 years).
+	 * R.array.period_type_list): intraday (0 = 1 day), daily (5 = 1 month, 7 = 3 months,
+	 * 6 = 6 months, 9 = 1 year); the same numbers as the chart menu bars.
 	 */
 	public static final int[][] PERIOD_VALUES = {
-			{ 0, 1 },
-			{ 2, 3, 4, 5 },
-			{ 6, 7, 8 },
-			{ 9, 10, 11 } };
+			{ 0 },
+			{ 5, 7, 6, 9 } };
 
 	/** String arrays naming the periods of each group of PERIOD_VALUES, in the same order. */
 	public static final int[] PERIOD_ARRAY_IDS = {
 			R.array.period_intraday,
-			R.array.period_daily,
-			R.array.period_weekly,
-			R.array.period_monthly };
+			R.array.period_daily };
 
 	/** Periods that need a login; without one ServiceUrls uses DELAYED_PERIODS at the same place. */
 	public static final int[][] RESTRICTED_PERIODS = { { 0, 1 } };
@@ -88,10 +84,10 @@ public final class AppConstants {
 	public static final int[][] DELAYED_PERIODS = { { 2, 2 } };
 
 	/**
-	 * Main chart types of the chart server, in the order of R.array.main_chart_type: none, SMA,
-	 * WMA, EMA, Bollinger bands, SAR.
+	 * Main chart types of the chart server, in the order of R.array.main_chart_type: 1 SMA, 3 EMA,
+	 * 9 Bollinger bands (the numbers of the chart menu bar).
 	 */
-	public static final int[] MAIN_CHART_TYPES = { 0, 1, 2, 3, 4, 5 };
+	public static final int[] MAIN_CHART_TYPES = { 1, 3, 9 };
 
 	/**
 	 * Sub chart types of the chart server, in the order of R.array.sub_chart_type: none, volume,

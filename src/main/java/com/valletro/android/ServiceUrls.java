@@ -968,7 +968,7 @@ public final class ServiceUrls {
                 symbol.append(",");
         }
 
-        url = mWinner.getTradingAccount();
+        url = mWinner.getDelayWatchListUrl();
         url += "?Symbol=" + symbol.toString();
         url += "&DataType=2";
         url += "&Language=" + AppConstants.LANGUAGE_CODES[lang];

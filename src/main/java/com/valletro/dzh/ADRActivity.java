@@ -54,7 +54,7 @@ public class ADRActivity extends BaseActivity implements View.OnClickListener, V
         
         // With no user id the screen is never built: it opens the main menu with flag 101, so
         // every view field stays null.
-        if (((MWinner) getApplication()).getUserId() == null) {
+        if (((MWinner) getApplication()).getLoginUrl() == null) {
 			AppUtils.openMainMenuFlag(this, 101, false);
 		} else {
 			setContentView(R.layout.adr);

@@ -53,7 +53,7 @@ public class AHActivity extends BaseActivity implements View.OnClickListener, Vi
 
         // With no user id the screen is never built: it opens the main menu with flag 101, and all
         // view fields stay null.
-        if (((MWinner) getApplication()).getUserId() == null) {
+        if (((MWinner) getApplication()).getLoginUrl() == null) {
 			AppUtils.openMainMenuFlag(this, 101, false);
 		} else {
 			setContentView(R.layout.a_h);

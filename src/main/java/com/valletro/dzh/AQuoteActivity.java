@@ -721,7 +721,7 @@ public class AQuoteActivity extends BaseActivity implements View.OnClickListener
 			if (inputDialog == null) {
 				inputDialog = new StockCodeDialog(this, true);
 				inputDialog.setTitle(R.string.input_stock_symbol);
-				inputDialog.setOnCodeInputListener(this);
+				inputDialog.setListener(this);
 			}
 			inputDialog.show();
 			break;

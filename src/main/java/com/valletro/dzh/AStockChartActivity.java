@@ -105,7 +105,7 @@ public class AStockChartActivity extends BaseActivity implements
 		// view field stays null.
 		super.onCreate(savedInstanceState);
 		MWinner app = (MWinner) getApplication();
-		if (app.getUserId()==null){
+		if (app.getLoginUrl()==null){
 			AppUtils.openMainMenuFlag(this, 101, false);
 		}else{
 			setContentView(R.layout.stock_chart);
@@ -196,7 +196,7 @@ public class AStockChartActivity extends BaseActivity implements
 		// Landscape builds the full chart from the main settings; portrait uses subPeriod and
 		// subStyle. Both use the current market's code and the stored range.
 		String str = orientation==Configuration.ORIENTATION_LANDSCAPE?
-				ServiceUrls.chartUrlFull(mw, startIndex, endIndex, settings.getLanguage(), isShenzhenMarket?chartConfig.getShenzhenCode():chartConfig.getShanghaiCode(), chartConfig,false,true):
+				ServiceUrls.chartUrlFull(mw, startIndex, endIndex, settings.getLanguage(), isShenzhenMarket?chartConfig.getShenzhenCode():chartConfig.getShanghaiCode(), chartConfig,false,false):
 				ServiceUrls.stockChartUrl(mw, isShenzhenMarket?chartConfig.getShenzhenCode():chartConfig.getShanghaiCode(), chartConfig.getQuickPeriod(), startIndex, endIndex, settings.getLanguage(), chartConfig.getQuickStyle());
 		String key = AppUtils.buildLayoutKey(
 				this.getApplication(),
@@ -220,7 +220,7 @@ public class AStockChartActivity extends BaseActivity implements
 			if (result == null || result.size() <= 0) ; else {
 				QuoteData data = (QuoteData) result.get(0);
 				final MemberInfo info = ((MWinner)getApplication()).getAccountInfo();
-				if ((info!=null && (((info.getShQuoteLevel()==1||info.getSzQuoteLevel()==1)&&data.getStatus()==0)))){
+				if ((info!=null && (((info.getShQuoteLevel()==1||info.getSzQuoteLevel()==1)&&data.getQuoteCount()==0)))){
 					onConnected();
 				}
 			}
@@ -277,17 +277,17 @@ public class AStockChartActivity extends BaseActivity implements
 				// The setting popup is refreshed from chartConfig before it is shown again,
 				// because button_cancel may have reloaded the config since it was last open.
 				if(layoutId==R.layout.setting_popwindows){
-					this.settingPopupWindow.showPeriod(this.chartConfig.getPeriod());
-					this.settingPopupWindow.showChartStyle(this.chartConfig.getChartStyle());
+					this.settingPopupWindow.setPeriod(this.chartConfig.getPeriod());
+					this.settingPopupWindow.setChartStyle(this.chartConfig.getChartStyle());
 					this.settingPopupWindow.showMainFlag(this.chartConfig.getShowMainFlag());
-					this.settingPopupWindow.showMainType(this.chartConfig.getMainChart());
-					this.settingPopupWindow.showSubTypes(this.chartConfig.getSubChart1(),this.chartConfig.getSubChart2(),this.chartConfig.getSubChart3());
-					this.settingPopupWindow.showMainParams(this.chartConfig.getMainChart(),this.chartConfig.getMainChartParams());
-					this.settingPopupWindow.showSubParams(3, this.chartConfig.getSubChart1(),this.chartConfig.getSubChart1Params());
-					this.settingPopupWindow.showSubParams(4, this.chartConfig.getSubChart2(),this.chartConfig.getSubChart2Params());
-					this.settingPopupWindow.showSubParams(5, this.chartConfig.getSubChart3(),this.chartConfig.getSubChart3Params());
+					this.settingPopupWindow.setMainIndicator(this.chartConfig.getMainChart());
+					this.settingPopupWindow.setSubIndicators(this.chartConfig.getSubChart1(),this.chartConfig.getSubChart2(),this.chartConfig.getSubChart3());
+					this.settingPopupWindow.setMainParams(this.chartConfig.getMainChart(),this.chartConfig.getMainChartParams());
+					this.settingPopupWindow.setSubParams(3, this.chartConfig.getSubChart1(),this.chartConfig.getSubChart1Params());
+					this.settingPopupWindow.setSubParams(4, this.chartConfig.getSubChart2(),this.chartConfig.getSubChart2Params());
+					this.settingPopupWindow.setSubParams(5, this.chartConfig.getSubChart3(),this.chartConfig.getSubChart3Params());
 				}
-				popupWindow.showAtLocation(findViewById(R.id.chart), gravityId, 0, 0);
+				popupWindow.showAtLocation((View) findViewById(R.id.chart), gravityId, 0, 0);
 				popupWindow.setAnimationStyle(32768);
 			}
 		}else{
@@ -320,13 +320,13 @@ public class AStockChartActivity extends BaseActivity implements
 				// The index button is hidden, so the button_indices path is not reachable from
 				// this bar.
 				this.mainPopupWindow.getContentView().findViewById(R.id.button_indices).setVisibility(View.INVISIBLE);
-				this.mainPopupWindow.showAtLocation(findViewById(R.id.chart), gravityId, 0, 0);
+				this.mainPopupWindow.showAtLocation((View) findViewById(R.id.chart), gravityId, 0, 0);
 				this.mainPopupWindow.setAnimationStyle(32768);
 				
 			}else if(layoutId == R.layout.setting_popwindows){
-				this.settingPopupWindow = new ChartSettingWindow(popupWindow_view, widthDip, heightDip, this.chartConfig,false,true);
+				this.settingPopupWindow = new ChartSettingWindow(popupWindow_view, widthDip, heightDip, this.chartConfig);
 				this.settingPopupWindow.setListener(this);
-				this.settingPopupWindow.showAtLocation(findViewById(R.id.chart), gravityId, 0, 0);
+				this.settingPopupWindow.showAtLocation((View) findViewById(R.id.chart), gravityId, 0, 0);
 				this.settingPopupWindow.setAnimationStyle(32768);
 			}
 		}
@@ -435,42 +435,42 @@ public class AStockChartActivity extends BaseActivity implements
 				int type = AppUtils.findPeriodIndex(this.chartConfig.getPeriod(), 0);
 				int val = AppConstants.PERIOD_VALUES[type][which];
 				this.chartConfig.setPeriod(val);
-				this.settingPopupWindow.showPeriod(this.chartConfig.getPeriod());
+				this.settingPopupWindow.setPeriod(this.chartConfig.getPeriod());
 				dialog.dismiss();
 			break;
 			case 3: // main chart type
 				int mainType = AppConstants.MAIN_CHART_TYPES[which];
 				this.chartConfig.setMainChart(mainType);
-				this.settingPopupWindow.showMainType(this.chartConfig.getMainChart());
-				this.settingPopupWindow.showMainParams(this.chartConfig.getMainChart(),this.chartConfig.getMainChartParams());
+				this.settingPopupWindow.setMainIndicator(this.chartConfig.getMainChart());
+				this.settingPopupWindow.setMainParams(this.chartConfig.getMainChart(),this.chartConfig.getMainChartParams());
 				dialog.dismiss();
 			break;
 			case 4: // first sub chart type
 				int subChartTypeVal = AppConstants.SUB_CHART_TYPES[which];
 				this.chartConfig.setSubChart1(subChartTypeVal);
-				this.settingPopupWindow.showSubTypes(this.chartConfig.getSubChart1(),this.chartConfig.getSubChart2(),this.chartConfig.getSubChart3());
-				this.settingPopupWindow.showSubParams(3, this.chartConfig.getSubChart1(),this.chartConfig.getSubChart1Params());
+				this.settingPopupWindow.setSubIndicators(this.chartConfig.getSubChart1(),this.chartConfig.getSubChart2(),this.chartConfig.getSubChart3());
+				this.settingPopupWindow.setSubParams(3, this.chartConfig.getSubChart1(),this.chartConfig.getSubChart1Params());
 				dialog.dismiss();
 			break;
 			case 5: // second sub chart type
 				int subChartTypeVal2 = AppConstants.SUB_CHART_TYPES[which];
 				this.chartConfig.setSubChart2(subChartTypeVal2);
-				this.settingPopupWindow.showSubTypes(this.chartConfig.getSubChart1(),this.chartConfig.getSubChart2(),this.chartConfig.getSubChart3());
-				this.settingPopupWindow.showSubParams(4, this.chartConfig.getSubChart2(),this.chartConfig.getSubChart2Params());
+				this.settingPopupWindow.setSubIndicators(this.chartConfig.getSubChart1(),this.chartConfig.getSubChart2(),this.chartConfig.getSubChart3());
+				this.settingPopupWindow.setSubParams(4, this.chartConfig.getSubChart2(),this.chartConfig.getSubChart2Params());
 				dialog.dismiss();
 			break;
 			case 6: // third sub chart type
 				int subChartTypeVal3 = AppConstants.SUB_CHART_TYPES[which];
 				this.chartConfig.setSubChart3(subChartTypeVal3);
-				this.settingPopupWindow.showSubTypes(this.chartConfig.getSubChart1(),this.chartConfig.getSubChart2(),this.chartConfig.getSubChart3());
-				this.settingPopupWindow.showSubParams(5, this.chartConfig.getSubChart3(),this.chartConfig.getSubChart3Params());
+				this.settingPopupWindow.setSubIndicators(this.chartConfig.getSubChart1(),this.chartConfig.getSubChart2(),this.chartConfig.getSubChart3());
+				this.settingPopupWindow.setSubParams(5, this.chartConfig.getSubChart3(),this.chartConfig.getSubChart3Params());
 				dialog.dismiss();
 			break;
 			
 			case 7: // period type
 				// Choosing a type resets the period to the first value of that type.
 				this.chartConfig.setPeriod(AppConstants.PERIOD_VALUES[which][0]);
-				this.settingPopupWindow.showPeriod(this.chartConfig.getPeriod());
+				this.settingPopupWindow.setPeriod(this.chartConfig.getPeriod());
 				dialog.dismiss();
 			break;
 		}
@@ -597,18 +597,18 @@ public class AStockChartActivity extends BaseActivity implements
 		// Check views only stage the style; nothing is saved until button_ok.
 		case R.id.checkView_ohlc:
 			this.chartConfig.setChartStyle(1);
-			settingPopupWindow.showChartStyle(1);
+			settingPopupWindow.setChartStyle(1);
 			break;
 		case R.id.checkView_line:
 			this.chartConfig.setChartStyle(5);
-			settingPopupWindow.showChartStyle(5);
+			settingPopupWindow.setChartStyle(5);
 			break;
 		case R.id.checkView_candle:
 			this.chartConfig.setChartStyle(2);
-			settingPopupWindow.showChartStyle(2);
+			settingPopupWindow.setChartStyle(2);
 			break;
 		case R.id.toggleButton_volume:
-			this.chartConfig.setShowVolume(settingPopupWindow.isVolumeChecked());
+			this.chartConfig.setShowVolume(settingPopupWindow.isVolumeEnabled());
 			break;
 		case R.id.button_type1:
 			showChoiceDialog(3,R.string.main_chart_textView,R.array.main_chart_type,AppUtils.findMainChartIndex(this.chartConfig.getMainChart()));
@@ -742,6 +742,9 @@ public class AStockChartActivity extends BaseActivity implements
 				v.getId()==R.id.editText_param4 ||
 				v.getId()==R.id.editText_param5 ||
 				v.getId()==R.id.editText_code){
+			// The tapped field takes the entered number; the code field takes a code instead.
+			numberEditText = (EditText) v;
+			isNumberInput = v.getId()!=R.id.editText_code;
 			if (stockCodeDialog==null){
 				stockCodeDialog = new StockCodeDialog(this, true);
 				stockCodeDialog.setTitle(R.string.input_stock_symbol);

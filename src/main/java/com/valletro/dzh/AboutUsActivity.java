@@ -21,7 +21,7 @@ public class AboutUsActivity extends BaseActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		MWinner application =((MWinner)this.getApplication());
-		if(application.getUserId()==null){
+		if(application.getLoginUrl()==null){
 			AppUtils.openMainMenuFlag(this, 101, false);
 		}
 		else

@@ -58,7 +58,7 @@ public class AlertActivity extends BaseActivity implements
         MWinner app = (MWinner) getApplication();
         // Without app settings the screen redirects and returns before any view is bound. The view
         // fields stay null here.
-        if (app.getSetting() == null) {
+        if (app.getLoginUrl() == null) {
             AppUtils.openMainMenuFlag(AlertActivity.this, 101, false);
             return;
         }
@@ -122,7 +122,7 @@ public class AlertActivity extends BaseActivity implements
         this.loadingDialog.show();
         currentRequest = new RequestTask(this);
         // Tag "52" routes the reply through getItems and then handleResult.
-        currentRequest.execute(new String[]{"52", ServiceUrls.getSegmentUrl(deviceToken, app.getDeviceId())});
+        currentRequest.execute(new String[]{"52", ServiceUrls.getSegmentUrl(deviceToken, app.getAppVersion())});
     }
 
     @Override
@@ -143,7 +143,7 @@ public class AlertActivity extends BaseActivity implements
                 currentRequest = new RequestTask(this);
                 // The argument order here is not the field order of the "52" reply parsed in
                 // getItems. Keep each flag in its own parameter slot.
-                currentRequest.execute(new String[]{"53", ServiceUrls.setAlertUrl(deviceToken, app.getDeviceId(), settings.getLanguage(), applicationStartSetting, announcementDateSetting, listingDateSetting, breakingNewsSetting, dividendSetting)});
+                currentRequest.execute(new String[]{"53", ServiceUrls.setAlertUrl(deviceToken, app.getAppVersion(), settings.getLanguage(), applicationStartSetting, announcementDateSetting, listingDateSetting, breakingNewsSetting, dividendSetting)});
                 break;
             case R.id.linear_layout_announcement_date:
                 announcementDateCheckBox.performClick();
@@ -152,7 +152,7 @@ public class AlertActivity extends BaseActivity implements
                 announcementDateSetting = announcementDateCheckBox.isChecked() ? 1 : 0;
                 this.loadingDialog.show();
                 currentRequest = new RequestTask(this);
-                currentRequest.execute(new String[]{"53", ServiceUrls.setAlertUrl(deviceToken, app.getDeviceId(), settings.getLanguage(), applicationStartSetting, announcementDateSetting, listingDateSetting, breakingNewsSetting, dividendSetting)});
+                currentRequest.execute(new String[]{"53", ServiceUrls.setAlertUrl(deviceToken, app.getAppVersion(), settings.getLanguage(), applicationStartSetting, announcementDateSetting, listingDateSetting, breakingNewsSetting, dividendSetting)});
                 break;
             case R.id.linear_layout_listing_date:
                 listingDateCheckBox.performClick();
@@ -161,7 +161,7 @@ public class AlertActivity extends BaseActivity implements
                 listingDateSetting = listingDateCheckBox.isChecked() ? 1 : 0;
                 this.loadingDialog.show();
                 currentRequest = new RequestTask(this);
-                currentRequest.execute(new String[]{"53", ServiceUrls.setAlertUrl(deviceToken, app.getDeviceId(), settings.getLanguage(), applicationStartSetting, announcementDateSetting, listingDateSetting, breakingNewsSetting, dividendSetting)});
+                currentRequest.execute(new String[]{"53", ServiceUrls.setAlertUrl(deviceToken, app.getAppVersion(), settings.getLanguage(), applicationStartSetting, announcementDateSetting, listingDateSetting, breakingNewsSetting, dividendSetting)});
                 break;
             case R.id.layout_layout_dividend:
                 dividendCheckBox.performClick();
@@ -170,7 +170,7 @@ public class AlertActivity extends BaseActivity implements
                 dividendSetting = dividendCheckBox.isChecked() ? 1 : 0;
                 this.loadingDialog.show();
                 currentRequest = new RequestTask(this);
-                currentRequest.execute(new String[]{"53", ServiceUrls.setAlertUrl(deviceToken, app.getDeviceId(), settings.getLanguage(), applicationStartSetting, announcementDateSetting, listingDateSetting, breakingNewsSetting, dividendSetting)});
+                currentRequest.execute(new String[]{"53", ServiceUrls.setAlertUrl(deviceToken, app.getAppVersion(), settings.getLanguage(), applicationStartSetting, announcementDateSetting, listingDateSetting, breakingNewsSetting, dividendSetting)});
                 break;
             case R.id.button_alert_free_account:
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri
@@ -184,7 +184,7 @@ public class AlertActivity extends BaseActivity implements
                 breakingNewsSetting = breakingNewsCheckBox.isChecked() ? 1 : 0;
                 this.loadingDialog.show();
                 currentRequest = new RequestTask(this);
-                currentRequest.execute(new String[]{"53", ServiceUrls.setAlertUrl(deviceToken, app.getDeviceId(), settings.getLanguage(), applicationStartSetting, announcementDateSetting, listingDateSetting, breakingNewsSetting, dividendSetting)});
+                currentRequest.execute(new String[]{"53", ServiceUrls.setAlertUrl(deviceToken, app.getAppVersion(), settings.getLanguage(), applicationStartSetting, announcementDateSetting, listingDateSetting, breakingNewsSetting, dividendSetting)});
                 break;
             default:
                 // Ids not handled here go to the base class.

@@ -26,7 +26,7 @@ final class AlertReceiver extends BroadcastReceiver {
      * The listeners are built before activity is assigned. This works because they read
      * receiver.activity only when clicked.
      */
-    private AlertReceiver(BaseActivity activity) {
+    AlertReceiver(BaseActivity activity) {
         super();
         this.ipoPage35Listener = new OpenIpoPage35Listener(this);
         this.ipoPage36Listener = new OpenIpoPage36Listener(this);

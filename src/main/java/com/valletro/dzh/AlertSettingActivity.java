@@ -26,7 +26,7 @@ public class AlertSettingActivity extends BaseActivity implements AdapterView.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         MWinner app = (MWinner) getApplication();
-        if (app.getSetting() == null) {
+        if (app.getLoginUrl() == null) {
             AppUtils.openMainMenuFlag(AlertSettingActivity.this, 101, false);
             return;
         }

@@ -11,7 +11,7 @@ final class ArticleRefreshRunnable implements Runnable {
     @Override
     public final void run() {
         if (!activity.autoScrollEnabled) {
-            FinancialArticleContentActivity.access$200(activity);
+            activity.autoScrollEnabled = true;
             activity.scrollHandler.removeCallbacks(activity.resumeScrollRunnable);
             activity.scrollHandler.post(activity.resumeScrollRunnable);
         }

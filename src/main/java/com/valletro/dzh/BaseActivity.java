@@ -145,7 +145,7 @@ public abstract class BaseActivity extends Activity implements DialogInterface.O
      */
     final Messenger replyMessenger = new Messenger(new MessageHandler(this));
 
-    private ServiceConnection serviceConnection = new BoundServiceConnection(this);
+    ServiceConnection serviceConnection = new BoundServiceConnection(this);
 
     AlertReceiver alertReceiver;
     private BroadcastReceiver sessionReceiver;
@@ -671,6 +671,16 @@ public abstract class BaseActivity extends Activity implements DialogInterface.O
         currentRequest = new RequestTask(this);
         currentRequest.execute(new String[] {"14", ServiceUrls
             .logoutUrl(memberInfo.getMemberId())});
+    }
+
+    /**
+     * Ends a login attempt that failed (login reply 13 of RequestTask): the progress dialog closes
+     * and the logged-out state 0 is saved.
+     */
+    final void onLoginFailed() {
+        dismissProgress();
+        settings.setState(0);
+        SettingsHelper.saveSettings(this, settings);
     }
 
     /**
@@ -1299,10 +1309,10 @@ public abstract class BaseActivity extends Activity implements DialogInterface.O
     @Override
     public void onUserInteraction() {
         MWinner application = ((MWinner) getApplication());
-        if (application.getAccountInfo() != null
-            && application.getAccountInfo().getStatus() != -1) {
-            // Every touch or key press by an account whose status is not -1 restarts the session
-            // timer.
+        if (application.isLoggedIn() || (application.getAccountInfo() != null
+            && application.getAccountInfo().getStatus() != -1)) {
+            // Every touch or key press by a logged-in user, or an account whose status is not -1,
+            // restarts the session timer.
             restartSessionTimer();
         }
     }

@@ -14,7 +14,7 @@ import android.widget.ToggleButton;
 import com.valletro.android.AppConstants;
 import com.valletro.android.AppUtils;
 import com.valletro.android.ServiceUrls;
-import com.valletro.android.adapter.StockAdapter;
+import com.valletro.android.adapter.StockListAdapter;
 import com.valletro.android.adapter.WarrantAdapter;
 import com.valletro.android.model.QuoteData;
 import com.valletro.android.bs.R;
@@ -46,7 +46,7 @@ public class BasicFundamentalsActivity extends BaseActivity
     private ToggleButton warrantButton, cbbcButton;
     private TextView relatedWarrantsText, relatedCbbcsText, callText, putText;
     private StockCodeDialog inputDialog;
-    private StockAdapter stockAdapter;
+    private StockListAdapter stockAdapter;
     private WarrantAdapter warrantAdapter, cbbcAdapter;
     private ListView stockListView, warrantListView;
     private BasicFundamentalsCategoryBar categoryBar;
@@ -76,7 +76,7 @@ public class BasicFundamentalsActivity extends BaseActivity
 
         // With no user info the layout is never set, so every view field stays null and no request
         // is sent.
-        if (((MWinner) getApplication()).getUserInfo() == null) {
+        if (((MWinner) getApplication()).getLoginUrl() == null) {
             AppUtils.openMainMenuFlag(this, 101,
                 false);
         } else {
@@ -154,10 +154,10 @@ public class BasicFundamentalsActivity extends BaseActivity
             layoutStockHeader = findViewById(R.id.layout_stock_header);
 
             stockList = new Vector();
-            stockAdapter = new StockAdapter(this, stockList, settings);
+            stockAdapter = new StockListAdapter(this, stockList, settings);
 
             stockListView = (ListView) findViewById(R.id.list_view_stock);
-            ((MWinner) getApplication()).isTeletextMode();
+            ((MWinner) getApplication()).isLoggedIn();
             stockListView.setAdapter(stockAdapter);
 
             stockListView.setOnItemClickListener(this);
@@ -171,7 +171,7 @@ public class BasicFundamentalsActivity extends BaseActivity
 
             warrantListView = (ListView)
                 findViewById(R.id.list_view_warrant_cbbc);
-            ((MWinner) getApplication()).isTeletextMode();
+            ((MWinner) getApplication()).isLoggedIn();
 
             /*********************** webView **************************/
             webView3 = (WebView) findViewById(R.id.web_view_basic_fundamentals);
@@ -487,7 +487,7 @@ public class BasicFundamentalsActivity extends BaseActivity
 
                 MWinner app = (MWinner) getApplication();
 
-                if (app.isTeletextMode()) {
+                if (app.isLoggedIn()) {
                     AppUtils.startActivityDirect(this, TeletextActivity.class,
                         true, bundle);
                 } else {
@@ -568,7 +568,7 @@ public class BasicFundamentalsActivity extends BaseActivity
 
                     MWinner app = (MWinner) getApplication();
 
-                    if (app.isTeletextMode()) {
+                    if (app.isLoggedIn()) {
                         AppUtils.startActivityDirect(this,
                             TeletextActivity.class, true, bundle);
                     } else {
@@ -603,7 +603,7 @@ public class BasicFundamentalsActivity extends BaseActivity
         // Only the related-securities list registers this listener, so index refers to
         // stockAdapter rows.
         MWinner app = (MWinner) getApplication();
-        app.isTeletextMode();
+        app.isLoggedIn();
 
         if (index >= 0) {
             QuoteData quoteData =
@@ -612,7 +612,7 @@ public class BasicFundamentalsActivity extends BaseActivity
             Bundle bundle = new Bundle();
             bundle.putString("symbol", quoteData.getSymbol());
 
-            if (app.isTeletextMode()) {
+            if (app.isLoggedIn()) {
                 AppUtils.startActivityDirect(this, TeletextActivity.class,
                     false, bundle);
             } else {
@@ -802,7 +802,7 @@ public class BasicFundamentalsActivity extends BaseActivity
                 layoutRelatedWarrant.setVisibility(View.INVISIBLE);
 
                 final MWinner app = (MWinner) getApplication();
-                app.isTeletextMode();
+                app.isLoggedIn();
 
                 loadingDialog.show();
                 currentRequest = new RequestTask(this);
@@ -834,7 +834,7 @@ public class BasicFundamentalsActivity extends BaseActivity
                 layoutRelatedWarrant.setVisibility(View.VISIBLE);
 
                 MWinner app = (MWinner) getApplication();
-                app.isTeletextMode();
+                app.isLoggedIn();
 
                 loadingDialog.show();
                 currentRequest = new RequestTask(this);

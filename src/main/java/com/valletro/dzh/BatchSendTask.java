@@ -62,6 +62,10 @@ public final class BatchSendTask extends BackgroundTask {
     @Override
     protected final void onCancelled() {
         Request[] pending = this.targets;
+        // Cancelled before it ran: nothing was sent.
+        if(pending == null) {
+            return;
+        }
         int count = pending.length;
         int index;
         for(index = 0; index < count; ++index) {

@@ -30,7 +30,7 @@ public class CommoditiesActivity extends BaseActivity
         super.onCreate(savedInstanceState);
 
         // With no user info the list and adapter are never created and no request is sent.
-        if (((MWinner) getApplication()).getUserInfo() == null) {
+        if (((MWinner) getApplication()).getLoginUrl() == null) {
             AppUtils.openMainMenuFlag(this, 101,
                 false);
         } else {
@@ -47,7 +47,7 @@ public class CommoditiesActivity extends BaseActivity
 
             LayoutInflater.from(this);
             ((MWinner) getApplication())
-                .isTeletextMode();
+                .isLoggedIn();
 
             // The adapter holds this list itself, so handleResult refills it in place instead of
             // replacing it.

@@ -47,7 +47,7 @@ public class CompanyNewsContentActivity extends BaseActivity implements
 		final MWinner app = (MWinner) getApplication();
 		// Without a user id no layout is set and no request is made. Control goes straight to the
 		// main menu instead.
-		if (app.getUserId() == null) {
+		if (app.getLoginUrl() == null) {
 			AppUtils.openMainMenuFlag(this, 101, false);
 		} else {
 			setContentView(R.layout.company_news_content);

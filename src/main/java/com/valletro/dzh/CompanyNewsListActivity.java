@@ -9,7 +9,7 @@ import android.widget.ListView;
 import com.valletro.android.ServiceUrls;
 import com.valletro.android.AppConstants;
 import com.valletro.android.AppUtils;
-import com.valletro.android.adapter.NewsListAdapter;
+import com.valletro.android.adapter.NewsHeadlineAdapter;
 import com.valletro.android.bs.R;
 import com.valletro.android.model.NewsItem;
 
@@ -27,7 +27,7 @@ public class CompanyNewsListActivity extends BaseActivity implements
 	private Button moreNewsButton;
 
 	private ListView listView;
-	private NewsListAdapter newsAdapter;
+	private NewsHeadlineAdapter newsAdapter;
 	private List newsList;
 
 	private String symbol = "1";
@@ -69,7 +69,7 @@ public class CompanyNewsListActivity extends BaseActivity implements
 		// Check if user id is null
 
 		final MWinner app = (MWinner) getApplication();
-		if (app.getUserId() == null) {
+		if (app.getLoginUrl() == null) {
 			AppUtils.openMainMenuFlag(this, 101, false);
 		} else {
 			setContentView(R.layout.company_news_list);
@@ -102,7 +102,7 @@ public class CompanyNewsListActivity extends BaseActivity implements
 			newsList = new Vector();
 			// The adapter wraps this same list, so handleResult refills it in place and only has
 			// to notify.
-			newsAdapter = new NewsListAdapter(this, newsList);
+			newsAdapter = new NewsHeadlineAdapter(this, newsList);
 
 			listView = (ListView) findViewById(R.id.list_view_news_list);
 

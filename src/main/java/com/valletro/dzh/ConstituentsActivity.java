@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.valletro.android.ServiceUrls;
 import com.valletro.android.AppConstants;
 import com.valletro.android.AppUtils;
-import com.valletro.android.adapter.StockQuoteAdapter;
+import com.valletro.android.adapter.StockListAdapter;
 import com.valletro.android.bs.R;
 import com.valletro.android.model.IndexConstituent;
 import com.valletro.android.model.QuoteData;
@@ -29,7 +29,7 @@ public class ConstituentsActivity extends BaseActivity implements
 
 	private List typeItems;
 	private List stocks;
-	private StockQuoteAdapter stockAdapter;
+	private StockListAdapter stockAdapter;
 
 	private ListView stockListView;
 	private View typeLayout;
@@ -51,7 +51,7 @@ public class ConstituentsActivity extends BaseActivity implements
 
 		final MWinner app = (MWinner) getApplication();
 
-		if (app.getUserId() == null) {
+		if (app.getLoginUrl() == null) {
 			AppUtils.openMainMenuFlag(this, 101, false);
 		} else {
 			setContentView(R.layout.constituent);
@@ -69,7 +69,7 @@ public class ConstituentsActivity extends BaseActivity implements
 			typeItems = new Vector();
 			stocks = new Vector();
 
-			stockAdapter = new StockQuoteAdapter(this, stocks, settings);
+			stockAdapter = new StockListAdapter(this, stocks, settings);
 
 			stockListView = (ListView) findViewById(R.id.list_view_stock);
 			app.isLoggedIn();

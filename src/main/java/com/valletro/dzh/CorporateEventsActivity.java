@@ -26,7 +26,7 @@ import com.valletro.android.ServiceUrls;
 import com.valletro.android.AppConstants;
 import com.valletro.android.AppUtils;
 import com.valletro.android.adapter.EventAdapter;
-import com.valletro.android.adapter.SectionedAdapter;
+import com.valletro.android.adapter.SectionListAdapter;
 import com.valletro.android.model.CorporateEvent;
 import com.valletro.android.bs.R;
 import com.valletro.util.Splitter;
@@ -46,7 +46,7 @@ public class CorporateEventsActivity extends BaseActivity implements View.OnKeyL
     private Map eventsByDate;
     private EventAdapter[] dateAdapters;
     private EventAdapter resultAdapter;
-    private SectionedAdapter eventAdapter;
+    private SectionListAdapter eventAdapter;
     private List events, results;
 
     private String searchCode;
@@ -267,7 +267,7 @@ public class CorporateEventsActivity extends BaseActivity implements View.OnKeyL
                 // Sections are added in sorted date order, which computeTodayPosition relies on
                 // when counting rows before today.
                 dates = onConnected();
-                eventAdapter = new SectionedAdapter(this);
+                eventAdapter = new SectionListAdapter(this);
                 dateAdapters = new EventAdapter[dates.length];
                 eventListView.setAdapter(eventAdapter);
                 for(int i = 0; i < dates.length; i++)
@@ -363,7 +363,7 @@ public class CorporateEventsActivity extends BaseActivity implements View.OnKeyL
         super.onCreate(savedInstanceState);
         // Without a user id the screen is not built, and the app goes to the main menu with flag
         // 101.
-        if (((MWinner)getApplication()).getUserId() != null){
+        if (((MWinner)getApplication()).getLoginUrl() != null){
             setContentView(R.layout.corporate_events);
             super.initViews();
             allEventsButton = (ToggleButton)findViewById(R.id.button_all_events);

@@ -29,7 +29,7 @@ public class DisclaimerActivity extends BaseActivity
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        if (((MWinner)getApplication()).getUserId() == null)
+        if (((MWinner)getApplication()).getLoginUrl() == null)
         {
             AppUtils.openMainMenuFlag(this, 101, false);
         } else

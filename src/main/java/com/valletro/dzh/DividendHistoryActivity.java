@@ -139,7 +139,7 @@ public class DividendHistoryActivity extends BaseActivity implements android.vie
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        if (((MWinner)getApplication()).getUserId() == null)
+        if (((MWinner)getApplication()).getLoginUrl() == null)
         {
             AppUtils.openMainMenuFlag(this, 101, false);
         } else

@@ -21,7 +21,7 @@ public class DividendHistoryContentActivity extends BaseActivity {
 		MWinner application = (MWinner) getApplication();
 		// Without a session this screen is not built; the main menu is opened and setup stops
 		// before any layout is set.
-		if (application.getSession() == null) {
+		if (application.getLoginUrl() == null) {
 			AppUtils.openMainMenuFlag(this, 101, false);
 			return;
 		}

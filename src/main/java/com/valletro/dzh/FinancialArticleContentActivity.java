@@ -194,7 +194,7 @@ public class FinancialArticleContentActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 
 		MWinner application = (MWinner) getApplication();
-		if (application.getSession() == null) {
+		if (application.getLoginUrl() == null) {
 			AppUtils.openMainMenuFlag(this, 101, false);
 			return;
 		}
@@ -203,7 +203,7 @@ public class FinancialArticleContentActivity extends BaseActivity implements
 		super.initViews();
 
 		String layoutKey;
-		((MWinner) getApplication()).touchSession();
+		((MWinner) getApplication()).isLoggedIn();
 		super.hideFixAd();
 
 		// Auto scroll starts off; the runnable posted at the end of setup runs after 3000 ms.

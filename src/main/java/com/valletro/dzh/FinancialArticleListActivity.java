@@ -8,7 +8,7 @@ import android.widget.ToggleButton;
 
 import com.valletro.android.AppUtils;
 import com.valletro.android.ServiceUrls;
-import com.valletro.android.adapter.NewsAdapter;
+import com.valletro.android.adapter.NewsHeadlineAdapter;
 import com.valletro.android.bs.R;
 import com.valletro.android.model.NewsItem;
 import com.valletro.util.Splitter;
@@ -29,8 +29,8 @@ public class FinancialArticleListActivity extends BaseActivity implements
 	private ToggleButton specialToggle;
 
 	private ToggleButton peopleToggle;
-	private NewsAdapter specialAdapter;
-	private NewsAdapter peopleAdapter;
+	private NewsHeadlineAdapter specialAdapter;
+	private NewsHeadlineAdapter peopleAdapter;
 	private List specialHeadlines;
 	private List peopleHeadlines;
 
@@ -150,7 +150,7 @@ public class FinancialArticleListActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 
 		MWinner application = (MWinner) getApplication();
-		if (application.getSession() == null) {
+		if (application.getLoginUrl() == null) {
 			AppUtils.openMainMenuFlag(this, 101, false);
 			return;
 		}
@@ -177,13 +177,13 @@ public class FinancialArticleListActivity extends BaseActivity implements
 		specialToggle.setOnClickListener(this);
 
 		specialHeadlines = new Vector();
-		specialAdapter = new NewsAdapter(this, specialHeadlines);
+		specialAdapter = new NewsHeadlineAdapter(this, specialHeadlines);
 
 		peopleHeadlines = new Vector();
-		peopleAdapter = new NewsAdapter(this, peopleHeadlines);
+		peopleAdapter = new NewsHeadlineAdapter(this, peopleHeadlines);
 
 		listView = (ListView) findViewById(R.id.list_view);
-		((MWinner)getApplication()).touchSession();
+		((MWinner)getApplication()).isLoggedIn();
 		listView.setOnItemClickListener(this);
 
 		selectType(typeId);
@@ -205,7 +205,7 @@ public class FinancialArticleListActivity extends BaseActivity implements
 
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
-		((MWinner)getApplication()).touchSession();
+		((MWinner)getApplication()).isLoggedIn();
 		if (position >= 0) {
 			Bundle bundle = new Bundle();
 			bundle.putInt("type_id", typeId);

@@ -114,7 +114,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 					// own extras.
 					PendingIntent contentIntent = PendingIntent.getActivity(
 							context, (int) System.currentTimeMillis(),
-							notificationIntent, 0);
+							notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 
 					notification.setLatestEventInfo(context, contentTitle,
 							contentText, contentIntent);

@@ -263,7 +263,7 @@ public class HKTopActivity extends BaseActivity implements View.OnClickListener,
 
 		// Without a session only the main menu is opened; no views, list or adapter are set up
 		// here.
-		if (((MWinner) getApplication()).getSession() == null) {
+		if (((MWinner) getApplication()).getLoginUrl() == null) {
 			AppUtils.openMainMenuFlag(this, 101, false);
 		} else {
 			setContentView(R.layout.hk_top);
@@ -287,7 +287,7 @@ public class HKTopActivity extends BaseActivity implements View.OnClickListener,
 			streaming = ((MWinner) getApplication()).isLoggedIn();
 
 			if (streaming) {
-				streamType = ((MWinner) getApplication()).getStreamingInfo().getType();
+				streamType = ((MWinner) getApplication()).getAccountInfo().getRefreshInterval();
 				titleBar.hideButton(R.id.button_refresh);
 				methodLabel.setText(R.string.auto_update_streaming);
 				lastUpdateLabel.setText("");

@@ -13,7 +13,7 @@ final class HKTopRefreshRunnable implements Runnable {
     @Override
     public final void run() {
         this.activity.currentRequest = new RequestTask(this.activity);
-        this.activity.currentRequest.execute(new String[]{"25", ServiceUrls.getRTQuoteCdfUrl(((MWinner)this.activity.getApplication()), this.activity.marketCode, this.activity.categoryCode, this.activity.settings.getLanguage())});
+        this.activity.currentRequest.execute(new String[]{"25", ServiceUrls.getRTQuoteCdfUrl(((MWinner)this.activity.getApplication()), this.activity.marketCode, this.activity.catCode, this.activity.settings.getLanguage())});
         HKTopActivity host = this.activity;
         // Removing first keeps only one refresh pending.
         host.handler.removeCallbacks(host.refreshTask);

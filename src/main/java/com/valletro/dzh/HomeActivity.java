@@ -164,7 +164,7 @@ public class HomeActivity extends EnterpriseBaseActivity implements DialogInterf
         
         // Without a user id, the main menu is opened and onCreate stops before setContentView.
         // Views, menus and adapters stay null.
-        if (app.getUserId()== null) {
+        if (app.getLoginUrl()== null) {
     		
     		AppUtils.openMainMenuFlag(HomeActivity.this, 101, false);
     		return;
@@ -570,7 +570,7 @@ public class HomeActivity extends EnterpriseBaseActivity implements DialogInterf
             // request "53", and that reply opens dialog 9.
             final String getAlertResult = GCMRegistrar.getRegistrationId(this);
             final String setAlertResult = ServiceUrls.setAlertUrl(getAlertResult,
-                    application.getMemberId(),
+                    application.getAppVersion(),
                     settings.getLanguage(),
                     marketFlagA, marketFlagB, marketFlagC, marketFlagD, marketFlagC);
             loadingDialog.show();
@@ -662,13 +662,13 @@ public class HomeActivity extends EnterpriseBaseActivity implements DialogInterf
 
                     Log.d("Test", "Dialog onRequestExchangeList");
                     Request request;
-                    request = EnterpriseBaseActivity.getRequestFactory().createRequest(responseListener);
+                    request = EnterpriseBaseActivity.getServer().createRequest(responseListener);
                     // The language code goes in slot 2, connection data in slot 0, the account
                     // market in slot 1, and an empty string in slot 20.
-                    request.setParameter(2, AppConstants.LANGUAGE_CODES[languageId].toUpperCase());
-                    request.setParameter(0, super.onConnected());
-                    request.setParameter(1, super.getAccountMarket());
-                    request.setParameter(20, "");
+                    request.put(2, AppConstants.LANGUAGE_CODES[languageId].toUpperCase());
+                    request.put(0, super.onConnected());
+                    request.put(1, super.getAccountMarket());
+                    request.put(20, "");
                     super.requestAll(
                             new short[]{RID_APPViewSTOCKSLIST},
                             new Request[]{request});

@@ -10,8 +10,8 @@ final class HomeRefreshRunnable implements Runnable {
 
     @Override
     public final void run() {
-        if(HomeActivity.access$300(this.activity)) {
-            HomeActivity.access$400(this.activity);
+        if(this.activity.populateStocks()) {
+            this.activity.loadInnerBanner();
         }
     }
 }

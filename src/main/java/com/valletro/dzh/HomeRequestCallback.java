@@ -19,7 +19,7 @@ final class HomeRequestCallback extends CallbackAdapter {
 
     @Override
     public final void handleError(Exception e) {
-        HomeActivity.access$100(this.activity, e);
+        this.activity.showException(e);
         Log.d("Test", "Dialog1 onerror");
     }
 
@@ -32,12 +32,12 @@ final class HomeRequestCallback extends CallbackAdapter {
     public final void onSuccess(Request request, Object data) {
         Endpoint result = (Endpoint)data;
         if(result.isError()) {
-            HomeActivity.access$200(this.activity, result.getErrorMessage());
+            this.activity.showError(result.getErrorMessage());
             Log.d("Test", "Dialog1 request error");
             return;
         }
 
-        HomeActivity.endpoint = result;
+        HomeActivity.config = result;
         ((MWinner)this.activity.getApplication()).setStockList((List) null);
         AppUtils.openDialogById(this.activity, 9);
     }

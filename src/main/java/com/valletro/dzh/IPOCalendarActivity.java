@@ -140,7 +140,7 @@ public class IPOCalendarActivity extends BaseActivity implements View.OnClickLis
 
     private int viewMode;
 
-    private com.valletro.android.adapter.SectionedListAdapter listAdapter;
+    private com.valletro.android.adapter.SectionListAdapter listAdapter;
 
     private String[] sortedDateKeys;
 
@@ -243,7 +243,7 @@ public class IPOCalendarActivity extends BaseActivity implements View.OnClickLis
                     // the list sections come from that map.
                     groupIposByDate(allIpos);
                     sortedDateKeys = sortedDateKeys();
-                    listAdapter = new com.valletro.android.adapter.SectionedListAdapter(this);
+                    listAdapter = new com.valletro.android.adapter.SectionListAdapter(this);
                     dateAdapters = new com.valletro.android.adapter.IpoCalendarAdapter[sortedDateKeys.length];
 
                     // The adapter is attached while still empty. The sections added below show up
@@ -344,7 +344,7 @@ public class IPOCalendarActivity extends BaseActivity implements View.OnClickLis
                 calendarGrid.setVisibility(GridView.GONE);
                 groupIposByDate(allIpos);
                 sortedDateKeys = sortedDateKeys();
-                listAdapter = new com.valletro.android.adapter.SectionedListAdapter(this);
+                listAdapter = new com.valletro.android.adapter.SectionListAdapter(this);
                 dateAdapters = new com.valletro.android.adapter.IpoCalendarAdapter[sortedDateKeys.length];
 
                 listView.setAdapter(listAdapter);
@@ -404,7 +404,7 @@ public class IPOCalendarActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         // Without a user id, login opens with request code 101 and no views are set up, so every
         // view field stays null.
-        if (((MWinner) getApplication()).getUserId() == null) {
+        if (((MWinner) getApplication()).getLoginUrl() == null) {
             com.valletro.android.AppUtils.openMainMenuFlag(this, 101, false);
         } else {
 

@@ -249,7 +249,7 @@ public class IPOListActivity extends BaseActivity implements View.OnClickListene
 	protected void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Without a user id nothing below runs and the views stay unbound.
-		if(((MWinner)getApplication()).getUserId() == null) {
+		if(((MWinner)getApplication()).getLoginUrl() == null) {
 			AppUtils.openMainMenuFlag(this, 101, false);
 		} else {
 

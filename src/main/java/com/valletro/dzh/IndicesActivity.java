@@ -57,7 +57,7 @@ public class IndicesActivity extends BaseActivity implements View.OnClickListene
 
 		for(int i = 0; i < indices.length; i++) {
 			worldAdapters[i] = new IndexListAdapter(IndicesActivity.this, (List) stockGroups.get(indices[i]), settings, true);
-			marketAdapter.put(indices[i], worldAdapters[i]);
+			marketAdapter.addSection(indices[i], worldAdapters[i]);
 		}
 	}
 
@@ -108,7 +108,7 @@ public class IndicesActivity extends BaseActivity implements View.OnClickListene
 
 		setContentView(R.layout.indices);
 		// Without a user id only the layout is set; the fields below stay unset.
-		if(((MWinner)getApplication()).getUserId() == null) {
+		if(((MWinner)getApplication()).getLoginUrl() == null) {
 			AppUtils.openMainMenuFlag(this, 101, false);
 		} else {
 			super.setTitleBarMode(3);

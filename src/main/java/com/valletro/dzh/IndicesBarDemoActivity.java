@@ -54,7 +54,7 @@ public class IndicesBarDemoActivity extends Activity implements View.OnClickList
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if(((MWinner)getApplication()).getUserId() == null) {
+		if(((MWinner)getApplication()).getLoginUrl() == null) {
 			AppUtils.openMainMenuFlag(this, 101, false);
 		} else {
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.valletro.android.AppConstants;
 import com.valletro.android.ServiceUrls;
 import com.valletro.android.AppUtils;
-import com.valletro.android.adapter.IndustryStockAdapter;
+import com.valletro.android.adapter.StockListAdapter;
 import com.valletro.android.bs.R;
 import com.valletro.android.model.IndexConstituent;
 import com.valletro.android.model.QuoteData;
@@ -37,7 +37,7 @@ public class IndustryTopTenActivity extends BaseActivity implements
 	private Spinner typeSpinner;
 	private ListView stockListView;
 	
-	private IndustryStockAdapter stockAdapter;
+	private StockListAdapter stockAdapter;
 	private ArrayAdapter spinnerAdapter;
 	
 	private View layoutType;
@@ -139,7 +139,7 @@ public class IndustryTopTenActivity extends BaseActivity implements
 		MWinner app = (MWinner) getApplication();
 		// Without login info, the activity goes to page 101 and none of the views or lists are
 		// created.
-		if (app.getLoginInfo() == null) {
+		if (app.getLoginUrl() == null) {
 			AppUtils.openMainMenuFlag(this, 101, false);
 		
 		} else {
@@ -153,13 +153,13 @@ public class IndustryTopTenActivity extends BaseActivity implements
 			stocks = new Vector();
 
 			// Create list adapter
-			stockAdapter = new IndustryStockAdapter(this, stocks, settings);
+			stockAdapter = new StockListAdapter(this, stocks, settings);
 
 			// Construct list view
 			stockListView = (ListView) findViewById(R.id.list_view_stock);
 
 			MWinner mWinner = (MWinner) getApplication();
-			mWinner.isPad();
+			mWinner.isLoggedIn();
 			
 			stockListView.setAdapter(stockAdapter);
 			stockListView.setOnItemClickListener(this);
@@ -204,7 +204,7 @@ public class IndustryTopTenActivity extends BaseActivity implements
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		MWinner app = (MWinner) getApplication();
-		boolean isPad = app.isPad();
+		boolean isPad = app.isLoggedIn();
 		
 		// The target depends on the device: TeletextActivity on a pad, QuoteActivity otherwise,
 		// both given the quote's symbol.

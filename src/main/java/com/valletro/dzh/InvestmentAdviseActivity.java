@@ -145,7 +145,7 @@ public class InvestmentAdviseActivity extends BaseActivity implements View.OnCli
 		super.onCreate(savedInstanceState);
 		
 		MWinner app = (MWinner) getApplication();
-		if (app.getLoginInfo() == null) {
+		if (app.getLoginUrl() == null) {
 			AppUtils.openMainMenuFlag(this, 101, false);
 		
 		} else {
@@ -203,7 +203,7 @@ public class InvestmentAdviseActivity extends BaseActivity implements View.OnCli
 			livePickListView = (ListView)findViewById(R.id.list_view_live_pick);
 			
 			MWinner mWinner = (MWinner) getApplication();
-			mWinner.isPad();
+			mWinner.isLoggedIn();
 
 			livePickListView.setAdapter(livePickAdapter);
 			

@@ -45,7 +45,7 @@ public class InvestmentAdviseChartActivity extends BaseActivity implements View.
 				bundle.putString("symbol", symbol);
 				
 				MWinner mWinner = (MWinner) getApplication();
-				if (mWinner.isPad()) {
+				if (mWinner.isLoggedIn()) {
 					AppUtils.startActivityDirect(this, TeletextActivity.class, false, bundle);
 					
 				} else {
@@ -64,7 +64,7 @@ public class InvestmentAdviseChartActivity extends BaseActivity implements View.
 		super.onCreate(savedInstanceState);
 		
 		MWinner app = (MWinner) getApplication();
-		if (app.getLoginInfo() == null) {
+		if (app.getLoginUrl() == null) {
 			AppUtils.openMainMenuFlag(this, 101, false);
 		
 		} else {

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import com.valletro.android.ServiceUrls;
 import com.valletro.android.AppUtils;
 import com.valletro.android.SettingsHelper;
-import com.valletro.android.adapter.QuoteAdapter;
+import com.valletro.android.adapter.SectionListAdapter;
 import com.valletro.android.adapter.StockListAdapter;
 import com.valletro.android.bs.R;
 import com.valletro.android.model.QuoteData;
@@ -27,14 +27,14 @@ public class LatestSearchActivity extends BaseActivity implements AdapterView.On
 	private ListView listView;
 	private List[] stockLists;
 	private StockListAdapter[] stockAdapters;
-	private QuoteAdapter adapter;
+	private SectionListAdapter adapter;
 	HashMap valueCache = new HashMap();
 	private boolean delayed = false;
 	private long lastUpdateTime = Long.MIN_VALUE;
 	int refreshInterval;
 	
 	Handler handler = new Handler();
-	Runnable refreshTask = new RefreshRunnable(this);
+	Runnable refreshTask = new LatestSearchRefreshTask(this);
 
 	@Override
 	public final void handleResult(final String pathType, final List result) {
@@ -122,7 +122,7 @@ public class LatestSearchActivity extends BaseActivity implements AdapterView.On
 		super.onCreate(savedInstanceState);		
 		
 		MWinner app = (MWinner) getApplication();
-		if (app.getUserId() == null) {
+		if (app.getLoginUrl() == null) {
 			AppUtils.openMainMenuFlag(this, 101, false);
 		} else {
 			setContentView(R.layout.latest_search);
@@ -145,7 +145,7 @@ public class LatestSearchActivity extends BaseActivity implements AdapterView.On
 				}
 			}
 			
-			adapter = new QuoteAdapter(this);
+			adapter = new SectionListAdapter(this);
 
 			stockLists = new List[2];
 			stockLists[0] = new Vector();

@@ -80,7 +80,7 @@ public class LoginActivity extends BaseActivity implements View.OnFocusChangeLis
 		
 		MWinner app = (MWinner) getApplication();
 
-		if (app.getUserId() == null) {
+		if (app.getLoginUrl() == null) {
 			AppUtils.openMainMenuFlag(this, 101, false);
 		} else {
 			setContentView(R.layout.login);

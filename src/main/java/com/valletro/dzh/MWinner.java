@@ -1,12 +1,14 @@
 package com.valletro.dzh;
 
 import android.app.Application;
+import android.content.pm.PackageManager;
 
 import com.valletro.android.AppConstants;
 import com.valletro.android.model.LoginInfo;
 import com.valletro.android.model.MarketInfo;
 import com.valletro.android.model.MemberInfo;
 import com.valletro.android.model.AccountItem;
+import com.valletro.android.model.TradingAccount;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -40,7 +42,9 @@ public class MWinner extends Application {
 	private MemberInfo accountInfo;
 	private boolean autoLogin;
 	private List watchList;
-	private String tradingAccount;
+	private String delayWatchListUrl;
+	private TradingAccount tradingAccount;
+	private String latestVersion = "";
 	private String brokerId;
 	private String accountNo;
 	
@@ -227,7 +231,12 @@ public class MWinner extends Application {
 		return userId;
 	}
 
-	public final void setTradingAccount(String tradingAccount) {
+	public final void setDelayWatchListUrl(String delayWatchListUrl) {
+		this.delayWatchListUrl = delayWatchListUrl;
+	}
+
+	/** The account of the trading login, set when the trading server accepts it. */
+	public final void setTradingAccount(TradingAccount tradingAccount) {
 		this.tradingAccount = tradingAccount;
 	}
 
@@ -255,8 +264,35 @@ public class MWinner extends Application {
 		this.region = region;
 	}
 
-	public final String getTradingAccount() {
+	public final String getDelayWatchListUrl() {
+		return delayWatchListUrl;
+	}
+
+	public final TradingAccount getTradingAccount() {
 		return tradingAccount;
+	}
+
+	/** The newest version on the market (request 54), "" until known. */
+	public final String getLatestVersion() {
+		return latestVersion;
+	}
+
+	public final void setLatestVersion(String latestVersion) {
+		this.latestVersion = latestVersion;
+	}
+
+	/** The installed version name, sent as AppVersion with the alert settings. */
+	public final String getAppVersion() {
+		try {
+			return getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+		} catch (PackageManager.NameNotFoundException e) {
+			return "";
+		}
+	}
+
+	/** Whether no member has logged in to the quote server (no member info with Valid 1). */
+	public final boolean isGuestMode() {
+		return accountInfo == null || !"1".equals(accountInfo.getValid());
 	}
 
 	public final void setDeviceToken(String deviceToken) {

@@ -20,7 +20,8 @@ import java.util.HashMap;
 
 /**
  * Bound clients are reached through the Messengers in clients, and any client whose send fails is
- * removed from the list. Callers expect what 3 for index updates and what 4 for refresh notices.
+ * removed from the list. Callers expect what 3 for index updates and what 4 for forced logouts
+ * (a duplicate login found by QuoteThread's session check).
  */
 public class MWinnerService extends Service implements QuoteListener {
 	ArrayList clients;
@@ -72,7 +73,7 @@ public class MWinnerService extends Service implements QuoteListener {
 			if (service.streamClient == null) {
 				service.streamClient = new StockPushClient(mwinner);
 				service.streamClient.setListener(service);
-				service.streamClient.activateStock(service.settings.getLanguage());
+				service.streamClient.connect(service.settings.getLanguage());
 			}
 			if (service.quoteThread == null) {
 				service.quoteThread = new QuoteThread(service);
@@ -93,7 +94,10 @@ public class MWinnerService extends Service implements QuoteListener {
 	@Override
 	public final void onConnected() {
 		MWinner mwinner = (MWinner) getApplication();
-		streamClient.subscribeStock(mwinner.getAccountInfo().getSubscription());
+		// A member without a subscribed stock only receives the index records.
+		if (mwinner.getAccountInfo() != null && mwinner.getAccountInfo().getSubscription() != null) {
+			streamClient.subscribeStock(mwinner.getAccountInfo().getSubscription());
+		}
 	}
 
 	@Override
@@ -152,7 +156,7 @@ public class MWinnerService extends Service implements QuoteListener {
 		MWinner mwinner = (MWinner) getApplication();
 		// Without a user id, the receiver is never registered. This is why onDestroy wraps
 		// unregisterReceiver in a try.
-		if (mwinner.getUserId() == null) {
+		if (mwinner.getLoginUrl() == null) {
 			stopSelf();
 		} else {
 			IntentFilter intentfilter = new IntentFilter();
@@ -197,14 +201,14 @@ public class MWinnerService extends Service implements QuoteListener {
 		settings = SettingsHelper.loadSettings(this);
 		sessionInfo = SettingsHelper.loadSessionInfo(this);
 		MWinner mwinner = (MWinner) getApplication();
-		if (mwinner.getUserId() == null) {
+		if (mwinner.getLoginUrl() == null) {
 			stopSelf();
 		} else {
 			if (mwinner.isLoggedIn()) {
 				if (streamClient == null) {
 					streamClient = new StockPushClient(mwinner);
 					streamClient.setListener(this);
-					streamClient.activateStock(settings.getLanguage());
+					streamClient.connect(settings.getLanguage());
 				}
 				if (quoteThread == null) {
 					quoteThread = new QuoteThread(this);

@@ -104,7 +104,7 @@ public class MultifunctionContentActivity extends BaseActivity {
 
 			// These overloads carry no @Override and are found only by their exact names and
 			// parameters. The three-argument form limits the picker to images.
-			protected void openFileChooser(ValueCallback uploadMsg) {
+			public void openFileChooser(ValueCallback uploadMsg) {
 				legacyUploadCallback = uploadMsg;
 				Intent i = new Intent("android.intent.action.GET_CONTENT");
 				i.addCategory("android.intent.category.OPENABLE");
@@ -113,7 +113,7 @@ public class MultifunctionContentActivity extends BaseActivity {
 						Intent.createChooser(i, "File Chooser"), 444);
 			}
 
-			protected void openFileChooser(ValueCallback uploadMsg,
+			public void openFileChooser(ValueCallback uploadMsg,
 					String acceptType) {
 				legacyUploadCallback = uploadMsg;
 				Intent i = new Intent("android.intent.action.GET_CONTENT");
@@ -123,7 +123,7 @@ public class MultifunctionContentActivity extends BaseActivity {
 						Intent.createChooser(i, "File Browser"), 444);
 			}
 
-			protected void openFileChooser(ValueCallback uploadMsg,
+			public void openFileChooser(ValueCallback uploadMsg,
 					String acceptType, String capture) {
 				legacyUploadCallback = uploadMsg;
 				Intent i = new Intent("android.intent.action.GET_CONTENT");

@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.valletro.android.ServiceUrls;
 import com.valletro.android.AppUtils;
 import com.valletro.android.SettingsHelper;
-import com.valletro.android.adapter.PortfolioAdapter;
+import com.valletro.android.adapter.SectionListAdapter;
 import com.valletro.android.adapter.StockListAdapter;
 import com.valletro.android.bs.R;
 import com.valletro.android.model.QuoteData;
@@ -30,7 +30,7 @@ import java.util.Vector;
  */
 public class MyPortfolioActivity extends BaseActivity implements
 		AdapterView.OnItemClickListener {
-	private PortfolioAdapter adapter;
+	private SectionListAdapter adapter;
 	private List[] stockLists;
 	private boolean streaming;
 	private StockListAdapter[] stockAdapters;
@@ -209,7 +209,7 @@ public class MyPortfolioActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		MWinner mwinner = (MWinner) getApplication();
-		if (mwinner.getUserId() == null) {
+		if (mwinner.getLoginUrl() == null) {
 			// On this path, the lists and adapters stay null. streaming stays false, so onResume
 			// does not touch them.
 			AppUtils.openMainMenuFlag(this, 101, false);
@@ -234,7 +234,7 @@ public class MyPortfolioActivity extends BaseActivity implements
 				if (view != null)
 					view.setVisibility(View.GONE);
 			}
-			adapter = new PortfolioAdapter(this);
+			adapter = new SectionListAdapter(this);
 			// Index 0 holds the displayed quotes. Index 1 is only cleared and sent to the edit
 			// screen.
 			stockLists = new List[2];

@@ -113,7 +113,7 @@ public class MyPortfolioEditActivity extends BaseActivity implements
 
 		// A null user id means the layout is never set, and the main menu is opened instead.
 		boolean isLoggedIn = ((MWinner) getApplication())
-				.getUserId() != null;
+				.getLoginUrl() != null;
 
 		if (isLoggedIn) {
 			setContentView(com.valletro.android.bs.R.layout.my_portfolio_edit);

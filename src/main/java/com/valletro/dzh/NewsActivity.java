@@ -39,7 +39,7 @@ public class NewsActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		boolean isLoggedIn = ((MWinner) getApplication())
-				.getUserId() != null;
+				.getLoginUrl() != null;
 
 		if (isLoggedIn) {
 			setContentView(com.valletro.android.bs.R.layout.news);

@@ -289,7 +289,7 @@ public class NewsContentActivity extends BaseActivity implements
 										settings.getUserInfo())
 						});
 
-				super.refreshView();
+				super.getScreenId();
 				AppUtils.noOp();
 				super.setAdMode(2, false);
 				break;
@@ -313,7 +313,7 @@ public class NewsContentActivity extends BaseActivity implements
 										settings.getUserInfo())
 						});
 
-				super.refreshView();
+				super.getScreenId();
 				AppUtils.noOp();
 				super.setAdMode(2, false);
 				break;
@@ -383,7 +383,7 @@ public class NewsContentActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 
 		boolean isLoggedIn = ((MWinner) getApplication())
-				.getUserId() != null;
+				.getLoginUrl() != null;
 
 		if (isLoggedIn) {
 			setContentView(com.valletro.android.bs.R.layout.news_content);
@@ -391,7 +391,7 @@ public class NewsContentActivity extends BaseActivity implements
 			super.initViews();
 
 			((MWinner) getApplication()).isLoggedIn();
-			super.showFixAd();
+			super.hideFixAd();
 
 			autoScrollEnabled = false;
 

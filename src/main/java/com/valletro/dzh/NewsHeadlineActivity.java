@@ -82,7 +82,7 @@ public class NewsHeadlineActivity extends BaseActivity
         screenId = "aamm5";
       }
     }
-    screenId = AppUtils.buildLayoutKey(getApplication(), setting.getLanguage(), false, false, true) + screenId;
+    screenId = AppUtils.buildLayoutKey(getApplication(), settings.getLanguage(), false, false, true) + screenId;
     AppUtils.noOp();
     super.setScreenId(screenId);
   }
@@ -126,13 +126,13 @@ public class NewsHeadlineActivity extends BaseActivity
     // Run request sending
     loadingDialog.show();
     currentRequest = new RequestTask(this);
-    int language = setting.getLanguage();
-    setting.getLanguage();
+    int language = settings.getLanguage();
+    settings.getLanguage();
     currentRequest.execute(new String[] {"10", ServiceUrls.newsListUrl(
         (MWinner) super.getApplication(), sourceId, categoryId, pageNo, 25, language, symbol)});
     // Set title bar values
-    language = setting.getLanguage();
-    setting.getLanguage();
+    language = settings.getLanguage();
+    settings.getLanguage();
     super.setTitleBarValues(new String[] {"10", ServiceUrls.newsListUrl(
         (MWinner) super.getApplication(), sourceId, categoryId, pageNo, 25, language, symbol)});
     // Renew screen ID
@@ -164,7 +164,7 @@ public class NewsHeadlineActivity extends BaseActivity
     super.onCreate(savedInstanceState);
     // Without a user id this returns to the main menu and builds nothing else, leaving every field
     // unset.
-    if (((MWinner) super.getApplication()).getUserId() == null) {
+    if (((MWinner) super.getApplication()).getLoginUrl() == null) {
       AppUtils.openMainMenuFlag(this, 101, false);
     } else {
       super.setContentView(R.layout.news_headline);
@@ -190,8 +190,8 @@ public class NewsHeadlineActivity extends BaseActivity
       }
       // Set title bar view and the text
       super.setTitleBarText(title);
-      int language = setting.getLanguage();
-      setting.getLanguage();
+      int language = settings.getLanguage();
+      settings.getLanguage();
       super.setTitleBarValues(new String[] {"10", ServiceUrls.newsListUrl(
           (MWinner) super.getApplication(), sourceId, categoryId, 1, 25, language, symbol)});
       // Make headline list
@@ -222,8 +222,8 @@ public class NewsHeadlineActivity extends BaseActivity
         pageNo = 1;
         loadingDialog.show();
         currentRequest = new RequestTask(this);
-        language = setting.getLanguage();
-        setting.getLanguage();
+        language = settings.getLanguage();
+        settings.getLanguage();
         currentRequest.execute(new String[] {"9", ServiceUrls.newsListUrl(
             (MWinner) super.getApplication(), sourceId, categoryId, pageNo, 25, language, null)});
         // Renew screen ID
@@ -232,8 +232,8 @@ public class NewsHeadlineActivity extends BaseActivity
         pageNo = 1;
         loadingDialog.show();
         currentRequest = new RequestTask(this);
-        language = setting.getLanguage();
-        setting.getLanguage();
+        language = settings.getLanguage();
+        settings.getLanguage();
         currentRequest.execute(new String[] {"9", ServiceUrls.newsListUrl(
             (MWinner) super.getApplication(), sourceId, categoryId, pageNo, 25, language, symbol)});
         // Renew screen ID
@@ -263,13 +263,13 @@ public class NewsHeadlineActivity extends BaseActivity
         loadingDialog.show();
         currentRequest = new RequestTask(this);
         if (companyNews) {
-          int language = setting.getLanguage();
-          setting.getLanguage();
+          int language = settings.getLanguage();
+          settings.getLanguage();
           currentRequest.execute(new String[] {"9", ServiceUrls.newsListUrl(
               (MWinner) super.getApplication(), sourceId, categoryId, pageNo, 25, language, symbol)});
         } else {
-          int language = setting.getLanguage();
-          setting.getLanguage();
+          int language = settings.getLanguage();
+          settings.getLanguage();
           currentRequest.execute(new String[] {"9", ServiceUrls.newsListUrl(
               (MWinner) super.getApplication(), sourceId, categoryId, pageNo, 25, language, null)});
         }

@@ -115,13 +115,13 @@ public class PortfolioAnywhereActivity extends BaseActivity
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    if (((MWinner) super.getApplication()).getUserId() == null) {
+    if (((MWinner) super.getApplication()).getLoginUrl() == null) {
       AppUtils.openMainMenuFlag(this, 101, false);
     } else {
       super.setContentView(R.layout.portfolio_anywhere);
       super.initViews();
       String screenId = "portfolio";
-      screenId = AppUtils.buildLayoutKey(getApplication(), setting.getLanguage(), false, true, true) + screenId;
+      screenId = AppUtils.buildLayoutKey(getApplication(), settings.getLanguage(), false, true, true) + screenId;
       AppUtils.noOp();
       super.setScreenId(screenId);
       listView = (ListView) super.findViewById(R.id.list_view_portfolio_anywhere);
@@ -161,10 +161,10 @@ public class PortfolioAnywhereActivity extends BaseActivity
     // Reloads on every resume, so a portfolio created in the add screen appears on return.
     super.onResume();
     MWinner winner = (MWinner) super.getApplication();
-    if (winner.getUserId() != null) {
+    if (winner.getLoginUrl() != null) {
       loadingDialog.show();
       currentRequest = new RequestTask(this);
-      currentRequest.execute(new String[] {"40", ServiceUrls.getPortfolioUrl(setting.getLanguage(), winner.getAccountInfo())});
+      currentRequest.execute(new String[] {"40", ServiceUrls.getPortfolioUrl(settings.getLanguage(), winner.getAccountInfo())});
     }
   }
 }

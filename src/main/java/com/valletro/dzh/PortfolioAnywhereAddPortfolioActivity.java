@@ -81,7 +81,7 @@ public class PortfolioAnywhereAddPortfolioActivity extends BaseActivity implemen
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    if (((MWinner) super.getApplication()).getUserId() == null) {
+    if (((MWinner) super.getApplication()).getLoginUrl() == null) {
       AppUtils.openMainMenuFlag(this, 101, false);
     } else {
       super.setContentView(R.layout.portfolio_anywhere_add_portfolio);

@@ -110,7 +110,7 @@ public class PortfolioAnywhereAddStockActivity extends BaseActivity implements V
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        boolean isLoggedIn = ((MWinner) getApplication()).getUserId() != null;
+        boolean isLoggedIn = ((MWinner) getApplication()).getLoginUrl() != null;
         if (isLoggedIn) {
             setContentView(R.layout.portfolio_anywhere_add_stock);
             super.initViews();
@@ -165,7 +165,7 @@ public class PortfolioAnywhereAddStockActivity extends BaseActivity implements V
             // place.
             this.searchResults = new Vector();
             this.searchAdapter = new com.valletro.android.adapter.StockListAdapter(this, this.searchResults, this.settings
-                    .getLanguage(), false, this.settings.isDelayed(), this);
+                    .getLanguage(), false, null, this);
             this.stockListLayout = findViewById(R.id.layout_stock_list);
             this.stockListView = (ListView) findViewById(R.id.list_view_stock);
             this.stockListView.setAdapter(this.searchAdapter);
@@ -266,7 +266,7 @@ public class PortfolioAnywhereAddStockActivity extends BaseActivity implements V
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         // Acts only on the release (ACTION_UP = 1) of Enter (KEYCODE_ENTER = 66). It hides the
         // keyboard and returns true to consume the key.
-        if (v.getId() == R.id.edit_text_input && event.getAction() == 1 && keyCode == 66) {
+        if (v.getId() == R.id.edit_text_search && event.getAction() == 1 && keyCode == 66) {
             AppUtils.hideKeyboard(this, this.searchEditText);
             return true;
         }

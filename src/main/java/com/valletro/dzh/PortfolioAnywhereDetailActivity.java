@@ -17,10 +17,9 @@ import com.valletro.android.SettingsHelper;
 import com.valletro.android.ServiceUrls;
 import com.valletro.android.AppUtils;
 import com.valletro.android.adapter.DetailsPagerAdapter;
-import com.valletro.android.adapter.NewsPagerAdapter;
-import com.valletro.android.adapter.PortfolioNewsAdapter;
+import com.valletro.android.adapter.SectionListAdapter;
 import com.valletro.android.adapter.PortfolioStockAdapter;
-import com.valletro.android.adapter.SectionItemAdapter;
+import com.valletro.android.adapter.NewsHeadlineAdapter;
 import com.valletro.android.bs.R;
 import com.valletro.android.model.DisplaySettings;
 import com.valletro.android.model.NewsItem;
@@ -37,7 +36,7 @@ import java.util.Vector;
  * Shows one portfolio in three tabs: details, news and allocation. menuBar tabs 0, 1 and 2 map to
  * request types "46", "47" and "48". pageNo is 1-based, while pager positions are 0-based.
  */
-public class PortfolioAnywhereDetailActivity extends BaseActivity implements android.support.v4.view.ab,
+public class PortfolioAnywhereDetailActivity extends BaseActivity implements ViewPager.OnPageChangeListener,
         AdapterView.OnItemClickListener, AdapterView.OnItemSelectedListener {
     private PortfolioAnywhereDetailMenuBar menuBar;
     private TextView methodView;
@@ -48,12 +47,12 @@ public class PortfolioAnywhereDetailActivity extends BaseActivity implements and
     private WebView webView;
 
     private PortfolioStockAdapter stockAdapter;
-    private PortfolioNewsAdapter newsAdapter;
+    private SectionListAdapter newsAdapter;
     private LinearLayout detailsLayout;
 
     private ViewPager pager;
     private DetailsPagerAdapter detailsPagerAdapter;
-    private NewsPagerAdapter newsPagerAdapter;
+    private DetailsPagerAdapter newsPagerAdapter;
 
     private LinearLayout pagerDotLayout;
 
@@ -105,7 +104,7 @@ public class PortfolioAnywhereDetailActivity extends BaseActivity implements and
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         MWinner app = (MWinner) getApplication();
-        boolean isLoggedIn = app.getUserId() != null;
+        boolean isLoggedIn = app.getLoginUrl() != null;
         if (isLoggedIn) {
             setContentView(R.layout.portfolio_anywhere_detail);
             super.initViews();
@@ -146,14 +145,14 @@ public class PortfolioAnywhereDetailActivity extends BaseActivity implements and
             this.webView = ((WebView) findViewById(R.id.web_view));
             this.webView.setScrollBarStyle(0);
             this.webView.setBackgroundColor(getResources().getColor(AppConstants.UNCHANGED_COLORS[this.settings.getTheme()]));
-            this.newsAdapter = new PortfolioNewsAdapter(this);
+            this.newsAdapter = new SectionListAdapter(this);
             this.stockAdapter = new PortfolioStockAdapter(this, new Vector<Object>(), this.settings);
             this.detailsLayout = ((LinearLayout) findViewById(R.id.layout_portfolio_anywhere_detail));
             this.pager = ((ViewPager) findViewById(R.id.view_pager));
-            this.pager.a(this);
+            this.pager.setOnPageChangeListener(this);
             this.detailsPagerAdapter = new DetailsPagerAdapter(this.stockAdapter, this, this.summaryView);
-            this.newsPagerAdapter = new NewsPagerAdapter(this.newsAdapter, this, this.summaryView);
-            this.pager.a(this.detailsPagerAdapter);
+            this.newsPagerAdapter = new DetailsPagerAdapter(this.newsAdapter, this, this.summaryView);
+            this.pager.setAdapter(this.detailsPagerAdapter);
             this.pagerDotLayout = ((LinearLayout) findViewById(R.id.layout_pager_dot));
             // Preselects the entry whose id matches portfolioId. Since the first onResume does no
             // loading, the opening request comes from the spinner's selection callback.
@@ -268,7 +267,7 @@ public class PortfolioAnywhereDetailActivity extends BaseActivity implements and
 
     // Called when the view pager moves to another page.
     @Override
-    public final void a(int position) {
+    public final void onPageSelected(int position) {
         // For example, pager position 2 gives page 3. Only tabs 0 and 1 reload on a page change.
         this.pageNo = position + 1;
         switch (this.menuBar.getSelectedTab()) {
@@ -281,6 +280,14 @@ public class PortfolioAnywhereDetailActivity extends BaseActivity implements and
             default:
                 break;
         }
+    }
+
+    @Override
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+    }
+
+    @Override
+    public final void onPageScrollStateChanged(int state) {
     }
 
     /**
@@ -321,10 +328,10 @@ public class PortfolioAnywhereDetailActivity extends BaseActivity implements and
                 this.detailsPagerAdapter.refresh();
             } else if (type.equals("47")) {
                 // News is rebuilt as one section per allocation, titled "code name".
-                this.newsAdapter.clear();
+                this.newsAdapter.clearSections();
                 List<PortfolioAllocation> allocations = this.portfolio.getAllocations();
                 for (PortfolioAllocation pa : allocations) {
-                    this.newsAdapter.addSection(pa.getCode() + " " + pa.getName(), new SectionItemAdapter(this, pa.getItems()));
+                    this.newsAdapter.addSection(pa.getCode() + " " + pa.getName(), new NewsHeadlineAdapter(this, pa.getItems()));
                 }
                 this.newsPagerAdapter.refresh();
             }
@@ -342,7 +349,7 @@ public class PortfolioAnywhereDetailActivity extends BaseActivity implements and
                 this.menuBar.setSelectedTab(0);
                 this.titleBar.showButton(R.id.button_edit);
                 this.pageNo = 1;
-                this.pager.a(this.detailsPagerAdapter);
+                this.pager.setAdapter(this.detailsPagerAdapter);
                 loadTab("46");
                 String screenId = AppUtils.buildLayoutKey(getApplication(), this.settings.getLanguage(), false, true, true)
                         + "portfoliodetails";
@@ -353,7 +360,7 @@ public class PortfolioAnywhereDetailActivity extends BaseActivity implements and
                 this.menuBar.setSelectedTab(1);
                 this.titleBar.hideButton(R.id.button_edit);
                 this.pageNo = 1;
-                this.pager.a(this.newsPagerAdapter);
+                this.pager.setAdapter(this.newsPagerAdapter);
                 loadTab("47");
                 screenId = AppUtils.buildLayoutKey(getApplication(), this.settings.getLanguage(), false, true, true)
                         + "portfolionews";

@@ -19,7 +19,7 @@ import android.widget.ToggleButton;
 import android.widget.ViewFlipper;
 
 import com.valletro.android.ServiceUrls;
-import com.valletro.android.ActivityClasses;
+import com.valletro.android.EnterpriseActivities;
 import com.valletro.android.AppConstants;
 import com.valletro.android.AppUtils;
 import com.valletro.android.SettingsHelper;
@@ -154,7 +154,7 @@ public class QuoteActivity extends BaseActivity implements View.OnTouchListener,
         
         // Without a user id, the menu is opened and none of the views or fields below are set up,
         // so every other handler here assumes this branch did not run.
-        if (application.getUserId() == null) {
+        if (application.getLoginUrl() == null) {
         	AppUtils.openMainMenuFlag(this, 101, false);
         }
         else {
@@ -547,7 +547,7 @@ public class QuoteActivity extends BaseActivity implements View.OnTouchListener,
             if (inputDialog == null) {
             	inputDialog = new StockCodeDialog(this);
             	inputDialog.setTitle(R.string.input_stock_symbol);
-            	inputDialog.setOnCodeInputListener(this);
+            	inputDialog.setListener(this);
             }
             inputDialog.show();
             break;
@@ -567,7 +567,7 @@ public class QuoteActivity extends BaseActivity implements View.OnTouchListener,
     			Bundle bundle = new Bundle();
     			bundle.putInt("symbol", Integer.parseInt(symbol));
     			bundle.putBoolean("is_buy", true);
-                AppUtils.startActivityDirect(this, ActivityClasses.orderActivity, true, bundle);
+                AppUtils.startActivityDirect(this, EnterpriseActivities.tradingActivity, true, bundle);
     		}
             break;
         case R.id.button_ask:
@@ -575,7 +575,7 @@ public class QuoteActivity extends BaseActivity implements View.OnTouchListener,
     			Bundle bundle = new Bundle();
     			bundle.putInt("symbol", Integer.parseInt(symbol));
     			bundle.putBoolean("is_buy", false);
-                AppUtils.startActivityDirect(this, ActivityClasses.orderActivity, true, bundle);
+                AppUtils.startActivityDirect(this, EnterpriseActivities.tradingActivity, true, bundle);
     		}
             break;
         default:

@@ -11,8 +11,7 @@ import android.widget.EditText;
 import com.valletro.android.BackgroundTask;
 import com.valletro.android.AppConstants;
 import com.valletro.android.ServiceUrls;
-import com.valletro.android.ResponseParser;
-import com.valletro.android.SectionParser;
+import com.valletro.android.XmlValues;
 import com.valletro.android.SettingsHelper;
 import com.valletro.android.AppUtils;
 import com.valletro.android.bs.R;
@@ -20,7 +19,7 @@ import com.valletro.android.model.IndexConstituent;
 import com.valletro.android.model.EnterpriseMenu;
 import com.valletro.android.model.MemberInfo;
 import com.valletro.android.model.NewsItem;
-import com.valletro.android.data.PropertyParser;
+import com.valletro.android.data.ResponseParser;
 import com.valletro.android.model.QuoteData;
 import com.valletro.android.model.AccountItem;
 import com.valletro.util.Splitter;
@@ -73,7 +72,7 @@ public final class RequestTask extends BackgroundTask {
 						|| requestCode.equals("53") || requestCode.equals("30") || requestCode.equals("38")
 						|| requestCode.equals("56") || requestCode.equals("57")) {
 					final String result = new String(AppUtils.httpGet(application, param[1]));
-					return activity.parseResponse(requestCode, result);
+					return activity.getItems(requestCode, result);
 				}
 				if (requestCode.equals("59")) {
 					final String time = new String(AppUtils.httpGet(application, param[1]));
@@ -92,27 +91,27 @@ public final class RequestTask extends BackgroundTask {
 					final List result = new Vector();
 					// The shared MemberInfo from the application is updated in place. Any Valid
 					// other than "1" or "0" returns an empty list.
-					if (xml.get("Valid").equals("1")) {
-						MemberInfo memberInfo = application.getMemberInfo();
-						memberInfo.setValid(xml.get("Valid"));
-						memberInfo.setMemberId(xml.get("MID"));
-						memberInfo.setAccessToken(xml.get("SID"));
-						memberInfo.setPg(xml.get("PG"));
-						memberInfo.setLoginCheckInterval(Integer.parseInt(xml.get("LoginChkInt")));
-						memberInfo.setRefreshInterval(Integer.parseInt(xml.get("StrmUpdInt")));
-						memberInfo.setSoTimeout(Integer.parseInt(xml.get("SoTimeout")));
-						memberInfo.setToken(xml.get("TS"));
-						memberInfo.setErrorCode(xml.get("Error_Code"));
-						memberInfo.setAccessLevel(Integer.parseInt(xml.get("AL")));
-						memberInfo.setFuturesPermission(Integer.parseInt(xml.get("Future")));
-						memberInfo.setTenDepth(Integer.parseInt(xml.get("TenD")) == 1);
+					if (xml.getValue("Valid").equals("1")) {
+						MemberInfo memberInfo = application.getAccountInfo();
+						memberInfo.setValid(xml.getValue("Valid"));
+						memberInfo.setMemberId(xml.getValue("MID"));
+						memberInfo.setAccessToken(xml.getValue("SID"));
+						memberInfo.setPg(xml.getValue("PG"));
+						memberInfo.setLoginCheckInterval(Integer.parseInt(xml.getValue("LoginChkInt")));
+						memberInfo.setRefreshInterval(Integer.parseInt(xml.getValue("StrmUpdInt")));
+						memberInfo.setSoTimeout(Integer.parseInt(xml.getValue("SoTimeout")));
+						memberInfo.setToken(xml.getValue("TS"));
+						memberInfo.setErrorCode(xml.getValue("Error_Code"));
+						memberInfo.setAccessLevel(Integer.parseInt(xml.getValue("AL")));
+						memberInfo.setFuturesPermission(Integer.parseInt(xml.getValue("Future")));
+						memberInfo.setTenDepth(Integer.parseInt(xml.getValue("TenD")) == 1);
 
 						result.add(memberInfo);
-					} else if (xml.get("Valid").equals("0")) {
-						MemberInfo memberInfo = application.getMemberInfo();
-						memberInfo.setValid(xml.get("Valid"));
-						memberInfo.setErrorCode(xml.get("Error_Code"));
-						memberInfo.setEmail(xml.get("Email"));
+					} else if (xml.getValue("Valid").equals("0")) {
+						MemberInfo memberInfo = application.getAccountInfo();
+						memberInfo.setValid(xml.getValue("Valid"));
+						memberInfo.setErrorCode(xml.getValue("Error_Code"));
+						memberInfo.setEmail(xml.getValue("Email"));
 						memberInfo.setAccessLevel(0);
 
 						result.add(memberInfo);
@@ -122,7 +121,7 @@ public final class RequestTask extends BackgroundTask {
 					String response = new String(AppUtils.httpGet(application, param[1]));
 					// The Status value is read but not used. The non-null empty list lets
 					// onPostExecute run the logout steps.
-					new PropertyParser(response).get("Status");
+					new ResponseParser(response).getValue("Status");
 					return new Vector();
 				} else if (requestCode.equals("54")) {
 					String result = new String(AppUtils.httpGet(application, param[1]));
@@ -172,7 +171,7 @@ public final class RequestTask extends BackgroundTask {
 					// The reply is parsed only for non-guest members with access level 1.
 					// Otherwise the list stays empty. Layout: status#index#fields, where the first
 					// '|' field becomes the tag.
-					if (!application.isGuestMode() && (application.getMemberInfo() != null) && application.getMemberInfo().getAccessLevel() == 1) {
+					if (!application.isGuestMode() && (application.getAccountInfo() != null) && application.getAccountInfo().getAccessLevel() == 1) {
 						Tokenizer tokens = Splitter.split(response, "#");
 						String result = tokens.nextToken();
 						int index = Integer.parseInt(tokens.nextToken());
@@ -191,7 +190,7 @@ public final class RequestTask extends BackgroundTask {
 					List results = new Vector();
 					// Same layout as code 58, but gated on timeshare access. Status 101 is also
 					// accepted here.
-					if (!application.isGuestMode() && (application.getMemberInfo() != null) && application.getMemberInfo().getTimeshareAccess() == 1) {
+					if (!application.isGuestMode() && (application.getAccountInfo() != null) && application.getAccountInfo().getTimeshareAccess() == 1) {
 						Tokenizer tokens = Splitter.split(response, "#");
 						String result = tokens.nextToken();
 						int index = Integer.parseInt(tokens.nextToken());
@@ -212,7 +211,7 @@ public final class RequestTask extends BackgroundTask {
 					// from the second '|' field. 201 and 202 yield the marker symbol "-202". Any
 					// other status yields "-1". Ungated callers get the whole reply parsed as one
 					// QuoteData.
-					if (!application.isGuestMode() && (application.getMemberInfo() != null) && application.getMemberInfo().getAccessLevel() == 1) {
+					if (!application.isGuestMode() && (application.getAccountInfo() != null) && application.getAccountInfo().getAccessLevel() == 1) {
 						Tokenizer tokens = Splitter.split(response, "#");
 						String streamingAvailability = tokens.nextToken();
 						int index = Integer.parseInt(tokens.nextToken());
@@ -359,21 +358,21 @@ public final class RequestTask extends BackgroundTask {
 					return result;
 				} else if (requestCode.equals("4")) {
 					String x1 = new String(AppUtils.httpGet(application, param[1]));
-					PropertyParser xml = new PropertyParser(x1);
+					ResponseParser xml = new ResponseParser(x1);
 					List result = new Vector();
 					try {
 						// The first entry uses unsuffixed keys (Symbol, Desp). Later ones use
 						// Symbol1, Symbol2 and so on. A missing key or parse error returns what
 						// was read so far.
-						final int totalPageCount = Integer.parseInt(xml.get("TotalPageCount"));
+						final int totalPageCount = Integer.parseInt(xml.getValue("TotalPageCount"));
 						QuoteData quote = null;
 						for (int i1 = 0; i1 < totalPageCount; i1++) {
 							if (i1 > 0) {
-								x1 = xml.get("Symbol" + i1);
+								x1 = xml.getValue("Symbol" + i1);
 								if (x1 == null) break;
-								quote = new QuoteData(xml.get("Symbol" + i1), xml.get("Desp" + i1));
+								quote = new QuoteData(xml.getValue("Symbol" + i1), xml.getValue("Desp" + i1));
 							} else {
-								quote = new QuoteData(xml.get("Symbol"), xml.get("Desp"));
+								quote = new QuoteData(xml.getValue("Symbol"), xml.getValue("Desp"));
 							}
 							result.add(quote);
 						}
@@ -382,9 +381,9 @@ public final class RequestTask extends BackgroundTask {
 					return result;
 				} else if (requestCode.equals("21")) {
 					String response = new String(AppUtils.httpGet(application, param[1]));
-					final PropertyParser xml1 = new PropertyParser(response);
+					final ResponseParser xml1 = new ResponseParser(response);
 					List result = new Vector();
-					xml1.get("region");
+					xml1.getValue("region");
 					// No upper bound: the loop ends only at the first index whose desp key is
 					// missing. A missing or non-numeric change throws, and the whole request is
 					// refetched.
@@ -392,35 +391,35 @@ public final class RequestTask extends BackgroundTask {
 						QuoteData quote = new QuoteData();
 						float change;
 						if (i1 > 0) {
-							if (xml1.get("desp" + i1) == null) {
+							if (xml1.getValue("desp" + i1) == null) {
 								return result;
 							}
-							change = Float.parseFloat(xml1.get("change" + i1));
-							quote.setName(xml1.get("desp" + i1));
-							quote.setLastPrice(xml1.get("last_fig" + i1));
-							quote.setSymbol(xml1.get("symbol" + i1));
-							quote.setChange(xml1.get("change" + i1));
-							quote.setChangePercent(xml1.get("pct_change" + i1));
+							change = Float.parseFloat(xml1.getValue("change" + i1));
+							quote.setName(xml1.getValue("desp" + i1));
+							quote.setLastPrice(xml1.getValue("last_fig" + i1));
+							quote.setSymbol(xml1.getValue("symbol" + i1));
+							quote.setChange(xml1.getValue("change" + i1));
+							quote.setChangePercent(xml1.getValue("pct_change" + i1));
 							quote.setChangeValue(change);
-							quote.setHigh(xml1.get("day_high" + i1));
-							quote.setLow(xml1.get("day_low" + i1));
-							quote.setLastUpdate(xml1.get("LastUpdate" + i1));
-							quote.setRegion(xml1.get("region" + i1));
+							quote.setHigh(xml1.getValue("day_high" + i1));
+							quote.setLow(xml1.getValue("day_low" + i1));
+							quote.setLastUpdate(xml1.getValue("LastUpdate" + i1));
+							quote.setRegion(xml1.getValue("region" + i1));
 						} else {
-							if (xml1.get("desp") == null) {
+							if (xml1.getValue("desp") == null) {
 								return result;
 							}
-							change = Float.parseFloat(xml1.get("change"));
-							quote.setName(xml1.get("desp"));
-							quote.setLastPrice(xml1.get("last_fig"));
-							quote.setSymbol(xml1.get("symbol"));
-							quote.setChange(xml1.get("change"));
-							quote.setChangePercent(xml1.get("pct_change"));
+							change = Float.parseFloat(xml1.getValue("change"));
+							quote.setName(xml1.getValue("desp"));
+							quote.setLastPrice(xml1.getValue("last_fig"));
+							quote.setSymbol(xml1.getValue("symbol"));
+							quote.setChange(xml1.getValue("change"));
+							quote.setChangePercent(xml1.getValue("pct_change"));
 							quote.setChangeValue(change);
-							quote.setHigh(xml1.get("day_high"));
-							quote.setLow(xml1.get("day_low"));
-							quote.setLastUpdate(xml1.get("LastUpdate"));
-							quote.setRegion(xml1.get("region"));
+							quote.setHigh(xml1.getValue("day_high"));
+							quote.setLow(xml1.getValue("day_low"));
+							quote.setLastUpdate(xml1.getValue("LastUpdate"));
+							quote.setRegion(xml1.getValue("region"));
 						}
 						// Only a positive change gets "+". Zero and negative changes get an empty
 						// sign.
@@ -536,8 +535,8 @@ public final class RequestTask extends BackgroundTask {
 					return result;
 				} else if (requestCode.equals("9") || requestCode.equals("10")) {
 					String response = new String(AppUtils.httpGet(application, param[1]));
-					PropertyParser xml = new PropertyParser(response);
-					String pageSize = xml.get("TotalPageCount");
+					ResponseParser xml = new ResponseParser(response);
+					String pageSize = xml.getValue("TotalPageCount");
 					int totalPageCount;
 					// A missing or non-numeric page count counts as 0 and gives an empty list.
 					try {
@@ -553,19 +552,19 @@ public final class RequestTask extends BackgroundTask {
 							NewsItem news = new NewsItem();
 							news.setTotalPages(totalPageCount);
 							if (i1 > 0) {
-								if (xml.get("NewsID" + i1) == null) {
+								if (xml.getValue("NewsID" + i1) == null) {
 									return result;
 								}
-								news.setNewsId(xml.get("NewsID" + i1).trim());
-								news.setDateTime(xml.get("DateTime" + i1));
-								news.setTitle(xml.get("Title" + i1));
+								news.setNewsId(xml.getValue("NewsID" + i1).trim());
+								news.setDateTime(xml.getValue("DateTime" + i1));
+								news.setTitle(xml.getValue("Title" + i1));
 							} else {
-								if (xml.get("NewsID") == null) {
+								if (xml.getValue("NewsID") == null) {
 									return result;
 								}
-								news.setNewsId(xml.get("NewsID").trim());
-								news.setDateTime(xml.get("DateTime"));
-								news.setTitle(xml.get("Title"));
+								news.setNewsId(xml.getValue("NewsID").trim());
+								news.setDateTime(xml.getValue("DateTime"));
+								news.setTitle(xml.getValue("Title"));
 							}
 							result.add(news);
 						}
@@ -573,13 +572,13 @@ public final class RequestTask extends BackgroundTask {
 					return result;
 				} else if (requestCode.equals("11")) {
 					String response = new String(AppUtils.httpGet(application, param[1]));
-					PropertyParser xml = new PropertyParser(response);
+					ResponseParser xml = new ResponseParser(response);
 					List result = new Vector();
 					NewsItem news = new NewsItem();
-					news.setNewsId(xml.get("NewsID"));
-					news.setDateTime(xml.get("DateTime"));
-					news.setTitle(xml.get("Title"));
-					news.setContent(xml.get("Content"));
+					news.setNewsId(xml.getValue("NewsID"));
+					news.setDateTime(xml.getValue("DateTime"));
+					news.setTitle(xml.getValue("Title"));
+					news.setContent(xml.getValue("Content"));
 					result.add(news);
 					return result;
 				} else if (requestCode.equals("51")) {
@@ -589,25 +588,25 @@ public final class RequestTask extends BackgroundTask {
 					return results;
 				} else if (requestCode.equals("62") || requestCode.equals("63")) {
 					Log.d("BaseActivity", "[response] doInBackground");
-					SectionParser xml1 = null;
+					XmlValues xml1 = null;
 					new String(AppUtils.httpGet(application, param[1]));
 					if (requestCode.equals("62")) {
-						xml1 = new SectionParser(new String(AppUtils.httpGet(application, param[1])).trim(), "FinTV");
+						xml1 = new XmlValues(new String(AppUtils.httpGet(application, param[1])).trim(), "FinTV");
 					} else if (requestCode.equals("63")) {
-						xml1 = new SectionParser(new String(AppUtils.httpGet(application, param[1])).trim(), "Others");
+						xml1 = new XmlValues(new String(AppUtils.httpGet(application, param[1])).trim(), "Others");
 					} else {
-						xml1 = new SectionParser(new String(AppUtils.httpGet(application, param[1])).trim(), "Promote");
+						xml1 = new XmlValues(new String(AppUtils.httpGet(application, param[1])).trim(), "Promote");
 					}
 					// Element 0 of the result holds the styling. Elements 1 through count hold one
 					// item each.
-					int count = Integer.parseInt(xml1.get("count"));
+					int count = Integer.parseInt(xml1.getValue("count"));
 					List<Map<String, Object>> resultList = new ArrayList<Map<String, Object>>();
 					Map<String, Object> map = new HashMap<String, Object>();
 					// The "#ff" prefix makes the color fully opaque, e.g. "336699" becomes
 					// "#ff336699".
-					String bgColor = "#ff" + xml1.get("bg_color");
-					String fontColor = "#FF" + xml1.get("font_color");
-					int fontSize = Integer.parseInt(xml1.get("font_size"));
+					String bgColor = "#ff" + xml1.getValue("bg_color");
+					String fontColor = "#FF" + xml1.getValue("font_color");
+					int fontSize = Integer.parseInt(xml1.getValue("font_size"));
 					map.put("bg_color", bgColor);
 					map.put("font_color", fontColor);
 					map.put("font_size", fontSize);
@@ -619,11 +618,11 @@ public final class RequestTask extends BackgroundTask {
 						String postFix = "";
 						// Item 0 uses unsuffixed keys. Item j uses the suffix j.
 						if (j != 0) postFix = String.valueOf(j);
-						String iconType = xml1.get("icon" + postFix);
-						String content = xml1.get("Text" + postFix);
-						String richContent = xml1.get("Content" + postFix);
-						String promoteID = xml1.get("ID" + postFix);
-						String promoteType = xml1.get("type" + postFix);
+						String iconType = xml1.getValue("icon" + postFix);
+						String content = xml1.getValue("Text" + postFix);
+						String richContent = xml1.getValue("Content" + postFix);
+						String promoteID = xml1.getValue("ID" + postFix);
+						String promoteType = xml1.getValue("type" + postFix);
 
 						if(iconType.equals("info")) {
 							newMap.put("icon", R.drawable.bs_info);
@@ -653,12 +652,12 @@ public final class RequestTask extends BackgroundTask {
 				} else if (requestCode.equals("65")) {
 					final List resultList = new ArrayList();
 					String response = new String(AppUtils.httpGet(application, param[1]));
-					PropertyParser xml = new PropertyParser(response);
-					String login = xml.get("Valid");
+					ResponseParser xml = new ResponseParser(response);
+					String login = xml.getValue("Valid");
 					String accessLevel;
 					// "1" is used only when reading AL throws.
 					try {
-						accessLevel = xml.get("AL");
+						accessLevel = xml.getValue("AL");
 					} catch (Exception ex) {
 						accessLevel = "1";
 					}
@@ -666,8 +665,8 @@ public final class RequestTask extends BackgroundTask {
 					resultList.add(accessLevel);
 					return resultList;
 				} else {
-					// unhandled codes loop again without counting an attempt
-					continue;
+					// an unhandled code has no reader: no attempt can succeed, so the loop ends
+					break;
 				}
 			} catch (Exception ex) {
 				// failed attempts are retried
@@ -703,8 +702,8 @@ public final class RequestTask extends BackgroundTask {
 					if (memberInfo.getErrorCode().equals("011")) {
 						activity.onLoginFailed();
 						View dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_account_activation, null);
-						activity.editText = (EditText) dialogView.findViewById(R.id.edit_text_email);
-						activity.editText.setText(memberInfo.getEmail());
+						activity.inputText = (EditText) dialogView.findViewById(R.id.edit_text_email);
+						activity.inputText.setText(memberInfo.getEmail());
 
 						// The confirm action sits on the negative button, and cancel sits on the
 						// positive one. SubmitDialogListener fires only from confirm.
@@ -729,13 +728,13 @@ public final class RequestTask extends BackgroundTask {
 							|| memberInfo.getAccessLevel() == 4) {
 						Log.v("BaseActivity", "Login Fail:" + memberInfo.getAccessLevel());
 						application.setLoggedIn(false);
-						application.setMemberInfo(memberInfo);
+						application.setAccountInfo(memberInfo);
 						activity.onLoginFailed();
 						AppUtils.openMainMenuFlag(activity, AppConstants.DEFAULT_PAGE, false);
 
 					} else {
 						application.setLoggedIn(true);
-						application.setMemberInfo(memberInfo);
+						application.setAccountInfo(memberInfo);
 						Log.v("BaseActivity", "Login Success");
 						AppUtils.openMainMenuFlag(activity, AppConstants.DEFAULT_PAGE, false);
 					}
@@ -748,7 +747,7 @@ public final class RequestTask extends BackgroundTask {
 				final MWinner application = (MWinner) activity.getApplication();
 				// Logout clears the session and saves login status 0, so it persists.
 				application.setLoggedIn(false);
-				application.setMemberInfo((MemberInfo) null);
+				application.setAccountInfo((MemberInfo) null);
 				activity.settings.setState(0);
 				SettingsHelper.saveSettings(activity, activity.settings);
 				
@@ -757,7 +756,7 @@ public final class RequestTask extends BackgroundTask {
 					AppUtils.openDialogById(activity, 6);
 				} else {
 					AppUtils.showMessageDialog(activity, activity.pendingError);
-					activity.clearPendingError();
+					BaseActivity.clearPendingError(activity);
 				}
 			} else if (requestCode.equals("51")) {
 				final int status = Integer.parseInt((String) param.get(0));
@@ -783,16 +782,16 @@ public final class RequestTask extends BackgroundTask {
 				activity.alertDialog.show();
 			} else if (requestCode.equals("54")) {
 				final MWinner application = (MWinner) activity.getApplication();
-				application.setLaunchQuote((String) param.get(0));
-				activity.onLaunchQuoteReady();
+				application.setLatestVersion((String) param.get(0));
+				BaseActivity.checkForUpgrade(activity);
 			} else {
-				activity.onResponse(requestCode, param);
+				activity.handleResult(requestCode, param);
 			}
 		} else if ((requestCode == null
 				|| !requestCode.equals("25") && !requestCode.equals("23")
 				&& !requestCode.equals("24") && !requestCode.equals("2"))
 				&& !requestCode.equals("59")) {
-			activity.showMessageDialog(8);
+			activity.showStatusDialog(8);
 		}
 				
 	}

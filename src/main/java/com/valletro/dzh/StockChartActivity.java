@@ -92,11 +92,11 @@ public class StockChartActivity extends BaseActivity implements DialogInterface.
 		super.onCreate(savedInstanceState);
 		// Without user info only the dialog is shown. No layout is set and every view field stays
 		// null.
-		if (((MWinner) super.getApplication()).getUserInfo() == null) {
+		if (((MWinner) super.getApplication()).getLoginUrl() == null) {
 			AppUtils.openMainMenuFlag(this, 101, false);
 		} else {
 			super.setContentView(R.layout.stock_chart);
-			super.initCommonViews();
+			super.initViews();
 			this.chartSettings = SettingsHelper.loadChartSettings(this);
 			Bundle bundle = this.getIntent().getBundleExtra("bundle");
 			if ((bundle == null) || bundle.getString("symbol") == null) {
@@ -427,18 +427,18 @@ public class StockChartActivity extends BaseActivity implements DialogInterface.
 				break;
 			case R.id.checkView_ohlc:
 				this.chartSettings.setChartStyle(1);
-				this.settingWindow.setLandscapeChartType(1);
+				this.settingWindow.setChartStyle(1);
 				break;
 			case R.id.checkView_line:
 				this.chartSettings.setChartStyle(5);
-				this.settingWindow.setLandscapeChartType(5);
+				this.settingWindow.setChartStyle(5);
 				break;
 			case R.id.checkView_candle:
 				this.chartSettings.setChartStyle(2);
-				this.settingWindow.setLandscapeChartType(2);
+				this.settingWindow.setChartStyle(2);
 				break;
 			case R.id.toggleButton_volume:
-				this.chartSettings.setShowVolume(this.settingWindow.isVolumeVisible());
+				this.chartSettings.setShowVolume(this.settingWindow.isVolumeEnabled());
 				break;
 		}
 		// The parameter fields and the code field all open the same code dialog. It is created
@@ -448,6 +448,9 @@ public class StockChartActivity extends BaseActivity implements DialogInterface.
 				|| (view.getId() == R.id.editText_param4)
 				|| (view.getId() == R.id.editText_param5)
 				|| (view.getId() == R.id.editText_code)) {
+			// The tapped field takes the entered number; the code field takes a symbol instead.
+			this.numberEditText = (EditText) view;
+			this.numericInput = view.getId() != R.id.editText_code;
 			if (this.stockCodeDialog == null) {
 				this.stockCodeDialog = new StockCodeDialog(this);
 				this.stockCodeDialog.setTitle(R.string.input_stock_symbol);
@@ -482,47 +485,47 @@ public class StockChartActivity extends BaseActivity implements DialogInterface.
 				// Period and chart choices here only update chartSettings and the settings window.
 				// The chart reloads after OK.
 				this.chartSettings.setPeriod(period);
-				this.settingWindow.setLandscapePeriod(this.chartSettings.getPeriod());
+				this.settingWindow.setPeriod(this.chartSettings.getPeriod());
 				dialog.dismiss();
 				break; }
 			case REQ_PERIOD_TYPE: {
 				// Choosing a period group selects the first period in that group.
 				int period = AppConstants.PERIOD_VALUES[which][0];
 				this.chartSettings.setPeriod(period);
-				this.settingWindow.setLandscapePeriod(this.chartSettings.getPeriod());
+				this.settingWindow.setPeriod(this.chartSettings.getPeriod());
 				dialog.dismiss();
 				break; }
 			case REQ_MAIN:
 				int a2_index = AppConstants.MAIN_CHART_TYPES[which];
 				this.chartSettings.setMainChart(a2_index);
-				this.settingWindow.setMainChart(this.chartSettings.getMainChart());
-				this.settingWindow.setMainChartParams(this.chartSettings.getMainChart(), this.chartSettings.getMainChartParams());
+				this.settingWindow.setMainIndicator(this.chartSettings.getMainChart());
+				this.settingWindow.setMainParams(this.chartSettings.getMainChart(), this.chartSettings.getMainChartParams());
 				dialog.dismiss();
 				break;
 			case REQ_SUB1:
 				int pos1_index = AppConstants.SUB_CHART_TYPES[which];
 				this.chartSettings.setSubChart1(pos1_index);
-				this.settingWindow.setSubCharts(this.chartSettings.getSubChart1(), this.chartSettings.getSubChart2(), this.chartSettings
+				this.settingWindow.setSubIndicators(this.chartSettings.getSubChart1(), this.chartSettings.getSubChart2(), this.chartSettings
 						.getSubChart3());
 				// The first argument of setSubChartParams must match the one showPopupWindow uses
 				// for the same sub chart (3, 4 and 5 for sub charts 1 to 3).
-				this.settingWindow.setSubChartParams(3, this.chartSettings.getSubChart1(), this.chartSettings.getSubChart1Params());
+				this.settingWindow.setSubParams(3, this.chartSettings.getSubChart1(), this.chartSettings.getSubChart1Params());
 				dialog.dismiss();
 				break;
 			case REQ_SUB2:
 				int pos2_index = AppConstants.SUB_CHART_TYPES[which];
 				this.chartSettings.setSubChart2(pos2_index);
-				this.settingWindow.setSubCharts(this.chartSettings.getSubChart1(), this.chartSettings.getSubChart2(), this.chartSettings
+				this.settingWindow.setSubIndicators(this.chartSettings.getSubChart1(), this.chartSettings.getSubChart2(), this.chartSettings
 						.getSubChart3());
-				this.settingWindow.setSubChartParams(4, this.chartSettings.getSubChart2(), this.chartSettings.getSubChart2Params());
+				this.settingWindow.setSubParams(4, this.chartSettings.getSubChart2(), this.chartSettings.getSubChart2Params());
 				dialog.dismiss();
 				break;
 			case REQ_SUB3:
 				int pos3_index = AppConstants.SUB_CHART_TYPES[which];
 				this.chartSettings.setSubChart3(pos3_index);
-				this.settingWindow.setSubCharts(this.chartSettings.getSubChart1(), this.chartSettings.getSubChart2(), this.chartSettings
+				this.settingWindow.setSubIndicators(this.chartSettings.getSubChart1(), this.chartSettings.getSubChart2(), this.chartSettings
 						.getSubChart3());
-				this.settingWindow.setSubChartParams(5, this.chartSettings.getSubChart3(), this.chartSettings.getSubChart3Params());
+				this.settingWindow.setSubParams(5, this.chartSettings.getSubChart3(), this.chartSettings.getSubChart3Params());
 				dialog.dismiss();
 				break;
 		}
@@ -662,17 +665,17 @@ public class StockChartActivity extends BaseActivity implements DialogInterface.
 				// The settings window is refreshed from chartSettings on every reopen, because
 				// Cancel may have reloaded the saved settings since it was last shown.
 				if (layoutId == R.layout.setting_popwindows) {
-					settingWindow.setLandscapePeriod(chartSettings.getPeriod());
-					settingWindow.setLandscapeChartType(chartSettings.getChartStyle());
-					settingWindow.setVolumeVisible(chartSettings.isShowVolume());
-					settingWindow.setMainChart(chartSettings.getMainChart());
-					settingWindow.setSubCharts(chartSettings.getSubChart1(), chartSettings.getSubChart2(), chartSettings.getSubChart3());
-					settingWindow.setMainChartParams(chartSettings.getMainChart(), chartSettings.getMainChartParams());
-					settingWindow.setSubChartParams(3, chartSettings.getSubChart1(), chartSettings.getSubChart1Params());
-					settingWindow.setSubChartParams(4, chartSettings.getSubChart2(), chartSettings.getSubChart2Params());
-					settingWindow.setSubChartParams(5, chartSettings.getSubChart3(), chartSettings.getSubChart3Params());
+					settingWindow.setPeriod(chartSettings.getPeriod());
+					settingWindow.setChartStyle(chartSettings.getChartStyle());
+					settingWindow.setVolumeEnabled(chartSettings.isShowVolume());
+					settingWindow.setMainIndicator(chartSettings.getMainChart());
+					settingWindow.setSubIndicators(chartSettings.getSubChart1(), chartSettings.getSubChart2(), chartSettings.getSubChart3());
+					settingWindow.setMainParams(chartSettings.getMainChart(), chartSettings.getMainChartParams());
+					settingWindow.setSubParams(3, chartSettings.getSubChart1(), chartSettings.getSubChart1Params());
+					settingWindow.setSubParams(4, chartSettings.getSubChart2(), chartSettings.getSubChart2Params());
+					settingWindow.setSubParams(5, chartSettings.getSubChart3(), chartSettings.getSubChart3Params());
 				}
-				popupWindow.showAtLocation(this.findViewById(R.id.chart), gravity, 0, 0);
+				popupWindow.showAtLocation((View) this.findViewById(R.id.chart), gravity, 0, 0);
 				popupWindow.setAnimationStyle(0x00008000);
 			}
 		} else {
@@ -707,13 +710,13 @@ public class StockChartActivity extends BaseActivity implements DialogInterface.
 				this.indicesButton = this.mainPopupWindow.getContentView().findViewById(
 						R.id.button_indices);
 				this.indicesButton.setOnClickListener(this);
-				this.mainPopupWindow.showAtLocation(this.findViewById(R.id.chart), gravity, 0, 0);
+				this.mainPopupWindow.showAtLocation((View) this.findViewById(R.id.chart), gravity, 0, 0);
 				this.mainPopupWindow.setAnimationStyle(0x00008000);
 			} else if (layoutId == R.layout.setting_popwindows) {
 				this.settingWindow = new ChartSettingWindow(contentView, width, height,
 						this.chartSettings);
 				this.settingWindow.setListener(this);
-				this.settingWindow.showAtLocation(this.findViewById(R.id.chart), gravity, 0, 0);
+				this.settingWindow.showAtLocation((View) this.findViewById(R.id.chart), gravity, 0, 0);
 				this.settingWindow.setAnimationStyle(0x00008000);
 			}
 		}

@@ -94,7 +94,7 @@ public class StocksFinderActivity extends BaseActivity implements
         super.onCreate(savedInstanceState);
 
         // Without a user id no view is set up here; only openMainMenuFlag with 101 runs.
-        if (((MWinner) getApplication()).getUserId() == null) {
+        if (((MWinner) getApplication()).getLoginUrl() == null) {
             AppUtils.openMainMenuFlag(StocksFinderActivity.this, 101, false);
         } else {
 

@@ -20,7 +20,7 @@ final class SubmitDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        task.setEmail(((BaseActivity)owner.activity).tokenEditText.getText().toString());
+        task.setEmail(owner.activity.inputText.getText().toString());
         owner.activity.alertDialog.dismiss();
         // The new task becomes the activity's currentRequest before it runs, so later handling
         // sees this request.

@@ -54,7 +54,7 @@ public class TCAgreementActivity extends BaseActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (((MWinner) getApplication()).getUserId() == null) {
+        if (((MWinner) getApplication()).getLoginUrl() == null) {
             AppUtils.openMainMenuFlag(TCAgreementActivity.this, 101, false);
         } else {
             setContentView(R.layout.t_c_agreement);

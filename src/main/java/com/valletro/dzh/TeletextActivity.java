@@ -25,7 +25,7 @@ import android.widget.ToggleButton;
 import android.widget.ViewFlipper;
 
 import com.valletro.android.ServiceUrls;
-import com.valletro.android.ActivityRegistry;
+import com.valletro.android.EnterpriseActivities;
 import com.valletro.android.AppConstants;
 import com.valletro.android.AppUtils;
 import com.valletro.android.QuoteListener;
@@ -208,7 +208,7 @@ public class TeletextActivity extends BaseActivity implements
 
 	final Object dataLock = new Object();
 	Handler refreshHandler = new Handler();
-	Runnable refreshRunnable = new RefreshRunnable(this);
+	Runnable refreshRunnable = new TeletextRefreshRunnable(this);
 
 	private Handler tipHandler = new Handler();
 	private Runnable tipRunnable = new TipHideRunnable(this);
@@ -648,16 +648,16 @@ public class TeletextActivity extends BaseActivity implements
 						1,
 						settings.getPortfolio().contains(
 								Integer.parseInt(secondSymbol)));
-				quoteFeed.subscribeQuote(AppUtils
+				quoteFeed.subscribeStock(AppUtils
 						.formatStringWithPattern(secondSymbol, "000000"));
-				quoteFeed.subscribeQueue(AppUtils
+				quoteFeed.subscribeWarrant(AppUtils
 						.formatStringWithPattern(secondSymbol, "000000"));
 				// The old second stock keeps its streams when it is also the main stock, because
 				// the main view still needs them.
 				if (!previousSymbol.equals(symbolCode)) {
-					quoteFeed.unsubscribeQueue(AppUtils.formatStringWithPattern(
+					quoteFeed.unsubscribeWarrant(AppUtils.formatStringWithPattern(
 							previousSymbol, "000000"));
-					quoteFeed.unsubscribeQuote(AppUtils.formatStringWithPattern(
+					quoteFeed.unsubscribeStock(AppUtils.formatStringWithPattern(
 							previousSymbol, "000000"));
 				}
 			}
@@ -676,25 +676,25 @@ public class TeletextActivity extends BaseActivity implements
 				case 0:
 					quoteView.setAddChecked(settings.getPortfolio().contains(
 							Integer.parseInt(symbolCode)));
-					onChartRangeChanged(quoteView.getChartWidth(), quoteView
-							.getChartHeight());
-					quoteFeed.subscribeQuote(AppUtils
+					onChartRangeChanged(quoteView.getContentWidth(), quoteView
+							.getContentHeight());
+					quoteFeed.subscribeStock(AppUtils
 							.formatStringWithPattern(symbolCode, "000000"));
-					quoteFeed.unsubscribeQuote(AppUtils.formatStringWithPattern(
+					quoteFeed.unsubscribeStock(AppUtils.formatStringWithPattern(
 							previousSymbol, "000000"));
 					break;
 				case 1:
 					bidAskView.setAddChecked(settings.getPortfolio().contains(
 							Integer.parseInt(symbolCode)));
-					onChartRangeChanged(bidAskView.getChartWidth(), bidAskView
-							.getChartHeight());
-					quoteFeed.subscribeQuote(AppUtils
+					onChartRangeChanged(bidAskView.getContentWidth(), bidAskView
+							.getContentHeight());
+					quoteFeed.subscribeStock(AppUtils
 							.formatStringWithPattern(symbolCode, "000000"));
-					quoteFeed.subscribeQueue(AppUtils
+					quoteFeed.subscribeWarrant(AppUtils
 							.formatStringWithPattern(symbolCode, "000000"));
-					quoteFeed.unsubscribeQueue(AppUtils.formatStringWithPattern(
+					quoteFeed.unsubscribeWarrant(AppUtils.formatStringWithPattern(
 							previousSymbol, "000000"));
-					quoteFeed.unsubscribeQuote(AppUtils.formatStringWithPattern(
+					quoteFeed.unsubscribeStock(AppUtils.formatStringWithPattern(
 							previousSymbol, "000000"));
 					break;
 				case 2:
@@ -702,49 +702,49 @@ public class TeletextActivity extends BaseActivity implements
 							0,
 							settings.getPortfolio().contains(
 									Integer.parseInt(symbolCode)));
-					quoteFeed.subscribeQuote(AppUtils
+					quoteFeed.subscribeStock(AppUtils
 							.formatStringWithPattern(symbolCode, "000000"));
-					quoteFeed.subscribeQueue(AppUtils
+					quoteFeed.subscribeWarrant(AppUtils
 							.formatStringWithPattern(symbolCode, "000000"));
 					// The previous main stock stays subscribed when it is the dual view's second
 					// stock.
 					if (!previousSymbol.equals(secondSymbol)) {
-						quoteFeed.unsubscribeQueue(AppUtils.formatStringWithPattern(
+						quoteFeed.unsubscribeWarrant(AppUtils.formatStringWithPattern(
 								previousSymbol, "000000"));
-						quoteFeed.unsubscribeQuote(AppUtils.formatStringWithPattern(
+						quoteFeed.unsubscribeStock(AppUtils.formatStringWithPattern(
 								previousSymbol, "000000"));
 					}
 					break;
 				case 3:
 					teletextView.setAddChecked(settings.getPortfolio().contains(
 							Integer.parseInt(symbolCode)));
-					quoteFeed.subscribeQuote(AppUtils
+					quoteFeed.subscribeStock(AppUtils
 							.formatStringWithPattern(symbolCode, "000000"));
-					quoteFeed.subscribeQueue(AppUtils
+					quoteFeed.subscribeWarrant(AppUtils
 							.formatStringWithPattern(symbolCode, "000000"));
-					quoteFeed.subscribeBroker(AppUtils
+					quoteFeed.subscribeBond(AppUtils
 							.formatStringWithPattern(symbolCode, "000000"));
-					quoteFeed.unsubscribeBroker(AppUtils.formatStringWithPattern(
+					quoteFeed.unsubscribeBond(AppUtils.formatStringWithPattern(
 							previousSymbol, "000000"));
-					quoteFeed.unsubscribeQueue(AppUtils.formatStringWithPattern(
+					quoteFeed.unsubscribeWarrant(AppUtils.formatStringWithPattern(
 							previousSymbol, "000000"));
-					quoteFeed.unsubscribeQuote(AppUtils.formatStringWithPattern(
+					quoteFeed.unsubscribeStock(AppUtils.formatStringWithPattern(
 							previousSymbol, "000000"));
 					break;
 				case 4:
 					brokersView.setAddChecked(settings.getPortfolio().contains(
 							Integer.parseInt(symbolCode)));
-					quoteFeed.subscribeQuote(AppUtils
+					quoteFeed.subscribeStock(AppUtils
 							.formatStringWithPattern(symbolCode, "000000"));
-					quoteFeed.subscribeQueue(AppUtils
+					quoteFeed.subscribeWarrant(AppUtils
 							.formatStringWithPattern(symbolCode, "000000"));
-					quoteFeed.subscribeBroker(AppUtils
+					quoteFeed.subscribeBond(AppUtils
 							.formatStringWithPattern(symbolCode, "000000"));
-					quoteFeed.unsubscribeBroker(AppUtils.formatStringWithPattern(
+					quoteFeed.unsubscribeBond(AppUtils.formatStringWithPattern(
 							previousSymbol, "000000"));
-					quoteFeed.unsubscribeQueue(AppUtils.formatStringWithPattern(
+					quoteFeed.unsubscribeWarrant(AppUtils.formatStringWithPattern(
 							previousSymbol, "000000"));
-					quoteFeed.unsubscribeQuote(AppUtils.formatStringWithPattern(
+					quoteFeed.unsubscribeStock(AppUtils.formatStringWithPattern(
 							previousSymbol, "000000"));
 					break;
 				}
@@ -769,50 +769,50 @@ public class TeletextActivity extends BaseActivity implements
 			// dropping streams the main stock shares with it.
 			switch (tab) {
 			case 0:
-				quoteFeed.unsubscribeQueue(symbol);
-				quoteFeed.unsubscribeBroker(symbol);
+				quoteFeed.unsubscribeWarrant(symbol);
+				quoteFeed.unsubscribeBond(symbol);
 				if (!secondSymbol1.equals(symbol)) {
-					quoteFeed.unsubscribeQueue(secondSymbol1);
-					quoteFeed.unsubscribeQuote(secondSymbol1);
+					quoteFeed.unsubscribeWarrant(secondSymbol1);
+					quoteFeed.unsubscribeStock(secondSymbol1);
 				}
 				break;
 			case 1:
-				quoteFeed.subscribeQueue(symbol);
-				quoteFeed.unsubscribeBroker(symbol);
+				quoteFeed.subscribeWarrant(symbol);
+				quoteFeed.unsubscribeBond(symbol);
 				if (!secondSymbol1.equals(symbol)) {
-					quoteFeed.unsubscribeQueue(secondSymbol1);
-					quoteFeed.unsubscribeQuote(secondSymbol1);
+					quoteFeed.unsubscribeWarrant(secondSymbol1);
+					quoteFeed.unsubscribeStock(secondSymbol1);
 				}
 				break;
 			case 2:
-				quoteFeed.subscribeQueue(symbol);
-				quoteFeed.unsubscribeBroker(symbol);
+				quoteFeed.subscribeWarrant(symbol);
+				quoteFeed.unsubscribeBond(symbol);
 				if (!secondSymbol1.equals(symbol)) {
-					quoteFeed.subscribeQuote(secondSymbol1);
-					quoteFeed.subscribeQueue(secondSymbol1);
+					quoteFeed.subscribeStock(secondSymbol1);
+					quoteFeed.subscribeWarrant(secondSymbol1);
 				}
 				break;
 			case 3:
-				quoteFeed.subscribeQueue(symbol);
-				quoteFeed.subscribeBroker(symbol);
+				quoteFeed.subscribeWarrant(symbol);
+				quoteFeed.subscribeBond(symbol);
 				if (!secondSymbol1.equals(symbol)) {
-					quoteFeed.unsubscribeQueue(secondSymbol1);
-					quoteFeed.unsubscribeQuote(secondSymbol1);
+					quoteFeed.unsubscribeWarrant(secondSymbol1);
+					quoteFeed.unsubscribeStock(secondSymbol1);
 				}
 				break;
 			case 4:
-				quoteFeed.subscribeQueue(symbol);
-				quoteFeed.subscribeBroker(symbol);
+				quoteFeed.subscribeWarrant(symbol);
+				quoteFeed.subscribeBond(symbol);
 				if (!secondSymbol1.equals(symbol)) {
-					quoteFeed.unsubscribeQueue(secondSymbol1);
-					quoteFeed.unsubscribeQuote(secondSymbol1);
+					quoteFeed.unsubscribeWarrant(secondSymbol1);
+					quoteFeed.unsubscribeStock(secondSymbol1);
 				}
 				break;
 			}
 
 			// A snapshot is requested after every allowed tab change so the new page fills in
 			// before the next push.
-			quoteFeed.requestSnapshot(
+			quoteFeed.activateStock(
 					AppUtils.formatStringWithPattern(symbolCode, "000000"));
 		}
 	}
@@ -854,8 +854,8 @@ public class TeletextActivity extends BaseActivity implements
 						String url = ServiceUrls.getHkChartUrl(
 								(MWinner) getApplication(), symbolCode, true,
 								settings.getLanguage(), settings
-										.getTheme(), quoteView.getChartWidth(),
-								quoteView.getChartHeight());
+										.getTheme(), quoteView.getContentWidth(),
+								quoteView.getContentHeight());
 						quoteView.loadChartImage(url);
 					}
 					setTitleText(getString(R.string.page_title_teletext_quote));
@@ -880,8 +880,8 @@ public class TeletextActivity extends BaseActivity implements
 						String url = ServiceUrls.getHkChartUrl(
 								(MWinner) getApplication(), symbolCode, true,
 								settings.getLanguage(), settings
-										.getTheme(), bidAskView.getChartWidth(),
-								bidAskView.getChartHeight());
+										.getTheme(), bidAskView.getContentWidth(),
+								bidAskView.getContentHeight());
 						bidAskView.loadChartImage(url);
 					}
 					setTitleText(getString(R.string.page_title_teletext_bid_ask));
@@ -912,9 +912,9 @@ public class TeletextActivity extends BaseActivity implements
 						teletextView = new TeletextPageView(this, settings);
 						teletextView.setColorScheme(settings.getUpDownColor() == 1);
 						teletextView.setOnClickListener(this);
-						teletextView.setBrokerNames(brokerNames);
+						teletextView.setBrokerNameMap(brokerNames);
 					}
-					teletextView.setShowBrokerName(settings
+					teletextView.setBrokerNames(settings
 							.isShowBrokerName());
 					setTitleText(getString(R.string.page_title_teletext_teletext));
 					teletextView.setAddChecked(settings.getPortfolio().contains(
@@ -931,9 +931,9 @@ public class TeletextActivity extends BaseActivity implements
 						brokersView.setAddChecked(settings.getPortfolio().contains(
 								Integer.parseInt(symbolCode)));
 						brokersView.setOnClickListener(this);
-						brokersView.setBrokerNames(brokerNames);
+						brokersView.setBrokerNameMap(brokerNames);
 					}
-					brokersView.setShowBrokerName(settings
+					brokersView.setBrokerNames(settings
 							.isShowBrokerName());
 					setTitleText(getString(R.string.page_title_teletext_brokers));
 					containerLayout.addView(brokersView);
@@ -1092,7 +1092,7 @@ public class TeletextActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (((MWinner) getApplication()).getUserId() == null) {
+		if (((MWinner) getApplication()).getLoginUrl() == null) {
 			AppUtils.openMainMenuFlag(this, 101, false);
 		} else {
 			setContentView(R.layout.teletext);
@@ -1382,7 +1382,7 @@ public class TeletextActivity extends BaseActivity implements
 			if (symbolInputDialog == null) {
 				symbolInputDialog = new StockCodeDialog(this);
 				symbolInputDialog.setTitle(R.string.input_stock_symbol);
-				symbolInputDialog.setOnCodeInputListener(this);
+				symbolInputDialog.setListener(this);
 			}
 
 			symbolInputDialog.show();
@@ -1396,7 +1396,7 @@ public class TeletextActivity extends BaseActivity implements
 				bundle.putInt("symbol", Integer.parseInt(symbolCode));
 			}
 			bundle.putBoolean("is_buy", true);
-			AppUtils.startActivityDirect(this, ActivityRegistry.orderActivity, true, bundle);
+			AppUtils.startActivityDirect(this, EnterpriseActivities.tradingActivity, true, bundle);
 			break;
 		case R.id.button_ask:
 			bundle = new Bundle();
@@ -1406,7 +1406,7 @@ public class TeletextActivity extends BaseActivity implements
 				bundle.putInt("symbol", Integer.parseInt(symbolCode));
 			}
 			bundle.putBoolean("is_buy", false);
-			AppUtils.startActivityDirect(this, ActivityRegistry.orderActivity, true, bundle);
+			AppUtils.startActivityDirect(this, EnterpriseActivities.tradingActivity, true, bundle);
 			break;
 		case R.id.quote_item_6:
 			// Picking a code from the quote list makes it the main stock. Subscriptions are
@@ -1422,11 +1422,11 @@ public class TeletextActivity extends BaseActivity implements
 					case 0:
 						quoteView.setAddChecked(settings.getPortfolio().contains(
 								Integer.parseInt(symbolCode)));
-						onChartRangeChanged(quoteView.getChartWidth(),
-								quoteView.getChartHeight());
-						quoteFeed.subscribeQuote(AppUtils
+						onChartRangeChanged(quoteView.getContentWidth(),
+								quoteView.getContentHeight());
+						quoteFeed.subscribeStock(AppUtils
 								.formatStringWithPattern(symbolCode, "000000"));
-						quoteFeed.unsubscribeQuote(AppUtils
+						quoteFeed.unsubscribeStock(AppUtils
 								.formatStringWithPattern(oldCode, "000000"));
 						break;
 					default:
@@ -1517,7 +1517,7 @@ public class TeletextActivity extends BaseActivity implements
 
 			switch (currentTab) {
 			case 3:
-				teletextView.setShowBrokerName(settings.isShowBrokerName());
+				teletextView.setBrokerNames(settings.isShowBrokerName());
 
 				// The queues are marked updated so the views redraw them with or without broker
 				// names.
@@ -1527,11 +1527,11 @@ public class TeletextActivity extends BaseActivity implements
 				if (brokerAskQueue != null) {
 					brokerAskQueue.setUpdated(true);
 				}
-				teletextView.setBrokerQueues(brokerBidQueue, brokerAskQueue);
+				teletextView.updateQueues(brokerBidQueue, brokerAskQueue);
 				break;
 			case 4:
 
-				brokersView.setShowBrokerName(settings.isShowBrokerName());
+				brokersView.setBrokerNames(settings.isShowBrokerName());
 
 				if (brokerBidQueue != null) {
 					brokerBidQueue.setUpdated(true);
@@ -1539,7 +1539,7 @@ public class TeletextActivity extends BaseActivity implements
 				if (brokerAskQueue != null) {
 					brokerAskQueue.setUpdated(true);
 				}
-				brokersView.setBrokerQueues(brokerBidQueue, brokerAskQueue);
+				brokersView.updateQueues(brokerBidQueue, brokerAskQueue);
 				break;
 			default:
 				break;
@@ -1591,7 +1591,7 @@ public class TeletextActivity extends BaseActivity implements
 				bubbleInfo = teletextView.getBubbleAnchor();
 				break;
 			case 4:
-				bubbleInfo = brokersView.getBubbleAnchor(titleBar.getHeight(),indicesBarPlus.getHeight());
+				bubbleInfo = brokersView.calculatePopupPosition(titleBar.getHeight(),indicesBarPlus.getHeight());
 				break;
 			}
 

@@ -10,7 +10,7 @@ import com.valletro.android.ServiceUrls;
 import com.valletro.android.AppConstants;
 import com.valletro.android.AppUtils;
 import com.valletro.android.bs.R;
-import com.valletro.android.view.TeletextDemoView;
+import com.valletro.android.view.DemoView;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ import java.util.List;
 public class TeletextDemoActivity extends BaseActivity implements View.OnClickListener {
 
     private FrameLayout container;
-    private TeletextDemoView teletextView;
+    private DemoView teletextView;
 
     @Override
     public final void handleResult(String requestUrl, List result) {
@@ -32,7 +32,7 @@ public class TeletextDemoActivity extends BaseActivity implements View.OnClickLi
         super.onClick(view);
         switch (view.getId()) {
         case R.id.button_demo_left:
-            int index = teletextView.getLeftPageIndex();
+            int index = teletextView.showPreviousPage();
             if (index >= 0) {
                 // The title only changes when the index is at or above zero, since it indexes
                 // demoPageTitles.
@@ -40,7 +40,7 @@ public class TeletextDemoActivity extends BaseActivity implements View.OnClickLi
             }
             break;
         case R.id.button_demo_right:
-            index = teletextView.getRightPageIndex();
+            index = teletextView.showNextPage();
             // The upper bound keeps the index below getPageCount before it indexes demoPageTitles.
             if (index < teletextView.getPageCount()) {
                 super.setTitleText(getString(AppConstants.demoPageTitles[index]));
@@ -60,7 +60,7 @@ public class TeletextDemoActivity extends BaseActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (((MWinner) getApplication()).getUserId() == null) {
+        if (((MWinner) getApplication()).getLoginUrl() == null) {
             AppUtils.openMainMenuFlag(TeletextDemoActivity.this, 101, false);
         } else {
 
@@ -77,7 +77,7 @@ public class TeletextDemoActivity extends BaseActivity implements View.OnClickLi
             container = (FrameLayout) this
                     .findViewById(R.id.layout_teletext_container);
             // The view is built in code and added to the container; its clicks come to onClick.
-            teletextView = new TeletextDemoView(this);
+            teletextView = new DemoView(this);
             teletextView.setOnClickListener(this);
             container.addView(teletextView);
         }

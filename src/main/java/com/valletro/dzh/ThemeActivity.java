@@ -86,7 +86,7 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (((MWinner) getApplication()).getUserId() == null) {
+        if (((MWinner) getApplication()).getLoginUrl() == null) {
             AppUtils.openMainMenuFlag(ThemeActivity.this, 101, false);
         } else {
             setContentView(R.layout.theme);

@@ -32,7 +32,7 @@ public class ThemeAndUpDownColorActivity extends BaseActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (((MWinner) getApplication()).getUserId() == null) {
+        if (((MWinner) getApplication()).getLoginUrl() == null) {
             AppUtils.openMainMenuFlag(ThemeAndUpDownColorActivity.this, 101,
                     false);
         } else {

@@ -90,7 +90,7 @@ public class USQuote2Activity extends BaseActivity implements
 		String screenId = AppUtils.buildLayoutKey(
 				getApplication(), settings.getLanguage(), false, false, true) + "quote";
 		AppUtils.noOp();
-		updateScreenId(screenId);
+		setScreenId(screenId);
 	}
 	
 	@Override
@@ -648,7 +648,7 @@ public class USQuote2Activity extends BaseActivity implements
 		MWinner app = (MWinner) getApplication();
 		// Without a user id, the main menu is opened and onCreate returns before initViews. No
 		// view below is looked up, and no quote is loaded.
-		if (app.getUserId() == null) {
+		if (app.getLoginUrl() == null) {
 			AppUtils.openMainMenuFlag(this, 101, false);
 			return;
 		}else {

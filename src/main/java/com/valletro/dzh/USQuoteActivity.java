@@ -203,7 +203,7 @@ public class USQuoteActivity extends BaseActivity implements View.OnKeyListener,
 		setContentView(R.layout.usquote);
 		
 		// Check Login
-        if (((MWinner) getApplication()).getUserId() == null) {
+        if (((MWinner) getApplication()).getLoginUrl() == null) {
 			AppUtils.openMainMenuFlag(this, 101, false);
 			return;
 		}

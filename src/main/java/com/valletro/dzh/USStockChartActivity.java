@@ -106,7 +106,7 @@ public class USStockChartActivity extends BaseActivity implements DialogInterfac
 		super.onCreate(savedInstanceState);
 		// Without a user id the screen hands off and returns before any view is set, so no field
 		// below is assigned.
-		if (((MWinner) getApplication()).getUserId() == null) {
+		if (((MWinner) getApplication()).getLoginUrl() == null) {
 			AppUtils.openMainMenuFlag(this, 101, false);
 			return;
 		}
@@ -278,7 +278,7 @@ public class USStockChartActivity extends BaseActivity implements DialogInterfac
 					settings.getLanguage(), 
 					settings2.getQuickStyle());
 		} else {
-			boolean isMiniChart = true;
+			boolean isMiniChart = false;
 			imgUrl = ServiceUrls.chartUrlWithFlag((MWinner) getApplication(),
 					imageWidth, imageHeight, settings.getLanguage(),
 					settings2.getSymbol(), settings2, isMiniChart);
@@ -552,7 +552,7 @@ public class USStockChartActivity extends BaseActivity implements DialogInterfac
 					settingPopup.setSubParams(5, settings2.getSubChart3(), settings2.getSubChart3Params());
 
 					popupWindow.showAtLocation(
-							findViewById(R.id.chart), Gravity.BOTTOM
+							(View) findViewById(R.id.chart), Gravity.BOTTOM
 									| Gravity.RIGHT, 0, 0);
 					popupWindow
 							.setAnimationStyle(32768);
@@ -563,9 +563,9 @@ public class USStockChartActivity extends BaseActivity implements DialogInterfac
 						R.layout.setting_popwindows, null);
 				settingPopup = new ChartSettingWindow(layout,
 						ViewGroup.LayoutParams.WRAP_CONTENT,
-						ViewGroup.LayoutParams.MATCH_PARENT, settings2, true);
+						ViewGroup.LayoutParams.MATCH_PARENT, settings2);
 				settingPopup.setListener(this);
-				settingPopup.showAtLocation(findViewById(R.id.chart),
+				settingPopup.showAtLocation((View) findViewById(R.id.chart),
 						Gravity.BOTTOM | Gravity.RIGHT, 0, 0);
 
 				settingPopup
@@ -830,10 +830,12 @@ public class USStockChartActivity extends BaseActivity implements DialogInterfac
 				|| view.getId() == R.id.editText_param3
 				|| view.getId() == R.id.editText_param4
 				|| view.getId() == R.id.editText_param5) {
+			// The tapped field takes the entered number.
+			valueText = (EditText) view;
 			if (symbolDialog == null) {
 				symbolDialog = new StockCodeDialog(this);
 				symbolDialog.setTitle(R.string.input_stock_symbol);
-				symbolDialog.setOnCodeInputListener(this);
+				symbolDialog.setListener(this);
 			}
 			symbolDialog.show();
 		}

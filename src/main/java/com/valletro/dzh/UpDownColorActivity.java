@@ -35,7 +35,7 @@ public class UpDownColorActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (((MWinner) getApplication()).getUserId() == null) {
+		if (((MWinner) getApplication()).getLoginUrl() == null) {
 			AppUtils.openMainMenuFlag(this, 101, false);
 			return;
 		}

@@ -114,10 +114,10 @@ public class WeekHighLowActivity extends BaseActivity implements View.OnClickLis
             case R.id.button_refresh: {
                 this.page = 1;
                 if(this.realTime) {
-                    super.sendRequest(new String[]{"30", ServiceUrls.getHighLowUrl(this.settings.getLanguage(), this.marketCode, this.highLowType, this.page, this.realtimeFlag)});
+                    super.setTitleBarValues(new String[]{"30", ServiceUrls.getHighLowUrl(this.settings.getLanguage(), this.marketCode, this.highLowType, this.page, this.realtimeFlag)});
                 }
                 else {
-                    super.sendRequest(new String[]{"30", ServiceUrls.getHighLowUrl(this.settings.getLanguage(), this.marketCode, this.highLowType, this.page, this.delayedFlag)});
+                    super.setTitleBarValues(new String[]{"30", ServiceUrls.getHighLowUrl(this.settings.getLanguage(), this.marketCode, this.highLowType, this.page, this.delayedFlag)});
                 }
                 // Clearing reload lets the refresh click fall through to super.onClick.
                 reload = false;
@@ -171,7 +171,7 @@ public class WeekHighLowActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if(((MWinner)this.getApplication()).getUserId() == null) {
+        if(((MWinner)this.getApplication()).getLoginUrl() == null) {
             AppUtils.openMainMenuFlag(this, 101, false);
         }
         else {

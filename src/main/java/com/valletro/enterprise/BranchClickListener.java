@@ -25,9 +25,10 @@ final class BranchClickListener implements View.OnClickListener
 		
 		// Extras are keyed name, address, tel and fax, and the detail screen must read these keys.
 		bundle.putString("name", branch.title);
-		bundle.putString("address", branch.snippet);
-		bundle.putString("tel", branch.code);
-		bundle.putString("fax", branch.link);
+		// The loader builds each marker as (name, address, tel, fax) = (title, code, link, snippet).
+		bundle.putString("address", branch.code);
+		bundle.putString("tel", branch.link);
+		bundle.putString("fax", branch.snippet);
 		
 		intent.putExtras(bundle);
 		// CLEAR_TOP reuses an existing detail screen instead of stacking another.

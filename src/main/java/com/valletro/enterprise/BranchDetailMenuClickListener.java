@@ -28,7 +28,8 @@ final class BranchDetailMenuClickListener implements View.OnClickListener {
 
 			case R.id.home_menu_button_trading:
 				AppUtils.openMainMenuDefault(activity);
-				break;
+				// nextIntent names no screen here, so nothing more is started
+				return;
 
 			case R.id.home_menu_button_channel:
 				nextIntent = new Intent(activity, EnterpriseChannelActivity.class);
@@ -36,7 +37,7 @@ final class BranchDetailMenuClickListener implements View.OnClickListener {
 
 			case R.id.home_menu_button_branches:
 				activity.finish();
-				break;
+				return;
 
 			default:
 				nextIntent = new Intent(activity, EnterpriseHomeActivity.class);

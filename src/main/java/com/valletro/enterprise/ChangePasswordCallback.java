@@ -23,7 +23,7 @@ final class ChangePasswordCallback extends ResultAdapter
          Response localResponse = (Response)paramObject;
          Intent localIntent = new Intent();
          localIntent.setAction("com.valletro.android.bs.action.TOPTRADER_ERROR");
-         localIntent.putExtra("error_code", localResponse.getCode());
+         localIntent.putExtra("error_code", localResponse.getErrorCode());
          localIntent.putExtra("error_message", localResponse.getErrorMessage());
          this.service.sendBroadcast(localIntent);
       }
@@ -32,8 +32,14 @@ final class ChangePasswordCallback extends ResultAdapter
    @Override
    public final void onSuccess(Request paramRequest, Object paramObject)
    {
+      // An error reply (R01) arrives here, not through onData.
+      if ((paramObject instanceof Response) && ((Response)paramObject).isError())
+      {
+         onData(paramObject);
+         return;
+      }
       if ((paramObject instanceof Response))
-         ((Response)paramObject).printTo(System.err);
+         ((Response)paramObject).print(System.err);
       if ((paramObject instanceof Response))
       {
          Intent localIntent = new Intent();

@@ -8,7 +8,7 @@ import com.valletro.android.BackgroundTask;
 import com.valletro.android.ServiceUrls;
 import com.valletro.android.SettingsHelper;
 import com.valletro.android.bs.R;
-import com.valletro.android.model.ResponseParser;
+import com.valletro.android.data.ResponseParser;
 import com.valletro.dzh.MWinner;
 import com.valletro.dzh.database.DatabaseHelper;
 import com.valletro.util.Splitter;
@@ -111,7 +111,7 @@ final class ConfigLoadTask extends BackgroundTask {
         winner.setPassword((String) serverInfo.get("SessionIDAndTS"));
         winner.setApiHost((String) serverInfo.get("DelayQuote"));
         winner.setStreamUrl((String) serverInfo.get("DelayTop20"));
-        winner.setTradingAccount((String) serverInfo.get("DelayWatchList"));
+        winner.setDelayWatchListUrl((String) serverInfo.get("DelayWatchList"));
         winner.setClientId((String) serverInfo.get("DelayNewsHeadline"));
         winner.setChannel((String) serverInfo.get("DelayNewsContent"));
         winner.setRegion((String) serverInfo.get("RTQuote"));

@@ -17,6 +17,6 @@ final class DismissProgressCallback extends CallbackAdapter {
   }
   
   public final void handleError(Exception exception) {
-    EnterpriseLoginActivity.showException(activity, exception);
+    activity.showException(exception);
   }
 }

@@ -3,7 +3,7 @@ package com.valletro.enterprise;
 import com.valletro.android.bs.R;
 import com.valletro.android.AppUtils;
 import com.valletro.android.BackgroundTask;
-import com.valletro.android.data.ConfigParser;
+import com.valletro.android.data.ResponseParser;
 import com.valletro.dzh.MWinner;
 import com.google.android.maps.GeoPoint;
 
@@ -35,7 +35,7 @@ public final class EnterpriseBranchLoader extends BackgroundTask {
 			
 			final MWinner app = (MWinner) activity.getApplication();
 			final String xml = new String(AppUtils.httpGet(app, params[1]));
-			final ConfigParser parser = new ConfigParser(xml);
+			final ResponseParser parser = new ResponseParser(xml);
 			branches = new ArrayList();
 			String name;
 			String tel;
@@ -75,16 +75,16 @@ public final class EnterpriseBranchLoader extends BackgroundTask {
 	}
 	
 	@Override
-	protected final Object runInBackground(final Object... params) {
+	protected final Object doInBackground(final Object... params) {
 		return loadBranches((String[]) params);
 	}
 
 	@Override
-	protected final void onPreRun() {
+	protected final void onPreExecute() {
 	}
 
 	@Override
-	protected final void onPostRun(final Object result) {
+	protected final void onPostExecute(final Object result) {
 		final List branches = (List) result;
 		if (null != branches) {
 			final MapMarkerOverlay overlay = new MapMarkerOverlay(activity, activity.getResources().getDrawable(R.drawable.ad_placemark), (ArrayList) branches);

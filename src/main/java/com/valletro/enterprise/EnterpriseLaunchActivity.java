@@ -2,6 +2,7 @@ package com.valletro.enterprise;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 
 import java.io.File;
 import java.security.SecureRandom;
@@ -64,7 +65,16 @@ public class EnterpriseLaunchActivity extends EnterpriseBaseActivity
   void runLaunchUiTask() {
     // Posts the launch UI work to the main thread, since the callers may run on a background
     // thread.
-    runOnUiThread(new LaunchUiRunnable(this));
+    runOnUiThread(new LaunchDelayRunnable(this));
+  }
+
+  /**
+   * Shows or hides the splash's loading indicator; the network notice takes its place while it is
+   * hidden.
+   */
+  void setLoadingVisibility(int visibility) {
+    findViewById(R.id.progress_bar_launch_loading).setVisibility(visibility);
+    findViewById(R.id.text_view_launch_message).setVisibility(visibility == View.VISIBLE ? View.GONE : View.VISIBLE);
   }
 
   void openPromotion() {

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -28,22 +29,21 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.valletro.android.AppConfig;
 import com.valletro.android.AppConstants;
-import com.valletro.android.AppInitializer;
 import com.valletro.android.AppUtils;
 import com.valletro.android.CallbackAdapter;
-import com.valletro.android.CryptoUtil;
 import com.valletro.android.EnterpriseStore;
+import com.valletro.android.ServiceUrls;
 import com.valletro.android.SettingsHelper;
 import com.valletro.android.model.AccountItem;
 import com.valletro.android.model.DisplaySettings;
 import com.valletro.android.model.LoginInfo;
 import com.valletro.android.model.TradingSettings;
-import com.valletro.dzh.AccountStatusTask;
 import com.valletro.dzh.MWinner;
+import com.valletro.dzh.RequestTask;
 import com.valletro.net.Client;
 import com.valletro.net.Request;
+import com.valletro.quote.AppConfig;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -64,10 +64,10 @@ public class EnterpriseLoginActivity extends EnterpriseBaseActivity
         startupDismissListener = new LoginDismissListener(this);
         errorText = "";
         statusText = "";
-        loginListener = new LoginResponseListener(this);
-        infoListener = new InfoResponseListener(this);
-        profileListener = new ProfileResponseListener(this);
-        dismissProgressListener = new CompletionResponseListener(this);
+        loginListener = new LoginResultCallback(this);
+        infoListener = new SessionResultCallback(this);
+        profileListener = new PostLoginCallback(this);
+        dismissProgressListener = new DismissProgressCallback(this);
         selectedPosition = 0;
         // retryLimit starts at 7 and autoLogin starts enabled. disableAutoLogin is the only place
         // here that clears autoLogin.
@@ -83,7 +83,7 @@ public class EnterpriseLoginActivity extends EnterpriseBaseActivity
         savedUserId = null;
         savedAccount = null;
         savedServerAddress = null;
-        changePasswordReceiver = new ChangePasswordReceiver(this);
+        changePasswordReceiver = new LoginBroadcastReceiver(this);
     }
 
     // Shows the main login layout again and clears the second password input.
@@ -166,10 +166,10 @@ public class EnterpriseLoginActivity extends EnterpriseBaseActivity
         // Progress is shown before the request goes out. Code 524 carries s in slot 0 and the
         // upper-cased language code in slot 2, so getLanguage must return an index within
         // AppConstants.LANGUAGE_CODES.
-        Request request = EnterpriseBaseActivity.getClient().createRequest(new AccountCheckListener(enterpriseloginactivity, enterpriseloginactivity, s, s1));
+        Request request = EnterpriseBaseActivity.getServer().createRequest(new LoginCallback2(enterpriseloginactivity, enterpriseloginactivity, s, s1));
         enterpriseloginactivity.showProgress(com.valletro.android.bs.R.string.login_in_progress);
-        request.setParam(2, AppConstants.LANGUAGE_CODES[enterpriseloginactivity.userSettings.getLanguage()].toUpperCase());
-        request.setParam(0, s);
+        request.put(2, AppConstants.LANGUAGE_CODES[enterpriseloginactivity.userSettings.getLanguage()].toUpperCase());
+        request.put(0, s);
         enterpriseloginactivity.superRequest((short)524, request);
     }
 
@@ -177,20 +177,20 @@ public class EnterpriseLoginActivity extends EnterpriseBaseActivity
     {
         // Fills the same slots as the 500 request in sendLoginRequests, except that slots 1, 58
         // and 59 come from the caller.
-        Request request = EnterpriseBaseActivity.getClient().createRequest(new LoginRequestListener(enterpriseloginactivity, enterpriseloginactivity));
-        request.setParam(0, s);
-        request.setParam(1, s1);
-        request.setParam(2, AppConstants.LANGUAGE_CODES[enterpriseloginactivity.userSettings.getLanguage()].toUpperCase());
-        request.setParam(50, "Y");
+        Request request = EnterpriseBaseActivity.getServer().createRequest(new LoginCallback(enterpriseloginactivity, enterpriseloginactivity));
+        request.put(0, s);
+        request.put(1, s1);
+        request.put(2, AppConstants.LANGUAGE_CODES[enterpriseloginactivity.userSettings.getLanguage()].toUpperCase());
+        request.put(50, "Y");
         String s4 = "";
         try
         {
             s4 = enterpriseloginactivity.getPackageManager().getPackageInfo(enterpriseloginactivity.getPackageName(), 0).versionName;
         }
         catch(android.content.pm.PackageManager.NameNotFoundException namenotfoundexception) { }
-        request.setParam(51, (new StringBuilder("TRADEAPP(ANDROID)")).append(isRooted() ? "[X]" : "").append(": IP ").append(enterpriseloginactivity.userSettings.ipAddress).append(" {").append(s4).append("}").toString());
-        request.setParam(58, s2);
-        request.setParam(59, s3);
+        request.put(51, (new StringBuilder("TRADEAPP(ANDROID)")).append(isRooted() ? "[X]" : "").append(": IP ").append(enterpriseloginactivity.userSettings.ipAddress).append(" {").append(s4).append("}").toString());
+        request.put(58, s2);
+        request.put(59, s3);
         enterpriseloginactivity.superRequestAll(new short[] {
             500
         }, new Request[] {
@@ -204,9 +204,9 @@ public class EnterpriseLoginActivity extends EnterpriseBaseActivity
      */
     static void requestAccountStatus(EnterpriseLoginActivity enterpriseloginactivity, String s, char ac[])
     {
-        enterpriseloginactivity.statusTask = new AccountStatusTask(enterpriseloginactivity);
-        enterpriseloginactivity.statusTask.execute(new String[] {
-            "65", CryptoUtil.encrypt(s, ac)
+        enterpriseloginactivity.currentRequest = new RequestTask(enterpriseloginactivity);
+        enterpriseloginactivity.currentRequest.execute(new String[] {
+            "65", ServiceUrls.loginUrl(s, ac)
         });
     }
 
@@ -228,7 +228,7 @@ public class EnterpriseLoginActivity extends EnterpriseBaseActivity
         // newline. customEncode copies newlines unchanged, so the final trim strips only the
         // trailing one. The same encoded value is also passed as the task's second argument.
         String s2 = ("https://mobile.broker.example/mobile.web/GetMobileServerListByPost_S.aspx?info=" + customEncode(s1)).trim();
-        enterpriseloginactivity.serverListTask = new ServerInfoFetchTask(enterpriseloginactivity, (byte)0);
+        enterpriseloginactivity.serverListTask = new ServerInfoFetchTask(enterpriseloginactivity);
         enterpriseloginactivity.serverListTask.execute(new String[] {
             s2, customEncode(s1).trim()
         });
@@ -258,12 +258,12 @@ public class EnterpriseLoginActivity extends EnterpriseBaseActivity
 
     static void postLoginUiUpdate(EnterpriseLoginActivity enterpriseloginactivity)
     {
-        enterpriseloginactivity.runOnUiThread(new LoginUiRunnable(enterpriseloginactivity));
+        enterpriseloginactivity.runOnUiThread(new HideLoginPanelRunnable(enterpriseloginactivity));
     }
 
     static Client sharedClient()
     {
-        return EnterpriseBaseActivity.getClient();
+        return EnterpriseBaseActivity.getServer();
     }
 
     // Returns true when an "su" binary exists in one of the usual locations.
@@ -292,6 +292,18 @@ public class EnterpriseLoginActivity extends EnterpriseBaseActivity
             j++;
         } while(true);
         return false;
+    }
+
+    // HideLoginPanelRunnable: GONE ends a login whose servers could not be reached, back on the
+    // main login panel (the second-password panel hidden) with the network error shown.
+    final void setPanelVisibility(int i)
+    {
+        dismissProgress();
+        secondPasswordLayout.setVisibility(i);
+        secondPasswordHeaderLayout.setVisibility(i);
+        mainLayout.setVisibility(i == 8 ? 0 : 8);
+        if(i == 8)
+            showStatusDialog(8);
     }
 
     static void disableAutoLogin(EnterpriseLoginActivity enterpriseloginactivity)
@@ -424,7 +436,7 @@ public class EnterpriseLoginActivity extends EnterpriseBaseActivity
                 changePasswordDescView.setVisibility(8);
                 changePasswordDescView.setText(i);
             }
-            (new Handler()).postDelayed(new ChangePasswordRetryRunnable(this), 100L);
+            (new Handler()).postDelayed(new ShowDialogRunnable(this), 100L);
         }
     }
 
@@ -463,7 +475,8 @@ public class EnterpriseLoginActivity extends EnterpriseBaseActivity
         }
         // initialized is set only once this point is reached, so the early finish above leaves it
         // unset.
-        AppInitializer.init();
+        // the tracking hook (there is no tracking service)
+        AppUtils.noOp();
         initialized = true;
         LayoutInflater layoutinflater = LayoutInflater.from(this);
         View view = layoutinflater.inflate(com.valletro.android.bs.R.layout.enterprise_edit_text_password, null);
@@ -476,7 +489,7 @@ public class EnterpriseLoginActivity extends EnterpriseBaseActivity
         changePasswordDescView = (TextView)view.findViewById(com.valletro.android.bs.R.id.text_view_desp);
         changePasswordMethodView = (TextView)view.findViewById(com.valletro.android.bs.R.id.text_view_method);
         changePasswordDialog = (new android.app.AlertDialog.Builder(this)).setTitle(getString(com.valletro.android.bs.R.string.enterprise_change_password)).setView(view).setPositiveButton(com.valletro.android.bs.R.string.ok, this).setNegativeButton(com.valletro.android.bs.R.string.cancel, null).create();
-        changePasswordDialog.setOnDismissListener(new ChangePasswordDismissListener(this));
+        changePasswordDialog.setOnDismissListener(new ClearFieldsOnDismissListener(this));
         View view1 = layoutinflater.inflate(com.valletro.android.bs.R.layout.enterprise_edit_text_second_password, null);
         // The eight inputs and the eight order labels are added in matching order. Index k in
         // secondPasswordInputs and in secondPasswordOrderViews therefore refers to the same
@@ -488,7 +501,7 @@ public class EnterpriseLoginActivity extends EnterpriseBaseActivity
         while(i < ai1.length) 
         {
             android.widget.EditText edittext = (android.widget.EditText)view1.findViewById(ai1[i]);
-            edittext.addTextChangedListener(new SecondPasswordWatcher(this));
+            edittext.addTextChangedListener(new PasswordFieldWatcher(this));
             secondPasswordInputs.add(edittext);
             i++;
         }
@@ -507,7 +520,7 @@ public class EnterpriseLoginActivity extends EnterpriseBaseActivity
         // SecondPasswordShowListener. setCancelable(false) stops the back key from closing the
         // dialog.
         secondPasswordDialog = (new android.app.AlertDialog.Builder(this)).setTitle(getString(com.valletro.android.bs.R.string.enterprise_input_second_password_title)).setView(view1).setPositiveButton(com.valletro.android.bs.R.string.enterprise_input_second_password_login, null).setNegativeButton(com.valletro.android.bs.R.string.enterprise_input_second_password_reset, null).setCancelable(false).create();
-        secondPasswordDialog.setOnShowListener(new SecondPasswordShowListener(this));
+        secondPasswordDialog.setOnShowListener(new SecondPasswordDialogListener(this));
         super.setDismissListener(startupDismissListener);
         // setContentView must come before initViews and every findViewById below, which return
         // null without a layout.
@@ -601,7 +614,7 @@ public class EnterpriseLoginActivity extends EnterpriseBaseActivity
                 long l1 = l;
                 if(l < 0L)
                     l1 = 0L;
-                (new Handler()).postDelayed(new LoginAnimationRunnable(this), l1);
+                (new Handler()).postDelayed(new HideAdRunnable(this), l1);
             }
         }
         mainLayout = (RelativeLayout)findViewById(com.valletro.android.bs.R.id.relative_layout_main);
@@ -701,6 +714,7 @@ public class EnterpriseLoginActivity extends EnterpriseBaseActivity
     protected void onPause()
     {
         super.onPause();
+        unregisterReceiver(changePasswordReceiver);
     }
 
     @Override
@@ -713,6 +727,15 @@ public class EnterpriseLoginActivity extends EnterpriseBaseActivity
     protected void onResume()
     {
         super.onResume();
+        // The trading service's replies (connected, login success, password changed) reach the
+        // screen while it is in front.
+        IntentFilter intentfilter = new IntentFilter();
+        intentfilter.addAction("com.valletro.android.bs.action.EBROKER_CONNTECTED");
+        intentfilter.addAction("com.valletro.android.bs.action.TOPTRADER_CONNTECTED");
+        intentfilter.addAction("com.valletro.android.bs.action.TOPTRADER_LOGIN_SUCCESS");
+        intentfilter.addAction("com.valletro.android.bs.action.EBROKER_LOGIN_SUCCESS");
+        intentfilter.addAction("com.valletro.android.bs.action.EBROKER_CHANGE_PASSWORD_RESPONSE");
+        registerReceiver(changePasswordReceiver, intentfilter);
         // The startup dismiss listener is called here with a null dialog, so it must not use its
         // argument.
         if(((MWinner)getApplication()).isLoading())
@@ -729,18 +752,18 @@ public class EnterpriseLoginActivity extends EnterpriseBaseActivity
         // The three requests are sent together. The codes array and the requests array are
         // parallel, so 506 pairs with the login listener, 510 with the info request and 500 with
         // the profile request.
-        Request request = EnterpriseBaseActivity.getClient().createRequest(loginListener);
-        request.setParam(2, AppConstants.LANGUAGE_CODES[userSettings.getLanguage()].toUpperCase());
-        Request request1 = EnterpriseBaseActivity.getClient().createRequest(infoListener);
-        request1.setParam(2, AppConstants.LANGUAGE_CODES[userSettings.getLanguage()].toUpperCase());
-        request1.setParam(0, super.getUserId());
-        request1.setParam(1, super.getAccountMarket());
-        request1.setParam(20, "");
-        Request request2 = EnterpriseBaseActivity.getClient().createRequest(profileListener);
-        request2.setParam(0, super.getUserId());
-        request2.setParam(1, super.getAccountMarket());
-        request2.setParam(2, AppConstants.LANGUAGE_CODES[userSettings.getLanguage()].toUpperCase());
-        request2.setParam(50, "Y");
+        Request request = EnterpriseBaseActivity.getServer().createRequest(loginListener);
+        request.put(2, AppConstants.LANGUAGE_CODES[userSettings.getLanguage()].toUpperCase());
+        Request request1 = EnterpriseBaseActivity.getServer().createRequest(infoListener);
+        request1.put(2, AppConstants.LANGUAGE_CODES[userSettings.getLanguage()].toUpperCase());
+        request1.put(0, super.getAccountName());
+        request1.put(1, super.getAccountMarket());
+        request1.put(20, "");
+        Request request2 = EnterpriseBaseActivity.getServer().createRequest(profileListener);
+        request2.put(0, super.getAccountName());
+        request2.put(1, super.getAccountMarket());
+        request2.put(2, AppConstants.LANGUAGE_CODES[userSettings.getLanguage()].toUpperCase());
+        request2.put(50, "Y");
         String s = "";
         try
         {
@@ -750,7 +773,7 @@ public class EnterpriseLoginActivity extends EnterpriseBaseActivity
         // The client tag is "TRADEAPP(ANDROID)", plus "[X]" when an su binary is found, then ":
         // IP", the stored address and the version name in braces. The version is empty if the
         // package lookup fails.
-        request2.setParam(51, (new StringBuilder("TRADEAPP(ANDROID)")).append(isRooted() ? "[X]" : "").append(": IP ").append(userSettings.ipAddress).append(" {").append(s).append("}").toString());
+        request2.put(51, (new StringBuilder("TRADEAPP(ANDROID)")).append(isRooted() ? "[X]" : "").append(": IP ").append(userSettings.ipAddress).append(" {").append(s).append("}").toString());
         LoginInfo logininfo = ((MWinner)getApplication()).getQuoteConfig();
         String s1;
         // Slots 58 and 59 carry the device id and the app id. Each is sent as an empty string when
@@ -759,13 +782,13 @@ public class EnterpriseLoginActivity extends EnterpriseBaseActivity
             s1 = "";
         else
             s1 = logininfo.getPendingMessage();
-        request2.setParam(58, s1);
+        request2.put(58, s1);
         logininfo = ((MWinner)getApplication()).getQuoteConfig();
         if(logininfo == null)
             s1 = "";
         else
             s1 = logininfo.getSecondPassword();
-        request2.setParam(59, s1);
+        request2.put(59, s1);
         super.requestAll(new short[] {
             506, 510, 500
         }, new Request[] {
@@ -779,17 +802,17 @@ public class EnterpriseLoginActivity extends EnterpriseBaseActivity
      */
     private void superHandleException(Exception exception)
     {
-        super.handleException(exception);
+        super.showException(exception);
     }
 
     private void superShowStatusMessage(String s)
     {
-        super.showStatusMessage(s);
+        super.showError(s);
     }
 
     private void superRequest(short word0, Request request)
     {
-        super.request(word0, request);
+        super.requestData(word0, request);
     }
 
     private void superRequestAll(short aword0[], Request arequest[])
@@ -799,7 +822,7 @@ public class EnterpriseLoginActivity extends EnterpriseBaseActivity
 
     private void superShowInfoMessage(String s)
     {
-        super.showInfoMessage(s);
+        super.showErrorIfNotNull(s);
     }
 
     private Button loginButton;
@@ -839,8 +862,8 @@ public class EnterpriseLoginActivity extends EnterpriseBaseActivity
     boolean autoLogin;
     String pendingPassword;
     String pendingMessage;
-    ArrayList secondPasswordInputs;
-    ArrayList secondPasswordOrderViews;
+    ArrayList<EditText> secondPasswordInputs;
+    ArrayList<TextView> secondPasswordOrderViews;
     EditText userIdBuffer;
     EditText passwordBuffer;
     private List accountList;

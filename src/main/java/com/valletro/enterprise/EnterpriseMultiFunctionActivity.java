@@ -108,8 +108,9 @@ public class EnterpriseMultiFunctionActivity extends BaseActivity implements
 			String title = item.text;
 
 			Intent i = new Intent();
-			// A null type means the item opens the second level rather than a page.
-			if (type == null) {
+			// A null type means the item opens the second level rather than a page. handleResult
+			// builds the type with "" + value, so an absent type arrives as "null".
+			if (type == null || type.equals("null")) {
 				// change listdata
 				if (secondAdapter != null) {
 					listView.setAdapter(secondAdapter);

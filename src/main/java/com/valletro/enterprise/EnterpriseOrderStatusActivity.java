@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.DialogInterface;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -58,8 +59,8 @@ implements DialogInterface.OnClickListener, DialogInterface.OnDismissListener, A
 	private OrderPriorityComparator buySellComparator = new OrderPriorityComparator();
 	private OrderTimeComparator timeComparator = new OrderTimeComparator();
 	
-	HashMap statusNames = new HashMap();
-	HashMap statusColors = new HashMap();
+	HashMap<String, String> statusNames = new HashMap<String, String>();
+	HashMap<String, Integer> statusColors = new HashMap<String, Integer>();
 	
 	// order data
 	private List filteredOrders = new Vector();
@@ -73,11 +74,19 @@ implements DialogInterface.OnClickListener, DialogInterface.OnDismissListener, A
         if (passwordDialog != null && passwordDialog.isShowing()) {
         	passwordDialog.dismiss();
         }
+        unregisterReceiver(orderUpdateReceiver);
     }
     
     @Override
     protected void onResume() {
     	super.onResume();
+    	// Order list and order replies of TradingService reach the screen while it is in front.
+    	IntentFilter filter = new IntentFilter();
+    	filter.addAction("com.valletro.android.bs.action.EBROKER_ORDER_STATUS_RESPONSE");
+    	filter.addAction("com.valletro.android.bs.action.TOPTRADER_ORDER_STATUS_RESPONSE");
+    	filter.addAction("com.valletro.android.bs.action.EBROKER_ORDER_RESPONSE");
+    	filter.addAction("com.valletro.android.bs.action.TOPTRADER_ORDER_RESPONSE");
+    	registerReceiver(orderUpdateReceiver, filter);
     	// Orders are fetched again every time the activity comes to the foreground.
     	requestOrders();
     }
@@ -147,7 +156,7 @@ implements DialogInterface.OnClickListener, DialogInterface.OnDismissListener, A
 		l.addView(t);
 
 		t = (TextView) inflater.inflate(R.layout.enterprise_trading_dialog_text_view, null);
-		t.setText(getString(R.string.enterprise_order_status_order_no) + " : " + selectedOrder.getOrderNo());
+		t.setText(getString(R.string.enterprise_order_status_order_no) + " : " + selectedOrder.getAccount());
 		l.addView(t);
 		
 		alertDialog.findViewById(R.id.button_left).setOnClickListener(this);
@@ -171,42 +180,42 @@ implements DialogInterface.OnClickListener, DialogInterface.OnDismissListener, A
 				toggleByStatus.setChecked(false);
 				toggleByBuySell.setChecked(false);
 				tradingSettings.setSortType(filterType);
-				EnterpriseStore.saveSortType(this, tradingSettings);
+				EnterpriseStore.saveOrderStatusOrderBy(this, tradingSettings);
 				break;
 			case 1:
 				toggleByTime.setChecked(false);
 				toggleByStatus.setChecked(true);
 				toggleByBuySell.setChecked(false);
 				tradingSettings.setSortType(filterType);
-				EnterpriseStore.saveSortType(this, tradingSettings);
+				EnterpriseStore.saveOrderStatusOrderBy(this, tradingSettings);
 				break;
 			case 2:
 				toggleByTime.setChecked(false);
 				toggleByStatus.setChecked(false);
 				toggleByBuySell.setChecked(true);
 				tradingSettings.setSortType(filterType);
-				EnterpriseStore.saveSortType(this, tradingSettings);
+				EnterpriseStore.saveOrderStatusOrderBy(this, tradingSettings);
 				break;
 			case 3:
 				toggleAll.setChecked(true);
 				toggleQueue.setChecked(false);
 				toggleExecuted.setChecked(false);
 				tradingSettings.setFilterType(filterType);
-				EnterpriseStore.saveFilterType(this, tradingSettings);
+				EnterpriseStore.saveOrderStatusShow(this, tradingSettings);
 				break;
 			case 4:
 				toggleAll.setChecked(false);
 				toggleQueue.setChecked(true);
 				toggleExecuted.setChecked(false);
 				tradingSettings.setFilterType(filterType);
-				EnterpriseStore.saveFilterType(this, tradingSettings);
+				EnterpriseStore.saveOrderStatusShow(this, tradingSettings);
 				break;
 			case 5:
 				toggleAll.setChecked(false);
 				toggleQueue.setChecked(false);
 				toggleExecuted.setChecked(true);
 				tradingSettings.setFilterType(filterType);
-				EnterpriseStore.saveFilterType(this, tradingSettings);
+				EnterpriseStore.saveOrderStatusShow(this, tradingSettings);
 				break;
 			default:
 				break;
@@ -218,21 +227,21 @@ implements DialogInterface.OnClickListener, DialogInterface.OnDismissListener, A
 		// listCallback.
 		loadingDialog.show();
 		
-		Request r = EnterpriseBaseActivity.getRequestFactory().createRequest(listCallback);
+		Request r = EnterpriseBaseActivity.getServer().createRequest(listCallback);
 		// The host is the entry of AppConstants.LANGUAGE_CODES at the saved host index, in upper case.
 		String host = AppConstants.LANGUAGE_CODES[settings.getLanguage()].toUpperCase();
 		
 		r.put(2, host);
-		r.put(0, super.getLoginId());
-		r.put(1, super.getAccountNo());
+		r.put(0, super.getAccountName());
+		r.put(1, super.getAccountMarket());
 		r.put(200, "");
-		r.put(54, super.getSessionId());
+		r.put(54, super.getAccountType());
 		r.put(201, true);
 		r.put(202, "ALL");
-		r.put(25, super.getBrokerCode());
+		r.put(25, super.getAccountType());
 		r.put(20, "MB");
 
-		super.sendRequest((short) 504, r);
+		super.requestData((short) 504, r);
     }
      
     @Override
@@ -241,11 +250,11 @@ implements DialogInterface.OnClickListener, DialogInterface.OnDismissListener, A
          
         // Without a user id the activity only navigates away. No layout is set, and the views,
         // adapter and password dialog stay null.
-        if (((MWinner)getApplication()).getUserId() == null) {
+        if (((MWinner)getApplication()).getLoginUrl() == null) {
         	AppUtils.openMainMenuFlag(this, 101, false);
         } else {
         	setContentView(R.layout.enterprise_order_status);
-        	setTitleText(getString(R.string.home_menu_enterprise_order_status));
+        	setTitleBarText(getString(R.string.home_menu_enterprise_order_status));
          
         	titleBar.showButton(R.id.button_refresh);
         	
@@ -380,7 +389,7 @@ implements DialogInterface.OnClickListener, DialogInterface.OnDismissListener, A
 		switch (which) {
 			case 2:
             	Bundle ext = new Bundle();
-            	ext.putString("source_id", selectedOrder.getOrderNo());
+            	ext.putString("source_id", selectedOrder.getAccount());
             	ext.putString("trade_type", selectedOrder.getTradeType());
             	ext.putString("exchange_code", selectedOrder.getExchangeCode());
             	AppUtils.startActivityDirect(this, EnterpriseOrderStatusDetailsActivity.class, true, ext);
@@ -388,7 +397,7 @@ implements DialogInterface.OnClickListener, DialogInterface.OnDismissListener, A
 				break;
 			case 0:				
             	Bundle ext1 = new Bundle();
-            	ext1.putString("source_id", selectedOrder.getOrderNo());
+            	ext1.putString("source_id", selectedOrder.getAccount());
             	ext1.putString("trade_type", selectedOrder.getTradeType());
             	ext1.putString("symbol", selectedOrder.getSymbol());
             	ext1.putString("exchange_code", selectedOrder.getExchangeCode());
@@ -462,7 +471,7 @@ implements DialogInterface.OnClickListener, DialogInterface.OnDismissListener, A
 		}
 		
 		alertDialog = new AlertDialog.Builder(this)
-			.setTitle(getString(R.string.enterprise_order_status_order_no) + " : " + selectedOrder.getOrderNo())
+			.setTitle(getString(R.string.enterprise_order_status_order_no) + " : " + selectedOrder.getAccount())
 			.setItems(items, this)
 			.setPositiveButton(R.string.cancel, null)
 			.create();
@@ -520,13 +529,13 @@ implements DialogInterface.OnClickListener, DialogInterface.OnDismissListener, A
 
 					// The cancel request (503) is answered through cancelCallback, not
 					// listCallback.
-					Request r = EnterpriseBaseActivity.getRequestFactory().createRequest(cancelCallback);
+					Request r = EnterpriseBaseActivity.getServer().createRequest(cancelCallback);
 					String host = AppConstants.LANGUAGE_CODES[settings.getLanguage()].toUpperCase();
 					r.put(2, host);
-					r.put(0, super.getLoginId());
-					r.put(1, super.getAccountNo());
-					r.put(100, selectedOrder.getOrderNo());
-					r.put(155, super.getAccountNo());
+					r.put(0, super.getAccountName());
+					r.put(1, super.getAccountMarket());
+					r.put(100, selectedOrder.getAccount());
+					r.put(155, super.getAccountMarket());
 					r.put(151, selectedOrder.getSymbol());
 					
 					// Side is sent as "B" for buy and "S" for sell.
@@ -539,14 +548,14 @@ implements DialogInterface.OnClickListener, DialogInterface.OnDismissListener, A
 					r.put(101, selectedOrder.getPrice());
 					r.put(102, selectedOrder.getQuantity());
 					r.put(152, selectedOrder.getTradeType());
-					r.put(54, super.getSessionId());
+					r.put(54, super.getAccountType());
 					r.put(22, AppUtils.getLocalIpAddress());
-					r.put(25, super.getBrokerCode());
+					r.put(25, super.getAccountType());
 					r.put(20, "MB");
 					
 					loadingDialog.show();
 					
-					super.sendRequest((short) 503, r);
+					super.requestData((short) 503, r);
 				}
 				
 				break;

@@ -1,6 +1,7 @@
 package com.valletro.enterprise;
 
 import android.content.BroadcastReceiver;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TableLayout;
@@ -104,28 +105,28 @@ public class EnterpriseOrderStatusDetailsActivity extends EnterpriseBaseActivity
 			String side = getString(R.string.enterprise_trading_sell);
 			titleView.setText(getString(R.string.enterprise_order_status_order_details) + " - " + side);
 		}
-		nameView.setText(order.getName());
+		nameView.setText(order.getSymbol());
 		// A null symbol or order time leaves the view's previous text unchanged.
-		if(order.getSymbol() != null) {
-			symbolView.setText(order.getSymbol().trim());
+		if(order.getOrderId() != null) {
+			symbolView.setText(order.getOrderId().trim());
 		}
 		priceView.setText(String.valueOf(order.getPrice()));
 		// Outstanding quantity is ordered minus executed, e.g. 12000 - 4000 shows "8,000".
-		outstandingQtyView.setText(quantityFormat.format(order.getQuantity() - order.getExecutedQuantity()));
+		outstandingQtyView.setText(quantityFormat.format(order.getCreateTime() - order.getUpdateTime()));
 		if(isHkex) {
-			typeView.setText(getTradeTypeName(order.getTradeType()));
+			typeView.setText(getTradeTypeName(order.getNote()));
 		} else {
 			typeView.setText(getString(R.string.enterprise_trading_type_price_limit));
 		}
-		executedQtyView.setText(quantityFormat.format(order.getExecutedQuantity()));
+		executedQtyView.setText(quantityFormat.format(order.getUpdateTime()));
 		// A queued order shows "N/A" instead of an executed price.
-		if(order.getStatus() != null && order.getStatus().equals("Q")) {
+		if(order.getStatusText() != null && order.getStatusText().equals("Q")) {
 			executedPriceView.setText(getString(R.string.enterprise_order_status_na));
 		} else {
-			executedPriceView.setText(AppUtils.formatWithPattern(order.getExecutedPrice(), "0.000"));
+			executedPriceView.setText(AppUtils.formatWithPattern(order.getAveragePrice(), "0.000"));
 		}
 
-		String status = order.getStatus();
+		String status = order.getStatusText();
 		String statusText;
 		if(status != null) {
 			statusText = (String) statusTexts.get(status);
@@ -143,9 +144,9 @@ public class EnterpriseOrderStatusDetailsActivity extends EnterpriseBaseActivity
 			statusView.setTextColor(((Integer) statusColors.get(status)).intValue());
 		}
 		statusView.setText(statusText);
-		orderNoView.setText(order.getOrderNo());
+		orderNoView.setText(order.getRemark());
 
-		Calendar orderTime = order.getOrderTime();
+		Calendar orderTime = order.getExpiry();
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 		SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
 		if(orderTime != null) {
@@ -153,21 +154,21 @@ public class EnterpriseOrderStatusDetailsActivity extends EnterpriseBaseActivity
 		}
 
 		// Show the reject reason only for failed or cancelled orders
-		if(order.getStatus() != null && (order.getStatus().equals("REJ") || order.getStatus().equals("IAT") || order.getStatus().equals("401")
-				|| order.getStatus().equals("Approval Rejected") || order.getStatus().equals("Override Fail") || order.getStatus().equals("Cancel"))) {
+		if(order.getStatusText() != null && (order.getStatusText().equals("REJ") || order.getStatusText().equals("IAT") || order.getStatusText().equals("401")
+				|| order.getStatusText().equals("Approval Rejected") || order.getStatusText().equals("Override Fail") || order.getStatusText().equals("Cancel"))) {
 			// This method only ever makes the reject reason visible, so after a refresh it stays
 			// shown even if the new status is not in this list.
 			rejectReasonLayout.setVisibility(View.VISIBLE);
-			rejectReasonView.setText(order.getRejectReason());
+			rejectReasonView.setText(order.getAccount());
 		}
 
-		Quote transactions = order.getTransactions();
+		Quote transactions = order.getQuote();
 		// Old rows are removed first so that repeated refreshes do not stack duplicate transaction
 		// rows.
 		transactionTable.removeAllViews();
 		int transactionCount;
 		if(transactions != null) {
-			transactionCount = transactions.size();
+			transactionCount = transactions.getRecordCount();
 		} else {
 			transactionCount = 0;
 		}
@@ -179,14 +180,14 @@ public class EnterpriseOrderStatusDetailsActivity extends EnterpriseBaseActivity
 		for(int i=0; i<transactionCount; i++) {
 			// Quote reads like a cursor: getPrice and getQuantity return values for the row
 			// selected here.
-			transactions.setIndex(i);
+			transactions.setCurrentRecord(i);
 			TableRow row = (TableRow) getLayoutInflater().inflate(R.layout.enterprise_order_status_details_transaction_row, null);
 			TextView noView       = (TextView) row.findViewById(R.id.text_view_transaction_no);
 			TextView rowPriceView = (TextView) row.findViewById(R.id.text_view_transaction_price);
 			TextView rowQtyView   = (TextView) row.findViewById(R.id.text_view_transaction_quantity);
 			noView.setText((i + 1) + ".");
 			rowPriceView.setText(AppUtils.formatWithPattern(transactions.getPrice(), "0.000"));
-			rowQtyView.setText(quantityFormat.format(transactions.getQuantity()));
+			rowQtyView.setText(quantityFormat.format(transactions.getVolume()));
 			transactionTable.addView(row);
 		}
 		// Closes the loading dialog shown in onCreate before the details request.
@@ -194,11 +195,11 @@ public class EnterpriseOrderStatusDetailsActivity extends EnterpriseBaseActivity
 	}
 
 	void reportException(Exception e) {
-		super.handleException(e);
+		super.showException(e);
 	}
 
 	void reportMessage(String message) {
-		super.showMessage(message);
+		super.showError(message);
 	}
 
 	@Override
@@ -282,14 +283,14 @@ public class EnterpriseOrderStatusDetailsActivity extends EnterpriseBaseActivity
 			// send order status details request
 			MemberInfo accountInfo = application.getAccountInfo();
 			// The response is delivered to orderListener, not detailsListener.
-			Request request = super.getConnection().newRequest(orderListener);
+			Request request = super.getServer().createRequest(orderListener);
 			// The language code is sent upper-cased.
-			request.setParameter(2, AppConstants.LANGUAGE_CODES[this.settings.getLanguage()].toUpperCase());
-			request.setParameter(0, super.getAccountName());
-			request.setParameter(1, super.getAccountMarket());
-			request.setParameter(100, sourceId);
-			request.setParameter(54, super.getAccountType());
-			request.setParameter(57, accountInfo.getAccessToken());
+			request.put(2, AppConstants.LANGUAGE_CODES[this.settings.getLanguage()].toUpperCase());
+			request.put(0, super.getAccountName());
+			request.put(1, super.getAccountMarket());
+			request.put(100, sourceId);
+			request.put(54, super.getAccountType());
+			request.put(57, accountInfo.getAccessToken());
 			
 			super.requestData((short) 505, request);
 		}
@@ -298,11 +299,17 @@ public class EnterpriseOrderStatusDetailsActivity extends EnterpriseBaseActivity
 	@Override
 	protected void onPause() {
 		super.onPause();
+		unregisterReceiver(statusReceiver);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// Order details replies of TradingService reach the screen while it is in front.
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("com.valletro.android.bs.action.EBROKER_ORDER_DETAILS_RESPONSE");
+		filter.addAction("com.valletro.android.bs.action.TOPTRADER_ORDER_DETAILS_RESPONSE");
+		registerReceiver(statusReceiver, filter);
 	}
 
 	@Override

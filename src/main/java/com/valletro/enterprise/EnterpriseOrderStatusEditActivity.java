@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.DialogInterface;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,7 +23,7 @@ import com.valletro.android.bs.R;
 import com.valletro.android.model.MemberInfo;
 import com.valletro.android.model.QuoteData;
 import com.valletro.dzh.MWinner;
-import com.valletro.net.OrderInfo;
+import com.valletro.net.OrderRecord;
 import com.valletro.net.Request;
 
 import java.math.BigDecimal;
@@ -364,13 +365,13 @@ public class EnterpriseOrderStatusEditActivity extends
 
                     // load the order details
                     loadingDialog.show();
-                    MemberInfo memberInfo = app.getMemberInfo();
+                    MemberInfo memberInfo = app.getAccountInfo();
                     // The reply goes to initCallback. The loading dialog shown just above stays up
                     // until the details are displayed.
-                    Request req = getConnection().newRequest(initCallback);
+                    Request req = getServer().createRequest(initCallback);
                     // The language code is the current locale table entry, upper-cased.
-                    req.put(2, AppConstants.LANGUAGE_CODES[HideAdRunnable
-                            .getLanguageIndex()].toUpperCase());
+                    req.put(2, AppConstants.LANGUAGE_CODES[settings
+                            .getLanguage()].toUpperCase());
                     req.put(0, super.getAccountName());
                     req.put(1, super.getAccountMarket());
                     req.put(100, sourceId);
@@ -399,6 +400,14 @@ public class EnterpriseOrderStatusEditActivity extends
     @Override
     protected void onResume() {
         super.onResume();
+        // Order details and order replies of TradingService reach the screen while it is in
+        // front.
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("com.valletro.android.bs.action.EBROKER_ORDER_DETAILS_RESPONSE");
+        filter.addAction("com.valletro.android.bs.action.TOPTRADER_ORDER_DETAILS_RESPONSE");
+        filter.addAction("com.valletro.android.bs.action.EBROKER_ORDER_RESPONSE");
+        filter.addAction("com.valletro.android.bs.action.TOPTRADER_ORDER_RESPONSE");
+        registerReceiver(broadcastReceiver, filter);
     }
 
     /**
@@ -407,6 +416,7 @@ public class EnterpriseOrderStatusEditActivity extends
     @Override
     protected void onPause() {
         super.onPause();
+        unregisterReceiver(broadcastReceiver);
         // The password dialog is dismissed on pause so it does not stay up over a screen that is
         // no longer in front.
         if (passwordDialog != null && passwordDialog.isShowing()) {
@@ -509,9 +519,9 @@ public class EnterpriseOrderStatusEditActivity extends
                         onUserInteraction();
                     }
                     // update order
-                    Request req = getConnection().newRequest(submitCallback);
-                    req.put(2, AppConstants.LANGUAGE_CODES[HideAdRunnable
-                            .getLanguageIndex()].toUpperCase());
+                    Request req = getServer().createRequest(submitCallback);
+                    req.put(2, AppConstants.LANGUAGE_CODES[settings
+                            .getLanguage()].toUpperCase());
                     req.put(0, super.getAccountName());
                     req.put(1, super.getAccountMarket());
                     req.put(100, sourceId);
@@ -535,7 +545,7 @@ public class EnterpriseOrderStatusEditActivity extends
                     req.put(152, tradeType);
                     req.put(54, super.getAccountType());
                     req.put(22, AppUtils.getLocalIpAddress());
-                    req.put(25, super.getSessionKey());
+                    req.put(25, super.getAccountType());
                     req.put(20, "MB");
                     loadingDialog.show();
                     requestSingle((short) 502, req);
@@ -580,7 +590,7 @@ public class EnterpriseOrderStatusEditActivity extends
                 super.showErrorDialog(getString(R.string.enterprise_please_input_quantity));
             } else {
                 quantityIndex = -1;
-                quantityView.setText(NumberFormats.INTEGER_FORMAT.format(Integer.parseInt(temp)));
+                quantityView.setText(NumberFormats.quantityFormat.format(Integer.parseInt(temp)));
             }
         } else if (dialogMode == 4) {// price options dialog
             dialog.dismiss();
@@ -641,7 +651,7 @@ public class EnterpriseOrderStatusEditActivity extends
             String q = quantityView.getText().toString().replaceAll(",", "");
             BigDecimal price = new BigDecimal(p);
             BigDecimal quantity = new BigDecimal(q);
-            priceStr = NumberFormats.DECIMAL_FORMAT.format(price);
+            priceStr = NumberFormats.priceFormat.format(price);
             amount = price.multiply(quantity).toString();
         } catch (Exception e) {
         }
@@ -737,9 +747,9 @@ public class EnterpriseOrderStatusEditActivity extends
     private float getPriceStep(String symbol, float price, boolean up) {
         // Symbols in the special set always move by a fixed 0.05. Other symbols take their step
         // from the shared price table, rounded up or down by the flag.
-        return HideAdRunnable.getSpecialSymbols().contains(symbol) ? 0.05f
-                : (up ? EnterpriseBaseActivity.getPriceTable().roundUp(price)
-                : EnterpriseBaseActivity.getPriceTable().roundDown(price));
+        return settings.getSpreadTable3Stocks().contains(symbol) ? 0.05f
+                : (up ? EnterpriseBaseActivity.getSession().getBidSpread(price)
+                : EnterpriseBaseActivity.getSession().getAskSpread(price));
     }
 
     /**
@@ -762,9 +772,9 @@ public class EnterpriseOrderStatusEditActivity extends
      *
      * @param order the order
      */
-    void showOrderDetails(OrderInfo order) {
+    void showOrderDetails(OrderRecord order) {
         // Any side other than 'B' is shown, and later submitted, as a sell.
-        if (order.getBuySell() == 'B') {
+        if (order.getSide() == 'B') {
             isBuy = true;
             String side = getString(R.string.enterprise_trading_buy);
             buySellView.setText(side);
@@ -777,22 +787,22 @@ public class EnterpriseOrderStatusEditActivity extends
             orderDetailsTitleView.setText(getString(R.string.enterprise_order_status_order_details)
                     + " - " + side);
         }
-        nameView.setText(order.getName());
+        nameView.setText(order.getSymbol());
         // A null symbol leaves the symbol view unchanged. The trimmed text is what the modify
         // request sends as the symbol.
-        if (order.getSymbol() != null) {
-            symbolView.setText(order.getSymbol().trim());
+        if (order.getOrderId() != null) {
+            symbolView.setText(order.getOrderId().trim());
         }
         priceView.setText(AppUtils.formatWithPattern(order.getPrice(), "0.000"));
-        quantityView.setText(numberFormat.format(order.getQuantity()));
-        executedQuantityView.setText(numberFormat.format(order.getExecutedQuantity()));
-        executedPriceView.setText(AppUtils.formatWithPattern(order.getExecutedPrice(), "0.000"));
+        quantityView.setText(numberFormat.format(order.getCreateTime()));
+        executedQuantityView.setText(numberFormat.format(order.getUpdateTime()));
+        executedPriceView.setText(AppUtils.formatWithPattern(order.getAveragePrice(), "0.000"));
         if (isHkex()) {
-            typeView.setText(getTradeTypeName(order.getTradeType()));
+            typeView.setText(getTradeTypeName(order.getNote()));
         } else {
             typeView.setText(getString(R.string.enterprise_trading_type_price_limit));
         }
-        String status = order.getStatus();
+        String status = order.getStatusText();
         String statusName = (String) statusNames.get(status);
         // Status codes missing from the resource table show as blank text in the unknown color. A
         // known code always has a color, because onCreate fills both maps with the same keys.
@@ -804,26 +814,26 @@ public class EnterpriseOrderStatusEditActivity extends
             statusView.setTextColor(((Integer) statusColors.get(status)).intValue());
         }
         statusView.setText(statusName);
-        orderNoView.setText(order.getOrderNo());
+        orderNoView.setText(order.getRemark());
         // If the lot size cannot be read, the previous value is kept; on first load that is 0.
         try {
-            lotSize = order.getLotSize();
+            lotSize = order.getQuantity();
         } catch (Exception e) {
         }
         basePrice = order.getPrice();
-        quantityText = numberFormat.format(order.getQuantity());
+        quantityText = numberFormat.format(order.getCreateTime());
         // quantityText and lotSize must be assigned before this call, which reads both.
         updateQuantityIndex();
         // Must run after the symbol view is filled, because the ladder picks its step rule from
         // the symbol text. It also needs basePrice set first.
         buildPriceLadder();
         // the price of an "A" order cannot be changed
-        if (order.getTradeType().equals("A")) {
+        if (order.getNote().equals("A")) {
             findViewById(R.id.layout_price).setClickable(false);
             priceView.setTextColor(getResources().getColor(R.color.light_gray_color));
             findViewById(R.id.view_trading_price_input_box)
                     .setBackgroundResource(R.drawable.enterprise_input_box_disabled);
-        } else if (order.getTradeType().equals("L")) {
+        } else if (order.getNote().equals("L")) {
             findViewById(R.id.layout_price).setClickable(true);
             priceView.setTextColor(getResources().getColor(R.color.black_color));
             findViewById(R.id.view_trading_price_input_box)
@@ -847,7 +857,7 @@ public class EnterpriseOrderStatusEditActivity extends
                 // and so on up to 25,000.
                 for (int i = 0; i < 50; i++) {
                     quantityOptions
-                            .add(NumberFormats.INTEGER_FORMAT.format(this.lotSize
+                            .add(NumberFormats.quantityFormat.format(this.lotSize
                                     * (i + 1)));
                 }
                 String quantity = this.quantityText;

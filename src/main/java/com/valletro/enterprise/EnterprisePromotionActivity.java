@@ -37,6 +37,19 @@ public class EnterprisePromotionActivity extends EnterpriseBaseActivity implemen
 		activity.handler.postDelayed(activity.closeRunnable, 5000L);
 	}
 
+	// leaves the promotion for the home screen; the loader may call this from its worker thread
+	static void skipPromotion(final EnterprisePromotionActivity activity) {
+		activity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				// A failed fetch calls this twice (fetch and empty result); home opens once.
+				if (!activity.isFinishing()) {
+					activity.returnToHome();
+				}
+			}
+		});
+	}
+
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 300 is the request code used when the promotion link is opened, so coming back from the
@@ -52,7 +65,7 @@ public class EnterprisePromotionActivity extends EnterpriseBaseActivity implemen
 		handler.removeCallbacks(closeRunnable);
 		// Any click, including the close button, also cancels the popup-info load if one exists.
 		if (popupInfoLoader != null) {
-			popupInfoLoader.cancel();
+			popupInfoLoader.cancelRequest();
 		}
 		switch (view.getId()) {
 			case R.id.frame_layout_promotion :
@@ -111,7 +124,7 @@ public class EnterprisePromotionActivity extends EnterpriseBaseActivity implemen
 	protected void onDestroy() {
 		super.onDestroy();
 		if (popupInfoLoader != null) {
-			popupInfoLoader.cancel();
+			popupInfoLoader.cancelRequest();
 		}
 	}
 

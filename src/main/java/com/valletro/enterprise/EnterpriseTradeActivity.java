@@ -7,7 +7,7 @@ import android.widget.ListView;
 
 import com.valletro.android.AppConstants;
 import com.valletro.android.AppUtils;
-import com.valletro.android.ScreenTargets;
+import com.valletro.android.EnterpriseActivities;
 import com.valletro.android.adapter.NewsMenuAdapter;
 import com.valletro.android.bs.R;
 import com.valletro.android.model.NewsMenuItem;
@@ -38,16 +38,16 @@ public class EnterpriseTradeActivity extends BaseActivity implements AdapterView
         super.onCreate(savedInstanceState);
         // Without a user id the main menu opens instead and none of this screen's views are set
         // up.
-        if (((MWinner) getApplication()).getUserId() == null) {
+        if (((MWinner) getApplication()).getLoginUrl() == null) {
             AppUtils.openMainMenuFlag(this, 101, false);
         } else {
             setContentView(R.layout.enterprise_trade);
             super.initViews();
             super.setTitle(R.string.main_menu_trading);
             menuItems = new Vector();
-            menuItems.add(new NewsMenuItem(R.string.home_menu_enterprise_trading, R.drawable.ic_trade, ScreenTargets.tradingScreen));
-            menuItems.add(new NewsMenuItem(R.string.home_menu_enterprise_order_status, R.drawable.ic_order_status, ScreenTargets.orderStatusScreen));
-            menuItems.add(new NewsMenuItem(R.string.home_menu_enterprise_portfolio, R.drawable.ic_portfolio, ScreenTargets.portfolioScreen));
+            menuItems.add(new NewsMenuItem(R.string.home_menu_enterprise_trading, R.drawable.ic_trade, EnterpriseActivities.tradingActivity));
+            menuItems.add(new NewsMenuItem(R.string.home_menu_enterprise_order_status, R.drawable.ic_order_status, EnterpriseActivities.orderStatusActivity));
+            menuItems.add(new NewsMenuItem(R.string.home_menu_enterprise_portfolio, R.drawable.ic_portfolio, EnterpriseActivities.portfolioActivity));
             List stockList = ((MWinner) getApplication()).getStockList();
             // The adapter is built only when a stock list exists; otherwise the list view is given
             // a null adapter.
@@ -56,7 +56,7 @@ public class EnterpriseTradeActivity extends BaseActivity implements AdapterView
                 // depends on that offset.
                 for (Object aStockList : stockList) {
                     EnterpriseMenu newsItem = (EnterpriseMenu) aStockList;
-                    menuItems.add(new NewsMenuItem(newsItem.getTitle(), ScreenTargets.newsScreen));
+                    menuItems.add(new NewsMenuItem(newsItem.getTitle(), EnterpriseActivities.webPageActivity));
                 }
                 adapter = new NewsMenuAdapter(this, menuItems, R.layout.list_item_news_menu);
             }
@@ -84,7 +84,7 @@ public class EnterpriseTradeActivity extends BaseActivity implements AdapterView
         if (menuItem.getActivityClass() != null) {
             MWinner app = (MWinner) getApplication();
             Bundle b = new Bundle();
-            if (menuItem.getActivityClass() == ScreenTargets.newsScreen) {
+            if (menuItem.getActivityClass() == EnterpriseActivities.webPageActivity) {
                 // Subtracting the three fixed entries gives the stock-list index; for example,
                 // position 5 maps to item 2.
                 EnterpriseMenu newsItem = (EnterpriseMenu) app.getStockList().get(position - 3);

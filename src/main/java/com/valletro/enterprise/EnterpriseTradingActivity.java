@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
@@ -29,7 +30,7 @@ import com.valletro.android.AppConstants;
 import com.valletro.android.AppUtils;
 import com.valletro.android.EnterpriseStore;
 import com.valletro.android.NumberFormats;
-import com.valletro.android.ResponseCallback;
+import com.valletro.android.CallbackAdapter;
 import com.valletro.android.SettingsHelper;
 import com.valletro.android.model.Holding;
 import com.valletro.android.model.MemberInfo;
@@ -41,7 +42,7 @@ import com.valletro.android.view.StockCodeDialog;
 import com.valletro.dzh.MWinner;
 import com.valletro.dzh.RequestTask;
 import com.valletro.net.Request;
-import com.valletro.net.ResultTable;
+import com.valletro.net.Snapshot;
 import com.valletro.util.Splitter;
 import com.valletro.util.Tokenizer;
 
@@ -145,6 +146,15 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
     private boolean fromSymbolExtra = false;
 
     int dialogState;
+    /**
+     * Set when an order error has been posted for display.
+     */
+    boolean errorShown = false;
+    /**
+     * True while the soft keyboard covers the screen and the powered-by view is hidden
+     * (KeyboardVisibilityListener).
+     */
+    boolean stopped = false;
     private boolean snapshotEnabled = false;
     List holdings = new Vector();
 
@@ -164,10 +174,10 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
      */
     boolean initialized2 = false;
 
-    protected ResponseCallback positionCallback = new TradingPositionCallback(this);
-    protected ResponseCallback sessionCallback = new TradingSessionCallback(this);
-    protected ResponseCallback orderListener = new TradingOrderCallback(this);
-    BroadcastReceiver receiver = new TradingBroadcastReceiver(this);
+    protected CallbackAdapter positionCallback = new TradingPositionCallback(this);
+    protected CallbackAdapter sessionCallback = new TradingOrderCallback(this);
+    protected CallbackAdapter orderListener = new TradingMessageCallback(this);
+    BroadcastReceiver receiver = new TradingResponseReceiver(this);
     boolean receiverRegistered = false;
 
     private Dialog passwordDialog;
@@ -221,7 +231,7 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
 
         symbol = symbol.toLowerCase().replace(".hk", "").replace(".sh", "");
 
-        List specialCodes = userSettings.getSpreadTable3Stocks();
+        List specialCodes = settings.getSpreadTable3Stocks();
         Iterator iter = specialCodes.iterator();
         while (iter.hasNext()) {
             String code = (String) iter.next();
@@ -235,10 +245,10 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
         }
 
         if(flag) {
-            aIncr = EnterpriseBaseActivity.getSpreadTable().tickUp(real);
+            aIncr = EnterpriseBaseActivity.getSession().getBidSpread(real);
         }
         else {
-            aIncr = EnterpriseBaseActivity.getSpreadTable().tickDown(real);
+            aIncr = EnterpriseBaseActivity.getSession().getAskSpread(real);
         }
 
         return aIncr;
@@ -499,25 +509,25 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
     /**
      * Stores the received position list and reloads the current quote.
      */
-    static void updateHoldings(EnterpriseTradingActivity activity, ResultTable table) {
-        int count = table.getCount();
+    static void updateHoldings(EnterpriseTradingActivity activity, Snapshot table) {
+        int count = table.getRecordCount();
 
         activity.holdings.clear();
 
         ArrayList codes = new ArrayList();
 
         for(int i = 0; i < count; i++) {
-            table.moveTo(i);
+            table.setCurrentRecord(i);
 
             Holding holding = new Holding();
             holding.setName(table.getName());
-            holding.setSymbol(table.getCode());
+            holding.setSymbol(table.getSymbol());
             holding.setAveragePrice(table.getAveragePrice());
 
             // Negative reported quantities are stored as 0, so sell-all never shows a negative
             // amount.
-            if(table.getQuantity() >= 0) {
-                holding.setQuantity(table.getQuantity());
+            if(table.getOpenTime() >= 0) {
+                holding.setQuantity(table.getOpenTime());
             }
             else {
                 holding.setQuantity(0);
@@ -526,7 +536,7 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
             activity.holdings.add(holding);
 
             try {
-                codes.add(Integer.valueOf(Integer.parseInt(table.getCode())));
+                codes.add(Integer.valueOf(Integer.parseInt(table.getSymbol())));
             }
             catch(Exception e) {
                 // Do nothing
@@ -564,11 +574,24 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
     static void showOrderError(EnterpriseTradingActivity activity, String message) {
         activity.errorShown = true;
         activity.dismissProgress();
-        activity.alertTitle = activity.getString(R.string.error);
-        activity.alertMessage = message;
+        activity.title = activity.getString(R.string.error);
+        activity.message = message;
         // Any pending alert is removed before posting, so the error is shown once.
-        activity.handler.removeCallbacks(activity.alertRunnable);
-        activity.handler.post(activity.alertRunnable);
+        activity.handler.removeCallbacks(activity.messageRunnable);
+        activity.handler.post(activity.messageRunnable);
+    }
+
+    /**
+     * Shows a server notice (error codes starting "Msg") as a confirm dialog. Either button calls
+     * onLoaded, which sends the order again with field 162 = "N".
+     */
+    static void showInfoMessage(EnterpriseTradingActivity activity, String message) {
+        activity.dismissProgress();
+        activity.finishing = true;
+        activity.title = activity.getString(R.string.enterprise_trading_confirm_order_title);
+        activity.message = message;
+        activity.handler.removeCallbacks(activity.messageRunnable);
+        activity.handler.post(activity.messageRunnable);
     }
 
     static DialogInterface.OnDismissListener dismissListenerOf(EnterpriseTradingActivity activity) {
@@ -585,7 +608,7 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
     	quantityLabels.clear();
     	priceValues.clear();
 
-        MemberInfo member = ((MWinner)getApplication()).getMemberInfo();
+        MemberInfo member = ((MWinner)getApplication()).getAccountInfo();
 
         marketView.setText((CharSequence)((Map)(markets.get(index))).get("name"));
 
@@ -789,14 +812,14 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
     final void loadQuote() {
         String code = "1";
 
-        if(userSettings.getRecentStocks().size() > 0) {
-            code = ((Integer)userSettings.getRecentStocks().get(0)).toString();
+        if(settings.getRecentStocks().size() > 0) {
+            code = ((Integer)settings.getRecentStocks().get(0)).toString();
         }
         else {
-            userSettings.setLatestCode(Integer.parseInt(code));
+            settings.setLatestCode(Integer.parseInt(code));
 
             AppUtils.broadcastLatestCode(this, code);
-            SettingsHelper.saveSettings(this, userSettings);
+            SettingsHelper.saveSettings(this, settings);
         }
 
         if(currentRequest != null) {
@@ -807,18 +830,18 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
 
         currentRequest = new RequestTask(this);
 
-        if(application.isRealTimeQuote()) {
+        if(application.isLoggedIn()) {
             currentRequest.execute(new String[] {
                 "26",
                 ServiceUrls.stockDetailUrl(application, code,
-                        userSettings.getLanguage())
+                        settings.getLanguage())
             });
         }
         else {
             currentRequest.execute(new String[] {
                 "0",
                 ServiceUrls.getSnapshotQuoteUrl(application, code,
-                        userSettings.getLanguage())
+                        settings.getLanguage())
             });
         }
     }
@@ -833,16 +856,16 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
                 loadingDialog.show();
 
                 if(fromSymbolExtra) {
-                    Request details = EnterpriseBaseActivity.getRequestFactory().createRequest(positionCallback);
+                    Request details = EnterpriseBaseActivity.getServer().createRequest(positionCallback);
 
                     details.put(2,
-                            AppConstants.LANGUAGE_CODES[userSettings.getLanguage()].toUpperCase());
+                            AppConstants.LANGUAGE_CODES[settings.getLanguage()].toUpperCase());
                     details.put(0, super.getAccountName());
                     details.put(1, super.getAccountMarket());
                     details.put(54, super.getAccountType());
 
                     details.put(151, "");
-                    details.put(25, super.getSessionId());
+                    details.put(25, super.getAccountType());
                     details.put(20, "MB");
 
                     super.requestData((short) 509, details);
@@ -856,7 +879,7 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
             String code = ((EditText)findViewById(R.id.layout_input_other)).
                     getText().toString();
 
-            MemberInfo member = ((MWinner)getApplication()).getMemberInfo();
+            MemberInfo member = ((MWinner)getApplication()).getAccountInfo();
 
             loadingDialog.show();
 
@@ -866,14 +889,14 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
             if(member.getAccessLevel() == 0) {
                 currentRequest.execute(new String[] {
                     "50",
-                    ServiceUrls.getUSQuoteUrl(userSettings.getLanguage(), code)
+                    ServiceUrls.getUSQuoteUrl(settings.getLanguage(), code)
                 });
             }
             else {
                 currentRequest.execute(new String[] {
                     "56",
                     ServiceUrls.getSingleQuoteUrl(
-                            member, userSettings.getLanguage(), code)
+                            member, settings.getLanguage(), code)
                 });
             }
         }
@@ -899,9 +922,9 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
      */
     private void lookupSymbol(String symbol) {
         MWinner application = (MWinner)getApplication();
-        boolean shaEnabled = (((MWinner)getApplication()).getMemberInfo().getShQuoteLevel()>0
+        boolean shaEnabled = (((MWinner)getApplication()).getAccountInfo().getShQuoteLevel()>0
                 &&!quoteMeterView.getText().equals("0")?true:false);
-        boolean szaEnabled = (((MWinner)getApplication()).getMemberInfo().getSzQuoteLevel()>0
+        boolean szaEnabled = (((MWinner)getApplication()).getAccountInfo().getSzQuoteLevel()>0
                 &&!quoteMeterView.getText().equals("0")?true:false);
 
         if(shaEnabled || szaEnabled)
@@ -921,11 +944,11 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
                     "57",
                     isSzaMarket()?
                     ServiceUrls.getSnapshotQuoteSZUrl(
-                            application.getMemberInfo(),
-                            userSettings.getLanguage(), symbol):
+                            application.getAccountInfo(),
+                            settings.getLanguage(), symbol):
                     ServiceUrls.getSnapshotQuoteSHUrl(
-                            application.getMemberInfo(),
-                            userSettings.getLanguage(), symbol)
+                            application.getAccountInfo(),
+                            settings.getLanguage(), symbol)
             });
         }
         else
@@ -1085,21 +1108,21 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
         
         if(change > 0) {
             lastPrice.setTextColor(getResources().getColor(
-                    AppConstants.UP_COLORS[userSettings.getTheme()][userSettings.getUpDownColor()]));
+                    AppConstants.UP_COLORS[settings.getTheme()][settings.getUpDownColor()]));
             riseDrop.setTextColor(getResources().getColor(
-                    AppConstants.UP_COLORS[userSettings.getTheme()][userSettings.getUpDownColor()]));
+                    AppConstants.UP_COLORS[settings.getTheme()][settings.getUpDownColor()]));
         }
         else if(change < 0) {
             lastPrice.setTextColor(getResources().getColor(
-                    AppConstants.DOWN_COLORS[userSettings.getTheme()][userSettings.getUpDownColor()]));
+                    AppConstants.DOWN_COLORS[settings.getTheme()][settings.getUpDownColor()]));
             riseDrop.setTextColor(getResources().getColor(
-                    AppConstants.DOWN_COLORS[userSettings.getTheme()][userSettings.getUpDownColor()]));
+                    AppConstants.DOWN_COLORS[settings.getTheme()][settings.getUpDownColor()]));
         }
         else {
             lastPrice.setTextColor(getResources().getColor(
-                AppConstants.UNCHANGED_COLORS[userSettings.getTheme()]));
+                AppConstants.UNCHANGED_COLORS[settings.getTheme()]));
             riseDrop.setTextColor(getResources().getColor(
-                AppConstants.UNCHANGED_COLORS[userSettings.getTheme()]));
+                AppConstants.UNCHANGED_COLORS[settings.getTheme()]));
         }
     }
 
@@ -1109,12 +1132,12 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
      * orderQty must already be captured by the confirm button.
      */
     private void submitOrder(boolean confirmed) {
-        MemberInfo member = ((MWinner)getApplication()).getMemberInfo();
+        MemberInfo member = ((MWinner)getApplication()).getAccountInfo();
 
-        Request request = EnterpriseBaseActivity.getRequestFactory().createRequest(orderListener);
+        Request request = EnterpriseBaseActivity.getServer().createRequest(orderListener);
 
         request.put(2,
-            AppConstants.LANGUAGE_CODES[userSettings.getLanguage()].toUpperCase());
+            AppConstants.LANGUAGE_CODES[settings.getLanguage()].toUpperCase());
         request.put(0, super.getAccountName());
         request.put(1, super.getAccountMarket());
 
@@ -1178,11 +1201,11 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
 
         request.put(21, "");
         request.put(22, AppUtils.getLocalIpAddress());
-        request.put(25, super.getSessionId());
+        request.put(25, super.getAccountType());
         request.put(20, "MB");
         request.put(57, member.getAccessToken());
 
-        super.submitRequest((short) 501, request);
+        super.requestData((short) 501, request);
     }
 
     /**
@@ -1213,7 +1236,7 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
 
                 value1 = NumberFormats.priceFormat.format(price);
                 value2 = NumberFormats.quantityFormat.format(qty);
-                value3 = NumberFormats.amountFormat.format(price.multiply(qty));
+                value3 = AppConstants.AMOUNT_FORMAT.format(price.multiply(qty));
             }
             catch(Exception e) {
                 // Do nothing
@@ -1223,30 +1246,30 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
             // between submitting and opening order status.
             dialogState = STATUS_CONFIRM_ORDER;
 
-            // activeDialog holds a single dialog, so the previous one is cancelled first.
-            if(activeDialog != null) {
-                activeDialog.cancel();
+            // alertDialog holds a single dialog, so the previous one is cancelled first.
+            if(alertDialog != null) {
+                alertDialog.cancel();
             }
 
-            activeDialog = new Dialog(this);
+            alertDialog = new Dialog(this);
 
-            activeDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            activeDialog.setContentView(R.layout.enterprise_trading_dialog);
+            alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            alertDialog.setContentView(R.layout.enterprise_trading_dialog);
 
             if(buyToggle.isChecked()) {
-                activeDialog.findViewById(R.id.layout_background).
+                alertDialog.findViewById(R.id.layout_background).
                         setBackgroundResource(R.color.enterprise_bid_bg_color);
             }
             else {
-                activeDialog.findViewById(R.id.layout_background).
+                alertDialog.findViewById(R.id.layout_background).
                         setBackgroundResource(R.color.enterprise_ask_bg_color);
             }
 
-            ((TextView)activeDialog.findViewById(R.id.text_view_title)).setText(
+            ((TextView)alertDialog.findViewById(R.id.text_view_title)).setText(
                     getString(R.string.enterprise_trading_confirm_order_title) +
                     " - " + side);
 
-            LinearLayout listLayout = (LinearLayout)activeDialog.findViewById(R.id.layout_list);
+            LinearLayout listLayout = (LinearLayout)alertDialog.findViewById(R.id.layout_list);
             LayoutInflater inflater = LayoutInflater.from(this);
 
             TextView textView = (TextView)inflater.inflate(
@@ -1319,19 +1342,19 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
             listLayout.addView((TextView)inflater.inflate(
                     R.layout.enterprise_trading_dialog_message_text_view, null));
 
-            activeDialog.findViewById(R.id.button_left).setOnClickListener(this);
-            activeDialog.findViewById(R.id.button_right).setOnClickListener(this);
+            alertDialog.findViewById(R.id.button_left).setOnClickListener(this);
+            alertDialog.findViewById(R.id.button_right).setOnClickListener(this);
 
             // A listener on the background consumes taps on it; it deliberately does nothing.
-            activeDialog.findViewById(R.id.layout_background).setOnClickListener(
+            alertDialog.findViewById(R.id.layout_background).setOnClickListener(
                     new View.OnClickListener() {
                         public void onClick(View view) {
                             // Do nothing
                         }
                     });
 
-            activeDialog.setOnDismissListener(super.getDismissListener());
-            activeDialog.show();
+            alertDialog.setOnDismissListener(super.getDismissListener());
+            alertDialog.show();
         }
     }
 
@@ -1361,18 +1384,18 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
             MWinner application = (MWinner)getApplication();
             currentRequest = new RequestTask(this);
 
-            if(application.isRealTimeQuote()) {
+            if(application.isLoggedIn()) {
                 currentRequest.execute(new String[] {
                     "26",
                     ServiceUrls.stockDetailUrl(application, "" + code,
-                            userSettings.getLanguage())
+                            settings.getLanguage())
                 });
             }
             else {
                 currentRequest.execute(new String[] {
                         "0",
                         ServiceUrls.getSnapshotQuoteUrl(application, "" + code,
-                                userSettings.getLanguage())
+                                settings.getLanguage())
                 });
             }
         }
@@ -1387,9 +1410,9 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
         MWinner application = (MWinner)getApplication();
 
         // Without an account the screen is not built, and the main menu opens instead.
-        if(application.getAccount() != null) {
+        if(application.getLoginUrl() != null) {
             setContentView(R.layout.enterprise_trading);
-            super.setHeaderTitle(getString(R.string.home_menu_enterprise_trading));
+            super.setTitleBarText(getString(R.string.home_menu_enterprise_trading));
 
             final View contentView = getWindow().getDecorView().findViewById(android.R.id.content);
             contentView.getViewTreeObserver().addOnGlobalLayoutListener(
@@ -1410,7 +1433,7 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
 
             // Each config row becomes a map with "name" and "code", and the cursor is reset to row
             // 0 afterwards.
-            int count = getConfig().getCount();
+            int count = getConfig().getRecordCount();
 
             if(count > 0) {
                 markets = new ArrayList();
@@ -1418,10 +1441,10 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
                 for(int i = 0; i < count; i++) {
                     Map market = new HashMap();
 
-                    getConfig().moveTo(i);
+                    getConfig().setCurrentRecord(i);
 
-                    String name = getConfig().getName();
-                    String code = getConfig().getCode();
+                    String name = getConfig().getPath();
+                    String code = getConfig().getHost();
 
                     market.put("name", name);
                     market.put("code", code);
@@ -1429,18 +1452,18 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
                     markets.add(market);
                 }
 
-                getConfig().moveTo(0);
+                getConfig().setCurrentRecord(0);
             }
 
             quoteMeterView = (TextView)findViewById(R.id.text_view_quote_meter);
 
             updateMethodView = (TextView)findViewById(R.id.text_view_update_method);
 
-            if(application.isRealTimeQuote()) {
+            if(application.isLoggedIn()) {
                 updateMethodView.setText(R.string.real_time_by_request);
             }
             else {
-                MemberInfo member = application.getMemberInfo();
+                MemberInfo member = application.getAccountInfo();
 
                 if(member != null && member.getAccessLevel() == 1) {
                     this.snapshotEnabled = true;
@@ -1503,10 +1526,10 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
                 else {
                     // A symbol forces HK and turns on fromSymbolExtra, which adds the "all"
                     // quantity option and the position request.
-                    userSettings.setLatestCode(symbol);
+                    settings.setLatestCode(symbol);
 
                     AppUtils.broadcastLatestCode(this, "" + symbol);
-                    SettingsHelper.saveSettings(this, userSettings);
+                    SettingsHelper.saveSettings(this, settings);
 
                     fromSymbolExtra = true;
                     tradingSettings.setMarketCode("HKEX");
@@ -1565,14 +1588,14 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
             riseDropView = (TextView)findViewById(R.id.text_view_rise_drop);
             bidDelayView = (TextView)findViewById(R.id.text_view_bid_delay);
 
-            if(application.isRealTimeQuote() || snapshotEnabled) {
+            if(application.isLoggedIn() || snapshotEnabled) {
                 bidDelayView.setVisibility(View.INVISIBLE);
             }
 
             bidPriceView = (TextView)findViewById(R.id.text_view_bid_price);
             askDelayView = (TextView)findViewById(R.id.text_view_ask_delay);
 
-            if(application.isRealTimeQuote() || snapshotEnabled) {
+            if(application.isLoggedIn() || snapshotEnabled) {
                 askDelayView.setVisibility(View.INVISIBLE);
             }
 
@@ -1659,7 +1682,7 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
                 currentRequest.execute(new String[] {
                     "58",
                         ServiceUrls.getSnapshotQuoteUrl(((MWinner)getApplication()),
-                            "0", userSettings.getLanguage())
+                            "0", settings.getLanguage())
                 });
             }
             else {
@@ -1732,7 +1755,7 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
             // short-circuit.
             if(!input.equals("") && (input.equals(".") || Double.parseDouble(input) != 0.0)) {
                 if(input.equals(".")) {
-                    super.showMessage(getString(
+                    super.showError(getString(
                             R.string.enterprise_please_input_valid_price));
                 }
                 else {
@@ -1748,7 +1771,7 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
                 }
             }
             else {
-                super.showMessage(getString(
+                super.showError(getString(
                         R.string.enterprise_please_input_price));
             }
         }
@@ -1771,7 +1794,7 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
                 }
             }
             else {
-                super.showMessage(getString(
+                super.showError(getString(
                         R.string.enterprise_please_input_quantity));
             }
 
@@ -1921,18 +1944,18 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
             case R.id.layout_trading_market:
                 dialogState = STATUS_TRADING_MARKET;
 
-                if(activeDialog != null) {
-                    activeDialog.cancel();
+                if(alertDialog != null) {
+                    alertDialog.cancel();
                 }
 
-                activeDialog = new AlertDialog.Builder(this).setTitle(
+                alertDialog = new AlertDialog.Builder(this).setTitle(
                         getString(R.string.enterprise_trading_market)).
                         setSingleChoiceItems(marketAdapter,
                                 indexOfMarket(
                                 tradingSettings.getMarketCode()), this).create();
-                activeDialog.setOnDismissListener(super.getDismissListener());
+                alertDialog.setOnDismissListener(super.getDismissListener());
 
-                activeDialog.show();
+                alertDialog.show();
                 break;
             case R.id.layout_input:
                 // Created once and reused; the China-market flag is refreshed on every open.
@@ -1949,36 +1972,36 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
             case R.id.layout_trading_price:
                 dialogState = STATUS_TRADING_PRICE;
 
-                if(activeDialog != null) {
-                    activeDialog.cancel();
+                if(alertDialog != null) {
+                    alertDialog.cancel();
                 }
 
-                activeDialog = new AlertDialog.Builder(this).setTitle(
+                alertDialog = new AlertDialog.Builder(this).setTitle(
                         getString(R.string.enterprise_trading_price)).setSingleChoiceItems(
                                 priceAdapter, priceIndex, this).setPositiveButton(
                                         R.string.edit, this).setNegativeButton(
                                                 R.string.cancel, this).create();
-                activeDialog.setOnDismissListener(super.getDismissListener());
+                alertDialog.setOnDismissListener(super.getDismissListener());
 
-                activeDialog.show();
+                alertDialog.show();
                 break;
             case R.id.layout_trading_price_other:
                 // SHA and SZA with a loaded ladder get the picker; otherwise the price is typed.
                 if((isShaMarket() || isSzaMarket()) && priceAdapter.getCount() > 1) {
                     dialogState = STATUS_TRADING_PRICE;
 
-                    if(activeDialog != null) {
-                        activeDialog.cancel();
+                    if(alertDialog != null) {
+                        alertDialog.cancel();
                     }
 
-                    activeDialog = new AlertDialog.Builder(this).setTitle(
+                    alertDialog = new AlertDialog.Builder(this).setTitle(
                             getString(R.string.enterprise_trading_price)).setSingleChoiceItems(
                                     priceAdapter, priceIndex, this).setPositiveButton(
                                             R.string.edit, this).setNegativeButton(
                                                     R.string.cancel, this).create();
-                    activeDialog.setOnDismissListener(super.getDismissListener());
+                    alertDialog.setOnDismissListener(super.getDismissListener());
 
-                    activeDialog.show();
+                    alertDialog.show();
                 }
                 else {
                     dialogState = STATUS_TRADING_PRICE_INPUT;
@@ -2009,27 +2032,27 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
 
                 dialogState = STATUS_TRADING_QTY;
 
-                if(activeDialog != null) {
-                    activeDialog.cancel();
+                if(alertDialog != null) {
+                    alertDialog.cancel();
                 }
 
                 if(buyToggle.isChecked()) {
-                    activeDialog = new AlertDialog.Builder(this).setTitle(
+                    alertDialog = new AlertDialog.Builder(this).setTitle(
                             getString(R.string.enterprise_trading_qty)).setSingleChoiceItems(
                                     buyQtyAdapter, buyQtyIndex, this).setPositiveButton(
                                             R.string.edit, this).setNegativeButton(
                                                     R.string.cancel, this).create();
                 }
                 else {
-                    activeDialog = new AlertDialog.Builder(this).setTitle(
+                    alertDialog = new AlertDialog.Builder(this).setTitle(
                             getString(R.string.enterprise_trading_qty)).setSingleChoiceItems(
                                     sellQtyAdapter, sellQtyIndex, this).setPositiveButton(
                                             R.string.edit, this).setNegativeButton(
                                                     R.string.cancel, this).create();
                 }
-                activeDialog.setOnDismissListener(super.getDismissListener());
+                alertDialog.setOnDismissListener(super.getDismissListener());
 
-                activeDialog.show();
+                alertDialog.show();
                 break;
             case R.id.layout_trading_qty_other:
             	// Free entry unless SHA or SZA has a loaded list for the active side.
@@ -2051,13 +2074,13 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
                 {
                     dialogState = STATUS_TRADING_QTY;
 
-                    if(activeDialog != null) {
-                        activeDialog.cancel();
+                    if(alertDialog != null) {
+                        alertDialog.cancel();
                     }
 
                     if(buyToggle.isChecked())
                     {
-                        activeDialog = new AlertDialog.Builder(this).setTitle(
+                        alertDialog = new AlertDialog.Builder(this).setTitle(
                                 getString(R.string.enterprise_trading_qty)).setSingleChoiceItems(
                                         buyQtyAdapter, buyQtyIndex, this).setPositiveButton(
                                                 R.string.edit, this).setNegativeButton(
@@ -2065,14 +2088,14 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
                     }
                     else
                     {
-                        activeDialog = new AlertDialog.Builder(this).setTitle(
+                        alertDialog = new AlertDialog.Builder(this).setTitle(
                                 getString(R.string.enterprise_trading_qty)).setSingleChoiceItems(
                                         sellQtyAdapter, sellQtyIndex, this).setPositiveButton(
                                                 R.string.edit, this).setNegativeButton(
                                                         R.string.cancel, this).create();
                     }
-                    activeDialog.setOnDismissListener(super.getDismissListener());
-                    activeDialog.show();
+                    alertDialog.setOnDismissListener(super.getDismissListener());
+                    alertDialog.show();
                 }
 
                 break;
@@ -2110,8 +2133,8 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
                 requestQuote(false);
                 break;
             case R.id.button_left:
-                if(activeDialog != null) {
-                    activeDialog.cancel();
+                if(alertDialog != null) {
+                    alertDialog.cancel();
                     onUserInteraction();
                 }
                 break;
@@ -2119,8 +2142,8 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
                 // Confirming cancels the dialog, shows progress, then submits with field 162 =
                 // "Y".
                 if(dialogState == STATUS_CONFIRM_ORDER) {
-                    if(activeDialog != null) {
-                        activeDialog.cancel();
+                    if(alertDialog != null) {
+                        alertDialog.cancel();
                         onUserInteraction();
                     }
 
@@ -2131,9 +2154,9 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
                 else if(dialogState == STATUS_ORDER_SUBMITTED) {
                     // The dismiss listener is cleared first, so cancelling this dialog skips the
                     // base dismiss handling before the order status screen opens.
-                    if(activeDialog != null) {
-                        activeDialog.setOnDismissListener(null);
-                        activeDialog.cancel();
+                    if(alertDialog != null) {
+                        alertDialog.setOnDismissListener(null);
+                        alertDialog.cancel();
                     }
 
                     AppUtils.startActivityDirect(this,
@@ -2787,7 +2810,7 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
                     selectQuantityOther(0);
 
                     if(qData.getSuspendFlag().equalsIgnoreCase("Y")) {
-                        activeDialog = AppUtils.createSimpleDialog(this,
+                        alertDialog = AppUtils.createSimpleDialog(this,
                                 getString(R.string.suspension),
                                 getString(R.string.confirm), (DialogInterface.OnClickListener) null);
                     }
@@ -2815,12 +2838,12 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
                     // The quote is stored before the fill methods below run, because they read
                     // this field rather than take a parameter.
                     quote = qData;
-                    userSettings.setLatestCode(Integer.parseInt(quote.getSymbol()));
+                    settings.setLatestCode(Integer.parseInt(quote.getSymbol()));
 
                     AppUtils.broadcastLatestCode(this, quote.getSymbol());
-                    SettingsHelper.saveSettings(this, userSettings);
+                    SettingsHelper.saveSettings(this, settings);
 
-                    MemberInfo member = ((MWinner)super.getApplication()).getMemberInfo();
+                    MemberInfo member = ((MWinner)super.getApplication()).getAccountInfo();
 
                     if(member != null && member.getAccessLevel() == 1) {
                         if(qData.getTag() != null) {
@@ -2878,21 +2901,21 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
 
                     if(quote.getChangeValue() > 0) {
                         lastPriceView.setTextColor(getResources().getColor(
-                            AppConstants.UP_COLORS[userSettings.getTheme()][userSettings.getUpDownColor()]));
+                            AppConstants.UP_COLORS[settings.getTheme()][settings.getUpDownColor()]));
                         riseDropView.setTextColor(getResources().getColor(
-                            AppConstants.UP_COLORS[userSettings.getTheme()][userSettings.getUpDownColor()]));
+                            AppConstants.UP_COLORS[settings.getTheme()][settings.getUpDownColor()]));
                     }
                     else if(quote.getChangeValue() < 0) {
                         lastPriceView.setTextColor(getResources().getColor(
-                            AppConstants.DOWN_COLORS[userSettings.getTheme()][userSettings.getUpDownColor()]));
+                            AppConstants.DOWN_COLORS[settings.getTheme()][settings.getUpDownColor()]));
                         riseDropView.setTextColor(getResources().getColor(
-                            AppConstants.DOWN_COLORS[userSettings.getTheme()][userSettings.getUpDownColor()]));
+                            AppConstants.DOWN_COLORS[settings.getTheme()][settings.getUpDownColor()]));
                     }
                     else {
                         lastPriceView.setTextColor(getResources().getColor(
-                            AppConstants.UNCHANGED_COLORS[userSettings.getTheme()]));
+                            AppConstants.UNCHANGED_COLORS[settings.getTheme()]));
                         riseDropView.setTextColor(getResources().getColor(
-                            AppConstants.UNCHANGED_COLORS[userSettings.getTheme()]));
+                            AppConstants.UNCHANGED_COLORS[settings.getTheme()]));
                     }
 
                     if(buyToggle.isChecked()) {
@@ -2949,7 +2972,7 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
                 if(items != null && items.size() > 0) {
                 QuoteData qData = (QuoteData)items.get(0);
 
-                MemberInfo member = ((MWinner)super.getApplication()).getMemberInfo();
+                MemberInfo member = ((MWinner)super.getApplication()).getAccountInfo();
 
                 if(member != null && member.getAccessLevel() == 1) {
                     if(qData.getTag() != null) {
@@ -2980,11 +3003,25 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
         if(passwordDialog != null && passwordDialog.isShowing()) {
             passwordDialog.dismiss();
         }
+
+        if(receiverRegistered) {
+            unregisterReceiver(receiver);
+            receiverRegistered = false;
+        }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+
+        // Position and order replies of TradingService reach the screen while it is in front.
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("com.valletro.android.bs.action.EBROKER_POSITION_RESPONSE");
+        filter.addAction("com.valletro.android.bs.action.TOPTRADER_POSITION_RESPONSE");
+        filter.addAction("com.valletro.android.bs.action.EBROKER_ORDER_RESPONSE");
+        filter.addAction("com.valletro.android.bs.action.TOPTRADER_ORDER_RESPONSE");
+        registerReceiver(receiver, filter);
+        receiverRegistered = true;
     }
 
     @Override
@@ -2996,15 +3033,15 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
     }
 
     private void superHandleException(Exception e) {
-        super.handleException(e);
+        super.showException(e);
     }
 
     private void superShowProgressMessage(String message) {
-        super.showProgressMessage(message);
+        super.showErrorIfNotNull(message);
     }
 
     private void superShowAlert(String title, String message) {
-        super.showAlert(title, message);
+        super.showMessage(title, message);
     }
 
     private DialogInterface.OnDismissListener superGetDismissListener() {

@@ -22,16 +22,16 @@ final class ErrorHandlingRunnable implements Runnable {
                 activity.showDialog(activity.title, activity.message);
                 activity.finishing = false;
             } else {
-                activity.showMessage(activity.title, activity.message);
+                activity.showMessageDialog(activity.title, activity.message);
             }
         } else if (activity.detail != null) {
-            activity.showDetail();
+            activity.showErrorDialog(activity.detail);
         } else if (!AppUtils.isNetworkConnected(activity)) {
-            activity.showErrorCode(12);
+            activity.showStatusDialog(12);
         } else if (activity.lastException != null && activity.lastException.getMessage() != null && "timed out".contains(activity.lastException.getMessage())) {
-            activity.showErrorCode(13);
+            activity.showStatusDialog(13);
         } else {
-            activity.showErrorCode(8);
+            activity.showStatusDialog(8);
         }
     }
 }

@@ -19,8 +19,13 @@ final class ErrorLogHandler extends ResultAdapter {
 	
 	@Override
 	public final void onSuccess(Request request, Object result) {
+		// An error reply (R01) arrives here, not through onData.
+		if (result instanceof Response && ((Response) result).isError()) {
+			onData(result);
+			return;
+		}
 		if (result instanceof Response) {
-			((Response) result).printTo(System.err);
+			((Response) result).print(System.err);
 		}
 	}
 	

@@ -28,7 +28,7 @@ final class HostIpFetchTask extends AsyncTask<String, Object, String> {
 			MWinner application = (MWinner) activity.getApplication();
 			response = new String(AppUtils.httpGet(application, link[0]));
 		} catch (Exception exception) {
-			activity.disableVPNOnly();
+			activity.runLaunchUiTask();
 		}
 		
 		return response;
@@ -45,22 +45,22 @@ final class HostIpFetchTask extends AsyncTask<String, Object, String> {
 		if (!result.equals("")) {
 			try {
 				ResponseParser json = new ResponseParser(result);
-				activity.hostSettings.hostIp = json.getValue("IP");
+				activity.settings.ipAddress = json.getValue("IP");
 				SharedPreferences preferences = activity.getSharedPreferences("MWinner", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = preferences.edit();
-				editor.putString("host_ip", activity.hostSettings.hostIp);
+				editor.putString("host_ip", activity.settings.ipAddress);
 				editor.commit();
 				
 				// Rooted devices skip the popup link fetch and continue directly.
 				if (EnterpriseLaunchActivity.isDeviceRooted()) {
-					activity.continueLaunch();
+					activity.startServerCheck();
 				} else {
 					activity.configTask = new PopupLinkFetchTask(activity);
 					activity.configTask.execute("https://mobile.broker-portal.example/bsmart.web/GetMobilePopupInfo.aspx");
 				}
 			} catch (Exception exception) {
 				// A parse or storage failure takes the same path as a network failure.
-				activity.disableVPNOnly();
+				activity.runLaunchUiTask();
 			}
 		}
 	}

@@ -24,7 +24,7 @@ final class LoginCallback
 
     @Override
     public final void onComplete() {
-        loginActivity.onLoginComplete();
+        loginActivity.onLoaded();
         loginActivity.dismissProgress();
     }
 

@@ -29,7 +29,7 @@ final class LoginCallback2 extends CallbackAdapter {
 
     @Override
     public final void onComplete() {
-        EnterpriseLoginActivity.access$600(activity);
+        EnterpriseLoginActivity.showMainLayout(activity);
     }
 
     @Override
@@ -44,17 +44,17 @@ final class LoginCallback2 extends CallbackAdapter {
     @Override
     public final void handleError(final Exception ex) {
         activity.dismissProgress();
-        // Position 0 goes to access$4000, 1 retries on the alternate host, 2 resets the base URL
+        // Position 0 goes to postLoginUiUpdate, 1 retries on the alternate host, 2 resets the base URL
         // and retries, and any other value reports ex.
         if (activity.selectedPosition == 0) {
-            EnterpriseLoginActivity.access$4000(activity);
+            EnterpriseLoginActivity.postLoginUiUpdate(activity);
         } else if (activity.selectedPosition == 1) {
             // Retry against the alternate host on port 10511
             activity.selectedPosition = 2;
             // A malformed URL is only logged. The retry below still runs against whatever base URL
             // is set.
             try {
-                ((RequestTable) EnterpriseLoginActivity.access$4500()).setBaseUrl("https://" + activity.statusText + ":10511");
+                ((RequestTable) EnterpriseLoginActivity.sharedClient()).setBaseUrl("https://" + activity.statusText + ":10511");
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             }
@@ -67,7 +67,7 @@ final class LoginCallback2 extends CallbackAdapter {
             // Restore the original base URL and retry
             activity.selectedPosition = 0;
             try {
-                ((RequestTable) EnterpriseLoginActivity.access$4500()).setBaseUrl(((RequestTable) EnterpriseLoginActivity.access$4500()).getUrl());
+                ((RequestTable) EnterpriseLoginActivity.sharedClient()).setBaseUrl(((RequestTable) EnterpriseLoginActivity.sharedClient()).getUrl());
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             }
@@ -75,7 +75,7 @@ final class LoginCallback2 extends CallbackAdapter {
             final String password = activity.passwordEditText.getText().toString();
             activity.runOnUiThread(new LoginRunnable(this, userName, password));
         } else {
-            EnterpriseLoginActivity.access$1600(activity, ex);
+            EnterpriseLoginActivity.reportException(activity, ex);
         }
     }
 

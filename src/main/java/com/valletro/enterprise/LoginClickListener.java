@@ -61,10 +61,10 @@ final class LoginClickListener implements View.OnClickListener {
 					activity.showProgress(R.string.login_in_progress);
 					InputMethodManager imm = (InputMethodManager) activity.getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);   
 					imm.hideSoftInputFromWindow(activity.passwordEditText.getWindowToken(), 0); 
-					activity.login(activity.userIdEditText.getText().toString().trim());
+					EnterpriseLoginActivity.fetchServerList(activity, activity.userIdEditText.getText().toString().trim());
 				} else {
 					// Empty input shows a local failure without contacting the server.
-					activity.showFailure(1001, activity.getString(R.string.login_null_tip));
+					EnterpriseLoginActivity.displayResultDialog(activity, 1001, activity.getString(R.string.login_null_tip));
 				}
 				break;
 			case R.id.button_second_pwd_login:
@@ -89,7 +89,7 @@ final class LoginClickListener implements View.OnClickListener {
 				info.setSecondPassword(secondPwd);
 				InputMethodManager imm = (InputMethodManager) activity.getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);   
 				imm.hideSoftInputFromWindow(activity.passwordEditText.getWindowToken(), 0); 
-				activity.loginWithSecondPassword(userId, password, activity.pendingMessage, secondPwd);
+				EnterpriseLoginActivity.requestLogin(activity, userId, password, activity.pendingMessage, secondPwd);
 				break;
 			case R.id.button_more:
 				// The message index must lie within landingMessages, or this throws.
@@ -103,7 +103,7 @@ final class LoginClickListener implements View.OnClickListener {
 			case R.id.button_change:
 				// Nothing happens if the change-password dialog has not been created.
 				if (activity.changePasswordDialog != null) {
-					activity.loadPreference();
+					new StoredStringLoadTask(activity).execute(new Boolean[]{true});
 					activity.changePasswordIdContainer.setVisibility(View.VISIBLE);
 					activity.changePasswordOldPwdContainer.setVisibility(View.VISIBLE);
 					activity.changePasswordDialog.show();

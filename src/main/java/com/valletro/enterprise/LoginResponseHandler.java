@@ -5,6 +5,7 @@ import android.content.Intent;
 import com.valletro.android.AppUtils;
 import com.valletro.android.model.LoginInfo;
 import com.valletro.android.model.MemberInfo;
+import com.valletro.android.model.TradingAccount;
 import com.valletro.dzh.MWinner;
 import com.valletro.net.Request;
 import com.valletro.net.RequestEncoder;
@@ -25,6 +26,11 @@ final class LoginResponseHandler extends ResultAdapter {
 	
 	@Override
 	public final void onSuccess(Request request, Object result) {
+		// An error reply (R01) arrives here, not through onData.
+		if (result instanceof Response && ((Response) result).isError()) {
+			onData(result);
+			return;
+		}
 		if (result instanceof RequestEncoder) {
 			service.loginInfo = (RequestEncoder) result;
 			MWinner application = (MWinner) service.getApplication();
@@ -38,13 +44,16 @@ final class LoginResponseHandler extends ResultAdapter {
 				
 			}
 			quoteConfig.setUserAgent(userAgent);
+			// The account the trading requests of TradingService are sent for.
+			application.setTradingAccount(new TradingAccount(service.loginInfo.getHttpMethod(), service.loginInfo.getHttpMethod(),
+					userAgent, service.loginInfo.getAccept(), service.loginInfo.getContentType()));
 			quoteConfig.setSessionId(((RequestEncoder) result).getHttpMethod());
 			// Clears any status message left by an earlier attempt.
 			quoteConfig.setStatusMessage("");
 			MemberInfo memberInfo = application.getAccountInfo();
 			memberInfo.setUserId(service.loginInfo.getContentType());
 			memberInfo.setPassword(AppUtils.md5Hex(new String(service.loginInfo.getPayload())));
-			service.sendLSBroadcast("com.valletro.android.bs.action.TOPTRADER_LOGIN_SUCCESS");
+			TradingService.sendActionBroadcast(service, "com.valletro.android.bs.action.TOPTRADER_LOGIN_SUCCESS");
 		}
 	}
 	
@@ -55,8 +64,8 @@ final class LoginResponseHandler extends ResultAdapter {
 			intent.setAction("com.valletro.android.bs.action.TOPTRADER_ERROR");
 			// Disconnects and clears the session before broadcasting, so receivers react to an
 			// already closed session.
-			service.connection.disconnect();
-			TradingService.clearSession();
+			service.loginInfo = null;
+			TradingService.disableKeepAlive();
 			intent.putExtra("error_code", ((Response) result).getErrorCode());
 			intent.putExtra("error_message", ((Response) result).getErrorMessage());
 			service.sendBroadcast(intent);

@@ -31,15 +31,16 @@ final class LoginResponseHandler2 implements Runnable {
     @Override
     public final void run() {
         parent.activity.dismissProgress();
-        if (response.hasError()) {
-            EnterpriseLoginActivity.access$1200(parent.activity, 1000, response.getErrorMessage());
+        if (response.isError()) {
+            EnterpriseLoginActivity.displayResultDialog(parent.activity, 1000, response.getErrorMessage());
         } else if ("NO_SECOND_PWD".equals(response.getName())) {
             parent.activity.showProgress(R.string.login_in_progress);
-            // The returned name is passed on here and stored as the user id.
-            EnterpriseLoginActivity.access$1900(parent.activity, userName, password, response.getName(), "");
+            // The question code and the empty second password are stored for the later 500 of
+            // sendLoginRequests (slots 58 and 59).
+            EnterpriseLoginActivity.requestLogin(parent.activity, userName, password, response.getName(), "");
             final LoginInfo info = ((MWinner) parent.activity.getApplication()).getQuoteConfig();
-            info.setUserId(response.getName());
-            info.setPassword("");
+            info.setPendingMessage(response.getName());
+            info.setSecondPassword("");
         } else {
             final String[] order = parent.activity.getResources().getStringArray(R.array.login_second_pwd_order);
 

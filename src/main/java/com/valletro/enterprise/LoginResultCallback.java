@@ -13,15 +13,15 @@ final class LoginResultCallback extends CallbackAdapter {
 
   public final void onSuccess(Request request, Object object) {
     SpreadTableView response = (SpreadTableView) object;
-    if (!response.hasError()) {
-      EnterpriseLoginActivity.spreadTableView = response;
+    if (!response.isError()) {
+      EnterpriseLoginActivity.session = response;
     } else {
       response.getErrorCode();
-      EnterpriseLoginActivity.showError(activity, response.getErrorMessage());
+      activity.showError(response.getErrorMessage());
     }
   }
   
   public final void handleError(Exception exception) {
-    EnterpriseLoginActivity.showException(activity, exception);
+    activity.showException(exception);
   }
 }

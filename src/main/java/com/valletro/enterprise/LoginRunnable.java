@@ -17,6 +17,6 @@ final class LoginRunnable implements Runnable {
 
     @Override
     public final void run() {
-        owner.activity.loginWith(username, password);
+        EnterpriseLoginActivity.requestAccountCheck(owner.activity, username, password);
     }
 }

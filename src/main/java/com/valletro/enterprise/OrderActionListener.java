@@ -23,9 +23,9 @@ final class OrderActionListener extends CallbackAdapter
 		if (response instanceof OrderActionResponse)
 		{
 			final OrderActionResponse trader = (OrderActionResponse) response;
-			if (trader.hasError())
+			if (trader.isError())
 			{
-				trader.getDefaultError();
+				trader.getDisplayMessage();
 				activity.showError(trader.getErrorMessage());
 			}
 
@@ -37,7 +37,7 @@ final class OrderActionListener extends CallbackAdapter
 	}
 	
 	@Override
-	public final void onError(final Exception exception)
+	public final void handleError(final Exception exception)
 	{
 		activity.showException(exception);
 	}

@@ -30,7 +30,7 @@ final class OrderActionRunnable implements Runnable
 			{
 				listener.activity.alertDialog.cancel();
 			}
-			listener.activity.resetAlertDialog();
+			listener.activity.alertDialog = null;
 			
 			listener.activity.alertDialog = AppUtils.createAlertDialog(listener.activity, listener.activity.getString(R.string.enterprise_order_status_cancel_order), listener.activity.getString(R.string.enterprise_order_status_request_received), listener.activity.getString(R.string.ok));
 			// The activity's own dismiss handler runs once the user closes the result.

@@ -23,9 +23,9 @@ final class OrderDetailsListener extends CallbackAdapter
 		if (response instanceof Quote)
 		{
 			final Quote q = (Quote) response;
-			if (q.hasError())
+			if (q.isError())
 			{
-				q.getDefaultError();
+				q.getDisplayMessage();
 				activity.showError(q.getErrorMessage());
 			}
 			if (!activity.isFinishing())
@@ -36,7 +36,7 @@ final class OrderDetailsListener extends CallbackAdapter
 	}
 	
 	@Override
-	public final void onError(final Exception exception)
+	public final void handleError(final Exception exception)
 	{
 		activity.showException(exception); 
 	}

@@ -23,7 +23,7 @@ final class OrderDetailsRefreshListener extends CallbackAdapter
 		if (response instanceof OrderRecord)
 		{
 			final OrderRecord trader = (OrderRecord) response;
-			if (trader.hasError())
+			if (trader.isError())
 			{
 				activity.loadingDialog.dismiss();
 				
@@ -31,9 +31,9 @@ final class OrderDetailsRefreshListener extends CallbackAdapter
 				// Falls back to the default error text when the server sent no message.
 				if (null == errMsg || 0 == errMsg.length())
 				{
-					errMsg = trader.getDefaultError();
+					errMsg = trader.getDisplayMessage();
 				}
-				trader.getDefaultError();
+				trader.getDisplayMessage();
 				activity.showError(errMsg);
 			}
 			if (!activity.isFinishing())
@@ -44,7 +44,7 @@ final class OrderDetailsRefreshListener extends CallbackAdapter
 	}
 	
 	@Override
-	public final void onError(final Exception exception)
+	public final void handleError(final Exception exception)
 	{
 		activity.showException(exception); 
 	}

@@ -21,7 +21,7 @@ final class OrderDetailsRunnable implements Runnable
 	{
 		final OrderRecord trader = (OrderRecord) response;
 		// Errors were already reported by the listener, so only a clean record is shown.
-		if (!trader.hasError())
+		if (!trader.isError())
 		{
 			listener.activity.showOrderDetails(trader);
 		}

@@ -23,9 +23,9 @@ final class OrderEditCancelListener extends CallbackAdapter
 		if (response instanceof Tagged)
 		{
 			final Tagged trader = (Tagged) response;
-			if (trader.hasError())
+			if (trader.isError())
 			{
-				trader.getDefaultError();
+				trader.getDisplayMessage();
 				activity.showError(trader.getErrorMessage());
 			}
 			else if (!activity.isFinishing())
@@ -36,7 +36,7 @@ final class OrderEditCancelListener extends CallbackAdapter
 	}
 	
 	@Override
-	public final void onError(final Exception exception)
+	public final void handleError(final Exception exception)
 	{
 		activity.showException(exception); 
 	}

@@ -21,6 +21,6 @@ final class OrderEditRunnable implements Runnable
 	{
 		final OrderRecord details = (OrderRecord) response;
 		
-		listener.activity.populateOrder(details);
+		listener.activity.showOrderDetails(details);
 	}
 }

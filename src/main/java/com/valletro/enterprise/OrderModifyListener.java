@@ -23,9 +23,9 @@ final class OrderModifyListener extends CallbackAdapter
 		if (response instanceof OrderActionResponse)
 		{
 			final OrderActionResponse trader = (OrderActionResponse) response;
-			if (trader.hasError())
+			if (trader.isError())
 			{
-				trader.getDefaultError();
+				trader.getDisplayMessage();
 				activity.showError(trader.getErrorMessage());
 			}
 			if (!activity.isFinishing())
@@ -36,7 +36,7 @@ final class OrderModifyListener extends CallbackAdapter
 	}
 	
 	@Override
-	public final void onError(final Exception exception)
+	public final void handleError(final Exception exception)
 	{
 		activity.showException(exception);
 	}

@@ -40,7 +40,7 @@ final class OrderModifyRunnable implements Runnable
 		else
 		{
 			// A rejected request shows the modify-error title with the server's message.
-			listener.activity.showErrorDialog(listener.activity.getString(R.string.enterprise_order_status_error_modify_order_title), trader.getErrorMessage());
+			listener.activity.showMessageDialog(listener.activity.getString(R.string.enterprise_order_status_error_modify_order_title), trader.getErrorMessage());
 		}
 		listener.activity.loadingDialog.dismiss();
 	}

@@ -25,20 +25,25 @@ final class OrderRequestHandler extends ResultAdapter {
 	
 	@Override
 	public final void onSuccess(Request request, Object result) {
+		// An error reply (R01) arrives here, not through onData.
+		if (result instanceof Response && ((Response) result).isError()) {
+			onData(result);
+			return;
+		}
 		if (result instanceof Response) {
-			((Response) result).printTo(System.err);
+			((Response) result).print(System.err);
 			LoginInfo quoteConfig = ((MWinner) service.getApplication()).getQuoteConfig();
 			String salt = ((Titled) result).getTitle();
 			quoteConfig.setSalt(salt);
-			Request newRequest = service.connection.obtainRequest(service.syncRequest);
-			newRequest.setField(54, salt);
-			newRequest.setField(0, quoteConfig.getUserId());
+			Request newRequest = service.connection.createRequest(service.syncRequest);
+			newRequest.put(54, salt);
+			newRequest.put(0, quoteConfig.getUserId());
 			SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");
 			Calendar cal = Calendar.getInstance();
 			cal.setTimeInMillis(AppUtils.currentTimeWithOffset());
 			// The time comes from the offset-adjusted clock as fourteen digits, year first through
 			// seconds.
-			newRequest.setField(21, df.format(cal.getTime()));
+			newRequest.put(21, df.format(cal.getTime()));
 			service.connection.send((short) 516, newRequest);
 		}
 	}

@@ -29,7 +29,7 @@ final class OrderStatusEditReceiver extends BroadcastReceiver {
 
 			// A missing extra arrives here as null.
 			OrderRecord orderRecord = (OrderRecord) data.getSerializableExtra("order_details");
-			EnterpriseOrderStatusEditActivity.showOrderDetails(activity, orderRecord);
+			activity.showOrderDetails(orderRecord);
 
 		} else if (action.equals("com.valletro.android.bs.action.EBROKER_ORDER_RESPONSE")
 				|| action.equals("com.valletro.android.bs.action.TOPTRADER_ORDER_RESPONSE")) {

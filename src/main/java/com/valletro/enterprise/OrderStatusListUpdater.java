@@ -26,14 +26,14 @@ final class OrderStatusListUpdater implements Runnable
 	public final void run()
 	{
 		final TradeRecord transactions = (TradeRecord) response;
-		final int transactionCount = transactions.getCount();
+		final int transactionCount = transactions.getRecordCount();
 		
 		listener.activity.orders.clear();
 		final ArrayList list = new ArrayList();
 		for (int i = 0; i < transactionCount; i++)
 		{
 			// selectIndex chooses the row that the getters below read.
-			transactions.selectIndex(i);
+			transactions.setCurrentRecord(i);
 			
 			final OrderItem order = new OrderItem();
 			order.setAccount(transactions.getAccount());
@@ -45,7 +45,7 @@ final class OrderStatusListUpdater implements Runnable
 			// Any side code other than 'B' counts as a sell.
 			order.setBuy(transactions.getSide() == 'B');
 			order.setStatusCode(transactions.getStatusCode());
-			order.setRemark(transactions.getRemark());
+			order.setTradeType(transactions.getRemark());
 			order.setSymbol(transactions.getSymbol()); 
 			
 			final String statusText = listener.activity.statusNames.get(transactions.getStatusCode());

@@ -23,10 +23,10 @@ final class OrderStatusListener extends CallbackAdapter
 		if (response instanceof TradeRecord)
 		{
 			final TradeRecord trader = (TradeRecord) response;
-			if (trader.hasError())
+			if (trader.isError())
 			{
 				activity.loadingDialog.dismiss();
-				trader.getDefaultError();
+				trader.getDisplayMessage();
 				activity.showError(trader.getErrorMessage());
 			}
 			else if (!activity.isFinishing())
@@ -37,7 +37,7 @@ final class OrderStatusListener extends CallbackAdapter
 	}
 	
 	@Override
-	public final void onError(final Exception exception)
+	public final void handleError(final Exception exception)
 	{
 		activity.showException(exception); 
 	}

@@ -24,14 +24,19 @@ final class OrderSubmitHandler extends ResultAdapter {
 	
 	@Override
 	public final void onSuccess(Request request, Object result) {
+		// An error reply (R01) arrives here, not through onData.
+		if (result instanceof Response && ((Response) result).isError()) {
+			onData(result);
+			return;
+		}
 		if (result instanceof Response) {
 			LoginInfo quoteConfig = ((MWinner) service.getApplication()).getQuoteConfig();
 			String value = ((Challenge) result).getValue();
 			String salt = ((Challenge) result).getSalt();
 			value = PasswordCipher.encrypt(quoteConfig.getPassword(), salt, value);
-			Request newRequest = service.connection.obtainRequest(service.pingRequest);
-			newRequest.setField(54, quoteConfig.getSessionId());
-			newRequest.setField(55, value);
+			Request newRequest = service.connection.createRequest(service.pingRequest);
+			newRequest.put(54, quoteConfig.getSessionId());
+			newRequest.put(55, value);
 			service.connection.send((short) 500, newRequest);
 		}
 	}
@@ -43,8 +48,8 @@ final class OrderSubmitHandler extends ResultAdapter {
 		if (result instanceof Response) {
 			Intent intent = new Intent();
 			intent.setAction("com.valletro.android.bs.action.TOPTRADER_ERROR");
-			service.connection.disconnect();
-			TradingService.clearSession();
+			service.loginInfo = null;
+			TradingService.disableKeepAlive();
 			intent.putExtra("error_code", ((Response) result).getErrorCode());
 			intent.putExtra("error_message", ((Response) result).getErrorMessage());
 			service.sendBroadcast(intent);

@@ -44,7 +44,7 @@ final class PopupInfoFetchTask extends AsyncTask<String, Object, String> {
 			
 			reader.close();
 		} catch (Exception exception) {
-			activity.disableVPNOnly();
+			activity.runLaunchUiTask();
 		}
 		
 		return response;
@@ -71,7 +71,7 @@ final class PopupInfoFetchTask extends AsyncTask<String, Object, String> {
 				popupInfoDialog.setOnDismissListener(new PopupDismissListener(this));
 				popupInfoDialog.show();
 			} catch (Exception exception) {
-				activity.disableVPNOnly();
+				activity.runLaunchUiTask();
 			}
 		}
 	}

@@ -47,7 +47,7 @@ final class PopupLinkFetchTask extends AsyncTask<String, Object, String> {
 				// Both links must be non-empty to show the popup. Every other outcome, including a
 				// parse error, falls through to startServerCheck.
 				if (!displayLink.equals("") && !clickLink.equals("")) {
-					activity.showPopupLink();
+					activity.openPromotion();
 					return;
 				}
 				activity.startServerCheck();

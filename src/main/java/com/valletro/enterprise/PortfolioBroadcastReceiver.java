@@ -66,15 +66,15 @@ final class PortfolioBroadcastReceiver extends BroadcastReceiver {
 			// Reset and clear come before adding rows, so earlier currencies never linger.
 			activity.currencyAdapter.reset();
 			CashInfoView cashPosition = (CashInfoView) intent.getSerializableExtra("currency_cash_info");
-			int currencyCount = cashPosition.getRowCount();
+			int currencyCount = cashPosition.getRecordCount();
 			activity.currencyItems.clear();
 			for (int i = 0; i < currencyCount; i++) {
 				// selectRow must precede the getters, which read the selected row.
-				cashPosition.selectRow(i);
+				cashPosition.setCurrentRecord(i);
 				CurrencyCashItem cashItem = new CurrencyCashItem();
-				cashItem.setCurrency(cashPosition.getCurrency());
-				cashItem.setBalance(AppConstants.AMOUNT_FORMAT.format(cashPosition.getBalance()));
-				cashItem.setAvailable(AppConstants.AMOUNT_FORMAT.format(cashPosition.getAvailable()));
+				cashItem.setCurrency(cashPosition.getCurrencyId());
+				cashItem.setBalance(AppConstants.AMOUNT_FORMAT.format(cashPosition.getTotalCash()));
+				cashItem.setAvailable(AppConstants.AMOUNT_FORMAT.format(cashPosition.getAvailableCash()));
 				activity.currencyItems.add(cashItem);
 				activity.currencyAdapter.notifyDataSetChanged();
 			}

@@ -16,7 +16,7 @@ final class PortfolioCashCallback extends CallbackAdapter {
 				activity.loadingDialog.dismiss();
 			}
 			CashInfo dataCashInfo = (CashInfo) data;
-			if (dataCashInfo.hasError()) {
+			if (dataCashInfo.isError()) {
 				// Either the literal text or SEE520 marks a lost session.
 				if (("Another user login this account!".equals(dataCashInfo.getErrorCode())) || ("SEE520".equals(dataCashInfo.getErrorCode()))) {
 					EnterprisePortfolioActivity.handleSessionError(activity, dataCashInfo.getErrorCode());

@@ -16,7 +16,7 @@ final class PortfolioCurrencyCallback extends CallbackAdapter {
 				activity.loadingDialog.dismiss();
 			}
 			CashInfoView cashInfoView = (CashInfoView) data;
-			if (cashInfoView.hasError()) {
+			if (cashInfoView.isError()) {
 				// Only SEE520 is handled as a session error; other errors still reach the UI task.
 				if ("SEE520".equals(cashInfoView.getErrorCode())) {
 					EnterprisePortfolioActivity.handleSessionError(activity, cashInfoView.getErrorCode());

@@ -17,7 +17,7 @@ final class PortfolioCurrencyUpdateTask implements Runnable {
 	@Override
 	public final void run() {
 		CashInfoView dataCashInfoView = (CashInfoView) data;
-		int currencyCount = dataCashInfoView.getRowCount();
+		int currencyCount = dataCashInfoView.getRecordCount();
 		// Rebuilds the list from scratch; a view with no rows leaves it empty.
 		callback.activity.currencyItems.clear();
 		LayoutInflater.from(callback.activity);
@@ -26,11 +26,11 @@ final class PortfolioCurrencyUpdateTask implements Runnable {
 		sumOfValueRight.add(Double.valueOf(0.0D));
 		for (int i = 0; i < currencyCount; i++) {
 			// selectRow moves the row that the getters below read, so it must come first.
-			dataCashInfoView.selectRow(i);
+			dataCashInfoView.setCurrentRecord(i);
 			CurrencyCashItem cashItem = new CurrencyCashItem();
 			// Only currency and balance are set here; the broadcast path also sets available.
-			cashItem.setCurrency(dataCashInfoView.getCurrency());
-			cashItem.setBalance(AppConstants.AMOUNT_FORMAT.format(dataCashInfoView.getBalance()));
+			cashItem.setCurrency(dataCashInfoView.getCurrencyId());
+			cashItem.setBalance(AppConstants.AMOUNT_FORMAT.format(dataCashInfoView.getTotalCash()));
 			callback.activity.currencyItems.add(cashItem);
 			callback.activity.currencyAdapter.notifyDataSetChanged();
 		}

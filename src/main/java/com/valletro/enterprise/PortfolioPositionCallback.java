@@ -12,7 +12,7 @@ final class PortfolioPositionCallback extends CallbackAdapter {
 	public final void onSuccess(Request request, Object data) {
 		if ((data instanceof Snapshot)) {
 			Snapshot dataSnapshot = (Snapshot) data;
-			if (dataSnapshot.hasError()) {
+			if (dataSnapshot.isError()) {
 				// Both the literal text and SEE520 count as session errors here.
 				if (("Another user login this account!".equals(dataSnapshot.getErrorCode())) || ("SEE520".equals(dataSnapshot.getErrorCode()))) {
 					EnterprisePortfolioActivity.handleSessionError(activity, dataSnapshot.getErrorCode());

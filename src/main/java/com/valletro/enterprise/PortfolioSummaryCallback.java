@@ -13,7 +13,7 @@ final class PortfolioSummaryCallback extends CallbackAdapter {
 		if ((data instanceof AccountSummary)) {
 			AccountSummary dataEnterpriseCashInfoView = (AccountSummary) data;
 			// Only SEE520 counts as a session error here, unlike the position and cash callbacks.
-			if ((dataEnterpriseCashInfoView.hasError()) && ("SEE520".equals(dataEnterpriseCashInfoView.getErrorCode()))) {
+			if ((dataEnterpriseCashInfoView.isError()) && ("SEE520".equals(dataEnterpriseCashInfoView.getErrorCode()))) {
 				EnterprisePortfolioActivity.handleSessionError(activity, dataEnterpriseCashInfoView.getErrorCode());
 			}
 			// The posted task is empty, so nothing on screen changes.

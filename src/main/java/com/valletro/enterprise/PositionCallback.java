@@ -22,7 +22,7 @@ final class PositionCallback extends ResultAdapter
       if ((paramObject instanceof Snapshot))
       {
          Snapshot localSnapshot = (Snapshot)paramObject;
-         if (localSnapshot.getCode().equals("130"))
+         if (localSnapshot.getErrorCode().equals("130"))
          {
             Intent localIntent1 = new Intent();
             localIntent1.setAction("com.valletro.android.bs.action.EBROKER_POSITION_RESPONSE");
@@ -37,7 +37,7 @@ final class PositionCallback extends ResultAdapter
          Response localResponse = (Response)paramObject;
          Intent localIntent2 = new Intent();
          localIntent2.setAction("com.valletro.android.bs.action.TOPTRADER_ERROR");
-         localIntent2.putExtra("error_code", localResponse.getCode());
+         localIntent2.putExtra("error_code", localResponse.getErrorCode());
          localIntent2.putExtra("error_message", localResponse.getErrorMessage());
          this.service.sendBroadcast(localIntent2);
       }
@@ -46,8 +46,14 @@ final class PositionCallback extends ResultAdapter
    @Override
    public final void onSuccess(Request paramRequest, Object paramObject)
    {
+      // An error reply (R01) arrives here, not through onData.
+      if ((paramObject instanceof Response) && ((Response)paramObject).isError())
+      {
+         onData(paramObject);
+         return;
+      }
       if ((paramObject instanceof Response))
-         ((Response)paramObject).printTo(System.err);
+         ((Response)paramObject).print(System.err);
       if ((paramObject instanceof Snapshot))
       {
          Snapshot localSnapshot = (Snapshot)paramObject;

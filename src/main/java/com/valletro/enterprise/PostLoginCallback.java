@@ -21,7 +21,7 @@ final class PostLoginCallback extends CallbackAdapter {
 
   public final void onSuccess(Request request, Object object) {
     RequestEncoder response = (RequestEncoder) object;
-    if (!response.hasError()) {
+    if (!response.isError()) {
       MWinner winner = (MWinner) activity.getApplication();
       MemberInfo memberInfo = winner.getAccountInfo();
       memberInfo.setUserId(response.getContentType().trim());
@@ -39,11 +39,11 @@ final class PostLoginCallback extends CallbackAdapter {
       activity.currentRequest.execute(new String[]{"13", ServiceUrls.getLoginUrl(memberInfo.getUserId(), memberInfo.getPassword())});
     } else {
       response.getErrorCode();
-      EnterpriseLoginActivity.showError(activity, response.getErrorMessage());
+      activity.showError(response.getErrorMessage());
     }
   }
   
   public final void handleError(Exception exception) {
-    EnterpriseLoginActivity.showException(activity, exception);
+    activity.showException(exception);
   }
 }

@@ -2,14 +2,14 @@ package com.valletro.enterprise;
 
 import com.valletro.android.AppUtils;
 import com.valletro.android.BackgroundTask;
-import com.valletro.android.model.ConfigData;
+import com.valletro.android.data.ResponseParser;
 import com.valletro.dzh.MWinner;
 
 /**
  * Fetches the promotion config in the background and loads its display link into the web view.
  */
 final class PromotionLoadTask extends BackgroundTask {
-	private PromotionLoadTask(EnterprisePromotionActivity activity) {
+	PromotionLoadTask(EnterprisePromotionActivity activity) {
 		this.activity = activity;
 	}
 
@@ -44,15 +44,15 @@ final class PromotionLoadTask extends BackgroundTask {
 		String data = (String) value;
 		// Both keys must be present and non-empty, else the promotion is skipped.
 		if ((data.contains("display_link")) && (data.contains("click_link"))) {
-			ConfigData config = new ConfigData(data);
+			ResponseParser config = new ResponseParser(data);
 			try {
-				activity.popupTitle = config.getString("display_link");
-				activity.promotionUrl = config.getString("click_link");
+				activity.popupTitle = config.getValue("display_link");
+				activity.promotionUrl = config.getValue("click_link");
 				if ((activity.popupTitle.equals("")) || (activity.promotionUrl.equals(""))) {
 					EnterprisePromotionActivity.skipPromotion(activity);
 				} else {
 					// popupTitle holds the display link, which is what gets loaded.
-					activity.promotionWebView.loadUrl(activity.popupTitle);
+					activity.webView.loadUrl(activity.popupTitle);
 				}
 			} catch (Exception e) {
 				EnterprisePromotionActivity.skipPromotion(activity);

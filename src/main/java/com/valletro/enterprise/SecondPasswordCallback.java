@@ -2,7 +2,7 @@ package com.valletro.enterprise;
 
 import android.content.Intent;
 
-import com.valletro.android.CryptoUtils;
+import com.valletro.android.PasswordCipher;
 import com.valletro.android.model.LoginInfo;
 import com.valletro.dzh.MWinner;
 import com.valletro.net.Challenge;
@@ -27,9 +27,9 @@ final class SecondPasswordCallback extends ResultAdapter
          Response localResponse = (Response)paramObject;
          Intent localIntent = new Intent();
          localIntent.setAction("com.valletro.android.bs.action.TOPTRADER_ERROR");
-         this.service.connection.close();
-         TradingService.clearSession();
-         localIntent.putExtra("error_code", localResponse.getCode());
+         this.service.loginInfo = null;
+         TradingService.disableKeepAlive();
+         localIntent.putExtra("error_code", localResponse.getErrorCode());
          localIntent.putExtra("error_message", localResponse.getErrorMessage());
          this.service.sendBroadcast(localIntent);
       }
@@ -38,12 +38,18 @@ final class SecondPasswordCallback extends ResultAdapter
    @Override
    public final void onSuccess(Request paramRequest, Object paramObject)
    {
+      // An error reply (R01) arrives here, not through onData.
+      if ((paramObject instanceof Response) && ((Response)paramObject).isError())
+      {
+         onData(paramObject);
+         return;
+      }
       if ((paramObject instanceof Response))
       {
          LoginInfo localLoginInfo = ((MWinner)this.service.getApplication()).getQuoteConfig();
          String str1 = ((Challenge)paramObject).getKey();
          String str2 = ((Challenge)paramObject).getValue();
-         String str3 = CryptoUtils.encrypt(localLoginInfo.getPassword(), str2, str1);
+         String str3 = PasswordCipher.encrypt(localLoginInfo.getPassword(), str2, str1);
          Request localRequest = this.service.connection.createRequest(this.service.quoteRequest);
          localRequest.put(54, localLoginInfo.getSessionId());
          localRequest.put(55, str3);

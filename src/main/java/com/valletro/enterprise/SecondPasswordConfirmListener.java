@@ -26,7 +26,7 @@ final class SecondPasswordConfirmListener implements View.OnClickListener {
         if (secondPasswordInput.getText().length() > 0) {
           password = password + secondPasswordInput.getText();
         } else {
-          EnterpriseLoginActivity.showError(owner.activity, owner.activity.getString(R.string.enterprise_input_second_password_empty));
+          owner.activity.showError(owner.activity.getString(R.string.enterprise_input_second_password_empty));
           return ;
         }
       }

@@ -2,7 +2,7 @@ package com.valletro.enterprise;
 
 import com.valletro.android.AppUtils;
 import com.valletro.android.BackgroundTask;
-import com.valletro.android.model.ResponseParser;
+import com.valletro.android.data.ResponseParser;
 import com.valletro.dzh.MWinner;
 import com.valletro.d.a.request.RequestTable;
 
@@ -30,7 +30,7 @@ final class ServerInfoFetchTask extends BackgroundTask {
       serverInfoXml = new String(AppUtils.httpRequestWithCookies(winner, params[0], postParams));
     } catch (final Exception e) {
       activity.dismissProgress();
-      EnterpriseLoginActivity.handleFetchFailure(activity);
+      EnterpriseLoginActivity.postLoginUiUpdate(activity);
       e.printStackTrace();
     }
     return serverInfoXml;
@@ -53,12 +53,12 @@ final class ServerInfoFetchTask extends BackgroundTask {
 
       activity.selectedPosition = 1;
       try {
-        ((RequestTable) EnterpriseLoginActivity.getRequestTable()).setServerUrl("https://" + activity.errorText + ":10511");
+        ((RequestTable) EnterpriseLoginActivity.sharedClient()).setBaseUrl("https://" + activity.errorText + ":10511");
       } catch (final MalformedURLException e) {
         e.printStackTrace();
       }
       activity.dismissProgress();
-      EnterpriseLoginActivity.loginWithCredentials(activity, userID, password);
+      EnterpriseLoginActivity.requestAccountCheck(activity, userID, password);
     }
   }
 }

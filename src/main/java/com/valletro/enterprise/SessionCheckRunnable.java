@@ -17,7 +17,7 @@ final class SessionCheckRunnable
       Intent localIntent = new Intent();
       localIntent.setAction("com.valletro.android.bs.action.CHECK_SESSION");
       this.service.sendBroadcast(localIntent);
-      this.service.handler.removeCallbacks(this.service.sessionCheckRunnable);
-      this.service.handler.postDelayed(this.service.sessionCheckRunnable, 10000L);
+      this.service.handler.removeCallbacks(this.service.timeoutRunnable);
+      this.service.handler.postDelayed(this.service.timeoutRunnable, 10000L);
    }
 }

@@ -20,6 +20,11 @@ final class SessionInfoHandler extends ResultAdapter {
 	
 	@Override
 	public final void onSuccess(Request request, Object result) {
+		// An error reply (R01) arrives here, not through onData.
+		if (result instanceof Response && ((Response) result).isError()) {
+			onData(result);
+			return;
+		}
 		if (result instanceof RequestEncoder) {
 			// The first reply is always stored as is.
 			if (service.loginInfo == null) {
@@ -44,8 +49,8 @@ final class SessionInfoHandler extends ResultAdapter {
 		if (result instanceof Response) {
 			Intent intent = new Intent();
 			intent.setAction("com.valletro.android.bs.action.TOPTRADER_ERROR");
-			service.connection.disconnect();
-			TradingService.clearSession();
+			service.loginInfo = null;
+			TradingService.disableKeepAlive();
 			intent.putExtra("error_code", ((Response) result).getErrorCode());
 			intent.putExtra("error_message", ((Response) result).getErrorMessage());
 			service.sendBroadcast(intent);

@@ -13,14 +13,14 @@ final class SessionResultCallback extends CallbackAdapter {
 
   public final void onSuccess(Request request, Object object) {
     Endpoint response = (Endpoint) object;
-    if (!response.hasError()) {
-      EnterpriseLoginActivity.endpoint = response;
+    if (!response.isError()) {
+      EnterpriseLoginActivity.config = response;
     } else {
-      EnterpriseLoginActivity.showErrorMessage(activity, response.getErrorMessage());
+      activity.showError(response.getErrorMessage());
     }
   }
   
   public final void handleError(Exception exception) {
-    EnterpriseLoginActivity.showException(activity, exception);
+    activity.showException(exception);
   }
 }

@@ -22,7 +22,7 @@ final class ShowOrderReceivedTask implements Runnable
 
    public final void run()
    {
-      EnterpriseTradingActivity.dismissDialog(this.holder.activity);
+      EnterpriseTradingActivity.markOrderSubmitted(this.holder.activity);
       this.holder.activity.lastMessage = this.response.getDescription();
       if (this.holder.activity.dialogState == 2)
       {
@@ -51,7 +51,7 @@ final class ShowOrderReceivedTask implements Runnable
          Button localButton2 = (Button)this.holder.activity.alertDialog.findViewById(R.id.button_right);
          localButton2.setText(R.string.enterprise_trading_view_order);
          localButton2.setOnClickListener(this.holder.activity);
-         this.holder.activity.alertDialog.setOnDismissListener(EnterpriseTradingActivity.getDismissListener(this.holder.activity));
+         this.holder.activity.alertDialog.setOnDismissListener(EnterpriseTradingActivity.dismissListenerOf(this.holder.activity));
          this.holder.activity.alertDialog.findViewById(R.id.layout_background).setOnClickListener(new OrderReceivedTouchListener(this));
          this.holder.activity.alertDialog.show();
       }

@@ -1,7 +1,7 @@
 package com.valletro.enterprise;
 
 /**
- * Resubmits the login through access$1800 with the credentials read when this retry was scheduled.
+ * Resubmits the login through requestAccountCheck with the credentials read when this retry was scheduled.
  */
 final class SubmitLoginRunnable implements Runnable {
 
@@ -17,6 +17,6 @@ final class SubmitLoginRunnable implements Runnable {
 
     @Override
     public final void run() {
-        EnterpriseLoginActivity.access$1800(parent.activity, userName, password);
+        EnterpriseLoginActivity.requestAccountCheck(parent.activity, userName, password);
     }
 }

@@ -20,17 +20,17 @@ final class TradingCommandReceiver extends BroadcastReceiver
          return;
       if ((str.equals("com.valletro.android.bs.action.EBROKER_LOGIN")) || (str.equals("com.valletro.android.bs.action.TOPTRADER_LOGIN")))
       {
-         TradingService.login(this.service);
+         TradingService.requestPortfolio(this.service);
          if (str.equals("com.valletro.android.bs.action.EBROKER_LOGIN"))
             TradingService.requestOrderStatus(this.service);
       }
       else if (str.equals("com.valletro.android.bs.action.TOPTRADER_GETSESSION"))
       {
-         TradingService.getSession(this.service);
+         TradingService.requestCashBalance(this.service);
       }
       else if (str.equals("com.valletro.android.bs.action.TOPTRADER_SECOND_PASSWORD"))
       {
-         TradingService.sendSecondPassword(this.service);
+         TradingService.requestSecondPassword(this.service);
       }
       else if ((str.equals("com.valletro.android.bs.action.EBROKER_LOGOUT")) || (str.equals("com.valletro.android.bs.action.TOPTRADER_LOGOUT")))
       {
@@ -47,7 +47,7 @@ final class TradingCommandReceiver extends BroadcastReceiver
       }
       else if ((str.equals("com.valletro.android.bs.action.EBROKER_UPDATE_ORDER")) || (str.equals("com.valletro.android.bs.action.TOPTRADER_UPDATE_ORDER")))
       {
-         TradingService.updateOrder(this.service, paramIntent);
+         TradingService.modifyOrder(this.service, paramIntent);
       }
       else if ((str.equals("com.valletro.android.bs.action.EBROKER_ORDER_STATUS_REQUEST")) || (str.equals("com.valletro.android.bs.action.TOPTRADER_ORDER_STATUS_REQUEST")))
       {
@@ -55,19 +55,19 @@ final class TradingCommandReceiver extends BroadcastReceiver
       }
       else if ((str.equals("com.valletro.android.bs.action.EBROKER_POSITION_REQUEST")) || (str.equals("com.valletro.android.bs.action.TOPTRADER_POSITION_REQUEST")))
       {
-         TradingService.requestPosition(this.service);
+         TradingService.requestAccountInfo(this.service);
       }
       else if ((str.equals("com.valletro.android.bs.action.EBROKER_CASH_REQUEST")) || (str.equals("com.valletro.android.bs.action.TOPTRADER_CASH_REQUEST")))
       {
-         TradingService.requestCash(this.service);
+         TradingService.requestAccountBalance(this.service);
       }
       else if ((str.equals("com.valletro.android.bs.action.EBROKER_ORDER_DETAILS_REQUEST")) || (str.equals("com.valletro.android.bs.action.TOPTRADER_ORDER_DETAILS_REQUEST")))
       {
-         TradingService.requestOrderDetails(this.service, paramIntent);
+         TradingService.requestOrderDetail(this.service, paramIntent);
       }
       else if (str.equals("com.valletro.android.bs.action.EBROKER_CHANGE_PASSWORD_REQUEST"))
       {
-         TradingService.changePassword(this.service, paramIntent);
+         TradingService.submitMessage(this.service, paramIntent);
       }
       else if ((str.equals("com.valletro.android.bs.action.EBROKER_ACK")) || (str.equals("com.valletro.android.bs.action.TOPTRADER_ACK")))
       {
@@ -75,16 +75,16 @@ final class TradingCommandReceiver extends BroadcastReceiver
          if (bool)
          {
             this.service.timedOut = false;
-            TradingService.processAck(this.service);
+            TradingService.cancelTimeoutAlarm(this.service);
          }
          else
          {
             this.service.timedOut = true;
-            TradingService.processAck(this.service);
-            TradingService.handleTimeout(this.service);
+            TradingService.cancelTimeoutAlarm(this.service);
+            TradingService.createTimeoutAlarm(this.service);
          }
       }
       else if ((str.equals("com.valletro.android.bs.action.EBROKER_CHANGE_LANGUAGE")) || (str.equals("com.valletro.android.bs.action.TOPTRADER_CHANGE_LANGUAGE")))
-         TradingService.changeLanguage(this.service);
+         TradingService.applyLanguage(this.service);
    }
 }

@@ -33,7 +33,7 @@ final class TradingDataCallback extends ResultAdapter
          Response localResponse = (Response)paramObject;
          Intent localIntent = new Intent();
          localIntent.setAction("com.valletro.android.bs.action.TOPTRADER_ERROR");
-         localIntent.putExtra("error_code", localResponse.getCode());
+         localIntent.putExtra("error_code", localResponse.getErrorCode());
          localIntent.putExtra("error_message", localResponse.getErrorMessage());
          this.service.sendBroadcast(localIntent);
       }
@@ -42,8 +42,14 @@ final class TradingDataCallback extends ResultAdapter
    @Override
    public final void onSuccess(Request paramRequest, Object paramObject)
    {
+      // An error reply (R01) arrives here, not through onData.
+      if ((paramObject instanceof Response) && ((Response)paramObject).isError())
+      {
+         onData(paramObject);
+         return;
+      }
       if ((paramObject instanceof Response))
-         ((Response)paramObject).printTo(System.err);
+         ((Response)paramObject).print(System.err);
       if ((paramObject instanceof SpreadTableView))
          EnterpriseBaseActivity.session = (SpreadTableView)paramObject;
       else if ((paramObject instanceof CashInfo))
@@ -67,11 +73,11 @@ final class TradingDataCallback extends ResultAdapter
          if ((paramObject instanceof TradeRecord))
          {
             TradeRecord localTradeRecord = (TradeRecord)paramObject;
-            int i = localTradeRecord.getCount();
+            int i = localTradeRecord.getRecordCount();
             ArrayList localArrayList = new ArrayList();
             for (int j = 0; j < i; j++)
             {
-               localTradeRecord.moveTo(j);
+               localTradeRecord.setCurrentRecord(j);
                OrderItem localItem = new OrderItem();
                localItem.setAccount(localTradeRecord.getAccount());
                localItem.setName(localTradeRecord.getName());

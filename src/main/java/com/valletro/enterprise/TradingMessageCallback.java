@@ -13,16 +13,16 @@ final class TradingMessageCallback extends CallbackAdapter {
 	public final void onSuccess(Request request, Object data) {
 		if ((data instanceof Described)) {
 			// The progress dialog closes on any Described result, error or not.
-			activity.dismissProgressDialog();
+			activity.dismissProgress();
 			Described message = (Described) data;
-			if (message.hasError()) {
+			if (message.isError()) {
 				// Codes starting with Msg are shown as info rather than as errors.
 				if (message.getErrorCode().startsWith("Msg")) {
 					EnterpriseTradingActivity.showInfoMessage(activity, message.getErrorMessage());
 				} else {
 					// the error code is read but not used
 					message.getErrorCode();
-					EnterpriseTradingActivity.showErrorMessage(activity, message.getErrorMessage());
+					EnterpriseTradingActivity.showOrderError(activity, message.getErrorMessage());
 				}
 			} else if (!activity.isFinishing()) {
 				activity.runOnUiThread(new ShowOrderReceivedTask(this, message));
@@ -33,8 +33,8 @@ final class TradingMessageCallback extends CallbackAdapter {
 	@Override
 	public final void handleError(Exception error) {
 		// Any failure is reported as a place-order timeout, whatever the exception.
-		activity.dismissProgressDialog();
-		EnterpriseTradingActivity.showAlert(activity, //
+		activity.dismissProgress();
+		EnterpriseTradingActivity.forwardAlert(activity, //
 				activity.getString(R.string.network_error_title), //
 				activity.getString(R.string.network_error_place_order_time_out));
 	}

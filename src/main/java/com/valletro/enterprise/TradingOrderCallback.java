@@ -13,10 +13,10 @@ final class TradingOrderCallback extends CallbackAdapter {
 		if ((data instanceof Tagged)) {
 			Tagged dataTagged = (Tagged) data;
 			// The confirm dialog appears only for error-free results while the activity is alive.
-			if (dataTagged.hasError()) {
+			if (dataTagged.isError()) {
 				// the error code is read but not used
 				dataTagged.getErrorCode();
-				EnterpriseTradingActivity.showErrorMessage(activity, dataTagged.getErrorMessage());
+				EnterpriseTradingActivity.showOrderError(activity, dataTagged.getErrorMessage());
 			} else if (!activity.isFinishing()) {
 				activity.runOnUiThread(new TradingOrderRefreshTask(this));
 			}
@@ -26,7 +26,7 @@ final class TradingOrderCallback extends CallbackAdapter {
 	@Override
 	public final void handleError(Exception error) {
 		// Transport failures go to the activity's shared request-error handler.
-		EnterpriseTradingActivity.handleRequestError(activity, error);
+		EnterpriseTradingActivity.forwardException(activity, error);
 	}
 
 	final EnterpriseTradingActivity activity;

@@ -13,10 +13,10 @@ final class TradingPositionCallback extends CallbackAdapter {
 		if ((data instanceof Snapshot)) {
 			Snapshot dataSnapshot = (Snapshot) data;
 			// Errors show the server message, yet the snapshot still goes to the UI task.
-			if (dataSnapshot.hasError()) {
+			if (dataSnapshot.isError()) {
 				// the error code is read but not used
 				dataSnapshot.getErrorCode();
-				EnterpriseTradingActivity.showErrorMessage(activity, dataSnapshot.getErrorMessage());
+				EnterpriseTradingActivity.showOrderError(activity, dataSnapshot.getErrorMessage());
 			}
 			// Nothing is posted once the activity is finishing.
 			if (!activity.isFinishing()) {
@@ -27,7 +27,7 @@ final class TradingPositionCallback extends CallbackAdapter {
 
 	@Override
 	public final void handleError(Exception error) {
-		EnterpriseTradingActivity.handleRequestError(activity, error);
+		EnterpriseTradingActivity.forwardException(activity, error);
 	}
 
 	final EnterpriseTradingActivity activity;

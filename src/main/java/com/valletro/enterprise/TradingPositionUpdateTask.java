@@ -11,7 +11,7 @@ final class TradingPositionUpdateTask implements Runnable {
 	@Override
 	public final void run() {
 		Snapshot dataSnapshot = (Snapshot) data;
-		EnterpriseTradingActivity.updatePositions(callback.activity, dataSnapshot);
+		EnterpriseTradingActivity.updateHoldings(callback.activity, dataSnapshot);
 	}
 
 	private final Object data;

@@ -27,11 +27,11 @@ final class TradingResponseReceiver extends BroadcastReceiver
          if ((str.equals("com.valletro.android.bs.action.EBROKER_POSITION_RESPONSE")) || (str.equals("com.valletro.android.bs.action.TOPTRADER_POSITION_RESPONSE")))
          {
             Snapshot localSnapshot = (Snapshot)paramIntent.getSerializableExtra("position");
-            EnterpriseTradingActivity.updatePosition(this.activity, localSnapshot);
+            EnterpriseTradingActivity.updateHoldings(this.activity, localSnapshot);
          }
          else if ((str.equals("com.valletro.android.bs.action.EBROKER_ORDER_RESPONSE")) || (str.equals("com.valletro.android.bs.action.TOPTRADER_ORDER_RESPONSE")))
          {
-            EnterpriseTradingActivity.dismissDialog(this.activity);
+            EnterpriseTradingActivity.markOrderSubmitted(this.activity);
             this.activity.alertDialog = new Dialog(this.activity);
             this.activity.alertDialog.requestWindowFeature(1);
             this.activity.alertDialog.setContentView(R.layout.enterprise_trading_dialog);
@@ -52,7 +52,7 @@ final class TradingResponseReceiver extends BroadcastReceiver
             Button localButton2 = (Button)this.activity.alertDialog.findViewById(R.id.button_right);
             localButton2.setText(R.string.enterprise_trading_view_order);
             localButton2.setOnClickListener(this.activity);
-            this.activity.alertDialog.setOnDismissListener(EnterpriseTradingActivity.getDismissListener(this.activity));
+            this.activity.alertDialog.setOnDismissListener(EnterpriseTradingActivity.dismissListenerOf(this.activity));
             this.activity.alertDialog.findViewById(R.id.layout_background).setOnClickListener(new TradingResponseTouchListener(this));
             this.activity.alertDialog.show();
          }

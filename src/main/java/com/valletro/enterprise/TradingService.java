@@ -5,20 +5,23 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.IBinder;
 import android.util.Log;
 
 import com.valletro.android.SettingsHelper;
 import com.valletro.android.model.DisplaySettings;
 import com.valletro.android.model.TradingAccount;
+import com.valletro.d.a.request.RequestTable;
+import com.valletro.dzh.BaseActivity;
 import com.valletro.dzh.MWinner;
+import com.valletro.net.Client;
+import com.valletro.net.ConnectionListener;
 import com.valletro.net.Request;
 import com.valletro.net.RequestEncoder;
 import com.valletro.net.ResultListener;
-import com.valletro.net.client.Connection;
-import com.valletro.net.client.ConnectionListener;
-import com.valletro.trade.TradeConnection;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
@@ -30,7 +33,10 @@ import java.util.ResourceBundle;
  */
 public class TradingService extends Service {
 
-    Connection connection;
+    /**
+     * The trading client shared with the screens (BaseActivity.getServer()), set in onCreate.
+     */
+    Client connection;
     RequestEncoder loginInfo = null;
     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
     SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
@@ -47,8 +53,12 @@ public class TradingService extends Service {
     /**
      * True from onCreate until onDestroy.
      */
-    private static boolean running;
+    static boolean running;
     private BroadcastReceiver commandReceiver;
+    /**
+     * Runs the command receiver, so its requests do not block the main thread.
+     */
+    private HandlerThread commandThread;
     ResultListener portfolioRequest;
     ResultListener quoteRequest;
     ResultListener cashRequest;
@@ -99,7 +109,7 @@ public class TradingService extends Service {
     static void sendHeartbeat(TradingService service) {
         // Needs connection and loginInfo already set; if either is null, this line throws.
         Request request = service.connection.createRequest(service.heartbeatRequest);
-        request.put(54, service.loginInfo.getSessionId());
+        request.put(54, service.loginInfo.getAccept());
         service.connection.send((short) 1000, request);
     }
 
@@ -115,7 +125,7 @@ public class TradingService extends Service {
         request.put(152, intent.getStringExtra("152"));
         // The session id comes from loginInfo; the client id and account type come from the app's
         // trading account.
-        request.put(54, service.loginInfo.getSessionId());
+        request.put(54, service.loginInfo.getAccept());
         request.put(0, account.getClientId());
         request.put(56, account.getAccountType());
         service.connection.send((short) 501, request);
@@ -142,7 +152,7 @@ public class TradingService extends Service {
         ((MWinner) service.getApplication()).getTradingAccount();
         Request request = service.connection.createRequest(service.orderRequest);
         request.put(100, intent.getStringExtra("100"));
-        request.put(54, service.loginInfo.getSessionId());
+        request.put(54, service.loginInfo.getAccept());
         service.connection.send((short) 503, request);
     }
 
@@ -158,7 +168,7 @@ public class TradingService extends Service {
         request.put(100, intent.getStringExtra("100"));
         request.put(102, intent.getStringExtra("102"));
         request.put(101, intent.getStringExtra("101"));
-        request.put(54, service.loginInfo.getSessionId());
+        request.put(54, service.loginInfo.getAccept());
         // Field 2 takes the raw extra value, so its type is whatever the sender put in.
         request.put(2, intent.getExtras().get("2"));
         service.connection.send((short) 502, request);
@@ -205,10 +215,10 @@ public class TradingService extends Service {
         }
         // A session id that is null or only whitespace counts as no session, and the service
         // simply stops.
-        if (service.loginInfo != null && service.loginInfo.getSessionId() != null && !service.loginInfo.getSessionId().trim().equals("")) {
+        if (service.loginInfo != null && service.loginInfo.getAccept() != null && !service.loginInfo.getAccept().trim().equals("")) {
             // With a live connection the method only disconnects and leaves the service running.
-            if (service.connection.isConnected()) {
-                service.connection.disconnect();
+            if (service.connection != null) {
+                service.loginInfo = null;
                 keepAlive = false;
             } else {
                 service.stopSelf();
@@ -246,13 +256,13 @@ public class TradingService extends Service {
 
     static void applyLanguage(TradingService service) {
         DisplaySettings setting = SettingsHelper.loadSettings(service);
-        if (service.connection instanceof TradeConnection) {
-            TradeConnection tradeConnection = (TradeConnection) service.connection;
+        if (service.connection instanceof RequestTable) {
+            RequestTable tradeConnection = (RequestTable) service.connection;
             // The language index from settings selects the locale; a value outside 0 to 2 makes
             // this lookup throw.
             ResourceBundle.getBundle("resource.text/common", locales[setting.getLanguage()]);
             // Only a TradeConnection is disconnected; other connection types are left untouched.
-            tradeConnection.disconnect();
+            service.loginInfo = null;
         }
     }
 
@@ -267,11 +277,28 @@ public class TradingService extends Service {
         super.onCreate();
         running = true;
         Log.e("TradingService", "onCreate");
+        connection = BaseActivity.getServer();
+        commandThread = new HandlerThread("TradingService");
+        commandThread.start();
+        IntentFilter filter = new IntentFilter();
+        String[] commands = {"LOGIN", "LOGOUT", "PLACE_ORDER", "CANCEL_ORDER", "UPDATE_ORDER",
+                "ORDER_STATUS_REQUEST", "POSITION_REQUEST", "CASH_REQUEST", "ORDER_DETAILS_REQUEST", "ACK",
+                "CHANGE_LANGUAGE"};
+        for (String command : commands) {
+            filter.addAction("com.valletro.android.bs.action.EBROKER_" + command);
+            filter.addAction("com.valletro.android.bs.action.TOPTRADER_" + command);
+        }
+        filter.addAction("com.valletro.android.bs.action.TOPTRADER_GETSESSION");
+        filter.addAction("com.valletro.android.bs.action.TOPTRADER_SECOND_PASSWORD");
+        filter.addAction("com.valletro.android.bs.action.EBROKER_CHANGE_PASSWORD_REQUEST");
+        registerReceiver(commandReceiver, filter, null, new Handler(commandThread.getLooper()));
     }
 
     @Override
     public void onDestroy() {
         running = false;
+        unregisterReceiver(commandReceiver);
+        commandThread.quit();
         super.onDestroy();
         Log.e("TradingService", "onDestroy isTimeout:" + timedOut);
         // Removing the check stops it from running after the service is gone.

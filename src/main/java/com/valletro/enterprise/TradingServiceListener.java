@@ -1,6 +1,6 @@
 package com.valletro.enterprise;
 
-import com.valletro.net.connection.ConnectionListener;
+import com.valletro.net.ConnectionListener;
 
 final class TradingServiceListener
    implements ConnectionListener

@@ -45,7 +45,7 @@ final class VersionCheckTask extends AsyncTask<String, Object, String> {
 			
 			reader.close();
 		} catch (Exception exception) {
-			activity.disableVPNOnly();
+			activity.runLaunchUiTask();
 		}
 		
 		return response;
@@ -93,7 +93,7 @@ final class VersionCheckTask extends AsyncTask<String, Object, String> {
 				}
 			} catch (Exception exception) {
 				// Missing keys, unparsable versions and package lookup failures all end here.
-				activity.disableVPNOnly();
+				activity.runLaunchUiTask();
 			}
 		}
 	}

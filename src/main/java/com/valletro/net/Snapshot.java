@@ -37,4 +37,10 @@ public interface Snapshot extends Response {
      * @return time of close
      */
     public long getCloseTime();
+
+    /**
+     * Gets the average (cost) price
+     * @return the average price
+     */
+    public float getAveragePrice();
 }

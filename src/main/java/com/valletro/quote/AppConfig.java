@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
+import com.valletro.android.AppConstants;
+import com.valletro.android.bs.R;
 import com.valletro.dzh.settings.AppSettings;
 
 import java.util.ArrayList;
@@ -18,6 +20,20 @@ public final class AppConfig {
 
 	private AppConfig() {
 	}
+
+	// ---- enterprise login -----------------------------------------------------------------
+
+	/** The pages behind the enterprise login's "more" button, which it shows only when there are some. */
+	public static final String[] moreItems = AppConstants.landingMessages;
+
+	/**
+	 * Titles and messages of the enterprise login's refusals: entry 0 on a rooted device, entry 3
+	 * below Android 4.4 (API 19); entries 1 and 2 are shown by no screen.
+	 */
+	public static final int[] alertTitles = { R.string.login_alert_rooted_title, R.string.login_alert_rooted_title,
+			R.string.login_alert_os_title, R.string.login_alert_os_title };
+	public static final int[] alertMessages = { R.string.login_alert_rooted_message, R.string.login_alert_rooted_message,
+			R.string.login_alert_os_message, R.string.login_alert_os_message };
 
 	// ---- boot -----------------------------------------------------------------------------
 

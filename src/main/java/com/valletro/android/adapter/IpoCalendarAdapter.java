@@ -16,7 +16,7 @@ import com.valletro.android.model.DisplaySettings;
 import java.util.List;
 
 /**
- * Each row's icon is chosen by matching getCalendarType against AppConstants.IPO_CALENDAR_TYPES.
+ * Each row's icon is chosen by matching the event type (getSymbol) against AppConstants.IPO_CALENDAR_TYPES.
  */
 public final class IpoCalendarAdapter extends ArrayAdapter {
 
@@ -66,7 +66,9 @@ public final class IpoCalendarAdapter extends ArrayAdapter {
         }
 
         final ImageView typeIv = (ImageView) view.findViewById(R.id.image_view_ipo_type);
-        final String type = ipoDate.getCalendarType();
+        // The first field of a calendar record (request 39), read by the screen as the symbol,
+        // is the event type: one of IPO_CALENDAR_TYPES.
+        final String type = ipoDate.getSymbol();
         for (int i = 0; i < AppConstants.IPO_CALENDAR_TYPES.length; i++) {
             if (type.equals(AppConstants.IPO_CALENDAR_TYPES[i])) {
                 iconResId = iconResources[iconSet][i];

@@ -16,7 +16,8 @@ import java.util.List;
 
 /**
  * Renders each QuoteData as a list_item_hktop row. The colour indices are read from DisplaySettings only here,
- * so a change to DisplaySettings is not picked up by an existing adapter.
+ * so a change to DisplaySettings is not picked up by an existing adapter. Built with the search
+ * constructor it renders search results (request 4) as list_item_stock_search rows instead.
  */
 public final class StockListAdapter extends ArrayAdapter {
 
@@ -33,6 +34,42 @@ public final class StockListAdapter extends ArrayAdapter {
     private int colorMode;
     private int colorRow;
     private int colorLevel;
+
+    /**
+     * Set by the search constructor: the rows are search results with an add button.
+     */
+    private boolean searchMode;
+
+    private boolean addStockMode;
+
+    /**
+     * The stock codes (Integers) already in the list the add button adds to; their rows' add
+     * buttons are disabled.
+     */
+    private List savedCodes;
+
+    private View.OnClickListener clickListener;
+
+    /**
+     * Search results: code and name of each QuoteData. In add-stock mode each row shows an add
+     * button (R.id.button_add) whose tag is the stock code as an Integer; its clicks go to listener.
+     */
+    public StockListAdapter(final Context context, final List quotes, final int language, final boolean addStockMode,
+                            final List savedCodes, final View.OnClickListener listener) {
+        super(context, 0, quotes);
+        inflater = LayoutInflater.from(context);
+        searchMode = true;
+        this.addStockMode = addStockMode;
+        this.savedCodes = savedCodes;
+        clickListener = listener;
+    }
+
+    /**
+     * Replaces the codes already saved (after one was added); the rows are redrawn by the caller.
+     */
+    public final void setItems(final List savedCodes) {
+        this.savedCodes = savedCodes;
+    }
 
     public StockListAdapter(final Context context, final List quotes, final DisplaySettings sd) {
         super(context, 0, quotes);
@@ -53,6 +90,9 @@ public final class StockListAdapter extends ArrayAdapter {
 
     @Override
     public final View getView(final int position, View view, final ViewGroup viewGroup) {
+        if (searchMode) {
+            return getSearchView(position, view, viewGroup);
+        }
         if (view == null) {
             view = inflater.inflate(R.layout.list_item_hktop, viewGroup, false);
         } else if (view.getId() != R.id.layout_list_item_hktop) {
@@ -95,6 +135,35 @@ public final class StockListAdapter extends ArrayAdapter {
         } else {
             arrow.setBackgroundResource(R.drawable.watch_list_arrow_gray);
             last.setTextColor(view.getResources().getColor(AppConstants.UNCHANGED_COLORS[colorRow]));
+        }
+
+        return view;
+    }
+
+    private View getSearchView(final int position, View view, final ViewGroup viewGroup) {
+        if (view == null || view.getId() != R.id.layout_list_item_stock_search) {
+            view = inflater.inflate(R.layout.list_item_stock_search, viewGroup, false);
+        }
+
+        final QuoteData quote = (QuoteData) this.getItem(position);
+
+        ((TextView) view.findViewById(R.id.text_view_code)).setText(quote.getSymbol());
+        ((TextView) view.findViewById(R.id.text_view_name)).setText(quote.getName());
+
+        final View add = view.findViewById(R.id.button_add);
+        Integer code = null;
+        try {
+            code = Integer.valueOf(quote.getSymbol().trim());
+        } catch (RuntimeException e) {
+            // not a numeric code: it cannot be added
+        }
+        if (addStockMode && code != null) {
+            add.setVisibility(View.VISIBLE);
+            add.setTag(code);
+            add.setOnClickListener(clickListener);
+            add.setEnabled(savedCodes == null || !savedCodes.contains(code));
+        } else {
+            add.setVisibility(View.GONE);
         }
 
         return view;

@@ -112,9 +112,19 @@ public final class OrderItem implements Serializable
 		this.statusColor = statusColor;
 	}
 
+	public int getStatusColor()
+	{
+		return statusColor;
+	}
+
 	public void setStatusText(final String statusText)
 	{
 		this.statusText = statusText;
+	}
+
+	public String getStatusText()
+	{
+		return statusText;
 	}
 
 	public void setDate(final String date)
@@ -175,6 +185,11 @@ public final class OrderItem implements Serializable
 	public String getTradeType()
 	{
 		return tradeType;
+	}
+
+	public void setTradeType(final String tradeType)
+	{
+		this.tradeType = tradeType;
 	}
 
 	public String getExchangeCode()

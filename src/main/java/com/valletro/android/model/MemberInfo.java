@@ -104,6 +104,11 @@ public final class MemberInfo
 		this.pg = pg;
 	}
 
+	public int getLoginCheckInterval()
+	{
+		return loginCheckInterval;
+	}
+
 	public void setLoginCheckInterval(final int loginCheckInterval)
 	{
 		this.loginCheckInterval = loginCheckInterval;

@@ -11,6 +11,16 @@ public final class TradingAccount
 	private String sessionId;
 	private String userName;
 
+	public TradingAccount(final String clientId, final String accountNo, final String accountType, final String sessionId,
+			final String userName)
+	{
+		this.clientId = clientId;
+		this.accountNo = accountNo;
+		this.accountType = accountType;
+		this.sessionId = sessionId;
+		this.userName = userName;
+	}
+
 	public String getClientId()
 	{
 		return clientId;

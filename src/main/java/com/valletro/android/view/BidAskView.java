@@ -779,6 +779,13 @@ public final class BidAskView extends LinearLayout implements QueueOrderAware, T
 		flashEnabled = enabled;
 	}
 
+	/**
+	 * @param redUp true when rises show red and drops green (up/down colour 1).
+	 */
+	public final void setColorScheme(boolean redUp) {
+		trendIndex = redUp ? 1 : 0;
+	}
+
 	public final int getContentHeight() {
 		return height;
 	}

@@ -986,6 +986,20 @@ public final class TeletextBrokersView extends LinearLayout implements TradeOrde
         this.highlightChanges = highlightChanges;
     }
 
+    /**
+     * @param redUp true when rises show red and drops green (up/down colour 1).
+     */
+    public final void setColorScheme(boolean redUp) {
+        colorTheme = redUp ? 1 : 0;
+    }
+
+    /**
+     * Removes the scroll tip for good once the user has closed it.
+     */
+    public final void hideScrollTip() {
+        tipLayout.setVisibility(View.GONE);
+    }
+
     private ImageView tenDepthPriceArrow;
 
     /**

@@ -95,6 +95,16 @@ final class PositionInfo extends BaseResponse implements Snapshot {
     }
 
     @Override
+    public float getAveragePrice() {
+        float price = 0;
+        try {
+            price = getFloat(getCurrentRecord(), 4);
+        } catch (Exception e) {
+        }
+        return price;
+    }
+
+    @Override
     public long getCloseTime() {
         long available = 0;
         try {

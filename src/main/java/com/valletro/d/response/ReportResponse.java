@@ -1,4 +1,6 @@
 package com.valletro.d.response;
 
-final class ReportResponse extends BaseResponse {
+import com.valletro.net.AccountSummary;
+
+final class ReportResponse extends BaseResponse implements AccountSummary {
 }

@@ -102,7 +102,7 @@ public class AAWidget extends AppWidgetProvider {
 		intent.setData(Uri.withAppendedPath(Uri.parse("AAWidget://widget/id/#" + action + widgetId),
 			String.valueOf(widgetId)));
 	
-		return PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		return PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 	}
 	
 	/**

@@ -22,7 +22,7 @@ public class ListPreferenceMultiSelect extends ListPreference {
 
     private void syncCheckedStates() {
         CharSequence[] entryValues = getEntryValues();
-        String[] existingValues = new String[4];
+        String[] existingValues = new String[AppConfig.shortcutIndexes.length];
         for (int i = 0; i < AppConfig.shortcutIndexes.length; i++) {
             existingValues[i] = shortcutNames[AppConfig.shortcutIndexes[i]];
         }
