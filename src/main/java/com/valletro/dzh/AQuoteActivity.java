@@ -421,7 +421,7 @@ public class AQuoteActivity extends BaseActivity implements View.OnClickListener
 
 			String suspension = data.getSuspendFlag();
 			System.out.println("suspension = " + suspension);
-			if (suspension.equalsIgnoreCase("Y")) {
+			if ("Y".equalsIgnoreCase(suspension)) {
 				alertDialog = AppUtils.createSimpleDialog(this, getString(R.string.suspension),
 						getString(R.string.confirm), null);
 			}

@@ -366,7 +366,7 @@ public final class RequestTask extends BackgroundTask {
 						// was read so far.
 						final int totalPageCount = Integer.parseInt(xml.getValue("TotalPageCount"));
 						QuoteData quote = null;
-						for (int i1 = 0; i1 < totalPageCount; i1++) {
+						for (int i1 = 0; totalPageCount > 0; i1++) {
 							if (i1 > 0) {
 								x1 = xml.getValue("Symbol" + i1);
 								if (x1 == null) break;

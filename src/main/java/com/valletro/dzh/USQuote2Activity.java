@@ -110,19 +110,19 @@ public class USQuote2Activity extends BaseActivity implements
 			if (vt.hasMoreTokens()) {
 				QuoteData q = new  QuoteData();
 				q.setTag(vt.nextToken());
-				q.setBidPrice(vt.nextToken());
+				q.setSymbol(vt.nextToken());
 				q.setOpen(vt.nextToken());
 				q.setAvgVolume(vt.nextToken());
 				q.setChangeRaw(vt.nextToken());
 				q.setAmount(vt.nextToken());
-				q.setTurnover(vt.nextToken());
+				q.setBidPrice(vt.nextToken());
 				q.setBidQty(vt.nextToken());
-				q.setAskQty(vt.nextToken());
+				q.setAskPrice(vt.nextToken());
 				q.setBidVol(vt.nextToken());
 				q.setAskVol(vt.nextToken());
 				q.setStatusText(vt.nextToken());
 				
-				q.setMoneyness(vt.nextToken());
+				q.setLastPrice(vt.nextToken());
 				q.setLotSize(vt.nextToken());
 				q.setName(vt.nextToken());
 				q.setLow(vt.nextToken());
@@ -212,10 +212,10 @@ public class USQuote2Activity extends BaseActivity implements
 				String buffer = tzk.nextToken();
 				// This field must contain a "." and only the part before it is kept, so "12.50"
 				// becomes "12".
-				q.setBidPrice(buffer.substring(0,buffer.indexOf(".")));
+				q.setSymbol(buffer.substring(0,buffer.indexOf(".")));
 				q.setOpen(tzk.nextToken());
 				q.setPrevClose(tzk.nextToken());
-				q.setChangeText(tzk.nextToken());
+				q.setVolume(tzk.nextToken());
 				q.setChangePercentText(tzk.nextToken());
 				q.setYield(tzk.nextToken());
 				q.setEps(tzk.nextToken());
@@ -224,12 +224,12 @@ public class USQuote2Activity extends BaseActivity implements
 				q.setChangePercent(tzk.nextToken());
 				q.setHigh(tzk.nextToken());
 				q.setLow(tzk.nextToken());
-				q.setMoneyness(tzk.nextToken());
+				q.setLastPrice(tzk.nextToken());
 				q.setStatusText(tzk.nextToken());
 				q.setPe(tzk.nextToken());
 				tzk.nextToken();
 				tzk.nextToken();
-				q.setTurnover(tzk.nextToken());
+				q.setBidPrice(tzk.nextToken());
 				q.setYearLow(tzk.nextToken());
 				q.setYearHigh(tzk.nextToken());
 				q.setAmount(tzk.nextToken());
@@ -239,7 +239,7 @@ public class USQuote2Activity extends BaseActivity implements
 				tzk.nextToken();
 				tzk.nextToken();
 				tzk.nextToken();
-				q.setAskQty(tzk.nextToken());
+				q.setAskPrice(tzk.nextToken());
 				q.setBidQty(tzk.nextToken());
 
 				q.setAskVol(tzk.nextToken());
