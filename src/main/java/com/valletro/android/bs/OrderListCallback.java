@@ -47,6 +47,9 @@ final class OrderListCallback extends TradeCallback {
 			public void run() {
 				if (resetSort) {
 					view.clearToggles();
+					// OrderStatus reads the sort and filter from the checked toggles.
+					view.byTimeToggle.setChecked(true);
+					view.allToggle.setChecked(true);
 					view.orderAdapter.sort(0, 0, true);
 				}
 				view.orderAdapter.setItems(orders);
