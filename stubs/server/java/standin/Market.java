@@ -84,7 +84,10 @@ final class Market {
         return instruments;
     }
 
-    /** The instrument of that code ("5", "00005" and " 00005.HK" name the same stock), or null. */
+    /**
+     * The instrument of that code ("5", "00005", "000005" and " 00005.HK" name the same stock), or
+     * null.
+     */
     Instrument find(String code) {
         if (code == null) {
             return null;
@@ -93,7 +96,7 @@ final class Market {
         if (code.indexOf('.') > 0) {
             code = code.substring(0, code.indexOf('.'));
         }
-        if (code.matches("\\d{1,5}")) {
+        if (code.matches("\\d{1,6}")) {
             code = String.format(Locale.ROOT, "%05d", Integer.parseInt(code));
         }
         for (Instrument instrument : instruments) {
@@ -142,6 +145,15 @@ final class Market {
 
     double ask(Instrument instrument) {
         return levels(instrument.last, 2, true).get(1).doubleValue();
+    }
+
+    /**
+     * A row of the dzh lists (QuoteData list-row layout): symbol;name;last;change;change %;high;
+     * low;volume;turnover;userClass (D = delayed).
+     */
+    static String listRow(Instrument i, String userClass) {
+        return String.join(";", i.code, i.name, price(i.last), price(i.change()), percent(i.changePct()),
+                price(i.high), price(i.low), String.valueOf(i.volume), String.valueOf(i.turnover), userClass);
     }
 
     static String price(double value) {

@@ -31,6 +31,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.function.Function;
+import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
 
@@ -44,11 +45,14 @@ final class QuoteFeed {
     private static final String[] BOARDS = {"MAIN", "GEM", "WRNT", "CBBC"};
     /** Rankings of the top 20 lists, by categoryID 1 to 6. */
     private static final String[] RANKINGS = {"TURNOVER", "VOLUME", "PCTGAIN", "PCTLOSS", "GAIN", "LOSS"};
+    /** The same rankings by the dzh top 20's category letters. */
+    private static final Map<String, String> DZH_RANKINGS = Map.of("T", "TURNOVER", "V", "VOLUME", "A", "PCTGAIN",
+            "B", "PCTLOSS", "G", "GAIN", "L", "LOSS");
     /** News categories, by CategoryID 1 to 10 (quote.NewsCategoryCodes / NewsCategoryIds). */
     private static final String[] NEWS_CATEGORIES = {"HL", "MKT", "CO", "ECO", "IPO", "CN", "FX", "CMD",
         "FND", "GLB"};
     /** Error codes of the member login by the member's status in the data file. */
-    private static final Map<String, String> STATUS_ERRORS = Map.of("E", "002", "S", "003", "T", "007");
+    private static final Map<String, String> STATUS_ERRORS = Map.of("E", "002", "S", "003", "T", "007", "N", "011");
     private static final long DELAY = 15 * 60 * 1000;
 
     private final Data data;
@@ -66,11 +70,19 @@ final class QuoteFeed {
 
     /**
      * GetRTQuoteCDF / GetRTWatchList / GetRTTop20CDF (?type=): 21 quote, 22 refresh, 25 price
-     * ticket, 24 and 27 watch list, 23 top 20; without a type, the ?Symbol= replies.
+     * ticket, 24 and 27 watch list, 23 top 20; without a type, the ?Symbol= replies. The dzh
+     * screens (ServiceUrls, parameter ls=1) get their own watch list and top 20 formats.
      */
     Reply realTime(Call call) {
         String type = String.valueOf(call.param("type"));
         String stockId = call.param("stockid");
+        boolean dzh = "1".equals(call.param("ls"));
+        if (dzh && (type.equals("24") || type.equals("27"))) {
+            return text("0#" + String.join("+", listRows(call.param("stockidList"), "R")) + "#" + minutes(new Date()));
+        }
+        if (dzh && type.equals("23")) {
+            return text(dzhTop20(stockId, call.param("category"), call.param("top"), new Date()));
+        }
         switch (type) {
             case "21":
             case "22":
@@ -95,6 +107,10 @@ final class QuoteFeed {
     }
 
     private Reply symbols(Call call, Date time) {
+        if ("2".equals(call.param("DataType")) && "1".equals(call.param("ls"))) {
+            // ServiceUrls.realtimeQuoteUrl (dzh request 2): list rows, "-1" for a code not listed
+            return text(String.join("#", listRows(call.param("Symbol"), "D")));
+        }
         if ("1".equals(call.param("DataType"))) {
             Instrument instrument = market.find(call.param("Symbol"));
             return text(instrument == null ? "1" : brief(instrument, time));
@@ -165,26 +181,26 @@ final class QuoteFeed {
     }
 
     /** Underlying price over the cost of one share through the warrant (price * warrants a share). */
-    private double gearing(Instrument i) {
+    double gearing(Instrument i) {
         double cost = i.last * i.number(4);
         return cost == 0 ? 0 : market.spot(i) / cost;
     }
 
     /** How far the break-even price lies from the underlying's price, in percent. */
-    private double premium(Instrument i) {
+    double premium(Instrument i) {
         double spot = market.spot(i);
         double cost = i.last * i.number(4);
         double breakEven = call(i) ? i.number(2) + cost : i.number(2) - cost;
         return spot == 0 ? 0 : (call(i) ? breakEven - spot : spot - breakEven) * 100 / spot;
     }
 
-    private String moneyness(Instrument i) {
+    String moneyness(Instrument i) {
         double distance = (market.spot(i) - i.number(2)) / i.number(2) * (call(i) ? 1 : -1);
         return distance > 0.01 ? "ITM" : distance < -0.01 ? "OTM" : "ATM";
     }
 
     /** A CBBC's distance from its call price, in percent of the call price. */
-    private double spotVsCall(Instrument i) {
+    double spotVsCall(Instrument i) {
         double callPrice = i.number(5);
         return (market.spot(i) - callPrice) * 100 / callPrice * (call(i) ? 1 : -1);
     }
@@ -225,6 +241,16 @@ final class QuoteFeed {
         return "0#" + String.join("+", rows) + "#" + minutes(new Date());
     }
 
+    /** dzh list rows of comma-separated codes, in the order asked; "-1" stands for a code not listed. */
+    private List<String> listRows(String codes, String userClass) {
+        List<String> rows = new ArrayList<>();
+        for (String code : String.valueOf(codes).split(",")) {
+            Instrument instrument = market.find(code);
+            rows.add(instrument == null ? "-1" : Market.listRow(instrument, userClass));
+        }
+        return rows;
+    }
+
     /** The listed instruments among comma-separated codes, in the order asked. */
     private List<Instrument> instruments(String codes) {
         List<Instrument> found = new ArrayList<>();
@@ -242,23 +268,54 @@ final class QuoteFeed {
     /** Type 23: "0#board,ranking#row=row=...=time", row "code;name;price;change;pct;volume;turnover". */
     private String top20(String board, String ranking, String top, Date time) {
         List<String> rows = new ArrayList<>();
-        for (Instrument i : ranked(board, ranking, top)) {
+        for (Instrument i : ranked(onBoard(board), ranking, top)) {
             rows.add(topRow(i));
         }
         rows.add(minutes(time));
         return "0#" + board + "," + ranking + "#" + String.join("=", rows);
     }
 
-    /** GetDelayTop20 (?market_id=1..4&categoryID=1..6): rows "code;...;turnover;time" joined by '#'. */
+    /**
+     * GetDelayTop20 (?market_id=1..4&categoryID=1..6): rows "code;...;turnover;time" joined by '#'.
+     * The dzh top 20 (HKTopActivity: market_id 1 stocks, 3 warrants, 10 CBBCs, categoryID a letter)
+     * gets list rows joined by '#'.
+     */
     Reply delayedTop20(Call call) {
+        String category = String.valueOf(call.param("categoryID"));
+        if (DZH_RANKINGS.containsKey(category)) {
+            List<String> rows = new ArrayList<>();
+            for (Instrument i : ranked(inDzhMarket(call.param("market_id")), DZH_RANKINGS.get(category), "20")) {
+                rows.add(Market.listRow(i, "D"));
+            }
+            return text(String.join("#", rows));
+        }
         String board = pick(BOARDS, call.param("market_id"));
-        String ranking = pick(RANKINGS, call.param("categoryID"));
+        String ranking = pick(RANKINGS, category);
         String time = minutes(new Date(System.currentTimeMillis() - DELAY));
         List<String> rows = new ArrayList<>();
-        for (Instrument i : ranked(board, ranking, "20")) {
+        for (Instrument i : ranked(onBoard(board), ranking, "20")) {
             rows.add(topRow(i) + ";" + time);
         }
         return text(String.join("#", rows));
+    }
+
+    /** dzh type 23 (getRTQuoteCdfUrl, request 25): "0#market,category#row=row...#time", list rows. */
+    private String dzhTop20(String marketId, String category, String top, Date time) {
+        List<String> rows = new ArrayList<>();
+        for (Instrument i : ranked(inDzhMarket(marketId), DZH_RANKINGS.get(String.valueOf(category)), top)) {
+            rows.add(Market.listRow(i, "R"));
+        }
+        return "0#" + marketId + "," + category + "#" + String.join("=", rows) + "#" + minutes(time);
+    }
+
+    private static Predicate<Instrument> onBoard(String board) {
+        return i -> i.board().equalsIgnoreCase(String.valueOf(board));
+    }
+
+    /** The dzh markets: 1 stocks, 3 warrants, 10 CBBCs. */
+    private static Predicate<Instrument> inDzhMarket(String marketId) {
+        String category = "1".equals(marketId) ? "S" : "3".equals(marketId) ? "W" : "10".equals(marketId) ? "C" : "";
+        return i -> i.category.equals(category);
     }
 
     private static String topRow(Instrument i) {
@@ -266,8 +323,8 @@ final class QuoteFeed {
                 Market.percent(i.changePct()), String.valueOf(i.volume), String.valueOf(i.turnover));
     }
 
-    /** The board's instruments ranked; gainers lists hold rises only, losers lists falls only. */
-    private List<Instrument> ranked(String board, String ranking, String top) {
+    /** The wanted instruments ranked; gainers lists hold rises only, losers lists falls only. */
+    private List<Instrument> ranked(Predicate<Instrument> listed, String ranking, String top) {
         Map<String, Function<Instrument, Double>> keys = Map.of("TURNOVER", i -> (double) -i.turnover,
                 "VOLUME", i -> (double) -i.volume, "PCTGAIN", i -> -i.changePct(), "PCTLOSS", Instrument::changePct,
                 "GAIN", i -> -i.change(), "LOSS", Instrument::change);
@@ -280,7 +337,7 @@ final class QuoteFeed {
             boolean rise = i.change() > 0;
             boolean fall = i.change() < 0;
             boolean wanted = ranking.contains("GAIN") ? rise : ranking.contains("LOSS") ? fall : true;
-            if (i.board().equalsIgnoreCase(String.valueOf(board)) && wanted) {
+            if (listed.test(i) && wanted) {
                 list.add(i);
             }
         }
@@ -297,16 +354,22 @@ final class QuoteFeed {
 
     // ---- indices, search, news ------------------------------------------------------------------
 
-    /** GetIndexCDF (?market_id=1 HK, 2 China, 3 World&datatype=0 delayed, 1 real time). */
+    /**
+     * GetIndexCDF (?market_id=1 HK, 2 China, 3 World&datatype=0 delayed, 1 real time; the dzh
+     * indices screen sends categoryID=1 and no datatype). Each index repeats LastUpdate and
+     * carries its symbol and, for the world, its region.
+     */
     Reply indices(Call call) {
         long now = System.currentTimeMillis();
         Date time = new Date("0".equals(call.param("datatype")) ? now - DELAY : now);
         List<String[]> items = new ArrayList<>();
-        items.add(new String[] {"LastUpdate", minutes(time)});
         for (String[] index : data.rows("index")) {
             if (index[0].equals(call.param("market_id"))) {
                 double last = Double.parseDouble(index[3]);
                 double previous = Double.parseDouble(index[4]);
+                items.add(new String[] {"LastUpdate", minutes(time)});
+                items.add(new String[] {"symbol", index[1]});
+                items.add(new String[] {"region", index.length > 7 ? index[7] : ""});
                 items.add(new String[] {"desp", index[2]});
                 items.add(new String[] {"last_fig", Market.percent(last)});
                 items.add(new String[] {"day_low", Market.percent(Double.parseDouble(index[5]))});
@@ -318,9 +381,12 @@ final class QuoteFeed {
         return StandInServer.keyValues(items);
     }
 
-    /** GetStockSearch (?keyword=&PageNo=&PageSize=): codes or names that contain the keyword. */
+    /**
+     * GetStockSearch (?keyword=&PageNo=&PageSize=; the dzh screens name it Keyword): codes or names
+     * that contain the keyword.
+     */
     Reply search(Call call) {
-        String keyword = call.param("keyword");
+        String keyword = call.param("keyword") != null ? call.param("keyword") : call.param("Keyword");
         int page = number(call.param("PageNo"), 1);
         int size = number(call.param("PageSize"), 10);
         if (keyword == null || keyword.isBlank() || page < 1 || size < 1) {
@@ -344,17 +410,31 @@ final class QuoteFeed {
 
     /**
      * News headlines (?SourceID=AAFN|AAMM&CategoryID=code or 1..10&PageNo=[&PageSize=]), newest
-     * first; HL (headlines) lists every item of the source.
+     * first; HL (headlines) lists every item of the source. The dzh screens send SourceID 1 or 2
+     * (the news-source lines name the news lines' source by language), a category id of the
+     * news-category lines, Language and, for company news, the Symbol the news concern.
      */
     Reply newsList(Call call) {
+        String source = call.param("SourceID");
         String category = call.param("CategoryID");
-        String named = pick(NEWS_CATEGORIES, category);
-        category = named != null ? named : String.valueOf(category).toUpperCase(Locale.ROOT);
+        List<String> categories;
+        String[] dzhCategory = data.row("news-category", String.valueOf(category));
+        if (String.valueOf(source).matches("\\d+")) {
+            List<String> sources = newsSources(source, call.language());
+            source = sources.isEmpty() ? "" : sources.get(0);
+            categories = dzhCategory == null ? List.of() : List.of(dzhCategory[1].split("\\s*,\\s*"));
+        } else {
+            String named = pick(NEWS_CATEGORIES, category);
+            categories = List.of(named != null ? named : String.valueOf(category).toUpperCase(Locale.ROOT));
+        }
+        Instrument company = call.param("Symbol") == null ? null : market.find(call.param("Symbol"));
         int page = number(call.param("PageNo"), 1);
         int size = number(call.param("PageSize"), 10);
         List<String[]> found = new ArrayList<>();
         for (String[] news : data.rows("news")) {
-            if (news[1].equalsIgnoreCase(call.param("SourceID")) && (category.equals("HL") || news[2].equals(category))) {
+            boolean inCategory = categories.contains("*") || categories.contains("HL") || categories.contains(news[2]);
+            boolean concerned = call.param("Symbol") == null || (company != null && concerns(news, company.code));
+            if (news[1].equalsIgnoreCase(source) && inCategory && concerned) {
                 found.add(news);
             }
         }
@@ -369,17 +449,41 @@ final class QuoteFeed {
         return StandInServer.keyValues(items);
     }
 
-    /** News content (?SourceID=&newsID=): DateTime, Title and the HTML Content. */
+    /**
+     * The news lines' sources of a dzh news source id (null: of every id) in a language (en 0, sc 1,
+     * tc 2), by the news-source lines.
+     */
+    List<String> newsSources(String dzhSource, int language) {
+        List<String> sources = new ArrayList<>();
+        for (String[] line : data.rows("news-source")) {
+            if ((dzhSource == null || line[0].equals(dzhSource)) && line[1].equals(language == 0 ? "en" : "zh")) {
+                sources.add(line[2]);
+            }
+        }
+        return sources;
+    }
+
+    /** Whether the news line names the stock among its related stocks (its seventh field). */
+    static boolean concerns(String[] news, String code) {
+        return news.length > 6 && List.of(news[6].split("\\s*,\\s*")).contains(code);
+    }
+
+    /**
+     * News content (?SourceID=&newsID=; the dzh screens send newsid and SourceID 1 or 2):
+     * DateTime, Title and the HTML Content.
+     */
     Reply newsContent(Call call) {
-        String[] news = data.row("news", String.valueOf(call.param("newsID")).trim());
-        if (news == null || !news[1].equalsIgnoreCase(call.param("SourceID"))) {
-            return new Reply(404, StandInServer.TEXT, "No news " + call.param("newsID") + "\n");
+        String id = call.param("newsID") != null ? call.param("newsID") : call.param("newsid");
+        String source = String.valueOf(call.param("SourceID"));
+        String[] news = data.row("news", String.valueOf(id).trim());
+        if (news == null || !(news[1].equalsIgnoreCase(source) || source.matches("\\d+"))) {
+            return new Reply(404, StandInServer.TEXT, "No news " + id + "\n");
         }
         return StandInServer.keyValues(List.of(new String[] {"NewsID", news[0]}, new String[] {"DateTime", news[3]},
                 new String[] {"Title", news[4]}, new String[] {"Content", news[5]}));
     }
 
-    private static <T> List<T> page(List<T> list, int page, int size) {
+    static <T> List<T> page(List<T> list, int page, int size) {
         int from = Math.min((page - 1) * size, list.size());
         return list.subList(from, Math.min(from + size, list.size()));
     }
@@ -387,8 +491,10 @@ final class QuoteFeed {
     // ---- member login ---------------------------------------------------------------------------
 
     /**
-     * logon.ashx (?username=&password=<md5 hex of the password>): Valid 1 with the member's ids
-     * and a new session id (ending the member's other session), or Valid 0 with an Error_Code.
+     * logon.ashx and login.ashx (?username=&password=<md5 hex of the password>): Valid 1 with the
+     * member's ids and a new session id (ending the member's other session), or Valid 0 with an
+     * Error_Code (011, not activated, with the member's Email). The dzh login (app=Bright) gets
+     * StrmUpdInt in milliseconds.
      */
     Reply login(Call call) {
         String user = call.param("username");
@@ -402,7 +508,7 @@ final class QuoteFeed {
         }
         if (STATUS_ERRORS.containsKey(member[5])) {
             return StandInServer.keyValues(List.of(new String[] {"Valid", "0"},
-                    new String[] {"Error_Code", STATUS_ERRORS.get(member[5])}));
+                    new String[] {"Error_Code", STATUS_ERRORS.get(member[5])}, new String[] {"Email", member[8]}));
         }
         byte[] id = new byte[8];
         random.nextBytes(id);
@@ -410,10 +516,16 @@ final class QuoteFeed {
         synchronized (sessions) {
             sessions.put(member[2], session);
         }
+        int streamUpdate = Integer.parseInt(data.value("stream-update-interval"));
+        if ("Bright".equals(call.param("app"))) {
+            streamUpdate *= 1000;
+        }
         return StandInServer.keyValues(List.of(new String[] {"Valid", "1"}, new String[] {"MID", member[2]},
                 new String[] {"SID", session}, new String[] {"PG", member[3]}, new String[] {"AL", member[4]},
                 new String[] {"LoginChkInt", data.value("login-check-interval")},
-                new String[] {"StrmUpdInt", data.value("stream-update-interval")}, new String[] {"TS", timestamp()}));
+                new String[] {"StrmUpdInt", String.valueOf(streamUpdate)}, new String[] {"TS", timestamp()},
+                new String[] {"SoTimeout", data.value("socket-timeout")}, new String[] {"Future", member[6]},
+                new String[] {"TenD", member[7]}, new String[] {"Email", member[8]}, new String[] {"Error_Code", "000"}));
     }
 
     /**
@@ -543,7 +655,7 @@ final class QuoteFeed {
 
     // ---- helpers ----------------------------------------------------------------------------------
 
-    private static int number(String value, int fallback) {
+    static int number(String value, int fallback) {
         try {
             return Integer.parseInt(String.valueOf(value).trim());
         } catch (NumberFormatException e) {
@@ -551,11 +663,11 @@ final class QuoteFeed {
         }
     }
 
-    private static Reply text(String body) {
+    static Reply text(String body) {
         return new Reply(200, StandInServer.TEXT, body);
     }
 
-    private static String minutes(Date time) {
+    static String minutes(Date time) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(time);
     }
 

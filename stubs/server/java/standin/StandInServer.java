@@ -3,7 +3,8 @@
  * under the .example host names (the hosts file stubs/server/hosts points them here), the requests
  * the app sends, computing each answer from the request and the data file stubs/server/data.txt.
  * Listeners: HTTP on 127.0.0.1:80, HTTPS on 127.0.0.1:443 and 127.0.0.1:10511 (key store
- * target/standin.p12, made by stubs/server/certificate.sh). Requests are routed by host and path.
+ * target/standin.p12, made by stubs/server/certificate.sh), and the quote push feed, a plain TCP
+ * line protocol (PushFeed), on 127.0.0.2:443. Requests are routed by host and path.
  */
 package standin;
 
@@ -17,6 +18,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -32,6 +35,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -44,6 +49,8 @@ public final class StandInServer {
 
     /** System property holding this JVM's listeners (see listen). */
     private static final String LISTENERS = "standin.listeners";
+    /** System property holding the push feed listener's handler of accepted connections. */
+    private static final String PUSH_HANDLER = "standin.push";
 
     /** The quote feed hosts that serve the app settings (GetAppSetting.ashx). */
     private static final String[] SETTING_HOSTS = {
@@ -78,6 +85,7 @@ public final class StandInServer {
 
     private final Data data;
     private final TradingServer trading;
+    private final PushFeed push;
     private final Map<String, Route> routes = new HashMap<>();
 
     /** One request as a route sees it: query and form parameters in one map. */
@@ -119,6 +127,17 @@ public final class StandInServer {
         String param(String name) {
             return params.get(name);
         }
+
+        /** The language the request names (en 0, sc 1, tc 2) in one of its usual parameters; en by default. */
+        int language() {
+            for (String name : new String[] {"Language", "language", "languageId", "lang"}) {
+                int at = List.of("en", "sc", "tc").indexOf(String.valueOf(params.get(name)).toLowerCase(Locale.ROOT));
+                if (at >= 0) {
+                    return at;
+                }
+            }
+            return 0;
+        }
     }
 
     interface Route {
@@ -158,6 +177,54 @@ public final class StandInServer {
         route("/product/qwmobile/login/logon.ashx", feed::login, "logon.quotefeed.example");
         route("/product/qwmobile/login/getSessionID.ashx", feed::session, "logon.quotefeed.example");
         route("/servlet/Charts", feed::chart, "charts.quotes.example", "charts.example");
+        route("/product/QWMobile/login/login.ashx", feed::login, "logon.quotefeed.example");
+
+        ListFeed lists = new ListFeed(data, market);
+        route("/apps/data/iphone/GetAH.ashx", lists::ah, SETTING_HOSTS);
+        route("/apps/data/iphone/GetADR.ashx", lists::adr, SETTING_HOSTS);
+        route("/apps/data/iphone/GetForex.ashx", lists::forex, SETTING_HOSTS);
+        route("/apps/data/iphone/GetMetal.ashx", lists::metals, SETTING_HOSTS);
+        route("/apps/data/iphone/GetIndustryList.ashx", lists::industries, SETTING_HOSTS);
+        route("/apps/data/iphone/GetIndConIndustryListCDF.ashx", lists::industries, SETTING_HOSTS);
+        route("/apps/data/iphone/GetTopIndustry.ashx", lists::topIndustry, SETTING_HOSTS);
+        route("/apps/data/iphone/GetIndConStockListCDF.ashx", lists::industryStocks, SETTING_HOSTS);
+        route("/apps/data/iphone/GetETFTypeListCDF.ashx", lists::etfTypes, SETTING_HOSTS);
+        route("/apps/data/iphone/GetETFListCDF.ashx", lists::etfList, SETTING_HOSTS);
+        route("/apps/data/iphone/GetIndexConstituentCDF.ashx", lists::indexConstituents, SETTING_HOSTS);
+        route("/apps/data/iphone/get52weekhighlowcdf.ashx", lists::weekHighLow, SETTING_HOSTS);
+        route("/apps/data/iphone/getcurrentipo.ashx", lists::currentIpos, SETTING_HOSTS);
+        route("/apps/data/iphone/getupcomingipo.ashx", lists::upcomingIpos, SETTING_HOSTS);
+        route("/apps/data/iphone/getListedipo.ashx", lists::listedIpos, SETTING_HOSTS);
+        route("/apps/data/iphone/GetIPOEvents.ashx", lists::ipoEvents, SETTING_HOSTS);
+        route("/apps/data/iphone/GetCorpEventsCDF.ashx", lists::corporateEvents, SETTING_HOSTS);
+        route("/apps/data/iphone/GetDividendHistory.ashx", lists::dividends, SETTING_HOSTS);
+        route("/apps/data/iphone/GetAILivePickCDF.ashx", lists::livePicks, SETTING_HOSTS);
+        route("/apps/data/iphone/GetFinArticleCDF.ashx", lists::articles, SETTING_HOSTS);
+        route("/apps/data/iphone/finarticle/facontent.aspx", lists::articlePage, SETTING_HOSTS);
+        route("/dataservice/getSpreadInfo.asp", lists::spreadInfo, "data1.quotefeed.example");
+        route("/dataservice/getSpreadTable3Stocks.asp", lists::spreadTable3, "data1.quotefeed.example");
+
+        MemberData members = new MemberData(data, market, feed);
+        route("/apps/data/iphone/GetPortfolioCDF.ashx", members::portfolios, SETTING_HOSTS);
+        route("/apps/data/iphone/ManagePortfolio.ashx", members::manage, SETTING_HOSTS);
+        route("/apps/data/iphone/PortfolioDist.aspx", members::allocation, SETTING_HOSTS);
+        route("/apps/data/iphone/GetDeviceAlert.ashx", members::alerts, SETTING_HOSTS);
+        route("/apps/data/iphone/SetDeviceAlert.ashx", members::setAlerts, SETTING_HOSTS);
+
+        BrokerPages pages = new BrokerPages(data);
+        route("/trading.web/getjailbreakdisclaimer.aspx", pages::jailbreakDisclaimer, "mobile.brokerage.example");
+        route("/trading.web/getchangepwdinfo.aspx", pages::changePasswordInfo, "mobile.brokerage.example");
+        for (String language : new String[] {"en", "sc", "tc"}) {
+            route("/site/xml/android/menu_" + language + ".aspx", pages::enterpriseMenu, "www.brokerhome.example");
+            route("/xml/android/menu_" + language + ".aspx", pages::finTvMenu, "www.broker.example");
+            route("/xml/android/menu_" + language + ".aspx", pages::promotionMenu, "promo.example");
+            route("/site/xml/branch_" + language + ".aspx", pages::branches, "www.brokerhome.example");
+            route("/xml/branch_" + language + ".aspx", pages::branches, "www.broker.example");
+        }
+        for (String[] page : pages.pages()) {
+            route(page[1], call -> BrokerPages.page(page[2], call), page[0]);
+        }
+        push = new PushFeed(data, market, feed);
     }
 
     /** Starts the listeners once per JVM; later calls return the running server. */
@@ -177,7 +244,8 @@ public final class StandInServer {
 
     public static void main(String[] args) throws InterruptedException {
         start();
-        System.out.println("Stand-in server: HTTP 127.0.0.1:80, HTTPS 127.0.0.1:443 and 127.0.0.1:10511");
+        System.out.println("Stand-in server: HTTP 127.0.0.1:80, HTTPS 127.0.0.1:443 and 127.0.0.1:10511,"
+                + " push feed 127.0.0.2:443");
         Thread.currentThread().join();
     }
 
@@ -210,9 +278,11 @@ public final class StandInServer {
                     server.removeContext("/");
                     server.createContext("/", this::handle);
                 }
+                ((AtomicReference<Consumer<Socket>>) System.getProperties().get(PUSH_HANDLER)).set(push::serve);
                 return;
             }
             servers = new ArrayList<>();
+            ServerSocket pushListener = null;
             try {
                 InetAddress loopback = InetAddress.getByAddress(new byte[] {127, 0, 0, 1});
                 SSLContext tls = tls();
@@ -222,10 +292,14 @@ public final class StandInServer {
                     server.setHttpsConfigurator(new HttpsConfigurator(tls));
                     servers.add(server);
                 }
+                pushListener = new ServerSocket(443, 50, InetAddress.getByAddress(new byte[] {127, 0, 0, 2}));
             } catch (IOException | GeneralSecurityException e) {
                 servers.forEach(server -> server.stop(0));
                 throw e;
             }
+            AtomicReference<Consumer<Socket>> pushHandler = new AtomicReference<>(push::serve);
+            acceptPushConnections(pushListener, pushHandler);
+            System.getProperties().put(PUSH_HANDLER, pushHandler);
             ExecutorService threads = Executors.newCachedThreadPool(task -> {
                 Thread thread = new Thread(task, "stand-in");
                 thread.setDaemon(true);
@@ -238,6 +312,21 @@ public final class StandInServer {
             }
             System.getProperties().put(LISTENERS, servers);
         }
+    }
+
+    /** Accepts the push feed's connections on a daemon thread and hands each to the current handler. */
+    private static void acceptPushConnections(ServerSocket listener, AtomicReference<Consumer<Socket>> handler) {
+        Thread thread = new Thread(() -> {
+            while (true) {
+                try {
+                    handler.get().accept(listener.accept());
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        }, "stand-in push listener");
+        thread.setDaemon(true);
+        thread.start();
     }
 
     private static SSLContext tls() throws IOException, GeneralSecurityException {

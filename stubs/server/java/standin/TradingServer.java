@@ -21,6 +21,7 @@ import java.util.HexFormat;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeSet;
 import java.util.function.Function;
 
 import javax.crypto.Cipher;
@@ -52,6 +53,8 @@ final class TradingServer {
         final Map<String, double[]> cash = new LinkedHashMap<>();
         /** Quantity held per product code; bought today per product code (not yet cleared). */
         final Map<String, Integer> positions = new LinkedHashMap<>();
+        /** Average cost a share per product code. */
+        final Map<String, Double> costs = new HashMap<>();
         final Map<String, Integer> bought = new HashMap<>();
         final List<Order> orders = new ArrayList<>();
     }
@@ -67,6 +70,8 @@ final class TradingServer {
         String status;
         String time;
         String type;
+        /** Why the order was rejected (status REJ), else null. */
+        String reason;
         /** Trades: id, price, quantity, time, charge. */
         final List<String[]> trades = new ArrayList<>();
 
@@ -178,8 +183,9 @@ final class TradingServer {
             return error("E101", "Invalid login", "The account code or password is not correct");
         }
         String question = params.get("second_pwd_question_code");
-        if (question != null && question.startsWith(user[2] + "-")
-                && !secondPassword(user, question).equals(params.get("second_pwd"))) {
+        boolean answered = question != null && !user[2].isEmpty() && question.startsWith(user[2] + "-");
+        if ((answered && !secondPassword(user, question).equals(params.get("second_pwd")))
+                || ("NO_SECOND_PWD".equals(question) && !user[2].isEmpty())) {
             return error("E102", "Invalid second password", "The second password is not correct");
         }
         Account account = account(code);
@@ -198,30 +204,57 @@ final class TradingServer {
         return bytes;
     }
 
-    /** The answer to question "<document type>-<position>": characters of the document number. */
+    /**
+     * The answer to question "<document type>-<positions>": the document number's characters at
+     * those 1-based positions (comma-separated), joined.
+     */
     private static String secondPassword(String[] user, String question) {
         try {
-            int from = Integer.parseInt(question.substring(user[2].length() + 1)) - 1;
-            return user[3].substring(from, from + Integer.parseInt(user[4]));
+            StringBuilder answer = new StringBuilder();
+            for (String position : question.substring(user[2].length() + 1).split(",")) {
+                answer.append(user[3].charAt(Integer.parseInt(position) - 1));
+            }
+            return answer.toString();
         } catch (RuntimeException e) {
             return "\0";
         }
     }
 
-    /** secondPwd: a question for the account, its position moving on with each question asked. */
+    /**
+     * secondPwd (524), one row: c0 the question code "<document type>-<positions>" (NO_SECOND_PWD
+     * for an account without a second password), c1 the document type, c2 the 1-based positions
+     * of the boxes to fill, comma-separated, c3 the question, c4 the number of boxes (the
+     * document number's length). The positions spread over the number and move on with each
+     * question asked.
+     */
     private String secondPasswordQuestion(Map<String, String> params) {
         String code = accountCode(params);
         String[] user = code == null ? null : data.row("user", code);
         if (user == null) {
             return error("E103", "Unknown account", "There is no account " + code);
         }
+        if (user[2].isEmpty()) {
+            return ok("NO_SECOND_PWD");
+        }
         Account account = account(code);
-        int length = Integer.parseInt(user[4]);
-        int position = 1 + account.questionsAsked++ % (user[3].length() - length + 1);
-        return ok(user[2] + "-" + position, user[2], String.valueOf(position),
-                "Please enter characters " + position + " to " + (position + length - 1)
-                        + " of your " + user[2] + " number",
-                String.valueOf(length));
+        int boxes = user[3].length();
+        int length = Math.min(Integer.parseInt(user[4]), boxes);
+        int step = Math.max(1, boxes / Math.max(1, length));
+        int start = account.questionsAsked++ % boxes;
+        TreeSet<Integer> positions = new TreeSet<>();
+        for (int k = 0; positions.size() < length; k++) {
+            positions.add(1 + (start + k * step + k / boxes) % boxes);
+        }
+        List<String> numbers = new ArrayList<>();
+        List<String> ordinals = new ArrayList<>();
+        for (int position : positions) {
+            numbers.add(String.valueOf(position));
+            ordinals.add(position + (position % 10 == 1 && position != 11 ? "st" : position % 10 == 2 && position != 12 ? "nd"
+                    : position % 10 == 3 && position != 13 ? "rd" : "th"));
+        }
+        return ok(user[2] + "-" + String.join(",", numbers), user[2], String.join(",", numbers),
+                "Please enter the " + String.join(", ", ordinals) + " characters of your " + user[2] + " number",
+                String.valueOf(boxes));
     }
 
     /** sessionCheck: the account's current session id. */
@@ -253,7 +286,9 @@ final class TradingServer {
             }
             for (String[] position : data.rows("position")) {
                 if (position[0].equals(key)) {
-                    account.positions.put(market.find(position[1]).code, Integer.parseInt(position[2]));
+                    String product = market.find(position[1]).code;
+                    account.positions.put(product, Integer.parseInt(position[2]));
+                    account.costs.put(product, Double.parseDouble(position[3]));
                 }
             }
             return account;
@@ -273,7 +308,10 @@ final class TradingServer {
     /**
      * PlaceOrder: a new order (product_code, bs_flag B/S, price, qty, order_type). A buy at or
      * above the stock's price, or a sell at or below it, fills at once at that price (FEX); any
-     * other order queues (Q). Reply: the order number.
+     * other order queues (Q). A price further from the stock's price than order-price-warning
+     * gets the notice MsgPriceDeviation while enableApprovalWarning is Y (the app asks, then sends
+     * it again with N), and beyond the second limit the order is rejected (REJ). Reply: the order
+     * number.
      */
     private String placeOrder(Map<String, String> params) {
         Account account = tradingAccount(params);
@@ -297,10 +335,21 @@ final class TradingServer {
         if (problem != null) {
             return problem;
         }
+        String[] limits = data.rows("order-price-warning").get(0);
+        double deviation = Math.abs(order.price - instrument.last) * 100 / instrument.last;
+        if ("Y".equals(params.get("enableApprovalWarning")) && deviation > Double.parseDouble(limits[0])) {
+            return error("MsgPriceDeviation", "The price " + Market.price(order.price) + " is "
+                    + Market.percent(deviation) + "% away from the market price " + Market.price(instrument.last)
+                    + ". Send the order anyway?", "Price warning");
+        }
         order.number = String.valueOf(nextOrder++);
         order.time = now();
         order.status = "Q";
         account.orders.add(order);
+        if (deviation > Double.parseDouble(limits[1])) {
+            order.status = "REJ";
+            order.reason = "The price is more than " + limits[1] + "% away from the market price";
+        }
         match(account, order);
         return ok(order.number);
     }
@@ -419,12 +468,16 @@ final class TradingServer {
         String code = order.instrument.code;
         if (order.side == 'B') {
             cash[0] -= amount + charge;
+            int held = account.positions.getOrDefault(code, 0);
+            account.costs.put(code, (held * account.costs.getOrDefault(code, 0.0) + amount) / (held + order.quantity));
             account.positions.merge(code, order.quantity, Integer::sum);
             account.bought.merge(code, order.quantity, Integer::sum);
         } else {
             cash[0] += amount - charge;
             account.positions.merge(code, -order.quantity, Integer::sum);
-            account.positions.remove(code, 0);
+            if (account.positions.remove(code, 0)) {
+                account.costs.remove(code);
+            }
         }
         order.trades.add(new String[] {"T" + nextTrade++, Market.price(last), String.valueOf(order.quantity), now(),
             money(charge)});
@@ -501,7 +554,7 @@ final class TradingServer {
     /**
      * getSingleOrder (order_no), one row: c0 product code, c1 side, c2 price, c3 qty, c4
      * outstanding, c5 filled, c6 average price, c7 status, c8 exchange, c9 order no, c10 trade
-     * type, c11 time, c12 account, c13 product name, c14 lot size, c15 currency, c16 the trades
+     * type, c11 time, c12 reject reason ("-1" none), c13 product name, c14 lot size, c15 currency, c16 the trades
      * "N!n;id;price;qty;time;charge!...".
      */
     private String singleOrder(Map<String, String> params) {
@@ -524,24 +577,43 @@ final class TradingServer {
         return ok(o.instrument.code, String.valueOf(o.side), Market.price(o.price), String.valueOf(o.quantity),
                 String.valueOf(open ? o.quantity - o.filled : 0), String.valueOf(o.filled),
                 Market.price(averagePrice(o)), o.status, data.rows("exchange").get(0)[0], o.number, o.type, o.time,
-                accountCode(params), o.instrument.name, String.valueOf(o.instrument.lot), baseCurrency(),
+                o.reason == null ? "-1" : o.reason, o.instrument.name, String.valueOf(o.instrument.lot), baseCurrency(),
                 trades.toString());
     }
 
-    /** getCashInfo, one row: c0 base currency, c1 total cash, c2 available cash, in the base currency. */
+    /**
+     * getCashInfo, one row, amounts in the base currency: c0 account, c1 base currency, c2 ledger
+     * balance (the balances), c3 settled cash (less the uncleared), c4 unsettled cash (uncleared),
+     * c5 market value of the holdings, c6 withdrawable cash (settled less withdrawals asked for,
+     * unpresented cheques and what queued buys hold), c7 total cash (balances less withdrawals
+     * asked for), c8 buying power (balances less withdrawals and queued buys).
+     */
     private String cashSummary(Map<String, String> params) {
         Account account = tradingAccount(params);
         if (account == null) {
             return unknownAccount(params);
         }
-        double total = 0;
-        double available = 0;
+        double ledger = 0;
+        double unsettled = 0;
+        double withdrawals = 0;
+        double unpresented = 0;
+        double buyingPower = 0;
         for (Map.Entry<String, double[]> cash : account.cash.entrySet()) {
             double rate = rate(cash.getKey());
-            total += cash.getValue()[0] * rate;
-            available += available(account, cash.getKey()) * rate;
+            ledger += cash.getValue()[0] * rate;
+            unsettled += cash.getValue()[1] * rate;
+            withdrawals += cash.getValue()[2] * rate;
+            unpresented += cash.getValue()[3] * rate;
+            buyingPower += available(account, cash.getKey()) * rate;
         }
-        return ok(baseCurrency(), money(total), money(available));
+        double value = 0;
+        for (Map.Entry<String, Integer> position : account.positions.entrySet()) {
+            value += market.find(position.getKey()).last * position.getValue();
+        }
+        double held = ledger - withdrawals - buyingPower;
+        return ok(accountCode(params), baseCurrency(), money(ledger), money(ledger - unsettled), money(unsettled),
+                money(value), money(Math.max(0, ledger - unsettled - withdrawals - unpresented - held)),
+                money(ledger - withdrawals), money(buyingPower));
     }
 
     /**
@@ -567,9 +639,9 @@ final class TradingServer {
     }
 
     /**
-     * getPosition: c1 code, c2 name, c3 qty, c4 price, c5 uncleared (bought today), c6 market
-     * value, c7 currency, c8 previous close, c9 market, c10 lot size, c11 committed (queued sells),
-     * c12 T+1, c13 T+2.
+     * getPosition: c1 code, c2 name, c3 qty, c4 average cost, c5 uncleared (bought today), c6
+     * market value, c7 currency, c8 previous close, c9 market, c10 lot size, c11 committed
+     * (queued sells), c12 T+1, c13 T+2.
      */
     private String positions(Map<String, String> params) {
         Account account = tradingAccount(params);
@@ -580,8 +652,8 @@ final class TradingServer {
         for (Map.Entry<String, Integer> position : account.positions.entrySet()) {
             Market.Instrument i = market.find(position.getKey());
             int bought = account.bought.getOrDefault(i.code, 0);
-            rows.add(new String[] {i.code, i.name, String.valueOf(position.getValue()), Market.price(i.last),
-                String.valueOf(bought), money(i.last * position.getValue()), baseCurrency(), Market.price(i.prevClose),
+            rows.add(new String[] {i.code, i.name, String.valueOf(position.getValue()),
+                Market.price(account.costs.getOrDefault(i.code, i.last)), String.valueOf(bought), money(i.last * position.getValue()), baseCurrency(), Market.price(i.prevClose),
                 data.rows("exchange").get(0)[0], String.valueOf(i.lot), String.valueOf(committed(account, i.code)), "0",
                 String.valueOf(bought)});
         }
