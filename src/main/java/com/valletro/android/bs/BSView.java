@@ -105,6 +105,7 @@ public class BSView extends ActivityBase {
 
 	protected void clearSession() {
 		AppConfig.loggedIn = false;
+		AppConfig.isRealTime = false;
 		AppConfig.tradeAvailable = false;
 		// The arrays are emptied, so getKeyChars must not be called after logout, since it reads
 		// index 1.

@@ -120,6 +120,7 @@ public class LoginView extends BSView {
 					AppConfig.tradeAvailable = true;
 
 					AppConfig.loggedIn = true;
+					AppConfig.isRealTime = true;
 					showDialog(1004);
 
 				} else {

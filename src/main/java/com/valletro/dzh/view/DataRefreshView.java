@@ -146,6 +146,7 @@ public class DataRefreshView extends Windows {
                     AppConfig.setTimestamp(response.getValue("TS"));
                     // 设置登录状态
                     AppConfig.loggedIn = true;
+                    AppConfig.isRealTime = true;
                     applyButton.setVisibility(View.GONE);
                     // 使用自定义的 Dialog
                     View dialogView = inflateLayout(R.layout.simple_dialog_onebutton_layout);

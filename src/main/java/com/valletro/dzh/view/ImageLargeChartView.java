@@ -281,7 +281,7 @@ public class ImageLargeChartView extends Windows {
 		int rawY = (int) ev.getY();
 		int x = rawX;
 		// y relative to the top of the bottom control
-		int y = rawY - (AppConfig.fullScreenHeight - bottomCtrl.ctrlHeight);
+		int y = rawY - (getWindow().getDecorView().getHeight() - bottomCtrl.ctrlHeight);
 
 		// The gesture detector sees every event before the switch below may consume it. This is
 		// how onSingleTapUp still toggles the control.
@@ -358,7 +358,7 @@ public class ImageLargeChartView extends Windows {
 	@Override
 	public boolean onSingleTapUp(MotionEvent e) {
 		int rawX = (int) (e.getX());
-		int rawY = (int) (e.getY()) - (AppConfig.fullScreenHeight - bottomCtrl.ctrlHeight);
+		int rawY = (int) (e.getY()) - (getWindow().getDecorView().getHeight() - bottomCtrl.ctrlHeight);
 		boolean b = true;
 
 		// a tap outside the visible control hides it, any tap while hidden shows it

@@ -178,6 +178,7 @@ public class StockMainMenuSearchScreen extends Windows {
 				AppConfig.streamUpdateInterval = response.getValue("StrmUpdInt");
 				AppConfig.setTimestamp(response.getValue("TS"));
 				AppConfig.loggedIn = true;
+				AppConfig.isRealTime = "2".equals(AppConfig.accessLevel) || "3".equals(AppConfig.accessLevel);
 				if (bannerContainer != null) {
 					bannerContainer.removeView(bannerView);
 				}
