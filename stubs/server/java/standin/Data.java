@@ -47,9 +47,12 @@ final class Data {
         return null;
     }
 
-    /** The first field of the first line of that name ("" when there is none). */
+    /**
+     * The first field of the first line of that name ("" when there is none). A test may replace
+     * it with the system property "standin." + name (e.g. standin.app-version).
+     */
     String value(String name) {
         List<String[]> rows = rows(name);
-        return rows.isEmpty() ? "" : rows.get(0)[0];
+        return System.getProperty("standin." + name, rows.isEmpty() ? "" : rows.get(0)[0]);
     }
 }

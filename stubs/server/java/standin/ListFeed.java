@@ -215,7 +215,8 @@ final class ListFeed {
         if (near.isEmpty()) {
             return QuoteFeed.text("1");
         }
-        int size = Math.max(1, QuoteFeed.number(call.param("Pagesize"), 20));
+        int size = Math.max(1, Math.min(QuoteFeed.number(call.param("Pagesize"), 20),
+                QuoteFeed.number(data.value("week52-page-size"), Integer.MAX_VALUE)));
         int page = QuoteFeed.number(call.param("Pageno"), 1);
         int pages = (near.size() + size - 1) / size;
         if (page < 1 || page > pages) {

@@ -286,7 +286,7 @@ final class PushFeed {
     private String snapshot(String symbol, Ticker ticker) {
         Instrument i = ticker.instrument;
         return String.join("#", "Q", "X", symbol, i.name, close(ticker), queue(ticker, false), queue(ticker, true),
-                "TRADING", remark(i), ratio(i), new SimpleDateFormat("HH:mm:ss").format(new Date()));
+                data.row("suspended", i.code) != null ? "TRADING SUSPENDED" : "TRADING", remark(i), ratio(i), new SimpleDateFormat("HH:mm:ss").format(new Date()));
     }
 
     /**

@@ -1,8 +1,9 @@
 /*
  * Stand-in for the quote feed (the URLs of the GetAppSetting.ashx URL table): quotes, price
- * tickets, watch lists, top 20 lists, indices, stock search, news, the member login with its
- * session check, and charts. Every answer is computed from the request and the data file (see
- * Market); member sessions are kept in memory. Text formats are the ones the quote screens split
+ * tickets, watch lists, top 20 lists, indices, stock search, news, the member login (with logout,
+ * activation mail, server time and app version) and its session check, and charts. Every answer
+ * is computed from the request and the data file (see Market); member sessions are kept in
+ * memory. Text formats are the ones the quote screens split
  * (dzh/view/StockSingleView and the *Fields classes in com.valletro.quote); key/value replies are
  * the XML that android.XmlParser reads.
  */
@@ -553,6 +554,39 @@ final class QuoteFeed {
                 new String[] {"TS", timestamp()}));
     }
 
+    /** logout.ashx (?MemberID=): ends the member's session; Status 1, or 0 when it had none. */
+    Reply logout(Call call) {
+        String ended;
+        synchronized (sessions) {
+            ended = sessions.remove(String.valueOf(call.param("MemberID")));
+        }
+        return StandInServer.keyValues(List.<String[]>of(new String[] {"Status", ended == null ? "0" : "1"}));
+    }
+
+    /**
+     * requestactivation.ashx (?username=&password=<md5 hex>&email=&lang=): mails the activation
+     * link of a member not yet activated (status N): 1 sent, -2 for an address that cannot take
+     * mail, -1 for an unknown member, a wrong password or a member that needs no activation.
+     */
+    Reply requestActivation(Call call) {
+        String[] member = data.row("member", String.valueOf(call.param("username")));
+        if (member == null || !md5(member[1]).equalsIgnoreCase(String.valueOf(call.param("password")))
+                || !member[5].equals("N")) {
+            return text("-1");
+        }
+        return text(String.valueOf(call.param("email")).matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+") ? "1" : "-2");
+    }
+
+    /** getserverdatetime.ashx: the server's clock in whole seconds since 1970. */
+    Reply serverDateTime(Call call) {
+        return text(String.valueOf(System.currentTimeMillis() / 1000));
+    }
+
+    /** getversion.ashx?platform=android: the latest app version, then the store address. */
+    Reply version(Call call) {
+        return text(data.value("app-version") + "|" + data.value("playstore-url"));
+    }
+
     private static String md5(String text) {
         try {
             return HexFormat.of().formatHex(MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8)));
@@ -571,6 +605,10 @@ final class QuoteFeed {
      */
     Reply chart(Call call) throws IOException {
         Instrument instrument = market.find(call.param("stockid"));
+        if (instrument == null) {
+            // an index, a US stock or an A-share (the dzh chart screens)
+            instrument = new QuoteSnapshots(data, market, this).chartable(call.param("stockid"));
+        }
         if (instrument == null) {
             return new Reply(404, StandInServer.TEXT, "No stock " + call.param("stockid") + "\n");
         }

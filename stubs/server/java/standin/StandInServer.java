@@ -60,7 +60,7 @@ public final class StandInServer {
     private static final String[][] URL_TABLE = {
         {"Login", "https://logon.quotefeed.example/product/qwmobile/login/logon.ashx"},
         {"SessionIDAndTS", "http://logon.quotefeed.example/product/QWmobile/login/getSessionID.ashx"},
-        {"DelayQuote", "http://www.quotefeed.example/apps/data/iphone/getsnapshotquote.ashx"},
+        {"DelayQuote", "http://www.quotes.example/apps/data/iphone/getsnapshotquote.ashx"},
         {"DelayTop20", "http://www.quotefeed.example/apps/data/iphone/GetDelayTop20.ashx"},
         {"DelayWatchList", "http://www.quotefeed.example/apps/data/iphone/GetDelayWatchList.ashx"},
         {"DelayNewsHeadline", "http://www.quotefeed.example/apps/data/iphone/getdbnewsheadline.ashx"},
@@ -162,10 +162,13 @@ public final class StandInServer {
         route("/trade.web/GetMobilePopupInfo.aspx", call -> popup("promotion"), "mobile.broker.example");
         route("/mobile.web/GetMobileServerListByPost_S.aspx", this::serverList, "mobile.broker.example");
         route("/AyersWebServer/*", trading::answer, "mobile.trading.example", "127.0.0.1");
-        route("/apps/data/iphone/getsnapshotquote.ashx", feed::symbols, SETTING_HOSTS);
+        QuoteSnapshots snapshots = new QuoteSnapshots(data, market, feed);
+        route("/apps/data/iphone/getsnapshotquote.ashx",
+                call -> QuoteSnapshots.isSnapshot(call) ? snapshots.snapshot(call) : feed.symbols(call), SETTING_HOSTS);
         route("/apps/data/iphone/GetDelayWatchList.ashx", feed::symbols, SETTING_HOSTS);
         route("/apps/data/iphone/GetDelayTop20.ashx", feed::delayedTop20, SETTING_HOSTS);
-        route("/apps/data/iphone/GetRTQuoteCDF.ashx", feed::realTime, SETTING_HOSTS);
+        route("/apps/data/iphone/GetRTQuoteCDF.ashx",
+                call -> QuoteSnapshots.isStockDetail(call) ? snapshots.stockDetail(call) : feed.realTime(call), SETTING_HOSTS);
         route("/apps/data/iphone/GetRTWatchList.ashx", feed::realTime, SETTING_HOSTS);
         route("/apps/data/iphone/GetRTTop20CDF.ashx", feed::realTime, SETTING_HOSTS);
         route("/apps/data/iphone/GetIndexCDF.ashx", feed::indices, SETTING_HOSTS);
@@ -178,6 +181,18 @@ public final class StandInServer {
         route("/product/qwmobile/login/getSessionID.ashx", feed::session, "logon.quotefeed.example");
         route("/servlet/Charts", feed::chart, "charts.quotes.example", "charts.example");
         route("/product/QWMobile/login/login.ashx", feed::login, "logon.quotefeed.example");
+        // The dzh quote and chart screens (QuoteSnapshots).
+        route("/apps/data/iphone/GetUSQuote.ashx", snapshots::usQuote, SETTING_HOSTS);
+        route("/g2ce/Quote/getQuote", snapshots::usQuoteText, "fcadata.quotefeed.example", "fcsdata.quotefeed.example",
+                "fctdata.quotefeed.example");
+        route("/apps/data/iphone/getsnapshotquoteSH.ashx", snapshots::aShare, SETTING_HOSTS);
+        route("/apps/data/iphone/GetSnapshotQuoteSZ.ashx", snapshots::aShare, SETTING_HOSTS);
+        route("/apps/data/iphone/GetAssociateStockCDF.ashx", snapshots::related, SETTING_HOSTS);
+        route("/apps/data/iphone/GetRelatedQuoteCDF.ashx", snapshots::relatedWarrants, SETTING_HOSTS);
+        route("/product/qwmobile/login/logout.ashx", feed::logout, "logon.quotefeed.example");
+        route("/product/qwmobile/login/requestactivation.ashx", feed::requestActivation, "logon.quotefeed.example");
+        route("/apps/data/iphone/getserverdatetime.ashx", feed::serverDateTime, SETTING_HOSTS);
+        route("/apps/data/iphone/getversion.ashx", feed::version, SETTING_HOSTS);
 
         ListFeed lists = new ListFeed(data, market);
         route("/apps/data/iphone/GetAH.ashx", lists::ah, SETTING_HOSTS);

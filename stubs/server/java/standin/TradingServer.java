@@ -295,13 +295,17 @@ final class TradingServer {
         });
     }
 
-    /** The account the request names when it is one of the data file's users, else null. */
+    /** The account the request names when it is one of the data file's users with a session, else null. */
     private Account tradingAccount(Map<String, String> params) {
         String code = accountCode(params);
-        return code == null || data.row("user", code) == null ? null : account(code);
+        return code == null || data.row("user", code) == null || data.row("session-ended", code) != null ? null
+                : account(code);
     }
 
     private String unknownAccount(Map<String, String> params) {
+        if (data.row("session-ended", String.valueOf(accountCode(params))) != null) {
+            return error("SEE520", "Session expired", "The session has ended, please log in again");
+        }
         return error("E103", "Unknown account", "There is no account " + accountCode(params));
     }
 

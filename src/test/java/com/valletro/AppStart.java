@@ -1,6 +1,7 @@
 package com.valletro;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import standin.StandInServer;
@@ -51,6 +53,14 @@ public class AppStart {
             Intent next = Shadows.shadowOf(screen).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 return next;
+            }
+            // A dialog the user must confirm (not cancelable, e.g. the enterprise start's
+            // disclaimer): print its text and press its positive button.
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            if (dialog != null && dialog.isShowing() && !Shadows.shadowOf(dialog).isCancelable()
+                    && dialog.getButton(AlertDialog.BUTTON_POSITIVE) != null) {
+                System.out.println("DIALOG " + Shadows.shadowOf(dialog).getMessage());
+                dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             }
             Thread.sleep(20);
         }

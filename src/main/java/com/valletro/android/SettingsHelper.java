@@ -68,7 +68,7 @@ public final class SettingsHelper {
 		settings.setPortfolioName(pref.getString("portfolio_name", ""));
 		settings.setFontSize(pref.getInt("font_size", 3));
 		settings.setTextZoom(pref.getInt("text_zoom", 100));
-		settings.setUsSymbol(pref.getString("us_symbol", ""));
+		settings.setUsSymbol(pref.getString("us_symbol", null));
 		settings.setIdleTime(pref.getInt("idle_time", 900000));
 		settings.setMenuTipCount(pref.getInt("my_portfolio_menu_tip_count", 0));
 		settings.setTeletextTab(pref.getInt("teletext_tab", 0));
@@ -77,8 +77,8 @@ public final class SettingsHelper {
 		settings.setShowBrokerInterchangeTip(pref.getBoolean("show_broker_interchange_tip", true));
 		settings.setShowBrokerScrollTip(pref.getBoolean("show_broker_scroll_tip", true));
 		settings.setIaTrend(pref.getInt("ia_trend", 5));
-		settings.setIaBullishPattern(pref.getInt("ia_bullish_pattern", 0));
-		settings.setIaBearishPattern(pref.getInt("ia_bearish_pattern", 0));
+		settings.setIaBullishPattern(pref.getInt("ia_bullish_pattern", 5));
+		settings.setIaBearishPattern(pref.getInt("ia_bearish_pattern", 5));
 		settings.setIndexConstituentsPosition(pref.getInt("index_constituents_position", 0));
 		settings.setIndustryConstituentsPosition(pref.getInt("industry_constituents_position", 0));
 		settings.setEtfPosition(pref.getInt("etf_position", 0));

@@ -1,5 +1,6 @@
 package com.valletro.dzh;
 
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.Menu;
@@ -88,6 +89,18 @@ public class MyPortfolioEditActivity extends BaseActivity implements
 			case com.valletro.android.bs.R.id.button_done:
 				finish();
 				break;
+			case com.valletro.android.bs.R.id.text_view_my_portfolio_name_input:
+				// The rename dialog; its OK is action 14 of onClick(DialogInterface, int)
+				dialogAction = 14;
+				nameInput = new EditText(this);
+				nameInput.setText(settings.getPortfolioName());
+				alertDialog = new AlertDialog.Builder(this)
+						.setTitle(com.valletro.android.bs.R.string.home_menu_my_portfolio)
+						.setView(nameInput)
+						.setPositiveButton(com.valletro.android.bs.R.string.ok, this)
+						.setNegativeButton(com.valletro.android.bs.R.string.cancel, null).create();
+				alertDialog.show();
+				break;
 			case com.valletro.android.bs.R.id.button_delete:
 				// The delete button's tag must be an Integer row position. This only records the
 				// row; the delete itself runs in DeleteStockConfirmListener once the user
@@ -135,7 +148,11 @@ public class MyPortfolioEditActivity extends BaseActivity implements
 					latestSearches = settings.getRecentStocks();
 				} else {
 					super.setTitleBarMode(6);
-					settings.getPortfolioName();
+					TextView nameView = (TextView) super.titleBar
+							.findViewById(com.valletro.android.bs.R.id.text_view_my_portfolio_name_input);
+					nameView.setText(settings.getPortfolioName());
+					nameView.setVisibility(View.VISIBLE);
+					nameView.setOnClickListener(this);
 
 					recentSearches = settings.getPortfolio();
 				}

@@ -104,8 +104,8 @@ public class NewsHeadlineActivity extends BaseActivity
       }
       adapter.notifyDataSetChanged();
     } else if (requestCode.equals("10")) {
-      // ++pageNo
-      ++pageNo;
+      // The reply is page 1 (a new symbol or the refresh button)
+      pageNo = 1;
       // Renew headline list
       headlineList.clear();
       headlineList.addAll(items);

@@ -4,8 +4,8 @@ import com.valletro.android.model.MemberInfo;
 
 /**
  * Re-sends the screen's last request (refreshCodes) every refresh interval of the member
- * (StrmUpdInt seconds, 5 when unknown) while the screen has a refresh pending. onResume starts it,
- * onPause removes it.
+ * (StrmUpdInt, which the dzh login gets in milliseconds; 5 s when unknown) while the screen has a
+ * refresh pending. onResume starts it, onPause removes it.
  */
 final class PollingTask implements Runnable {
     final BaseActivity activity;

@@ -586,7 +586,7 @@ public final class RequestTask extends BackgroundTask {
 					ArrayList<String> results = new ArrayList<String>();
 					results.add(response);
 					return results;
-				} else if (requestCode.equals("62") || requestCode.equals("63")) {
+				} else if (requestCode.equals("62") || requestCode.equals("63") || requestCode.equals("64")) {
 					Log.d("BaseActivity", "[response] doInBackground");
 					XmlValues xml1 = null;
 					new String(AppUtils.httpGet(application, param[1]));

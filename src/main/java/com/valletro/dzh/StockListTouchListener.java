@@ -39,9 +39,12 @@ final class StockListTouchListener implements InterceptorListener {
      * Saves the code list that the screen edits.
      */
     static void saveCodes(MyPortfolioEditActivity activity) {
+        // The lists were taken from the settings of onCreate; onResume has loaded new settings since.
         if (activity.latestSearch) {
+            activity.settings.setRecentStocks(activity.latestSearches);
             SettingsHelper.saveLatestSearch(activity, activity.settings);
         } else {
+            activity.settings.setPortfolio(activity.recentSearches);
             SettingsHelper.savePortfolio(activity, activity.settings);
         }
     }

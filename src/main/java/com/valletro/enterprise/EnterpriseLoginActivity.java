@@ -625,6 +625,7 @@ public class EnterpriseLoginActivity extends EnterpriseBaseActivity
         secondPasswordQuestionView = (TextView)findViewById(com.valletro.android.bs.R.id.text_view_second_pwd_question);
         secondPasswordLoginButton = (Button)findViewById(com.valletro.android.bs.R.id.button_second_pwd_login);
         secondPasswordLoginButton.setOnClickListener(clickListener);
+        findViewById(com.valletro.android.bs.R.id.button_change).setOnClickListener(clickListener);
     }
 
     @Override

@@ -812,8 +812,9 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
     final void loadQuote() {
         String code = "1";
 
-        if(settings.getRecentStocks().size() > 0) {
-            code = ((Integer)settings.getRecentStocks().get(0)).toString();
+        // The most recent code is the latest code: the launching symbol, or the last quote shown.
+        if(settings.getLatestCode() > 0) {
+            code = String.valueOf(settings.getLatestCode());
         }
         else {
             settings.setLatestCode(Integer.parseInt(code));

@@ -38,7 +38,8 @@ final class OrderStatusListUpdater implements Runnable
 			final OrderItem order = new OrderItem();
 			order.setAccount(transactions.getAccount());
 			order.setCurrency(transactions.getCurrency());
-			order.setName(transactions.getName());
+			// OrderSummary's getName is the product code (column 1), getCurrency the product name.
+			order.setName(transactions.getCurrency());
 			order.setPrice(transactions.getPrice());
 			order.setQuantity(transactions.getQuantity());
 			order.setFilledQuantity(transactions.getFilledQuantity());

@@ -35,6 +35,7 @@ final class PostLoginCallback extends CallbackAdapter {
       }
       winner.setQuoteConfig(loginInfo);
       winner.setAccountInfo(memberInfo);
+      winner.setTradingAccount(new com.valletro.android.model.TradingAccount(response.getHttpMethod(), response.getHttpMethod(), response.getUserAgent().split(",")[0], response.getAccept(), response.getContentType()));
       activity.currentRequest = new RequestTask(activity);
       activity.currentRequest.execute(new String[]{"13", ServiceUrls.getLoginUrl(memberInfo.getUserId(), memberInfo.getPassword())});
     } else {

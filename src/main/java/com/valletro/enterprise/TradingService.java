@@ -292,6 +292,8 @@ public class TradingService extends Service {
         filter.addAction("com.valletro.android.bs.action.TOPTRADER_SECOND_PASSWORD");
         filter.addAction("com.valletro.android.bs.action.EBROKER_CHANGE_PASSWORD_REQUEST");
         registerReceiver(commandReceiver, filter, null, new Handler(commandThread.getLooper()));
+        // The HTTP client needs no connecting: the service is connected once it takes commands.
+        sendActionBroadcast(this, "com.valletro.android.bs.action.EBROKER_CONNTECTED");
     }
 
     @Override

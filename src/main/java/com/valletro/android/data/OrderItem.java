@@ -25,7 +25,8 @@ public final class OrderItem implements Serializable
 	private String dateTime;
 	private String orderNo;
 	private String tradeType;
-	private String exchangeCode;
+	/** The order list (504) has no exchange column: its orders are on the app's default market, HKEX. */
+	private String exchangeCode = "HKEX";
 
 	public void setAccount(final String account)
 	{
