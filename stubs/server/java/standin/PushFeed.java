@@ -12,8 +12,8 @@
  * Q#U (time) as the price moves; Q#Z#SYM#trades (TradeRecordData, newest first); Q#Y#SYM#buy
  * brokers#sell brokers (BondQuote); A#I#F#code;flag;last;change;change %;turnover#... (IndexQuote)
  * on A#I#1, then A#I#code#flag;last;change;change %;turnover. Every two seconds each connection
- * gets its updates, or the line "H" when it has none (the client ignores lines that start with
- * neither Q nor A, and drops the connection after 10 s of silence).
+ * gets its updates (broker queues every tick), or the line "H" when it has none (the client
+ * ignores lines that start with neither Q nor A, and drops the connection after 10 s of silence).
  *
  * Prices start from the data file and now and then move one spread step (shared by all
  * connections); each move is a trade of a few lots.
@@ -152,6 +152,8 @@ final class PushFeed {
     /** Index code of the data file to its moving last. */
     private final Map<String, Double> indexLasts = new HashMap<>();
     private final List<Connection> connections = new CopyOnWriteArrayList<>();
+    /** Ticks so far: the broker queues turn by one place a tick. */
+    private int turn;
     private Thread ticking;
 
     PushFeed(Data data, Market market, QuoteFeed feed) {
@@ -186,6 +188,7 @@ final class PushFeed {
                 return;
             }
             synchronized (this) {
+                turn++;
                 for (Ticker ticker : tickers.values()) {
                     ticker.moved = random.nextInt(3) == 0 && move(ticker);
                 }
@@ -243,10 +246,11 @@ final class PushFeed {
                 if (connection.trades.containsKey(symbol)) {
                     lines.add(tradeRecords(symbol, ticker));
                 }
-                if (connection.brokers.containsKey(symbol)) {
-                    lines.add(brokerQueues(symbol, ticker));
-                }
             }
+        }
+        // Broker queues change apart from the price (orders join and leave): each tick sends them.
+        for (String symbol : connection.brokers.keySet()) {
+            lines.add(brokerQueues(symbol, ticker(symbol)));
         }
         if (connection.indices) {
             for (String[] index : data.rows("push-index")) {
@@ -368,22 +372,22 @@ final class PushFeed {
 
     /**
      * Q#Y: the buy and the sell broker queues, five levels each: a level marker ("-n" buy, "+n"
-     * sell) then the level's brokers, the book line's queue turned by one place a level.
+     * sell) then the level's brokers, the book line's queue turned by one place a level and a tick.
      */
     private String brokerQueues(String symbol, Ticker ticker) {
         String[] book = data.row("book", ticker.instrument.code);
-        String buy = book == null ? "" : brokers(book[4], "-");
-        String sell = book == null ? "" : brokers(book[3], "+");
+        String buy = book == null ? "" : brokers(book[4], "-", turn);
+        String sell = book == null ? "" : brokers(book[3], "+", turn);
         return "Q#Y#" + symbol + "#" + (buy.isEmpty() ? "-0" : buy) + "#" + (sell.isEmpty() ? "+0" : sell);
     }
 
-    private static String brokers(String queue, String sign) {
+    private static String brokers(String queue, String sign, int turn) {
         String[] ids = queue.split(",");
         List<String> fields = new ArrayList<>();
         for (int level = 0; level < 5; level++) {
             fields.add(sign + level);
             for (int b = 0; b < ids.length; b++) {
-                fields.add(ids[(b + level) % ids.length].trim());
+                fields.add(ids[(b + level + turn) % ids.length].trim());
             }
         }
         return String.join(";", fields);

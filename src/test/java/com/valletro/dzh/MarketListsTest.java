@@ -1,12 +1,19 @@
 package com.valletro.dzh;
 
+import static com.valletro.dzh.DzhAppDriver.app;
+import static com.valletro.dzh.DzhAppDriver.bundle;
+import static com.valletro.dzh.DzhAppDriver.follow;
+import static com.valletro.dzh.DzhAppDriver.memberSignIn;
+import static com.valletro.dzh.DzhAppDriver.settle;
+import static com.valletro.dzh.DzhAppDriver.signIn;
+import static com.valletro.dzh.DzhAppDriver.start;
+import static com.valletro.dzh.DzhAppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,10 +31,7 @@ import com.valletro.android.bs.R;
 import com.valletro.android.model.CalendarDay;
 import com.valletro.android.model.NewsMenuItem;
 import com.valletro.android.model.QuoteData;
-import com.valletro.enterprise.EnterpriseLoginActivity;
 
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Method;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -35,20 +39,17 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 import java.util.TreeSet;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
@@ -66,64 +67,30 @@ public class MarketListsTest {
         StandInServer.start();
     }
 
-    /** The enterprise login's configuration step (ConfigLoadTask) loads the URL table the screens need. */
+    /** The enterprise start's login, which loads the quote feed's URL table these screens need. */
     @Before
-    public void loadUrlTable() throws Exception {
-        EnterpriseLoginActivity login = Robolectric.buildActivity(EnterpriseLoginActivity.class).create().get();
-        Class<?> task = Class.forName("com.valletro.enterprise.ConfigLoadTask");
-        Constructor<?> create = task.getDeclaredConstructor(EnterpriseLoginActivity.class);
-        create.setAccessible(true);
-        Method load = task.getDeclaredMethod("doInBackground", Object[].class);
-        load.setAccessible(true);
-        assertEquals(0, load.invoke(create.newInstance(login), (Object) new Object[0]));
-        app = (MWinner) login.getApplication();
+    public void signInToTheApp() {
+        signIn();
+        app = app();
     }
 
-    private static void waitFor(BooleanSupplier done) {
-        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(10);
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.nanoTime() < end);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+    @After
+    public void settleRequests() {
+        settle();
     }
 
     private static void assertHas(Object text, String part) {
         assertTrue(text + " lacks " + part, String.valueOf(text).contains(part));
     }
 
-    /** The screen that from started, built from the Intent it sent. */
-    private static <T extends Activity> T next(Activity from, Class<T> screen) {
-        Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    /** A screen with a bundle of true flags (or none). */
-    private static <T extends Activity> T open(Class<T> screen, String... flags) {
-        Bundle bundle = new Bundle();
-        for (String flag : flags) {
-            bundle.putBoolean(flag, true);
-        }
-        return Robolectric.buildActivity(screen, new Intent().putExtra("bundle", bundle)).setup().get();
-    }
-
     /** SwitchActivity with main_menu, as AppUtils.openMainMenuFlag and the push links start it. */
     private static <T extends Activity> T fromSwitch(Class<T> screen, int menu, String title) {
-        Bundle bundle = new Bundle();
-        bundle.putInt("main_menu", menu);
-        bundle.putString("title", title);
-        Intent intent = new Intent().putExtra("bundle", bundle);
-        return next(Robolectric.buildActivity(SwitchActivity.class, intent).create().get(), screen);
+        return follow(start(SwitchActivity.class, bundle("main_menu", menu, "title", title)), screen);
     }
 
     /** SwitchActivity -> HomeActivity, then the Home menu row that opens screen (with that page id, 0 any). */
     private static <T extends Activity> T fromHome(Class<T> screen, int pageId) {
-        HomeActivity home = next(Robolectric.buildActivity(SwitchActivity.class).create().get(), HomeActivity.class);
+        HomeActivity home = follow(start(SwitchActivity.class, null), HomeActivity.class);
         ListView menu = home.findViewById(R.id.list_view_home_menu);
         for (int tab = 0; tab < 4; tab++) {
             home.onTabSelected(tab);
@@ -132,7 +99,7 @@ public class MarketListsTest {
                 if (item instanceof NewsMenuItem && ((NewsMenuItem) item).getActivityClass() == screen
                         && (pageId == 0 || ((NewsMenuItem) item).getPageId() == pageId)) {
                     menu.performItemClick(null, i, i);
-                    return next(home, screen);
+                    return follow(home, screen);
                 }
             }
         }
@@ -215,15 +182,6 @@ public class MarketListsTest {
         input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
     }
 
-    /** The quote member login (LoginActivity, request 13), after which the lists stream. */
-    private void login() {
-        LoginActivity login = open(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.edit_text_user_id)).setText("1001234");
-        ((EditText) login.findViewById(R.id.edit_text_password)).setText("pass1234");
-        login.findViewById(R.id.button_login).performClick();
-        waitFor(() -> app.isLoggedIn());
-    }
-
     // ---- A+H, ADR, forex, metals --------------------------------------------------------------
 
     @Test
@@ -238,7 +196,7 @@ public class MarketListsTest {
 
     @Test
     public void adrListIsFilteredByTheBox() {
-        ADRActivity screen = open(ADRActivity.class);
+        ADRActivity screen = start(ADRActivity.class, null);
         ListView list = screen.findViewById(R.id.list_view_adr);
         row(list, "TCEHY");
         ((EditText) screen.findViewById(R.id.edit_text_input)).setText("chl");
@@ -261,7 +219,7 @@ public class MarketListsTest {
 
     @Test
     public void commoditiesPerOunceOrBarrel() {
-        ListView list = open(CommoditiesActivity.class).findViewById(R.id.list_view_commodities);
+        ListView list = start(CommoditiesActivity.class, null).findViewById(R.id.list_view_commodities);
         assertHas(row(list, "XAU"), "(USD/oz)|2331.40|+12.65|");
         assertHas(row(list, "BRO"), "(USD/barrel)|82.45|+0.52|");
     }
@@ -283,7 +241,7 @@ public class MarketListsTest {
     /** Logged in, the main menu's Top 20 polls the streaming list (25); rows open the teletext. */
     @Test
     public void hkTopTwentyStreamsWhenLoggedIn() {
-        login();
+        memberSignIn("1001234", "pass1234");
         HKTopActivity screen = fromSwitch(HKTopActivity.class, 2, null);
         ListView list = screen.findViewById(R.id.list_view_hktop);
         assertHas(row(list, "00700"), "TENCENT|00700|");
@@ -394,7 +352,7 @@ public class MarketListsTest {
         clickIn(list, "02377", R.id.layout_ipo_desp);
         assertOpens(screen, QuoteActivity.class, "02377");
         clickIn(list, "02377", R.id.text_view_industry_name);
-        IndustryTopTenActivity industry = next(screen, IndustryTopTenActivity.class);
+        IndustryTopTenActivity industry = follow(screen, IndustryTopTenActivity.class);
         waitFor(() -> !industry.loadingDialog.isShowing());
         assertEquals("Health Care", text(industry, R.id.text_view_type));
     }
@@ -431,7 +389,7 @@ public class MarketListsTest {
      *  next months reload up to one without events ("1"). */
     @Test
     public void ipoCalendarMonths() throws Exception {
-        IPOCalendarActivity screen = open(IPOCalendarActivity.class);
+        IPOCalendarActivity screen = start(IPOCalendarActivity.class, null);
         Calendar month = Calendar.getInstance();
         Set<Integer> days = eventDays(month);
         assertFalse(days.isEmpty());
@@ -442,7 +400,8 @@ public class MarketListsTest {
         assertFalse(rows(screen.findViewById(R.id.list_view_ipo)).isEmpty());
         screen.findViewById(R.id.checked_textview_list).performClick();
         for (int day : days) {
-            assertHas(rows(screen.findViewById(R.id.list_view_ipo)), String.format(Locale.ROOT, "%tY-%<tm-%02d", month, day));
+            String date = String.format(Locale.ROOT, "%tY-%<tm-%02d", month, day);
+            assertHas(rows(screen.findViewById(R.id.list_view_ipo)), date);
         }
         screen.findViewById(R.id.checked_textview_month).performClick();
         for (int next = 1; next <= 4; next++) {
@@ -460,7 +419,7 @@ public class MarketListsTest {
     /** Events by month (37; three months on there are none: "1") and result announcements by code (38). */
     @Test
     public void corporateEventsByMonthAndResultsByCode() {
-        CorporateEventsActivity screen = open(CorporateEventsActivity.class);
+        CorporateEventsActivity screen = start(CorporateEventsActivity.class, null);
         ListView events = screen.findViewById(R.id.list_view_event);
         row(events, LocalDate.now().toString());
         int today = position(events, LocalDate.now().toString());
@@ -488,25 +447,25 @@ public class MarketListsTest {
         enter(screen, "700");
         waitFor(() -> rows(list).size() == 2);
         clickIn(list, "HKD 4.50", R.id.text_view_particular);
-        assertHas(texts(next(screen, DividendHistoryContentActivity.class).getWindow().getDecorView()),
+        assertHas(texts(follow(screen, DividendHistoryContentActivity.class).getWindow().getDecorView()),
                 "|2025-03-19|Year end|2024/12|Particular|HKD 4.50 a share|Ex-date|2025-05-16|");
         enter(screen, "8222");
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertHas(texts(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView()),
-                screen.getString(R.string.dividend_history_data_not_found));
+        String none = screen.getString(R.string.dividend_history_data_not_found);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && texts(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView()).contains(none));
     }
 
     /** Live picks of the saved trend and pattern (36), another pattern, and a pick's chart and quote. */
     @Test
     public void livePicksByPatternOpenTheirChart() {
-        InvestmentAdviseActivity screen = open(InvestmentAdviseActivity.class);
+        InvestmentAdviseActivity screen = start(InvestmentAdviseActivity.class, null);
         ListView list = screen.findViewById(R.id.list_view_live_pick);
         row(list, "00388");
         assertEquals(List.of("00700", "00388"), codes(list));
         screen.findViewById(R.id.button_death_cross).performClick();
         waitFor(() -> codes(list).equals(List.of("00005", "08083")));
         clickIn(list, "08083", R.id.layout_live_pick_2);
-        InvestmentAdviseChartActivity chart = next(screen, InvestmentAdviseChartActivity.class);
+        InvestmentAdviseChartActivity chart = follow(screen, InvestmentAdviseChartActivity.class);
         assertHas(texts(chart.getWindow().getDecorView()), chart.getString(R.string.investment_advise_bearish_signal));
         assertHas(Shadows.shadowOf((WebView) chart.findViewById(R.id.web_view)).getLastLoadedUrl(), "08083");
         chart.findViewById(R.id.button_done).performClick();
@@ -535,7 +494,8 @@ public class MarketListsTest {
         assertHas(row(list, "00700"), "00700|TENCENT|");
         clickRow(list, "00700");
         assertOpens(screen, QuoteActivity.class, "00700");
-        add(open(StocksFinderActivity.class, "add_stock"), "hsbc", "00005", R.string.add_to_my_portfolio);
+        add(start(StocksFinderActivity.class, bundle("add_stock", true)), "hsbc", "00005",
+                R.string.add_to_my_portfolio);
         assertEquals(List.of(5), SettingsHelper.loadSettings(app).getPortfolio());
     }
 
@@ -544,7 +504,7 @@ public class MarketListsTest {
     public void latestSearchListsTheAddedStocks() {
         LatestSearchActivity screen = fromHome(LatestSearchActivity.class, 0);
         Shadows.shadowOf(screen).clickMenuItem(R.id.menu_add_stock);
-        add(next(screen, StocksFinderActivity.class), "hsbc", "00005", R.string.add_to_latest_search);
+        add(follow(screen, StocksFinderActivity.class), "hsbc", "00005", R.string.add_to_latest_search);
         screen.onActivityResult(0, Activity.RESULT_CANCELED, null);
         ListView list = screen.findViewById(R.id.list_view_stock);
         assertHas(row(list, "00005"), "HSBC HOLDINGS|00005|62.500|");
@@ -561,8 +521,9 @@ public class MarketListsTest {
     /** Logged in, the latest list streams (23, then 24) and its rows open the teletext. */
     @Test
     public void latestSearchStreamsWhenLoggedIn() {
-        login();
-        add(open(StocksFinderActivity.class, "add_stock", "latest_search"), "tencent", "00700", R.string.add_to_latest_search);
+        memberSignIn("1001234", "pass1234");
+        add(start(StocksFinderActivity.class, bundle("add_stock", true, "latest_search", true)), "tencent", "00700",
+                R.string.add_to_latest_search);
         LatestSearchActivity screen = fromHome(LatestSearchActivity.class, 0);
         ListView list = screen.findViewById(R.id.list_view_stock);
         assertHas(row(list, "00700"), "TENCENT|00700|");

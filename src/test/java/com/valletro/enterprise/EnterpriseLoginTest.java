@@ -1,6 +1,7 @@
 package com.valletro.enterprise;
 
 import static com.valletro.enterprise.EnterpriseStartTest.idleUntil;
+import static com.valletro.enterprise.EnterpriseStartTest.screenOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,11 +12,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.valletro.android.bs.R;
 import com.valletro.dzh.MWinner;
 import com.valletro.dzh.SwitchActivity;
+
+import java.util.concurrent.TimeUnit;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -94,8 +96,7 @@ public class EnterpriseLoginTest {
         answerSecondPassword(login, "A1234567");
         AlertDialog success = resultDialog();
         assertTrue(messageOf(success).startsWith(login.getString(R.string.bs_loginview_login_real_msg)));
-        Intent next = confirm(login, success);
-        assertEquals(SwitchActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(SwitchActivity.class.getName(), screenOf(confirm(login, success)));
         assertTrue(((MWinner) login.getApplication()).isLoggedIn());
         assertEquals(0.05f, EnterpriseBaseActivity.session.getBidSpread(62.5f), 1e-6f);
         assertFalse(EnterpriseBaseActivity.config.isError());
@@ -112,7 +113,7 @@ public class EnterpriseLoginTest {
         assertEquals(0, login.secondPasswordInputLayout.getChildCount());
         assertEquals(View.GONE, login.secondPasswordLayout.getVisibility());
         assertTrue(messageOf(success).startsWith(login.getString(R.string.bs_loginview_login_delay_msg)));
-        assertEquals(SwitchActivity.class.getName(), confirm(login, success).getComponent().getClassName());
+        assertEquals(SwitchActivity.class.getName(), screenOf(confirm(login, success)));
         EnterpriseLoginActivity again = Robolectric.buildActivity(EnterpriseLoginActivity.class).setup().get();
         assertEquals("", again.userIdEditText.getText().toString());
     }
@@ -147,7 +148,7 @@ public class EnterpriseLoginTest {
         login.newPasswordEdit.setText("newpass88");
         login.confirmPasswordEdit.setText("newpass99");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
         assertEquals(login.getString(R.string.enterprise_password_not_match), login.changePasswordDescView.getText().toString());
         assertTrue(dialog.isShowing());
         login.newPasswordEdit.setText("newpass88");

@@ -1,6 +1,7 @@
 package com.valletro.enterprise;
 
 import static com.valletro.enterprise.EnterpriseStartTest.idleUntil;
+import static com.valletro.enterprise.EnterpriseStartTest.screenOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -10,8 +11,12 @@ import android.os.Bundle;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
-import java.util.concurrent.TimeUnit;
+import com.valletro.android.SettingsHelper;
+import com.valletro.android.bs.R;
+import com.valletro.dzh.MWinner;
+import com.valletro.dzh.SwitchActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -23,14 +28,12 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import com.valletro.android.SettingsHelper;
-import com.valletro.android.bs.R;
-import com.valletro.dzh.MWinner;
-import com.valletro.dzh.SwitchActivity;
-
 import standin.StandInServer;
 
-/** The enterprise home's screens: channel, multi-function and web page, info links, settings, map and branch, disclaimer. */
+/**
+ * The screens of the enterprise home: channel (menu 62), multi-function (63, 64) and its web page,
+ * info page links, settings, branch map and detail, disclaimer.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class EnterpriseScreensTest {
 
@@ -53,16 +56,17 @@ public class EnterpriseScreensTest {
     }
 
     @Test
-    public void channelOpensVideoAndDialsPhone() throws Exception {
+    public void channelPlaysVideoAndDialsPhone() throws Exception {
         Activity channel = Robolectric.buildActivity(EnterpriseChannelActivity.class).setup().get();
         ListView list = loadedList(channel, null, 3);
         Intent video = clickRow(channel, list, 0);
-        assertEquals(EnterprisePlayVideoActivity.class.getName(), video.getComponent().getClassName());
-        assertEquals("http://www.broker.example/video/fintv-live.mp4", video.getDataString());
+        assertEquals(EnterprisePlayVideoActivity.class.getName(), screenOf(video));
         Intent dial = clickRow(channel, list, 2);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:85228881234", dial.getDataString());
-        Robolectric.buildActivity(EnterprisePlayVideoActivity.class, video).setup();
+        Activity player = Robolectric.buildActivity(EnterprisePlayVideoActivity.class, video).setup().get();
+        VideoView view = player.findViewById(R.id.video_view_video_player);
+        assertEquals("http://www.broker.example/video/fintv-live.mp4", Shadows.shadowOf(view).getVideoURIString());
     }
 
     @Test
@@ -72,15 +76,11 @@ public class EnterpriseScreensTest {
         clickRow(multi, list, 1);
         list = loadedList(multi, list.getAdapter(), 2);
         Intent page = clickRow(multi, list, 1);
-        assertEquals(EnterpriseWebviewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(EnterpriseWebviewActivity.class.getName(), screenOf(page));
         assertEquals("Commission offer", page.getStringExtra("title"));
         EnterpriseWebviewActivity web = Robolectric.buildActivity(EnterpriseWebviewActivity.class, page).setup().get();
         WebView view = web.findViewById(R.id.web_view_home);
         assertEquals("https://www.brokerage.example/portal.web/trading_mobile/VendorOtherFunc.aspx", Shadows.shadowOf(view).getLastLoadedUrl());
-    }
-
-    private static String screenOf(Intent intent) {
-        return intent.getComponent().getClassName();
     }
 
     @Test
@@ -143,7 +143,7 @@ public class EnterpriseScreensTest {
     }
 
     @Test
-    public void disclaimerAgreeAnswers100AndDisagree1005() {
+    public void disclaimerAgreeAnswers100AndDisagree1005ToTheLoginScreen() {
         ((MWinner) RuntimeEnvironment.getApplication()).setUserId("https://logon.quotefeed.example/product/QWMobile/login/login.ashx");
         int[] buttons = {R.id.button_i_agree, R.id.button_i_disagree};
         int[] results = {100, 1005};
@@ -153,6 +153,14 @@ public class EnterpriseScreensTest {
             assertEquals(results[i], Shadows.shadowOf(disclaimer).getResultCode());
             assertTrue(Shadows.shadowOf(disclaimer).getResultIntent().getBooleanExtra("flag", false));
             assertTrue(disclaimer.isFinishing());
+            // disagree also logs out (the entry screen through SwitchActivity)
+            assertEquals(i == 1, Shadows.shadowOf(disclaimer).getNextStartedActivity() != null);
+            // the login screen: agree opens the trading side, disagree closes it
+            EnterpriseLoginActivity login = Robolectric.buildActivity(EnterpriseLoginActivity.class).setup().get();
+            login.onActivityResult(0, results[i], Shadows.shadowOf(disclaimer).getResultIntent());
+            assertTrue(login.isFinishing());
+            Intent next = Shadows.shadowOf(login).getNextStartedActivity();
+            assertEquals(i == 0, next != null && screenOf(next).equals(SwitchActivity.class.getName()));
         }
     }
 }

@@ -10,8 +10,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.KeyEvent;
-import android.widget.Button;
 
 import com.valletro.android.bs.R;
 import com.valletro.dzh.MWinner;
@@ -52,12 +50,18 @@ public class EnterpriseStartTest {
         System.clearProperty("standin.promotion-click-link");
     }
 
+    /** Runs the main looper until done holds (replies come from worker threads), for up to 20 s. */
     static boolean idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        long deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(20);
+        while (!done.getAsBoolean() && System.nanoTime() < deadline) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }
         return done.getAsBoolean();
+    }
+
+    static String screenOf(Intent intent) {
+        return intent.getComponent().getClassName();
     }
 
     static AlertDialog waitForDialog() throws InterruptedException {
@@ -78,7 +82,7 @@ public class EnterpriseStartTest {
         assertEquals("127.0.0.1", launch.getSharedPreferences("MWinner", Context.MODE_PRIVATE).getString("host_ip", null));
         disclaimer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(EnterpriseHomeActivity.class.getName(), Shadows.shadowOf(launch).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(EnterpriseHomeActivity.class.getName(), screenOf(Shadows.shadowOf(launch).getNextStartedActivity()));
         assertTrue(launch.isFinishing());
     }
 
@@ -106,11 +110,11 @@ public class EnterpriseStartTest {
         System.setProperty("standin.promotion-click-link", page);
         Activity launch = Robolectric.buildActivity(EnterpriseLaunchActivity.class).setup().get();
         Intent toPromotion = waitForScreen(launch);
-        assertEquals(EnterprisePromotionActivity.class.getName(), toPromotion.getComponent().getClassName());
+        assertEquals(EnterprisePromotionActivity.class.getName(), screenOf(toPromotion));
         EnterprisePromotionActivity promotion = Robolectric.buildActivity(EnterprisePromotionActivity.class, toPromotion).setup().get();
         assertTrue(idleUntil(() -> page.equals(Shadows.shadowOf(promotion.webView).getLastLoadedUrl())));
         promotion.findViewById(R.id.button_close_promotion).performClick();
-        assertEquals(EnterpriseHomeActivity.class.getName(), Shadows.shadowOf(promotion).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(EnterpriseHomeActivity.class.getName(), screenOf(Shadows.shadowOf(promotion).getNextStartedActivity()));
         assertTrue(promotion.isFinishing());
     }
 
@@ -121,7 +125,7 @@ public class EnterpriseStartTest {
         Class<?>[] screens = {SwitchActivity.class, EnterpriseChannelActivity.class, EnterpriseMapActivity.class, EnterpriseMultiFunctionActivity.class};
         for (int i = 0; i < tiles.length; i++) {
             home.findViewById(tiles[i]).performClick();
-            assertEquals(screens[i].getName(), Shadows.shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+            assertEquals(screens[i].getName(), screenOf(Shadows.shadowOf(home).getNextStartedActivity()));
         }
     }
 

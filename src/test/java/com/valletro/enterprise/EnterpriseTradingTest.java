@@ -270,7 +270,7 @@ public class EnterpriseTradingTest {
     public void orderEntryPlacesALimitOrderFromThePriceLadderAndTheLots() {
         logIn(USER, PASSWORD);
         EnterpriseTradingActivity screen = open(EnterpriseTradingActivity.class, new Bundle());
-        quote(screen, "2800", "TRACKER FUND");
+        quote(screen, "2800", "TRACKER FUND"); // a real-time member's quote (26)
         assertEquals("02800", text(screen, R.id.text_view_input));
         assertEquals("17.360", text(screen, R.id.text_view_trading_price)); // a buy starts at the bid
         assertEquals("500", text(screen, R.id.text_view_trading_qty)); // one lot
@@ -326,8 +326,7 @@ public class EnterpriseTradingTest {
         logIn("1007777", "pass7777"); // a snapshot member: quotes by request (0, 58) counted by the meter
         EnterpriseTradingActivity snapshot = open(EnterpriseTradingActivity.class, new Bundle());
         assertEquals(View.VISIBLE, snapshot.findViewById(R.id.layout_enterprise_snapshot).getVisibility());
-        await(() -> text(snapshot, R.id.text_view_quote_meter).length() > 0); // 58
-        quote(snapshot, "5", "HSBC HOLDINGS");
+        quote(snapshot, "388", "HKEX");
         assertEquals("Real-time (by request)", text(snapshot, R.id.text_view_update_method));
         assertEquals(View.INVISIBLE, snapshot.findViewById(R.id.text_view_bid_delay).getVisibility());
         int meter = Integer.parseInt(text(snapshot, R.id.text_view_quote_meter));
@@ -368,6 +367,8 @@ public class EnterpriseTradingTest {
         // One lot at 60, 16% under the market: the server's notice; confirming sends it again
         Shadows.shadowOf(pick(screen, R.id.layout_trading_qty)).clickOnItem(0);
         press(pick(screen, R.id.layout_trading_price), DialogInterface.BUTTON_POSITIVE); // Edit
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && editText(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView()) != null);
         AlertDialog typed = ShadowAlertDialog.getLatestAlertDialog();
         editText(typed.getWindow().getDecorView()).setText("60");
         press(typed, DialogInterface.BUTTON_NEGATIVE); // OK
