@@ -125,7 +125,7 @@ final class QuoteSnapshots {
                     Market.price(i.prevClose * 1.05)));
         }
         if (stock) {
-            SimpleDateFormat seconds = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            SimpleDateFormat seconds = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT);
             f.add(auction != null && auction[2].equals("Y")
                     ? String.join(";", seconds.format(new Date(now.getTime() - 120000)),
                             seconds.format(new Date(now.getTime() + 180000)), Market.price(i.prevClose),

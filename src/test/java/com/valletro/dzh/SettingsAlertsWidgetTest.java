@@ -16,11 +16,12 @@ import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
-import android.os.Bundle;
 import android.view.View;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
@@ -214,6 +215,13 @@ public class SettingsAlertsWidgetTest {
         WebView page = news.findViewById(R.id.web_view);
         waitFor(() -> Shadows.shadowOf(page).getLastLoadDataWithBaseURL() != null);
         assertTrue(Shadows.shadowOf(page).getLastLoadDataWithBaseURL().data.contains("HSBC announces share buy-back"));
+
+        push("100", "device-7"); // a notice: its View opens nothing
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle(100);
+        assertNull(Shadows.shadowOf(foreground).getNextStartedActivity());
+        push("6", "device-7"); // a new version: the version check instead of a dialog
+        waitFor(() -> "1.0".equals(app().getLatestVersion()));
     }
 
     @Test
@@ -246,14 +254,9 @@ public class SettingsAlertsWidgetTest {
 
     @Test
     public void theWidgetShowsTheLatestSearchedQuoteAndOpensTheApp() {
-        DisplaySettings settings = SettingsHelper.loadSettings(app());
-        settings.addLatestSearch(5);
-        SettingsHelper.saveLatestSearch(app(), settings);
-        int id = Shadows.shadowOf(AppWidgetManager.getInstance(app())).createWidget(AAWidget.class, R.layout.widget_main_common);
-        View widget = Shadows.shadowOf(AppWidgetManager.getInstance(app())).getViewFor(id);
-        runWidgetService();
-        waitFor(() -> "HSBC HOLDINGS".equals(text(widget, R.id.widget_common_textview_name)));
+        View widget = placeWidget(5);
         assertEquals("00005", text(widget, R.id.widget_common_textview_code));
+        assertEquals("HSBC HOLDINGS", text(widget, R.id.widget_common_textview_name));
         assertEquals("+0.400", text(widget, R.id.widget_common_textview_change));
         widget.findViewById(R.id.widget_common_imagebutton_aa_logo).performClick();
         runWidgetService();
@@ -262,6 +265,7 @@ public class SettingsAlertsWidgetTest {
         assertEquals(EnterpriseLaunchActivity.class.getName(), launcher.getComponent().getClassName());
         assertTrue(launcher.hasCategory(Intent.CATEGORY_LAUNCHER));
 
+        int id = AppWidgetManager.getInstance(app()).getAppWidgetIds(new ComponentName(app(), AAWidget.class))[0];
         Intent configure = new Intent(app(), AAWidgetNewConfigure.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
         AAWidgetNewConfigure configured = Robolectric.buildActivity(AAWidgetNewConfigure.class, configure).setup().get();
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(configured).getResultCode());
@@ -269,20 +273,30 @@ public class SettingsAlertsWidgetTest {
     }
 
     @Test
+    public void aNewUpDownColourReachesTheWidgetThroughTheLatestCodeBroadcast() {
+        View widget = placeWidget(5);
+        TextView nominal = widget.findViewById(R.id.widget_common_textview_nominal);
+        assertEquals(app().getResources().getColor(R.color.widget_hsi_up_color), nominal.getCurrentTextColor());
+        // The manifest's receiver entry (Robolectric registers no manifest receivers here).
+        app().registerReceiver(new AAWidget(), new IntentFilter("com.valletro.android.bs.action.PASS_LATEST_CODE"));
+        UpDownColorActivity colours = start(UpDownColorActivity.class, null);
+        assertEquals("com.valletro.widget.refresh.CLICK", widgetIntent().getAction()); // the screen's latest code
+        colours.findViewById(R.id.layout_red_up_green_down).performClick();
+        colours.findViewById(R.id.button_change).performClick();
+        assertEquals("com.valletro.widget.setting.UPDATE", runWidgetService().getAction());
+        int down = app().getResources().getColor(R.color.widget_hsi_down_color);
+        waitFor(() -> nominal.getCurrentTextColor() == down);
+    }
+
+    @Test
     public void aWidgetUpdateWithAnUnknownCodeKeepsTheFieldsEmptyAndStillTakesTaps() {
-        DisplaySettings settings = SettingsHelper.loadSettings(app());
-        settings.addLatestSearch(99999);
-        SettingsHelper.saveLatestSearch(app(), settings);
-        int id = Shadows.shadowOf(AppWidgetManager.getInstance(app())).createWidget(AAWidget.class, R.layout.widget_main_common);
-        View widget = Shadows.shadowOf(AppWidgetManager.getInstance(app())).getViewFor(id);
-        runWidgetService();
-        waitFor(() -> widget.findViewById(R.id.widget_common_imagebutton_refresh).hasOnClickListeners());
+        View widget = placeWidget(99999);
         assertEquals("", text(widget, R.id.widget_common_textview_code));
         assertEquals("", text(widget, R.id.widget_common_textview_name));
         assertEquals(R.drawable.widget_refresh, Shadows.shadowOf(((ImageView) widget
                 .findViewById(R.id.widget_common_imagebutton_refresh)).getDrawable()).getCreatedFromResId());
         widget.findViewById(R.id.widget_common_imagebutton_refresh).performClick();
-        assertEquals("com.valletro.widget.refresh.CLICK", runWidgetService().getAction());
+        assertEquals("com.valletro.widget.refresh.CLICK", widgetIntent().getAction());
     }
 
     // ---- helpers ----------------------------------------------------------------------------
@@ -301,12 +315,34 @@ public class SettingsAlertsWidgetTest {
         idle(200);
     }
 
+    /**
+     * Places a widget while the code is the latest search, and gives its view once the update the
+     * widget asks for on placement is done (the tap targets are bound and the service has freed it).
+     */
+    private static View placeWidget(int code) {
+        DisplaySettings settings = SettingsHelper.loadSettings(app());
+        settings.addLatestSearch(code);
+        SettingsHelper.saveLatestSearch(app(), settings);
+        AppWidgetManager manager = AppWidgetManager.getInstance(app());
+        View widget = Shadows.shadowOf(manager).getViewFor(Shadows.shadowOf(manager).createWidget(AAWidget.class,
+                R.layout.widget_main_common));
+        runWidgetService();
+        waitFor(() -> widget.findViewById(R.id.widget_common_imagebutton_aa_logo).hasOnClickListeners());
+        idle(200);
+        return widget;
+    }
+
+    /** The next service intent the widget sent (waited for). */
+    private static Intent widgetIntent() {
+        Intent[] intent = new Intent[1];
+        waitFor(() -> (intent[0] = Shadows.shadowOf(app()).getNextStartedService()) != null
+                && AAWidgetService.class.getName().equals(intent[0].getComponent().getClassName()));
+        return intent[0];
+    }
+
     /** Runs AAWidgetService with the next service intent the widget sent, and gives that intent. */
     private static Intent runWidgetService() {
-        Intent intent = Shadows.shadowOf(app()).getNextStartedService();
-        while (!AAWidgetService.class.getName().equals(intent.getComponent().getClassName())) {
-            intent = Shadows.shadowOf(app()).getNextStartedService();
-        }
+        Intent intent = widgetIntent();
         Robolectric.buildService(AAWidgetService.class, intent).create().startCommand(0, 1);
         return intent;
     }
