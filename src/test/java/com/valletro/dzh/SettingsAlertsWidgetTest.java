@@ -189,8 +189,8 @@ public class SettingsAlertsWidgetTest {
         waitFor(() -> !alerts.loadingDialog.isShowing());
 
         AlertActivity again = start(AlertActivity.class, bundle("alert_type", 1));
-        waitFor(() -> !checked(again, R.id.check_box_alert_dividend));
-        assertTrue(checked(again, R.id.check_box_alert_application_start));
+        waitFor(() -> !again.loadingDialog.isShowing() && checked(again, R.id.check_box_alert_application_start));
+        assertTrue(!checked(again, R.id.check_box_alert_dividend));
     }
 
     @Test
