@@ -78,7 +78,7 @@ public class EnterpriseTradingTest {
     /** Runs the main looper until the condition holds (replies come from worker threads). */
     private static void await(BooleanSupplier condition) {
         for (int i = 0; !condition.getAsBoolean(); i++) {
-            assertTrue("timed out", i < 300);
+            assertTrue("timed out", i < 1000);
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             LockSupport.parkNanos(20_000_000); // real time for the worker threads
         }

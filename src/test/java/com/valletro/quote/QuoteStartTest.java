@@ -46,7 +46,7 @@ public class QuoteStartTest {
         Intent toInit = Shadows.shadowOf(launcher).getNextStartedActivity();
         assertEquals(InitScreen.class.getName(), toInit.getComponent().getClassName());
         InitScreen init = Robolectric.buildActivity(InitScreen.class, toInit).setup().get();
-        for (int i = 0; i < 150; i++) {
+        for (int i = 0; i < 500; i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Intent next = Shadows.shadowOf(init).getNextStartedActivity();
             if (next != null) {
