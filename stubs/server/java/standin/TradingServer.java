@@ -47,6 +47,8 @@ final class TradingServer {
     /** What the server remembers of one account. */
     private static final class Account {
         String sessionId;
+        /** The password set by changePassword, else null (the data file's). */
+        String password;
         String loginTime;
         int questionsAsked;
         /** Per currency: balance, uncleared, withdrawal requested, unpresented. */
@@ -85,6 +87,7 @@ final class TradingServer {
         this.market = market;
         actions.put("loginAuthen", this::login);
         actions.put("secondPwd", this::secondPasswordQuestion);
+        actions.put("changePassword", this::changePassword);
         actions.put("sessionCheck", this::sessionCheck);
         actions.put("getSpreadTable", this::spreadTable);
         actions.put("ExchangeEnq", params -> table(data.rows("exchange")));
@@ -179,7 +182,7 @@ final class TradingServer {
     private String login(Map<String, String> params) {
         String code = params.get("client_acc_code");
         String[] user = code == null ? null : data.row("user", code);
-        if (user == null || !user[1].equals(params.get("password"))) {
+        if (user == null || !password(user).equals(params.get("password"))) {
             return error("E101", "Invalid login", "The account code or password is not correct");
         }
         String question = params.get("second_pwd_question_code");
@@ -196,6 +199,26 @@ final class TradingServer {
         lastAccount = code;
         return ok(code, "", lastLogin, "", code, user[1], account.sessionId, user[6], "", "",
                 data.rows("trading-server").get(0)[0]);
+    }
+
+    private String password(String[] user) {
+        String changed = account(user[0]).password;
+        return changed == null ? user[1] : changed;
+    }
+
+    /** changePassword: client_acc_code, old_pwd, new_pwd; later logins take the new password. */
+    private String changePassword(Map<String, String> params) {
+        String code = params.get("client_acc_code");
+        String[] user = code == null ? null : data.row("user", code);
+        if (user == null || !password(user).equals(params.get("old_pwd"))) {
+            return error("E101", "Invalid login", "The account code or password is not correct");
+        }
+        String password = params.get("new_pwd");
+        if (password == null || password.isEmpty()) {
+            return error("E103", "Invalid password", "The new password is empty");
+        }
+        account(code).password = password;
+        return ok();
     }
 
     private byte[] sessionBytes() {

@@ -147,6 +147,10 @@ public class MWinner extends Application {
 		return loading;
 	}
 
+	public final void setLoading(boolean loading) {
+		this.loading = loading;
+	}
+
 	public final void clearLoading() {
 		this.loading = false;
 	}

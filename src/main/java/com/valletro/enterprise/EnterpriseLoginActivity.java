@@ -411,8 +411,13 @@ public class EnterpriseLoginActivity extends EnterpriseBaseActivity
         {
             if(loadingDialog != null)
                 loadingDialog.show();
-            // While the application is still loading, the new password is held in pendingPassword
-            // and TradingService is started. Otherwise it is broadcast at once.
+            // While TradingService is not running, the request is held (pendingPassword, the user
+            // id and old password) and the service is started; LoginBroadcastReceiver sends it once
+            // the service is connected. Otherwise it is broadcast at once.
+            if(!TradingService.running)
+                ((MWinner)getApplication()).setLoading(true);
+            pendingUserId = changePasswordUserIdEdit.getText().toString();
+            pendingOldPassword = oldPasswordEdit.getText().toString();
             if(((MWinner)getApplication()).isLoading())
             {
                 Intent intent = new Intent(this, TradingService.class);
@@ -426,6 +431,8 @@ public class EnterpriseLoginActivity extends EnterpriseBaseActivity
                 // package.
                 intent1.setPackage(getPackageName());
                 intent1.putExtra("message", s);
+                intent1.putExtra("user_id", pendingUserId);
+                intent1.putExtra("old_password", pendingOldPassword);
                 sendBroadcast(intent1);
             }
             dialoginterface.dismiss();
@@ -862,6 +869,8 @@ public class EnterpriseLoginActivity extends EnterpriseBaseActivity
     public int retryLimit;
     boolean autoLogin;
     String pendingPassword;
+    String pendingUserId;
+    String pendingOldPassword;
     String pendingMessage;
     ArrayList<EditText> secondPasswordInputs;
     ArrayList<TextView> secondPasswordOrderViews;

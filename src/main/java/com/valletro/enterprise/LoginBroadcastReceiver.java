@@ -33,6 +33,8 @@ final class LoginBroadcastReceiver extends BroadcastReceiver {
           intent = new Intent();
           intent.setAction("com.valletro.android.bs.action.EBROKER_CHANGE_PASSWORD_REQUEST");
           intent.putExtra("message", activity.pendingPassword);
+          intent.putExtra("user_id", activity.pendingUserId);
+          intent.putExtra("old_password", activity.pendingOldPassword);
           context.sendBroadcast(intent);
         } else {
           intent = new Intent();

@@ -200,10 +200,14 @@ public class TradingService extends Service {
         // A missing message is sent as an empty string.
         String message = extraMessage == null ? "" : extraMessage;
         Request request = service.connection.createRequest(service.alertRequest);
-        request.put(0, account.getAccountNo());
+        // Before a login there is no trading account: the user id and old password come from the
+        // change-password dialog.
+        request.put(0, intent.hasExtra("user_id") ? intent.getStringExtra("user_id") : account.getAccountNo());
         request.put(52, "Internet");
-        request.put(300, account.getUserName());
+        request.put(300, account == null ? null : account.getUserName());
         request.put(301, message);
+        request.put(26, intent.getStringExtra("old_password"));
+        request.put(27, message);
         service.connection.send((short) 513, request);
     }
 

@@ -10,12 +10,14 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Build;
 import android.view.View;
 import android.widget.EditText;
 
 import com.valletro.android.bs.R;
 import com.valletro.dzh.MWinner;
 import com.valletro.dzh.SwitchActivity;
+import com.valletro.quote.AppConfig;
 
 import java.util.concurrent.TimeUnit;
 
@@ -24,10 +26,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandInServer;
 
@@ -139,23 +142,57 @@ public class EnterpriseLoginTest {
     }
 
     @Test
-    public void changePasswordChecksTheNewPasswordThenAsksTheTradingService() throws Exception {
+    public void anAndroidOlderThan19IsStoppedAtTheLoginScreen() {
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 18);
+        try {
+            EnterpriseLoginActivity login = Robolectric.buildActivity(EnterpriseLoginActivity.class).setup().get();
+            AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals(login.getString(AppConfig.alertMessages[3]), messageOf(alert));
+            alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+            assertTrue(login.isFinishing());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+    }
+
+    @Test
+    public void changePasswordGoesThroughTheTradingServiceAndTheNewPasswordLogsIn() throws Exception {
         EnterpriseLoginActivity login = Robolectric.buildActivity(EnterpriseLoginActivity.class).setup().get();
         login.findViewById(R.id.button_change).performClick();
         AlertDialog dialog = (AlertDialog) login.changePasswordDialog;
         assertTrue(dialog.isShowing());
         assertTrue(idleUntil(() -> login.changePasswordMethodView.getText().toString().startsWith("To change your trading password")));
+        login.changePasswordUserIdEdit.setText("1002468");
+        login.oldPasswordEdit.setText("pass2468");
         login.newPasswordEdit.setText("newpass88");
         login.confirmPasswordEdit.setText("newpass99");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
         assertEquals(login.getString(R.string.enterprise_password_not_match), login.changePasswordDescView.getText().toString());
         assertTrue(dialog.isShowing());
+        login.changePasswordUserIdEdit.setText("1002468");
+        login.oldPasswordEdit.setText("pass2468");
         login.newPasswordEdit.setText("newpass88");
         login.confirmPasswordEdit.setText("newpass88");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        assertTrue(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream().anyMatch(sent ->
-                "com.valletro.android.bs.action.EBROKER_CHANGE_PASSWORD_REQUEST".equals(sent.getAction()) && "newpass88".equals(sent.getStringExtra("message"))));
+        // the service is not running on the login screen: it is started, and takes the request once connected
+        Intent started = Shadows.shadowOf(login).getNextStartedService();
+        assertEquals(TradingService.class.getName(), started.getComponent().getClassName());
+        ServiceController<TradingService> service = Robolectric.buildService(TradingService.class, started).create();
+        assertTrue(idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != dialog && ShadowAlertDialog.getLatestAlertDialog().isShowing()));
+        assertEquals(login.getString(R.string.enterprise_change_password_success), messageOf(ShadowAlertDialog.getLatestAlertDialog()));
+        assertFalse(((MWinner) login.getApplication()).isLoading());
+        service.destroy();
+        assertEquals("Invalid login", messageOf(resultDialogAfterLogin("1002468", "pass2468")));
+        assertTrue(messageOf(resultDialogAfterLogin("1002468", "newpass88")).startsWith(login.getString(R.string.bs_loginview_login_delay_msg)));
+    }
+
+    private static AlertDialog resultDialogAfterLogin(String user, String password) throws Exception {
+        ShadowAlertDialog.reset();
+        login(user, password, false);
+        return resultDialog();
     }
 }
