@@ -338,7 +338,7 @@ final class TradingServer {
      * other order queues (Q). A price further from the stock's price than order-price-warning
      * gets the notice MsgPriceDeviation while enableApprovalWarning is Y (the app asks, then sends
      * it again with N), and beyond the second limit the order is rejected (REJ). Reply: the order
-     * number.
+     * number. Auction and market orders (A, AO, M) sent without a price take the stock's price.
      */
     private String placeOrder(Map<String, String> params) {
         Account account = tradingAccount(params);
@@ -454,6 +454,9 @@ final class TradingServer {
             return error("E202", "Invalid order", "Price and quantity must be numbers");
         }
         int lot = order.instrument.lot;
+        if (price <= 0 && List.of("A", "AO", "M").contains(order.type)) {
+            price = order.instrument.last; // auction and market orders carry no price
+        }
         if (price <= 0) {
             return error("E202", "Invalid price", "The price must be above zero");
         }

@@ -312,6 +312,8 @@ public class EnterpriseTradingTest {
         List<String> lines = texts(ShadowDialog.getLatestDialog().findViewById(R.id.layout_list));
         assertTrue(lines.toString(), lines.contains("Order Type : At-auction"));
         assertFalse(lines.toString(), lines.stream().anyMatch(line -> line.matches("(Price|Amount) :.*")));
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_right).performClick();
+        await(() -> dialogTexts().contains("Buy order received")); // the server takes the stock's price
     }
 
     @Test
