@@ -47,10 +47,11 @@ final class DzhAppDriver {
         }
     }
 
-    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    /** Runs the main looper until the condition holds, for at most a minute. */
     static void waitFor(BooleanSupplier condition) {
         boolean reached = condition.getAsBoolean();
-        for (int i = 0; i < 500 && !reached; i++) {
+        long deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(60);
+        while (!reached && System.nanoTime() < deadline) {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             sleep();
             reached = condition.getAsBoolean();

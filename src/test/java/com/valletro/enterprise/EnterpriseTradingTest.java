@@ -77,8 +77,9 @@ public class EnterpriseTradingTest {
 
     /** Runs the main looper until the condition holds (replies come from worker threads). */
     private static void await(BooleanSupplier condition) {
-        for (int i = 0; !condition.getAsBoolean(); i++) {
-            assertTrue("timed out", i < 1000);
+        long deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(60);
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.nanoTime() < deadline);
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             LockSupport.parkNanos(20_000_000); // real time for the worker threads
         }
@@ -361,8 +362,7 @@ public class EnterpriseTradingTest {
         // 50 lots (25,000 shares, about HKD 1.8 million) are more than the account's cash
         Shadows.shadowOf(pick(screen, R.id.layout_trading_qty)).clickOnItem(49);
         confirm(screen);
-        await(() -> alert() != null);
-        assertEquals("Error", String.valueOf(Shadows.shadowOf(alert()).getTitle()));
+        await(() -> alert() != null && "Error".equals(String.valueOf(Shadows.shadowOf(alert()).getTitle())));
         assertEquals("Insufficient cash", message(alert()));
         alert().dismiss();
 

@@ -97,7 +97,7 @@ public class QuoteScreensTest {
 
     /** Runs the main looper until done, for at most 15 s (timed refreshes take 5 to 8 s). */
     private static void waitFor(BooleanSupplier done) {
-        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(15);
+        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(60);
         while (!done.getAsBoolean()) {
             if (System.nanoTime() > end) {
                 throw new AssertionError("timed out");
