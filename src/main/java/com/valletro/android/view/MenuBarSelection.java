@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 /**
  * MenuBarSelection marks the selected item of the menu bars whose items are plain text views
- * (HKTopMarketMenuBar, HKTopCategoryBar, IndicesMarketMenuBar, BasicFundamentalsCategoryBar,
+ * (HKTopMarketMenuBar, CategoryBar, IndicesMarketMenuBar,
  * PortfolioAnywhereDetailMenuBar): the selected item gets a highlight background and white text.
  */
 final class MenuBarSelection {
