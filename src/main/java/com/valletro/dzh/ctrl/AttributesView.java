@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
-import android.view.View;
 
 import com.valletro.quote.AppConfig;
 import com.valletro.dzh.util.DensityUtil;
@@ -16,10 +15,7 @@ import com.valletro.dzh.view.StockIndexTableView;
  * index groups of StockIndexTableView. A tap selects a tab and tells the host screen
  * (setCategoryIndex or selectIndex).
  */
-public class AttributesView extends View implements ControlView {
-
-    /** Height of the tab row in pixels. */
-    public int viewHeight;
+public class AttributesView extends TapControl {
 
     private static final int BAR_COLOR = 0xFFE4E4E4;
 
@@ -32,8 +28,6 @@ public class AttributesView extends View implements ControlView {
     private String[] items;
 
     private int selected = 0;
-
-    private int pressed = -1;
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
@@ -60,41 +54,8 @@ public class AttributesView extends View implements ControlView {
     }
 
     @Override
-    public void onTap(int x, int y) {
-        int tab = tabAt(x, y);
-        pressed = -1;
-        invalidate();
-        if (tab >= 0) {
-            fire(tab);
-        }
-    }
-
-    @Override
-    public void onTouchDown(int x, int y) {
-        pressed = tabAt(x, y);
-        invalidate();
-    }
-
-    @Override
-    public void onTouchUp() {
-        int tab = pressed;
-        pressed = -1;
-        invalidate();
-        if (tab >= 0) {
-            fire(tab);
-        }
-    }
-
-    @Override
     public void release() {
         items = null;
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int width = MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED
-                ? AppConfig.fullScreenWidth : MeasureSpec.getSize(widthMeasureSpec);
-        setMeasuredDimension(width, viewHeight);
     }
 
     @Override
@@ -129,23 +90,16 @@ public class AttributesView extends View implements ControlView {
         canvas.drawLine(0, height - 1, width, height - 1, paint);
     }
 
-    private int tabAt(int x, int y) {
-        if (items == null || items.length == 0) {
+    @Override
+    protected int partAt(int x, int y) {
+        if (items == null || items.length == 0 || x < 0 || x >= getWidth() || y < 0 || y >= getHeight()) {
             return -1;
         }
-        int[] offset = ContentOffset.of(this);
-        if (offset == null) {
-            return -1;
-        }
-        int lx = x - offset[0];
-        int ly = y - offset[1];
-        if (lx < 0 || lx >= getWidth() || ly < 0 || ly >= getHeight()) {
-            return -1;
-        }
-        return lx * items.length / getWidth();
+        return x * items.length / getWidth();
     }
 
-    private void fire(int tab) {
+    @Override
+    protected void fire(int tab) {
         setSelectedIndex(tab);
         Context host = getContext();
         if (host instanceof StockActiveTableView) {

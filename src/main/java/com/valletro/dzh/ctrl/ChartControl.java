@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
-import android.view.View;
 
 import com.valletro.quote.AppConfig;
 import com.valletro.dzh.util.DensityUtil;
@@ -18,10 +17,7 @@ import com.valletro.dzh.view.StockNewsListView;
  * six tabs share one row; more are split over two rows. A tap selects a tab and tells the host
  * screen (setTypeIndex or selectCategory).
  */
-public class ChartControl extends View implements ControlView {
-
-    /** Height of the bar in pixels. */
-    public int viewHeight;
+public class ChartControl extends TapControl {
 
     private static final int MAX_ONE_ROW = 6;
 
@@ -30,8 +26,6 @@ public class ChartControl extends View implements ControlView {
     private Bitmap[] selectedImages;
 
     private int selected = 0;
-
-    private int pressed = -1;
 
     private final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
 
@@ -61,42 +55,9 @@ public class ChartControl extends View implements ControlView {
     }
 
     @Override
-    public void onTap(int x, int y) {
-        int tab = tabAt(x, y);
-        pressed = -1;
-        invalidate();
-        if (tab >= 0) {
-            fire(tab);
-        }
-    }
-
-    @Override
-    public void onTouchDown(int x, int y) {
-        pressed = tabAt(x, y);
-        invalidate();
-    }
-
-    @Override
-    public void onTouchUp() {
-        int tab = pressed;
-        pressed = -1;
-        invalidate();
-        if (tab >= 0) {
-            fire(tab);
-        }
-    }
-
-    @Override
     public void release() {
         images = null;
         selectedImages = null;
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int width = MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED
-                ? AppConfig.fullScreenWidth : MeasureSpec.getSize(widthMeasureSpec);
-        setMeasuredDimension(width, viewHeight);
     }
 
     @Override
@@ -140,25 +101,21 @@ public class ChartControl extends View implements ControlView {
                 (row + 1) * height);
     }
 
-    private int tabAt(int x, int y) {
+    @Override
+    protected int partAt(int x, int y) {
         if (images == null) {
             return -1;
         }
-        int[] offset = ContentOffset.of(this);
-        if (offset == null) {
-            return -1;
-        }
-        int lx = x - offset[0];
-        int ly = y - offset[1];
         for (int i = 0; i < images.length; i++) {
-            if (cellRect(i).contains(lx, ly)) {
+            if (cellRect(i).contains(x, y)) {
                 return i;
             }
         }
         return -1;
     }
 
-    private void fire(int tab) {
+    @Override
+    protected void fire(int tab) {
         setSelectedIndex(tab);
         Context host = getContext();
         if (host instanceof StockNewsListView) {

@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
-import android.view.View;
 
 import com.valletro.quote.AppConfig;
 
@@ -15,7 +14,7 @@ import com.valletro.quote.AppConfig;
  * AppConfig.tabDownImages for the selected or pressed tab. What a tab opens is up to the
  * TabListener that the screen's view builder sets.
  */
-public class MenuView extends View implements ControlView {
+public class MenuView extends TapControl {
 
     /**
      * Told when a tab has been tapped.
@@ -36,8 +35,6 @@ public class MenuView extends View implements ControlView {
     private TabListener tabListener;
 
     private int selected = NONE;
-
-    private int pressed = NONE;
 
     private final Paint paint = new Paint();
 
@@ -74,41 +71,13 @@ public class MenuView extends View implements ControlView {
     }
 
     @Override
-    public void onTap(int x, int y) {
-        int tab = tabAt(x, y);
-        pressed = NONE;
-        invalidate();
-        if (tab != NONE) {
-            fire(tab);
-        }
-    }
-
-    @Override
-    public void onTouchDown(int x, int y) {
-        pressed = tabAt(x, y);
-        invalidate();
-    }
-
-    @Override
-    public void onTouchUp() {
-        int tab = pressed;
-        pressed = NONE;
-        invalidate();
-        if (tab != NONE) {
-            fire(tab);
-        }
-    }
-
-    @Override
     public void release() {
         tabListener = null;
     }
 
     @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int width = MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED
-                ? AppConfig.fullScreenWidth : MeasureSpec.getSize(widthMeasureSpec);
-        setMeasuredDimension(width, AppConfig.mainMenuBgImg.getHeight());
+    protected int barHeight() {
+        return AppConfig.mainMenuBgImg.getHeight();
     }
 
     @Override
@@ -131,20 +100,16 @@ public class MenuView extends View implements ControlView {
         return new Rect(index * width / TABS, 0, (index + 1) * width / TABS, height);
     }
 
-    private int tabAt(int x, int y) {
-        int[] offset = ContentOffset.of(this);
-        if (offset == null) {
+    @Override
+    protected int partAt(int x, int y) {
+        if (x < 0 || x >= getWidth() || y < 0 || y >= getHeight()) {
             return NONE;
         }
-        int lx = x - offset[0];
-        int ly = y - offset[1];
-        if (lx < 0 || lx >= getWidth() || ly < 0 || ly >= getHeight()) {
-            return NONE;
-        }
-        return lx * TABS / getWidth();
+        return x * TABS / getWidth();
     }
 
-    private void fire(int tab) {
+    @Override
+    protected void fire(int tab) {
         selected = tab;
         invalidate();
         if (tabListener != null) {

@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
-import android.view.View;
 
 import com.valletro.quote.AppConfig;
 import com.valletro.dzh.util.DensityUtil;
@@ -16,10 +15,7 @@ import com.valletro.dzh.view.StockNewsListView;
  * previous-page arrows at the left, next-page and last-page arrows at the right. A tap on an arrow
  * calls StockNewsListView.launchActionsFor with 0 (first), 1 (previous), 2 (last) or 3 (next).
  */
-public class MiddlePanelControl extends View implements ControlView {
-
-    /** Height of the bar in pixels. */
-    public int viewHeight;
+public class MiddlePanelControl extends TapControl {
 
     private static final int FIRST = 0;
 
@@ -34,8 +30,6 @@ public class MiddlePanelControl extends View implements ControlView {
     private static final int PRESSED_COLOR = 0xFFB8C8DC;
 
     private String title;
-
-    private int pressed = -1;
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
@@ -57,41 +51,8 @@ public class MiddlePanelControl extends View implements ControlView {
     }
 
     @Override
-    public void onTap(int x, int y) {
-        int button = buttonAt(x, y);
-        pressed = -1;
-        invalidate();
-        if (button >= 0) {
-            fire(button);
-        }
-    }
-
-    @Override
-    public void onTouchDown(int x, int y) {
-        pressed = buttonAt(x, y);
-        invalidate();
-    }
-
-    @Override
-    public void onTouchUp() {
-        int button = pressed;
-        pressed = -1;
-        invalidate();
-        if (button >= 0) {
-            fire(button);
-        }
-    }
-
-    @Override
     public void release() {
         title = null;
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int width = MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED
-                ? AppConfig.fullScreenWidth : MeasureSpec.getSize(widthMeasureSpec);
-        setMeasuredDimension(width, viewHeight);
     }
 
     @Override
@@ -147,22 +108,18 @@ public class MiddlePanelControl extends View implements ControlView {
         return new Rect(left, 0, left + size, size);
     }
 
-    private int buttonAt(int x, int y) {
-        int[] offset = ContentOffset.of(this);
-        if (offset == null) {
-            return -1;
-        }
-        int lx = x - offset[0];
-        int ly = y - offset[1];
+    @Override
+    protected int partAt(int x, int y) {
         for (int button = FIRST; button <= NEXT; button++) {
-            if (buttonRect(button).contains(lx, ly)) {
+            if (buttonRect(button).contains(x, y)) {
                 return button;
             }
         }
         return -1;
     }
 
-    private void fire(int button) {
+    @Override
+    protected void fire(int button) {
         if (getContext() instanceof StockNewsListView) {
             ((StockNewsListView) getContext()).launchActionsFor(button);
         }
