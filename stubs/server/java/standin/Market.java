@@ -64,6 +64,8 @@ final class Market {
     }
 
     private final List<Instrument> instruments = new ArrayList<>();
+    /** US stocks (lot 1), found by symbol but in no list. */
+    private final List<Instrument> us = new ArrayList<>();
     /** Spread table steps: price ceiling, step, ceilings ascending. */
     private final List<BigDecimal[]> steps = new ArrayList<>();
 
@@ -73,6 +75,9 @@ final class Market {
             for (String[] row : data.rows(line)) {
                 instruments.add(new Instrument(category, row));
             }
+        }
+        for (String[] s : data.rows("us-stock")) {
+            us.add(new Instrument("U", new String[] {s[0], s[1], "1", s[3], s[4], s[5], s[6], s[7], s[8], "0"}));
         }
         for (String[] row : data.rows("spread")) {
             steps.add(new BigDecimal[] {new BigDecimal(row[0]), new BigDecimal(row[1])});
@@ -101,6 +106,11 @@ final class Market {
         }
         for (Instrument instrument : instruments) {
             if (instrument.code.equals(code)) {
+                return instrument;
+            }
+        }
+        for (Instrument instrument : us) {
+            if (instrument.code.equalsIgnoreCase(code)) {
                 return instrument;
             }
         }

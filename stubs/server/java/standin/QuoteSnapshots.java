@@ -154,8 +154,10 @@ final class QuoteSnapshots {
 
     /**
      * GetUSQuote.ashx (?Language=&Symbol=; request 50): "1" for a symbol not listed, else
-     * "symbol#fields" in the order USQuote2Activity and USQuoteActivity read them (they name
-     * fields 6, 15 and 23 differently and show only 15, the name, and 23, the exchange, of them).
+     * "D#fields" (D: delayed) in the order EnterpriseTradingActivity reads them: name, symbol, last,
+     * open, previous close, change, change %, lot, EPS, day range, bid, ask, dividend, update time,
+     * NAV, market cap, currency, exchange, high (17 and 18 only the older US screens read),
+     * turnover, P/E, yield, volume, low, five unused, 52-week low and high, month low and high.
      */
     Reply usQuote(Call call) {
         String[] s = usStock(call.param("Symbol"));
@@ -164,21 +166,21 @@ final class QuoteSnapshots {
         }
         double prev = Double.parseDouble(s[3]);
         double last = Double.parseDouble(s[5]);
-        double eps = Double.parseDouble(s[9]);
-        String change = Market.price(last - prev);
-        String percent = Market.percent((last - prev) * 100 / prev);
         long volume = Long.parseLong(s[8]);
-        String bid = Market.price(last - 0.01);
-        String ask = Market.price(last + 0.01);
-        return QuoteFeed.text(s[0] + "#" + String.join(";", s[1], "US", s[0] + ".US", s[4], s[3], s[8], percent + "%",
-                Market.percent(Double.parseDouble(s[10]) * 100 / last), s[9], QuoteFeed.minutes(new Date()), change,
-                percent, s[6], s[7], s[5], s[1], Market.percent(last / eps), "", "", bid, s[12], s[11],
-                String.valueOf(Math.round(volume * last)), s[2], "", "", "", "", "", ask, "300", "500", "200"));
+        return QuoteFeed.text("D#" + String.join(";", s[1], s[0] + ".US", s[5], s[4], s[3], Market.price(last - prev),
+                Market.percent((last - prev) * 100 / prev), "1", s[9], s[7] + "-" + s[6], Market.price(last - 0.01),
+                Market.price(last + 0.01), s[10], QuoteFeed.minutes(new Date()), "", "", "USD", s[2], s[6],
+                String.valueOf(Math.round(volume * last)), Market.percent(last / Double.parseDouble(s[9])),
+                Market.percent(Double.parseDouble(s[10]) * 100 / last), s[8], s[7], "", "", "", "", "", s[12], s[11],
+                s[13], s[14]));
     }
 
     /**
      * g2ce/Quote/getQuote (?grp0=SYM.US|32,16,-1&format=text, signed; request 56): one record of
-     * 0x1F-separated units in the order USQuote2Activity reads them, empty for a symbol not listed.
+     * 0x1F-separated units in the order EnterpriseTradingActivity reads them (symbol, last, open,
+     * high, low, volume, turnover, 52-week high and low, month high and low, market cap, NAV,
+     * sector, name, update time, previous close, dividend, EPS, lot, currency, bid, ask), empty
+     * for a symbol not listed.
      */
     Reply usQuoteText(Call call) {
         String group = String.valueOf(call.param("grp0"));
@@ -186,15 +188,11 @@ final class QuoteSnapshots {
         if (s == null) {
             return QuoteFeed.text("");
         }
-        double prev = Double.parseDouble(s[3]);
         double last = Double.parseDouble(s[5]);
-        double eps = Double.parseDouble(s[9]);
-        String change = Market.price(last - prev);
-        return QuoteFeed.text(String.join(String.valueOf(UNIT), "D", s[0] + ".US", s[4], s[13], change,
-                String.valueOf(Math.round(Long.parseLong(s[8]) * last)), Market.price(last - 0.01), "300",
-                Market.price(last + 0.01), "200", "500", "TRADING", s[5], "100", s[1], s[7], s[3], s[6], s[9],
-                Market.percent(Double.parseDouble(s[10]) * 100 / last), Market.percent(last / eps), change,
-                Market.percent((last - prev) * 100 / prev)));
+        return QuoteFeed.text(String.join(String.valueOf(UNIT), s[0] + ".US", s[5], s[4], s[6], s[7], s[8],
+                String.valueOf(Math.round(Long.parseLong(s[8]) * last)), s[11], s[12], s[14], s[13], "", "", "", s[1],
+                QuoteFeed.minutes(new Date()), s[3], s[10], s[9], "1", "USD", Market.price(last - 0.01),
+                Market.price(last + 0.01)));
     }
 
     // ---- Shanghai and Shenzhen ----------------------------------------------------------------
@@ -303,9 +301,8 @@ final class QuoteSnapshots {
                     index[6], index[5], "0", "0"});
             }
         }
-        String[] s = code.endsWith(".US") ? usStock(code) : null;
-        if (s != null) {
-            return new Instrument("U", new String[] {s[0], s[1], "1", s[3], s[4], s[5], s[6], s[7], s[8], "0"});
+        if (code.endsWith(".US")) {
+            return market.find(code);
         }
         String[] a = data.row("a-share", code);
         return a == null ? null

@@ -109,30 +109,30 @@ public class USQuote2Activity extends BaseActivity implements
 			// reordering a call shifts every field after it.
 			if (vt.hasMoreTokens()) {
 				QuoteData q = new  QuoteData();
-				q.setTag(vt.nextToken());
 				q.setSymbol(vt.nextToken());
-				q.setOpen(vt.nextToken());
-				q.setAvgVolume(vt.nextToken());
-				q.setChangeRaw(vt.nextToken());
-				q.setAmount(vt.nextToken());
-				q.setBidPrice(vt.nextToken());
-				q.setBidQty(vt.nextToken());
-				q.setAskPrice(vt.nextToken());
-				q.setBidVol(vt.nextToken());
-				q.setAskVol(vt.nextToken());
-				q.setStatusText(vt.nextToken());
-				
 				q.setLastPrice(vt.nextToken());
-				q.setLotSize(vt.nextToken());
-				q.setName(vt.nextToken());
-				q.setLow(vt.nextToken());
-				q.setPrevClose(vt.nextToken());
+				q.setOpen(vt.nextToken());
 				q.setHigh(vt.nextToken());
+				q.setLow(vt.nextToken());
+				q.setVolume(vt.nextToken());
+				q.setTurnover(vt.nextToken());
+				q.setYearHigh(vt.nextToken());
+				q.setYearLow(vt.nextToken());
+				q.setMonthHigh(vt.nextToken());
+				q.setMonthLow(vt.nextToken());
+				q.setMarketCap(vt.nextToken());
+				
+				q.setNetAssetValue(vt.nextToken());
+				q.setSector(vt.nextToken());
+				q.setName(vt.nextToken());
+				q.setLastUpdate(vt.nextToken());
+				q.setPrevClose(vt.nextToken());
+				q.setDividendPerShare(vt.nextToken());
 				q.setEps(vt.nextToken());
-				q.setYield(vt.nextToken());
-				q.setPe(vt.nextToken());
-				q.setChange(vt.nextToken());
-				q.setChangePercent(vt.nextToken());
+				q.setLotSize(vt.nextToken());
+				q.setCurrency(vt.nextToken());
+				q.setBidPrice(vt.nextToken());
+				q.setAskPrice(vt.nextToken());
 				
 				
 				// Override
@@ -160,8 +160,8 @@ public class USQuote2Activity extends BaseActivity implements
 				} catch (Exception e) {
 					changePercent = 0;
 				}
-				q.setChangeText(AppUtils.formatFixed(change,-1));
-				q.setChangePercentText(AppUtils.formatFixed(changePercent,-1));
+				q.setChange(AppUtils.formatFixed(change,-1));
+				q.setChangePercent(AppUtils.formatFixed(changePercent,-1));
 				q.setChangeValue(change);
 				
 				// Map P/E & Div Payout to 52-Week Hi/Lo
@@ -198,52 +198,49 @@ public class USQuote2Activity extends BaseActivity implements
 			if(!rawData.equals("1")){
 				QuoteData q = new QuoteData();
 				q.setExchangeCode("US");
-				// The first "#" field is the identifier. The second holds the quote as
-				// ";"-separated fields in a fixed order.
+				// The first "#" field is the quote type (R real time). The second holds the quote as
+				// ";"-separated fields in the order EnterpriseTradingActivity reads them.
 				Tokenizer tk = Splitter.split(rawData, "#");
 				Tokenizer tzk;
-				q.setIdentifier(tk.nextToken());
+				q.setTag(tk.nextToken());
 				
 				tzk = Splitter.split(tk.nextToken(), ";");
 				q.setName(tzk.nextToken());
+				q.setSymbol(tzk.nextToken());
+				q.setLastPrice(tzk.nextToken());
+				q.setOpen(tzk.nextToken());
+				q.setPrevClose(tzk.nextToken());
+				q.setChange(tzk.nextToken());
+				q.setChangePercent(tzk.nextToken());
+				q.setLotSize(tzk.nextToken());
+				q.setEps(tzk.nextToken());
+				q.setDayRange(tzk.nextToken());
+				q.setBidPrice(tzk.nextToken());
+				q.setAskPrice(tzk.nextToken());
+				q.setDividendPerShare(tzk.nextToken());
+				q.setLastUpdate(tzk.nextToken());
+				q.setNetAssetValue(tzk.nextToken());
+				q.setMarketCap(tzk.nextToken());
+				q.setCurrency(tzk.nextToken());
 				// Bare nextToken calls skip fields that are not used, keeping later fields at
 				// their positions.
 				tzk.nextToken();
-				String buffer = tzk.nextToken();
-				// This field must contain a "." and only the part before it is kept, so "12.50"
-				// becomes "12".
-				q.setSymbol(buffer.substring(0,buffer.indexOf(".")));
-				q.setOpen(tzk.nextToken());
-				q.setPrevClose(tzk.nextToken());
-				q.setVolume(tzk.nextToken());
-				q.setChangePercentText(tzk.nextToken());
-				q.setYield(tzk.nextToken());
-				q.setEps(tzk.nextToken());
-				q.setLastUpdate(tzk.nextToken());
-				q.setChange(tzk.nextToken());
-				q.setChangePercent(tzk.nextToken());
 				q.setHigh(tzk.nextToken());
-				q.setLow(tzk.nextToken());
-				q.setLastPrice(tzk.nextToken());
-				q.setStatusText(tzk.nextToken());
+				q.setTurnover(tzk.nextToken());
 				q.setPe(tzk.nextToken());
+				q.setYield(tzk.nextToken());
+				q.setVolume(tzk.nextToken());
+				q.setLow(tzk.nextToken());
 				tzk.nextToken();
 				tzk.nextToken();
-				q.setBidPrice(tzk.nextToken());
+				tzk.nextToken();
+				tzk.nextToken();
+				tzk.nextToken();
 				q.setYearLow(tzk.nextToken());
 				q.setYearHigh(tzk.nextToken());
-				q.setAmount(tzk.nextToken());
-				q.setChangeRaw(tzk.nextToken());
-				tzk.nextToken();
-				tzk.nextToken();
-				tzk.nextToken();
-				tzk.nextToken();
-				tzk.nextToken();
-				q.setAskPrice(tzk.nextToken());
-				q.setBidQty(tzk.nextToken());
 
-				q.setAskVol(tzk.nextToken());
-				q.setBidVol(tzk.nextToken());
+				q.setMonthLow(tzk.nextToken());
+				q.setMonthHigh(tzk.nextToken());
 				
 				// Sign for a positive change
 				try {

@@ -66,30 +66,37 @@ public class USQuoteActivity extends BaseActivity implements View.OnKeyListener,
 				// Fields are read by position, so the order of these calls must match the
 				// ';'-separated layout; the bare nextToken() calls skip fields that are not kept.
 				Tokenizer tznL2 = Splitter.split(stkData, ";");
+				quoteData.setName(tznL2.nextToken());
 				quoteData.setSymbol(tznL2.nextToken());
-				tznL2.nextToken();
-				quoteData.setSymbol(tznL2.nextToken());
+				quoteData.setLastPrice(tznL2.nextToken());
 				quoteData.setOpen(tznL2.nextToken());
 				quoteData.setPrevClose(tznL2.nextToken());
-				quoteData.setVolume(tznL2.nextToken());
-				quoteData.setTurnover(tznL2.nextToken());
-				quoteData.setYield(tznL2.nextToken());
-				quoteData.setEps(tznL2.nextToken());
-				quoteData.setLastUpdate(tznL2.nextToken());
 				quoteData.setChange(tznL2.nextToken());
 				quoteData.setChangePercent(tznL2.nextToken());
-				quoteData.setHigh(tznL2.nextToken());
-				quoteData.setLow(tznL2.nextToken());
-				quoteData.setLastPrice(tznL2.nextToken());
-				quoteData.setName(tznL2.nextToken());
-				quoteData.setPe(tznL2.nextToken());
-				tznL2.nextToken();
-				tznL2.nextToken();
+				quoteData.setLotSize(tznL2.nextToken());
+				quoteData.setEps(tznL2.nextToken());
+				quoteData.setDayRange(tznL2.nextToken());
 				quoteData.setBidPrice(tznL2.nextToken());
+				quoteData.setAskPrice(tznL2.nextToken());
+				quoteData.setDividendPerShare(tznL2.nextToken());
+				quoteData.setLastUpdate(tznL2.nextToken());
+				quoteData.setNetAssetValue(tznL2.nextToken());
+				quoteData.setMarketCap(tznL2.nextToken());
+				quoteData.setCurrency(tznL2.nextToken());
+				quoteData.setExchange(tznL2.nextToken());
+				quoteData.setHigh(tznL2.nextToken());
+				quoteData.setTurnover(tznL2.nextToken());
+				quoteData.setPe(tznL2.nextToken());
+				quoteData.setYield(tznL2.nextToken());
+				quoteData.setVolume(tznL2.nextToken());
+				quoteData.setLow(tznL2.nextToken());
+				tznL2.nextToken();
+				tznL2.nextToken();
+				tznL2.nextToken();
+				tznL2.nextToken();
+				tznL2.nextToken();
 				quoteData.setYearLow(tznL2.nextToken());
 				quoteData.setYearHigh(tznL2.nextToken());
-				tznL2.nextToken();
-				quoteData.setExchange(tznL2.nextToken());
 				
 				liobList.add(quoteData);
 			}

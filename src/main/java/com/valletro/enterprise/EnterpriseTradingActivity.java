@@ -2357,9 +2357,9 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
 
                     tokenizer = Splitter.split(tokenizer.nextToken(), ";");
                     qData.setName(tokenizer.nextToken());
-                    tokenizer.nextToken();
+                    qData.setSymbol(tokenizer.nextToken());
                     String price = tokenizer.nextToken();
-                    qData.setLastPrice(price.substring(0, price.indexOf(".")));
+                    qData.setLastPrice(price);
                     qData.setOpen(tokenizer.nextToken());
                     qData.setPrevClose(tokenizer.nextToken());
                     qData.setChange(tokenizer.nextToken());

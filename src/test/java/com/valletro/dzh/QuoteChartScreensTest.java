@@ -350,7 +350,7 @@ public class QuoteChartScreensTest {
         USQuote2Activity quote = start(USQuote2Activity.class, bundle("symbol", "AAPL"));
         waitFor(() -> text(quote, R.id.text_view_name).equals("APPLE INC"));
         assertEquals("195.64", text(quote, R.id.text_view_last_price));
-        assertEquals(quote.getString(R.string.delay_15_mins), text(quote, R.id.text_view_method));
+        assertEquals(quote.getString(R.string.real_time_by_request), text(quote, R.id.text_view_method));
         assertEquals("Open|197.20|", texts(quote.findViewById(R.id.quote_item_1)));
     }
 

@@ -337,6 +337,41 @@ public class EnterpriseTradingTest {
         assertEquals(String.valueOf(meter + 1), text(snapshot, R.id.text_view_quote_meter));
     }
 
+    /** The market row's United States, a typed symbol and Refresh: its quote panel. */
+    private static EnterpriseTradingActivity usQuote(String symbol) {
+        EnterpriseTradingActivity screen = open(EnterpriseTradingActivity.class, new Bundle());
+        Shadows.shadowOf(pick(screen, R.id.layout_trading_market)).clickOnItem(5);
+        ((EditText) screen.findViewById(R.id.layout_input_other)).setText(symbol);
+        screen.findViewById(R.id.button_trading_refresh).performClick();
+        await(() -> text(screen, R.id.text_view_name_other).length() > 0);
+        return screen;
+    }
+
+    private static List<String> usPanel(Activity screen) {
+        return Stream.of(R.id.text_view_name_other, R.id.text_view_last_price_other, R.id.text_view_rise_drop_other,
+                R.id.text_view_bid_price_other, R.id.text_view_update_method_other, R.id.text_view_trading_price_other)
+                .map(id -> text(screen, id)).collect(Collectors.toList());
+    }
+
+    @Test
+    public void usMarketQuotesTheTypedSymbolByMembershipAndTakesALimitOrder() {
+        logIn("1009999", "pass9999"); // no quote membership: the US quote (50)
+        assertEquals(List.of("APPLE INC", "195.64", "-0.940(-0.48%)", "195.63", "Delayed 15 minutes", "195.630"),
+                usPanel(usQuote("AAPL")));
+        logIn(USER, PASSWORD); // a member: the quote server's (56)
+        EnterpriseTradingActivity screen = usQuote("IBM");
+        assertEquals(List.of("INTL BUSINESS MACHINES", "223.48", "+2.130(0.962%)", "223.47",
+                "Real-time (by request)", "223.470"), usPanel(screen));
+        assertEquals("IBM", text(screen, R.id.layout_input_other));
+        screen.findViewById(R.id.layout_trading_qty_other).performClick();
+        AlertDialog quantity = ShadowAlertDialog.getLatestAlertDialog();
+        editText(quantity.getWindow().getDecorView()).setText("10");
+        press(quantity, DialogInterface.BUTTON_NEGATIVE); // OK
+        List<String> lines = confirm(screen);
+        assertTrue(lines.toString(), lines.containsAll(List.of("Symbol : IBM", "Price : 223.470", "Quantity : 10")));
+        await(() -> dialogTexts().contains("Buy order received"));
+    }
+
     @Test
     public void sellFromAQuoteOffersAllOfTheHolding() {
         logIn(USER, PASSWORD);

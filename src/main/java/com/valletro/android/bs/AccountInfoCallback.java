@@ -2,12 +2,14 @@ package com.valletro.android.bs;
 
 import android.app.Activity;
 
+import com.valletro.android.bs.util.ValueFormatter;
+import com.valletro.net.CashInfo;
 import com.valletro.quote.AppConfig;
 
 /**
- * Reply to the cash summary request (507): shows the account the summary belongs to. The summary's
- * figures have no reader in com.valletro.net (d/response/CashSummary), so the capital pane takes
- * its cash from the reply by currency (PortfolioCallback).
+ * Reply to the cash summary request (507, d/response/CashSummary): shows the account the summary
+ * belongs to, its uncleared cash and the market value of its holdings. Total cash and purchasing
+ * power come from the reply by currency (PortfolioCallback).
  */
 final class AccountInfoCallback extends TradeCallback {
 
@@ -20,10 +22,13 @@ final class AccountInfoCallback extends TradeCallback {
 
 	@Override
 	void onResult(final Object data) {
+		final CashInfo cash = (CashInfo) data;
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				view.accountText.setText(AppConfig.loginCredentials[0]);
+				view.totalUnclearedCashText.setText(ValueFormatter.format((float) cash.getUnsettledCash()));
+				view.totalMktValueText.setText(ValueFormatter.format((float) cash.getMarketValue()));
 			}
 		});
 	}

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import com.valletro.android.bs.data.OrderStatusAdapter;
 import com.valletro.net.OrderRecord;
 import com.valletro.net.Quote;
 
@@ -37,8 +38,8 @@ final class OrderDetailCallback extends TradeCallback {
 	/**
 	 * The single order reply carries the product code in getOrderId, the order number in
 	 * getRemark, the product name in getSymbol, the quantity in getCreateTime, the executed quantity
-	 * in getUpdateTime, the status in getStatusText, the trade type in getNote and the order time in
-	 * getExpiry (d/response/OrderDetail).
+	 * in getUpdateTime, the status code in getStatusText (shown by its name, as in the order list), the
+	 * trade type in getNote and the order time in getExpiry (d/response/OrderDetail).
 	 */
 	private void show(final OrderRecord order) {
 		if (order.getRecordCount() > 0) {
@@ -53,7 +54,7 @@ final class OrderDetailCallback extends TradeCallback {
 		view.tradeTypeText.setText(order.getNote());
 		view.priceText.setText(String.valueOf(order.getPrice()) + " x " + order.getCreateTime());
 		view.exePriceText.setText(String.valueOf(order.getAveragePrice()) + " x " + order.getUpdateTime());
-		view.statusText.setText(order.getStatusText());
+		view.statusText.setText(new OrderStatusAdapter(view).getStatusName(order.getStatusText()));
 		view.transactionIdText.setText(order.getRemark());
 		final Calendar time = order.getExpiry();
 		view.dayText.setText(time == null ? "" : new SimpleDateFormat("yyyy-MM-dd").format(time.getTime()));

@@ -790,6 +790,7 @@ public class TradingView extends com.valletro.android.bs.BSTradeView implements 
 								dialog));
 			} else {
 				dialog.setTitle(R.string.bs_csyjdgk);
+				inputEdit.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 				conformationButton
 						.setOnClickListener(new QuantityInputCancelListener(this, inputEdit,
 								dialog));

@@ -348,6 +348,24 @@ public class BsTradingTest {
     }
 
     @Test
+    public void priceTypedWithDecimalsIsOrderedAsTyped() throws Exception {
+        TradingView trade = (TradingView) tradeMenu(hub(USER, PASSWORD), 0);
+        quote(trade, "00005");
+        trade.priceSpinner.performLongClick();
+        Dialog price = ShadowDialog.getLatestDialog();
+        EditText input = price.findViewById(R.id.edtxt_input);
+        for (char key : "62.55".toCharArray()) { // as the keyboard types it
+            int code = key == '.' ? KeyEvent.KEYCODE_PERIOD : KeyEvent.KEYCODE_0 + key - '0';
+            input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+            input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        }
+        price.findViewById(R.id.btn).performClick();
+        assertEquals("62.55", trade.priceSpinner.getSelectedItem());
+        AlertDialog confirm = confirmDialog(trade, 0);
+        assertTrue(message(confirm), message(confirm).contains("62.55"));
+    }
+
+    @Test
     public void orderRowOpensItsDetail() throws Exception {
         TradingSystemTradeView hub = hub(USER, PASSWORD);
         String orderId = placeOrder(hub, "08083", true, -4);
@@ -360,6 +378,7 @@ public class BsTradingTest {
         assertEquals("08083", screen.stockCodeText2.getText().toString());
         assertEquals("SMARTLINK DIGITAL", screen.stockNameText.getText().toString());
         assertEquals("0.425 x 2000", screen.priceText.getText().toString());
+        assertEquals("Queued", screen.statusText.getText().toString());
         assertEquals(0, screen.transactionTable.getChildCount());
     }
 
@@ -444,6 +463,9 @@ public class BsTradingTest {
         waitUntil(() -> account.totalCashText.getText().length() > 0 && account.accountText.getText().length() > 0);
         assertEquals("1005678", account.accountText.getText().toString());
         assertEquals("HKD 30,000.00", account.totalCashText.getText().toString());
+        waitUntil(() -> account.totalMktValueText.getText().length() > 0); // the cash summary (507)
+        assertEquals("71,200.00", account.totalMktValueText.getText().toString());
+        assertEquals("0.00", account.totalUnclearedCashText.getText().toString());
         account.stocksToggle.performClick();
         waitUntil(() -> account.portfolioAdapter.getCount() == 1 && !"--".equals(account.portfolioAdapter.getItems().get(0).getPrice()));
         PortfolioItem position = account.portfolioAdapter.getItems().get(0);
