@@ -181,6 +181,7 @@ public class BsHomeTest {
         BSSettingView again = open(nextScreen(languages));
         MainView home = click(again, R.id.bs_title_bar_left_img_btn);
         assertEquals(Locale.TRADITIONAL_CHINESE, home.getResources().getConfiguration().locale);
+        assertEquals("財經台", ((TextView) home.findViewById(R.id.bs_main_layout_img_view_fin_tv)).getText().toString());
         FinancialVideoView finTv = click(home, R.id.bs_main_layout_img_view_fin_tv);
         waitUntil(() -> list(finTv).getCount() == 3);
         assertEquals("財經台直播", text(list(finTv), 0));
