@@ -20,6 +20,7 @@ import java.util.HashMap;
 import java.util.HexFormat;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TreeSet;
 import java.util.function.Function;
@@ -90,7 +91,7 @@ final class TradingServer {
         actions.put("changePassword", this::changePassword);
         actions.put("sessionCheck", this::sessionCheck);
         actions.put("getSpreadTable", this::spreadTable);
-        actions.put("ExchangeEnq", params -> table(data.rows("exchange")));
+        actions.put("ExchangeEnq", this::exchanges);
         actions.put("getCurrencyRateEnq", params -> table(data.rows("currency")));
         actions.put("PlaceOrder", this::placeOrder);
         actions.put("UpdateOrder", this::updateOrder);
@@ -166,6 +167,16 @@ final class TradingServer {
             fields.add((i + 1) + ";" + String.join(";", rows.get(i)));
         }
         return ok(fields.toArray(new String[0]));
+    }
+
+    /** ExchangeEnq: code, name in the request's language (lang EN, SC or TC), product name. */
+    private String exchanges(Map<String, String> params) {
+        int name = List.of("EN", "SC", "TC").indexOf(String.valueOf(params.get("lang")).toUpperCase(Locale.ROOT));
+        List<String[]> rows = new ArrayList<>();
+        for (String[] row : data.rows("exchange")) {
+            rows.add(new String[] {row[0], row[name > 0 ? name + 2 : 1], row[2]});
+        }
+        return table(rows);
     }
 
     /** The account the request names (client_acc_code), else the last one to log in. */

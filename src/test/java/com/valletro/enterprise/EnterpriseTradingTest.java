@@ -25,9 +25,11 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.valletro.android.SettingsHelper;
 import com.valletro.android.bs.R;
 import com.valletro.android.data.OrderItem;
 import com.valletro.android.model.CurrencyCashItem;
+import com.valletro.android.model.DisplaySettings;
 import com.valletro.dzh.BaseActivity;
 import com.valletro.dzh.SwitchActivity;
 import com.valletro.net.Described;
@@ -52,6 +54,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -370,6 +373,19 @@ public class EnterpriseTradingTest {
         List<String> lines = confirm(screen);
         assertTrue(lines.toString(), lines.containsAll(List.of("Symbol : IBM", "Price : 223.470", "Quantity : 10")));
         await(() -> dialogTexts().contains("Buy order received"));
+    }
+
+    /** The server names the markets in the login's language, as the screen's strings do. */
+    @Test
+    @Config(qualifiers = "zh-rTW")
+    public void usMarketIsKnownByItsNameInTheChosenLanguage() {
+        DisplaySettings settings = SettingsHelper.loadSettings(RuntimeEnvironment.getApplication());
+        settings.setLanguage(2);
+        SettingsHelper.saveSettings(RuntimeEnvironment.getApplication(), settings);
+        logIn(USER, PASSWORD);
+        EnterpriseTradingActivity screen = usQuote("IBM");
+        assertEquals(List.of("美國", "INTL BUSINESS MACHINES"),
+                List.of(text(screen, R.id.text_view_trading_market), text(screen, R.id.text_view_name_other)));
     }
 
     @Test
