@@ -191,7 +191,8 @@ public class MarketListsTest {
         assertHas(row(list, "00939"), "CCB|00939|6.080|7.360|");
         assertHas(rows(list), "RMB/HKD exchange rate: 1.0800");
         clickIn(list, "01398", R.id.layout_h_share);
-        assertOpens(screen, QuoteActivity.class, "01398");
+        QuoteActivity quote = follow(screen, QuoteActivity.class);
+        waitFor(() -> text(quote, R.id.text_view_name).equals("ICBC"));
     }
 
     @Test
@@ -233,7 +234,8 @@ public class MarketListsTest {
         row(list, "00388");
         assertHas(rows(list).get(0), "TENCENT|00700|300.000|");
         screen.findViewById(R.id.horizontal_btn_02).performClick();
-        waitFor(() -> codes(list).equals(List.of("08083", "00388", "00005", "00941")));
+        waitFor(() -> codes(list).equals(
+                List.of("08083", "00388", "02266", "00001", "00857", "00005", "02377", "00941")));
         clickRow(list, "00388");
         assertOpens(screen, QuoteActivity.class, "00388");
     }
@@ -247,7 +249,7 @@ public class MarketListsTest {
         assertHas(row(list, "00700"), "TENCENT|00700|");
         assertEquals("Auto update (streaming)", text(screen, R.id.text_view_method));
         screen.findViewById(R.id.horizontal_btn_03).performClick();
-        waitFor(() -> codes(list).equals(List.of("08222", "00700")));
+        waitFor(() -> codes(list).equals(List.of("08222", "02455", "00700", "00939", "01398")));
         clickRow(list, "08222");
         assertOpens(screen, TeletextActivity.class, "08222");
     }
@@ -280,7 +282,9 @@ public class MarketListsTest {
         ListView list = screen.findViewById(R.id.list_view_stock);
         row(list, "CHINA MOBILE");
         assertEquals(List.of("00005", "00388", "00700", "00941"), codes(list));
-        ((Spinner) screen.findViewById(R.id.spinner_type)).setSelection(1);
+        Spinner types = screen.findViewById(R.id.spinner_type);
+        assertEquals("HS China Enterprises Index|", texts(types.getAdapter().getDropDownView(1, null, types)));
+        types.setSelection(1);
         waitFor(() -> codes(list).equals(List.of("00700")));
         assertEquals("HS China Enterprises Index", text(screen, R.id.text_view_type));
         clickRow(list, "00700");
@@ -303,7 +307,9 @@ public class MarketListsTest {
         IndustryTopTenActivity screen = fromHome(IndustryTopTenActivity.class, 0);
         ListView list = screen.findViewById(R.id.list_view_stock);
         row(list, "HSBC HOLDINGS");
-        ((Spinner) screen.findViewById(R.id.spinner_type)).setSelection(2);
+        Spinner types = screen.findViewById(R.id.spinner_type);
+        assertEquals("Software and Services|", texts(types.getAdapter().getDropDownView(2, null, types)));
+        types.setSelection(2);
         waitFor(() -> codes(list).equals(List.of("00700", "08083")));
         clickRow(list, "08083");
         assertOpens(screen, QuoteActivity.class, "08083");
@@ -350,7 +356,8 @@ public class MarketListsTest {
         ((EditText) screen.findViewById(R.id.edit_text_input)).setText("harbour");
         waitFor(() -> codes(list).equals(List.of("02377")));
         clickIn(list, "02377", R.id.layout_ipo_desp);
-        assertOpens(screen, QuoteActivity.class, "02377");
+        QuoteActivity quote = follow(screen, QuoteActivity.class);
+        waitFor(() -> text(quote, R.id.text_view_name).equals("HARBOUR REIT"));
         clickIn(list, "02377", R.id.text_view_industry_name);
         IndustryTopTenActivity industry = follow(screen, IndustryTopTenActivity.class);
         waitFor(() -> !industry.loadingDialog.isShowing());

@@ -163,6 +163,7 @@ public class QuoteChartScreensTest {
     @Test
     public void delayedQuoteShowsTwelveFieldsChartAndWarrantUnderlying() throws Exception {
         QuoteActivity quote = quoteMenu(login("nobody", "x"), QuoteActivity.class);
+        waitFor(() -> text(quote, R.id.text_view_name).equals("CK HUTCHISON")); // the default code 00001
         enterCode(quote.findViewById(R.id.text_view_input), "5");
         waitFor(() -> text(quote, R.id.text_view_name).equals("HSBC HOLDINGS"));
         assertEquals("00005.HK", text(quote, R.id.text_view_input));
@@ -350,6 +351,7 @@ public class QuoteChartScreensTest {
         USQuote2Activity quote = start(USQuote2Activity.class, bundle("symbol", "AAPL"));
         waitFor(() -> text(quote, R.id.text_view_name).equals("APPLE INC"));
         assertEquals("195.64", text(quote, R.id.text_view_last_price));
+        assertFalse(text(quote, R.id.text_view_rise_drop).contains("null"));
         assertEquals(quote.getString(R.string.delay_15_mins), text(quote, R.id.text_view_method));
         assertEquals("Open|197.20|", texts(quote.findViewById(R.id.quote_item_1)));
     }
@@ -408,6 +410,7 @@ public class QuoteChartScreensTest {
         info.findViewById(R.id.button_bf_related_warrants).performClick();
         ListView warrants = (ListView) info.findViewById(R.id.list_view_warrant_cbbc);
         waitFor(() -> warrants.getAdapter().getCount() == 1);
+        assertTrue(warrants.isShown());
         assertEquals("12345|0.215|4.88||||", texts(warrants.getAdapter().getView(0, null, warrants)));
         info.findViewById(R.id.button_cbbc).performClick();
         assertEquals("61234|0.780|5.41||||", texts(warrants.getAdapter().getView(0, null, warrants)));

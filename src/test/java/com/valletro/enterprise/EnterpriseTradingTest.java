@@ -305,7 +305,7 @@ public class EnterpriseTradingTest {
     public void auctionTypesLeaveThePriceOutOfTheOrder() {
         logIn(USER, PASSWORD);
         EnterpriseTradingActivity screen = open(EnterpriseTradingActivity.class, new Bundle());
-        quote(screen, "5", "HSBC HOLDINGS");
+        await(() -> text(screen, R.id.text_view_name).equals("CK HUTCHISON")); // the default code 00001
         ((Spinner) screen.findViewById(R.id.spinner_type)).setSelection(3);
         await(() -> text(screen, R.id.text_view_trading_type).equals("At-auction"));
         assertFalse(screen.findViewById(R.id.layout_trading_price).isClickable());

@@ -36,6 +36,13 @@ public final class IndexConstituent
 		return name;
 	}
 
+	/** The name, as the type spinners' ArrayAdapter shows each row. */
+	@Override
+	public String toString()
+	{
+		return name;
+	}
+
 
 	/** The next ';' field, or "" once the record has no more (a trailing empty field is not returned). */
 	private static String next(final Tokenizer fields)

@@ -38,7 +38,7 @@ public final class QuoteData implements Serializable
 	private String lastPrice;
 	private String change;
 	private String changePercent;
-	private String sign;
+	private String sign = "";
 	private Float changeValue = Float.valueOf(0f);
 	private String changeText;
 	private String changePercentText;
