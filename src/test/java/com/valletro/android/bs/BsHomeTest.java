@@ -1,5 +1,8 @@
 package com.valletro.android.bs;
 
+import static com.valletro.android.bs.BsTradingTest.nextScreen;
+import static com.valletro.android.bs.BsTradingTest.open;
+import static com.valletro.android.bs.BsTradingTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -31,8 +34,6 @@ import com.valletro.quote.Valletro;
 
 import java.util.Locale;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,7 +45,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import standin.StandInServer;
 
@@ -75,27 +75,6 @@ public class BsHomeTest {
     public void restore() {
         newProcess();
         Locale.setDefault(savedLocale);
-    }
-
-    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        long deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(60);
-        while (!done.getAsBoolean() && System.nanoTime() < deadline) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
-    private static Intent nextScreen(Activity from) throws InterruptedException {
-        Intent[] next = new Intent[1];
-        waitUntil(() -> next[0] != null || (next[0] = Shadows.shadowOf(from).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Activity> T open(Intent intent) throws Exception {
-        Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return (T) Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     private static MainView home() throws Exception {

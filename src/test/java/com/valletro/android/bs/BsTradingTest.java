@@ -80,7 +80,7 @@ public class BsTradingTest {
         TradingSystemTradeView.preferTrade = false;
     }
 
-    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
+    static void waitUntil(BooleanSupplier done) throws InterruptedException {
         long deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(60);
         while (!done.getAsBoolean() && System.nanoTime() < deadline) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
@@ -89,14 +89,14 @@ public class BsTradingTest {
         assertTrue("timed out", done.getAsBoolean());
     }
 
-    private static Intent nextScreen(Activity from) throws InterruptedException {
+    static Intent nextScreen(Activity from) throws InterruptedException {
         Intent[] next = new Intent[1];
         waitUntil(() -> next[0] != null || (next[0] = Shadows.shadowOf(from).getNextStartedActivity()) != null);
         return next[0];
     }
 
     @SuppressWarnings("unchecked")
-    private static <T extends Activity> T open(Intent intent) throws Exception {
+    static <T extends Activity> T open(Intent intent) throws Exception {
         Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         return (T) Robolectric.buildActivity(screen, intent).setup().get();
     }
