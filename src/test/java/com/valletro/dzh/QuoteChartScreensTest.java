@@ -167,6 +167,7 @@ public class QuoteChartScreensTest {
         enterCode(quote.findViewById(R.id.text_view_input), "5");
         waitFor(() -> text(quote, R.id.text_view_name).equals("HSBC HOLDINGS"));
         assertEquals("00005.HK", text(quote, R.id.text_view_input));
+        assertEquals("Add", text(quote, R.id.button_add));
         assertEquals("+0.400(+0.64%)", text(quote, R.id.text_view_rise_drop));
         assertEquals(quote.getString(R.string.delay_15_mins), text(quote, R.id.text_view_method));
         assertEquals("Open|62.200|Prev. Close|62.100|Volume|18450000|Turnover|1152000000|EPS|5.820|P/E|10.74|"
