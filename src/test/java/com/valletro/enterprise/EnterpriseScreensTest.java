@@ -67,6 +67,8 @@ public class EnterpriseScreensTest {
         Activity player = Robolectric.buildActivity(EnterprisePlayVideoActivity.class, video).setup().get();
         VideoView view = player.findViewById(R.id.video_view_video_player);
         assertEquals("http://www.broker.example/video/fintv-live.mp4", Shadows.shadowOf(view).getVideoURIString());
+        // Prepared: the loading dialog closes, so the player's 30-s timeout shows no error in a later test.
+        Shadows.shadowOf(view).getOnPreparedListener().onPrepared(null);
     }
 
     @Test
