@@ -403,7 +403,7 @@ public class ActivityBase extends Windows {
 		      + " RES_CODE: " + resultCode + " INTENT: " + data);
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if (requestCode == 1000 && requestCode == 2) {
+		if (requestCode == 1000 && resultCode == 2) {
 			finish();
 		}
 	}
