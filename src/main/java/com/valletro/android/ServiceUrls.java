@@ -327,6 +327,7 @@ public final class ServiceUrls {
             String memberId = memberInfo.getMemberId();
             builder.append(AppUtils.buildSignedUrlParams(memberId));
         } catch (Exception e) {
+            throw new RuntimeException(e);
         }
 
         return builder.toString();
@@ -1214,8 +1215,12 @@ public final class ServiceUrls {
 
         url = default_request_activation;
         url += "?username=" + username;
-        url += splitor + "password=" + password;
-        url += splitor + "email=" + email;
+        try {
+            url += splitor + "password=" + URLEncoder.encode(password, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new RuntimeException(e);
+        }
+        url += splitor + "email=" + AppUtils.urlEncode(email, "UTF-8");
         url += splitor + "lang=" + lang;
         return url;
     }
