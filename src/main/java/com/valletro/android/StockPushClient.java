@@ -35,7 +35,7 @@ public final class StockPushClient extends Thread
 {
     private String market;
 
-    private WritableByteChannel outChannel;
+    private volatile WritableByteChannel outChannel;
 
     /**
      * connect(int) indexes this array, so market must be 0, 1 or 2. Names are re-decoded for G and
@@ -46,13 +46,13 @@ public final class StockPushClient extends Thread
     /**
      * Cleared by disconnect. The read loop exits after the line it is currently handling.
      */
-    private boolean running = false;
+    private volatile boolean running = false;
 
     private String proxyHost;
 
     private int proxyPort;
 
-    private Socket socket;
+    private volatile Socket socket;
 
     private boolean useAltServer = false;
 
@@ -251,9 +251,27 @@ public final class StockPushClient extends Thread
             // raw bytes and are re-decoded per market later.
             BufferedReader bReader = new BufferedReader(new InputStreamReader(socket.getInputStream(), "ISO-8859-1"));
 
-            // send drops commands while outChannel is null, so nothing subscribed before this
-            // point is sent.
-            outChannel = Channels.newChannel(socket.getOutputStream());
+            // send drops commands while outChannel is null, so the symbols subscribed before
+            // this point are sent here.
+            synchronized(lock)
+            {
+                outChannel = Channels.newChannel(socket.getOutputStream());
+
+                Iterator pending = stockSubscriptions.keySet().iterator();
+
+                while(pending.hasNext())
+                    send("L#" + market + "#" + (String)pending.next() + "\r\n");
+
+                pending = warrantSubscriptions.keySet().iterator();
+
+                while(pending.hasNext())
+                    send("T#" + market + "#" + (String)pending.next() + "\r\n");
+
+                pending = bondSubscriptions.keySet().iterator();
+
+                while(pending.hasNext())
+                    send("B#" + market + "#" + (String)pending.next() + "\r\n");
+            }
 
             if(listener != null)
                 listener.onConnected();
@@ -264,6 +282,9 @@ public final class StockPushClient extends Thread
                 try
                 {
                     message = bReader.readLine();
+
+                    if(message == null)
+                        throw new IOException();
                 }
                 catch(Exception e)
                 {
@@ -510,28 +531,28 @@ public final class StockPushClient extends Thread
                             }
                             else
                             {
-                                if(changes.get(symbol) != null)
+                                if((changes.get(symbol) != null) && (stockQuotes.get(symbol) != null))
                                 {
                                     QueueData quotesQueue = (QueueData)stockQuotes.get(symbol);
 
                                     quotesQueue.update((String)changes.get(symbol));
                                 }
 
-                                if(prices.get(symbol) != null)
+                                if((prices.get(symbol) != null) && (stockQuoteLevels.get(symbol) != null))
                                 {
                                     QueueData levelsQueue = (QueueData)stockQuoteLevels.get(symbol);
 
                                     levelsQueue.update((String)prices.get(symbol));
                                 }
 
-                                if(closePrices.get(symbol) != null)
+                                if((closePrices.get(symbol) != null) && (stockSubscriptions.get(symbol) != null))
                                 {
                                     QuoteData quote = (QuoteData)stockSubscriptions.get(symbol);
 
                                     quote.setClosePrice((String)closePrices.get(symbol));
                                 }
 
-                                if((remarks.get(symbol) != null) && (!((String)remarks.get(symbol)).trim().equals("")))
+                                if((stockSubscriptions.get(symbol) != null) && (remarks.get(symbol) != null) && (!((String)remarks.get(symbol)).trim().equals("")))
                                 {
                                     QuoteData quote = (QuoteData)stockSubscriptions.get(symbol);
 
@@ -704,6 +725,19 @@ public final class StockPushClient extends Thread
         catch(IOException e)
         {
             e.printStackTrace();
+        }
+        finally
+        {
+            if(socket != null && !socket.isClosed())
+            {
+                try
+                {
+                    socket.close();
+                }
+                catch(IOException e)
+                {
+                }
+            }
         }
     }
 
