@@ -26,7 +26,7 @@ public final class XmlParser
     
     /**
      * Counts repeated keys so that later copies are stored as key1, key2 and so on. It is cleared
-     * only when a parse reaches the end of the document.
+     * when a parse starts and when a parse reaches the end of the document.
      */
     private static Hashtable mDuplicateKeys = new Hashtable();
     
@@ -41,6 +41,7 @@ public final class XmlParser
         mRecordTag = null;
         mDeep = 0;
         mRootLevel = 0;
+        mDuplicateKeys.clear();
         
         Hashtable values = new Hashtable();
 
@@ -63,9 +64,9 @@ public final class XmlParser
                     doc_loop = false;
                     break;
                 case 2: // start tag
-                    // Once the record has closed (mIsDone), or while Items is nested deeper than
-                    // one level, start tags are ignored.
-                    if(!mIsDone && mRootLevel <= 1)
+                    // Once the record has closed (mIsDone), start tags are ignored. While Items is
+                    // nested deeper than one level, start tags only update the nesting counters.
+                    if(!mIsDone)
                     {
                         String tag = xml_parser.getName().trim();
                         int attrNum = xml_parser.getAttributeCount();
@@ -148,7 +149,7 @@ public final class XmlParser
                     }
                     break;
                 case 3: // end tag
-                    if(!mIsDone && mRootLevel <= 1)
+                    if(!mIsDone)
                     {
                         if(mInRecord)
                         {
