@@ -14,6 +14,8 @@ public final class XmlValues
         values = new Hashtable();
         
         values = XmlParser.parse(xml, id);
+        if (values == null)
+            values = new Hashtable();
     }
     
     public final String getValue(final String key)
