@@ -35,10 +35,12 @@ public final class HeaderListAdapter extends ArrayAdapter {
 
         ((TextView) view.findViewById(R.id.text_view_header)).setText(texts[0]);
 
-        // "Top;Updated" fills both views, while "Top" sets only the header and leaves the
-        // last-update view as it is.
+        // "Top;Updated" fills both views, while "Top" sets only the header and clears the
+        // last-update view.
         if (texts.length > 1) {
             ((TextView) view.findViewById(R.id.text_view_last_update)).setText(texts[1]);
+        } else {
+            ((TextView) view.findViewById(R.id.text_view_last_update)).setText("");
         }
 
         return view;
