@@ -1,6 +1,7 @@
 package com.valletro.android.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -182,14 +183,19 @@ public final class IpoListAdapter extends ArrayAdapter {
 
             final TextView ipoPriceTv = (TextView) view.findViewById(R.id.text_view_ipo_price);
             ipoPriceTv.setText(ipo.getOfferPrice());
-            // Only an "N/A" price gets its colour set here; any other price keeps the colour
-            // already on the view.
+            // An "N/A" price gets its colour set here; any other price gets back the layout's
+            // own colour, saved on the view when it is first bound.
+            if (ipoPriceTv.getTag(R.id.text_view_ipo_price) == null) {
+                ipoPriceTv.setTag(R.id.text_view_ipo_price, ipoPriceTv.getTextColors());
+            }
             if (ipo.getOfferPrice().equals("N/A")) {
                 if (theme == 1) {
                     ipoPriceTv.setTextColor(getContext().getResources().getColor(R.color.white_color));
                 } else {
                     ipoPriceTv.setTextColor(getContext().getResources().getColor(R.color.black_color));
                 }
+            } else {
+                ipoPriceTv.setTextColor((ColorStateList) ipoPriceTv.getTag(R.id.text_view_ipo_price));
             }
 
             ((TextView) view.findViewById(R.id.text_view_lot_size)).setText(ipo.getLotSize());
