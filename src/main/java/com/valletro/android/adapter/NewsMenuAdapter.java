@@ -93,6 +93,8 @@ public final class NewsMenuAdapter extends ArrayAdapter {
                 final ImageView iconIv = (ImageView) convertView.findViewById(R.id.image_view_menu_icon);;
                 if (item.getIconResId() != 0) {
                     iconIv.setImageResource(item.getIconResId());
+                } else {
+                    iconIv.setImageDrawable(null);
                 }
 
                 // The new-news icon is always hidden in these rows.
