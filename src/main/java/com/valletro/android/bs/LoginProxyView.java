@@ -20,7 +20,7 @@ public class LoginProxyView extends Activity {
 		else
 			intent.setClass(this, LoginView.class);
 
-		intent.putExtras (getIntent().getExtras ());
+		intent.putExtras (getIntent ());
 		startActivity(intent);
 		finish();
 	}
