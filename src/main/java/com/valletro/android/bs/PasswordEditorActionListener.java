@@ -16,6 +16,9 @@ final class PasswordEditorActionListener implements TextView.OnEditorActionListe
 
 	@Override
 	public boolean onEditorAction(final TextView v, final int actionId, final KeyEvent event) {
+		if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+			return true;
+		}
 		new LoginClickListener(view).onClick(v);
 		return true;
 	}
