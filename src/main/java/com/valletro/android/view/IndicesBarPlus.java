@@ -198,6 +198,15 @@ public class IndicesBarPlus extends LinearLayout {
                     }
                 }
 
+                if (!hasFuturesIndex) {
+                    try {
+                        ceiTurnover.setText(AppUtils.formatLocalizedAmount(colorIndex, Float.parseFloat(quote
+                                .getTurnover()), "0.00", getContext()));
+                    } catch (Exception ex) {
+                        ceiTurnover.setText("");
+                    }
+                }
+
                 if (quote.getChangeValue() > 0F) {
                     ceiLast.setTextColor(getContext().getResources().getColor(AppConstants.UP_COLORS[0][temp]));
                     ceiChange.setTextColor(getContext().getResources().getColor(AppConstants.UP_COLORS[0][temp]));
