@@ -146,8 +146,10 @@ public final class TeletextBrokersView extends LinearLayout implements TradeOrde
             findViewById(R.id.view_ten_depth_ask_bg).setVisibility(View.INVISIBLE);
             findViewById(R.id.text_view_ten_depth_ask_label).setVisibility(View.INVISIBLE);
             findViewById(R.id.text_view_ten_depth_enterprise_ask_label).setVisibility(View.VISIBLE);
-            // With tenDepth these fields are overwritten by the ten-depth buttons, so
-            // setOnClickListener attaches to the ten-depth buttons, not the ones found just above.
+            // With tenDepth these fields are overwritten by the ten-depth buttons, and the ones
+            // found just above are kept in the auxiliary views so both sets get the listener.
+            auxiliaryView1 = bidButton;
+            auxiliaryView2 = askButton;
             bidButton = findViewById(R.id.button_ten_depth_bid);
             bidButton.setVisibility(View.VISIBLE);
             askButton = findViewById(R.id.button_ten_depth_ask);
@@ -330,7 +332,7 @@ public final class TeletextBrokersView extends LinearLayout implements TradeOrde
             if (tenDepth) {
                 tenDepthLastPriceText.setText(quoteData.getLastPrice());
                 tenDepthRiseDropText.setText(quoteData.getSign() + quoteData.getChange()
-                        + "(" + quoteData.getSign() + quoteData.getChangePercent() + "%)");
+                        + "(" + quoteData.getSign() + temp + ")");
             }
 
             // getChangeValue() must be non-null here. Its sign picks the rise, drop or unchanged
@@ -766,6 +768,9 @@ public final class TeletextBrokersView extends LinearLayout implements TradeOrde
         } else {
             lastLabel.setText(getContext().getString(R.string.last) + "(" + quoteData.getLastUpdate()  + ")");
         }
+        if (tenDepth) {
+            tenDepthLastLabel.setText(lastLabel.getText());
+        }
     }
 
     private View lastFlashGreen;
@@ -1028,15 +1033,13 @@ public final class TeletextBrokersView extends LinearLayout implements TradeOrde
         askPriceText.setText(askQueue.getPrice());
 
         if (tenDepth) {
-            // The ten-depth label is set directly here rather than through updateLastLabel, so it
-            // always reads as last.
-            tenDepthLastLabel.setText(getContext().getString(R.string.last)
-                    + "(" + quoteData.getLastUpdate() + ")");
+            // The ten-depth label is copied from the label that updateLastLabel just set.
+            tenDepthLastLabel.setText(lastLabel.getText());
             tenDepthNameText.setText(quoteData.getName());
             tenDepthInputText.setText(quoteData.getSymbol() + ".HK");
             tenDepthLastPriceText.setText(quoteData.getLastPrice());
             tenDepthRiseDropText.setText(quoteData.getSign() + quoteData.getChange()
-                    + "(" + quoteData.getSign() + quoteData.getChangePercent() + "%)");
+                    + "(" + quoteData.getSign() + temp + ")");
             tenDepthBidPriceText.setText(bidQueue.getPrice());
             tenDepthAskPriceText.setText(askQueue.getPrice());
             
@@ -1065,11 +1068,34 @@ public final class TeletextBrokersView extends LinearLayout implements TradeOrde
             }
         }
 
+        boolean tradeUpdated = tradeRecordData != null && tradeRecordData.isUpdated();
+        boolean bidUpdated = childBondBidQueue != null && childBondBidQueue.isUpdated();
+        boolean askUpdated = childBondAskQueue != null && childBondAskQueue.isUpdated();
+        if (tradeRecordData != null) {
+            tradeRecordData.setUpdated(true);
+        }
+        if (childBondBidQueue != null) {
+            childBondBidQueue.setUpdated(true);
+        }
+        if (childBondAskQueue != null) {
+            childBondAskQueue.setUpdated(true);
+        }
+
         // Runs after the queue rows are set, so spread entries in updateQueues read the new
         // prices.
         updateTradeRecords(tradeRecordData);
 
         updateQueues(childBondBidQueue, childBondAskQueue);
+
+        if (tradeRecordData != null) {
+            tradeRecordData.setUpdated(tradeUpdated);
+        }
+        if (childBondBidQueue != null) {
+            childBondBidQueue.setUpdated(bidUpdated);
+        }
+        if (childBondAskQueue != null) {
+            childBondAskQueue.setUpdated(askUpdated);
+        }
     }
 
     /**
