@@ -26,7 +26,7 @@ final class AccountInfo extends BaseResponse implements RequestEncoder {
         }
         pobjOut.println("Account ID : " + getHttpMethod());
         pobjOut.println("MDPUser ID : " + getContentType());
-        pobjOut.println("MDFPassword: " + String.valueOf(getPayload()));
+        pobjOut.println("MDFPassword: ********");
         pobjOut.println("Expiry     : " + (getExpiry() != null ? getExpiry().getTime() : ""));
         pobjOut.println("LastLogin  : " + (getTimestamp() != null ? getTimestamp().getTime() : ""));
         pobjOut.println("SessionID  : " + getAccept());
