@@ -123,6 +123,6 @@ final class OrderDetail extends BaseResponse implements OrderRecord {
     @Override
     public String getNote() {
         String s = (String) getObject(getCurrentRecord(), 10);
-        return s.trim();
+        return s == null ? null : s.trim();
     }
 }
