@@ -416,27 +416,28 @@ public class AQuoteActivity extends BaseActivity implements View.OnClickListener
 			bidAskItems[1].setValue(perMinutVol);
 			bidAskItems[2].setValue(peStr);
 			bidAskItems[3].setValue(ddyStr);
-			bidAskItems[4].setValue(yearLow_txt);
-			bidAskItems[5].setValue(yearHigh_txt);
+			bidAskItems[4].setValue(yearHigh_txt);
+			bidAskItems[5].setValue(yearLow_txt);
 
 			String suspension = data.getSuspendFlag();
 			System.out.println("suspension = " + suspension);
 			if ("Y".equalsIgnoreCase(suspension)) {
 				alertDialog = AppUtils.createSimpleDialog(this, getString(R.string.suspension),
 						getString(R.string.confirm), null);
+				alertDialog.show();
 			}
 		}
 		// Runs whether or not fields were parsed. Members with a quote level show the quote count
 		// and the realtime flag. Others always see "delayed".
 		MemberInfo memberInfo = ((MWinner) getApplication()).getAccountInfo();
-		if (memberInfo.getShQuoteLevel() > 0) {
+		if ((isShenzhen ? memberInfo.getSzQuoteLevel() : memberInfo.getShQuoteLevel()) > 0) {
 			int count = data.getQuoteCount();
 			if (count == 0) {
 				quoteMeterView.setText("0");
 			} else {
 				quoteMeterView.setText(count + "");
 			}
-			if (data.getTag().equals("R"))
+			if ("R".equals(data.getTag()))
 				quoteMethodView.setText(R.string.real_time);
 			else
 				quoteMethodView.setText(R.string.delayed);
