@@ -166,10 +166,14 @@ public class AStockChartActivity extends BaseActivity implements
 		super.onDestroy();
 		// Dismissed here so no dialog or popup outlives the activity window.
 		if(dialog!=null){
+			dialog.setOnDismissListener(null);
 			dialog.dismiss();
 		}
 		if(paramDialog!=null){
 			paramDialog.dismiss();
+		}
+		if(stockCodeDialog!=null){
+			stockCodeDialog.dismiss();
 		}
 		if (mainPopupWindow!=null){
 			mainPopupWindow.dismiss();
@@ -181,7 +185,7 @@ public class AStockChartActivity extends BaseActivity implements
 	
 	private boolean onConnected(){
 		// Always returns false. What happens after dismissal is left to DialogDismissListener.
-		AlertDialog dialog = AppUtils.createSimpleDialog(
+		dialog = AppUtils.createSimpleDialog(
 				this,
 				this.getString(R.string.stock_quote_unavailable),
 				this.getString(R.string.ok),
@@ -371,14 +375,14 @@ public class AStockChartActivity extends BaseActivity implements
 			}
 		}
 		
-		if (event.getAction()==MotionEvent.ACTION_POINTER_DOWN){
-			secondTouchX=event.getX();
-			secondTouchY=event.getY();
+		if (event.getActionMasked()==MotionEvent.ACTION_POINTER_DOWN){
+			secondTouchX=event.getX(event.getActionIndex());
+			secondTouchY=event.getY(event.getActionIndex());
 		}
 		
 		// If the two pointers are closer at release than they were at the start (a pinch in), the
 		// activity finishes.
-		if (event.getAction()==MotionEvent.ACTION_POINTER_UP){
+		if (event.getActionMasked()==MotionEvent.ACTION_POINTER_UP){
 			pointerOneX=event.getX(0);
 			pointerTwoX=event.getX(1);
 			pointerOneY=event.getY(0);
