@@ -101,13 +101,32 @@ public abstract class BaseActivity extends Activity implements DialogInterface.O
         } catch (PackageManager.NameNotFoundException e) {
             // keep the default version
         }
-        // Versions are compared as plain strings, character by character. The alert is posted only
+        // Versions are compared part by part, numerically where possible. The alert is posted only
         // when the latest version sorts after the installed one, which falls back to "1.0" if the
         // package lookup fails.
-        if (application.getLatestVersion().compareTo(versionName) > 0) {
+        if (compareVersions(application.getLatestVersion(), versionName) > 0) {
             // The alert is posted 500 ms later on a Handler for the calling thread's looper.
             new Handler().postDelayed(new UpgradeAlertTask(activity), 500L);
         }
+    }
+
+    private static int compareVersions(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            String p = i < x.length ? x[i].trim() : "0";
+            String q = i < y.length ? y[i].trim() : "0";
+            int c;
+            try {
+                c = Integer.valueOf(Integer.parseInt(p)).compareTo(Integer.valueOf(Integer.parseInt(q)));
+            } catch (NumberFormatException e) {
+                c = p.compareTo(q);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 
     AdTask adTask;
@@ -647,7 +666,6 @@ public abstract class BaseActivity extends Activity implements DialogInterface.O
         // cleared.
         if (!application.isLoggedIn() && (application.getAccountInfo() == null
             || application.getAccountInfo().getStatus() == -1)) {
-            showStatusDialog(13);
             settings.setState(0);
             SettingsHelper.saveSettings(this, settings);
             if (pendingError == null) {
