@@ -259,7 +259,7 @@ public class CorporateEventsActivity extends BaseActivity implements View.OnKeyL
                             eventsByDate.put(date, l);
                         } else
                         {
-                            l.add(eventView);
+                            ((List)eventsByDate.get(date)).add(eventView);
                         }
                     }
 
@@ -325,7 +325,10 @@ public class CorporateEventsActivity extends BaseActivity implements View.OnKeyL
             {
                 // Both views stay null until a non-empty "38" response has arrived.
                 if(resultListView != null)
+                {
                     resultListView.setHeaderDividersEnabled(false);
+                    resultListView.setAdapter(resultAdapter);
+                }
                 if(headerLayout != null)
                     headerLayout.setVisibility(View.GONE);
             }
@@ -380,6 +383,7 @@ public class CorporateEventsActivity extends BaseActivity implements View.OnKeyL
             for (int i = -3; i <= 3; i++)
             {
                 Calendar ca = Calendar.getInstance();
+                ca.set(Calendar.DAY_OF_MONTH, 1);
                 ca.set(Calendar.MONTH, ca.get(Calendar.MONTH)+i);
                 asonthStrs.add(simpleDateFormat.format(ca.getTime()));
             }
