@@ -242,6 +242,7 @@ public class HKTopActivity extends BaseActivity implements View.OnClickListener,
 			// Removing before posting keeps a single refresh queued, however often the tabs are
 			// tapped.
 			if (streaming) {
+				lastUpdateTime = Long.MIN_VALUE;
 				handler.removeCallbacks(refreshTask);
 				handler.post(refreshTask);
 			} else {
