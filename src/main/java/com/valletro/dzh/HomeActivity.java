@@ -332,6 +332,7 @@ public class HomeActivity extends EnterpriseBaseActivity implements DialogInterf
 
     private void populateMenus(List  menuModels) {
         // Add pre-defined menu items to the list
+        menuItems[MENU_ID_MY].clear();
         menuItems[MENU_ID_MY].add(new NewsMenuItem(
         		R.string.home_menu_enterprise_trading,
                 R.drawable.ic_trade,
@@ -572,7 +573,7 @@ public class HomeActivity extends EnterpriseBaseActivity implements DialogInterf
             final String setAlertResult = ServiceUrls.setAlertUrl(getAlertResult,
                     application.getAppVersion(),
                     settings.getLanguage(),
-                    marketFlagA, marketFlagB, marketFlagC, marketFlagD, marketFlagC);
+                    marketFlagA, marketFlagB, marketFlagC, marketFlagD, marketFlagE);
             loadingDialog.show();
             currentRequest = new RequestTask(this);
             currentRequest.execute(new String[]{"53", setAlertResult});
