@@ -225,8 +225,6 @@ public class IndicesActivity extends BaseActivity implements View.OnClickListene
 				csiWebView.loadUrl(ServiceUrls.csiUrl(settings.getLanguage(), settings.getTheme(), settings.getUpDownColor()));
 				pageKey = "csiindices";
 				customName = true;
-				marketIndex = 0;
-				pageKey = "hkindices";
 				addDemoSuffix = true;
 				break;
 			}
@@ -294,6 +292,7 @@ public class IndicesActivity extends BaseActivity implements View.OnClickListene
 
 			toggleCsiView(viewId);
 			lastColumnText.setText(R.string.table_chg_pctchg);
+			showingChgPctchg = true;
 			menuBar.selectMarket(marketIndex);
 
 			if(currentRequest != null)
