@@ -15,8 +15,11 @@ final class IpoYieldComparator implements Comparator {
         com.valletro.android.model.IpoItem left = (com.valletro.android.model.IpoItem)first;
         com.valletro.android.model.IpoItem right = (com.valletro.android.model.IpoItem)second;
         try {
-            float leftYield = Float.parseFloat(left.getFirstDayChange().replace("%", ""));
-            float rightYield = Float.parseFloat(right.getFirstDayChange().replace("%", ""));
+            float leftYield = parseYield(left);
+            float rightYield = parseYield(right);
+            if(Float.isNaN(leftYield) || Float.isNaN(rightYield)) {
+                return Float.isNaN(leftYield) ? (Float.isNaN(rightYield) ? 0 : 1) : -1;
+            }
             if(leftYield > rightYield) {
                 return (!this.activity.sortFirstDayAscending) ? -1 : 1;
             }
@@ -32,5 +35,14 @@ final class IpoYieldComparator implements Comparator {
         }
 
         return 0;
+    }
+
+    private static float parseYield(com.valletro.android.model.IpoItem item) {
+        try {
+            return Float.parseFloat(item.getFirstDayChange().replace("%", ""));
+        }
+        catch(Exception e) {
+            return Float.NaN;
+        }
     }
 }
