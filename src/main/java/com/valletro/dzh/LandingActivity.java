@@ -21,6 +21,7 @@ public class LandingActivity extends Activity implements View.OnClickListener {
 	Button backButton;
 	Button forwardButton;
 	private String pendingUrl;
+	private boolean urlShown = false;
 	boolean finishedLoading = false;
 	private WebViewClient webViewClient = new LandingWebViewClient(this);
 	
@@ -111,7 +112,9 @@ public class LandingActivity extends Activity implements View.OnClickListener {
 		super.onStart();
 		
 		if (pendingUrl == null) {
-			finish();
+			if (!urlShown) {
+				finish();
+			}
 			return;
 		}
 		
@@ -128,6 +131,7 @@ public class LandingActivity extends Activity implements View.OnClickListener {
 		} else {
 			webView.loadUrl(pendingUrl);
 		}
+		urlShown = true;
 		pendingUrl = null;
 	}
 
