@@ -95,6 +95,7 @@ public class MultifunctionContentActivity extends BaseActivity {
 					Toast.makeText(getApplicationContext(),
 							"Cannot Open File Chooser", Toast.LENGTH_LONG)
 							.show();
+					uploadCallback = null;
 					return false;
 				}
 				// Returning true commits this activity to answering uploadCallback in
