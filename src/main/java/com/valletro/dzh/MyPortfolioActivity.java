@@ -183,7 +183,7 @@ public class MyPortfolioActivity extends BaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
 		// Reloads only when not logged in. Streaming mode reloads in onResume instead.
-		if (!((MWinner) this.getApplication()).isLoggedIn())
+		if (!((MWinner) this.getApplication()).isLoggedIn() && stockLists != null)
 			reloadPortfolio();
 	}
 
