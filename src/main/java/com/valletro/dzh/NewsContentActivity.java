@@ -155,10 +155,10 @@ public class NewsContentActivity extends BaseActivity implements
 						"http://www.stockapp.example/apps/data/iphone/images/Facebook_Icon.png");
 
 		params.putString("link", newsUrl);
-		// The share title comes from the list entry at position, while the description comes from
-		// currentHeadline.
-		params.putString("name", ((NewsItem) headlines
-				.get(position)).getTitle());
+		// The share title comes from the list entry at position, or from currentHeadline when
+		// there is no list, while the description comes from currentHeadline.
+		params.putString("name", headlines != null ? ((NewsItem) headlines
+				.get(position)).getTitle() : currentHeadline.getTitle());
 		String description = currentHeadline.getContent();
 		// The description is cut to its first 100 characters.
 		if (description.length() > 100) {
@@ -250,7 +250,9 @@ public class NewsContentActivity extends BaseActivity implements
 
 			// New headlines are appended, and the links are recomputed so that next becomes
 			// tappable again.
-			headlines.addAll(resultItems);
+			if (resultItems != null) {
+				headlines.addAll(resultItems);
+			}
 			updateHeadlineButtons();
 		}
 
