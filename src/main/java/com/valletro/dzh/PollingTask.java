@@ -25,7 +25,7 @@ final class PollingTask implements Runnable {
             activity.currentRequest.execute(activity.refreshCodes);
         }
         MemberInfo info = ((MWinner) activity.getApplication()).getAccountInfo();
-        int seconds = info != null && info.getRefreshInterval() > 0 ? info.getRefreshInterval() : 5;
-        activity.delayHandler.postDelayed(this, seconds * 1000L);
+        long delayMillis = info != null && info.getRefreshInterval() > 0 ? info.getRefreshInterval() : 5 * 1000L;
+        activity.delayHandler.postDelayed(this, delayMillis);
     }
 }
