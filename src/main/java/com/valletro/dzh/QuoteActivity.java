@@ -62,6 +62,10 @@ public class QuoteActivity extends BaseActivity implements View.OnTouchListener,
      * Null unless the current quote's underlying parsed as an integer code.
      */
     private String underlyingCode = null;
+    /**
+     * Symbol in use before the last code input, restored when the server rejects the new code.
+     */
+    private String previousSymbol = "";
     
     private RelativeLayout mainLayout;
     private LinearLayout casLayout;
@@ -596,6 +600,7 @@ public class QuoteActivity extends BaseActivity implements View.OnTouchListener,
     	// again.
     	resetBubblePopup();
     	
+		previousSymbol = symbol;
 		symbol = (code) + "";
 		onConnected();
 		
@@ -652,11 +657,13 @@ public class QuoteActivity extends BaseActivity implements View.OnTouchListener,
         	// A quote reply must carry at least one item, because get(0) is read without a size
         	// check.
         	QuoteData quoteData = (QuoteData) xmlParamsList.get(0);
-        	// A server code of "-1" means an unknown stock code. Only a toast is shown, and the
-        	// previous quote stays on screen.
+        	// A server code of "-1" means an unknown stock code. A toast is shown, the previous
+        	// symbol is restored, and the previous quote stays on screen.
         	if (quoteData.getSymbol().equals("-1")) {
         		Toast.makeText((MWinner) getApplication(), R.string.incorrect_code, 
                     Toast.LENGTH_LONG).show();
+        		symbol = previousSymbol;
+        		onConnected();
         	}
         	else if (quoteData.getSymbol().equals("-202")) {
             	// "-202" ends the session.
@@ -677,8 +684,8 @@ public class QuoteActivity extends BaseActivity implements View.OnTouchListener,
                 
             	MemberInfo memberInfo = ((MWinner) getApplication()).getAccountInfo();
                 // The account type is checked again on each reply, because all of the CAS/VCM
-                // views below exist only for type 1 accounts.
-                if (memberInfo != null && memberInfo.getAccessLevel() == 1) {
+                // views below exist only for type 1 accounts and only when they were bound.
+                if (memberInfo != null && memberInfo.getAccessLevel() == 1 && popupLayout != null) {
                     if (quoteData.getTag() != null) {
                     	if (quoteData.getTag().endsWith("R")) {
                         	methodText.setText(R.string.real_time_by_request);	
@@ -803,6 +810,8 @@ public class QuoteActivity extends BaseActivity implements View.OnTouchListener,
         				}
 					}
                     
+                	casButton.setVisibility(View.VISIBLE);
+                	vcmButton.setVisibility(View.VISIBLE);
                 	// Fills the VCM pages. When the first trigger is absent, only the no-trigger
                 	// message shows, and the second trigger is not looked at.
                 	if ("Y".equals(quoteData.getVcmStatus())) {
