@@ -694,6 +694,13 @@ public final class RequestTask extends BackgroundTask {
 			if (requestCode.equals("13")) {
 				final MWinner application = (MWinner) activity
 						.getApplication();
+				if (param.isEmpty()) {
+					Log.v("BaseActivity", "Login Fail: no member info");
+					application.setLoggedIn(false);
+					activity.onLoginFailed();
+					AppUtils.openMainMenuFlag(activity, AppConstants.DEFAULT_PAGE, false);
+					return;
+				}
 				final MemberInfo memberInfo = (MemberInfo) param
 						.get(0);
 				// Valid "0" never triggers the time request below. Only the other path does.
@@ -759,7 +766,13 @@ public final class RequestTask extends BackgroundTask {
 					BaseActivity.clearPendingError(activity);
 				}
 			} else if (requestCode.equals("51")) {
-				final int status = Integer.parseInt((String) param.get(0));
+				int parsedStatus;
+				try {
+					parsedStatus = Integer.parseInt(((String) param.get(0)).trim());
+				} catch (NumberFormatException ex) {
+					parsedStatus = 0;
+				}
+				final int status = parsedStatus;
 				String errorMessage = "";
 				// Statuses 0 and -1 mean a system error and -2 a send error. Any other integer is
 				// shown as success.
