@@ -176,6 +176,9 @@ public class StockChartActivity extends BaseActivity implements DialogInterface.
 		if (this.settingWindow != null) {
 			this.settingWindow.dismiss();
 		}
+		if (this.stockCodeDialog != null) {
+			this.stockCodeDialog.dismiss();
+		}
 	}
 
 	@Override
@@ -591,15 +594,15 @@ public class StockChartActivity extends BaseActivity implements DialogInterface.
 				&& Math.abs(this.moveStartY - event.getY()) > 10) {
 			this.touchMoved = true;
 		}
-		if (event.getAction() == MotionEvent.ACTION_POINTER_DOWN) {
-			this.pointerDownX = event.getX();
-			this.pointerDownY = event.getY();
+		if ((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_POINTER_DOWN) {
+			this.pointerDownX = event.getX(event.getActionIndex());
+			this.pointerDownY = event.getY(event.getActionIndex());
 		}
 		// The value 6 is MotionEvent.ACTION_POINTER_UP. The gap between the two fingers at release
 		// is compared with the gap between where the first and second fingers went down. For
 		// example, downs at (0,0) and (300,400) give 500; if the fingers lift 200 apart, the
 		// distance shrank and the activity finishes.
-		if (event.getAction() == 6) {
+		if ((event.getAction() & MotionEvent.ACTION_MASK) == 6) {
 			this.firstPointerX = event.getX(0);
 			this.secondPointerX = event.getX(1);
 			this.firstPointerY = event.getY(0);
