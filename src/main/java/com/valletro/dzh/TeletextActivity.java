@@ -118,9 +118,17 @@ public class TeletextActivity extends BaseActivity implements
 
 	@Override
 	public final void onDisconnected() {
-		if (quoteFeed != null) {
-			quoteFeed.disconnect();
-			quoteFeed = null;
+		final StockPushClient feed = quoteFeed;
+		if (feed != null) {
+			feed.disconnect();
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					if (quoteFeed == feed) {
+						quoteFeed = null;
+					}
+				}
+			});
 			System.gc();
 		}
 		runOnUiThread(new ReleaseQuoteRunnable(this));
@@ -648,6 +656,9 @@ public class TeletextActivity extends BaseActivity implements
 						1,
 						settings.getPortfolio().contains(
 								Integer.parseInt(secondSymbol)));
+				if (quoteFeed == null) {
+					return true;
+				}
 				quoteFeed.subscribeStock(AppUtils
 						.formatStringWithPattern(secondSymbol, "000000"));
 				quoteFeed.subscribeWarrant(AppUtils
@@ -678,6 +689,9 @@ public class TeletextActivity extends BaseActivity implements
 							Integer.parseInt(symbolCode)));
 					onChartRangeChanged(quoteView.getContentWidth(), quoteView
 							.getContentHeight());
+					if (quoteFeed == null) {
+						break;
+					}
 					quoteFeed.subscribeStock(AppUtils
 							.formatStringWithPattern(symbolCode, "000000"));
 					quoteFeed.unsubscribeStock(AppUtils.formatStringWithPattern(
@@ -688,6 +702,9 @@ public class TeletextActivity extends BaseActivity implements
 							Integer.parseInt(symbolCode)));
 					onChartRangeChanged(bidAskView.getContentWidth(), bidAskView
 							.getContentHeight());
+					if (quoteFeed == null) {
+						break;
+					}
 					quoteFeed.subscribeStock(AppUtils
 							.formatStringWithPattern(symbolCode, "000000"));
 					quoteFeed.subscribeWarrant(AppUtils
@@ -702,6 +719,9 @@ public class TeletextActivity extends BaseActivity implements
 							0,
 							settings.getPortfolio().contains(
 									Integer.parseInt(symbolCode)));
+					if (quoteFeed == null) {
+						break;
+					}
 					quoteFeed.subscribeStock(AppUtils
 							.formatStringWithPattern(symbolCode, "000000"));
 					quoteFeed.subscribeWarrant(AppUtils
@@ -718,6 +738,9 @@ public class TeletextActivity extends BaseActivity implements
 				case 3:
 					teletextView.setAddChecked(settings.getPortfolio().contains(
 							Integer.parseInt(symbolCode)));
+					if (quoteFeed == null) {
+						break;
+					}
 					quoteFeed.subscribeStock(AppUtils
 							.formatStringWithPattern(symbolCode, "000000"));
 					quoteFeed.subscribeWarrant(AppUtils
@@ -734,6 +757,9 @@ public class TeletextActivity extends BaseActivity implements
 				case 4:
 					brokersView.setAddChecked(settings.getPortfolio().contains(
 							Integer.parseInt(symbolCode)));
+					if (quoteFeed == null) {
+						break;
+					}
 					quoteFeed.subscribeStock(AppUtils
 							.formatStringWithPattern(symbolCode, "000000"));
 					quoteFeed.subscribeWarrant(AppUtils
@@ -757,7 +783,7 @@ public class TeletextActivity extends BaseActivity implements
 	public final void onTabChanged(final int tab) {
 		// Demo members (type 2) see only a demo page on tabs other than 0, so no subscription
 		// change is made there.
-		if ((userStatus.getAccessLevel() == 2)
+		if (quoteFeed == null || (userStatus.getAccessLevel() == 2)
 				&& tab != 0) {
 
 		} else {
@@ -936,6 +962,8 @@ public class TeletextActivity extends BaseActivity implements
 					brokersView.setBrokerNames(settings
 							.isShowBrokerName());
 					setTitleText(getString(R.string.page_title_teletext_brokers));
+					brokersView.setAddChecked(settings.getPortfolio().contains(
+							Integer.parseInt(symbolCode)));
 					containerLayout.addView(brokersView);
 					pageName = "teletextbrokers";
 					flipperLayouts = new int[] {
@@ -1424,6 +1452,9 @@ public class TeletextActivity extends BaseActivity implements
 								Integer.parseInt(symbolCode)));
 						onChartRangeChanged(quoteView.getContentWidth(),
 								quoteView.getContentHeight());
+						if (quoteFeed == null) {
+							break;
+						}
 						quoteFeed.subscribeStock(AppUtils
 								.formatStringWithPattern(symbolCode, "000000"));
 						quoteFeed.unsubscribeStock(AppUtils
