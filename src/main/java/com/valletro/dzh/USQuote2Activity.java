@@ -244,6 +244,7 @@ public class USQuote2Activity extends BaseActivity implements
 				
 				// Sign for a positive change
 				try {
+					q.setChangeValue(Float.parseFloat(q.getChange()));
 					if (Float.parseFloat(q.getChange()) > 0)
 						q.setSign("+");
 				} catch (Exception e) {
