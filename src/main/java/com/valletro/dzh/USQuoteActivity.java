@@ -114,6 +114,10 @@ public class USQuoteActivity extends BaseActivity implements View.OnKeyListener,
 			
 			if (quoteData.getSymbol().equals("-1")) {			// Incorrect Code
 				Toast.makeText(this, R.string.incorrect_code, Toast.LENGTH_LONG).show();
+				// Go back to the last stored symbol so the chart does not use the rejected code.
+				if (settings.getUsSymbol() != null) {
+					symbol = settings.getUsSymbol();
+				}
 			} else {
 				// Chart size is known only after loadChart has run once, so before that the chart
 				// is not reloaded here.
