@@ -228,13 +228,14 @@ public class USStockChartActivity extends BaseActivity implements DialogInterfac
 			}
 		}
 		// second pointer down
-		if (ev.getAction() == 5) {
-			secondDownX = ev.getX();
-			secondDownY = ev.getY();
+		if ((ev.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_POINTER_DOWN) {
+			int pointerIndex = (ev.getAction() & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+			secondDownX = ev.getX(pointerIndex);
+			secondDownY = ev.getY(pointerIndex);
 		}
 
 		// second pointer up: closing pinch finishes the activity
-		if (ev.getAction() == 6) {
+		if ((ev.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_POINTER_UP) {
 			// Index 1 exists here because a pointer-up event is only reported while two or more
 			// pointers are down.
 			pointer1X = ev.getX(0);
@@ -878,6 +879,9 @@ public class USStockChartActivity extends BaseActivity implements DialogInterfac
 		}
 		if (paramDialog != null) {
 			paramDialog.dismiss();
+		}
+		if (symbolDialog != null) {
+			symbolDialog.dismiss();
 		}
 
 		if (settingPopup != null) {
