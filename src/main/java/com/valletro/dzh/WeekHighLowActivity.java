@@ -82,6 +82,11 @@ public class WeekHighLowActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public final void handleResult(String type, List list) {
+        if((type.equals("30")) && (this.page == 1) && (list != null) && (list.size() == 0)) {
+            this.items.clear();
+            this.adapter.notifyDataSetChanged();
+        }
+
         if((type.equals("30")) && (list != null) && (list.size() > 0)) {
             if(this.page == 1) {
                 this.items.clear();
