@@ -65,6 +65,7 @@ final class UpdateThread extends Thread {
 				intent.setAction(Intent.ACTION_MAIN);
 	            intent.addCategory(Intent.CATEGORY_LAUNCHER);
 				context.startActivity(intent);
+				AAWidgetService.loadQuoteIntoViews(widgetId, context, awm, remoteviews);
 			}
 			
 			// The views are rebuilt from scratch on each run and replace the widget's whole view,
