@@ -5,6 +5,8 @@ import android.content.Context;
 import android.preference.ListPreference;
 import android.util.AttributeSet;
 
+import java.util.Arrays;
+
 import com.valletro.quote.AppConfig;
 
 public class ListPreferenceMultiSelect extends ListPreference {
@@ -21,6 +23,7 @@ public class ListPreferenceMultiSelect extends ListPreference {
     }
 
     private void syncCheckedStates() {
+        Arrays.fill(checkedStates, false);
         CharSequence[] entryValues = getEntryValues();
         String[] existingValues = new String[AppConfig.shortcutIndexes.length];
         for (int i = 0; i < AppConfig.shortcutIndexes.length; i++) {
