@@ -10,6 +10,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Text helpers of the quote screens: splitting replies, reading and formatting numbers and dates.
@@ -132,7 +133,10 @@ public final class StringUtils
     /** Whole days from the second date to the first (negative when the first is earlier). */
     public static int daysBetween(Date later, Date earlier)
     {
-        return (int) ((later.getTime() - earlier.getTime()) / (24L * 60 * 60 * 1000));
+        TimeZone zone = TimeZone.getDefault();
+        long span = (later.getTime() + zone.getOffset(later.getTime()))
+                - (earlier.getTime() + zone.getOffset(earlier.getTime()));
+        return (int) (span / (24L * 60 * 60 * 1000));
     }
 
     /** A "yyyy-MM-dd" date, or null when the text is not one. */
