@@ -31,9 +31,9 @@ public class ImageChartView extends ActivityBase {
     private void showMessageDialog(String symbol) {
         String url = null;
         String language;
-        if(AppConfig.language == "sc")
+        if("sc".equals(AppConfig.language))
         	language = "2";
-        else if(AppConfig.language == "tc")
+        else if("tc".equals(AppConfig.language))
         	language = "1";
         else language = "3";
         String per;
@@ -127,6 +127,8 @@ public class ImageChartView extends ActivityBase {
             // 跳转到大图
             Bundle nextBundle = new Bundle();
             nextBundle.putString("symbol", symbol);// 股票代码
+            nextBundle.putInt("normal_type", chartType);
+            nextBundle.putInt("normal_id", period);
             Navigator.open(this, ImageLargeChartView.class, nextBundle, true);
         }
         this.chartPanel = (ActiveDataController) super.getTitleView();
