@@ -44,6 +44,8 @@ public class InitScreen extends Windows
 
     // 需要重新取得URL列表
     private boolean needUrlFetch = false;
+    // 待保存的URL版本
+    private int pendingUrlVersion = 0;
     // 如果有錯誤
     private boolean errorReported = false;
     // 連接失敗狀態是未提示
@@ -211,10 +213,7 @@ public class InitScreen extends Windows
             }
             else
             {
-                storage.putInt(
-                        "INITT_URL_VERSION",
-                        newVersion);
-                storage.close();
+                pendingUrlVersion = newVersion;
                 needUrlFetch = true;
             }
         }
@@ -291,6 +290,10 @@ public class InitScreen extends Windows
             storage.close();
             storage.putString("SC",
                     AppConfig.scUrl);
+            storage.close();
+            storage.putInt(
+                    "INITT_URL_VERSION",
+                    pendingUrlVersion);
             storage.close();
             step = 100;
         }
