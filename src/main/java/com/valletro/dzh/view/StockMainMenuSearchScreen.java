@@ -266,6 +266,7 @@ public class StockMainMenuSearchScreen extends Windows {
 			bannerView = null;
 		}
 		if (bannerWebView != null) {
+			bannerWebView.destroy();
 			bannerWebView = null;
 		}
 	}
