@@ -569,7 +569,7 @@ public class StockMineTableView extends ActivityBase {
 
         // The first-use tip lives 10 s, counted from the first tick after tipStartMs was reset to
         // 0.
-        if (AppSettings.launchCount < 5 && AppConfig.tipShown) {
+        if (AppConfig.tipShown) {
             AppConfig.currentTime = System.currentTimeMillis();
             if (AppConfig.tipStartMs == 0L) {
                 AppConfig.tipStartMs = AppConfig.currentTime;
@@ -579,12 +579,14 @@ public class StockMineTableView extends ActivityBase {
                 AppConfig.tipStartMs = AppConfig.currentTime;
                 if (this.tipFrame != null) {
                     this.tipFrame.removeView(this.tipView);
-                    AppSettings appSettings = new AppSettings(this.getApplication());
-                    // Each time a tip is removed, launchCount grows and flag 8 is saved, so after
-                    // five such removals the tip is no longer added in setupContent.
-                    ++AppSettings.launchCount;
-                    appSettings.save(8);
-                    appSettings.close();
+                    if (AppSettings.launchCount < 5) {
+                        AppSettings appSettings = new AppSettings(this.getApplication());
+                        // While under five, each time a tip is removed, launchCount grows and flag 8
+                        // is saved, so after five such removals the tip is no longer added in setupContent.
+                        ++AppSettings.launchCount;
+                        appSettings.save(8);
+                        appSettings.close();
+                    }
                 }
 
                 AppConfig.tipShown = false;
