@@ -441,6 +441,15 @@ public class StockNewsListView extends ActivityBase
 							requestNewsFeed(NewsCategoryCodes.AAMM[categoryIndex], pageNo,"AAMM");
 						}
 					}
+					else if(ConnectionState.isConnected() && ConnectionState.isLoggedIn()){
+						if(AppConfig.getLanguage() == 1||AppConfig.getLanguage() == 2)
+						{
+							requestNewsFeed(NewsCategoryCodes.AAFN[categoryIndex], pageNo,"AAFN");
+						}
+						else{
+							requestNewsList(NewsCategoryIds.AAMM[categoryIndex], pageNo,"AAMM");
+						}
+					}
 					else{
 						if(AppConfig.getLanguage() == 1||AppConfig.getLanguage() == 2)
 						{
