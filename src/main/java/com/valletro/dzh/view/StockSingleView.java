@@ -475,9 +475,9 @@ public class StockSingleView extends ActivityBase {
 
 		lang = "3";
 		// Languages other than "sc" and "tc" use lang 3.
-		if (AppConfig.language == "sc") {
+		if ("sc".equals(AppConfig.language)) {
 			lang = "2";
-		} else if (AppConfig.language == "tc") {
+		} else if ("tc".equals(AppConfig.language)) {
 			lang = "1";
 		}
 
@@ -634,14 +634,10 @@ public class StockSingleView extends ActivityBase {
 				.format(rd, "0.000"));
 		quoteData.put(StockQuoteFields.KEYS[21],
 				StringUtils.format(rdp, "0.000"));
-		quoteData.put(StockQuoteFields.KEYS[23],
-				StringUtils.format(pc, "0.00"));
-		quoteData.put(StockQuoteFields.KEYS[22],
-				StringUtils.format(ta, "0.00"));
 		quoteData.put(StockQuoteFields.KEYS[24],
 				StringUtils.formatAmount(turnPr, "0.00", getApplication()));
 		quoteData.put(StockQuoteFields.KEYS[25],
-				StringUtils.format(vr, "0.00"));
+				StringUtils.format(vr, "0.00") + "%");
 		quoteData.put(StockQuoteFields.KEYS[15], 
 				StringUtils.format(StringUtils.toDouble((String) quoteData
 						.get(StockQuoteFields.KEYS[15])), "0.000"));
