@@ -50,7 +50,7 @@ public class EnterpriseMultiFunctionActivity extends BaseActivity implements
 				int count = ((Integer) map.get("count")).intValue();
 				// The items list is refilled, not replaced. onItemClick indexes into it, so it
 				// must match the rows shown.
-				items.clear();
+				ArrayList parsed = new ArrayList();
 				for (int i = 1; i < count + 1; i++) {
 					map = (Map) list.get(i);
 					String tex = "" + map.get("Text");
@@ -60,8 +60,10 @@ public class EnterpriseMultiFunctionActivity extends BaseActivity implements
 					int icon = Integer.parseInt("" + map.get("icon"));
 					HomeItem item = new HomeItem(tex,
 							content, id, type, icon);
-					items.add(item);
+					parsed.add(item);
 				}
+				items.clear();
+				items.addAll(parsed);
 				// Each level's adapter is kept, so the second level can be shown again without a
 				// new request.
 				if (code.equals("63")) {
