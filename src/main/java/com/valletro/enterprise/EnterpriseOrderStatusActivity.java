@@ -343,7 +343,7 @@ implements DialogInterface.OnClickListener, DialogInterface.OnDismissListener, A
 					// stored under "700". The map key must match OrderItem.getSymbol().
 					if (((QuoteData)data.get(i)).getSymbol() != null && !((QuoteData)data.get(i)).getSymbol().startsWith("0")) {
 						name.put(((QuoteData)data.get(i)).getSymbol(), ((QuoteData)data.get(i)).getName());
-					} else {
+					} else if (((QuoteData)data.get(i)).getSymbol() != null) {
 						name.put(((QuoteData)data.get(i)).getSymbol().substring(1), ((QuoteData)data.get(i)).getName());
 					}
 				}
