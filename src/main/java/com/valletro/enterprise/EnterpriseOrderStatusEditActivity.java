@@ -497,6 +497,7 @@ public class EnterpriseOrderStatusEditActivity extends
                             .setPositiveButton(R.string.cancel, null)
                             .setNegativeButton(R.string.ok, this);
                     builder.create().show();
+                    break;
                 }
             default:
                 super.onClick(view);
