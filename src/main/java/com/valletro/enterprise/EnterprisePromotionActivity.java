@@ -71,7 +71,7 @@ public class EnterprisePromotionActivity extends EnterpriseBaseActivity implemen
 			case R.id.frame_layout_promotion :
 				// A null or empty URL makes a tap on the promotion do nothing beyond the
 				// cancellations above.
-				if (promotionUrl != null && promotionUrl != "") {
+				if (promotionUrl != null && !promotionUrl.isEmpty()) {
 					Uri uri = Uri.parse(promotionUrl);
 					startActivityForResult(new Intent(Intent.ACTION_VIEW, uri), 300);
 				}
