@@ -124,7 +124,7 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
     private List quantityValues = new Vector();
     private List quantityLabels = new Vector();
     private List priceValues = new Vector();
-    private ArrayList markets;
+    private ArrayList markets = new ArrayList();
     private int priceIndex = 0;
     private int buyQtyIndex = 0;
     private int sellQtyIndex = 0;
@@ -680,7 +680,7 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
                     findViewById(R.id.layout_enterprise_snapshot).setVisibility(View.GONE);
                 }
             }
-            else {
+            else if(!isShaMarket()) {
                 findViewById(R.id.layout_enterprise_snapshot).setVisibility(View.GONE);
             }
         }
@@ -1364,8 +1364,8 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
         // SH and SZ only put the code into the input. HK cancels any pending request and loads the
         // quote for the code. The method always returns true.
         if(isShaMarket() || isSzaMarket()) {
-            String.valueOf(symbol);
-            refreshByMarket();
+            symbolInput.setText(String.valueOf(symbol));
+            lookupSymbol(symbolInput.getText().toString());
         }
         else if(isShMarket()) {
             symbolInput.setText(String.valueOf(symbol));
@@ -2271,7 +2271,9 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
                     quote.setName(unit.nextToken());
                     quote.setLastUpdate(unit.nextToken());
                     quote.setPrevClose(unit.nextToken());
-                    quote.setDividendPerShare(unit.nextToken());
+                    String dividend = unit.nextToken();
+                    quote.setDividendPerShare(dividend);
+                    quote.setDividend(dividend);
                     quote.setEps(unit.nextToken());
                     quote.setLotSize(unit.nextToken());
                     quote.setCurrency(unit.nextToken());
@@ -2634,7 +2636,7 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
                     // A zero or unparsable bid or ask is shown as the last price instead.
                     if(Float.isNaN(tempValue) || tempValue == 0) {
                         bidPrice.setText(AppUtils.formatFixed(
-                        		Float.parseFloat(qData.getLastPrice()), -1));
+                        		AppUtils.parseFloatOrNaN(qData.getLastPrice()), -1));
                     }
                     else {
                         bidPrice.setText(AppUtils.formatFixed(tempValue, -1));
@@ -2646,7 +2648,7 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
 
                     if(Float.isNaN(tempValue) || tempValue == 0) {
                         askPrice.setText(AppUtils.formatFixed(
-                        		Float.parseFloat(qData.getLastPrice()), -1));
+                        		AppUtils.parseFloatOrNaN(qData.getLastPrice()), -1));
                     }
                     else {
                         askPrice.setText(AppUtils.formatFixed(tempValue, -1));
