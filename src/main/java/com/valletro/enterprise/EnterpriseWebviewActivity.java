@@ -79,6 +79,10 @@ public class EnterpriseWebviewActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (webView != null) {
+            webView.stopLoading();
+            webView.destroy();
+        }
         super.onDestroy();
         webView = null;
         // A dialog that is still open is dismissed and dropped here, so it does not outlive the
