@@ -28,7 +28,7 @@ final class ErrorHandlingRunnable implements Runnable {
             activity.showErrorDialog(activity.detail);
         } else if (!AppUtils.isNetworkConnected(activity)) {
             activity.showStatusDialog(12);
-        } else if (activity.lastException != null && activity.lastException.getMessage() != null && "timed out".contains(activity.lastException.getMessage())) {
+        } else if (activity.lastException != null && activity.lastException.getMessage() != null && activity.lastException.getMessage().contains("timed out")) {
             activity.showStatusDialog(13);
         } else {
             activity.showStatusDialog(8);
