@@ -68,6 +68,7 @@ final class InfoWebViewClient extends WebViewClient {
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			try {
 				activity.startActivity(intent);
+				handled = true;
 			} catch (ActivityNotFoundException e) {
 				// no app can open the document
 			}
