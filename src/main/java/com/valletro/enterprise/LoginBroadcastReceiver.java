@@ -32,6 +32,7 @@ final class LoginBroadcastReceiver extends BroadcastReceiver {
           winner.clearLoading();
           intent = new Intent();
           intent.setAction("com.valletro.android.bs.action.EBROKER_CHANGE_PASSWORD_REQUEST");
+          intent.setPackage(context.getPackageName());
           intent.putExtra("message", activity.pendingPassword);
           intent.putExtra("user_id", activity.pendingUserId);
           intent.putExtra("old_password", activity.pendingOldPassword);
