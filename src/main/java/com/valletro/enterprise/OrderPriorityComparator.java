@@ -12,10 +12,15 @@ public final class OrderPriorityComparator implements Comparator
 		final OrderItem o1 = (OrderItem) lhs;
 		final OrderItem o2 = (OrderItem) rhs;
 		
-		// A tie (same side, same time) gives -1, so this never returns 0.
-		if ((o1.isBuy() && !o2.isBuy()) || ((o1.isBuy() == o2.isBuy()) && (o1.getTimeMillis() >= o2.getTimeMillis())))
+		// A tie (same side, same time) gives 0.
+		if ((o1.isBuy() && !o2.isBuy()) || ((o1.isBuy() == o2.isBuy()) && (o1.getTimeMillis() > o2.getTimeMillis())))
 		{
 			return -1;
+		}
+		
+		if ((o1.isBuy() == o2.isBuy()) && (o1.getTimeMillis() >= o2.getTimeMillis()))
+		{
+			return 0;
 		}
 		
 		return 1;
