@@ -12,7 +12,7 @@ public final class OrderTimeComparator implements Comparator
 		OrderItem stock1 = (OrderItem) lhs;
 		OrderItem stock2 = (OrderItem) rhs;
 
-		// Equal times give -1, so no pair compares equal.
-		return stock1.getTimeMillis() < stock2.getTimeMillis() ? 1 : -1;
+		// Equal times give 0, so such a pair compares equal.
+		return stock1.getTimeMillis() < stock2.getTimeMillis() ? 1 : (stock1.getTimeMillis() == stock2.getTimeMillis() ? 0 : -1);
 	}
 }
