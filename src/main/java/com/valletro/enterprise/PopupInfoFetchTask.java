@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import com.valletro.android.bs.R;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
 
@@ -27,13 +28,14 @@ final class PopupInfoFetchTask extends AsyncTask<String, Object, String> {
 	
 	private String fetchPopupInfo(String... link) {
 		String response = "";
+		BufferedReader reader = null;
 		
 		try {
 			URL url = new URL(link[0]);
 			HttpsURLConnection connection = (HttpsURLConnection) url.openConnection();
 			connection.setSSLSocketFactory(activity.trustContext.getSocketFactory());
 			connection.setHostnameVerifier(new StrictHostnameVerifier());
-			BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"));
+			reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"));
 			response = "";
 			String line = "";
 			
@@ -45,6 +47,13 @@ final class PopupInfoFetchTask extends AsyncTask<String, Object, String> {
 			reader.close();
 		} catch (Exception exception) {
 			activity.runLaunchUiTask();
+		} finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (IOException ignored) {
+				}
+			}
 		}
 		
 		return response;
