@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import com.valletro.android.bs.R;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
 
@@ -29,13 +30,15 @@ final class VersionCheckTask extends AsyncTask<String, Object, String> {
 	
 	private String fetchVersionInfo(String... link) {
 		String response = "";
+		HttpsURLConnection connection = null;
+		BufferedReader reader = null;
 		
 		try {
 			URL url = new URL(link[0]);
-			HttpsURLConnection connection = (HttpsURLConnection) url.openConnection();
+			connection = (HttpsURLConnection) url.openConnection();
 			connection.setSSLSocketFactory(activity.trustContext.getSocketFactory());
 			connection.setHostnameVerifier(new StrictHostnameVerifier());
-			BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"));
+			reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"));
 			response = "";
 			String line = "";
 			
@@ -46,9 +49,32 @@ final class VersionCheckTask extends AsyncTask<String, Object, String> {
 			reader.close();
 		} catch (Exception exception) {
 			activity.runLaunchUiTask();
+		} finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (IOException ignored) {
+				}
+			}
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 		
 		return response;
+	}
+	
+	private static int compareVersions(String a, String b) {
+		String[] pa = a.trim().split("\\.");
+		String[] pb = b.trim().split("\\.");
+		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+			int va = i < pa.length ? Integer.parseInt(pa[i].trim()) : 0;
+			int vb = i < pb.length ? Integer.parseInt(pb[i].trim()) : 0;
+			if (va != vb) {
+				return va < vb ? -1 : 1;
+			}
+		}
+		return 0;
 	}
 	
 	@Override
@@ -69,12 +95,9 @@ final class VersionCheckTask extends AsyncTask<String, Object, String> {
 				// If the installed versionName is null, neither branch runs and the launch chain
 				// stops here.
 				if (appVer != null && version != null) {
-					// Versions compare as floats, so "1.10" becomes 1.1 and ranks below "1.9". A
-					// three-part version such as "1.2.3" throws and lands in the catch.
-					float verValue = Float.parseFloat(version);
-					float appValue = Float.parseFloat(appVer);
-					
-					if (verValue > appValue) {
+					// Versions compare part by part as integers, so "1.10" ranks above "1.9". A
+					// non-numeric part throws and lands in the catch.
+					if (compareVersions(version, appVer) > 0) {
 						AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 						builder.setIcon(android.R.drawable.ic_dialog_alert);
 						builder.setMessage(activity.getString(R.string.version_check_msg));
