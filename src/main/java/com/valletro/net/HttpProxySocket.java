@@ -16,6 +16,7 @@ public class HttpProxySocket extends Socket {
 
 	public HttpProxySocket(Proxy proxy, String host) throws IOException {
 		super();
+		try {
 		connect(proxy.address());
 		OutputStream out = getOutputStream();
 		out.write(("CONNECT " + host + ":" + PORT + " HTTP/1.0\r\nHost: " + host + ":" + PORT + "\r\n\r\n")
@@ -30,6 +31,10 @@ public class HttpProxySocket extends Socket {
 		do {
 			line = readLine(getInputStream());
 		} while (line != null && line.length() > 0);
+		} catch (IOException e) {
+			close();
+			throw e;
+		}
 	}
 
 	// Reads one header line byte by byte, so that no byte of the tunnel behind it is consumed.
