@@ -5,6 +5,7 @@ import com.valletro.net.ResultListener;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
@@ -136,8 +137,8 @@ public abstract class AbstractHttpClient implements HttpClient {
 				}
 
 				connection.setDoInput(true);
-				connection.setDoOutput(true);
-				connection.setConnectTimeout((int) timeoutMillis);
+				connection.setDoOutput(contentLength > 0);
+				connection.setConnectTimeout(connectTimeout);
 				connection.setReadTimeout((int) timeoutMillis);
 
 				final String method = handler.getHttpMethod();
@@ -164,11 +165,17 @@ public abstract class AbstractHttpClient implements HttpClient {
 					future.cancel(true);
 				}
 
+				try {
 				int statusCode = connection.getResponseCode();
 				if (statusCode == HttpURLConnection.HTTP_OK) {
 					BufferedReader br = new BufferedReader(new InputStreamReader((connection.getInputStream()), charset));
-					String content = br.readLine();
-					byteBuffer0 = ByteBuffer.wrap(content.getBytes());
+					String content;
+					try {
+						content = br.readLine();
+					} finally {
+						br.close();
+					}
+					byteBuffer0 = ByteBuffer.wrap((content == null ? "" : content).getBytes());
 					handler.handleResponse(type, byteBuffer0, httpRequest);
 					if (!request.isCancelled()) {
 						listener.onSuccess(httpRequest, request.getUserData());
@@ -176,13 +183,23 @@ public abstract class AbstractHttpClient implements HttpClient {
 						listener.onComplete();
 					}
 				} else {
-					BufferedReader br = new BufferedReader(new InputStreamReader((connection.getErrorStream())));
-					br.readLine();
+					InputStream errorStream = connection.getErrorStream();
+					if (errorStream != null) {
+						BufferedReader br = new BufferedReader(new InputStreamReader(errorStream));
+						try {
+							br.readLine();
+						} finally {
+							br.close();
+						}
+					}
 					if (!request.isCancelled()) {
 						listener.onData(request.getUserData());
 					} else {
 						listener.onComplete();
 					}
+				}
+				} finally {
+					connection.disconnect();
 				}
 				result = 0;
 			} catch (IOException e) {
