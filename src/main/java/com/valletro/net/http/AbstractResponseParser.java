@@ -287,7 +287,7 @@ public abstract class AbstractResponseParser implements RequestHandler {
         request.setResponse(snapshot);
 
         try {
-            s = new String(data, "UTF-8");
+            s = new String(data, buffer.arrayOffset() + buffer.position(), buffer.remaining(), "UTF-8");
             s = decrypt(s);
         } catch (UnsupportedEncodingException e) {
             snapshot.setError("Err.EncodingError", e.getMessage(), e);
@@ -375,6 +375,7 @@ public abstract class AbstractResponseParser implements RequestHandler {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IllegalStateException("Encryption failed", e);
         }
         return data;
     }
