@@ -243,10 +243,9 @@ public abstract class Windows extends Activity implements
 				// gives a left tab and a right tab.
 				item = (ActionItem) iterator.next();
 				boolean first = (idx == 0);
-				// "last" looks at every remaining entry, including 103 title entries, while idx
-				// only advances for buttons. A 103 entry after the final button therefore keeps
-				// that button from getting the right-edge background.
-				boolean last = (!iterator.hasNext());
+				// "last" is true when no button entry follows this one. 103 title entries are
+				// skipped.
+				boolean last = isLastButton(item);
 
 				switch (item.getId()) {
 				case 101:
@@ -363,8 +362,8 @@ public abstract class Windows extends Activity implements
 			// A new dialog is built when the previous one is no longer showing (for example after
 			// onPause dismissed it) or when nothing is loading. Otherwise concurrent requests
 			// share one dialog.
-			if ((this.progressDialog != null && !this.progressDialog
-					.isShowing()) || loadingCount == 0) {
+			if (this.progressDialog == null || !this.progressDialog
+					.isShowing() || loadingCount == 0) {
 				String message = this.getString(R.string.neting);
 
 				this.progressDialog = new ProgressDialog(this);
@@ -377,11 +376,11 @@ public abstract class Windows extends Activity implements
 				this.runOnUiThread(new ShowProgressRunnable(this));
 			}
 
-			// Counts outstanding requests that asked for the dialog. onResponse decrements it and
-			// onError zeroes it.
-			loadingCount++;
-
 		}
+
+		// Counts all outstanding requests, with or without the dialog. onResponse decrements it
+		// and onError zeroes it.
+		loadingCount++;
 
 		// Any non-null value marks that a request is in flight. onResponse and onError only check
 		// it for null.
@@ -788,7 +787,7 @@ public abstract class Windows extends Activity implements
 
 			// A non-empty leftTitle string replaces the app_name text set above.
 			String leftTitle = getString(R.string.leftTitle);
-			if (leftTitle != null && leftTitleText != null) {
+			if (leftTitle != null && leftTitle.length() > 0 && leftTitleText != null) {
 				leftTitleText.setText(leftTitle);
 			}
 
@@ -1014,6 +1013,20 @@ public abstract class Windows extends Activity implements
 
 	protected ActivityController getViewBuilder() {
 		return this.viewBuilder;
+	}
+
+	private boolean isLastButton(ActionItem item) {
+		boolean seen = false;
+		for (Iterator it = this.iterateMenuItems(); it.hasNext();) {
+			ActionItem other = (ActionItem) it.next();
+			if (seen && (other.getId() == 101 || other.getId() == 102)) {
+				return false;
+			}
+			if (other == item) {
+				seen = true;
+			}
+		}
+		return true;
 	}
 
 	/**
