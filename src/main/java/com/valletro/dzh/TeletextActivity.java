@@ -348,6 +348,8 @@ public class TeletextActivity extends BaseActivity implements
 				}
 			}
 		}
+		casButtons[index].setVisibility(View.VISIBLE);
+		vcmButtons[index].setVisibility(View.VISIBLE);
 		if ("Y".equals(quote.getVcmStatus())) {
 			if (!quote.getVcmTriggered()[0]) {
 				vcmMessageViews[index].setVisibility(View.VISIBLE);
@@ -1416,6 +1418,7 @@ public class TeletextActivity extends BaseActivity implements
 			symbolInputDialog.show();
 			break;
 		case R.id.button_bid:
+		case R.id.button_ten_depth_bid:
 			bundle = new Bundle();
 			// A tag of 1 means the order is for the second stock, otherwise for the main one.
 			if ((v.getTag() != null) && (((Integer) v.getTag()) == 1)) {
@@ -1427,6 +1430,7 @@ public class TeletextActivity extends BaseActivity implements
 			AppUtils.startActivityDirect(this, EnterpriseActivities.tradingActivity, true, bundle);
 			break;
 		case R.id.button_ask:
+		case R.id.button_ten_depth_ask:
 			bundle = new Bundle();
 			if ((v.getTag() != null) && (((Integer) v.getTag()) == 1)) {
 				bundle.putInt("symbol", Integer.parseInt(secondSymbol));
