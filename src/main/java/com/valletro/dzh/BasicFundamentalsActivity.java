@@ -216,6 +216,9 @@ public class BasicFundamentalsActivity extends BaseActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (inputDialog != null) {
+            inputDialog.dismiss();
+        }
     }
 
     /**

@@ -245,6 +245,9 @@ public class NewsHeadlineActivity extends BaseActivity
   @Override
   protected void onDestroy() {
     super.onDestroy();
+    if (inputDialog != null) {
+      inputDialog.dismiss();
+    }
   }
 
   @Override

@@ -1183,6 +1183,9 @@ public class TeletextActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (symbolInputDialog != null) {
+			symbolInputDialog.dismiss();
+		}
 	}
 
 	@Override
