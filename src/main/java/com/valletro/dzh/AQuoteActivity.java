@@ -701,15 +701,15 @@ public class AQuoteActivity extends BaseActivity implements View.OnClickListener
 
 	@Override
 	public final boolean onCodeInput(int code) {
-		// The code is stored before the request is sent. Shenzhen mode picks the SZ snapshot URL,
-		// and otherwise the SH one is used.
-		stockCode = code + "";
+		// The code becomes stockCode only when its quote arrives. Shenzhen mode picks the SZ
+		// snapshot URL, and otherwise the SH one is used.
+		String requestedCode = code + "";
 		MWinner app = ((MWinner) getApplication());
 		loadingDialog.show();
 		currentRequest = new RequestTask(this);
 		String url = isShenzhen ? ServiceUrls.getSnapshotQuoteSZUrl(app.getAccountInfo(), settings.getLanguage(),
-				stockCode) : ServiceUrls.getSnapshotQuoteSHUrl(app.getAccountInfo(), settings.getLanguage(),
-				stockCode);
+				requestedCode) : ServiceUrls.getSnapshotQuoteSHUrl(app.getAccountInfo(), settings.getLanguage(),
+				requestedCode);
 		// The "57" tag routes the reply through getItems and handleResult.
 		currentRequest.execute(new String[] { "57", url });
 		return true;
@@ -892,6 +892,14 @@ public class AQuoteActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	protected void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (inputDialog != null) {
+			inputDialog.dismiss();
+		}
 	}
 
 	@Override
