@@ -1698,6 +1698,9 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (inputDialog != null) {
+            inputDialog.dismiss();
+        }
     }
 
     @Override
@@ -2816,6 +2819,7 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
                         alertDialog = AppUtils.createSimpleDialog(this,
                                 getString(R.string.suspension),
                                 getString(R.string.confirm), (DialogInterface.OnClickListener) null);
+                        alertDialog.show();
                     }
                 }
                 else {
