@@ -651,6 +651,7 @@ public class IPOCalendarActivity extends BaseActivity implements View.OnClickLis
      */
     private String currentMonthKey() {
         Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         calendar.set(Calendar.YEAR, year);
         calendar.set(Calendar.MONTH, calendarHelper.getMonth());
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM");
