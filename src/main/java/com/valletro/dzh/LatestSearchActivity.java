@@ -97,7 +97,7 @@ public class LatestSearchActivity extends BaseActivity implements AdapterView.On
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (!((MWinner) getApplication()).isLoggedIn()) {
+		if (!((MWinner) getApplication()).isLoggedIn() && stockLists != null) {
 			reloadQuotes();
 		}
 	}
