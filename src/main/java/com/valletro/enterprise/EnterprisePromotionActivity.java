@@ -126,6 +126,9 @@ public class EnterprisePromotionActivity extends EnterpriseBaseActivity implemen
 		if (popupInfoLoader != null) {
 			popupInfoLoader.cancelRequest();
 		}
+		if (webView != null) {
+			webView.destroy();
+		}
 	}
 
 	@Override

@@ -104,6 +104,9 @@ public class StockWebScreen extends ActivityBase {
 	public final void releaseResources() {
 		super.releaseResources();
 
+		if (webView != null) {
+			webView.destroy();
+		}
 		webView = null;
 		contentView2 = null;
 
