@@ -30,5 +30,15 @@ public class XmlParserTest {
     public void noMatchingIdGivesEmptyValuesAndBadXmlGivesNull() {
         assertTrue(XmlParser.parse("<R ID=\"x\"><Items><A>1</A></Items></R>", "y").isEmpty());
         assertNull(XmlParser.parse("<R ID=\"x\"><Items><A>1</B></Items></R>", "x"));
+        assertNull(new XmlValues("<R ID=\"x\"><Items><A>1</B></Items></R>", "x").getValue("A"));
+    }
+
+    @Test
+    public void nestedItemsKeepTheRecordAndAFailedParseLeavesNoCounts() {
+        Hashtable nested = XmlParser.parse("<R ID=\"x\"><Items><A>1</A><Items><B>2</B></Items><C>3</C></Items></R>", "x");
+        assertEquals("3", nested.get("C"));
+        assertNull(nested.get("B"));
+        assertNull(XmlParser.parse("<R ID=\"x\"><Items><A>1</A><A>2</A><A>3</B></Items></R>", "x"));
+        assertEquals("2", XmlParser.parse("<R ID=\"x\"><Items><A>1</A><A>2</A></Items></R>", "x").get("A1"));
     }
 }

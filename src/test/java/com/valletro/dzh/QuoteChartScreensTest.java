@@ -211,15 +211,20 @@ public class QuoteChartScreensTest {
         assertEquals("700", extras(started(quote, StockChartActivity.class)).getString("symbol"));
     }
 
-    /** A code not listed leaves the quote with a toast; a suspended stock's quote comes with a warning. */
+    /**
+     * A suspended stock's quote comes with a warning; a code not listed leaves the quote with a
+     * toast, and the order buttons stay on the quoted stock.
+     */
     @Test
     public void unknownCodeIsRejectedAndSuspendedStockWarns() {
         QuoteActivity quote = quoteMenu(login("nobody", "x"), QuoteActivity.class);
-        enterCode(quote.findViewById(R.id.text_view_input), "99999");
-        waitFor(() -> quote.getString(R.string.incorrect_code).equals(ShadowToast.getTextOfLatestToast()));
         enterCode(quote.findViewById(R.id.text_view_input), "8222");
         waitFor(() -> text(quote, R.id.text_view_name).equals("EASTLAND TECH"));
         assertEquals(quote.getString(R.string.suspension), dialogMessage());
+        enterCode(quote.findViewById(R.id.text_view_input), "99999");
+        waitFor(() -> quote.getString(R.string.incorrect_code).equals(ShadowToast.getTextOfLatestToast()));
+        quote.findViewById(R.id.button_bid).performClick();
+        assertEquals(8222, extras(started(quote, EnterpriseActivities.tradingActivity)).getInt("symbol"));
     }
 
     /**

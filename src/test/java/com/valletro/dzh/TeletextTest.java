@@ -1,8 +1,10 @@
 package com.valletro.dzh;
 
 import static com.valletro.dzh.DzhAppDriver.app;
+import static com.valletro.dzh.DzhAppDriver.extras;
 import static com.valletro.dzh.DzhAppDriver.idle;
 import static com.valletro.dzh.DzhAppDriver.start;
+import static com.valletro.dzh.DzhAppDriver.started;
 import static com.valletro.dzh.DzhAppDriver.waitFor;
 import static com.valletro.dzh.QuoteChartScreensTest.enterCode;
 import static com.valletro.dzh.QuoteChartScreensTest.login;
@@ -10,6 +12,7 @@ import static com.valletro.dzh.QuoteChartScreensTest.quoteMenu;
 import static com.valletro.dzh.QuoteChartScreensTest.text;
 import static com.valletro.dzh.QuoteChartScreensTest.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -17,11 +20,15 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.valletro.android.EnterpriseActivities;
+import com.valletro.android.QuoteListener;
 import com.valletro.android.ServiceUrls;
+import com.valletro.android.StockPushClient;
 import com.valletro.android.bs.R;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.HashMap;
 
 import org.junit.After;
 import org.junit.Before;
@@ -116,6 +123,44 @@ public class TeletextTest {
         waitFor(() -> teletext.brokerBidQueue != null && teletext.brokerAskQueue != null);
         assertTrue(teletext.brokerBidQueue.getBrokers().containsAll(Arrays.asList("-0", "5338", "6998", "2827")));
         assertTrue(teletext.brokerAskQueue.getBrokers().containsAll(Arrays.asList("+0", "4482", "8137", "1799")));
+        // both the normal and the ten-depth order buttons open the order screen
+        teletext.brokersView.findViewById(R.id.button_bid).performClick();
+        assertTrue(extras(started(teletext, EnterpriseActivities.tradingActivity)).getBoolean("is_buy"));
+        teletext.brokersView.findViewById(R.id.button_ten_depth_ask).performClick();
+        assertFalse(extras(started(teletext, EnterpriseActivities.tradingActivity)).getBoolean("is_buy", true));
+        // a dropped feed leaves the tabs working until the screen reconnects
+        teletext.onDisconnected();
+        teletext.findViewById(TABS[1]).performClick();
+        waitFor(() -> teletext.quoteFeed != null);
+    }
+
+    /** Symbols subscribed before the feed has connected stream once it connects. */
+    @Test
+    public void symbolsSubscribedBeforeTheFeedConnectsStream() {
+        teletext("demo", "demo1234");
+        StockPushClient feed = new StockPushClient(app());
+        HashMap[] seen = new HashMap[2];
+        feed.setListener(new QuoteListener() {
+            public void onConnected() {
+            }
+
+            public void onDisconnected() {
+            }
+
+            public void onIndexUpdate(HashMap items) {
+            }
+
+            public void onStockUpdate(HashMap subscriptions, HashMap quotes, HashMap levels, HashMap warrantRecords,
+                    HashMap bondQuotes, HashMap bondLevels) {
+                seen[0] = subscriptions;
+                seen[1] = warrantRecords;
+            }
+        });
+        feed.subscribeStock("000005");
+        feed.subscribeWarrant("000005");
+        feed.connect(0);
+        waitFor(() -> seen[0] != null && seen[0].get("000005") != null && seen[1].get("000005") != null);
+        feed.disconnect();
     }
 
     /**
