@@ -17,10 +17,10 @@ import com.valletro.android.ServiceUrls;
 import com.valletro.android.SettingsHelper;
 import com.valletro.android.bs.R;
 import com.valletro.android.model.NewsItem;
-import com.b.a.a;
-import com.b.a.b;
-import com.b.a.d;
-import com.b.a.e;
+import com.facebook.android.DialogError;
+import com.facebook.android.Facebook;
+import com.facebook.android.Facebook.DialogListener;
+import com.facebook.android.FacebookError;
 
 import java.util.List;
 
@@ -29,7 +29,7 @@ import java.util.List;
  * see the previous or next headline by selecting from a spinner.
  */
 public class FinancialArticleContentActivity extends BaseActivity implements
-		View.OnTouchListener, AdapterView.OnItemSelectedListener, d {
+		View.OnTouchListener, AdapterView.OnItemSelectedListener, DialogListener {
 
 	/** The web view. */
 	private WebView webView6;
@@ -66,7 +66,7 @@ public class FinancialArticleContentActivity extends BaseActivity implements
 
 	View mainMenuBar2;
 
-	private b facebook = new b("YOUR_FACEBOOK_APP_ID");
+	private Facebook facebook = new Facebook("YOUR_FACEBOOK_APP_ID");
 
 	int lastX = Integer.MIN_VALUE;
 	
@@ -103,39 +103,39 @@ public class FinancialArticleContentActivity extends BaseActivity implements
 				((NewsItem) headlines.get(position)).getTitle());
 		params.putString("description",
 				((NewsItem) headlines.get(position)).getDescription());
-		facebook.a(this, "stream.publish", params, null);
+		facebook.dialog(this, "stream.publish", params, null);
 	}
 
 	@Override
-	public final void a() {
+	public final void onCancel() {
 	}
 	
 	/**
-	 * The values from facebook are saved first; sharing follows only when facebook.a() returns
-	 * true.
+	 * The values from facebook are saved first; sharing follows only when
+	 * facebook.isSessionValid() returns true.
 	 */
 	@Override
-	public final void a(Bundle values) {
-		SettingsHelper.saveFacebookToken(this, facebook.b());
-		SettingsHelper.saveFacebookExpires(this, facebook.c());
+	public final void onComplete(Bundle values) {
+		SettingsHelper.saveFacebookToken(this, facebook.getAccessToken());
+		SettingsHelper.saveFacebookExpires(this, facebook.getAccessExpires());
 		
-		if (facebook.a()) {
+		if (facebook.isSessionValid()) {
 			shareHeadline();
 		}
 	}
 
 	@Override
-	public final void a(a dialogError) {
+	public final void onError(DialogError dialogError) {
 	}
 
 	@Override
-	public final void a(e fbError) {
+	public final void onFacebookError(FacebookError fbError) {
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		facebook.a(requestCode, resultCode, data);
+		facebook.authorizeCallback(requestCode, resultCode, data);
 	}
 
 	/*
@@ -170,15 +170,15 @@ public class FinancialArticleContentActivity extends BaseActivity implements
 			String token = SettingsHelper.loadFacebookToken(this);
 			long expires = SettingsHelper.loadFacebookExpires(this);
 			if (token != null) {
-				facebook.a(token);
+				facebook.setAccessToken(token);
 			}
 			if (expires != 0) {
-				facebook.a(expires);
+				facebook.setAccessExpires(expires);
 			}
-			// When facebook.a() is false, sharing waits for a(Bundle), which shares once it
-			// succeeds.
-			if (!facebook.a()) {
-				facebook.a(this, this);
+			// When facebook.isSessionValid() is false, sharing waits for onComplete(Bundle),
+			// which shares once it succeeds.
+			if (!facebook.isSessionValid()) {
+				facebook.authorize(this, this);
 			} else {
 				shareHeadline();
 			}

@@ -22,7 +22,7 @@ import java.util.List;
  * passed in. When the last headline is reached and more pages exist, it fetches the next page.
  */
 public class NewsContentActivity extends BaseActivity implements
-		View.OnTouchListener, com.b.a.d {
+		View.OnTouchListener, com.facebook.android.Facebook.DialogListener {
 
 	private RelativeLayout headlineLayout;
 
@@ -46,7 +46,7 @@ public class NewsContentActivity extends BaseActivity implements
 
 	private TextView nextHeadlineView;
 
-	private com.b.a.b shareHelper;
+	private com.facebook.android.Facebook shareHelper;
 
 	boolean autoScrollEnabled;
 
@@ -71,7 +71,7 @@ public class NewsContentActivity extends BaseActivity implements
 	Runnable hideTask;
 
 	public NewsContentActivity() {
-		shareHelper = new com.b.a.b("YOUR_FACEBOOK_APP_ID");
+		shareHelper = new com.facebook.android.Facebook("YOUR_FACEBOOK_APP_ID");
 		// Both offsets start at Integer.MIN_VALUE rather than 0, so a real offset of 0 differs
 		// from the starting value.
 		lastScrollY = Integer.MIN_VALUE;
@@ -166,33 +166,33 @@ public class NewsContentActivity extends BaseActivity implements
 		}
 		params.putString("description", description);
 
-		shareHelper.a(this, "stream.publish", params, null);
+		shareHelper.dialog(this, "stream.publish", params, null);
 	}
 
 	@Override
-	public final void a() {
+	public final void onCancel() {
 
 	}
 
 	@Override
-	public final void a(Bundle values) {
+	public final void onComplete(Bundle values) {
 		// Token and expiry are saved before sharing, so a later share button press can reload
 		// them.
-		SettingsHelper.saveFacebookToken(this, shareHelper.b());
-		SettingsHelper.saveFacebookExpires(this, shareHelper.c());
+		SettingsHelper.saveFacebookToken(this, shareHelper.getAccessToken());
+		SettingsHelper.saveFacebookExpires(this, shareHelper.getAccessExpires());
 
-		if (shareHelper.a()) {
+		if (shareHelper.isSessionValid()) {
 			shareToFacebook();
 		}
 	}
 
 	@Override
-	public final void a(com.b.a.a error) {
+	public final void onError(com.facebook.android.DialogError error) {
 
 	}
 
 	@Override
-	public final void a(com.b.a.e value) {
+	public final void onFacebookError(com.facebook.android.FacebookError value) {
 
 	}
 
@@ -262,7 +262,7 @@ public class NewsContentActivity extends BaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		shareHelper.a(requestCode, resultCode, data);
+		shareHelper.authorizeCallback(requestCode, resultCode, data);
 	}
 
 	@Override
@@ -361,16 +361,16 @@ public class NewsContentActivity extends BaseActivity implements
 				// A stored token or expiry is applied only when present, meaning non-null or
 				// non-zero.
 				if (access_token != null) {
-					shareHelper.a(access_token);
+					shareHelper.setAccessToken(access_token);
 				}
 				if (expires != 0) {
-					shareHelper.a(expires);
+					shareHelper.setAccessExpires(expires);
 				}
 
-				// Sharing starts at once only when shareHelper.a() returns true. Otherwise the
-				// callback a(Bundle) starts it later.
-				if (!shareHelper.a()) {
-					shareHelper.a(this, this);
+				// Sharing starts at once only when shareHelper.isSessionValid() returns true.
+				// Otherwise the callback onComplete(Bundle) starts it later.
+				if (!shareHelper.isSessionValid()) {
+					shareHelper.authorize(this, this);
 				} else {
 					shareToFacebook();
 				}
