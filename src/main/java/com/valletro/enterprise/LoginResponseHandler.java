@@ -35,7 +35,7 @@ final class LoginResponseHandler extends ResultAdapter {
 			service.loginInfo = (RequestEncoder) result;
 			MWinner application = (MWinner) service.getApplication();
 			LoginInfo quoteConfig = application.getQuoteConfig();
-			String userAgent = ((RequestEncoder) result).getUserAgent();
+			String userAgent = ((RequestEncoder) result).getSupportedTradeTypes();
 			try {
 				// Keeps only the text before the first comma, or the whole value when there is
 				// none. A null value throws here, is swallowed, and is stored as null.
@@ -45,14 +45,14 @@ final class LoginResponseHandler extends ResultAdapter {
 			}
 			quoteConfig.setUserAgent(userAgent);
 			// The account the trading requests of TradingService are sent for.
-			application.setTradingAccount(new TradingAccount(service.loginInfo.getHttpMethod(), service.loginInfo.getHttpMethod(),
-					userAgent, service.loginInfo.getAccept(), service.loginInfo.getContentType()));
-			quoteConfig.setSessionId(((RequestEncoder) result).getHttpMethod());
+			application.setTradingAccount(new TradingAccount(service.loginInfo.getAccountId(), service.loginInfo.getAccountId(),
+					userAgent, service.loginInfo.getSessionId(), service.loginInfo.getUserId()));
+			quoteConfig.setSessionId(((RequestEncoder) result).getAccountId());
 			// Clears any status message left by an earlier attempt.
 			quoteConfig.setStatusMessage("");
 			MemberInfo memberInfo = application.getAccountInfo();
-			memberInfo.setUserId(service.loginInfo.getContentType());
-			memberInfo.setPassword(AppUtils.md5Hex(new String(service.loginInfo.getPayload())));
+			memberInfo.setUserId(service.loginInfo.getUserId());
+			memberInfo.setPassword(AppUtils.md5Hex(new String(service.loginInfo.getPassword())));
 			TradingService.sendActionBroadcast(service, "com.valletro.android.bs.action.TOPTRADER_LOGIN_SUCCESS");
 		}
 	}

@@ -18,17 +18,17 @@ final class LoginResultRunnable implements Runnable {
     @Override
     public final void run() {
         callback.loginActivity.dismissProgress();
-        // When isError() is true, result dialog 1000 is shown; the session and key are read only
+        // When isError() is true, result dialog 1000 is shown; the user ID and password are read only
         // on the other branch.
         if (result.isError()) {
             EnterpriseLoginActivity.displayResultDialog(callback.loginActivity, 1000, result.getErrorMessage());
         } else {
-            String session = result.getContentType();
-            char encryptKey[] = result.getPayload();
+            String userId = result.getUserId();
+            char password[] = result.getPassword();
             // The last login time is kept to the minute, with no seconds.
             DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-            callback.loginActivity.lastLoginTime = dateFormat.format(result.getTimestamp().getTime());
-            EnterpriseLoginActivity.requestAccountStatus(callback.loginActivity, session, encryptKey);
+            callback.loginActivity.lastLoginTime = dateFormat.format(result.getLastLoginTime().getTime());
+            EnterpriseLoginActivity.requestAccountStatus(callback.loginActivity, userId, password);
         }
     }
 }

@@ -24,18 +24,18 @@ final class PostLoginCallback extends CallbackAdapter {
     if (!response.isError()) {
       MWinner winner = (MWinner) activity.getApplication();
       MemberInfo memberInfo = winner.getAccountInfo();
-      memberInfo.setUserId(response.getContentType().trim());
-      memberInfo.setPassword(AppUtils.md5Hex(new String(response.getPayload()).trim()));
+      memberInfo.setUserId(response.getUserId().trim());
+      memberInfo.setPassword(AppUtils.md5Hex(new String(response.getPassword()).trim()));
       LoginInfo loginInfo = winner.getQuoteConfig();
-      loginInfo.setLoginMode(response.getHttpMethod());
-      loginInfo.setTradingServer(response.getCacheKey());
-      if ((response.getCacheKey() != null) && !"".equals(response.getCacheKey())) {
+      loginInfo.setLoginMode(response.getAccountId());
+      loginInfo.setTradingServer(response.getTradingServer());
+      if ((response.getTradingServer() != null) && !"".equals(response.getTradingServer())) {
         Intent intent = new Intent(activity, TradingService.class);
         activity.startService(intent);
       }
       winner.setQuoteConfig(loginInfo);
       winner.setAccountInfo(memberInfo);
-      winner.setTradingAccount(new com.valletro.android.model.TradingAccount(response.getHttpMethod(), response.getHttpMethod(), response.getUserAgent().split(",")[0], response.getAccept(), response.getContentType()));
+      winner.setTradingAccount(new com.valletro.android.model.TradingAccount(response.getAccountId(), response.getAccountId(), response.getSupportedTradeTypes().split(",")[0], response.getSessionId(), response.getUserId()));
       activity.currentRequest = new RequestTask(activity);
       activity.currentRequest.execute(new String[]{"13", ServiceUrls.getLoginUrl(memberInfo.getUserId(), memberInfo.getPassword())});
     } else {

@@ -32,11 +32,11 @@ final class SessionInfoHandler extends ResultAdapter {
 			} else {
 				// Replace the stored info only when it has changed
 				RequestEncoder newEncoder = (RequestEncoder) result;
-				String newCookie = newEncoder.getAccept();
-				String oldCookie = service.loginInfo.getAccept();
-				// Only a changed accept value triggers the swap; changes in other fields alone
+				String newSessionId = newEncoder.getSessionId();
+				String oldSessionId = service.loginInfo.getSessionId();
+				// Only a changed session ID triggers the swap; changes in other fields alone
 				// keep the old encoder.
-				if (!newCookie.equals(oldCookie)) {
+				if (!newSessionId.equals(oldSessionId)) {
 					service.loginInfo = newEncoder;
 				}
 			}

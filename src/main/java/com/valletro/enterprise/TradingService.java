@@ -109,7 +109,7 @@ public class TradingService extends Service {
     static void sendHeartbeat(TradingService service) {
         // Needs connection and loginInfo already set; if either is null, this line throws.
         Request request = service.connection.createRequest(service.heartbeatRequest);
-        request.put(54, service.loginInfo.getAccept());
+        request.put(54, service.loginInfo.getSessionId());
         service.connection.send((short) 1000, request);
     }
 
@@ -125,7 +125,7 @@ public class TradingService extends Service {
         request.put(152, intent.getStringExtra("152"));
         // The session id comes from loginInfo; the client id and account type come from the app's
         // trading account.
-        request.put(54, service.loginInfo.getAccept());
+        request.put(54, service.loginInfo.getSessionId());
         request.put(0, account.getClientId());
         request.put(56, account.getAccountType());
         service.connection.send((short) 501, request);
@@ -152,7 +152,7 @@ public class TradingService extends Service {
         ((MWinner) service.getApplication()).getTradingAccount();
         Request request = service.connection.createRequest(service.orderRequest);
         request.put(100, intent.getStringExtra("100"));
-        request.put(54, service.loginInfo.getAccept());
+        request.put(54, service.loginInfo.getSessionId());
         service.connection.send((short) 503, request);
     }
 
@@ -168,7 +168,7 @@ public class TradingService extends Service {
         request.put(100, intent.getStringExtra("100"));
         request.put(102, intent.getStringExtra("102"));
         request.put(101, intent.getStringExtra("101"));
-        request.put(54, service.loginInfo.getAccept());
+        request.put(54, service.loginInfo.getSessionId());
         // Field 2 takes the raw extra value, so its type is whatever the sender put in.
         request.put(2, intent.getExtras().get("2"));
         service.connection.send((short) 502, request);
@@ -219,7 +219,7 @@ public class TradingService extends Service {
         }
         // A session id that is null or only whitespace counts as no session, and the service
         // simply stops.
-        if (service.loginInfo != null && service.loginInfo.getAccept() != null && !service.loginInfo.getAccept().trim().equals("")) {
+        if (service.loginInfo != null && service.loginInfo.getSessionId() != null && !service.loginInfo.getSessionId().trim().equals("")) {
             // With a live connection the method only disconnects and leaves the service running.
             if (service.connection != null) {
                 service.loginInfo = null;

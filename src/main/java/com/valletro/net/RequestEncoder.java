@@ -3,48 +3,48 @@ package com.valletro.net;
 import java.util.Calendar;
 
 /**
- * Interface defining how to encode requests
+ * Interface for the account details of a login reply
  *
  */
 public interface RequestEncoder extends Response {
 	
 	/**
-	 * Gets the HTTP method used in the request
-	 * @return a HTTP method
+	 * Gets the account ID
+	 * @return an account ID
 	 */
-	public String getHttpMethod();
+	public String getAccountId();
 	
 	/**
-	 * Gets the timestamp of this request
-	 * @return a timestamp
+	 * Gets the time of the last login
+	 * @return the last login time
 	 */
-    public Calendar getTimestamp();
+    public Calendar getLastLoginTime();
     
     /**
-	 * @return Get the content type of this request
+	 * @return Get the user ID
 	 */
-    public String getContentType();
+    public String getUserId();
 
     /**
-     * @return a character array of the payload of this request
+     * @return a character array of the password
      */
-    public char[] getPayload();
+    public char[] getPassword();
 
     /**
-     * A list of media type that is expected in responses
-     * @return media types in a string
+     * Gets the session ID
+     * @return a session ID
      */
-    public String getAccept();
+    public String getSessionId();
     
     /**
-     * Get the user-agent string
-     * @return A agent string
+     * Get the supported trade types
+     * @return trade types, comma-separated
      */
-    public String getUserAgent();
+    public String getSupportedTradeTypes();
     
     /**
-     * Get the cache-key of the request
-     * @return a cache key
+     * Get the trading server
+     * @return a trading server
      */
-    public String getCacheKey();
+    public String getTradingServer();
 }

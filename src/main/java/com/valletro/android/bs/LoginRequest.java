@@ -32,12 +32,12 @@ final class LoginRequest extends LoginStepCallback {
 			@Override
 			public void run() {
 				AppConfig.loginCredentials = new String[] { username, "" };
-				AppConfig.keyStrings = new String[] { account.getContentType(), new String(account.getPayload()) };
-				AppConfig.sessionTokens = new String[] { account.getAccept() };
+				AppConfig.keyStrings = new String[] { account.getUserId(), new String(account.getPassword()) };
+				AppConfig.sessionTokens = new String[] { account.getSessionId() };
 				AppConfig.tradeAvailable = true;
 				AppConfig.loggedIn = true;
-				view.lastLoginTime = account.getTimestamp() == null ? ""
-						: new SimpleDateFormat("yyyy-MM-dd HH:mm").format(account.getTimestamp().getTime());
+				view.lastLoginTime = account.getLastLoginTime() == null ? ""
+						: new SimpleDateFormat("yyyy-MM-dd HH:mm").format(account.getLastLoginTime().getTime());
 				view.confirmQuit();
 				if (!activity.isFinishing()) {
 					view.showDialog(AppConfig.isRealTime ? 1004 : 1003);

@@ -11,7 +11,7 @@ final class AccountInfo extends BaseResponse implements RequestEncoder {
     }
 
     @Override
-    public String getHttpMethod() {
+    public String getAccountId() {
         return (String) getObject(0, 0);
     }
 
@@ -24,46 +24,46 @@ final class AccountInfo extends BaseResponse implements RequestEncoder {
         if (pobjOut == null) {
             return;
         }
-        pobjOut.println("Account ID : " + getHttpMethod());
-        pobjOut.println("MDPUser ID : " + getContentType());
+        pobjOut.println("Account ID : " + getAccountId());
+        pobjOut.println("MDPUser ID : " + getUserId());
         pobjOut.println("MDFPassword: ********");
         pobjOut.println("Expiry     : " + (getExpiry() != null ? getExpiry().getTime() : ""));
-        pobjOut.println("LastLogin  : " + (getTimestamp() != null ? getTimestamp().getTime() : ""));
-        pobjOut.println("SessionID  : " + getAccept());
+        pobjOut.println("LastLogin  : " + (getLastLoginTime() != null ? getLastLoginTime().getTime() : ""));
+        pobjOut.println("SessionID  : " + getSessionId());
         pobjOut.println("TradeTypeSupport  : " + (getObject(0, 7) == null ? "" : (String) getObject(0, 7)));
         pobjOut.println();
     }
 
     @Override
-    public Calendar getTimestamp() {
+    public Calendar getLastLoginTime() {
         return (Calendar) getTyped(getCurrentRecord(), 2, Calendar.class, "yyyy-MM-dd HH:mm:ss");
     }
 
     @Override
-    public String getContentType() {
+    public String getUserId() {
         return (String) getObject(0, 4);
     }
 
     @Override
-    public char[] getPayload() {
+    public char[] getPassword() {
         Object lobjPassword = getObject(0, 5);
         return lobjPassword != null ? ((String) lobjPassword).toCharArray() : new char[0];
     }
 
     @Override
-    public String getAccept() {
+    public String getSessionId() {
         Object lobjSessionID = getObject(0, 6);
         return lobjSessionID == null ? "" : (String) lobjSessionID;
     }
 
     @Override
-    public String getUserAgent() {
-        Object lobjUserAgent = getObject(0, 7);
-        return lobjUserAgent == null ? "" : (String) lobjUserAgent;
+    public String getSupportedTradeTypes() {
+        Object lobjTradeTypes = getObject(0, 7);
+        return lobjTradeTypes == null ? "" : (String) lobjTradeTypes;
     }
     
     @Override
-    public String getCacheKey() {
+    public String getTradingServer() {
         return (String) getObject(0, 10);
     }
 

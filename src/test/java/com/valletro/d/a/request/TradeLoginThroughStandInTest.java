@@ -43,9 +43,9 @@ public class TradeLoginThroughStandInTest {
     public void rightPasswordOpensASession() throws Exception {
         RequestEncoder account = (RequestEncoder) login("1001234", "pass1234");
         assertFalse(account.isError());
-        assertEquals("1001234", account.getHttpMethod());
-        assertEquals(16, account.getAccept().length());
-        assertEquals("L,PL", account.getUserAgent());
+        assertEquals("1001234", account.getAccountId());
+        assertEquals(16, account.getSessionId().length());
+        assertEquals("L,PL", account.getSupportedTradeTypes());
     }
 
     @Test

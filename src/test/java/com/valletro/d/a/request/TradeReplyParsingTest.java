@@ -33,11 +33,11 @@ public class TradeReplyParsingTest {
         RequestEncoder login = (RequestEncoder) parse("loginAuthen", 0, 500,
                 "R00|ACC1|x|2026-12-16 09:30:00|x|mdpuser|mdfpass|SESS9|L,PL|x|x|cachekey");
         assertFalse(login.isError());
-        assertEquals("ACC1", login.getHttpMethod());
-        assertEquals("SESS9", login.getAccept());
-        assertEquals("L,PL", login.getUserAgent());
-        assertEquals("cachekey", login.getCacheKey());
-        assertEquals(2026, login.getTimestamp().get(java.util.Calendar.YEAR));
+        assertEquals("ACC1", login.getAccountId());
+        assertEquals("SESS9", login.getSessionId());
+        assertEquals("L,PL", login.getSupportedTradeTypes());
+        assertEquals("cachekey", login.getTradingServer());
+        assertEquals(2026, login.getLastLoginTime().get(java.util.Calendar.YEAR));
     }
 
     @Test
