@@ -33,10 +33,10 @@ final class OrderRequestHandler extends ResultAdapter {
 		if (result instanceof Response) {
 			((Response) result).print(System.err);
 			LoginInfo quoteConfig = ((MWinner) service.getApplication()).getQuoteConfig();
-			String salt = ((Titled) result).getTitle();
-			quoteConfig.setSalt(salt);
+			String sessionId = ((Titled) result).getSessionId();
+			quoteConfig.setSalt(sessionId);
 			Request newRequest = service.connection.createRequest(service.syncRequest);
-			newRequest.put(54, salt);
+			newRequest.put(54, sessionId);
 			newRequest.put(0, quoteConfig.getUserId());
 			SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");
 			Calendar cal = Calendar.getInstance();

@@ -7,8 +7,8 @@ package com.valletro.net;
 public interface Titled extends Response {
 
 	/**
-	 * Gets the title
-	 * @return a title
+	 * Gets the session ID
+	 * @return a session ID
 	 */
-    public String getTitle();
+    public String getSessionId();
 }

@@ -6,7 +6,7 @@ import java.io.PrintStream;
 public final class SessionInfo extends BaseResponse implements Titled {
 
     @Override
-    public String getTitle() {
+    public String getSessionId() {
         return (String) getObject(getCurrentRecord(), 0);
     }
 
@@ -15,7 +15,7 @@ public final class SessionInfo extends BaseResponse implements Titled {
         if (pobjOut == null) {
             return;
         }
-        pobjOut.println("Session ID             : " + getTitle());
+        pobjOut.println("Session ID             : " + getSessionId());
     }
 
 }
