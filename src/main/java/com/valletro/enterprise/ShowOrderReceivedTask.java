@@ -23,7 +23,7 @@ final class ShowOrderReceivedTask implements Runnable
    public final void run()
    {
       EnterpriseTradingActivity.markOrderSubmitted(this.holder.activity);
-      this.holder.activity.lastMessage = this.response.getDescription();
+      this.holder.activity.lastMessage = this.response.getOrderNo();
       if (this.holder.activity.dialogState == 2)
       {
          String str;

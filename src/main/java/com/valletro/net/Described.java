@@ -2,8 +2,8 @@ package com.valletro.net;
 
 public interface Described extends Response {
     /**
-     * Gets the description
-     * @return the description
+     * Gets the order number
+     * @return the order number
      */
-    public String getDescription();
+    public String getOrderNo();
 }

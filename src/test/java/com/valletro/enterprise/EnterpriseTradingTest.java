@@ -216,7 +216,7 @@ public class EnterpriseTradingTest {
     /** Places a limit order, sent as confirmed (a far price is not questioned); its number. */
     private static String order(String side, String code, String price, String quantity) {
         return ((Described) trade(501, 3, "HKEX", 150, side, 151, code, 152, "L", 101, price, 102, quantity, 162, "N"))
-                .getDescription();
+                .getOrderNo();
     }
 
     /** The order status screen as the trading menu opens it, once its list holds the order. */

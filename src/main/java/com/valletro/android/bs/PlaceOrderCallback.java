@@ -28,9 +28,9 @@ final class PlaceOrderCallback extends TradeCallback {
 	void onResult(final Object data) {
 		String message = view.getString(buy ? R.string.enterprise_trading_buy_order_received
 				: R.string.enterprise_trading_sell_order_received);
-		if (data instanceof Described && ((Described) data).getDescription() != null) {
+		if (data instanceof Described && ((Described) data).getOrderNo() != null) {
 			message += "\n" + view.getString(R.string.enterprise_trading_order_ref_no) + ": "
-					+ ((Described) data).getDescription();
+					+ ((Described) data).getOrderNo();
 		}
 		final String text = message;
 		activity.runOnUiThread(new Runnable() {

@@ -10,7 +10,7 @@ final class OrderIdResponse extends BaseResponse implements Described {
     }
 
     @Override
-    public String getDescription() {
+    public String getOrderNo() {
         return (String) getObject(0, 0);
     }
 
@@ -19,7 +19,7 @@ final class OrderIdResponse extends BaseResponse implements Described {
         if (pobjOut == null) {
             return;
         }
-        pobjOut.print("Order ID: " + getDescription());
+        pobjOut.print("Order ID: " + getOrderNo());
     }
 
 }
