@@ -79,9 +79,9 @@ public class EnterprisePortfolioActivity extends EnterpriseBaseActivity {
             Map row = new HashMap();
             row.put("title", positions.getSymbol() + "  " + positions.getName());
             row.put("detail", activity.getString(R.string.enterprise_portfolio_quantity) + " "
-                    + NumberFormats.quantityFormat.format(positions.getOpenTime()) + "  "
+                    + NumberFormats.quantityFormat.format(positions.getQuantity()) + "  "
                     + activity.getString(R.string.enterprise_portfolio_available) + " "
-                    + NumberFormats.quantityFormat.format(positions.getCloseTime()) + "  "
+                    + NumberFormats.quantityFormat.format(positions.getAvailableQuantity()) + "  "
                     + activity.getString(R.string.enterprise_portfolio_average_price) + " "
                     + NumberFormats.priceFormat.format(positions.getAveragePrice()));
             activity.positionItems.add(row);

@@ -526,8 +526,8 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
 
             // Negative reported quantities are stored as 0, so sell-all never shows a negative
             // amount.
-            if(table.getOpenTime() >= 0) {
-                holding.setQuantity(table.getOpenTime());
+            if(table.getQuantity() >= 0) {
+                holding.setQuantity(table.getQuantity());
             }
             else {
                 holding.setQuantity(0);

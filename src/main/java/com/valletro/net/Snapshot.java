@@ -27,16 +27,16 @@ public interface Snapshot extends Response {
     public String getSource();
     
     /**
-     * Gets the time of open
-     * @return time of open
+     * Gets the quantity held
+     * @return the quantity held
      */
-    public long getOpenTime();
+    public long getQuantity();
     
     /**
-     * Gets the time of close
-     * @return time of close
+     * Gets the quantity available to sell
+     * @return the available quantity
      */
-    public long getCloseTime();
+    public long getAvailableQuantity();
 
     /**
      * Gets the average (cost) price

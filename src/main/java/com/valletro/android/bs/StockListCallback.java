@@ -30,9 +30,8 @@ final class StockListCallback extends TradeCallback {
 		final List<PortfolioItem> items = new ArrayList<PortfolioItem>();
 		for (int i = 0; i < positions.getRecordCount(); i++) {
 			positions.setCurrentRecord(i);
-			// The position reply carries the quantity in getOpenTime (d/response/PositionInfo).
 			items.add(new PortfolioItem(String.valueOf(positions.getSymbol()).trim(), positions.getName(),
-					(int) positions.getOpenTime()));
+					(int) positions.getQuantity()));
 		}
 		activity.runOnUiThread(new Runnable() {
 			@Override

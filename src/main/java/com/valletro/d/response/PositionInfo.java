@@ -64,7 +64,7 @@ final class PositionInfo extends BaseResponse implements Snapshot {
                 setCurrentRecord(i);
                 pobjOut.println("Product Code : " + getSymbol());
                 pobjOut.println("Product Name : " + getName());
-                pobjOut.println("Qty          : " + getOpenTime());
+                pobjOut.println("Qty          : " + getQuantity());
                 pobjOut.println("Uncleared.Qty: " + getUnclearedQty());
                 pobjOut.println("Lot.Size     : " + getInt(getCurrentRecord(), 10));
                 pobjOut.println("T+1          : " + getT1Qty());
@@ -85,7 +85,7 @@ final class PositionInfo extends BaseResponse implements Snapshot {
     }
 
     @Override
-    public long getOpenTime() {
+    public long getQuantity() {
         long quantity = 0;
         try {
             quantity = getLong(getCurrentRecord(), 3);
@@ -105,10 +105,10 @@ final class PositionInfo extends BaseResponse implements Snapshot {
     }
 
     @Override
-    public long getCloseTime() {
+    public long getAvailableQuantity() {
         long available = 0;
         try {
-            available = getOpenTime() - getCommittedQty();
+            available = getQuantity() - getCommittedQty();
         } catch (Exception ex) {
         }
         return available;
