@@ -1444,8 +1444,8 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
 
                     getConfig().setCurrentRecord(i);
 
-                    String name = getConfig().getPath();
-                    String code = getConfig().getHost();
+                    String name = getConfig().getExchangeName();
+                    String code = getConfig().getExchangeCode();
 
                     market.put("name", name);
                     market.put("code", code);

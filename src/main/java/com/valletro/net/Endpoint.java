@@ -2,20 +2,20 @@ package com.valletro.net;
 
 /**
  * 
- * Interface specifying a URI
+ * Interface for the exchange list reply
  *
  */
 public interface Endpoint extends Response {
 
 	/**
-	 * Gets the host
-	 * @return the host
+	 * Gets the exchange code
+	 * @return the exchange code
 	 */
-    public String getHost();
+    public String getExchangeCode();
     
     /**
-     * Gets the path
-     * @return the path
+     * Gets the exchange name
+     * @return the exchange name
      */
-    public String getPath();
+    public String getExchangeName();
 }

@@ -112,8 +112,8 @@ public class TradingView extends com.valletro.android.bs.BSTradeView implements 
 		  marketList.setCurrentRecord(i);
           // Names map to codes, so isHkMarket and the confirm dialog look up the code by the
           // selected display name. A repeated name keeps the last code.
-          marketCodes.put(marketList.getPath(), marketList.getHost());
-		  markets[i] = marketList.getPath();
+          marketCodes.put(marketList.getExchangeName(), marketList.getExchangeCode());
+		  markets[i] = marketList.getExchangeName();
 		}
 		ArrayAdapter adapter = new ArrayAdapter(this,
 				android.R.layout.simple_spinner_item, markets);

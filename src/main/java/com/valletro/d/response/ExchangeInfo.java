@@ -17,20 +17,20 @@ final class ExchangeInfo extends BaseResponse implements Endpoint {
         int lintRowNum = getRecordCount();
         for (int i = 0; i < lintRowNum; i++) {
             setCurrentRecord(i);
-            pobjOut.println("Exchange Code         : " + getHost());
-            pobjOut.println("Exchange Name         : " + getPath());
+            pobjOut.println("Exchange Code         : " + getExchangeCode());
+            pobjOut.println("Exchange Name         : " + getExchangeName());
             pobjOut.println("Exchange Product Name : " + (String) getObject(getCurrentRecord(), 3));
             pobjOut.println();
         }
     }
 
     @Override
-    public String getHost() {
+    public String getExchangeCode() {
         return (String) getObject(getCurrentRecord(), 1);
     }
 
     @Override
-    public String getPath() {
+    public String getExchangeName() {
         return (String) getObject(getCurrentRecord(), 2);
     }
 
