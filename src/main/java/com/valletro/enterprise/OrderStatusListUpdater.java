@@ -36,17 +36,16 @@ final class OrderStatusListUpdater implements Runnable
 			transactions.setCurrentRecord(i);
 			
 			final OrderItem order = new OrderItem();
-			order.setAccount(transactions.getAccount());
-			order.setCurrency(transactions.getCurrency());
-			// OrderSummary's getName is the product code (column 1), getCurrency the product name.
-			order.setName(transactions.getCurrency());
+			order.setAccount(transactions.getOrderNo());
+			order.setCurrency(transactions.getProductName());
+			order.setName(transactions.getProductName());
 			order.setPrice(transactions.getPrice());
 			order.setQuantity(transactions.getQuantity());
 			order.setFilledQuantity(transactions.getFilledQuantity());
 			// Any side code other than 'B' counts as a sell.
 			order.setBuy(transactions.getSide() == 'B');
 			order.setStatusCode(transactions.getStatusCode());
-			order.setTradeType(transactions.getRemark());
+			order.setTradeType(transactions.getTradeType());
 			order.setSymbol(transactions.getSymbol()); 
 			
 			final String statusText = listener.activity.statusNames.get(transactions.getStatusCode());

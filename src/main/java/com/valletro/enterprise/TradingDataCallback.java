@@ -79,9 +79,9 @@ final class TradingDataCallback extends ResultAdapter
             {
                localTradeRecord.setCurrentRecord(j);
                OrderItem localItem = new OrderItem();
-               localItem.setAccount(localTradeRecord.getAccount());
-               localItem.setName(localTradeRecord.getName());
-               localItem.setCurrency(localTradeRecord.getCurrency());
+               localItem.setAccount(localTradeRecord.getOrderNo());
+               localItem.setName(localTradeRecord.getProductCode());
+               localItem.setCurrency(localTradeRecord.getProductName());
                localItem.setPrice(localTradeRecord.getPrice());
                localItem.setQuantity(localTradeRecord.getQuantity());
                localItem.setFilledQuantity(localTradeRecord.getFilledQuantity());

@@ -16,16 +16,16 @@ public interface TradeRecord extends Response {
     public String getSymbol();
     
     /**
-     * Gets the name of traded security
-     * @return the name of traded security
+     * Gets the product code of traded security
+     * @return the product code of traded security
      */
-    public String getName();
+    public String getProductCode();
     
     /**
-     * Gets the currency of traded security
-     * @return the currency of traded security
+     * Gets the product name of traded security
+     * @return the product name of traded security
      */
-    public String getCurrency();
+    public String getProductName();
     
     /**
      * Gets the side of the trade
@@ -58,10 +58,10 @@ public interface TradeRecord extends Response {
     public String getStatusCode();
     
     /**
-     * Gets the account of the trade
-     * @return the account of the trade
+     * Gets the order number of the trade
+     * @return the order number of the trade
      */
-    public String getAccount();
+    public String getOrderNo();
     
     /**
      * Gets the trade time, in Calendar
@@ -70,8 +70,8 @@ public interface TradeRecord extends Response {
     public Calendar getTradeTime();
     
     /**
-     * Gets the remark of the trade
-     * @return the remark of the trade
+     * Gets the trade type of the trade
+     * @return the trade type of the trade
      */
-    public String getRemark();
+    public String getTradeType();
 }

@@ -35,9 +35,7 @@ final class OrderListCallback extends TradeCallback {
 		for (int i = 0; i < record.getRecordCount(); i++) {
 			record.setCurrentRecord(i);
 			final Calendar time = record.getTradeTime();
-			// The order list reply carries the product code in getName, the order number in
-			// getAccount and the product name in getCurrency (d/response/OrderSummary).
-			orders.add(new OrderItem(record.getAccount(), record.getName(), record.getCurrency(),
+			orders.add(new OrderItem(record.getOrderNo(), record.getProductCode(), record.getProductName(),
 					record.getSide() == 'B', record.getPrice(), record.getQuantity(),
 					record.getFilledQuantity(), record.getStatusCode(),
 					time == null ? 0 : time.getTimeInMillis()));

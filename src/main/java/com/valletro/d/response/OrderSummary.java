@@ -24,27 +24,27 @@ final class OrderSummary extends BaseResponse implements TradeRecord {
         int lintRowNum = getRecordCount();
         for (int i = 0; i < lintRowNum; i++) {
             setCurrentRecord(i);
-            pobjOut.println("OrderID      : " + getAccount());
-            pobjOut.println("Product Code : " + getName());
-            pobjOut.println("Product Name : " + getCurrency());
+            pobjOut.println("OrderID      : " + getOrderNo());
+            pobjOut.println("Product Code : " + getProductCode());
+            pobjOut.println("Product Name : " + getProductName());
             pobjOut.println("Buy/Sell Ind : " + getSide());
             pobjOut.println("Qty          : " + getQuantity());
             pobjOut.println("Exec. Qty    : " + getFilledQuantity());
             pobjOut.println("Price        : " + getPrice());
             pobjOut.println("Status       : " + getStatusCode());
             pobjOut.println("C.Timestamp  : " + (getTradeTime() != null ? getTradeTime().getTime() : ""));
-            pobjOut.println("Trade Type   : " + getRemark());
+            pobjOut.println("Trade Type   : " + getTradeType());
             pobjOut.println();
         }
     }
 
     @Override
-    public String getName() {
+    public String getProductCode() {
         return (String) getObject(getCurrentRecord(), 1);
     }
 
     @Override
-    public String getCurrency() {
+    public String getProductName() {
         return (String) getObject(getCurrentRecord(), 10);
     }
 
@@ -75,7 +75,7 @@ final class OrderSummary extends BaseResponse implements TradeRecord {
     }
 
     @Override
-    public String getAccount() {
+    public String getOrderNo() {
         return (String) getObject(getCurrentRecord(), 8);
     }
 
@@ -85,7 +85,7 @@ final class OrderSummary extends BaseResponse implements TradeRecord {
     }
 
     @Override
-    public String getRemark() {
+    public String getTradeType() {
         String lstrRemark = null;
         try {
             lstrRemark = ((String) getObject(getCurrentRecord(), 12)).trim();

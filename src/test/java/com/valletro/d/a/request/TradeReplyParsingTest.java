@@ -51,8 +51,8 @@ public class TradeReplyParsingTest {
         assertEquals('S', orders.getSide());
         assertEquals(200, orders.getFilledQuantity());
         assertEquals("FEX", orders.getStatusCode());
-        assertEquals("102", orders.getAccount());
-        assertEquals("PL", orders.getRemark());
+        assertEquals("102", orders.getOrderNo());
+        assertEquals("PL", orders.getTradeType());
     }
 
     @Test
