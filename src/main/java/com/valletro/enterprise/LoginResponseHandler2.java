@@ -44,21 +44,21 @@ final class LoginResponseHandler2 implements Runnable {
         } else {
             final String[] order = parent.activity.getResources().getStringArray(R.array.login_second_pwd_order);
 
-            // If the address field is present, it must be a decimal integer, or parseInt throws.
+            // If the length field is present, it must be a decimal integer, or parseInt throws.
             // It replaces retryLimit, which is the number of boxes built below.
-            if (null != response.getAddress() && !"".equals(response.getAddress())) {
-                parent.activity.retryLimit = Integer.parseInt(response.getAddress());
+            if (null != response.getDocumentLength() && !"".equals(response.getDocumentLength())) {
+                parent.activity.retryLimit = Integer.parseInt(response.getDocumentLength());
             }
             parent.activity.mainLayout.setVisibility(View.GONE);
             parent.activity.secondPasswordLayout.setVisibility(View.VISIBLE);
             parent.activity.secondPasswordHeaderLayout.setVisibility(View.VISIBLE);
-            parent.activity.secondPasswordTypeView.setText(response.getEmail());
-            parent.activity.secondPasswordQuestionView.setText(response.getCountry());
+            parent.activity.secondPasswordTypeView.setText(response.getDocumentType());
+            parent.activity.secondPasswordQuestionView.setText(response.getQuestion());
 
             parent.activity.pendingMessage = response.getName();
-            // The phone field holds 1-based positions separated by commas. For example, "2,5"
+            // The positions field holds 1-based positions separated by commas. For example, "2,5"
             // enables boxes 2 and 5. Each entry must parse as an int.
-            final String[] input = response.getPhone().split(",");
+            final String[] input = response.getDocumentPositions().split(",");
             final int[] intInput = new int[input.length];
             for (int i = 0; i < intInput.length; i++) {
                 intInput[i] = Integer.parseInt(input[i]);

@@ -14,26 +14,26 @@ public interface Contact extends Response {
     public String getName();
 
     /**
-     * Gets the email address of the contact.
-     * @return the email address of the contact.
+     * Gets the document type of the question.
+     * @return the document type of the question.
      */
-    public String getEmail();
+    public String getDocumentType();
 
     /**
-     * Gets the phone number of the contact.
-     * @return the phone number of the contact.
+     * Gets the document positions to enter, comma-separated.
+     * @return the document positions to enter.
      */
-    public String getPhone();
+    public String getDocumentPositions();
 
     /**
-     * Gets the address of the contact.
-     * @return the address of the contact.
+     * Gets the length of the document number.
+     * @return the length of the document number.
      */
-    public String getAddress();
+    public String getDocumentLength();
 
     /**
-     * Gets the country of the contact.
-     * @return the country of the contact.
+     * Gets the question text.
+     * @return the question text.
      */
-    public String getCountry();
+    public String getQuestion();
 }

@@ -11,10 +11,10 @@ final class SecondPasswordQuestion extends BaseResponse implements Contact {
             return;
         }
         pobjOut.println("second_pwd_question_code : " + getName());
-        pobjOut.println("doc_type : " + getEmail());
-        pobjOut.println("doc_position: " + getPhone());
-        pobjOut.println("length     : " + getAddress());
-        pobjOut.println("question     : " + getCountry());
+        pobjOut.println("doc_type : " + getDocumentType());
+        pobjOut.println("doc_position: " + getDocumentPositions());
+        pobjOut.println("length     : " + getDocumentLength());
+        pobjOut.println("question     : " + getQuestion());
         pobjOut.println();
     }
 
@@ -24,22 +24,22 @@ final class SecondPasswordQuestion extends BaseResponse implements Contact {
     }
 
     @Override
-    public String getEmail() {
+    public String getDocumentType() {
         return (String) getObject(0, 1);
     }
 
     @Override
-    public String getPhone() {
+    public String getDocumentPositions() {
         return (String) getObject(0, 2);
     }
 
     @Override
-    public String getAddress() {
+    public String getDocumentLength() {
         return (String) getObject(0, 4);
     }
 
     @Override
-    public String getCountry() {
+    public String getQuestion() {
         return (String) getObject(0, 3);
     }
 
