@@ -105,20 +105,20 @@ public class EnterpriseOrderStatusDetailsActivity extends EnterpriseBaseActivity
 			String side = getString(R.string.enterprise_trading_sell);
 			titleView.setText(getString(R.string.enterprise_order_status_order_details) + " - " + side);
 		}
-		nameView.setText(order.getSymbol());
+		nameView.setText(order.getProductName());
 		// A null symbol or order time leaves the view's previous text unchanged.
-		if(order.getOrderId() != null) {
-			symbolView.setText(order.getOrderId().trim());
+		if(order.getProductCode() != null) {
+			symbolView.setText(order.getProductCode().trim());
 		}
 		priceView.setText(String.valueOf(order.getPrice()));
 		// Outstanding quantity is ordered minus executed, e.g. 12000 - 4000 shows "8,000".
-		outstandingQtyView.setText(quantityFormat.format(order.getCreateTime() - order.getUpdateTime()));
+		outstandingQtyView.setText(quantityFormat.format(order.getQuantity() - order.getExecutedQuantity()));
 		if(isHkex) {
-			typeView.setText(getTradeTypeName(order.getNote()));
+			typeView.setText(getTradeTypeName(order.getTradeType()));
 		} else {
 			typeView.setText(getString(R.string.enterprise_trading_type_price_limit));
 		}
-		executedQtyView.setText(quantityFormat.format(order.getUpdateTime()));
+		executedQtyView.setText(quantityFormat.format(order.getExecutedQuantity()));
 		// A queued order shows "N/A" instead of an executed price.
 		if(order.getStatusText() != null && order.getStatusText().equals("Q")) {
 			executedPriceView.setText(getString(R.string.enterprise_order_status_na));
@@ -144,9 +144,9 @@ public class EnterpriseOrderStatusDetailsActivity extends EnterpriseBaseActivity
 			statusView.setTextColor(((Integer) statusColors.get(status)).intValue());
 		}
 		statusView.setText(statusText);
-		orderNoView.setText(order.getRemark());
+		orderNoView.setText(order.getOrderNo());
 
-		Calendar orderTime = order.getExpiry();
+		Calendar orderTime = order.getOrderTime();
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 		SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
 		if(orderTime != null) {
@@ -159,10 +159,10 @@ public class EnterpriseOrderStatusDetailsActivity extends EnterpriseBaseActivity
 			// This method only ever makes the reject reason visible, so after a refresh it stays
 			// shown even if the new status is not in this list.
 			rejectReasonLayout.setVisibility(View.VISIBLE);
-			rejectReasonView.setText(order.getAccount());
+			rejectReasonView.setText(order.getRejectReason());
 		}
 
-		Quote transactions = order.getQuote();
+		Quote transactions = order.getTrades();
 		// Old rows are removed first so that repeated refreshes do not stack duplicate transaction
 		// rows.
 		transactionTable.removeAllViews();

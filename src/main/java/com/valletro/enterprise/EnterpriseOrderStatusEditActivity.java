@@ -788,18 +788,18 @@ public class EnterpriseOrderStatusEditActivity extends
             orderDetailsTitleView.setText(getString(R.string.enterprise_order_status_order_details)
                     + " - " + side);
         }
-        nameView.setText(order.getSymbol());
+        nameView.setText(order.getProductName());
         // A null symbol leaves the symbol view unchanged. The trimmed text is what the modify
         // request sends as the symbol.
-        if (order.getOrderId() != null) {
-            symbolView.setText(order.getOrderId().trim());
+        if (order.getProductCode() != null) {
+            symbolView.setText(order.getProductCode().trim());
         }
         priceView.setText(AppUtils.formatWithPattern(order.getPrice(), "0.000"));
-        quantityView.setText(numberFormat.format(order.getCreateTime()));
-        executedQuantityView.setText(numberFormat.format(order.getUpdateTime()));
+        quantityView.setText(numberFormat.format(order.getQuantity()));
+        executedQuantityView.setText(numberFormat.format(order.getExecutedQuantity()));
         executedPriceView.setText(AppUtils.formatWithPattern(order.getAveragePrice(), "0.000"));
         if (isHkex()) {
-            typeView.setText(getTradeTypeName(order.getNote()));
+            typeView.setText(getTradeTypeName(order.getTradeType()));
         } else {
             typeView.setText(getString(R.string.enterprise_trading_type_price_limit));
         }
@@ -815,26 +815,26 @@ public class EnterpriseOrderStatusEditActivity extends
             statusView.setTextColor(((Integer) statusColors.get(status)).intValue());
         }
         statusView.setText(statusName);
-        orderNoView.setText(order.getRemark());
+        orderNoView.setText(order.getOrderNo());
         // If the lot size cannot be read, the previous value is kept; on first load that is 0.
         try {
-            lotSize = order.getQuantity();
+            lotSize = order.getLotSize();
         } catch (Exception e) {
         }
         basePrice = order.getPrice();
-        quantityText = numberFormat.format(order.getCreateTime());
+        quantityText = numberFormat.format(order.getQuantity());
         // quantityText and lotSize must be assigned before this call, which reads both.
         updateQuantityIndex();
         // Must run after the symbol view is filled, because the ladder picks its step rule from
         // the symbol text. It also needs basePrice set first.
         buildPriceLadder();
         // the price of an "A" order cannot be changed
-        if (order.getNote().equals("A")) {
+        if (order.getTradeType().equals("A")) {
             findViewById(R.id.layout_price).setClickable(false);
             priceView.setTextColor(getResources().getColor(R.color.light_gray_color));
             findViewById(R.id.view_trading_price_input_box)
                     .setBackgroundResource(R.drawable.enterprise_input_box_disabled);
-        } else if (order.getNote().equals("L")) {
+        } else if (order.getTradeType().equals("L")) {
             findViewById(R.id.layout_price).setClickable(true);
             priceView.setTextColor(getResources().getColor(R.color.black_color));
             findViewById(R.id.view_trading_price_input_box)

@@ -10,22 +10,22 @@ import java.util.Calendar;
 public interface OrderRecord extends Response {
 
 	/**
-	 * Gets the order ID
-	 * @return a order ID
+	 * Gets the product code of the order
+	 * @return the product code
 	 */
-    public String getOrderId();
+    public String getProductCode();
     
     /**
-     * Get the symbol of the security to order
-     * @return a symbol
+     * Get the name of the product ordered
+     * @return a product name
      */
-    public String getSymbol();
+    public String getProductName();
     
     /**
-     * Get the quantity of order
-     * @return an order quantity
+     * Get the lot size of the product
+     * @return the lot size
      */
-    public int getQuantity();
+    public int getLotSize();
     
     /**
      * Get the side of order.
@@ -40,16 +40,16 @@ public interface OrderRecord extends Response {
     public float getPrice();
     
     /**
-     * Get the time of order creation
-     * @return order create time
+     * Get the quantity of order
+     * @return an order quantity
      */
-    public long getCreateTime();
+    public long getQuantity();
     
     /**
-     * Get the time of order update
-     * @return order update time
+     * Get the executed quantity of order
+     * @return the executed quantity
      */
-    public long getUpdateTime();
+    public long getExecutedQuantity();
     
     /**
      * Gets the average price
@@ -64,32 +64,32 @@ public interface OrderRecord extends Response {
     public String getStatusText();
     
     /**
-     * Gets the remark of the order
-     * @return the remark of the order
+     * Gets the order number
+     * @return the order number
      */
-    public String getRemark();
+    public String getOrderNo();
     
     /**
-     * Gets the expiry date of the order
-     * @return the expiry date of the order
+     * Gets the time of the order
+     * @return the time of the order
      */
-    public Calendar getExpiry();
+    public Calendar getOrderTime();
     
     /**
-     * Gets the account of the order
-     * @return the account of the order
+     * Gets the reject reason of the order
+     * @return the reject reason of the order
      */
-    public String getAccount();
+    public String getRejectReason();
     
     /**
-     * Gets the quote
-     * @return the quote
+     * Gets the trades of the order
+     * @return the trades of the order
      */
-    public Quote getQuote();
+    public Quote getTrades();
     
     /**
-     * Gets the note
-     * @return the note
+     * Gets the trade type
+     * @return the trade type
      */
-    public String getNote();
+    public String getTradeType();
 }

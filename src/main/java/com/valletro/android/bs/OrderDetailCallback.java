@@ -36,10 +36,8 @@ final class OrderDetailCallback extends TradeCallback {
 	}
 
 	/**
-	 * The single order reply carries the product code in getOrderId, the order number in
-	 * getRemark, the product name in getSymbol, the quantity in getCreateTime, the executed quantity
-	 * in getUpdateTime, the status code in getStatusText (shown by its name, as in the order list), the
-	 * trade type in getNote and the order time in getExpiry (d/response/OrderDetail).
+	 * The single order reply carries the status code in getStatusText, shown by its name as in the
+	 * order list (d/response/OrderDetail).
 	 */
 	private void show(final OrderRecord order) {
 		if (order.getRecordCount() > 0) {
@@ -49,20 +47,20 @@ final class OrderDetailCallback extends TradeCallback {
 				: R.string.enterprise_trading_sell);
 		view.buySellTypeText.setText(side);
 		view.buySellTypeInTableText.setText(side);
-		view.stockNameText.setText(order.getSymbol());
-		view.stockCodeText2.setText(order.getOrderId());
-		view.tradeTypeText.setText(order.getNote());
-		view.priceText.setText(String.valueOf(order.getPrice()) + " x " + order.getCreateTime());
-		view.exePriceText.setText(String.valueOf(order.getAveragePrice()) + " x " + order.getUpdateTime());
+		view.stockNameText.setText(order.getProductName());
+		view.stockCodeText2.setText(order.getProductCode());
+		view.tradeTypeText.setText(order.getTradeType());
+		view.priceText.setText(String.valueOf(order.getPrice()) + " x " + order.getQuantity());
+		view.exePriceText.setText(String.valueOf(order.getAveragePrice()) + " x " + order.getExecutedQuantity());
 		view.statusText.setText(new OrderStatusAdapter(view).getStatusName(order.getStatusText()));
-		view.transactionIdText.setText(order.getRemark());
-		final Calendar time = order.getExpiry();
+		view.transactionIdText.setText(order.getOrderNo());
+		final Calendar time = order.getOrderTime();
 		view.dayText.setText(time == null ? "" : new SimpleDateFormat("yyyy-MM-dd").format(time.getTime()));
 		view.timeText.setText(time == null ? "" : new SimpleDateFormat("HH:mm:ss").format(time.getTime()));
-		view.extraMessageText.setText(order.getAccount());
+		view.extraMessageText.setText(order.getRejectReason());
 
 		view.transactionTable.removeAllViews();
-		final Quote trades = order.getQuote();
+		final Quote trades = order.getTrades();
 		for (int i = 0; trades != null && i < trades.getRecordCount(); i++) {
 			trades.setCurrentRecord(i);
 			final TableRow row = new TableRow(view);

@@ -14,7 +14,7 @@ final class OrderDetail extends BaseResponse implements OrderRecord {
     }
 
     @Override
-    public String getOrderId() {
+    public String getProductCode() {
         return (String) getObject(getCurrentRecord(), 0);
     }
 
@@ -26,29 +26,29 @@ final class OrderDetail extends BaseResponse implements OrderRecord {
         int lintRowNum = getRecordCount();
         for (int i = 0; i < lintRowNum; i++) {
             setCurrentRecord(i);
-            pobjOut.println("OrderID      : " + getRemark());
-            pobjOut.println("Product Code : " + getOrderId());
-            pobjOut.println("Product Name : " + getSymbol());
+            pobjOut.println("OrderID      : " + getOrderNo());
+            pobjOut.println("Product Code : " + getProductCode());
+            pobjOut.println("Product Name : " + getProductName());
             pobjOut.println("Buy/Sell Ind : " + getSide());
-            pobjOut.println("Qty          : " + getCreateTime());
-            pobjOut.println("Exec.Qty     : " + getUpdateTime());
+            pobjOut.println("Qty          : " + getQuantity());
+            pobjOut.println("Exec.Qty     : " + getExecutedQuantity());
             pobjOut.println("Out.Qty      : " + getLong(getCurrentRecord(), 4));
             pobjOut.println("Price        : " + getPrice());
             pobjOut.println("Status       : " + getStatusText());
-            pobjOut.println("C.Timestamp  : " + (getExpiry() != null ? getExpiry().getTime() : ""));
-            pobjOut.println("Lot Size     : " + getQuantity());
-            pobjOut.println("Trade Type   : " + getNote());
+            pobjOut.println("C.Timestamp  : " + (getOrderTime() != null ? getOrderTime().getTime() : ""));
+            pobjOut.println("Lot Size     : " + getLotSize());
+            pobjOut.println("Trade Type   : " + getTradeType());
             pobjOut.println("Trade detail --");
         }
     }
 
     @Override
-    public String getSymbol() {
+    public String getProductName() {
         return (String) getObject(getCurrentRecord(), 13);
     }
 
     @Override
-    public int getQuantity() {
+    public int getLotSize() {
         return getInt(getCurrentRecord(), 14);
     }
 
@@ -64,12 +64,12 @@ final class OrderDetail extends BaseResponse implements OrderRecord {
     }
 
     @Override
-    public long getCreateTime() {
+    public long getQuantity() {
         return getLong(getCurrentRecord(), 3);
     }
 
     @Override
-    public long getUpdateTime() {
+    public long getExecutedQuantity() {
         return getLong(getCurrentRecord(), 5);
     }
 
@@ -90,23 +90,23 @@ final class OrderDetail extends BaseResponse implements OrderRecord {
     }
 
     @Override
-    public String getRemark() {
+    public String getOrderNo() {
         return (String) getObject(getCurrentRecord(), 9);
     }
 
     @Override
-    public Calendar getExpiry() {
+    public Calendar getOrderTime() {
         return (Calendar) getTyped(getCurrentRecord(), 11, Calendar.class, "yyyy-MM-dd HH:mm:ss");
     }
 
     @Override
-    public String getAccount() {
+    public String getRejectReason() {
         Object lobjAcc = getObject(getCurrentRecord(), 12);
         return "-1".equals(lobjAcc) ? "" : (String) lobjAcc;
     }
 
     @Override
-    public Quote getQuote() {
+    public Quote getTrades() {
         if (cachedTrades == null) {
             try {
                 Object[][] records = (Object[][]) getTyped(0, 16, Object[][].class, null);
@@ -121,7 +121,7 @@ final class OrderDetail extends BaseResponse implements OrderRecord {
     }
 
     @Override
-    public String getNote() {
+    public String getTradeType() {
         String s = (String) getObject(getCurrentRecord(), 10);
         return s == null ? null : s.trim();
     }

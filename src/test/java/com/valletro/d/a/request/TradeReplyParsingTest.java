@@ -60,11 +60,11 @@ public class TradeReplyParsingTest {
         OrderRecord detail = (OrderRecord) parse("getSingleOrder", 2, 505,
                 "R00|P1|B|62.5|400|0|400|62.4|FEX|x|101|L |2026-12-16 10:00:00|-1|HSBC|400|x|"
                         + "2!x;T1;62.3;100;2026-12-16 10:01:00;5!x;T2;62.5;300;2026-12-16 10:02:00;5");
-        assertEquals("101", detail.getRemark());
-        assertEquals("L", detail.getNote());
-        assertEquals("", detail.getAccount());
+        assertEquals("101", detail.getOrderNo());
+        assertEquals("L", detail.getTradeType());
+        assertEquals("", detail.getRejectReason());
         assertEquals(62.4f, detail.getAveragePrice(), 0.001);
-        Quote trades = detail.getQuote();
+        Quote trades = detail.getTrades();
         assertEquals(2, trades.getRecordCount());
         trades.setCurrentRecord(1);
         assertEquals(300, trades.getVolume());
