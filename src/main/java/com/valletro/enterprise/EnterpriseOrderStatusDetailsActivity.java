@@ -187,7 +187,7 @@ public class EnterpriseOrderStatusDetailsActivity extends EnterpriseBaseActivity
 			TextView rowQtyView   = (TextView) row.findViewById(R.id.text_view_transaction_quantity);
 			noView.setText((i + 1) + ".");
 			rowPriceView.setText(AppUtils.formatWithPattern(transactions.getPrice(), "0.000"));
-			rowQtyView.setText(quantityFormat.format(transactions.getVolume()));
+			rowQtyView.setText(quantityFormat.format(transactions.getQuantity()));
 			transactionTable.addView(row);
 		}
 		// Closes the loading dialog shown in onCreate before the details request.

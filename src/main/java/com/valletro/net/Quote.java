@@ -13,8 +13,8 @@ public interface Quote extends Response {
     public float getPrice();
     
     /**
-     * Gets the volume of quote
-     * @return the volume of quote
+     * Gets the quantity of the trade
+     * @return the quantity of the trade
      */
-    public long getVolume();
+    public long getQuantity();
 }

@@ -67,7 +67,7 @@ final class OrderDetailCallback extends TradeCallback {
 			final TextView price = new TextView(view);
 			price.setText(String.valueOf(trades.getPrice()));
 			final TextView quantity = new TextView(view);
-			quantity.setText(String.valueOf(trades.getVolume()));
+			quantity.setText(String.valueOf(trades.getQuantity()));
 			row.addView(price);
 			row.addView(quantity);
 			view.transactionTable.addView(row);

@@ -20,7 +20,7 @@ final class TradeInfo extends BaseResponse implements Quote {
         for (int i = 0; i < lintRowNum; i++) {
             setCurrentRecord(i);
             pobjOut.println("TradeID      : " + (String) getObject(getCurrentRecord(), 1));
-            pobjOut.println("Qty          : " + getVolume());
+            pobjOut.println("Qty          : " + getQuantity());
             pobjOut.println("Price        : " + getPrice());
             pobjOut.println("Charge       : " + getDouble(getCurrentRecord(), 5));
             pobjOut.println("C.Timestamp  : " + ((Calendar) getTyped(getCurrentRecord(), 4, Calendar.class, "yyyy-MM-dd HH:mm:ss")).getTime());
@@ -28,7 +28,7 @@ final class TradeInfo extends BaseResponse implements Quote {
     }
 
     @Override
-    public long getVolume() {
+    public long getQuantity() {
         return getLong(getCurrentRecord(), 3);
     }
 

@@ -67,7 +67,7 @@ public class TradeReplyParsingTest {
         Quote trades = detail.getTrades();
         assertEquals(2, trades.getRecordCount());
         trades.setCurrentRecord(1);
-        assertEquals(300, trades.getVolume());
+        assertEquals(300, trades.getQuantity());
         assertEquals(62.5f, trades.getPrice(), 0.001);
     }
 
