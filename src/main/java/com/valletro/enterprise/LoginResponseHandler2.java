@@ -33,13 +33,13 @@ final class LoginResponseHandler2 implements Runnable {
         parent.activity.dismissProgress();
         if (response.isError()) {
             EnterpriseLoginActivity.displayResultDialog(parent.activity, 1000, response.getErrorMessage());
-        } else if ("NO_SECOND_PWD".equals(response.getName())) {
+        } else if ("NO_SECOND_PWD".equals(response.getQuestionCode())) {
             parent.activity.showProgress(R.string.login_in_progress);
             // The question code and the empty second password are stored for the later 500 of
             // sendLoginRequests (slots 58 and 59).
-            EnterpriseLoginActivity.requestLogin(parent.activity, userName, password, response.getName(), "");
+            EnterpriseLoginActivity.requestLogin(parent.activity, userName, password, response.getQuestionCode(), "");
             final LoginInfo info = ((MWinner) parent.activity.getApplication()).getQuoteConfig();
-            info.setPendingMessage(response.getName());
+            info.setPendingMessage(response.getQuestionCode());
             info.setSecondPassword("");
         } else {
             final String[] order = parent.activity.getResources().getStringArray(R.array.login_second_pwd_order);
@@ -55,7 +55,7 @@ final class LoginResponseHandler2 implements Runnable {
             parent.activity.secondPasswordTypeView.setText(response.getDocumentType());
             parent.activity.secondPasswordQuestionView.setText(response.getQuestion());
 
-            parent.activity.pendingMessage = response.getName();
+            parent.activity.pendingMessage = response.getQuestionCode();
             // The positions field holds 1-based positions separated by commas. For example, "2,5"
             // enables boxes 2 and 5. Each entry must parse as an int.
             final String[] input = response.getDocumentPositions().split(",");

@@ -8,10 +8,10 @@ package com.valletro.net;
 public interface Contact extends Response {
 	
 	/**
-     * Gets the name of the contact.
-     * @return the name of the contact.
+     * Gets the code of the second password question.
+     * @return the code of the second password question.
      */
-    public String getName();
+    public String getQuestionCode();
 
     /**
      * Gets the document type of the question.

@@ -10,7 +10,7 @@ final class SecondPasswordQuestion extends BaseResponse implements Contact {
         if (pobjOut == null) {
             return;
         }
-        pobjOut.println("second_pwd_question_code : " + getName());
+        pobjOut.println("second_pwd_question_code : " + getQuestionCode());
         pobjOut.println("doc_type : " + getDocumentType());
         pobjOut.println("doc_position: " + getDocumentPositions());
         pobjOut.println("length     : " + getDocumentLength());
@@ -19,7 +19,7 @@ final class SecondPasswordQuestion extends BaseResponse implements Contact {
     }
 
     @Override
-    public String getName() {
+    public String getQuestionCode() {
         return (String) getObject(0, 0);
     }
 
