@@ -29,7 +29,7 @@ public class LatestSearchActivity extends BaseActivity implements AdapterView.On
 	private StockListAdapter[] stockAdapters;
 	private SectionListAdapter adapter;
 	HashMap valueCache = new HashMap();
-	private boolean delayed = false;
+	private boolean streaming = false;
 	private long lastUpdateTime = Long.MIN_VALUE;
 	int refreshInterval;
 	
@@ -131,8 +131,8 @@ public class LatestSearchActivity extends BaseActivity implements AdapterView.On
 			AppUtils.noOp();
 			super.setScreenId(screenId);
 
-			delayed = ((MWinner) getApplication()).isLoggedIn();
-			if (delayed) {
+			streaming = ((MWinner) getApplication()).isLoggedIn();
+			if (streaming) {
 				refreshInterval = ((MWinner) getApplication()).getAccountInfo().getRefreshInterval();
 				titleBar.hideButton(R.id.button_refresh);
 				View temp = findViewById(R.id.txt_ask_delay);
@@ -159,7 +159,7 @@ public class LatestSearchActivity extends BaseActivity implements AdapterView.On
 			listView.setAdapter(adapter);
 			listView.setOnItemClickListener(this);
 
-			if (AppUtils.takeFirst20(settings.getRecentStocks()) != null && settings.getRecentStocks().size() > 0 && !delayed) {
+			if (AppUtils.takeFirst20(settings.getRecentStocks()) != null && settings.getRecentStocks().size() > 0 && !streaming) {
 				loadingDialog.show();
 				currentRequest = new RequestTask(this);
 				currentRequest.execute(new String[] { "2", ServiceUrls.realtimeQuoteUrl(app, settings.getRecentStocks(), settings.getLanguage()) });
@@ -174,7 +174,6 @@ public class LatestSearchActivity extends BaseActivity implements AdapterView.On
 	@Override
 	public void onItemClick(final AdapterView<?> parent, final View view,
 			final int position, final long id) {
-		boolean delayed = ((MWinner) getApplication()).isLoggedIn();
 
 		if (position >= 0) {
 			QuoteData qd = (QuoteData) adapter.getItem(position);
@@ -218,7 +217,7 @@ public class LatestSearchActivity extends BaseActivity implements AdapterView.On
 	protected void onResume() {
 		super.onResume();
 		
-		if (delayed) {
+		if (streaming) {
 			settings = SettingsHelper.loadSettings(this);
 			
 			stockLists[0].clear();
