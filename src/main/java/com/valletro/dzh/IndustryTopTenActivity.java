@@ -204,9 +204,9 @@ public class IndustryTopTenActivity extends BaseActivity implements
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		MWinner app = (MWinner) getApplication();
-		boolean isPad = app.isLoggedIn();
+		boolean isLoggedIn = app.isLoggedIn();
 		
-		// The target depends on the device: TeletextActivity on a pad, QuoteActivity otherwise,
+		// The target depends on the login: TeletextActivity when logged in, QuoteActivity otherwise,
 		// both given the quote's symbol.
 		if (position >= 0) {
 			QuoteData quote = (QuoteData)stockAdapter.getItem(position);
@@ -214,7 +214,7 @@ public class IndustryTopTenActivity extends BaseActivity implements
 			Bundle bundle = new Bundle();
 			bundle.putString("symbol", quote.getSymbol());
 			
-			if (isPad) {
+			if (isLoggedIn) {
 				AppUtils.startActivityDirect(this, TeletextActivity.class, false, bundle);
 				
 			} else {
