@@ -53,7 +53,7 @@ public class HKTopActivity extends BaseActivity implements View.OnClickListener,
 	 */
 	private long lastUpdateTime = Long.MIN_VALUE;
 	private boolean streaming = false;
-	int streamType;
+	int refreshInterval;
 
 	Handler handler = new Handler();
 	Runnable refreshTask = new HKTopRefreshRunnable(this);
@@ -288,7 +288,7 @@ public class HKTopActivity extends BaseActivity implements View.OnClickListener,
 			streaming = ((MWinner) getApplication()).isLoggedIn();
 
 			if (streaming) {
-				streamType = ((MWinner) getApplication()).getAccountInfo().getRefreshInterval();
+				refreshInterval = ((MWinner) getApplication()).getAccountInfo().getRefreshInterval();
 				titleBar.hideButton(R.id.button_refresh);
 				methodLabel.setText(R.string.auto_update_streaming);
 				lastUpdateLabel.setText("");

@@ -18,6 +18,6 @@ final class HKTopRefreshRunnable implements Runnable {
         // Removing first keeps only one refresh pending.
         host.handler.removeCallbacks(host.refreshTask);
         host = this.activity;
-        host.handler.postDelayed(host.refreshTask, this.activity.streamType);
+        host.handler.postDelayed(host.refreshTask, this.activity.refreshInterval);
     }
 }
