@@ -140,11 +140,11 @@ public class HomeActivity extends EnterpriseBaseActivity implements DialogInterf
     /**
      * Flags read from the "52" reply and sent with the alert request
      */
-    private int marketFlagE = 1;
-    private int marketFlagA = 1;
-    private int marketFlagB = 1;
-    private int marketFlagC = 1;
-    private int marketFlagD = 1;
+    private int dividendSetting = 1;
+    private int applicationStartSetting = 1;
+    private int announcementDateSetting = 1;
+    private int listingDateSetting = 1;
+    private int breakingNewsSetting = 1;
 
 
 
@@ -540,14 +540,14 @@ public class HomeActivity extends EnterpriseBaseActivity implements DialogInterf
                 Tokenizer flags = Splitter.split(sections.nextToken(), ";");
                 flags.nextToken();
                 // Position is all that assigns the flags. For a second section "f;1;0;1;1;9;0":
-                // E=1, A=0, B=1, C=1, the 9 is dropped, D=0. A shorter section fails inside the
-                // tokenizer.
-                marketFlagE = flags.nextInt();
-                marketFlagA = flags.nextInt();
-                marketFlagB = flags.nextInt();
-                marketFlagC = flags.nextInt();
+                // dividend=1, application start=0, announcement=1, listing=1, the 9 is dropped, breaking news=0.
+                // A shorter section fails inside the tokenizer.
+                dividendSetting = flags.nextInt();
+                applicationStartSetting = flags.nextInt();
+                announcementDateSetting = flags.nextInt();
+                listingDateSetting = flags.nextInt();
                 flags.nextInt();
-                marketFlagD = flags.nextInt();
+                breakingNewsSetting = flags.nextInt();
             }
         } else if (commandCode.equals("53")) {
             // Nothing to read for this reply
@@ -573,7 +573,7 @@ public class HomeActivity extends EnterpriseBaseActivity implements DialogInterf
             final String setAlertResult = ServiceUrls.setAlertUrl(getAlertResult,
                     application.getAppVersion(),
                     settings.getLanguage(),
-                    marketFlagA, marketFlagB, marketFlagC, marketFlagD, marketFlagE);
+                    applicationStartSetting, announcementDateSetting, listingDateSetting, breakingNewsSetting, dividendSetting);
             loadingDialog.show();
             currentRequest = new RequestTask(this);
             currentRequest.execute(new String[]{"53", setAlertResult});
