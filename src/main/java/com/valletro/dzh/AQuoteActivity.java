@@ -452,7 +452,7 @@ public class AQuoteActivity extends BaseActivity implements View.OnClickListener
 	/**
 	 * Always returns false. The dialog's dismissal is handled by QuoteDismissListener.
 	 */
-	private boolean onConnected() {
+	private boolean showQuoteUnavailableDialog() {
 		AlertDialog dialog = AppUtils.createSimpleDialog(this, getString(R.string.stock_quote_unavailable),
 				getString(R.string.ok), null);
 		dialog.setOnDismissListener(new QuoteDismissListener(this));
@@ -672,7 +672,7 @@ public class AQuoteActivity extends BaseActivity implements View.OnClickListener
 							quoteMeterView.setText(int_quoteData.getQuoteCount() + "");
 						}
 						if (int_quoteData.getQuoteCount() == 0) {// if no count should return the msg
-							onConnected();
+							showQuoteUnavailableDialog();
 						}
 
 					}
@@ -878,7 +878,7 @@ public class AQuoteActivity extends BaseActivity implements View.OnClickListener
 			currentRequest.execute(new String[] { "60", url });
 		} else {
 			quoteMethodView.setText(R.string.delayed);
-			onConnected();
+			showQuoteUnavailableDialog();
 		}
 		// Applies tab 0 so the quote layout shows first.
 		switchTab();

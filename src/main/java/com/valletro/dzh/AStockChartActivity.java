@@ -156,7 +156,7 @@ public class AStockChartActivity extends BaseActivity implements
 				currentRequest.execute(new String[]{"60",isShenzhenMarket?ServiceUrls.getSnapshotQuoteSZUrl(mw.getAccountInfo(), settings.getLanguage(), "0"):ServiceUrls.getSnapshotQuoteSHUrl(mw.getAccountInfo(), settings.getLanguage(), "0")});
 				chartWebView.setOnChartRangeListener(this);
 			}else{
-				onConnected();
+				showQuoteUnavailableDialog();
 			}
 		}
 	}
@@ -183,7 +183,7 @@ public class AStockChartActivity extends BaseActivity implements
 		}
 	}
 	
-	private boolean onConnected(){
+	private boolean showQuoteUnavailableDialog(){
 		// Always returns false. What happens after dismissal is left to DialogDismissListener.
 		dialog = AppUtils.createSimpleDialog(
 				this,
@@ -225,7 +225,7 @@ public class AStockChartActivity extends BaseActivity implements
 				QuoteData data = (QuoteData) result.get(0);
 				final MemberInfo info = ((MWinner)getApplication()).getAccountInfo();
 				if ((info!=null && (((info.getShQuoteLevel()==1||info.getSzQuoteLevel()==1)&&data.getQuoteCount()==0)))){
-					onConnected();
+					showQuoteUnavailableDialog();
 				}
 			}
 		}

@@ -223,7 +223,7 @@ public abstract class BaseActivity extends Activity implements DialogInterface.O
     Handler sessionHandler = new Handler();
     Runnable sessionRunnable = new SessionTimerTask(this);
 
-	private void onConnected() {
+	private void bindToService() {
         // Bind to service to have IO with Server
         bindService(new Intent(this, MWinnerService.class), serviceConnection,
                 BIND_AUTO_CREATE);
@@ -1129,7 +1129,7 @@ public abstract class BaseActivity extends Activity implements DialogInterface.O
                     // empty trap
                 }
             }
-            // This pairs with the bindService in onConnected. serviceBound stops a second unbind
+            // This pairs with the bindService in bindToService. serviceBound stops a second unbind
             // when the activity pauses again without being connected.
             unbindService(serviceConnection);
             serviceBound = false;
@@ -1233,7 +1233,7 @@ public abstract class BaseActivity extends Activity implements DialogInterface.O
 
             // connect to service
             if (application.isLoggedIn()) {
-                onConnected();
+                bindToService();
             } else {
                 // Any queued login check is removed first, so only one is pending at a time.
                 mainHandler.removeCallbacks(loginCheckTask);
@@ -1242,7 +1242,7 @@ public abstract class BaseActivity extends Activity implements DialogInterface.O
         } else if (indicesBarPlus != null) {
             if (application.isLoggedIn()) {
                 // connect to service
-                onConnected();
+                bindToService();
             }
         }
 

@@ -208,7 +208,7 @@ public class BasicFundamentalsActivity extends BaseActivity
 
             // Requests the title quote after selectCategory has already started the category load,
             // so two requests can be in flight.
-            onConnected();
+            requestTitleQuote();
         }
 
     }
@@ -446,7 +446,7 @@ public class BasicFundamentalsActivity extends BaseActivity
         inputEditText.setText(this.symbol);
 
         selectCategory(position);
-        onConnected();
+        requestTitleQuote();
 
         return true;
     }
@@ -659,7 +659,7 @@ public class BasicFundamentalsActivity extends BaseActivity
     }
 
     // requests the quote of the current symbol for the title
-    private void onConnected() {
+    private void requestTitleQuote() {
         final MWinner app = (MWinner) getApplication();
         final List elements = new Vector();
         elements.add(Integer.parseInt(symbol));

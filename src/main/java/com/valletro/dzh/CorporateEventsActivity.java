@@ -122,7 +122,7 @@ public class CorporateEventsActivity extends BaseActivity implements View.OnKeyL
      * Returns the date keys of eventsByDate in ascending string order. This matches date order
      * only for zero-padded forms like yyyy-MM-dd. It needs eventsByDate to be built first.
      */
-    private String[] onConnected()
+    private String[] sortedDates()
     {
         String astroingdates[] = new String[eventsByDate.size()];
         Object astrokeys[] = eventsByDate.keySet().toArray();
@@ -266,7 +266,7 @@ public class CorporateEventsActivity extends BaseActivity implements View.OnKeyL
                 }
                 // Sections are added in sorted date order, which computeTodayPosition relies on
                 // when counting rows before today.
-                dates = onConnected();
+                dates = sortedDates();
                 eventAdapter = new SectionListAdapter(this);
                 dateAdapters = new EventAdapter[dates.length];
                 eventListView.setAdapter(eventAdapter);

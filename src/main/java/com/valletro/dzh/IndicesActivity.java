@@ -51,7 +51,7 @@ public class IndicesActivity extends BaseActivity implements View.OnClickListene
 	 * A market named in the order array but absent from the response gets a null list from
 	 * stockGroups.
 	 */
-	private void onConnected() {
+	private void addWorldSections() {
 		String[] indices = getResources().getStringArray(R.array.world_indices_order);
 		worldAdapters = new IndexListAdapter[indices.length];
 
@@ -187,7 +187,7 @@ public class IndicesActivity extends BaseActivity implements View.OnClickListene
 						}
 					}
 				}
-				onConnected();
+				addWorldSections();
 				lastUpdateText.setText(AppUtils.findLatestValue(items));
 				marketAdapter.notifyDataSetChanged();
 			}

@@ -257,7 +257,7 @@ public class InvestmentAdviseActivity extends BaseActivity implements View.OnCli
 				bullishSpaceBottom.setLayoutParams(layoutParams);
 			}
 			
-			onConnected();
+			requestLivePicks();
 			trackPage();
 		}
 	}
@@ -273,7 +273,7 @@ public class InvestmentAdviseActivity extends BaseActivity implements View.OnCli
 	// --------------------------------------------------------------
 	// IA
 	// --------------------------------------------------------------
-	private void onConnected() {
+	private void requestLivePicks() {
 		livePicks.clear();
 		livePickAdapter.notifyDataSetChanged();
 		
@@ -332,7 +332,7 @@ public class InvestmentAdviseActivity extends BaseActivity implements View.OnCli
 					handler.removeCallbacks(refreshTask);
 					handler.post(refreshTask);
 					
-					onConnected();
+					requestLivePicks();
 					setAdMode(2, false);
 					
 					trackPage();
@@ -347,7 +347,7 @@ public class InvestmentAdviseActivity extends BaseActivity implements View.OnCli
 					handler.removeCallbacks(refreshTask);
 					handler.post(refreshTask);
 					
-					onConnected();
+					requestLivePicks();
 					setAdMode(2, false);
 					
 					trackPage();
@@ -387,7 +387,7 @@ public class InvestmentAdviseActivity extends BaseActivity implements View.OnCli
 					handler.removeCallbacks(refreshTask);
 					handler.post(refreshTask);
 					
-					onConnected();
+					requestLivePicks();
 					setAdMode(2, false);
 					
 					trackPage();
@@ -405,7 +405,7 @@ public class InvestmentAdviseActivity extends BaseActivity implements View.OnCli
 					handler.removeCallbacks(refreshTask);
 					handler.post(refreshTask);
 					
-					onConnected();
+					requestLivePicks();
 					setAdMode(2, false);
 					
 					trackPage();
@@ -423,7 +423,7 @@ public class InvestmentAdviseActivity extends BaseActivity implements View.OnCli
 					handler.removeCallbacks(refreshTask);
 					handler.post(refreshTask);
 					
-					onConnected();
+					requestLivePicks();
 					setAdMode(2, false);
 					
 					trackPage();
@@ -441,7 +441,7 @@ public class InvestmentAdviseActivity extends BaseActivity implements View.OnCli
 					handler.removeCallbacks(refreshTask);
 					handler.post(refreshTask);
 					
-					onConnected();
+					requestLivePicks();
 					setAdMode(2, false);
 					
 					trackPage();
