@@ -16,20 +16,20 @@ final class ArticleLayoutRunnable implements Runnable {
         int titleHeight = 0;
         if(activity.autoScrollEnabled) {
             // 0x80000000 (Integer.MIN_VALUE) means no height has been recorded yet. The first
-            // collapse step saves the full menu bar height in lastY and the title bar height in
-            // lastX so that expanding can restore them.
-            if(activity.lastY == 0x80000000) {
-                activity.lastY = activity.mainMenuBar2.getHeight();
+            // collapse step saves the full menu bar and title bar heights so that expanding can
+            // restore them.
+            if(activity.savedMenuBarHeight == 0x80000000) {
+                activity.savedMenuBarHeight = activity.menuBarContainer.getHeight();
             }
 
-            if(activity.lastX == 0x80000000) {
-                activity.lastX = activity.titleBarContainer.getHeight();
+            if(activity.savedTitleBarHeight == 0x80000000) {
+                activity.savedTitleBarHeight = activity.titleBarContainer.getHeight();
             }
 
             int height = 0;
             // Visibility 8 is View.GONE, and a gone menu bar is not resized.
-            if(activity.mainMenuBar2.getVisibility() != 8) {
-                height = activity.mainMenuBar2.getHeight();
+            if(activity.menuBarContainer.getVisibility() != 8) {
+                height = activity.menuBarContainer.getHeight();
                 if(height > 0) {
                     height -= 10;
                 }
@@ -38,9 +38,9 @@ final class ArticleLayoutRunnable implements Runnable {
                     height = 0;
                 }
 
-                ViewGroup.LayoutParams menuParams = activity.mainMenuBar2.getLayoutParams();
+                ViewGroup.LayoutParams menuParams = activity.menuBarContainer.getLayoutParams();
                 menuParams.height = height;
-                activity.mainMenuBar2.setLayoutParams(menuParams);
+                activity.menuBarContainer.setLayoutParams(menuParams);
             }
 
             // The title bar shrinks by 10 and stops at 0. For example 45 goes 35, 25, 15, 5, 0,
@@ -65,28 +65,28 @@ final class ArticleLayoutRunnable implements Runnable {
         }
         else {
             ViewGroup.LayoutParams titleParams;
-            if(activity.mainMenuBar2.getVisibility() != 8) {
-                int menuHeight = activity.mainMenuBar2.getHeight();
-                // The menu bar grows by 10 and is capped at the saved lastY.
-                if(menuHeight < activity.lastY) {
+            if(activity.menuBarContainer.getVisibility() != 8) {
+                int menuHeight = activity.menuBarContainer.getHeight();
+                // The menu bar grows by 10 and is capped at savedMenuBarHeight.
+                if(menuHeight < activity.savedMenuBarHeight) {
                     menuHeight += 10;
                 }
 
-                menuHeight = menuHeight > activity.lastY ? activity.lastY : menuHeight;
-                ViewGroup.LayoutParams menuParams = activity.mainMenuBar2.getLayoutParams();
+                menuHeight = menuHeight > activity.savedMenuBarHeight ? activity.savedMenuBarHeight : menuHeight;
+                ViewGroup.LayoutParams menuParams = activity.menuBarContainer.getLayoutParams();
                 menuParams.height = menuHeight;
-                activity.mainMenuBar2.setLayoutParams(menuParams);
+                activity.menuBarContainer.setLayoutParams(menuParams);
             }
 
             int height = activity.titleBarContainer.getHeight();
-            // The title bar grows by 10 and is capped at lastX. For example, from 0 back to 45
+            // The title bar grows by 10 and is capped at savedTitleBarHeight. For example, from 0 back to 45
             // goes 10, 20, 30, 40, 45.
-            if(height < activity.lastX) {
+            if(height < activity.savedTitleBarHeight) {
                 height += 10;
             }
 
-            if(height > activity.lastX) {
-                titleHeight = activity.lastX;
+            if(height > activity.savedTitleBarHeight) {
+                titleHeight = activity.savedTitleBarHeight;
             }
 
             else {
@@ -97,7 +97,7 @@ final class ArticleLayoutRunnable implements Runnable {
             titleParams.height = titleHeight;
             activity.titleBarContainer.setLayoutParams(titleParams);
             // The step is reposted until the title bar is back at its saved height.
-            if(titleHeight != activity.lastX) {
+            if(titleHeight != activity.savedTitleBarHeight) {
                 activity.scrollHandler.post(activity.resumeScrollRunnable);
             }
         }

@@ -64,13 +64,13 @@ public class FinancialArticleContentActivity extends BaseActivity implements
 
 	View titleBarContainer;
 
-	View mainMenuBar2;
+	View menuBarContainer;
 
 	private Facebook facebook = new Facebook("YOUR_FACEBOOK_APP_ID");
 
-	int lastX = Integer.MIN_VALUE;
+	int savedTitleBarHeight = Integer.MIN_VALUE;
 	
-	int lastY = Integer.MIN_VALUE;
+	int savedMenuBarHeight = Integer.MIN_VALUE;
 
 	/**
 	 * The auto scroll handler. This handler delays 3 seconds to enable auto
@@ -263,7 +263,7 @@ public class FinancialArticleContentActivity extends BaseActivity implements
 			webView6.setOnTouchListener(this);
 
 			this.titleBarContainer = findViewById(R.id.layout_title_bar_container);
-			this.mainMenuBar2 = findViewById(R.id.layout_main_menu_bar_container);
+			this.menuBarContainer = findViewById(R.id.layout_main_menu_bar_container);
 
 			// The built prefix comes first, e.g. prefix + "fa2" for type 3.
 			layoutKey = AppUtils

@@ -20,11 +20,11 @@ final class HideTask implements Runnable {
         if (activity.autoScrollEnabled) {
             // Integer.MIN_VALUE means no height was recorded yet: the first collapse step keeps
             // the full heights so that expanding can restore them.
-            if (activity.lastScrollY == Integer.MIN_VALUE) {
-                activity.lastScrollY = activity.menuBar.getHeight();
+            if (activity.savedMenuBarHeight == Integer.MIN_VALUE) {
+                activity.savedMenuBarHeight = activity.menuBar.getHeight();
             }
-            if (activity.lastScrollX == Integer.MIN_VALUE) {
-                activity.lastScrollX = activity.titleBar2.getHeight();
+            if (activity.savedTitleBarHeight == Integer.MIN_VALUE) {
+                activity.savedTitleBarHeight = activity.titleBarContainer.getHeight();
             }
 
             if (activity.menuBar.getVisibility() != View.GONE) {
@@ -33,25 +33,25 @@ final class HideTask implements Runnable {
                 activity.menuBar.setLayoutParams(menuParams);
             }
 
-            int height = Math.max(activity.titleBar2.getHeight() - 10, 0);
-            ViewGroup.LayoutParams titleParams = activity.titleBar2.getLayoutParams();
+            int height = Math.max(activity.titleBarContainer.getHeight() - 10, 0);
+            ViewGroup.LayoutParams titleParams = activity.titleBarContainer.getLayoutParams();
             titleParams.height = height;
-            activity.titleBar2.setLayoutParams(titleParams);
+            activity.titleBarContainer.setLayoutParams(titleParams);
             if (height != 0) {
                 activity.hideHandler.post(activity.hideTask);
             }
         } else {
             if (activity.menuBar.getVisibility() != View.GONE) {
                 ViewGroup.LayoutParams menuParams = activity.menuBar.getLayoutParams();
-                menuParams.height = Math.min(activity.menuBar.getHeight() + 10, activity.lastScrollY);
+                menuParams.height = Math.min(activity.menuBar.getHeight() + 10, activity.savedMenuBarHeight);
                 activity.menuBar.setLayoutParams(menuParams);
             }
 
-            int height = Math.min(activity.titleBar2.getHeight() + 10, activity.lastScrollX);
-            ViewGroup.LayoutParams titleParams = activity.titleBar2.getLayoutParams();
+            int height = Math.min(activity.titleBarContainer.getHeight() + 10, activity.savedTitleBarHeight);
+            ViewGroup.LayoutParams titleParams = activity.titleBarContainer.getLayoutParams();
             titleParams.height = height;
-            activity.titleBar2.setLayoutParams(titleParams);
-            if (height != activity.lastScrollX) {
+            activity.titleBarContainer.setLayoutParams(titleParams);
+            if (height != activity.savedTitleBarHeight) {
                 activity.hideHandler.post(activity.hideTask);
             }
         }

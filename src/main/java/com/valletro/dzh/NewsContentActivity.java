@@ -50,15 +50,15 @@ public class NewsContentActivity extends BaseActivity implements
 
 	boolean autoScrollEnabled;
 
-	int lastScrollY;
+	int savedMenuBarHeight;
 
-	int lastScrollX;
+	int savedTitleBarHeight;
 
 	private int touchStartY;
 
 	private boolean touchMoved;
 
-	View titleBar2;
+	View titleBarContainer;
 
 	View menuBar;
 
@@ -72,10 +72,10 @@ public class NewsContentActivity extends BaseActivity implements
 
 	public NewsContentActivity() {
 		shareHelper = new com.facebook.android.Facebook("YOUR_FACEBOOK_APP_ID");
-		// Both offsets start at Integer.MIN_VALUE rather than 0, so a real offset of 0 differs
+		// Both heights start at Integer.MIN_VALUE rather than 0, so a real height of 0 differs
 		// from the starting value.
-		lastScrollY = Integer.MIN_VALUE;
-		lastScrollX = Integer.MIN_VALUE;
+		savedMenuBarHeight = Integer.MIN_VALUE;
+		savedTitleBarHeight = Integer.MIN_VALUE;
 		autoScrollHandler = new Handler();
 		autoScrollTask = new AutoScrollTask(this);
 
@@ -431,7 +431,7 @@ public class NewsContentActivity extends BaseActivity implements
 				webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 				webView.setOnTouchListener(this);
 
-				titleBar2 = findViewById(com.valletro.android.bs.R.id.layout_title_bar_container);
+				titleBarContainer = findViewById(com.valletro.android.bs.R.id.layout_title_bar_container);
 				menuBar = findViewById(com.valletro.android.bs.R.id.layout_main_menu_bar_container);
 
 				loadingDialog.show();
