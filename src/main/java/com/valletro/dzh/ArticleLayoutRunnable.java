@@ -1,5 +1,6 @@
 package com.valletro.dzh;
 
+import android.view.View;
 import android.view.ViewGroup;
 
 final class ArticleLayoutRunnable implements Runnable {
@@ -15,20 +16,20 @@ final class ArticleLayoutRunnable implements Runnable {
     public final void run() {
         int titleHeight = 0;
         if(activity.autoScrollEnabled) {
-            // 0x80000000 (Integer.MIN_VALUE) means no height has been recorded yet. The first
+            // Integer.MIN_VALUE means no height has been recorded yet. The first
             // collapse step saves the full menu bar and title bar heights so that expanding can
             // restore them.
-            if(activity.savedMenuBarHeight == 0x80000000) {
+            if(activity.savedMenuBarHeight == Integer.MIN_VALUE) {
                 activity.savedMenuBarHeight = activity.menuBarContainer.getHeight();
             }
 
-            if(activity.savedTitleBarHeight == 0x80000000) {
+            if(activity.savedTitleBarHeight == Integer.MIN_VALUE) {
                 activity.savedTitleBarHeight = activity.titleBarContainer.getHeight();
             }
 
             int height = 0;
-            // Visibility 8 is View.GONE, and a gone menu bar is not resized.
-            if(activity.menuBarContainer.getVisibility() != 8) {
+            // A gone menu bar is not resized.
+            if(activity.menuBarContainer.getVisibility() != View.GONE) {
                 height = activity.menuBarContainer.getHeight();
                 if(height > 0) {
                     height -= 10;
@@ -65,7 +66,7 @@ final class ArticleLayoutRunnable implements Runnable {
         }
         else {
             ViewGroup.LayoutParams titleParams;
-            if(activity.menuBarContainer.getVisibility() != 8) {
+            if(activity.menuBarContainer.getVisibility() != View.GONE) {
                 int menuHeight = activity.menuBarContainer.getHeight();
                 // The menu bar grows by 10 and is capped at savedMenuBarHeight.
                 if(menuHeight < activity.savedMenuBarHeight) {
