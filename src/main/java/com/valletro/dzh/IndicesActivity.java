@@ -86,14 +86,14 @@ public class IndicesActivity extends BaseActivity implements View.OnClickListene
 	/**
 	 * Needs the adapters for the current mode, which handleResult creates.
 	 */
-	private void updateColumns(int hideColumns, int showColumns) {
+	private void updateColumns(int highLowVisibility, int changeVisibility) {
 		if(this.worldMode) {
 			for(IndexListAdapter listAdapter : worldAdapters) {
-				listAdapter.setVisibilities(hideColumns, showColumns);
+				listAdapter.setVisibilities(highLowVisibility, changeVisibility);
 			}
 			marketAdapter.notifyDataSetChanged();
 		} else {
-			listAdapter.setVisibilities(hideColumns, showColumns);
+			listAdapter.setVisibilities(highLowVisibility, changeVisibility);
 			listAdapter.notifyDataSetChanged();
 		}
 	}
@@ -256,11 +256,11 @@ public class IndicesActivity extends BaseActivity implements View.OnClickListene
 
 		case R.id.text_view_last_column:
 			if(showingChgPctchg) {
-				updateColumns(0, 4);
+				updateColumns(View.VISIBLE, View.INVISIBLE);
 				lastColumnText.setText(R.string.table_low_high);
 				showingChgPctchg = false;
 			} else {
-				updateColumns(4, 0);
+				updateColumns(View.INVISIBLE, View.VISIBLE);
 				lastColumnText.setText(R.string.table_chg_pctchg);
 				showingChgPctchg = true;
 			}
