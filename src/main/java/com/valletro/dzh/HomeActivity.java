@@ -90,22 +90,22 @@ public class HomeActivity extends EnterpriseBaseActivity implements DialogInterf
         StringBuilder sbCode = null;
 		
 		switch (index) {
-        case 0:// MENU_ID_MARKET
+        case MENU_ID_MARKET:
             sbCode = new StringBuilder(String.valueOf(AppUtils.buildLayoutKey(getApplication(), settings.getLanguage(), false, false, true)));
             sbCode.append("quotemenu");
             AppUtils.noOp();
             break;
-        case 1:// MENU_ID_FUNDAMENTAL
+        case MENU_ID_FUNDAMENTAL:
             sbCode = new StringBuilder(String.valueOf(AppUtils.buildLayoutKey(getApplication(), settings.getLanguage(), false, false, true)));
             sbCode.append("marketmenu");
             AppUtils.noOp();
             break;
-        case 2:// MENU_ID_MY
+        case MENU_ID_MY:
             sbCode = new StringBuilder(String.valueOf(AppUtils.buildLayoutKey(getApplication(), settings.getLanguage(), false, true, true)));
             sbCode.append("hometrade");
             AppUtils.noOp();
             break;
-        case 3:// MENU_ID_MORE
+        case MENU_ID_MISCELLANEOUS:
             break;
         }
     }
@@ -114,7 +114,7 @@ public class HomeActivity extends EnterpriseBaseActivity implements DialogInterf
     /**
      * currentTab indexes both menuItems and menuAdapters, so it must stay within 0 to 3.
      */
-    private int currentTab = 0; // MENU_ID_MARKET
+    private int currentTab = MENU_ID_MARKET;
     private static final int MENU_ID_MARKET = 0;
     private static final int MENU_ID_FUNDAMENTAL = 1;
     private static final int MENU_ID_MY = 2;
