@@ -452,9 +452,9 @@ public class CorporateEventsActivity extends BaseActivity implements View.OnKeyL
     @Override
     public boolean onKey(View v, int code, KeyEvent event)
     {
-        // 66 is KeyEvent.KEYCODE_ENTER. An empty code is sent as "0", and other codes are padded
+        // On Enter, an empty code is sent as "0", and other codes are padded
         // with the pattern "00000".
-        if (code == 66)
+        if (code == KeyEvent.KEYCODE_ENTER)
         {
             searchCode = searchInput.getText().toString().trim();
             if (searchCode.equals(""))

@@ -213,9 +213,9 @@ public class DividendHistoryActivity extends BaseActivity implements android.vie
     public boolean onKey(View v, int keyCode, KeyEvent event)
     {
         boolean isEnterKey = true;
-        // Only the key-up (action 1) of Enter (66) in the search box starts a search. Returning
+        // Only the key-up of Enter in the search box starts a search. Returning
         // true consumes only that event.
-        if(v.getId() != R.id.edit_text_input || event.getAction() != 1 || keyCode != 66)
+        if(v.getId() != R.id.edit_text_input || event.getAction() != KeyEvent.ACTION_UP || keyCode != KeyEvent.KEYCODE_ENTER)
         {
             isEnterKey = false;
         } else
