@@ -1,6 +1,7 @@
 package com.valletro.dzh;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -159,9 +160,9 @@ public class InvestmentAdviseActivity extends BaseActivity implements View.OnCli
 				findViewById(R.id.view_bearish_direction).setBackgroundResource(R.drawable.ia_green_down);
 			}
 			
-			// Orientation 2 gives 4 picks per row, otherwise 3. Set this before any result
+			// Landscape gives 4 picks per row, otherwise 3. Set this before any result
 			// arrives, since rows are sized with it.
-			if (orientation == 2) {
+			if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
 				picksPerRow = 4;
 			} else {
 				picksPerRow = 3;
