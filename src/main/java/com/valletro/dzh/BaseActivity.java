@@ -1223,7 +1223,7 @@ public abstract class BaseActivity extends Activity implements DialogInterface.O
 
         if (indicesBar != null) {
             // Load previous status of the indices bar
-            SharedPreferences pref = getSharedPreferences("MWinner", 0);
+            SharedPreferences pref = getSharedPreferences("MWinner", MODE_PRIVATE);
             // The indices mode comes from the "indices_auto_flip" preference, with -1 when it is
             // absent. It is changed only in memory here.
             settings.setMode(pref.getInt("indices_auto_flip", -1));

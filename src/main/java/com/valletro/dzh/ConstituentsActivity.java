@@ -254,7 +254,7 @@ public class ConstituentsActivity extends BaseActivity implements
 		case 8: {
 			settings.setIndexConstituentsPosition(typeId);
 
-			SharedPreferences.Editor editor = getSharedPreferences("MWinner", 0).edit();
+			SharedPreferences.Editor editor = getSharedPreferences("MWinner", MODE_PRIVATE).edit();
 			editor.putInt("index_constituents_position",
 					settings.getIndexConstituentsPosition());
 			editor.commit();
@@ -275,7 +275,7 @@ public class ConstituentsActivity extends BaseActivity implements
 		case 9: {
 			settings.setIndustryConstituentsPosition(typeId);
 
-			SharedPreferences.Editor editor = getSharedPreferences("MWinner", 0).edit();
+			SharedPreferences.Editor editor = getSharedPreferences("MWinner", MODE_PRIVATE).edit();
 			editor.putInt("industry_constituents_position",
 					settings.getIndustryConstituentsPosition());
 			editor.commit();
@@ -296,7 +296,7 @@ public class ConstituentsActivity extends BaseActivity implements
 		case 10: {
 			settings.setEtfPosition(typeId);
 
-			SharedPreferences.Editor editor = getSharedPreferences("MWinner", 0).edit();
+			SharedPreferences.Editor editor = getSharedPreferences("MWinner", MODE_PRIVATE).edit();
 			editor.putInt("etf_position", settings.getEtfPosition());
 			editor.commit();
 

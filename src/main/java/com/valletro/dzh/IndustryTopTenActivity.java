@@ -230,7 +230,7 @@ public class IndustryTopTenActivity extends BaseActivity implements
 		settings.setIndustryTopTenPosition(position);
 		// The position is written to the "MWinner" preferences so it survives a restart. commit()
 		// writes before returning.
-		SharedPreferences.Editor editor = getSharedPreferences("MWinner", 0).edit();
+		SharedPreferences.Editor editor = getSharedPreferences("MWinner", MODE_PRIVATE).edit();
 		editor.putInt("industry_top_ten_position", settings.getIndustryTopTenPosition());
 		editor.commit();
 		
