@@ -775,7 +775,7 @@ public class AQuoteActivity extends BaseActivity implements View.OnClickListener
 		chartView = (ChartWebView) findViewById(R.id.web_view_chart);
 		chartView.setBackgroundColor(getResources().getColor(
 				AppConstants.chartBackgroundColors[settings.getTheme()]));
-		chartView.setScrollBarStyle(0);
+		chartView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		chartView.setOnChartRangeListener(this);
 		chartView.setOnTouchListener(this);
 		priceArrowView = (ImageView) findViewById(R.id.image_view_price_arrow);

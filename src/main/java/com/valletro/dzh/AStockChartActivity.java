@@ -359,7 +359,7 @@ public class AStockChartActivity extends BaseActivity implements
 			if (!isTouchScrolling){
 				switch(v.getId()){
 					case R.id.webView_chart:
-						showPopWindow(R.layout.main_popwindows_bar,-1 , LayoutParams.WRAP_CONTENT, Gravity.BOTTOM, mainPopupWindow);
+						showPopWindow(R.layout.main_popwindows_bar,LayoutParams.MATCH_PARENT , LayoutParams.WRAP_CONTENT, Gravity.BOTTOM, mainPopupWindow);
 				}
 				
 			}
@@ -405,7 +405,7 @@ public class AStockChartActivity extends BaseActivity implements
 		switch(keyCode){
 			case KeyEvent.KEYCODE_MENU:
 				// The menu key toggles the same popup as a tap and consumes the key.
-				showPopWindow(R.layout.main_popwindows_bar,-1 , LayoutParams.WRAP_CONTENT, Gravity.BOTTOM, mainPopupWindow);
+				showPopWindow(R.layout.main_popwindows_bar,LayoutParams.MATCH_PARENT , LayoutParams.WRAP_CONTENT, Gravity.BOTTOM, mainPopupWindow);
 				return true;
 			default:
 				return super.onKeyDown(keyCode, event);

@@ -37,9 +37,9 @@ public class AAWidgetNewConfigure extends Activity {
 		
 		super.onCreate(bundle);
 				
-		// 0 equals INVALID_APPWIDGET_ID, so with no extras the activity stays open and sets no
+		// With no extras the activity stays open and sets no
 		// result.
-		appWidgetId = 0;
+		appWidgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
 		settings = SettingsHelper.loadSettings(this);
 		
 		
