@@ -66,7 +66,6 @@ public class ADRActivity extends BaseActivity implements View.OnClickListener, V
 			super.setScreenId(screenId.toString());
             listView = (ListView) findViewById(R.id.list_view_adr);
             LayoutInflater inflater = LayoutInflater.from(this);
-            ((MWinner) getApplication()).isLoggedIn();
             View inputView = inflater.inflate(R.layout.list_item_adr_header, null);
 
             searchInput = (EditText) inputView.findViewById(R.id.edit_text_input);

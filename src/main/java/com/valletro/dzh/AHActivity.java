@@ -66,7 +66,6 @@ public class AHActivity extends BaseActivity implements View.OnClickListener, Vi
 
             listView = (ListView) findViewById(R.id.list_view_a_h);
             LayoutInflater inflater = LayoutInflater.from(this);
-            ((MWinner) getApplication()).isLoggedIn();
             View inputView = inflater.inflate(R.layout.list_item_a_h_header, null);
            
 

@@ -157,7 +157,6 @@ public class BasicFundamentalsActivity extends BaseActivity
             stockAdapter = new StockListAdapter(this, stockList, settings);
 
             stockListView = (ListView) findViewById(R.id.list_view_stock);
-            ((MWinner) getApplication()).isLoggedIn();
             stockListView.setAdapter(stockAdapter);
 
             stockListView.setOnItemClickListener(this);
@@ -171,7 +170,6 @@ public class BasicFundamentalsActivity extends BaseActivity
 
             warrantListView = (ListView)
                 findViewById(R.id.list_view_warrant_cbbc);
-            ((MWinner) getApplication()).isLoggedIn();
 
             /*********************** webView **************************/
             webView3 = (WebView) findViewById(R.id.web_view_basic_fundamentals);
@@ -606,7 +604,6 @@ public class BasicFundamentalsActivity extends BaseActivity
         // Only the related-securities list registers this listener, so index refers to
         // stockAdapter rows.
         MWinner app = (MWinner) getApplication();
-        app.isLoggedIn();
 
         if (index >= 0) {
             QuoteData quoteData =
@@ -804,8 +801,6 @@ public class BasicFundamentalsActivity extends BaseActivity
                 stockListView.setVisibility(View.VISIBLE);
                 layoutRelatedWarrant.setVisibility(View.INVISIBLE);
 
-                final MWinner app = (MWinner) getApplication();
-                app.isLoggedIn();
 
                 loadingDialog.show();
                 currentRequest = new RequestTask(this);
@@ -836,8 +831,6 @@ public class BasicFundamentalsActivity extends BaseActivity
                 stockListView.setVisibility(View.INVISIBLE);
                 layoutRelatedWarrant.setVisibility(View.VISIBLE);
 
-                MWinner app = (MWinner) getApplication();
-                app.isLoggedIn();
 
                 loadingDialog.show();
                 currentRequest = new RequestTask(this);

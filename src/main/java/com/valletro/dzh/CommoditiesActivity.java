@@ -46,8 +46,6 @@ public class CommoditiesActivity extends BaseActivity
                 super.findViewById(R.id.list_view_commodities);
 
             LayoutInflater.from(this);
-            ((MWinner) getApplication())
-                .isLoggedIn();
 
             // The adapter holds this list itself, so handleResult refills it in place instead of
             // replacing it.

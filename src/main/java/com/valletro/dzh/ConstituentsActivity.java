@@ -72,7 +72,6 @@ public class ConstituentsActivity extends BaseActivity implements
 			stockAdapter = new StockListAdapter(this, stocks, settings);
 
 			stockListView = (ListView) findViewById(R.id.list_view_stock);
-			app.isLoggedIn();
 
 			stockListView.setAdapter(stockAdapter);
 			stockListView.setOnItemClickListener(this);
@@ -220,7 +219,6 @@ public class ConstituentsActivity extends BaseActivity implements
 
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
-		((MWinner) getApplication()).isLoggedIn();
 
 		if (position >= 0) {
 			QuoteData stock = (QuoteData) stockAdapter.getItem(position);

@@ -306,7 +306,6 @@ public class CorporateEventsActivity extends BaseActivity implements View.OnKeyL
                 // before the list's first setAdapter call.
                 if(!headerAdded)
                 {
-                    ((MWinner)getApplication()).isLoggedIn();
                     LayoutInflater layoutInflater = LayoutInflater.from(this);
                     View view = layoutInflater.inflate(R.layout.list_item_header, null);
                     headerText = (TextView)view.findViewById(R.id.text_view_header);

@@ -152,7 +152,6 @@ public class DividendHistoryActivity extends BaseActivity implements android.vie
             adapter = new DividendHistoryAdapter(this, items, this, settings.getTheme());
             listView = (ListView)findViewById(R.id.list_view);
             LayoutInflater layoutInflater = LayoutInflater.from(this);
-            ((MWinner)getApplication()).isLoggedIn();
             View headerView = layoutInflater.inflate(R.layout.list_item_dividend_history_header, null);
             searchInput = (EditText)headerView.findViewById(R.id.edit_text_input);
             searchInput.setOnKeyListener(this);
@@ -188,7 +187,6 @@ public class DividendHistoryActivity extends BaseActivity implements android.vie
     @Override
     public void onItemClick(AdapterView parent, View v, int position, long id)
     {
-        ((MWinner)getApplication()).isLoggedIn();
         // Skip the list header
         position--;
         if(position >= 0)

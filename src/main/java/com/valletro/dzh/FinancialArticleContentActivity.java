@@ -203,7 +203,6 @@ public class FinancialArticleContentActivity extends BaseActivity implements
 		super.initViews();
 
 		String layoutKey;
-		((MWinner) getApplication()).isLoggedIn();
 		super.hideFixAd();
 
 		// Auto scroll starts off; the runnable posted at the end of setup runs after 3000 ms.

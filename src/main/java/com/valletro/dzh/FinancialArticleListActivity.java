@@ -183,7 +183,6 @@ public class FinancialArticleListActivity extends BaseActivity implements
 		peopleAdapter = new NewsHeadlineAdapter(this, peopleHeadlines);
 
 		listView = (ListView) findViewById(R.id.list_view);
-		((MWinner)getApplication()).isLoggedIn();
 		listView.setOnItemClickListener(this);
 
 		selectType(typeId);
@@ -205,7 +204,6 @@ public class FinancialArticleListActivity extends BaseActivity implements
 
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
-		((MWinner)getApplication()).isLoggedIn();
 		if (position >= 0) {
 			Bundle bundle = new Bundle();
 			bundle.putInt("type_id", typeId);

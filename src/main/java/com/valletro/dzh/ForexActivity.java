@@ -147,7 +147,6 @@ public class ForexActivity extends BaseActivity implements View.OnClickListener 
 		listView = (ListView) findViewById(R.id.list_view_forex);
 
 		LayoutInflater inflater = LayoutInflater.from(this);
-		((MWinner) getApplication()).isLoggedIn();
 		// The header holds the currency options and is added as not selectable, so the rates
 		// follow it in the list.
 		View header = inflater.inflate(R.layout.list_item_forex_header, null);

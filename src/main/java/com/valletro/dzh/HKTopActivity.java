@@ -300,7 +300,6 @@ public class HKTopActivity extends BaseActivity implements View.OnClickListener,
 			adapter = new StockListAdapter(this, items, settings);
 
 			listView = (ListView) findViewById(R.id.list_view_hktop);
-			((MWinner) getApplication()).isLoggedIn();
 			listView.setAdapter(adapter);
 			listView.setOnItemClickListener(this);
 			marketMenuBar = (HKTopMarketMenuBar) findViewById(R.id.layout_hktop_menu_bar);
@@ -329,7 +328,6 @@ public class HKTopActivity extends BaseActivity implements View.OnClickListener,
 
 	@Override
 	public void onItemClick(final AdapterView parent, final View view, final int position, final long id) {
-		((MWinner) getApplication()).isLoggedIn();
 
 		// Positions below zero are ignored, so only real rows open a detail page.
 		if (position >= 0) {

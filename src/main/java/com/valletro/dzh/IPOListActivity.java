@@ -288,7 +288,6 @@ public class IPOListActivity extends BaseActivity implements View.OnClickListene
 			// The header is added before setAdapter; older Android versions throw if a header is
 			// added after the adapter is set.
 			listView.addHeaderView(header);
-			((MWinner)getApplication()).isLoggedIn();
 
 			// Shared with the adapter; results and sorting change it in place and then call
 			// notifyDataSetChanged.

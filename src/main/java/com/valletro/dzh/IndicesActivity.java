@@ -117,7 +117,6 @@ public class IndicesActivity extends BaseActivity implements View.OnClickListene
 
 			listView = (ListView) findViewById(R.id.list_view_indices);
 
-			((MWinner)getApplication()).isLoggedIn();
 
 			listView.setOnItemClickListener(this);
 
@@ -314,7 +313,6 @@ public class IndicesActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
 
-		((MWinner)getApplication()).isLoggedIn();
 		// Only Hong Kong and China rows open a chart, and Hong Kong symbols get ".HK" appended.
 		// The position indexes items directly because this list has no header.
 		if(position>=0 && (marketIndex==0||marketIndex==1)) {

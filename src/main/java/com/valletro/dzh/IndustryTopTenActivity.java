@@ -158,8 +158,6 @@ public class IndustryTopTenActivity extends BaseActivity implements
 			// Construct list view
 			stockListView = (ListView) findViewById(R.id.list_view_stock);
 
-			MWinner mWinner = (MWinner) getApplication();
-			mWinner.isLoggedIn();
 			
 			stockListView.setAdapter(stockAdapter);
 			stockListView.setOnItemClickListener(this);

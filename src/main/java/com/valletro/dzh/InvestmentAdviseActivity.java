@@ -203,8 +203,6 @@ public class InvestmentAdviseActivity extends BaseActivity implements View.OnCli
 			livePickAdapter = new LivePickAdapter(this, livePicks, this);
 			livePickListView = (ListView)findViewById(R.id.list_view_live_pick);
 			
-			MWinner mWinner = (MWinner) getApplication();
-			mWinner.isLoggedIn();
 
 			livePickListView.setAdapter(livePickAdapter);
 			

@@ -155,7 +155,6 @@ public class LatestSearchActivity extends BaseActivity implements AdapterView.On
 			stockAdapters[1] = new StockListAdapter(this, stockLists[1], settings);
 
 			listView = (ListView) findViewById(R.id.list_view_stock);
-			((MWinner) getApplication()).isLoggedIn();
 			listView.setAdapter(adapter);
 			listView.setOnItemClickListener(this);
 
