@@ -113,7 +113,6 @@ public class CompanyNewsListActivity extends BaseActivity implements
 			loadingDialog.show();
 
 			currentRequest = new RequestTask(this);
-			settings.getUserInfo();
 			// Request id "9" must match the check in handleResult.
 			currentRequest.execute(new String[] { "9",
 					ServiceUrls.newsListUrl(app, AppConstants.NEWS_SOURCE_IDS[0],

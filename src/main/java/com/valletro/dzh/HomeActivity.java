@@ -185,7 +185,6 @@ public class HomeActivity extends EnterpriseBaseActivity implements DialogInterf
 
        
         MWinner applic = (MWinner) this.getApplication();
-        applic.isLoggedIn();
         // A logged-in user sees teletext as the first market item. Otherwise the first item is the
         // HK quote.
         if (applic.isLoggedIn()) {
@@ -207,7 +206,6 @@ public class HomeActivity extends EnterpriseBaseActivity implements DialogInterf
                 new NewsMenuItem(R.string.home_menu_hk_lastest_search,
                         AppConstants.ICON_LATEST_SEARCH[settings.getTheme()],
                         LatestSearchActivity.class));
-        settings.getPortfolioName();
         menuItems[MENU_ID_MARKET].add(
                 new NewsMenuItem(R.string.home_menu_my_portfolio,
                         AppConstants.ICON_MY_PORTFOLIO[settings.getTheme()],
@@ -251,7 +249,6 @@ public class HomeActivity extends EnterpriseBaseActivity implements DialogInterf
                         NewsActivity.class));
         
        
-        settings.getLanguage();
         menuItems[MENU_ID_FUNDAMENTAL].add(
                 new NewsMenuItem(R.string.home_menu_dividend_history,
                         AppConstants.ICON_DIVIDEND_HISTORY[settings.getTheme()],
@@ -310,7 +307,6 @@ public class HomeActivity extends EnterpriseBaseActivity implements DialogInterf
         tabMenuBar.selectTab(settings.getHomeTab());
 
         final MWinner application = (MWinner) this.getApplication();
-        application.getStockList();
         populateMenus(app.getStockList());
         
         
@@ -422,8 +418,6 @@ public class HomeActivity extends EnterpriseBaseActivity implements DialogInterf
     protected void onResume() {
         AppUtils.setLocale(this.getBaseContext(), settings.getLanguage());
         super.onResume();
-
-        settings.getPortfolioName();
     }
 
     @Override
