@@ -870,10 +870,9 @@ public class AQuoteActivity extends BaseActivity implements View.OnClickListener
 			quoteMethodView.setText(R.string.real_time);
 			// Cleared so the chart shows the placeholder until the user enters a code.
 			stockCode = "";
-			MWinner app1 = ((MWinner) getApplication());
 			currentRequest = new RequestTask(this);
-			String url = isShenzhen ? ServiceUrls.getSnapshotQuoteSZUrl(app1.getAccountInfo(),
-					settings.getLanguage(), "0") : ServiceUrls.getSnapshotQuoteSHUrl(app1.getAccountInfo(),
+			String url = isShenzhen ? ServiceUrls.getSnapshotQuoteSZUrl(app.getAccountInfo(),
+					settings.getLanguage(), "0") : ServiceUrls.getSnapshotQuoteSHUrl(app.getAccountInfo(),
 					settings.getLanguage(), "0");
 			currentRequest.execute(new String[] { "60", url });
 		} else {

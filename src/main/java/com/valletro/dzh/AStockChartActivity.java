@@ -151,9 +151,8 @@ public class AStockChartActivity extends BaseActivity implements
 			// Only accounts with a realtime or delayed level above 0 request the snapshot under
 			// key "60" and get range callbacks. All others see the unavailable dialog at once.
 			if (account!=null &&(account.getShQuoteLevel()>0 || account.getSzQuoteLevel()>0)){
-				MWinner mw = (MWinner) getApplication();
 				currentRequest = new RequestTask(this);
-				currentRequest.execute(new String[]{"60",isShenzhenMarket?ServiceUrls.getSnapshotQuoteSZUrl(mw.getAccountInfo(), settings.getLanguage(), "0"):ServiceUrls.getSnapshotQuoteSHUrl(mw.getAccountInfo(), settings.getLanguage(), "0")});
+				currentRequest.execute(new String[]{"60",isShenzhenMarket?ServiceUrls.getSnapshotQuoteSZUrl(app.getAccountInfo(), settings.getLanguage(), "0"):ServiceUrls.getSnapshotQuoteSHUrl(app.getAccountInfo(), settings.getLanguage(), "0")});
 				chartWebView.setOnChartRangeListener(this);
 			}else{
 				showQuoteUnavailableDialog();
