@@ -826,7 +826,6 @@ public abstract class BaseActivity extends Activity implements DialogInterface.O
         	currentRequest = new RequestTask(this);
         	currentRequest.execute(refreshCodes);
 			setAdMode(refreshMode, fullAd);
-			String screenID = screenId;
             AppUtils.noOp();
             break;
         case R.id.main_menu_button_home:

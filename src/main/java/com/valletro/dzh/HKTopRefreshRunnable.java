@@ -17,7 +17,6 @@ final class HKTopRefreshRunnable implements Runnable {
         HKTopActivity host = this.activity;
         // Removing first keeps only one refresh pending.
         host.handler.removeCallbacks(host.refreshTask);
-        host = this.activity;
         host.handler.postDelayed(host.refreshTask, this.activity.refreshInterval);
     }
 }

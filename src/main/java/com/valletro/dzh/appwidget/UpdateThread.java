@@ -9,7 +9,6 @@ import android.os.Message;
 import android.widget.RemoteViews;
 
 import com.valletro.android.bs.R;
-import com.valletro.android.model.DisplaySettings;
 import com.valletro.android.SettingsHelper;
 import com.valletro.enterprise.EnterpriseLaunchActivity;
 
@@ -37,10 +36,8 @@ final class UpdateThread extends Thread {
 	public final void run() {
 		
 		try {
-			DisplaySettings settings;
 			int layout = AAWidget.getLayout(hsi);
 			
-			settings = AAWidgetService.settings;
 			RemoteViews remoteviews = new RemoteViews(service.getApplicationContext().getPackageName(), layout);
 			final AppWidgetManager awm = AppWidgetManager.getInstance(service.getApplicationContext());
 			final Context context = service.getApplicationContext();
