@@ -233,11 +233,11 @@ public class ADRActivity extends BaseActivity implements View.OnClickListener, V
             case R.id.layout_h_share:
                 // The tag must be a String symbol. It is lower-cased and ".hk" is stripped, so "
                 // 0700.HK " becomes "0700".
-                final String s1 = ((String) view.getTag()).trim().toLowerCase().replace(".hk", "");
+                final String symbol = ((String) view.getTag()).trim().toLowerCase().replace(".hk", "");
                 
                 final Bundle bundle = new Bundle();
 
-                bundle.putString("symbol", s1);
+                bundle.putString("symbol", symbol);
                 
                 // Logged-in users open TeletextActivity, and all others open QuoteActivity.
                 if (((MWinner) getApplication()).isLoggedIn()) {

@@ -229,11 +229,11 @@ public class AHActivity extends BaseActivity implements View.OnClickListener, Vi
             case R.id.layout_h_share:
                 // The tag must be a String. It is trimmed, lower-cased and stripped of ".hk", for
                 // example " 0700.HK " becomes "0700".
-                final String s1 = ((String) view.getTag()).trim().toLowerCase().replace(".hk", "");
+                final String symbol = ((String) view.getTag()).trim().toLowerCase().replace(".hk", "");
 
                 final Bundle bundle = new Bundle();
 
-                bundle.putString("symbol", s1);
+                bundle.putString("symbol", symbol);
 
                 // Logged-in users go to TeletextActivity, and everyone else goes to QuoteActivity.
                 if (((MWinner) getApplication()).isLoggedIn()) {
