@@ -75,30 +75,30 @@ public class CommoditiesActivity extends BaseActivity
      */
     @Override
     public final List getItems(final String requestCode,
-        final String daggerResponse) {
+        final String response) {
 
         if (requestCode.equals("29")) {
 
-            String filterStr = daggerResponse;
-            int index = daggerResponse.indexOf("#");
+            String records = response;
+            int index = response.indexOf("#");
 
             if (index != -1) {
-                filterStr = daggerResponse.substring(0, index);
+                records = response.substring(0, index);
             }
 
             List result = new Vector();
-            Tokenizer headerTokenizer = Splitter.split(filterStr, "|");
+            Tokenizer recordTokenizer = Splitter.split(records, "|");
 
-            while (headerTokenizer.hasMoreTokens()) {
-                String headerDaggerString = headerTokenizer.nextToken();
+            while (recordTokenizer.hasMoreTokens()) {
+                String record = recordTokenizer.nextToken();
                 Tokenizer fieldTokenizer =
-                    Splitter.split(headerDaggerString, ";");
+                    Splitter.split(record, ";");
 
                 String symbol = fieldTokenizer.nextToken();
                 String date = fieldTokenizer.nextToken();
-                String fieldString = fieldTokenizer.nextToken();
-                String diffString = fieldTokenizer.nextToken();
-                String asking = fieldTokenizer.nextToken();
+                String price = fieldTokenizer.nextToken();
+                String change = fieldTokenizer.nextToken();
+                String ask = fieldTokenizer.nextToken();
                 String bid = fieldTokenizer.nextToken();
                 String prevClose = fieldTokenizer.nextToken();
 
@@ -110,10 +110,10 @@ public class CommoditiesActivity extends BaseActivity
                     symbol.equals("BRO")
                         ? date + getString(R.string.commodities_bro_unit)
                         : date + getString(R.string.commodities_xau_unit));
-                commodity.setPrice(fieldString);
-                commodity.setChange(diffString);
+                commodity.setPrice(price);
+                commodity.setChange(change);
                 commodity.setBid(bid);
-                commodity.setAsk(asking);
+                commodity.setAsk(ask);
                 commodity.setPreviousClose(prevClose);
 
                 result.add(commodity);
