@@ -55,10 +55,10 @@ public class AAWidgetService extends Service {
 	 * and true on success; both paths restore the normal refresh icon only in the views, and the
 	 * caller must push them.
 	 */
-	static boolean loadQuoteIntoViews(int i, Context context, AppWidgetManager appwidgetmanager, RemoteViews remoteviews) {
+	static boolean loadQuoteIntoViews(int widgetId, Context context, AppWidgetManager appwidgetmanager, RemoteViews remoteviews) {
 		
 		remoteviews.setImageViewResource(R.id.widget_common_imagebutton_refresh, R.drawable.widget_refresh_on);
-		appwidgetmanager.updateAppWidget(i, remoteviews);
+		appwidgetmanager.updateAppWidget(widgetId, remoteviews);
 
 		BufferedReader bufferedreader = null;
 		try {
@@ -85,7 +85,7 @@ public class AAWidgetService extends Service {
 		  	// code, name, nominal, change, change percent, update time.
 		  	Tokenizer tokenizer = Splitter.split(bufferedreader.readLine(), "#");
 
-		  	CharSequence charsequence = resources.getText(R.string.widget_init_val);
+		  	CharSequence placeholder = resources.getText(R.string.widget_init_val);
 		  	
 		  	String sLastUpdateTime;
 		  	String sChange;
@@ -109,15 +109,15 @@ public class AAWidgetService extends Service {
 		  		sChangePct = (new StringBuilder(String.valueOf(quoteFields.nextToken()))).append("%").toString();
 		  		sLastUpdateTime = quoteFields.nextToken();
 		  		
-		  		float f;
+		  		float change;
 		  		// An empty change shows the placeholder for both change fields and counts as
 		  		// unchanged for color and frame.
 		  		if ("".equals(sChange)) {
 		  			sChange = resources.getString(R.string.widget_init_val);
 		  			sChangePct = resources.getString(R.string.widget_init_val);
-		  			f = 0.0F;
+		  			change = 0.0F;
 		  		} else {
-		  			f = Float.parseFloat(sChange);
+		  			change = Float.parseFloat(sChange);
 		  		}
 		  		
 		  		try {
@@ -125,33 +125,33 @@ public class AAWidgetService extends Service {
 		  			// value shows the placeholder.
 		  			sLastUpdateTime = simpledateformat1.format(simpledateformat.parse(sLastUpdateTime));
 		  		} catch (ParseException parseexception) {
-		  			sLastUpdateTime = charsequence.toString();
+		  			sLastUpdateTime = placeholder.toString();
 		  		}
 		  		
-		  		int j = AAWidget.getChangeColor(resources, f, AAWidgetService.settings);
-		  		int k = AAWidget.getChangeFrame(f, AAWidgetService.settings);
+		  		int changeColor = AAWidget.getChangeColor(resources, change, AAWidgetService.settings);
+		  		int changeFrame = AAWidget.getChangeFrame(change, AAWidgetService.settings);
 		  		
-		  		String s4;
+		  		String sign;
 		  		// Only rises get "+"; falls already carry "-" in the feed text, and zero or
 		  		// placeholder values get no sign.
-		  		if (f > 0.0F) {
-		  			s4 = "+";
+		  		if (change > 0.0F) {
+		  			sign = "+";
 		  		} else {
-		  			s4 = "";
+		  			sign = "";
 		  		}
 		  		
 		  		remoteviews.setTextViewText(R.id.widget_common_textview_code, sCode);
 		  		remoteviews.setTextViewText(R.id.widget_common_textview_name, sName);
 		  		remoteviews.setTextViewText(R.id.widget_common_textview_nominal, sNominal);
-		  		remoteviews.setTextViewText(R.id.widget_common_textview_change, (new StringBuilder(String.valueOf(s4))).append(sChange).toString());
-		  		remoteviews.setTextViewText(R.id.widget_common_textview_change_percent, (new StringBuilder(String.valueOf(s4))).append(sChangePct).toString());
+		  		remoteviews.setTextViewText(R.id.widget_common_textview_change, (new StringBuilder(String.valueOf(sign))).append(sChange).toString());
+		  		remoteviews.setTextViewText(R.id.widget_common_textview_change_percent, (new StringBuilder(String.valueOf(sign))).append(sChangePct).toString());
 		  		remoteviews.setTextViewText(R.id.widget_common_textview_last_update_time, sLastUpdateTime);
 
-		  		if (j != -1) {
-		  			remoteviews.setTextColor(R.id.widget_common_textview_nominal, j);
+		  		if (changeColor != -1) {
+		  			remoteviews.setTextColor(R.id.widget_common_textview_nominal, changeColor);
 		  		}
-		  		if (k != -1) {
-		  			remoteviews.setImageViewResource(R.id.widget_common_imageview_change, k);
+		  		if (changeFrame != -1) {
+		  			remoteviews.setImageViewResource(R.id.widget_common_imageview_change, changeFrame);
 		  		}
 		  	}
 		  	
