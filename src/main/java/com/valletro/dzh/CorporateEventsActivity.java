@@ -299,8 +299,7 @@ public class CorporateEventsActivity extends BaseActivity implements View.OnKeyL
             {
                 results.addAll(result);
                 // The header shows the title and last-update time of the first result only.
-                CorporateEvent resultStockView = new CorporateEvent();
-                resultStockView = (CorporateEvent)results.get(0);
+                CorporateEvent resultStockView = (CorporateEvent)results.get(0);
                 resultListView = (ListView)findViewById(R.id.list_view_result);
                 // The header view is added once, on the first non-empty response. This happens
                 // before the list's first setAdapter call.
