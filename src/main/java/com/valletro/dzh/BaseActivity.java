@@ -729,13 +729,13 @@ public abstract class BaseActivity extends Activity implements DialogInterface.O
     }
 
     /**
-     * Called on every user interaction. Clearing lastNewsTime resets the elapsed session time. The
+     * Called on every user interaction. Clearing sessionIdleTime resets the elapsed session time. The
      * pending runnable is removed first, so only one session tick is queued, one second later.
      */
     public final void restartSessionTimer() {
         MWinner application = (MWinner) getApplication();
         // Reset the elapsed session time
-        application.setLastNewsTime(0);
+        application.setSessionIdleTime(0);
         settings = SettingsHelper.loadSettings(BaseActivity.this);
         sessionHandler.removeCallbacks(sessionRunnable);
     	sessionHandler.postDelayed(sessionRunnable, 1000);
@@ -1156,17 +1156,17 @@ public abstract class BaseActivity extends Activity implements DialogInterface.O
         // This pairs with the registration made in onResume.
         unregisterReceiver(alertReceiver);
         
-        // Set last tick time depending on if to keep session
+        // Set the kept-session pause time depending on if to keep session
         // This is for comparison when resuming for checking session timeout
         if (keepSession) {
-            application.setLastTickTime(System.currentTimeMillis());
+            application.setKeptSessionPauseTime(System.currentTimeMillis());
         } else {
-            application.setLastTickTime(0);
+            application.setKeptSessionPauseTime(0);
         }
         
         // The pause time is kept so that onResume can add the time spent in the background to the
         // elapsed session time.
-        application.setLastQuoteTime(System.currentTimeMillis());
+        application.setLastPauseTime(System.currentTimeMillis());
         unregisterReceiver(sessionReceiver);
 
         if (poweredByView != null) {
@@ -1213,7 +1213,7 @@ public abstract class BaseActivity extends Activity implements DialogInterface.O
 
         // Handle the case that the application has been put in background for
         // more than 20 seconds
-        if ((System.currentTimeMillis() - application.getLastTickTime()) > 20000L) {
+        if ((System.currentTimeMillis() - application.getKeptSessionPauseTime()) > 20000L) {
             sessionExpired = true;
             application.setAutoLogin(false);
         } else {
@@ -1304,11 +1304,11 @@ public abstract class BaseActivity extends Activity implements DialogInterface.O
             // The session timer runs for the same accounts as onUserInteraction: a logged-in user,
             // or account info whose status is not -1.
             if (application.isLoggedIn() || ((application.getAccountInfo() != null) && (application.getAccountInfo().getStatus() != -1))) {
-            	if (application.getLastQuoteTime() != 0) {
+            	if (application.getLastPauseTime() != 0) {
             		// The time spent paused is added to the elapsed session time. For example, a
-            		// lastNewsTime of 30000 and a pause of 10000 ms gives 40000.
-            		application.setLastNewsTime(
-           				 application.getLastNewsTime() + System.currentTimeMillis() - application.getLastQuoteTime());
+            		// sessionIdleTime of 30000 and a pause of 10000 ms gives 40000.
+            		application.setSessionIdleTime(
+           				 application.getSessionIdleTime() + System.currentTimeMillis() - application.getLastPauseTime());
                 }
 				// Start session timer
 				sessionHandler.removeCallbacks(sessionRunnable);

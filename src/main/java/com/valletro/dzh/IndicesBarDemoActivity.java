@@ -76,7 +76,7 @@ public class IndicesBarDemoActivity extends Activity implements View.OnClickList
 	@Override
 	protected void onPause() {
 		super.onPause();
-			( (MWinner) getApplication() ).setLastTickTime( System.currentTimeMillis() );
+			( (MWinner) getApplication() ).setKeptSessionPauseTime( System.currentTimeMillis() );
 			// The pending hide is dropped while paused; onResume schedules it again.
 			handler.removeCallbacks( hideTipTask );
 	}

@@ -19,9 +19,9 @@ import java.util.Vector;
 
 public class MWinner extends Application {
 
-	private long lastTickTime = 0;
-	private long lastQuoteTime = 0;
-	private long lastNewsTime = 0;
+	private long keptSessionPauseTime = 0;
+	private long lastPauseTime = 0;
+	private long sessionIdleTime = 0;
 	private List stockList;
     private boolean loggedIn;
     private boolean updating = false;
@@ -87,16 +87,16 @@ public class MWinner extends Application {
 		return randomIndex;
 	}
 
-	public final long getLastTickTime() {
-		return lastTickTime;
+	public final long getKeptSessionPauseTime() {
+		return keptSessionPauseTime;
 	}
 
-	public final long getLastQuoteTime() {
-		return lastQuoteTime;
+	public final long getLastPauseTime() {
+		return lastPauseTime;
 	}
 
-	public final long getLastNewsTime() {
-		return lastNewsTime;
+	public final long getSessionIdleTime() {
+		return sessionIdleTime;
 	}
 
 	public final String getLanguage() {
@@ -115,8 +115,8 @@ public class MWinner extends Application {
 		this.decimalPlaces = decimalPlaces;
 	}
 
-	public final void setLastTickTime(long lastTickTime) {
-		this.lastTickTime = lastTickTime;
+	public final void setKeptSessionPauseTime(long keptSessionPauseTime) {
+		this.keptSessionPauseTime = keptSessionPauseTime;
 	}
 
 	public final void setNewsConfig(AccountItem newsConfig) {
@@ -167,8 +167,8 @@ public class MWinner extends Application {
 		this.refreshMode = refreshMode;
 	}
 
-	public final void setLastQuoteTime(long lastQuoteTime) {
-		this.lastQuoteTime = lastQuoteTime;
+	public final void setLastPauseTime(long lastPauseTime) {
+		this.lastPauseTime = lastPauseTime;
 	}
 
 	public final String getLastMessage() {
@@ -187,8 +187,8 @@ public class MWinner extends Application {
 		this.randomIndex = randomIndex;
 	}
 
-	public final void setLastNewsTime(long lastNewsTime) {
-		this.lastNewsTime = lastNewsTime;
+	public final void setSessionIdleTime(long sessionIdleTime) {
+		this.sessionIdleTime = sessionIdleTime;
 	}
 
 	public final boolean isUpdating() {

@@ -21,9 +21,9 @@ final class SessionReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         MWinner application = (MWinner) activity.getApplication();
         int idleTime = activity.settings.getIdleTime();
-        if (idleTime > 0 && application.getLastNewsTime() >= idleTime) {
+        if (idleTime > 0 && application.getSessionIdleTime() >= idleTime) {
             activity.sessionHandler.removeCallbacks(activity.sessionRunnable);
-            application.setLastNewsTime(0);
+            application.setSessionIdleTime(0);
             activity.showStatusDialog(18);
         }
     }

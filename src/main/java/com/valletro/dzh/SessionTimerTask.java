@@ -2,7 +2,7 @@ package com.valletro.dzh;
 
 /**
  * Counts the session time of a logged-in user: every second it adds a second to the elapsed time
- * (MWinner.lastNewsTime, which user interaction resets and onResume extends by the time spent in
+ * (MWinner.sessionIdleTime, which user interaction resets and onResume extends by the time spent in
  * the background). SessionReceiver compares it with the idle time of the settings.
  */
 final class SessionTimerTask implements Runnable {
@@ -16,7 +16,7 @@ final class SessionTimerTask implements Runnable {
     @Override
     public final void run() {
         MWinner application = (MWinner) activity.getApplication();
-        application.setLastNewsTime(application.getLastNewsTime() + 1000L);
+        application.setSessionIdleTime(application.getSessionIdleTime() + 1000L);
         activity.sessionHandler.removeCallbacks(this);
         activity.sessionHandler.postDelayed(this, 1000L);
     }

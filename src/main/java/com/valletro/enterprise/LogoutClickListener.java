@@ -28,7 +28,7 @@ final class LogoutClickListener implements DialogInterface.OnClickListener {
 		application.setActive(true);
 		application.setAccountInfo(null);
 		application.setStockList(null);
-		application.setLastTickTime(0);
+		application.setKeptSessionPauseTime(0);
 		// A failure in finish is swallowed; the login state above is already reset by then.
 		try {
 			activity.finish();
