@@ -13,7 +13,7 @@ import com.valletro.dzh.view.StockNewsListView;
 /**
  * Page bar of the news list, drawn on a canvas: the category title in the middle, first-page and
  * previous-page arrows at the left, next-page and last-page arrows at the right. A tap on an arrow
- * calls StockNewsListView.launchActionsFor with 0 (first), 1 (previous), 2 (last) or 3 (next).
+ * calls StockNewsListView.goToPage with 0 (first), 1 (previous), 2 (last) or 3 (next).
  */
 public class MiddlePanelControl extends TapControl {
 
@@ -121,7 +121,7 @@ public class MiddlePanelControl extends TapControl {
     @Override
     protected void fire(int button) {
         if (getContext() instanceof StockNewsListView) {
-            ((StockNewsListView) getContext()).launchActionsFor(button);
+            ((StockNewsListView) getContext()).goToPage(button);
         }
     }
 }

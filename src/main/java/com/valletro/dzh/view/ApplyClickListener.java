@@ -11,7 +11,7 @@ import com.valletro.android.bs.R;
 
 /**
  * The login button of DataRefreshView (shown while nobody is logged in): asks for the user name
- * and password and sends the login (DataRefreshView.applyLocale).
+ * and password and sends the login (DataRefreshView.sendLogin).
  */
 final class ApplyClickListener implements View.OnClickListener, DialogInterface.OnClickListener {
 
@@ -52,6 +52,6 @@ final class ApplyClickListener implements View.OnClickListener, DialogInterface.
         }
         view.username = user;
         view.password = password;
-        view.applyLocale();
+        view.sendLogin();
     }
 }

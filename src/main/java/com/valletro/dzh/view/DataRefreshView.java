@@ -217,7 +217,7 @@ public class DataRefreshView extends Windows {
         }
     }
 
-    public final void applyLocale() {
+    public final void sendLogin() {
         String url = AppConfig.loginUrl + "?username=" + username + "&password=" + new Hasher().hash(password);
         HttpRequest request = new HttpRequest(url, 200, pageId);
         HttpClientConfig.isLoginRequest = true;

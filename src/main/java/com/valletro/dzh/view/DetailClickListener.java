@@ -18,7 +18,7 @@ final class DetailClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		Object code = v.getTag();
 		if (code != null && code.toString().trim().length() > 0) {
-			view.showMessageDialog(code.toString().trim());
+			view.requestQuote(code.toString().trim());
 		}
 	}
 }

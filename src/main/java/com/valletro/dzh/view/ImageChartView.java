@@ -28,7 +28,7 @@ public class ImageChartView extends ActivityBase {
     private int chartType = 2;// 图表类型
     private int period = 0;// 周期参数
 
-    private void showMessageDialog(String symbol) {
+    private void loadChart(String symbol) {
         String url = null;
         String language;
         if("sc".equals(AppConfig.language))
@@ -55,7 +55,7 @@ public class ImageChartView extends ActivityBase {
     public final void onShown() {
         if (chartType != 2) {
             chartType = 2;
-            showMessageDialog(symbol);
+            loadChart(symbol);
         }
     }
 
@@ -63,7 +63,7 @@ public class ImageChartView extends ActivityBase {
     public final void onHidden() {
         if (period != 2) {
             period = 2;
-            showMessageDialog(symbol);
+            loadChart(symbol);
         }
     }
 
@@ -71,7 +71,7 @@ public class ImageChartView extends ActivityBase {
     public final void onDataChanged() {
         if (period != 1) {
             period = 1;
-            showMessageDialog(symbol);
+            loadChart(symbol);
         }
     }
 
@@ -79,7 +79,7 @@ public class ImageChartView extends ActivityBase {
     public final void onLoaded() {
         if (period != 0) {
             period = 0;
-            showMessageDialog(symbol);
+            loadChart(symbol);
         }
     }
 
@@ -155,14 +155,14 @@ public class ImageChartView extends ActivityBase {
             break;
         }
         
-        showMessageDialog(symbol);
+        loadChart(symbol);
     }
 
     @Override
     public final void onRefresh() {
         if (chartType != 0) {
             chartType = 0;
-            showMessageDialog(symbol);
+            loadChart(symbol);
         }
     }
 
@@ -170,7 +170,7 @@ public class ImageChartView extends ActivityBase {
     public final void onDisclaimer() {
         if (chartType != 1) {
             chartType = 1;
-            showMessageDialog(symbol);
+            loadChart(symbol);
         }
     }
 

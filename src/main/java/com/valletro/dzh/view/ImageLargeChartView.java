@@ -99,7 +99,7 @@ public class ImageLargeChartView extends Windows {
 				break;
 		}
 		bottomCtrl.selectButton(selectedId);
-		showMessageDialog(stockSymbol);
+		loadChart(stockSymbol);
 	}
 
 	/**
@@ -107,7 +107,7 @@ public class ImageLargeChartView extends Windows {
 	 * requests the image. Each index must stay within its ChartParams table, or building the URL
 	 * throws.
 	 */
-	private void showMessageDialog(String symbol) {
+	private void loadChart(String symbol) {
 		String lang = AppConfig.language == "sc" ? "2" : (AppConfig.language == "tc" ? "1" : "3");
 		String intervalStr = AppConfig.loggedIn ? ChartParams.altIntervals[intervalIndex] :
 				ChartParams.intervals[intervalIndex];
@@ -197,77 +197,77 @@ public class ImageLargeChartView extends Windows {
 			case 1: {
 				if (periodIndex != 0) {
 					periodIndex = 0;
-					showMessageDialog(stockSymbol);
+					loadChart(stockSymbol);
 				}
 			}
 			break;
 			case 2: {
 				if (periodIndex != 1) {
 					periodIndex = 1;
-					showMessageDialog(stockSymbol);
+					loadChart(stockSymbol);
 				}
 			}
 			break;
 			case 3: {
 				if (periodIndex != 2) {
 					periodIndex = 2;
-					showMessageDialog(stockSymbol);
+					loadChart(stockSymbol);
 				}
 			}
 			break;
 			case 7: {
 				if (intervalIndex != 4) {
 					intervalIndex = 4;
-					showMessageDialog(stockSymbol);
+					loadChart(stockSymbol);
 				}
 			}
 			break;
 			case 8: {
 				if (intervalIndex != 3) {
 					intervalIndex = 3;
-					showMessageDialog(stockSymbol);
+					loadChart(stockSymbol);
 				}
 			}
 			break;
 			case 9: {
 				if (intervalIndex != 2) {
 					intervalIndex = 2;
-					showMessageDialog(stockSymbol);
+					loadChart(stockSymbol);
 				}
 			}
 			break;
 			case 10: {
 				if (intervalIndex != 1) {
 					intervalIndex = 1;
-					showMessageDialog(stockSymbol);
+					loadChart(stockSymbol);
 				}
 			}
 			break;
 			case 11: {
 				if (intervalIndex != 0) {
 					intervalIndex = 0;
-					showMessageDialog(stockSymbol);
+					loadChart(stockSymbol);
 				}
 			}
 			break;
 			case 4: {
 				if (chartType != 0) {
 					chartType = 0;
-					showMessageDialog(stockSymbol);
+					loadChart(stockSymbol);
 				}
 			}
 			break;
 			case 5: {
 				if (chartType != 1) {
 					chartType = 1;
-					showMessageDialog(stockSymbol);
+					loadChart(stockSymbol);
 				}
 			}
 			break;
 			case 6: {
 				if (chartType != 2) {
 					chartType = 2;
-					showMessageDialog(stockSymbol);
+					loadChart(stockSymbol);
 				}
 			}
 			break;

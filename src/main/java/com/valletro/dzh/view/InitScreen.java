@@ -141,7 +141,7 @@ public class InitScreen extends Windows
     {
     }
 
-    private String applyLocale()
+    private String readApnName()
     {
         String info = null;
 
@@ -419,7 +419,7 @@ public class InitScreen extends Windows
         /* *********************第三步************************ */
         else if (step == 30)
         {
-            applyLocale();
+            readApnName();
             Logger.log("GprsGhoice", AppConfig.gprsChoice);
             Logger.log("NetworkInfo APN", apnName);
 

@@ -22,7 +22,7 @@ final class ResultItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 		if (view.searchType == 1) {
-			view.launchActionsFor(position);
+			view.confirmAddStock(position);
 		} else {
 			String[] item = view.resultAdapter.getItem(position);
 			Bundle bundle = new Bundle();

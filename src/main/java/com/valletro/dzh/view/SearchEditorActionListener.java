@@ -32,7 +32,7 @@ final class SearchEditorActionListener implements TextView.OnEditorActionListene
 		if (imm != null) {
 			imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 		}
-		view.showMessageDialog(keyword);
+		view.search(keyword);
 		return true;
 	}
 }

@@ -68,12 +68,12 @@ public class StockIndexTableView extends ActivityBase {
             else {
             	leftTitleText3.setText(indexTips[selectedIndex]);
             }
-            launchActionsFor(Markets.IDS[idx]);
+            requestMarket(Markets.IDS[idx]);
         }
     }
 
 
-	private void launchActionsFor(int marketId) {
+	private void requestMarket(int marketId) {
 		// datatype is "0" only for market 1 when not in real-time mode. Every other case sends
 		// "1".
 		String strDelayed = (marketId == 1 && !AppConfig.isRealTime)?"0":"1";
@@ -89,7 +89,7 @@ public class StockIndexTableView extends ActivityBase {
         // Code 102 re-requests the currently selected market. It is the same id given to a title
         // item in initPageState.
         if (requestCode == 102) {
-        	launchActionsFor(Markets.IDS[selectedIndex]);
+        	requestMarket(Markets.IDS[selectedIndex]);
         }
     }
 
@@ -264,7 +264,7 @@ public class StockIndexTableView extends ActivityBase {
         partThreeLayout.addView(priceView);
         super.showContent(threePartLayout);
         // The first request uses the initial selection, index 0.
-        launchActionsFor(Markets.IDS[selectedIndex]);
+        requestMarket(Markets.IDS[selectedIndex]);
     }
 
     @Override

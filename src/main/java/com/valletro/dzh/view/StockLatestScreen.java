@@ -169,13 +169,13 @@ public class StockLatestScreen extends ActivityBase {
 				// given here.
 				sendRequest(request, refreshFlag);
 			} else {
-				showMessageDialog(AppConfig.getStockIds());
+				requestDelayedQuotes(AppConfig.getStockIds());
 			}
 		}
 	}
 
 	/** request the delayed latest quotes of the given stocks */
-	private void showMessageDialog(String stockId) {
+	private void requestDelayedQuotes(String stockId) {
 		String url = AppConfig.delayWatchListUrl + "?Symbol="
 				+ stockId + "&DataType=2&Language="
 				+ AppConfig.language;
@@ -430,7 +430,7 @@ public class StockLatestScreen extends ActivityBase {
 				dataLoaded = false;
 				requestLatestData(symbol);
 			} else {
-				showMessageDialog(AppConfig.getStockIds());
+				requestDelayedQuotes(AppConfig.getStockIds());
 			}
 		}
 	}

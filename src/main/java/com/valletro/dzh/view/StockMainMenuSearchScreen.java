@@ -50,7 +50,7 @@ public class StockMainMenuSearchScreen extends Windows {
 	private View bannerView;
 	private WebView bannerWebView = null;
 
-	public static void applyLocale() {
+	public static void resetLoginPrompt() {
 		showLoginOnStart = true;
 	}
 

@@ -260,7 +260,7 @@ public class StockMineTableView extends ActivityBase {
                 AppConfig.lastRefreshTime = System.currentTimeMillis() + 3000L;
                 this.forceRefresh = false;
                 code = AppConfig.getWatchCodes();
-                this.showMessageDialog(code);
+                this.requestQuotes(code);
             } else {
                 code = AppConfig.getWatchCodes();
                 this.requestPriceDetail(code);
@@ -535,7 +535,7 @@ public class StockMineTableView extends ActivityBase {
                     this.autoRefresh = false;
                     this.forceRefresh = false;
                     code = AppConfig.getWatchCodes();
-                    this.showMessageDialog(code);
+                    this.requestQuotes(code);
                 }
             }
         }
@@ -689,7 +689,7 @@ public class StockMineTableView extends ActivityBase {
      * Sends the type=27 quote request, answered with id 402. It is signed like the one in
      * setupContent.
      */
-    private void showMessageDialog(String code) {
+    private void requestQuotes(String code) {
         Hasher hasher = new Hasher();
         String hStr = hasher.hash(AppConfig.userId + "YOUR_SIGNING_SALT" + AppConfig.getTimestamp()).substring(0, 8).toUpperCase();
         this.sendRequest(new HttpRequest(AppConfig.rtWatchListUrl + "?type=27&stockid=0&stockidList=" + code + "&lang=" + AppConfig.language + "&a=1&u=" + AppConfig.userId + "&t=" + AppConfig.getTimestamp() + "&d=" + hStr, 402, this.pageId), this.autoRefresh);

@@ -353,7 +353,7 @@ public class StockNewsListView extends ActivityBase
 	 * Positions are 0 first page, 1 previous, 2 last and 3 next. Previous stops at 1 and next
 	 * stops at totalPages. The request is sent even when the page does not change.
 	 */
-	public final void launchActionsFor(int position)
+	public final void goToPage(int position)
 	{
 		switch (position)
 		{

@@ -130,7 +130,7 @@ public class StockSearchListView extends ActivityBase{
          * Sends the search for page 1 with 10 rows per page. The keyword is remembered before
          * encoding, so it is kept even if encoding fails; in that case the raw keyword is sent.
          */
-        public final void showMessageDialog(String keyword)
+        public final void search(String keyword)
 		{
         	int startRecord = 1;
         	int endRecord = 10;
@@ -221,7 +221,7 @@ public class StockSearchListView extends ActivityBase{
         	
         	// Repeats the previous search as soon as the view is shown.
         	if(lastKeyword != null){
-            	showMessageDialog(lastKeyword);
+            	search(lastKeyword);
             }
         	
         }
@@ -233,7 +233,7 @@ public class StockSearchListView extends ActivityBase{
         }
         
         
-        public final void launchActionsFor(int position)
+        public final void confirmAddStock(int position)
         {
         	if(resultAdapter != null){
         		Bitmap markImage = resultAdapter.getImage(position);

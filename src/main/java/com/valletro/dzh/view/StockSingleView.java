@@ -215,9 +215,9 @@ public class StockSingleView extends ActivityBase {
 		// 304 is the bid/ask request and 305 the stream poll. Each advances the state machine
 		// differently.
 		if (refresh_state == 304) {
-			launchActionsFor(3003);
+			advanceRequestState(3003);
 		} else {
-			launchActionsFor(3005);
+			advanceRequestState(3005);
 		}
 
 		Hasher hash = new Hasher();
@@ -308,9 +308,9 @@ public class StockSingleView extends ActivityBase {
 			// The state advances before the payload is checked, so a short or malformed push still
 			// finishes the poll.
 			if (refresh_state == 304) {
-				launchActionsFor(3004);
+				advanceRequestState(3004);
 			} else {
-				launchActionsFor(3006);
+				advanceRequestState(3006);
 			}
 
 			// Pushes under 10 characters, or with fewer than three '#' sections, are ignored. Only
@@ -467,7 +467,7 @@ public class StockSingleView extends ActivityBase {
 	}
 
 	private void requestChart(String stockCode) {
-		launchActionsFor(4006);
+		advanceRequestState(4006);
 		String lang;
 		String delay;
 		String region = ".HK";
@@ -809,7 +809,7 @@ public class StockSingleView extends ActivityBase {
 	 * Request state machine: moves requestState on each event, sets which
 	 * timer polls are pending and resets the error counter when asked to.
 	 */
-	private synchronized void launchActionsFor(final int actioncode) {
+	private synchronized void advanceRequestState(final int actioncode) {
 		// Each case runs only from the states it lists and ignores the event otherwise. This is
 		// what stops a late response from restarting a cycle that a new quote request has already
 		// reset. The method is synchronized because network callbacks and the refresh timer both
@@ -945,7 +945,7 @@ public class StockSingleView extends ActivityBase {
 			// The current symbol and the chart request use the code as returned. Only the title
 			// shows the code after trimStockCode.
 			AppConfig.setCurrentSymbol(stockCode, this);
-			launchActionsFor(1001);
+			advanceRequestState(1001);
 			requestChart(stockCode);
 			trimStockCode();
 			getStockCodeText().setText(stockCode);
@@ -959,7 +959,7 @@ public class StockSingleView extends ActivityBase {
 			runOnUiThread(new ChartImageRunnable(this, bmp));
 			// Polling starts only after the chart reply, so the view never polls before the first
 			// chart request has finished.
-			launchActionsFor(4007);
+			advanceRequestState(4007);
 
 			break;
 		case 302:
@@ -980,7 +980,7 @@ public class StockSingleView extends ActivityBase {
 				stockCode = parseCbbcQuote(result);
 			}
 			AppConfig.setCurrentSymbol(stockCode, this);
-			launchActionsFor(2003);
+			advanceRequestState(2003);
 			requestChart(stockCode);
 			trimStockCode();
 			getStockCodeText().setText(stockCode);
@@ -1008,11 +1008,11 @@ public class StockSingleView extends ActivityBase {
 				}
 				// The state moves on even when the update fails, so polling goes on while the full
 				// quote reloads.
-				launchActionsFor(3002);
+				advanceRequestState(3002);
 				// False means no full quote has been parsed yet, so a complete one is requested to
 				// rebuild quoteData.
 				if (!success) {
-					showMessageDialog(stockCode);
+					requestQuote(stockCode);
 				}  
 			}
 			break;
@@ -1026,12 +1026,12 @@ public class StockSingleView extends ActivityBase {
 		}
 	}
 
-	public final void showMessageDialog(final String stockCode) {
-		// This sends a full quote request rather than showing a dialog. Real-time mode uses
+	public final void requestQuote(final String stockCode) {
+		// Real-time mode uses
 		// type=21, answered as 302. Delayed mode uses the brief quote, answered as 300. Both reset
 		// the state machine first.
 		if (AppConfig.isRealTime) {
-			launchActionsFor(2002); 
+			advanceRequestState(2002); 
 			Hasher hash = new Hasher();
 			String key = hash.hash(AppConfig.userId + "REQUEST_SALT" + AppConfig.getTimestamp())
 					.substring(0, 8).toUpperCase();
@@ -1042,7 +1042,7 @@ public class StockSingleView extends ActivityBase {
 			super.sendRequest(new HttpRequest(sreqCode, 302,
 					pageId), true);
 		} else {
-			launchActionsFor(1000);
+			advanceRequestState(1000);
 			String sreqCode = AppConfig.delayQuoteUrl + "?Symbol=" + stockCode + "&DataType=1&"
 					+ "Language=" + AppConfig.language;
 			super.sendRequest(new HttpRequest(sreqCode, 300,
@@ -1060,10 +1060,10 @@ public class StockSingleView extends ActivityBase {
 		// other failure cancels every pending poll and goes to the base handler.
 		switch (requestState) {
 		case 3001:
-			launchActionsFor(3007);
+			advanceRequestState(3007);
 			break;
 		case 3005:
-			launchActionsFor(3008);
+			advanceRequestState(3008);
 			break;
 		default:
 			process = false;
@@ -1101,7 +1101,7 @@ public class StockSingleView extends ActivityBase {
 	public final void handleResult(int requestcode, Intent data) {
 		// 102 reloads the full quote for the current code.
 		if (requestcode == 102) {
-			showMessageDialog(stockCode);
+			requestQuote(stockCode);
 		} else {
 			super.handleResult(requestcode, data);
 		}
@@ -1145,7 +1145,7 @@ public class StockSingleView extends ActivityBase {
 		// More than one flag can be set, so a single tick may send a refresh, a stream poll and a
 		// bid/ask request together.
 		if (pendingRefresh) {
-			launchActionsFor(3001);
+			advanceRequestState(3001);
 			hash = new Hasher();
 			key = hash
 					.hash(AppConfig.userId + "REQUEST_SALT" + AppConfig.getTimestamp())
@@ -1400,7 +1400,7 @@ public class StockSingleView extends ActivityBase {
 
 		showInputError();
 		// The state is reset and the first quote is requested, chosen by real-time mode.
-		showMessageDialog(stockCode);
+		requestQuote(stockCode);
 	}
 
 	@Override
