@@ -54,7 +54,7 @@ public class MyPortfolioActivity extends BaseActivity implements
 	 * Sends both lists to the edit screen. A Vector is used because it is Serializable, which the
 	 * cast relies on.
 	 */
-	private void onConnected() {
+	private void openEditScreen() {
 		Bundle bundle = new Bundle();
 		List list = new Vector();
 		list.addAll(stockLists[0]);
@@ -196,7 +196,7 @@ public class MyPortfolioActivity extends BaseActivity implements
 			break;
 
 		case R.id.button_edit:
-			onConnected();
+			openEditScreen();
 			break;
 
 		default:
@@ -309,7 +309,7 @@ public class MyPortfolioActivity extends BaseActivity implements
 			return true;
 
 		case R.id.menu_edit_stock:
-			onConnected();
+			openEditScreen();
 			return true;
 
 		default:

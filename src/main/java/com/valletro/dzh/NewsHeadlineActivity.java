@@ -43,7 +43,7 @@ public class NewsHeadlineActivity extends BaseActivity
    * Maps the mode and category to a screen id, then prefixes it with the layout key. Company news
    * overrides the category, and a category not listed keeps "aafn1".
    */
-  private void onConnected() {
+  private void updateScreenId() {
     String screenId = "aafn1";
     if (companyNews) {
       screenId = "aafn11";
@@ -136,7 +136,7 @@ public class NewsHeadlineActivity extends BaseActivity
     super.setTitleBarValues(new String[] {"10", ServiceUrls.newsListUrl(
         (MWinner) super.getApplication(), sourceId, categoryId, pageNo, 25, language, symbol)});
     // Renew screen ID
-    onConnected();
+    updateScreenId();
     // Ad mode
     super.setAdMode(2, false);
     return true;
@@ -227,7 +227,7 @@ public class NewsHeadlineActivity extends BaseActivity
         currentRequest.execute(new String[] {"9", ServiceUrls.newsListUrl(
             (MWinner) super.getApplication(), sourceId, categoryId, pageNo, 25, language, null)});
         // Renew screen ID
-        onConnected();
+        updateScreenId();
       } else if (symbol != null) {
         pageNo = 1;
         loadingDialog.show();
@@ -237,7 +237,7 @@ public class NewsHeadlineActivity extends BaseActivity
         currentRequest.execute(new String[] {"9", ServiceUrls.newsListUrl(
             (MWinner) super.getApplication(), sourceId, categoryId, pageNo, 25, language, symbol)});
         // Renew screen ID
-        onConnected();
+        updateScreenId();
       }
     }
   }
@@ -277,7 +277,7 @@ public class NewsHeadlineActivity extends BaseActivity
               (MWinner) super.getApplication(), sourceId, categoryId, pageNo, 25, language, null)});
         }
         // Renew screen ID
-        onConnected();
+        updateScreenId();
       } else {
         // Start News Content Activity
         Bundle bundle = new Bundle();

@@ -276,7 +276,7 @@ public class QuoteActivity extends BaseActivity implements View.OnTouchListener,
             addToggle = (ToggleButton) findViewById(R.id.button_add);
             // Needs addToggle from the line above. It sets the toggle from whether the current
             // symbol is already in the portfolio.
-            onConnected();
+            updateAddToggle();
 
             this.findViewById(R.id.view_bid_bg).setVisibility(View.INVISIBLE);
             this.findViewById(R.id.text_view_bid_label).setVisibility(View.INVISIBLE);
@@ -410,7 +410,7 @@ public class QuoteActivity extends BaseActivity implements View.OnTouchListener,
             }
             break;
         case R.id.button_add:
-            // symbol must be numeric when the add button is tapped. onConnected disables the
+            // symbol must be numeric when the add button is tapped. updateAddToggle disables the
             // button when symbol is empty. A false result means the stock is already in the
             // portfolio.
             if (settings.addToPortfolio(Integer.parseInt(symbol))) {
@@ -421,7 +421,7 @@ public class QuoteActivity extends BaseActivity implements View.OnTouchListener,
                 SettingsHelper.savePortfolio(this, settings);
                 
                 // Disables the add toggle now that the stock is in the portfolio.
-                onConnected();
+                updateAddToggle();
             }
             else {
                 // stock already exists
@@ -602,7 +602,7 @@ public class QuoteActivity extends BaseActivity implements View.OnTouchListener,
     	
 		previousSymbol = symbol;
 		symbol = (code) + "";
-		onConnected();
+		updateAddToggle();
 		
         loadingDialog.show();
         currentRequest = new RequestTask(this);
@@ -663,7 +663,7 @@ public class QuoteActivity extends BaseActivity implements View.OnTouchListener,
         		Toast.makeText((MWinner) getApplication(), R.string.incorrect_code, 
                     Toast.LENGTH_LONG).show();
         		symbol = previousSymbol;
-        		onConnected();
+        		updateAddToggle();
         	}
         	else if (quoteData.getSymbol().equals("-202")) {
             	// "-202" ends the session.
@@ -1321,7 +1321,7 @@ public class QuoteActivity extends BaseActivity implements View.OnTouchListener,
             			// clear all UI
             			methodText.setText("");
             			lastUpdateText.setText("");
-            			onConnected();
+            			updateAddToggle();
 
             			resetBubblePopup();
             			
@@ -1480,7 +1480,7 @@ public class QuoteActivity extends BaseActivity implements View.OnTouchListener,
     /**
      * set if symbol is added
      */
-    private void onConnected() {
+    private void updateAddToggle() {
     	// Integer.parseInt needs symbol to be empty or a plain integer string here. Anything else
     	// throws NumberFormatException. With no symbol, or a stock already in the portfolio, the
     	// add toggle shows as checked, is disabled, and has no listener.

@@ -93,7 +93,7 @@ public class USStockChartActivity extends BaseActivity implements DialogInterfac
 	/**
 	 * Toggles the popup bar. A plain tap on the chart and the menu key both call it.
 	 */
-	private void onConnected() {
+	private void togglePopupBar() {
 		if (popWindowsBar.getVisibility() == View.VISIBLE) {
 			popWindowsBar.setVisibility(View.GONE);
 		} else {
@@ -209,7 +209,7 @@ public class USStockChartActivity extends BaseActivity implements DialogInterfac
 
 				case R.id.webView_chart:
 
-					onConnected();
+					togglePopupBar();
 					break;
 				}
 			}
@@ -851,7 +851,7 @@ public class USStockChartActivity extends BaseActivity implements DialogInterfac
 		
 		case KeyEvent.KEYCODE_MENU:
 
-			onConnected();
+			togglePopupBar();
 			break;
 
 		default:
