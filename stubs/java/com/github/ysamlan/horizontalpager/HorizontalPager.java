@@ -1,6 +1,6 @@
 /*
  * Stand-in for the HorizontalPager library (com.github.ysamlan.horizontalpager), with the
- * obfuscated name a(...) that the app calls: a small pager. Its children lie side by side, each
+ * listener setter that the app calls: a small pager. Its children lie side by side, each
  * as wide as the pager, and one of them (the current screen) is shown. A horizontal drag moves
  * the screens with the finger; on release a fling goes to the neighbour screen, otherwise the
  * nearest screen is shown. Each switch of screen is reported to the OnScreenSwitchListener.
@@ -38,7 +38,7 @@ public class HorizontalPager extends ViewGroup {
     }
 
     // Sets the screen-switch listener.
-    public void a(OnScreenSwitchListener listener) {
+    public void setOnScreenSwitchListener(OnScreenSwitchListener listener) {
         this.listener = listener;
     }
 

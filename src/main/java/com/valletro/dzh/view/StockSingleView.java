@@ -1264,7 +1264,7 @@ public class StockSingleView extends ActivityBase {
 		stockDetailFrame.addView(pager);
 
 		ScreenSwitchListener opcl = new ScreenSwitchListener(this);
-		pager.a(opcl);
+		pager.setOnScreenSwitchListener(opcl);
 
 		chartImage.setOnClickListener(new ChartClickListener(this));
 
