@@ -37,7 +37,7 @@ public class MultifunctionContentActivity extends BaseActivity {
 			if (uploadCallback == null)
 				return;
 			// FileChooserParams.parseResult exists only from API 21.
-			if (android.os.Build.VERSION.SDK_INT >= 21)
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP)
 				uploadCallback.onReceiveValue(android.webkit.WebChromeClient.FileChooserParams
 						.parseResult(resultCode, dataIntent));
 			uploadCallback = null;
@@ -45,9 +45,9 @@ public class MultifunctionContentActivity extends BaseActivity {
 			if (legacyUploadCallback == null)
 				return;
 			android.net.Uri uri = null;
-			// -1 is Activity.RESULT_OK. A cancelled or empty result passes null, meaning no file
+			// A cancelled or empty result passes null, meaning no file
 			// was picked.
-			if (dataIntent != null && resultCode == -1)
+			if (dataIntent != null && resultCode == RESULT_OK)
 				uri = dataIntent.getData();
 			legacyUploadCallback.onReceiveValue(uri);
 			legacyUploadCallback = null;
@@ -87,7 +87,7 @@ public class MultifunctionContentActivity extends BaseActivity {
 				}
 				uploadCallback = filePathCallback;
 				Intent intent = null;
-				if (android.os.Build.VERSION.SDK_INT >= 21)
+				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP)
 					intent = fileChooserParams.createIntent();
 				try {
 					startActivityForResult(intent, 555);
@@ -107,8 +107,8 @@ public class MultifunctionContentActivity extends BaseActivity {
 			// parameters. The three-argument form limits the picker to images.
 			public void openFileChooser(ValueCallback uploadMsg) {
 				legacyUploadCallback = uploadMsg;
-				Intent i = new Intent("android.intent.action.GET_CONTENT");
-				i.addCategory("android.intent.category.OPENABLE");
+				Intent i = new Intent(Intent.ACTION_GET_CONTENT);
+				i.addCategory(Intent.CATEGORY_OPENABLE);
 				i.setType("*/*");
 				startActivityForResult(
 						Intent.createChooser(i, "File Chooser"), 444);
@@ -117,8 +117,8 @@ public class MultifunctionContentActivity extends BaseActivity {
 			public void openFileChooser(ValueCallback uploadMsg,
 					String acceptType) {
 				legacyUploadCallback = uploadMsg;
-				Intent i = new Intent("android.intent.action.GET_CONTENT");
-				i.addCategory("android.intent.category.OPENABLE");
+				Intent i = new Intent(Intent.ACTION_GET_CONTENT);
+				i.addCategory(Intent.CATEGORY_OPENABLE);
 				i.setType("*/*");
 				startActivityForResult(
 						Intent.createChooser(i, "File Browser"), 444);
@@ -127,8 +127,8 @@ public class MultifunctionContentActivity extends BaseActivity {
 			public void openFileChooser(ValueCallback uploadMsg,
 					String acceptType, String capture) {
 				legacyUploadCallback = uploadMsg;
-				Intent i = new Intent("android.intent.action.GET_CONTENT");
-				i.addCategory("android.intent.category.OPENABLE");
+				Intent i = new Intent(Intent.ACTION_GET_CONTENT);
+				i.addCategory(Intent.CATEGORY_OPENABLE);
 				i.setType("image/*");
 				startActivityForResult(
 						Intent.createChooser(i, "File Browser"), 444);

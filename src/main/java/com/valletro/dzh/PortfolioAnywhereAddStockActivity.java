@@ -264,9 +264,9 @@ public class PortfolioAnywhereAddStockActivity extends BaseActivity implements V
 
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        // Acts only on the release (ACTION_UP = 1) of Enter (KEYCODE_ENTER = 66). It hides the
+        // Acts only on the release of Enter. It hides the
         // keyboard and returns true to consume the key.
-        if (v.getId() == R.id.edit_text_search && event.getAction() == 1 && keyCode == 66) {
+        if (v.getId() == R.id.edit_text_search && event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_ENTER) {
             AppUtils.hideKeyboard(this, this.searchEditText);
             return true;
         }

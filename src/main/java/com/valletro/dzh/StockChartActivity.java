@@ -598,11 +598,11 @@ public class StockChartActivity extends BaseActivity implements DialogInterface.
 			this.pointerDownX = event.getX(event.getActionIndex());
 			this.pointerDownY = event.getY(event.getActionIndex());
 		}
-		// The value 6 is MotionEvent.ACTION_POINTER_UP. The gap between the two fingers at release
+		// The gap between the two fingers at release
 		// is compared with the gap between where the first and second fingers went down. For
 		// example, downs at (0,0) and (300,400) give 500; if the fingers lift 200 apart, the
 		// distance shrank and the activity finishes.
-		if ((event.getAction() & MotionEvent.ACTION_MASK) == 6) {
+		if ((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_POINTER_UP) {
 			this.firstPointerX = event.getX(0);
 			this.secondPointerX = event.getX(1);
 			this.firstPointerY = event.getY(0);

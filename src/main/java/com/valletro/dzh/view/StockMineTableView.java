@@ -663,20 +663,20 @@ public class StockMineTableView extends ActivityBase {
         int orgLeftX = (int) event.getX() + 0;
         int orgTopY = (int) event.getY();
         int content_y = orgTopY - AppConfig.statusBarHeight;
-        // 0, 1 and 2 are MotionEvent ACTION_DOWN, ACTION_UP and ACTION_MOVE. Other actions are
+        // Actions other than ACTION_DOWN, ACTION_UP and ACTION_MOVE are
         // ignored, yet true is still returned, so the event counts as consumed.
         switch (action) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 if (this.tableGrid != null) {
                     this.tableGrid.onTouchDown(orgLeftX, content_y);
                 }
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 if (this.tableGrid != null) {
                     this.tableGrid.onTouchUp();
                 }
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 if (this.tableGrid != null) {
                     this.tableGrid.onTouchMove(orgLeftX, content_y);
                 }
