@@ -2,6 +2,7 @@ package com.valletro.dzh.view;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -82,7 +83,7 @@ public class DataRefreshView extends Windows {
             list.add(AppConfig.dataRefreshAttributes[i]);
         }
         settingAdapter = new ListItemAdapter(this, list,
-                0xff000000, 0);
+                Color.BLACK, 0);
         settingAdapter.setSelectedIndex(selection);
         listView.setAdapter(settingAdapter);
         listView.setFocusable(false);
@@ -93,7 +94,7 @@ public class DataRefreshView extends Windows {
         contentView.setLayoutParams(layoutParams);
         containerLayout.addView(contentView);
         FrameLayout menuLayout = (FrameLayout) findViewById(R.id.main_container_menu);
-        menuView = new MenuView(this, 2, -1);
+        menuView = new MenuView(this, 2, Color.WHITE);
         menuLayout.addView(menuView);
         menuView.setSelectedItem(4);
         menuView.refresh();

@@ -47,7 +47,7 @@ public class SettingView extends Windows {
         listView.setOnItemClickListener(new SettingItemClickListener(this));
         mainContainer.addView(listLayout);
         FrameLayout bottomMenuBar = (FrameLayout)super.findViewById(R.id.main_container_menu);
-        menuControl = new MenuView(SettingView.this, 2, -1);
+        menuControl = new MenuView(SettingView.this, 2, Color.WHITE);
         bottomMenuBar.addView(menuControl);
         menuControl.setSelectedItem(4);
         menuControl.refresh();

@@ -3,6 +3,7 @@ package com.valletro.dzh.view;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -83,7 +84,7 @@ public class StockMainMenuSearchScreen extends Windows {
 		menuList.setOnItemClickListener(new MenuItemClickListener(this));
 		mainContainer.addView(listLayout);
 		FrameLayout menuContainer = (FrameLayout) findViewById(R.id.main_container_menu);
-		menuView = new MenuView(this, 2, -1);
+		menuView = new MenuView(this, 2, Color.WHITE);
 		menuContainer.addView(menuView);
 		if (showLoginOnStart) {
 			if (AppConfig.loginType == 0) {

@@ -3,6 +3,7 @@ package com.valletro.dzh.view;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -84,7 +85,7 @@ public class StockMineTableView extends ActivityBase {
         super.chartPanel = (ActiveDataController) super.getTitleView();
         this.contentView = super.inflateLayout(R.layout.main_two_part_layout);
         this.topPartOne = (FrameLayout) this.contentView.findViewById(R.id.main_part_one);
-        this.topPartOne.setBackgroundColor(-1);
+        this.topPartOne.setBackgroundColor(Color.WHITE);
         this.topPartTwo = (FrameLayout) this.contentView.findViewById(R.id.main_part_two);
         this.titleBar = (RelativeLayout) super.inflateLayout(R.layout.main_container_titletext_view);
         this.leftTitleText = (TextView) this.titleBar.findViewById(R.id.main_container_titletext_view_lefttext);
@@ -96,9 +97,8 @@ public class StockMineTableView extends ActivityBase {
         } else {
             leftTitleText.setText(R.string.infodelay);
         }
-        // -16777216 is opaque black, and -1 elsewhere is opaque white.
-        leftTitleText.setTextColor(-16777216);
-        rightTitleText.setTextColor(-16777216);
+        leftTitleText.setTextColor(Color.BLACK);
+        rightTitleText.setTextColor(Color.BLACK);
         this.topPartOne.addView(this.titleBar);
         // The grid's top is placed below the header view plus dp(20). The header must be laid out
         // by now or its height reads 0.
@@ -111,13 +111,13 @@ public class StockMineTableView extends ActivityBase {
         this.tableGrid.setCells(null, null);
         this.priceView = super.inflateLayout(R.layout.simple_price_view_layout);
         this.priceFrame = (FrameLayout) this.priceView.findViewById(R.id.price_framelayout);
-        ViewGroup.LayoutParams priceParams = new ViewGroup.LayoutParams(-1, -2);
+        ViewGroup.LayoutParams priceParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // The price view is made as tall as the whole screen regardless of the content area.
         priceParams.height = AppConfig.contentBounds.height;
         this.priceView.setLayoutParams(priceParams);
-        super.getContentContainer().setBackgroundColor(-1);
+        super.getContentContainer().setBackgroundColor(Color.WHITE);
         this.priceFrame.addView(this.tableGrid);
-        this.topPartTwo.setBackgroundColor(-1);
+        this.topPartTwo.setBackgroundColor(Color.WHITE);
         this.topPartTwo.addView(this.priceView);
         super.getContentContainer().addView(this.contentView);
         // An empty watch list sends no request and the table stays empty.
@@ -303,7 +303,7 @@ public class StockMineTableView extends ActivityBase {
                                 colWidth[1] = (int) DensityUtil.measurePaint.measureText(cells[row][1]);
                             }
 
-                            colors[row][1] = -16777216;
+                            colors[row][1] = Color.BLACK;
                             // Change is price minus previous, e.g. "10.5" and "10.2" give "0.300".
                             cells[row][2] = StringUtils.format(StringUtils.toDouble((String) fields.get(2)) - StringUtils.toDouble((String) fields.get(1)), "0.000");
                             DensityUtil.measurePaint.setTextSize(AppConfig.textSize);
@@ -317,7 +317,7 @@ public class StockMineTableView extends ActivityBase {
                             colors[row][2] = DensityUtil.changeColor(change);
                             // A code missing from stockNameMap leaves the name cell null.
                             cells[row][0] = (String) this.stockNameMap.get(fields.get(0));
-                            colors[row][0] = -16777216;
+                            colors[row][0] = Color.BLACK;
                         }
                     }
                 }
@@ -364,7 +364,7 @@ public class StockMineTableView extends ActivityBase {
                     } else if (i == 1) {
                         this.stockNameMap.put(fields.get(0), fields.get(i));
                         cells[row][0] = (String) fields.get(i);
-                        colors[row][0] = -16777216;
+                        colors[row][0] = Color.BLACK;
                     } else if (i == 3) {
                         cells[row][1] = StringUtils.format((String) fields.get(i), "0.000");
                         DensityUtil.measurePaint.setTextSize(AppConfig.textSize);
@@ -372,7 +372,7 @@ public class StockMineTableView extends ActivityBase {
                             colWidth[1] = (int) DensityUtil.measurePaint.measureText(cells[row][1]);
                         }
 
-                        colors[row][1] = -16777216;
+                        colors[row][1] = Color.BLACK;
                         cells[row][2] = StringUtils.format(StringUtils.toDouble((String) fields.get(3)) - StringUtils.toDouble((String) fields.get(2)), "0.000");
                         DensityUtil.measurePaint.setTextSize(AppConfig.textSize);
                         if (DensityUtil.measurePaint.measureText(cells[row][2]) > (float) colWidth[2]) {
@@ -433,7 +433,7 @@ public class StockMineTableView extends ActivityBase {
                         colors[row][i - 1] = DensityUtil.changeColor(change);
                     } else if (i == 1) {
                         cells[row][i - 1] = (String) fields.get(i);
-                        colors[row][i - 1] = -16777216;
+                        colors[row][i - 1] = Color.BLACK;
                     } else if (i == 2) {
                         cells[row][i - 1] = (String) fields.get(i);
                         DensityUtil.measurePaint.setTextSize(AppConfig.textSize);
@@ -441,7 +441,7 @@ public class StockMineTableView extends ActivityBase {
                             colWidth[1] = (int) DensityUtil.measurePaint.measureText(cells[row][i - 1]);
                         }
 
-                        colors[row][i - 1] = -16777216;
+                        colors[row][i - 1] = Color.BLACK;
                     }
                 }
             }

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -511,9 +512,9 @@ public class StockSingleView extends ActivityBase {
 			if (changeF > 0) {
 				return -16743424;
 			} else if (changeF < 0) {
-				return -65536;
+				return Color.RED;
 			} else {
-				return -16777216;
+				return Color.BLACK;
 			}
 		} catch (Exception e) {
 			return DensityUtil.colorForText(change, getString(R.string.jiawai),
@@ -1470,7 +1471,7 @@ public class StockSingleView extends ActivityBase {
 			riseDropText.setTextColor(color);
 		} catch (Exception e) {
 			riseDropText.setText("");
-			lastPriceText.setTextColor(-16777216);
+			lastPriceText.setTextColor(Color.BLACK);
 			priceArrowImage.setBackgroundDrawable(null);
 		}
 		try {
