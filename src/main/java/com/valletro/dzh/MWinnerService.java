@@ -161,8 +161,8 @@ public class MWinnerService extends Service implements QuoteListener {
 		} else {
 			IntentFilter intentfilter = new IntentFilter();
 			intentfilter.addAction("com.valletro.android.bs.action.TRACK_VIEW");
-			intentfilter.addAction("android.intent.action.SCREEN_OFF");
-			intentfilter.addAction("android.intent.action.SCREEN_ON");
+			intentfilter.addAction(Intent.ACTION_SCREEN_OFF);
+			intentfilter.addAction(Intent.ACTION_SCREEN_ON);
 			registerReceiver(screenReceiver, intentfilter);
 		}
 	}

@@ -263,7 +263,7 @@ public class MyPortfolioActivity extends BaseActivity implements
 			// "my_portfolio_menu_tip_count" so it survives restarts.
 			if (i < 10) {
 				settings.setMenuTipCount(++i);
-				SharedPreferences.Editor editor = getSharedPreferences("MWinner", 0).edit();
+				SharedPreferences.Editor editor = getSharedPreferences("MWinner", MODE_PRIVATE).edit();
 				editor.putInt("my_portfolio_menu_tip_count", settings.getMenuTipCount());
 				editor.commit();
 				Toast.makeText(this, R.string.my_portfolio_menu_tip, Toast.LENGTH_LONG).show();

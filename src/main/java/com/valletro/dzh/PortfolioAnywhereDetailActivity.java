@@ -143,7 +143,7 @@ public class PortfolioAnywhereDetailActivity extends BaseActivity implements Vie
             this.chartHeader.findViewById(R.id.text_view_hyphen).setVisibility(View.GONE);
             this.chartHeader.findViewById(R.id.text_view_page_no).setVisibility(View.GONE);
             this.webView = ((WebView) findViewById(R.id.web_view));
-            this.webView.setScrollBarStyle(0);
+            this.webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
             this.webView.setBackgroundColor(getResources().getColor(AppConstants.UNCHANGED_COLORS[this.settings.getTheme()]));
             this.newsAdapter = new SectionListAdapter(this);
             this.stockAdapter = new PortfolioStockAdapter(this, new Vector<Object>(), this.settings);

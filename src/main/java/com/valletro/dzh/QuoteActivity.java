@@ -1505,6 +1505,6 @@ public class QuoteActivity extends BaseActivity implements View.OnTouchListener,
     	// Pixels per dp. densityDpi 480 gives 480 / 160 = 3.0, so one dp is 3 px.
     	DisplayMetrics metrics = getResources().getDisplayMetrics();
         float dpi = metrics.densityDpi;
-        return 1f * dpi / 160f;
+        return 1f * dpi / DisplayMetrics.DENSITY_DEFAULT;
     }
 }

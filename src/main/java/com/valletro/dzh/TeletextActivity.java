@@ -1363,7 +1363,7 @@ public class TeletextActivity extends BaseActivity implements
 
 		switch (v.getId()) {
 		case R.id.button_demo_reg:
-			startActivity(new Intent("android.intent.action.VIEW",
+			startActivity(new Intent(Intent.ACTION_VIEW,
 					Uri.parse(ServiceUrls.getRegPaidUrl(settings.getLanguage()))));
 			break;
 		case R.id.button_info:

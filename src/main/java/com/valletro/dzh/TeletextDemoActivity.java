@@ -49,7 +49,7 @@ public class TeletextDemoActivity extends BaseActivity implements View.OnClickLi
         case R.id.button_demo_reg:
             // The registration URL depends on the language and opens in whichever app handles
             // ACTION_VIEW.
-            startActivity(new Intent("android.intent.action.VIEW",
+            startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse(ServiceUrls.getRegPaidUrl(settings
                             .getLanguage()))));
             break;

@@ -65,7 +65,7 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener 
             settings.setTheme(theme);
             // Also written to the "MWinner" shared preferences under "theme". commit writes
             // synchronously before the screen moves on.
-            SharedPreferences.Editor editor = getSharedPreferences("MWinner", 0).edit();
+            SharedPreferences.Editor editor = getSharedPreferences("MWinner", MODE_PRIVATE).edit();
             editor.putInt("theme", settings.getTheme());
             editor.commit();
             // In setup mode the flow goes on to UpDownColorActivity with setup=true; otherwise it
