@@ -21,7 +21,7 @@ final class DeleteStockConfirmListener implements DialogInterface.OnClickListene
         activity.alertDialog.dismiss();
         Object quote = activity.stockList.remove(activity.deletePosition);
 
-        List codes = activity.latestSearch ? activity.latestSearches : activity.recentSearches;
+        List codes = activity.latestSearch ? activity.latestSearches : activity.portfolioCodes;
         int index = StockListTouchListener.indexOfCode(codes, quote);
         if (index >= 0) {
             codes.remove(index);

@@ -36,7 +36,7 @@ public class MyPortfolioEditActivity extends BaseActivity implements
 
 	int deletePosition;
 
-	ArrayList recentSearches;
+	ArrayList portfolioCodes;
 
 	ArrayList latestSearches;
 
@@ -138,7 +138,7 @@ public class MyPortfolioEditActivity extends BaseActivity implements
 				// Get stock list
 				stockList = (List) bundle
 						.getSerializable("stock_list");
-				// Only one of latestSearches and recentSearches is loaded, so the other stays null
+				// Only one of latestSearches and portfolioCodes is loaded, so the other stays null
 				// for this screen.
 				latestSearch = bundle
 						.getBoolean("latest_search");
@@ -154,7 +154,7 @@ public class MyPortfolioEditActivity extends BaseActivity implements
 					nameView.setVisibility(View.VISIBLE);
 					nameView.setOnClickListener(this);
 
-					recentSearches = settings.getPortfolio();
+					portfolioCodes = settings.getPortfolio();
 				}
 
 				adapter = new MyPortfolioEditAdapter(this,

@@ -44,7 +44,7 @@ final class StockListTouchListener implements InterceptorListener {
             activity.settings.setRecentStocks(activity.latestSearches);
             SettingsHelper.saveLatestSearch(activity, activity.settings);
         } else {
-            activity.settings.setPortfolio(activity.recentSearches);
+            activity.settings.setPortfolio(activity.portfolioCodes);
             SettingsHelper.savePortfolio(activity, activity.settings);
         }
     }
@@ -54,7 +54,7 @@ final class StockListTouchListener implements InterceptorListener {
         Object quote = activity.stockList.remove(from);
         activity.stockList.add(to, quote);
 
-        List codes = activity.latestSearch ? activity.latestSearches : activity.recentSearches;
+        List codes = activity.latestSearch ? activity.latestSearches : activity.portfolioCodes;
         int index = indexOfCode(codes, quote);
         if (index >= 0) {
             Object code = codes.remove(index);
