@@ -263,7 +263,7 @@ public class StockChartActivity extends BaseActivity implements DialogInterface.
 				this.chartTypeMenuBar.setPeriod(this.chartSettings.getPeriod());
 				this.chartTypeMenuBar.setChartStyle(this.chartSettings.getChartStyle());
 				this.chartTypeMenuBar.setMainIndicator(this.chartSettings.getMainChart());
-				this.onConnected();
+				this.loadChart();
 				break;
 			case R.id.button_setting: {
 				this.showPopupWindow(R.layout.setting_popwindows, LayoutParams.WRAP_CONTENT,
@@ -327,37 +327,37 @@ public class StockChartActivity extends BaseActivity implements DialogInterface.
 				this.chartSettings.setQuickPeriod(0);
 				SettingsHelper.saveChartSettings(this, this.chartSettings);
 				this.periodMenuBar.setPeriod(0);
-				this.onConnected();
+				this.loadChart();
 				break;
 			case R.id.button_1M:
 				this.chartSettings.setQuickPeriod(5);
 				SettingsHelper.saveChartSettings(this, this.chartSettings);
 				this.periodMenuBar.setPeriod(5);
-				this.onConnected();
+				this.loadChart();
 				break;
 			case R.id.button_3M:
 				this.chartSettings.setQuickPeriod(7);
 				SettingsHelper.saveChartSettings(this, this.chartSettings);
 				this.periodMenuBar.setPeriod(7);
-				this.onConnected();
+				this.loadChart();
 				break;
 			case R.id.button_yingyang:
 				this.chartSettings.setQuickStyle(1);
 				SettingsHelper.saveChartSettings(this, this.chartSettings);
 				this.periodMenuBar.setChartStyle(1);
-				this.onConnected();
+				this.loadChart();
 				break;
 			case R.id.button_line:
 				this.chartSettings.setQuickStyle(5);
 				SettingsHelper.saveChartSettings(this, this.chartSettings);
 				this.periodMenuBar.setChartStyle(5);
-				this.onConnected();
+				this.loadChart();
 				break;
 			case R.id.button_double:
 				this.chartSettings.setQuickStyle(2);
 				SettingsHelper.saveChartSettings(this, this.chartSettings);
 				this.periodMenuBar.setChartStyle(2);
-				this.onConnected();
+				this.loadChart();
 				break;
 
 			case R.id.button_type_1D:
@@ -366,67 +366,67 @@ public class StockChartActivity extends BaseActivity implements DialogInterface.
 				this.chartSettings.setPeriod(0);
 				SettingsHelper.saveChartSettings(this, this.chartSettings);
 				this.chartTypeMenuBar.setPeriod(this.chartSettings.getPeriod());
-				this.onConnected();
+				this.loadChart();
 				break;
 			case R.id.button_type_1M:
 				this.chartSettings.setPeriod(5);
 				SettingsHelper.saveChartSettings(this, this.chartSettings);
 				this.chartTypeMenuBar.setPeriod(this.chartSettings.getPeriod());
-				this.onConnected();
+				this.loadChart();
 				break;
 			case R.id.button_type_3M:
 				this.chartSettings.setPeriod(7);
 				SettingsHelper.saveChartSettings(this, this.chartSettings);
 				this.chartTypeMenuBar.setPeriod(this.chartSettings.getPeriod());
-				this.onConnected();
+				this.loadChart();
 				break;
 			case R.id.button_type_6M:
 				this.chartSettings.setPeriod(6);
 				SettingsHelper.saveChartSettings(this, this.chartSettings);
 				this.chartTypeMenuBar.setPeriod(this.chartSettings.getPeriod());
-				this.onConnected();
+				this.loadChart();
 				break;
 			case R.id.button_type_1Y:
 				this.chartSettings.setPeriod(9);
 				SettingsHelper.saveChartSettings(this, this.chartSettings);
 				this.chartTypeMenuBar.setPeriod(this.chartSettings.getPeriod());
-				this.onConnected();
+				this.loadChart();
 				break;
 			case R.id.button_type_ohlc:
 				this.chartSettings.setChartStyle(1);
 				SettingsHelper.saveChartSettings(this, this.chartSettings);
 				this.chartTypeMenuBar.setChartStyle(this.chartSettings.getChartStyle());
-				this.onConnected();
+				this.loadChart();
 				break;
 			case R.id.button_type_line:
 				this.chartSettings.setChartStyle(5);
 				SettingsHelper.saveChartSettings(this, this.chartSettings);
 				this.chartTypeMenuBar.setChartStyle(this.chartSettings.getChartStyle());
-				this.onConnected();
+				this.loadChart();
 				break;
 			case R.id.button_type_candle:
 				this.chartSettings.setChartStyle(2);
 				SettingsHelper.saveChartSettings(this, this.chartSettings);
 				this.chartTypeMenuBar.setChartStyle(this.chartSettings.getChartStyle());
-				this.onConnected();
+				this.loadChart();
 				break;
 			case R.id.button_type_sma:
 				this.chartSettings.setMainChart(1);
 				SettingsHelper.saveChartSettings(this, this.chartSettings);
 				this.chartTypeMenuBar.setMainIndicator(this.chartSettings.getMainChart());
-				this.onConnected();
+				this.loadChart();
 				break;
 			case R.id.button_type_ema:
 				this.chartSettings.setMainChart(3);
 				SettingsHelper.saveChartSettings(this, this.chartSettings);
 				this.chartTypeMenuBar.setMainIndicator(this.chartSettings.getMainChart());
-				this.onConnected();
+				this.loadChart();
 				break;
 			case R.id.button_type_bb:
 				this.chartSettings.setMainChart(9);
 				SettingsHelper.saveChartSettings(this, this.chartSettings);
 				this.chartTypeMenuBar.setMainIndicator(this.chartSettings.getMainChart());
-				this.onConnected();
+				this.loadChart();
 				break;
 			case R.id.checkView_ohlc:
 				this.chartSettings.setChartStyle(1);
@@ -472,7 +472,7 @@ public class StockChartActivity extends BaseActivity implements DialogInterface.
 				String indexSymbol = this.getResources().getStringArray(R.array.index_value_list)[which];
 				this.chartSettings.setSymbol(indexSymbol);
 				SettingsHelper.saveChartSettings(this, this.chartSettings);
-				this.onConnected();
+				this.loadChart();
 				dialog.dismiss();
 				// The code field goes back to its placeholder text because the chart now shows an
 				// index, not a typed code.
@@ -562,7 +562,7 @@ public class StockChartActivity extends BaseActivity implements DialogInterface.
 			this.chartSettings.setSymbol(AppUtils.formatWithPattern(number, "000000") + ".HK");
 			SettingsHelper.saveChartSettings(this, this.chartSettings);
 			this.codeEditText.setText(this.chartSettings.getSymbol());
-			this.onConnected();
+			this.loadChart();
 		}
 		// Returning false is the result reported to the code input listener for every entered
 		// number.
@@ -623,7 +623,7 @@ public class StockChartActivity extends BaseActivity implements DialogInterface.
 		return false;
 	}
 
-	private void onConnected() {
+	private void loadChart() {
 		String url;
 		// Portrait and landscape request the chart with different URL builders. Portrait uses the
 		// portrait period and chart type, landscape uses the full chart settings.
@@ -737,7 +737,7 @@ public class StockChartActivity extends BaseActivity implements DialogInterface.
 			this.startValue = startValue;
 			this.endValue = endValue;
 		}
-		this.onConnected();
+		this.loadChart();
 	}
 
 	@Override
