@@ -234,8 +234,8 @@ public class StockChartActivity extends BaseActivity implements DialogInterface.
 				this.numericInput = false;
 				break;
 			case R.id.button_period: {
-				// The string list is chosen with findAHIndex(..., 0) and the preselected row with
-				// findAHIndex(..., 1). The REQ_PERIOD callback indexes PERIOD_VALUES with the same
+				// The string list is chosen with findPeriodIndex(..., 0) and the preselected row with
+				// findPeriodIndex(..., 1). The REQ_PERIOD callback indexes PERIOD_VALUES with the same
 				// first value, so these lookups must stay consistent.
 				int i0ld = AppUtils.findPeriodIndex(this.chartSettings.getPeriod(), 1);
 				this.dialogRequest = REQ_PERIOD;
