@@ -28,9 +28,9 @@ final class GlobalLayoutListener implements ViewTreeObserver.OnGlobalLayoutListe
 		int covered = rootView.getRootView().getHeight() - rootView.getHeight();
 		boolean keyboardShown = covered > KEYBOARD_HEIGHT_DP * rootView.getResources().getDisplayMetrics().density;
 		if (keyboardShown) {
-			activity.stateFlag = true;
-		} else if (activity.stateFlag) {
-			activity.stateFlag = false;
+			activity.keyboardShown = true;
+		} else if (activity.keyboardShown) {
+			activity.keyboardShown = false;
 			if (activity.rootLayout != null) {
 				activity.rootLayout.requestFocus();
 			}

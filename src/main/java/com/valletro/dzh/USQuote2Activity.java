@@ -64,7 +64,7 @@ public class USQuote2Activity extends BaseActivity implements
 	char recordSeparator = (char) 0x1E; // 30
 	char unitSeparator = (char) 0x1F; // 31
 
-	boolean stateFlag = false;
+	boolean keyboardShown = false;
 	
 	private int chartWidth;
 	private int chartHeight;
