@@ -95,8 +95,8 @@ public final class AppUtils {
 	// ------------------------------------------------------------------------------------------
 
 	/**
-	 * GETs url and returns the body. When the application holds a proxy (MWinner.getBrokerId()
-	 * is the host and getDecimalPlaces() the port, set by ConfigLoadTask for mobile networks) the
+	 * GETs url and returns the body. When the application holds a proxy (MWinner.getProxyHost()
+	 * and getProxyPort(), set by ConfigLoadTask for mobile networks) the
 	 * request goes through it. Throws on any network error and on a status other than 200, so
 	 * that callers retry.
 	 */
@@ -149,8 +149,8 @@ public final class AppUtils {
 		Proxy proxy = Proxy.NO_PROXY;
 		if (context instanceof MWinner) {
 			MWinner app = (MWinner) context;
-			if (app.getBrokerId() != null && app.getBrokerId().length() > 0 && app.getDecimalPlaces() > 0) {
-				proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(app.getBrokerId(), app.getDecimalPlaces()));
+			if (app.getProxyHost() != null && app.getProxyHost().length() > 0 && app.getProxyPort() > 0) {
+				proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(app.getProxyHost(), app.getProxyPort()));
 			}
 		}
 		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection(proxy);

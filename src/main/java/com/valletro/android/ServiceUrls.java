@@ -534,7 +534,7 @@ public final class ServiceUrls {
 
         MemberInfo member = mWinner.getAccountInfo();
 
-        ret = mWinner.getPassword();
+        ret = mWinner.getSessionUrl();
         ret += "?MemberID=" + member.getMemberId();
         ret += "&PG=" + member.getPg();
         return ret;
@@ -744,7 +744,7 @@ public final class ServiceUrls {
             }
         }
 
-        url.append(mWinner.getServerAddress()).append("?com=100&fontsize=12&15MinDelay=T&titlestyle=7&vol=").append(show_vol).append("&stockid=").append(stockid).append("&period=").append(period).append("&lang=").append(AppConstants.CHART_LANGUAGE_CODES[lang]).append("&scheme=3&chartwidth=").append(width).append("&chartheight=").append(height).append("&type=").append(type).append(str_indicator_params).append(str_ref1_params).append(str_ref2_params).append(str_ref3_params);
+        url.append(mWinner.getChartUrl()).append("?com=100&fontsize=12&15MinDelay=T&titlestyle=7&vol=").append(show_vol).append("&stockid=").append(stockid).append("&period=").append(period).append("&lang=").append(AppConstants.CHART_LANGUAGE_CODES[lang]).append("&scheme=3&chartwidth=").append(width).append("&chartheight=").append(height).append("&type=").append(type).append(str_indicator_params).append(str_ref1_params).append(str_ref2_params).append(str_ref3_params);
 
         return url.toString();
     }
@@ -771,7 +771,7 @@ public final class ServiceUrls {
         } catch (Exception e) {
         }
 
-        url = mWinner.getSessionKey();
+        url = mWinner.getStockSearchUrl();
         url += "?Keyword=" + keyword;
         url += "&Language=" + AppConstants.LANGUAGE_CODES[lan];
         url += "&PageNo=1&PageSize=10";
@@ -809,7 +809,7 @@ public final class ServiceUrls {
                 break;
         }
 
-        url = mWinner.getServerAddress();
+        url = mWinner.getChartUrl();
         url += "?com=100&stockid=" + code + ".US";
         url += "&period=0";
         url += "&lang=" + lang;
@@ -840,7 +840,7 @@ public final class ServiceUrls {
 
         String show_vol = "0";
 
-        url = mWinner.getServerAddress();
+        url = mWinner.getChartUrl();
         url += "?com=100&fontsize=12&15MinDelay=T&titlestyle=7&vol=" + show_vol + "&stockid=" + stockid + "&period=" + code + "&lang=" + AppConstants.CHART_LANGUAGE_CODES[lang] + "&scheme=3&chartwidth=" + width + "&chartheight=" + height + "&type=" + style;
         url += str_indicator_params;
 
@@ -853,9 +853,9 @@ public final class ServiceUrls {
         String interface_url = "";
 
         if (mWinner.isLoggedIn())
-            interface_url = mWinner.getDisplayName();
+            interface_url = mWinner.getRtNewsHeadlineUrl();
         else
-            interface_url = mWinner.getClientId();
+            interface_url = mWinner.getDelayNewsHeadlineUrl();
 
         url = interface_url;
         url += "?SourceID=" + strCategory;
@@ -884,7 +884,7 @@ public final class ServiceUrls {
         MemberInfo memberInfo = mWinner.getAccountInfo();
 
         String api_secret_key = "YOUR_API_SECRET";
-        url = mWinner.getDeviceToken();
+        url = mWinner.getRtTop20Url();
         url += "?type=23";
         url += "&stockid=" + symbol;
         url += "&category=" + type;
@@ -905,9 +905,9 @@ public final class ServiceUrls {
         String news_detail_url = "";
 
         if (type == 888 || mWinner.isLoggedIn()) {
-            news_detail_url = mWinner.getExchangeCode();
+            news_detail_url = mWinner.getRtNewsContentUrl();
         } else {
-            news_detail_url = mWinner.getChannel();
+            news_detail_url = mWinner.getDelayNewsContentUrl();
         }
 
         url = news_detail_url;
@@ -947,7 +947,7 @@ public final class ServiceUrls {
                 break;
         }
 
-        url = mWinner.getServerAddress();
+        url = mWinner.getChartUrl();
         url += "?com=50001";
         url += "&stockid=" + stockid + ".HK";
         url += "&period=" + type;
@@ -995,7 +995,7 @@ public final class ServiceUrls {
                     symbol.append(",");
             }
 
-            url = mWinner.getWatchListUrl();
+            url = mWinner.getRtWatchListUrl();
             url += "?type=" + intType;
             url += "&stockidList=" + symbol.toString();
             url += "&lang=" + AppConstants.LANGUAGE_CODES[lang];
@@ -1366,7 +1366,7 @@ public final class ServiceUrls {
 
         MemberInfo memberInfo = mWinner.getAccountInfo();
 
-        String realtime = (memberInfo != null && memberInfo.getAccessLevel() == 1) ? default_snapshot_quote_url : mWinner.getApiHost();
+        String realtime = (memberInfo != null && memberInfo.getAccessLevel() == 1) ? default_snapshot_quote_url : mWinner.getDelayQuoteUrl();
 
         url = realtime;
         url += "?ls=1&Symbol=" + code + "&DataType=1&Language=" + AppConstants.LANGUAGE_CODES[lan];
@@ -1378,7 +1378,7 @@ public final class ServiceUrls {
 
     public static String getMarketCategoryUrl(MWinner mWinner, String market_id, String categoryID, int language) {
         String url = "";
-        url = mWinner.getStreamUrl();
+        url = mWinner.getDelayTop20Url();
         url += "?market_id=" + market_id;
         url += "&categoryID=" + categoryID;
         url += "&Language=" + AppConstants.LANGUAGE_CODES[language];
@@ -1427,7 +1427,7 @@ public final class ServiceUrls {
             }
         }
 
-        url = mWinner.getServerAddress();
+        url = mWinner.getChartUrl();
         url += "?com=50001";
         url += "&stockid=" + stockid;
         url += "&period=" + type;
@@ -1580,7 +1580,7 @@ public final class ServiceUrls {
 
     public static String stockListUrl(MWinner mWinner, String market_id, String categoryID, int language) {
         String url = "";
-        url = mWinner.getAuthToken();
+        url = mWinner.getIndexUrl();
         url += "?market_id=" + market_id;
         url += "&categoryID=" + categoryID;
         url += "&Language=" + AppConstants.LANGUAGE_CODES[language];
@@ -1594,7 +1594,7 @@ public final class ServiceUrls {
 
         String api_secret_key = "YOUR_API_SECRET";
 
-        url = mWinner.getRegion();
+        url = mWinner.getRtQuoteUrl();
         url += "?type=21";
         url += "&stockid=" + symbol;
         url += "&lang=" + AppConstants.LANGUAGE_CODES[lan];

@@ -121,14 +121,14 @@ public final class StockPushClient extends Thread
     private QuoteListener listener;
 
     /**
-     * A non-empty getBrokerId value routes the connection through an HTTP proxy on port
-     * getDecimalPlaces. The alternate server is used only when account info exists and enables it.
+     * A non-empty getProxyHost value routes the connection through an HTTP proxy on port
+     * getProxyPort. The alternate server is used only when account info exists and enables it.
      */
     public StockPushClient(final MWinner mWinner)
     {
-        proxyHost = mWinner.getBrokerId();
+        proxyHost = mWinner.getProxyHost();
 
-        proxyPort = mWinner.getDecimalPlaces();
+        proxyPort = mWinner.getProxyPort();
 
         running = true;
         

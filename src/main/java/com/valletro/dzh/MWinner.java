@@ -25,16 +25,16 @@ public class MWinner extends Application {
 	private List stockList;
     private boolean loggedIn;
     private boolean updating = false;
-	private String displayName;
-	private String serverAddress;
-	private String apiHost;
-	private String streamUrl;
+	private String rtNewsHeadlineUrl;
+	private String chartUrl;
+	private String delayQuoteUrl;
+	private String delayTop20Url;
 	
-	private String deviceToken;
-	private String userId;
-	private String password;
+	private String rtTop20Url;
+	private String loginUrl;
+	private String sessionUrl;
 	
-	private String channel;
+	private String delayNewsContentUrl;
 	private String language;
 	private MarketInfo marketInfo;
 	private AccountItem newsConfig;
@@ -45,8 +45,8 @@ public class MWinner extends Application {
 	private String delayWatchListUrl;
 	private TradingAccount tradingAccount;
 	private String latestVersion = "";
-	private String brokerId;
-	private String accountNo;
+	private String proxyHost;
+	private String networkExtraInfo;
 	
 	private Map exchangeMap;
 	
@@ -54,20 +54,20 @@ public class MWinner extends Application {
 	private int randomIndex;
     private List pendingRequests;
     private boolean paused;
-    private String theme;
-    private String appSecret;
-    private String clientId;
-    private String sessionKey;
-    private String deviceModel;
-    private String authToken;
+    private String rtWatchListUrl;
+    private String scUrl;
+    private String delayNewsHeadlineUrl;
+    private String stockSearchUrl;
+    private String tcUrl;
+    private String indexUrl;
     private String lastMessage = "";
-    private int decimalPlaces;
+    private int proxyPort;
     private boolean streaming = false;
     private ArrayList history = new ArrayList();
-    private String region;
+    private String rtQuoteUrl;
     private boolean loading = false;
     
-    private String secretKey;
+    private String enUrl;
     private boolean active;
     
     
@@ -111,8 +111,8 @@ public class MWinner extends Application {
 		return marketInfo;
 	}
 
-	public final void setDecimalPlaces(int decimalPlaces) {
-		this.decimalPlaces = decimalPlaces;
+	public final void setProxyPort(int proxyPort) {
+		this.proxyPort = proxyPort;
 	}
 
 	public final void setKeptSessionPauseTime(long keptSessionPauseTime) {
@@ -155,8 +155,8 @@ public class MWinner extends Application {
 		this.loading = false;
 	}
 	
-	public final void setAccountNo(String accountNo) {
-		this.accountNo = accountNo;
+	public final void setNetworkExtraInfo(String networkExtraInfo) {
+		this.networkExtraInfo = networkExtraInfo;
 	}
 
 	public final void setLoggedIn(boolean loggedIn) {
@@ -175,8 +175,8 @@ public class MWinner extends Application {
 		return lastMessage;
 	}
 
-	public final void setBrokerId(String brokerId) {
-		this.brokerId = brokerId;
+	public final void setProxyHost(String proxyHost) {
+		this.proxyHost = proxyHost;
 	}
 
 	public final void setActive(boolean active) {
@@ -195,44 +195,44 @@ public class MWinner extends Application {
 		return updating;
 	}
     
-	public final void setUserId(String userId) {
-		this.userId = userId;
+	public final void setLoginUrl(String loginUrl) {
+		this.loginUrl = loginUrl;
 	}
 
 	public final void setAutoLogin(boolean autoLogin) {
 		this.autoLogin = autoLogin;
 	}
 	
-	public final String getBrokerId() {
-		return brokerId;
+	public final String getProxyHost() {
+		return proxyHost;
 	}
 	
-	public final void setPassword(String password) {
-		this.password = password;
+	public final void setSessionUrl(String sessionUrl) {
+		this.sessionUrl = sessionUrl;
 	}
 
 	public final void setStreaming(boolean streaming) {
 		this.streaming = streaming;
 	}
 	
-	public final int getDecimalPlaces() {
-		return decimalPlaces;
+	public final int getProxyPort() {
+		return proxyPort;
 	}
 	
-	public final void setApiHost(String apiHost) {
-		this.apiHost = apiHost;
+	public final void setDelayQuoteUrl(String delayQuoteUrl) {
+		this.delayQuoteUrl = delayQuoteUrl;
 	}
 	
 	public final boolean isLoggedIn() {
 		return loggedIn;
 	}
 	
-    public final void setStreamUrl(String streamUrl) {
-		this.streamUrl = streamUrl;
+    public final void setDelayTop20Url(String delayTop20Url) {
+		this.delayTop20Url = delayTop20Url;
 	}
 
 	public final String getLoginUrl() {
-		return userId;
+		return loginUrl;
 	}
 
 	public final void setDelayWatchListUrl(String delayWatchListUrl) {
@@ -244,28 +244,28 @@ public class MWinner extends Application {
 		this.tradingAccount = tradingAccount;
 	}
 
-	public final String getPassword() {
-		return password;
+	public final String getSessionUrl() {
+		return sessionUrl;
 	}
 
-	public final void setClientId(String clientId) {
-		this.clientId = clientId;
+	public final void setDelayNewsHeadlineUrl(String delayNewsHeadlineUrl) {
+		this.delayNewsHeadlineUrl = delayNewsHeadlineUrl;
 	}
 
-	public final String getApiHost() {
-		return apiHost;
+	public final String getDelayQuoteUrl() {
+		return delayQuoteUrl;
 	}
 
-	public final void setChannel(String channel) {
-		this.channel = channel;
+	public final void setDelayNewsContentUrl(String delayNewsContentUrl) {
+		this.delayNewsContentUrl = delayNewsContentUrl;
 	}
 
-	public final String getStreamUrl() {
-		return streamUrl;
+	public final String getDelayTop20Url() {
+		return delayTop20Url;
 	}
 
-	public final void setRegion(String region) {
-		this.region = region;
+	public final void setRtQuoteUrl(String rtQuoteUrl) {
+		this.rtQuoteUrl = rtQuoteUrl;
 	}
 
 	public final String getDelayWatchListUrl() {
@@ -299,35 +299,35 @@ public class MWinner extends Application {
 		return accountInfo == null || !"1".equals(accountInfo.getValid());
 	}
 
-	public final void setDeviceToken(String deviceToken) {
-		this.deviceToken = deviceToken;
+	public final void setRtTop20Url(String rtTop20Url) {
+		this.rtTop20Url = rtTop20Url;
 	}
 
-	public final String getClientId() {
-		return clientId;
+	public final String getDelayNewsHeadlineUrl() {
+		return delayNewsHeadlineUrl;
 	}
 
-	public final void setTheme(String theme) {
-		this.theme = theme;
+	public final void setRtWatchListUrl(String rtWatchListUrl) {
+		this.rtWatchListUrl = rtWatchListUrl;
 	}
 
-	public final String getChannel() {
-		return channel;
+	public final String getDelayNewsContentUrl() {
+		return delayNewsContentUrl;
 	}
 
-	public final void setDisplayName(String displayName) {
-		this.displayName = displayName;
+	public final void setRtNewsHeadlineUrl(String rtNewsHeadlineUrl) {
+		this.rtNewsHeadlineUrl = rtNewsHeadlineUrl;
 	}
 
-	public final String getRegion() {
-		return region;
+	public final String getRtQuoteUrl() {
+		return rtQuoteUrl;
 	}
 
-	public final void setExchangeCode(String exchangeCode) {
-		this.exchangeCode = exchangeCode;
+	public final void setRtNewsContentUrl(String rtNewsContentUrl) {
+		this.rtNewsContentUrl = rtNewsContentUrl;
 	}
 
-	private String exchangeCode;
+	private String rtNewsContentUrl;
     
     @Override
     public void onCreate() {
@@ -350,56 +350,56 @@ public class MWinner extends Application {
 		paused = false;
     }
 
-    public final String getDeviceToken() {
-		return deviceToken;
+    public final String getRtTop20Url() {
+		return rtTop20Url;
 	}
 
-	public final void setAuthToken(String authToken) {
-		this.authToken = authToken;
+	public final void setIndexUrl(String indexUrl) {
+		this.indexUrl = indexUrl;
 	}
 	
-	public final String getWatchListUrl() {
-		return theme;
+	public final String getRtWatchListUrl() {
+		return rtWatchListUrl;
 	}
 
-	public final void setSessionKey(String sessionKey) {
-		this.sessionKey = sessionKey;
+	public final void setStockSearchUrl(String stockSearchUrl) {
+		this.stockSearchUrl = stockSearchUrl;
 	}
 
-	public final String getDisplayName() {
-		return displayName;
+	public final String getRtNewsHeadlineUrl() {
+		return rtNewsHeadlineUrl;
 	}
 
-	public final void setServerAddress(String serverAddress) {
-		this.serverAddress = serverAddress;
+	public final void setChartUrl(String chartUrl) {
+		this.chartUrl = chartUrl;
 	}
 
-	public final String getExchangeCode() {
-		return exchangeCode;
+	public final String getRtNewsContentUrl() {
+		return rtNewsContentUrl;
 	}
 
-	public final void setSecretKey(String secretKey) {
-		this.secretKey = secretKey;
+	public final void setEnUrl(String enUrl) {
+		this.enUrl = enUrl;
 	}
 
-	public final String getAuthToken() {
-		return authToken;
+	public final String getIndexUrl() {
+		return indexUrl;
 	}
 
-	public final void setDeviceModel(String deviceModel) {
-		this.deviceModel = deviceModel;
+	public final void setTcUrl(String tcUrl) {
+		this.tcUrl = tcUrl;
 	}
 
-	public final String getSessionKey() {
-		return sessionKey;
+	public final String getStockSearchUrl() {
+		return stockSearchUrl;
 	}
 
-	public final void setAppSecret(String appSecret) {
-		this.appSecret = appSecret;
+	public final void setScUrl(String scUrl) {
+		this.scUrl = scUrl;
 	}
 
-	public final String getServerAddress() {
-		return serverAddress;
+	public final String getChartUrl() {
+		return chartUrl;
 	}
 
 	public final void setLanguage(String language) {

@@ -59,15 +59,15 @@ final class ConfigLoadTask extends BackgroundTask {
     }
     winner = (MWinner) activity.getApplication();
     String routeName = AppUtils.getNetworkExtraInfo(winner);
-    winner.setAccountNo(routeName);
+    winner.setNetworkExtraInfo(routeName);
     if (routeName.equals("wifi")) {
-      winner.setBrokerId(null);
-      winner.setDecimalPlaces(0);
+      winner.setProxyHost(null);
+      winner.setProxyPort(0);
     } else {
-      winner.setBrokerId(Proxy.getDefaultHost());
-      winner.setDecimalPlaces(Proxy.getDefaultPort());
-      if (winner.getDecimalPlaces() < 0) {
-        winner.setDecimalPlaces(80);
+      winner.setProxyHost(Proxy.getDefaultHost());
+      winner.setProxyPort(Proxy.getDefaultPort());
+      if (winner.getProxyPort() < 0) {
+        winner.setProxyPort(80);
       }
     }
     for (nRetryCount = -1; nRetryCount < 3; nRetryCount++) {
@@ -107,24 +107,24 @@ final class ConfigLoadTask extends BackgroundTask {
         } else {
           serverInfo = SettingsHelper.loadServerUrls(winner);
         }
-        winner.setUserId((String) serverInfo.get("Login"));
-        winner.setPassword((String) serverInfo.get("SessionIDAndTS"));
-        winner.setApiHost((String) serverInfo.get("DelayQuote"));
-        winner.setStreamUrl((String) serverInfo.get("DelayTop20"));
+        winner.setLoginUrl((String) serverInfo.get("Login"));
+        winner.setSessionUrl((String) serverInfo.get("SessionIDAndTS"));
+        winner.setDelayQuoteUrl((String) serverInfo.get("DelayQuote"));
+        winner.setDelayTop20Url((String) serverInfo.get("DelayTop20"));
         winner.setDelayWatchListUrl((String) serverInfo.get("DelayWatchList"));
-        winner.setClientId((String) serverInfo.get("DelayNewsHeadline"));
-        winner.setChannel((String) serverInfo.get("DelayNewsContent"));
-        winner.setRegion((String) serverInfo.get("RTQuote"));
-        winner.setDeviceToken((String) serverInfo.get("RTTop20"));
-        winner.setTheme((String) serverInfo.get("RTWatchList"));
-        winner.setDisplayName((String) serverInfo.get("RTNewsHeadline"));
-        winner.setExchangeCode((String) serverInfo.get("RTNewsContent"));
-        winner.setAuthToken((String) serverInfo.get("Index"));
-        winner.setSessionKey((String) serverInfo.get("StockSearch"));
-        winner.setServerAddress((String) serverInfo.get("ChartUrl"));
-        winner.setSecretKey((String) serverInfo.get("EN"));
-        winner.setDeviceModel((String) serverInfo.get("TC"));
-        winner.setAppSecret((String) serverInfo.get("SC"));
+        winner.setDelayNewsHeadlineUrl((String) serverInfo.get("DelayNewsHeadline"));
+        winner.setDelayNewsContentUrl((String) serverInfo.get("DelayNewsContent"));
+        winner.setRtQuoteUrl((String) serverInfo.get("RTQuote"));
+        winner.setRtTop20Url((String) serverInfo.get("RTTop20"));
+        winner.setRtWatchListUrl((String) serverInfo.get("RTWatchList"));
+        winner.setRtNewsHeadlineUrl((String) serverInfo.get("RTNewsHeadline"));
+        winner.setRtNewsContentUrl((String) serverInfo.get("RTNewsContent"));
+        winner.setIndexUrl((String) serverInfo.get("Index"));
+        winner.setStockSearchUrl((String) serverInfo.get("StockSearch"));
+        winner.setChartUrl((String) serverInfo.get("ChartUrl"));
+        winner.setEnUrl((String) serverInfo.get("EN"));
+        winner.setTcUrl((String) serverInfo.get("TC"));
+        winner.setScUrl((String) serverInfo.get("SC"));
         routeName = new String(AppUtils.httpGet(winner, ServiceUrls.getSpreadInfoUrl()));
         Map<String, String> mapCurrency = new HashMap<String, String>();
         if ((routeName != null) && !routeName.equals("")) {

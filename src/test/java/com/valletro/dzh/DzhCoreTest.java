@@ -78,8 +78,8 @@ public class DzhCoreTest {
     @Before
     public void configLoaded() {
         app = (MWinner) RuntimeEnvironment.getApplication();
-        app.setUserId("https://logon.quotefeed.example/product/qwmobile/login/logon.ashx");
-        app.setPassword("http://logon.quotefeed.example/product/QWmobile/login/getSessionID.ashx");
+        app.setLoginUrl("https://logon.quotefeed.example/product/qwmobile/login/logon.ashx");
+        app.setSessionUrl("http://logon.quotefeed.example/product/QWmobile/login/getSessionID.ashx");
     }
 
     @After

@@ -87,7 +87,7 @@ public class EnterpriseScreensTest {
 
     @Test
     public void infoPageHandsPhoneMailSmsAndPdfLinksToOtherApps() {
-        ((MWinner) RuntimeEnvironment.getApplication()).setUserId("https://logon.quotefeed.example/product/QWMobile/login/login.ashx");
+        ((MWinner) RuntimeEnvironment.getApplication()).setLoginUrl("https://logon.quotefeed.example/product/QWMobile/login/login.ashx");
         Bundle bundle = new Bundle();
         bundle.putString("title", "About us");
         bundle.putString("url", "http://www.quotefeed.example/apps/data/iPhone/Aboutus.aspx");
@@ -146,7 +146,7 @@ public class EnterpriseScreensTest {
 
     @Test
     public void disclaimerAgreeAnswers100AndDisagree1005ToTheLoginScreen() {
-        ((MWinner) RuntimeEnvironment.getApplication()).setUserId("https://logon.quotefeed.example/product/QWMobile/login/login.ashx");
+        ((MWinner) RuntimeEnvironment.getApplication()).setLoginUrl("https://logon.quotefeed.example/product/QWMobile/login/login.ashx");
         int[] buttons = {R.id.button_i_agree, R.id.button_i_disagree};
         int[] results = {100, 1005};
         for (int i = 0; i < buttons.length; i++) {
