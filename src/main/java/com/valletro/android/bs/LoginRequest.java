@@ -38,7 +38,7 @@ final class LoginRequest extends LoginStepCallback {
 				AppConfig.loggedIn = true;
 				view.lastLoginTime = account.getLastLoginTime() == null ? ""
 						: new SimpleDateFormat("yyyy-MM-dd HH:mm").format(account.getLastLoginTime().getTime());
-				view.confirmQuit();
+				view.saveRememberedLogin();
 				if (!activity.isFinishing()) {
 					view.showDialog(AppConfig.isRealTime ? 1004 : 1003);
 				}

@@ -66,7 +66,7 @@ public class LoginView extends BSView {
 		return false;
 	}
 
-	void confirmQuit() {
+	void saveRememberedLogin() {
 
 		// When remember is ticked, only the username from AppConfig.loginCredentials[0] is
 		// stored, with an empty password. Otherwise the saved credentials are emptied.
@@ -100,14 +100,14 @@ public class LoginView extends BSView {
 			if (valid.equals("0")) {
 
 				AppConfig.loggedIn = true;
-				confirmQuit();
+				saveRememberedLogin();
 				showDialog(1003);
 
 			} else if (valid.equals("1")) {
 
 				if (response.getValue("AL").equals("3") || response.getValue("AL").equals("2")) {
 
-					confirmQuit();
+					saveRememberedLogin();
 					// The password slot is blanked so it is not kept in AppConfig.
 					AppConfig.loginCredentials = new String[] { AppConfig.loginCredentials[0], "" };
 
@@ -125,7 +125,7 @@ public class LoginView extends BSView {
 
 				} else {
 					AppConfig.loggedIn = true;
-					confirmQuit();
+					saveRememberedLogin();
 					showDialog(1003);
 				}
 
@@ -255,7 +255,7 @@ public class LoginView extends BSView {
 		}
 
 		if (rmb) {
-			// When rememberState is 1, savedCredentials must hold two entries; confirmQuit stores
+			// When rememberState is 1, savedCredentials must hold two entries; saveRememberedLogin stores
 			// the second as "".
 			usernameField.setText(AppSettings.savedCredentials[0]);
 			passwordField.setText(AppSettings.savedCredentials[1]);

@@ -66,7 +66,7 @@ public class MyAccount
 		capitalToggle.setChecked( false );
 
 		// The stock list pane sends request 509 before it is shown.
-		confirmQuit();
+		requestStockList();
 
 		stocksList.setVisibility( View.VISIBLE );
 		capitalView.setVisibility( View.GONE );
@@ -133,7 +133,7 @@ public class MyAccount
 			acctInfoReq, portfolioReq } );
 	}
 
-	final void confirmQuit()
+	final void requestStockList()
 	{
 		final Request request = BSTradeView.getSession()
 			.createRequest( new StockListCallback( this, MyAccount.this ) );
@@ -169,7 +169,7 @@ public class MyAccount
 			}
 			else
 			{
-				confirmQuit();
+				requestStockList();
 			}
 
 			break;
@@ -261,7 +261,7 @@ public class MyAccount
 		}
 		else
 		{
-			confirmQuit();
+			requestStockList();
 		}
 		super.onResume();
 	}

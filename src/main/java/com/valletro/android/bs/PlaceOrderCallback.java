@@ -47,7 +47,7 @@ final class PlaceOrderCallback extends TradeCallback {
 								if (closeAfter) {
 									view.finish();
 								} else {
-									view.confirmQuit();
+									view.refreshAfterOrder();
 								}
 							}
 						}).show();

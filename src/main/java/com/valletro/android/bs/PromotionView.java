@@ -41,7 +41,7 @@ public class PromotionView extends BSView
 
 	// //////// Request ///////////////////////
 
-	private void confirmQuit()
+	private void requestMenu()
 	{
 		// Language 0, 1 and 2 each pick a menu address. Any other value leaves request null.
 		String request = null;
@@ -206,7 +206,7 @@ public class PromotionView extends BSView
 			// Cleared before the request so later loadData calls do not reload.
 			pendingLoad = false;
 
-			confirmQuit();
+			requestMenu();
 
 		}
 	}
@@ -236,7 +236,7 @@ public class PromotionView extends BSView
 				}
 				else
 				{
-					this.confirmQuit();
+					this.requestMenu();
 				}
 				bResult = true;
 			}

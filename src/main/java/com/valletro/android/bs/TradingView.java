@@ -662,7 +662,7 @@ public class TradingView extends com.valletro.android.bs.BSTradeView implements 
 		
 	}
 
-	protected final void confirmQuit() {
+	protected final void refreshAfterOrder() {
 		runOnUiThread(new RefreshRunnable(this));
 	}
 	

@@ -15,6 +15,6 @@ final class ChartClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		view.confirmQuit();
+		view.openChart();
 	}
 }

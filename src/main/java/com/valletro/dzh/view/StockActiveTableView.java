@@ -108,7 +108,7 @@ public class StockActiveTableView extends ActivityBase
      * types 4 and 5 get the 15-minute delay notice and the rest get the general delay notice. It
      * has to run again whenever typeIndex changes.
      */
-    private void confirmQuit()
+    private void updateLeftTitle()
     {
         if (AppConfig.isRealTime)
             leftTitleText2.setText(AppConfig.dataRefreshAttributes[AppSettings.dataRefreshIndex]);
@@ -572,7 +572,7 @@ public class StockActiveTableView extends ActivityBase
                 .findViewById(R.id.main_container_titletext_view_lefttext);
         rightTitleText = (TextView) titleContainer2
                 .findViewById(R.id.main_container_titletext_view_righttext);
-        confirmQuit();
+        updateLeftTitle();
         leftTitleText2.setTextColor(Color.BLACK);
         rightTitleText.setTextColor(Color.BLACK);
         partThree.addView(titleContainer2);
@@ -665,7 +665,7 @@ public class StockActiveTableView extends ActivityBase
                 loadCategory(MarketConfig.marketIds[categoryIndex], MarketConfig.categoryIds[typeIndex]);
             }
 
-            confirmQuit();
+            updateLeftTitle();
 
             if ((!AppConfig.isRealTime) && (typeIndex == 4 || typeIndex == 5))
                 columnNames = columnNamesByType[typeIndex + 2];

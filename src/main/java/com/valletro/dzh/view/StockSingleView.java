@@ -78,7 +78,7 @@ public class StockSingleView extends ActivityBase {
 	TextView streamExtraTwo;
 
 	/**
-	 * This is shared by all instances. It is set in confirmQuit and read in setupContent.
+	 * This is shared by all instances. It is set in openChart and read in setupContent.
 	 */
 	private static String lastStockCode = null;
 	String stockCode;
@@ -573,7 +573,7 @@ public class StockSingleView extends ActivityBase {
 		return (String) quoteData.get("Symbol");
 	}
 
-	public final void confirmQuit() {
+	public final void openChart() {
 		Bundle b;
 
 		b = new Bundle();
