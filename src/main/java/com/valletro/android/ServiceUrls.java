@@ -482,7 +482,7 @@ public final class ServiceUrls {
         return url;
     }
 
-    public static String getAddPortfolioStockUrl(MemberInfo memberInfo, String pid, String symbol, String amount, String price, boolean isBuy) {
+    public static String getAddPortfolioStockUrl(MemberInfo memberInfo, String pid, String symbol, String entryPrice, String shares, boolean isBuy) {
         String url = "";
         String memberId = "0";
         if (memberInfo != null) {
@@ -498,14 +498,14 @@ public final class ServiceUrls {
         url += "?pid=" + pid;
         url += "&memberid=" + memberId;
         url += "&symbol=" + symbol;
-        url += "&entry=" + amount;
-        url += "&shares=" + price;
+        url += "&entry=" + entryPrice;
+        url += "&shares=" + shares;
         url += "&pos=" + is_buy;
         url += "&action=7";
         return url;
     }
 
-    public static String getUpdatePortfolioStockUrl(MemberInfo memberInfo, String pid, String symbol, String amount, String price, boolean isBuy, String seq_id) {
+    public static String getUpdatePortfolioStockUrl(MemberInfo memberInfo, String pid, String symbol, String entryPrice, String shares, boolean isBuy, String seq_id) {
         String url = "";
         String memberId = "0";
         if (memberInfo != null) {
@@ -521,8 +521,8 @@ public final class ServiceUrls {
         url += "?pid=" + pid;
         url += "&memberid=" + memberId;
         url += "&symbol=" + symbol;
-        url += "&entry=" + amount;
-        url += "&shares=" + price;
+        url += "&entry=" + entryPrice;
+        url += "&shares=" + shares;
         url += "&pos=" + is_buy;
         url += "&seq_id=" + seq_id;
         url += "&action=8";
