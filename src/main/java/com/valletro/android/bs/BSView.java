@@ -21,9 +21,9 @@ import java.net.MalformedURLException;
  */
 public class BSView extends ActivityBase {
 
-	protected static Endpoint quoteConnection;
+	protected static Endpoint exchangeList;
 
-	protected static SpreadTableView tradeConnection;
+	protected static SpreadTableView spreadTable;
 
 	protected static StockPushClient pushConnection;
 
@@ -128,12 +128,12 @@ public class BSView extends ActivityBase {
 			: keys.toCharArray();
 	}
 
-	protected static Endpoint getQuoteConnection() {
-		return quoteConnection;
+	protected static Endpoint getExchangeList() {
+		return exchangeList;
 	}
 
-	protected static SpreadTableView getTradeConnection() {
-		return tradeConnection;
+	protected static SpreadTableView getSpreadTable() {
+		return spreadTable;
 	}
 
 	protected final View getLeftButton() {

@@ -18,6 +18,6 @@ final class PortfolioRequest extends LoginStepCallback {
 
 	@Override
 	void onResult(final Object data) {
-		BSView.quoteConnection = (Endpoint) data;
+		BSView.exchangeList = (Endpoint) data;
 	}
 }

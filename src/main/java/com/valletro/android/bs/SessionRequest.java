@@ -18,6 +18,6 @@ final class SessionRequest extends LoginStepCallback {
 
 	@Override
 	void onResult(final Object data) {
-		BSView.tradeConnection = (SpreadTableView) data;
+		BSView.spreadTable = (SpreadTableView) data;
 	}
 }

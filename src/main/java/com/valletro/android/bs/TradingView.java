@@ -96,7 +96,7 @@ public class TradingView extends com.valletro.android.bs.BSTradeView implements 
 	private String lastStockCode = "";
 	
 	 
-	private com.valletro.net.Endpoint marketList = com.valletro.android.bs.BSTradeView.getQuoteConnection();
+	private com.valletro.net.Endpoint marketList = com.valletro.android.bs.BSTradeView.getExchangeList();
 	private Map marketCodes = new HashMap();
 	private int marketSelections = 0;
 	
@@ -271,7 +271,7 @@ public class TradingView extends com.valletro.android.bs.BSTradeView implements 
 		
 		// The spread is formatted and wrapped in a BigDecimal so the price lists are built by
 		// decimal arithmetic instead of float steps.
-		final float tick = com.valletro.android.bs.BSTradeView.getTradeConnection().getBidSpread(price);
+		final float tick = com.valletro.android.bs.BSTradeView.getSpreadTable().getBidSpread(price);
 		return new BigDecimal(
 				PriceFormatter.format(tick));
 	}
@@ -566,7 +566,7 @@ public class TradingView extends com.valletro.android.bs.BSTradeView implements 
           // sell. With price 10.00, spread 0.01 and level 3, buy gives 9.97 and sell gives 10.03.
           // A missing PRICE_FIELD defaults to -1, and only a positive result is kept as
           // pendingPrice.
-          price -= level * BSTradeView.getTradeConnection().getBidSpread(price);
+          price -= level * BSTradeView.getSpreadTable().getBidSpread(price);
             
           if (price > 0.0f) {
 		  	pendingPrice = true;
@@ -591,7 +591,7 @@ public class TradingView extends com.valletro.android.bs.BSTradeView implements 
 			
           float price = intent.getExtras().getFloat("PRICE_FIELD", -1);
 			
-          price += level * BSTradeView.getTradeConnection().getAskSpread(price);
+          price += level * BSTradeView.getSpreadTable().getAskSpread(price);
         	
           if (price > 0.0f){
 		    pendingPrice = true;
