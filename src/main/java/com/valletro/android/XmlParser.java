@@ -4,6 +4,8 @@ import java.io.ByteArrayInputStream;
 import java.io.InputStreamReader;
 import java.util.Hashtable;
 
+import org.xmlpull.v1.XmlPullParser;
+
 /**
  * Pulls one record out of an XML string: the first element whose ID attribute equals id. Inside
  * that element, the attributes and non-blank text of elements are collected as key/value pairs
@@ -60,10 +62,10 @@ public final class XmlParser
             {
                 switch(xml_parser.next())
                 {
-                case 1: // end of document
+                case XmlPullParser.END_DOCUMENT:
                     doc_loop = false;
                     break;
-                case 2: // start tag
+                case XmlPullParser.START_TAG:
                     // Once the record has closed (mIsDone), start tags are ignored. While Items is
                     // nested deeper than one level, start tags only update the nesting counters.
                     if(!mIsDone)
@@ -148,7 +150,7 @@ public final class XmlParser
                         }
                     }
                     break;
-                case 3: // end tag
+                case XmlPullParser.END_TAG:
                     if(!mIsDone)
                     {
                         if(mInRecord)
@@ -173,7 +175,7 @@ public final class XmlParser
                         }
                     }
                     break;
-                case 4: // text
+                case XmlPullParser.TEXT:
                     if(!mIsDone && mRootLevel == 1)
                     {
                         if(mInRecord)

@@ -162,7 +162,7 @@ public abstract class Windows extends Activity implements
 	 */
 	protected final boolean isNetworkAvailable() {
 		ConnectivityManager manager = (ConnectivityManager) getApplicationContext()
-				.getSystemService("connectivity");
+				.getSystemService(CONNECTIVITY_SERVICE);
 		if (manager != null) {
 			NetworkInfo[] infos = manager.getAllNetworkInfo();
 			if (infos != null) {

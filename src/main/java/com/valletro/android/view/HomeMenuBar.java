@@ -2,6 +2,7 @@ package com.valletro.android.view;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -56,7 +57,7 @@ public class HomeMenuBar extends LinearLayout {
 			
 		((ImageView) tabButtons[initialTab].findViewById(R.id.image)).setImageResource(
 				AppConstants.HOME_MENU_SELECTED_ICONS[initialTab]);
-		((TextView) tabButtons[initialTab].findViewById(R.id.text)).setTextColor(0xFFFFFFFF);
+		((TextView) tabButtons[initialTab].findViewById(R.id.text)).setTextColor(Color.WHITE);
 	}
 	
 	/**

@@ -1,6 +1,7 @@
 package com.valletro.android.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -90,7 +91,7 @@ abstract class QueueView extends LinearLayout implements View.OnClickListener {
 		postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				row.setBackgroundColor(0);
+				row.setBackgroundColor(Color.TRANSPARENT);
 			}
 		}, 500);
 	}
