@@ -200,7 +200,7 @@ public final class StockPushClient extends Thread
                     try
                     {
                         // 10-second read timeout. If the feed is silent for 10 s, readLine throws,
-                        // the catch at 533 reports onDisconnected, and the loop ends. If setting
+                        // the catch around it reports onDisconnected, and the loop ends. If setting
                         // the timeout fails, the connection carries on without it.
                         socket.setSoTimeout(10000);
                     }

@@ -315,7 +315,7 @@ public final class BidAskView extends LinearLayout implements QueueOrderAware, T
 			updateTitle(quoteData);
 			quoteData.clearPriceUpdated();
 			if (flashEnabled) {
-				// Compare before the new price is written at 297, because compareViewValue reads
+				// Compare before the new price is written below, because compareViewValue reads
 				// the price still shown in lastPriceView. If the order is swapped, the result is
 				// always equal and nothing flashes. When the price is unchanged, both flash views
 				// keep their current state.
@@ -390,7 +390,7 @@ public final class BidAskView extends LinearLayout implements QueueOrderAware, T
 		if (pBQData != null && pBQData.isUpdated()) {
 			pBQData.clearUpdated();
 			if (flashEnabled) {
-				// Same ordering rule as the last price: read bidPriceView before line 381
+				// Same ordering rule as the last price: read bidPriceView before the code below
 				// overwrites it. This uses the same green and red swap for trend scheme 1 as the
 				// last price, and it mirrors the flash onto the ten-depth bid views when they
 				// exist.
@@ -459,7 +459,7 @@ public final class BidAskView extends LinearLayout implements QueueOrderAware, T
 		if (pAQData != null && pAQData.isUpdated()) {
 			pAQData.clearUpdated();
 			if (flashEnabled) {
-				// Mirror of the bid block: askPriceView is read before line 443 replaces its text,
+				// Mirror of the bid block: askPriceView is read before its text is replaced below,
 				// and the queue rows are compared before setItem.
 				int compareResult = AppUtils.compareViewValue(askPriceView, pAQData.getPrice());
 				if (trendIndex == 1) {
