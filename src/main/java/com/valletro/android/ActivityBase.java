@@ -93,22 +93,22 @@ public class ActivityBase extends Windows {
 	}
 
 	@Override
-	public void onShown() {
+	public void onThirdButton() {
 		launchActionsFor(10002);
 	}
 
 	@Override
-	public void onHidden() {
+	public void onFourthButton() {
 		launchActionsFor(10003);
 	}
 
 	@Override
-	public void onDataChanged() {
+	public void onFifthButton() {
 		launchActionsFor(10004);
 	}
 
 	@Override
-	public void onLoaded() {
+	public void onSixthButton() {
 		launchActionsFor(10005);
 	}
 
@@ -290,7 +290,7 @@ public class ActivityBase extends Windows {
 	}
 
 	@Override
-	public void onDetached() {
+	public void onSettingButton() {
 	}
 
 	@Override
@@ -393,7 +393,7 @@ public class ActivityBase extends Windows {
 	}
 
 	@Override
-	public void onDisclaimer() {
+	public void onSecondButton() {
 		launchActionsFor(10001);
 	}
 

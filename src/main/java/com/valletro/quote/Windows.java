@@ -201,7 +201,7 @@ public abstract class Windows extends Activity implements
 		this.inflateMenu(R.menu.normal_menu, menu);
 	}
 
-	public void onDisclaimer() {
+	public void onSecondButton() {
 	}
 
 	public void onRefresh() {
@@ -215,7 +215,7 @@ public abstract class Windows extends Activity implements
 	 */
 	public abstract void releaseResources();
 
-	public void onDetached() {
+	public void onSettingButton() {
 	}
 
 	public void onTapEvent(MotionEvent event) {
@@ -434,7 +434,7 @@ public abstract class Windows extends Activity implements
 				if (this.hasMenuItems) {
 					this.handleResult(101, null);
 				} else {
-					this.onDisclaimer();
+					this.onSecondButton();
 				}
 			} else {
 
@@ -1108,19 +1108,19 @@ public abstract class Windows extends Activity implements
 						new QuitCancelListener(this)).show();
 	}
 
-	public void onShown() {
+	public void onThirdButton() {
 
 	}
 
-	public void onHidden() {
+	public void onFourthButton() {
 
 	}
 
-	public void onDataChanged() {
+	public void onFifthButton() {
 
 	}
 
-	public void onLoaded() {
+	public void onSixthButton() {
 
 	}
 

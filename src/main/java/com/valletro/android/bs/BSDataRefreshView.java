@@ -37,7 +37,7 @@ public class BSDataRefreshView extends BSView {
 	}
 
 	@Override
-	public final void onDetached() {
+	public final void onSettingButton() {
 		Navigator.open(this, SettingView.class, null, true);
 	}
 

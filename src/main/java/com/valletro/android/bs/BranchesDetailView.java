@@ -23,7 +23,7 @@ public class BranchesDetailView extends BSView {
 	 * Detaching closes this screen instead of navigating elsewhere.
 	 */
 	@Override
-	public final void onDetached() {
+	public final void onSettingButton() {
 		finish();
 	}
 

@@ -14,9 +14,9 @@ import com.valletro.dzh.util.DensityUtil;
 /**
  * Title bar of the quote screens, drawn on a canvas: the page title in the middle, an optional
  * Settings button at the left and up to six buttons in slots. Windows.setupContent fills it for the
- * page. A tap on slot k calls the host hook of button id 10000 + k (onRefresh, onDisclaimer,
- * onShown, onHidden, onDataChanged, onLoaded); the Settings button calls onDetached, which takes
- * the old settings pages back.
+ * page. A tap on slot k calls the host hook of button id 10000 + k (onRefresh, onSecondButton,
+ * onThirdButton, onFourthButton, onFifthButton, onSixthButton); the Settings button calls
+ * onSettingButton, which takes the old settings pages back.
  */
 public class ActiveDataController extends View implements ControlView {
 
@@ -89,7 +89,7 @@ public class ActiveDataController extends View implements ControlView {
     }
 
     /**
-     * Shows the Settings button at the left end; a tap on it calls the host's onDetached.
+     * Shows the Settings button at the left end; a tap on it calls the host's onSettingButton.
      */
     public void showSettingButton() {
         settingLabel = getContext().getString(R.string.setting);
@@ -353,7 +353,7 @@ public class ActiveDataController extends View implements ControlView {
             return;
         }
         if (item == SETTING) {
-            host.onDetached();
+            host.onSettingButton();
             return;
         }
         if (titleType == TITLE_TYPE_CHART && item >= 3) {
@@ -365,19 +365,19 @@ public class ActiveDataController extends View implements ControlView {
             host.onRefresh();
             break;
         case 1:
-            host.onDisclaimer();
+            host.onSecondButton();
             break;
         case 2:
-            host.onShown();
+            host.onThirdButton();
             break;
         case 3:
-            host.onHidden();
+            host.onFourthButton();
             break;
         case 4:
-            host.onDataChanged();
+            host.onFifthButton();
             break;
         case 5:
-            host.onLoaded();
+            host.onSixthButton();
             break;
         default:
             break;

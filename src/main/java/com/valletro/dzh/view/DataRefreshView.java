@@ -176,7 +176,7 @@ public class DataRefreshView extends Windows {
     }
 
     @Override
-    public final void onDetached() {
+    public final void onSettingButton() {
         Navigator.open(this, SettingView.class, null, true);
     }
 
@@ -229,7 +229,7 @@ public class DataRefreshView extends Windows {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         Logger.log("keyCode=" + keyCode);// 打印keyCode
         if (keyCode == KeyEvent.KEYCODE_BACK) {// 自定义处理事件
-            onDetached();
+            onSettingButton();
             return true;
         }
         return super.onKeyDown(keyCode, event);

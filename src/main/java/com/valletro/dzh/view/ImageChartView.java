@@ -52,7 +52,7 @@ public class ImageChartView extends ActivityBase {
     }
 
     @Override
-    public final void onShown() {
+    public final void onThirdButton() {
         if (chartType != 2) {
             chartType = 2;
             loadChart(symbol);
@@ -60,7 +60,7 @@ public class ImageChartView extends ActivityBase {
     }
 
     @Override
-    public final void onHidden() {
+    public final void onFourthButton() {
         if (period != 2) {
             period = 2;
             loadChart(symbol);
@@ -68,7 +68,7 @@ public class ImageChartView extends ActivityBase {
     }
 
     @Override
-    public final void onDataChanged() {
+    public final void onFifthButton() {
         if (period != 1) {
             period = 1;
             loadChart(symbol);
@@ -76,7 +76,7 @@ public class ImageChartView extends ActivityBase {
     }
 
     @Override
-    public final void onLoaded() {
+    public final void onSixthButton() {
         if (period != 0) {
             period = 0;
             loadChart(symbol);
@@ -102,7 +102,7 @@ public class ImageChartView extends ActivityBase {
     }
 
     @Override
-    public final void onDetached() {
+    public final void onSettingButton() {
         Bundle bundle = new Bundle();
         bundle.putBoolean("bool_back", true);
         Navigator.open(this, StockSingleView.class, bundle, true);
@@ -167,7 +167,7 @@ public class ImageChartView extends ActivityBase {
     }
 
     @Override
-    public final void onDisclaimer() {
+    public final void onSecondButton() {
         if (chartType != 1) {
             chartType = 1;
             loadChart(symbol);
@@ -202,7 +202,7 @@ public class ImageChartView extends ActivityBase {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         Logger.log("keyCode=" + keyCode);// 打印keyCode
         if (keyCode == KeyEvent.KEYCODE_BACK) {// 自定义处理事件
-            onDetached();
+            onSettingButton();
             return true;
         } else {
             return super.onKeyDown(keyCode, event);

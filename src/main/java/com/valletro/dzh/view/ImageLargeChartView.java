@@ -158,7 +158,7 @@ public class ImageLargeChartView extends Windows {
 	}
 
 	@Override
-	public final void onDetached() {
+	public final void onSettingButton() {
 		Bundle bundle = new Bundle();
 		bundle.putBoolean("bool_back", true);
 		Navigator.open(ImageLargeChartView.this, StockSingleView.class, bundle, true);
@@ -343,7 +343,7 @@ public class ImageLargeChartView extends Windows {
 		// back handling run.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			b = true;
-			onDetached();
+			onSettingButton();
 		}
 
 		if (!b) b = super.onKeyDown(keyCode, event);

@@ -201,7 +201,7 @@ public class NewsContentView extends ActivityBase {
 	}
 
 	@Override
-	public final void onDetached() {
+	public final void onSettingButton() {
 		// bool_back tells the list screen it is being returned to.
 		Bundle bundle = new Bundle();
 		bundle.putBoolean("bool_back", true);
@@ -498,7 +498,7 @@ public class NewsContentView extends ActivityBase {
 		boolean ret = false;
 		// Back is consumed here and returns to the news list.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			onDetached();
+			onSettingButton();
 			ret = true;
 		} else {
 			// Up and down go to newsView, which exists only for non-English. They still reach the

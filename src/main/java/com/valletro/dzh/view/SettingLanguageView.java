@@ -78,7 +78,7 @@ public class SettingLanguageView extends Windows {
 	}
 
 	@Override
-	public final void onDetached() {
+	public final void onSettingButton() {
 		// Back and detach both return to SettingView.
 		Navigator.open(this, SettingView.class, null, true);
 	}
@@ -149,7 +149,7 @@ public class SettingLanguageView extends Windows {
 
 		boolean ret = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			onDetached();
+			onSettingButton();
 			ret = true;
 		} else {
 			ret = super.onKeyDown(keyCode, event);

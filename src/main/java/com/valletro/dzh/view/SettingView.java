@@ -73,7 +73,7 @@ public class SettingView extends Windows {
 
 
 	@Override
-	public final void onDetached() {
+	public final void onSettingButton() {
 		// Always leaves this screen for StockMainMenuSearchScreen. The back key also lands here,
 		// through onKeyDown.
 		Navigator.open(SettingView.this, StockMainMenuSearchScreen.class, null, true);
@@ -119,7 +119,7 @@ public class SettingView extends Windows {
         // Back is consumed here and never reaches the base class. Any other key keeps the base
         // behaviour.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            onDetached();
+            onSettingButton();
             flag = true;
         }
         else {

@@ -509,7 +509,7 @@ public class StockLatestScreen extends ActivityBase {
 	}
 
 	@Override
-	public final void onDisclaimer() {
+	public final void onSecondButton() {
 		super.handleResult(101, null);
 	}
 

@@ -466,7 +466,7 @@ public class StockMineTableView extends ActivityBase {
     }
 
     @Override
-    public final void onDisclaimer() {
+    public final void onSecondButton() {
         // Result code 101 with no data is passed to the base handler.
         super.handleResult(101, (Intent) null);
     }

@@ -32,7 +32,7 @@ public class StockWebScreen extends ActivityBase {
 	}
 
 	@Override
-	public final void onDetached() {
+	public final void onSettingButton() {
 		finish();
 	}
 

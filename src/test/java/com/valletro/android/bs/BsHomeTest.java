@@ -188,7 +188,7 @@ public class BsHomeTest {
     @Test
     public void olderSettingsPagesLeadFromOneAnotherBackToTheQuoteMenu() throws Exception {
         BSDataRefreshView refresh = refreshScreen();
-        refresh.onDetached();
+        refresh.onSettingButton();
         SettingView settings = open(nextScreen(refresh));
         assertEquals(3, list(settings).getCount());
         SettingLanguageView languages = open(row(settings, 0));
