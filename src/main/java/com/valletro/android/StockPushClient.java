@@ -486,9 +486,7 @@ public final class StockPushClient extends Thread
                             // them.
                             if(names.get(symbol) != null)
                             {
-                                QuoteData quote = (QuoteData)stockSubscriptions.get(symbol);
-
-                                quote = new QuoteData((String)names.get(symbol), 4);
+                                QuoteData quote = new QuoteData((String)names.get(symbol), 4);
 
                                 // Names are re-decoded as GB2312 for market G and Big5 for market
                                 // C. For E they stay as received.
@@ -992,9 +990,7 @@ public final class StockPushClient extends Thread
         {
             if(outChannel != null)
             {
-                ByteBuffer buf = ByteBuffer.allocate(5 * 1024);
-
-                buf = ByteBuffer.wrap(text.getBytes("ISO-8859-1"));
+                ByteBuffer buf = ByteBuffer.wrap(text.getBytes("ISO-8859-1"));
 
                 outChannel.write(buf);
 

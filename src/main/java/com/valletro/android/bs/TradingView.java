@@ -496,7 +496,7 @@ public class TradingView extends com.valletro.android.bs.BSTradeView implements 
 		quantityEdit = (EditText)rootView.findViewById(R.id.trading_ui_quantity_edittext);
 		
 		priceEdit = (EditText)rootView.findViewById(R.id.trading_ui_price_edittext);
-		quotyFrame = (View)rootView.findViewById(R.id.bs_trading_ui_quoty_frame);
+		quotyFrame = rootView.findViewById(R.id.bs_trading_ui_quoty_frame);
 		
 		priceLabel = (TextView)rootView.findViewById(R.id.trading_ui_price_label);
 		
@@ -515,7 +515,7 @@ public class TradingView extends com.valletro.android.bs.BSTradeView implements 
 		askPriceLabel = (TextView)rootView.findViewById(R.id.trading_ui_ask_price_label);
 		lastUpdateLabel = (TextView)rootView.findViewById(
 				R.id.trading_ui_last_update_label);
-		buyBgLayout = (View)rootView.findViewById(R.id.trading_ui_buy_bg_layout);
+		buyBgLayout = rootView.findViewById(R.id.trading_ui_buy_bg_layout);
 		buyBgTextImage = (ImageView)rootView.findViewById(
 				R.id.trading_ui_buy_bg_text_image);
         
