@@ -62,8 +62,8 @@ public class EnterpriseLoginActivity extends EnterpriseBaseActivity
         launchTimeMillis = 0L;
         lastLoginTime = "";
         startupDismissListener = new LoginDismissListener(this);
-        errorText = "";
-        statusText = "";
+        primaryHost = "";
+        backupHost = "";
         loginListener = new LoginResultCallback(this);
         infoListener = new SessionResultCallback(this);
         profileListener = new PostLoginCallback(this);
@@ -884,8 +884,8 @@ public class EnterpriseLoginActivity extends EnterpriseBaseActivity
     private long launchTimeMillis;
     String lastLoginTime;
     private android.content.DialogInterface.OnDismissListener startupDismissListener;
-    String errorText;
-    String statusText;
+    String primaryHost;
+    String backupHost;
     protected CallbackAdapter infoListener;
     protected CallbackAdapter profileListener;
     protected CallbackAdapter dismissProgressListener;

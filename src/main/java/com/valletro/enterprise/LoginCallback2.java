@@ -54,7 +54,7 @@ final class LoginCallback2 extends CallbackAdapter {
             // A malformed URL is only logged. The retry below still runs against whatever base URL
             // is set.
             try {
-                ((RequestTable) EnterpriseLoginActivity.sharedClient()).setBaseUrl("https://" + activity.statusText + ":10511");
+                ((RequestTable) EnterpriseLoginActivity.sharedClient()).setBaseUrl("https://" + activity.backupHost + ":10511");
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             }

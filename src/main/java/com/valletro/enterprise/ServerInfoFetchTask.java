@@ -45,15 +45,15 @@ final class ServerInfoFetchTask extends BackgroundTask {
     if (!serverInfoXml.equals("")) {
       final String userID, password;
       ResponseParser serverXmlParser = new ResponseParser(serverInfoXml);
-      activity.errorText = serverXmlParser.getValue("primary");
-      activity.statusText = serverXmlParser.getValue("backup");
+      activity.primaryHost = serverXmlParser.getValue("primary");
+      activity.backupHost = serverXmlParser.getValue("backup");
 
       userID = activity.userIdEditText.getText().toString();
       password = activity.passwordEditText.getText().toString();
 
       activity.selectedPosition = 1;
       try {
-        ((RequestTable) EnterpriseLoginActivity.sharedClient()).setBaseUrl("https://" + activity.errorText + ":10511");
+        ((RequestTable) EnterpriseLoginActivity.sharedClient()).setBaseUrl("https://" + activity.primaryHost + ":10511");
       } catch (final MalformedURLException e) {
         e.printStackTrace();
       }
