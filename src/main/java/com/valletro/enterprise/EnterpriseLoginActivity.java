@@ -68,7 +68,7 @@ public class EnterpriseLoginActivity extends EnterpriseBaseActivity
         infoListener = new SessionResultCallback(this);
         profileListener = new PostLoginCallback(this);
         dismissProgressListener = new DismissProgressCallback(this);
-        selectedPosition = 0;
+        hostFallbackStep = 0;
         // retryLimit starts at 7 and autoLogin starts enabled. disableAutoLogin is the only place
         // here that clears autoLogin.
         retryLimit = 7;
@@ -865,7 +865,7 @@ public class EnterpriseLoginActivity extends EnterpriseBaseActivity
     TextView changePasswordDescView;
     TextView changePasswordMethodView;
     Dialog changePasswordDialog;
-    int selectedPosition = 0;
+    int hostFallbackStep = 0;
     public int retryLimit;
     boolean autoLogin;
     String pendingPassword;

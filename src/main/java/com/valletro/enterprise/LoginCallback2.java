@@ -10,7 +10,7 @@ import com.valletro.d.a.request.RequestTable;
 import java.net.MalformedURLException;
 
 /**
- * Login request callback. On error, selectedPosition steps from 1 to 2 to 0, switching the base
+ * Login request callback. On error, hostFallbackStep steps from 1 to 2 to 0, switching the base
  * URL and retrying at each step.
  */
 final class LoginCallback2 extends CallbackAdapter {
@@ -44,13 +44,13 @@ final class LoginCallback2 extends CallbackAdapter {
     @Override
     public final void handleError(final Exception ex) {
         activity.dismissProgress();
-        // Position 0 goes to postLoginUiUpdate, 1 retries on the alternate host, 2 resets the base URL
+        // Step 0 goes to postLoginUiUpdate, 1 retries on the alternate host, 2 resets the base URL
         // and retries, and any other value reports ex.
-        if (activity.selectedPosition == 0) {
+        if (activity.hostFallbackStep == 0) {
             EnterpriseLoginActivity.postLoginUiUpdate(activity);
-        } else if (activity.selectedPosition == 1) {
+        } else if (activity.hostFallbackStep == 1) {
             // Retry against the alternate host on port 10511
-            activity.selectedPosition = 2;
+            activity.hostFallbackStep = 2;
             // A malformed URL is only logged. The retry below still runs against whatever base URL
             // is set.
             try {
@@ -63,9 +63,9 @@ final class LoginCallback2 extends CallbackAdapter {
             final String userName = activity.userIdEditText.getText().toString();
             final String password = activity.passwordEditText.getText().toString();
             activity.runOnUiThread(new SubmitLoginRunnable(this, userName, password));
-        } else if (activity.selectedPosition == 2) {
+        } else if (activity.hostFallbackStep == 2) {
             // Restore the original base URL and retry
-            activity.selectedPosition = 0;
+            activity.hostFallbackStep = 0;
             try {
                 ((RequestTable) EnterpriseLoginActivity.sharedClient()).setBaseUrl(((RequestTable) EnterpriseLoginActivity.sharedClient()).getUrl());
             } catch (MalformedURLException e) {

@@ -51,7 +51,7 @@ final class ServerInfoFetchTask extends BackgroundTask {
       userID = activity.userIdEditText.getText().toString();
       password = activity.passwordEditText.getText().toString();
 
-      activity.selectedPosition = 1;
+      activity.hostFallbackStep = 1;
       try {
         ((RequestTable) EnterpriseLoginActivity.sharedClient()).setBaseUrl("https://" + activity.primaryHost + ":10511");
       } catch (final MalformedURLException e) {
