@@ -69,9 +69,9 @@ public class EnterpriseLoginActivity extends EnterpriseBaseActivity
         profileListener = new PostLoginCallback(this);
         dismissProgressListener = new DismissProgressCallback(this);
         hostFallbackStep = 0;
-        // retryLimit starts at 7 and autoLogin starts enabled. disableAutoLogin is the only place
+        // secondPasswordLength starts at 7 and autoLogin starts enabled. disableAutoLogin is the only place
         // here that clears autoLogin.
-        retryLimit = 7;
+        secondPasswordLength = 7;
         autoLogin = true;
         pendingPassword = "";
         pendingMessage = "";
@@ -866,7 +866,7 @@ public class EnterpriseLoginActivity extends EnterpriseBaseActivity
     TextView changePasswordMethodView;
     Dialog changePasswordDialog;
     int hostFallbackStep = 0;
-    public int retryLimit;
+    public int secondPasswordLength;
     boolean autoLogin;
     String pendingPassword;
     String pendingUserId;

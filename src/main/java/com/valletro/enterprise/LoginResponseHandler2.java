@@ -45,9 +45,9 @@ final class LoginResponseHandler2 implements Runnable {
             final String[] order = parent.activity.getResources().getStringArray(R.array.login_second_pwd_order);
 
             // If the length field is present, it must be a decimal integer, or parseInt throws.
-            // It replaces retryLimit, which is the number of boxes built below.
+            // It replaces secondPasswordLength, which is the number of boxes built below.
             if (null != response.getDocumentLength() && !"".equals(response.getDocumentLength())) {
-                parent.activity.retryLimit = Integer.parseInt(response.getDocumentLength());
+                parent.activity.secondPasswordLength = Integer.parseInt(response.getDocumentLength());
             }
             parent.activity.mainLayout.setVisibility(View.GONE);
             parent.activity.secondPasswordLayout.setVisibility(View.VISIBLE);
@@ -66,9 +66,9 @@ final class LoginResponseHandler2 implements Runnable {
 
             final LayoutInflater inflater = parent.activity.getLayoutInflater();
             boolean found = false;
-            // Builds one box per index below retryLimit. A box is enabled only when its index plus
+            // Builds one box per index below secondPasswordLength. A box is enabled only when its index plus
             // 1 is listed.
-            for (int i = 0; i < parent.activity.retryLimit; i++) {
+            for (int i = 0; i < parent.activity.secondPasswordLength; i++) {
 
                 final View view = inflater.inflate(R.layout.bs_login_second_pwd_edit_text, null);
                 found = false;
