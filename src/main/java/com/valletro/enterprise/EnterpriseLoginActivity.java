@@ -74,7 +74,7 @@ public class EnterpriseLoginActivity extends EnterpriseBaseActivity
         secondPasswordLength = 7;
         autoLogin = true;
         pendingPassword = "";
-        pendingMessage = "";
+        secondPasswordQuestionCode = "";
         secondPasswordInputs = new ArrayList();
         secondPasswordOrderViews = new ArrayList();
         userIdBuffer = null;
@@ -871,7 +871,7 @@ public class EnterpriseLoginActivity extends EnterpriseBaseActivity
     String pendingPassword;
     String pendingUserId;
     String pendingOldPassword;
-    String pendingMessage;
+    String secondPasswordQuestionCode;
     ArrayList<EditText> secondPasswordInputs;
     ArrayList<TextView> secondPasswordOrderViews;
     EditText userIdBuffer;

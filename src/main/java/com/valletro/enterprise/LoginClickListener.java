@@ -85,11 +85,11 @@ final class LoginClickListener implements View.OnClickListener {
 				// and does not save the user.
 				info.setUserId(userId);
 				info.setPassword(password);
-				info.setPendingMessage(activity.pendingMessage);
+				info.setPendingMessage(activity.secondPasswordQuestionCode);
 				info.setSecondPassword(secondPwd);
 				InputMethodManager imm = (InputMethodManager) activity.getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);   
 				imm.hideSoftInputFromWindow(activity.passwordEditText.getWindowToken(), 0); 
-				EnterpriseLoginActivity.requestLogin(activity, userId, password, activity.pendingMessage, secondPwd);
+				EnterpriseLoginActivity.requestLogin(activity, userId, password, activity.secondPasswordQuestionCode, secondPwd);
 				break;
 			case R.id.button_more:
 				// The message index must lie within landingMessages, or this throws.

@@ -55,7 +55,7 @@ final class LoginResponseHandler2 implements Runnable {
             parent.activity.secondPasswordTypeView.setText(response.getDocumentType());
             parent.activity.secondPasswordQuestionView.setText(response.getQuestion());
 
-            parent.activity.pendingMessage = response.getQuestionCode();
+            parent.activity.secondPasswordQuestionCode = response.getQuestionCode();
             // The positions field holds 1-based positions separated by commas. For example, "2,5"
             // enables boxes 2 and 5. Each entry must parse as an int.
             final String[] input = response.getDocumentPositions().split(",");
