@@ -77,8 +77,8 @@ public class EnterpriseLoginActivity extends EnterpriseBaseActivity
         secondPasswordQuestionCode = "";
         secondPasswordInputs = new ArrayList();
         secondPasswordOrderViews = new ArrayList();
-        userIdBuffer = null;
-        passwordBuffer = null;
+        focusedInput = null;
+        nextInput = null;
         accountList = new Vector();
         savedUserId = null;
         savedAccount = null;
@@ -874,8 +874,8 @@ public class EnterpriseLoginActivity extends EnterpriseBaseActivity
     String secondPasswordQuestionCode;
     ArrayList<EditText> secondPasswordInputs;
     ArrayList<TextView> secondPasswordOrderViews;
-    EditText userIdBuffer;
-    EditText passwordBuffer;
+    EditText focusedInput;
+    EditText nextInput;
     private List accountList;
     private String savedUserId;
     private String savedAccount;

@@ -8,13 +8,13 @@ final class FocusRequestRunnable implements Runnable {
   }
 
   public final void run() {
-    if (owner.activity.userIdBuffer != null) {
-      owner.activity.userIdBuffer.requestFocus();
-      owner.activity.userIdBuffer = null;
+    if (owner.activity.focusedInput != null) {
+      owner.activity.focusedInput.requestFocus();
+      owner.activity.focusedInput = null;
     }
-    if (owner.activity.passwordBuffer != null) {
-      owner.activity.passwordBuffer.requestFocus();
-      owner.activity.passwordBuffer = null;
+    if (owner.activity.nextInput != null) {
+      owner.activity.nextInput.requestFocus();
+      owner.activity.nextInput = null;
     }
   }
 }

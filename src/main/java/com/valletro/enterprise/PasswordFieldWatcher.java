@@ -20,17 +20,17 @@ final class PasswordFieldWatcher implements TextWatcher {
   }
 
   public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
-    boolean userIdBufferSet = false;
+    boolean focusedFound = false;
     if (charSequence.length() > 0) {
-      activity.userIdBuffer = null;
-      activity.passwordBuffer = null;
+      activity.focusedInput = null;
+      activity.nextInput = null;
       for (final EditText e : activity.secondPasswordInputs) {
-        if (userIdBufferSet && e.isEnabled()) {
-          activity.passwordBuffer = e;
+        if (focusedFound && e.isEnabled()) {
+          activity.nextInput = e;
           break;
         } else if (e.isFocused()) {
-          userIdBufferSet = true;
-          activity.userIdBuffer = e;
+          focusedFound = true;
+          activity.focusedInput = e;
           activity.secondPasswordHintView.requestFocus();
         }
       }
