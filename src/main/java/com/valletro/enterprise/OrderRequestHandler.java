@@ -13,7 +13,7 @@ import java.util.Calendar;
 
 /**
  * On success, stores the returned title as the salt. It then sends a follow-up request built from
- * the sync template with the salt, the user id and the current time.
+ * the challenge listener with the salt, the user id and the current time.
  */
 final class OrderRequestHandler extends ResultAdapter {
 	
@@ -35,7 +35,7 @@ final class OrderRequestHandler extends ResultAdapter {
 			LoginInfo quoteConfig = ((MWinner) service.getApplication()).getQuoteConfig();
 			String sessionId = ((Titled) result).getSessionId();
 			quoteConfig.setSalt(sessionId);
-			Request newRequest = service.connection.createRequest(service.syncRequest);
+			Request newRequest = service.connection.createRequest(service.challengeListener);
 			newRequest.put(54, sessionId);
 			newRequest.put(0, quoteConfig.getUserId());
 			SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");

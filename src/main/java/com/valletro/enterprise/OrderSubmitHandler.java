@@ -12,7 +12,7 @@ import com.valletro.net.ResultAdapter;
 
 /**
  * Answers a challenge by encrypting the stored password with the returned salt and value. The
- * result is sent with the session id using the ping template.
+ * result is sent with the session id using the login-info listener.
  */
 final class OrderSubmitHandler extends ResultAdapter {
 	
@@ -34,7 +34,7 @@ final class OrderSubmitHandler extends ResultAdapter {
 			String value = ((Challenge) result).getValue();
 			String salt = ((Challenge) result).getSalt();
 			value = PasswordCipher.encrypt(quoteConfig.getPassword(), salt, value);
-			Request newRequest = service.connection.createRequest(service.pingRequest);
+			Request newRequest = service.connection.createRequest(service.loginInfoListener);
 			newRequest.put(54, quoteConfig.getSessionId());
 			newRequest.put(55, value);
 			service.connection.send((short) 500, newRequest);

@@ -50,7 +50,7 @@ final class SecondPasswordCallback extends ResultAdapter
          String str1 = ((Challenge)paramObject).getKey();
          String str2 = ((Challenge)paramObject).getValue();
          String str3 = PasswordCipher.encrypt(localLoginInfo.getPassword(), str2, str1);
-         Request localRequest = this.service.connection.createRequest(this.service.quoteRequest);
+         Request localRequest = this.service.connection.createRequest(this.service.loginListener);
          localRequest.put(54, localLoginInfo.getSessionId());
          localRequest.put(55, str3);
          this.service.connection.send((short)524, localRequest);

@@ -59,17 +59,17 @@ public class TradingService extends Service {
      * Runs the command receiver, so its requests do not block the main thread.
      */
     private HandlerThread commandThread;
-    ResultListener portfolioRequest;
-    ResultListener quoteRequest;
-    ResultListener cashRequest;
+    ResultListener secondPasswordChallengeListener;
+    ResultListener loginListener;
+    ResultListener sessionCheckListener;
     ResultListener heartbeatRequest;
-    ResultListener syncRequest;
-    ResultListener pingRequest;
+    ResultListener challengeListener;
+    ResultListener loginInfoListener;
     ResultListener statusRequest;
-    ResultListener alertRequest;
+    ResultListener changePasswordListener;
     ResultListener orderRequest;
-    ResultListener accountRequest;
-    ResultListener cancelRequest;
+    ResultListener positionListener;
+    ResultListener dataListener;
     ConnectionListener connectionListener;
     Handler handler;
     Runnable timeoutRunnable;
@@ -90,17 +90,17 @@ public class TradingService extends Service {
     public TradingService() {
         reconnectRunnable = new SessionPollRunnable(this);
         commandReceiver = new TradingCommandReceiver(this);
-        portfolioRequest = new SecondPasswordCallback(this);
-        quoteRequest = new LoginResponseHandler(this);
-        cashRequest = new OrderRequestHandler(this);
+        secondPasswordChallengeListener = new SecondPasswordCallback(this);
+        loginListener = new LoginResponseHandler(this);
+        sessionCheckListener = new OrderRequestHandler(this);
         heartbeatRequest = new NoOpDataHandler(this);
-        syncRequest = new OrderSubmitHandler(this);
-        pingRequest = new SessionInfoHandler(this);
+        challengeListener = new OrderSubmitHandler(this);
+        loginInfoListener = new SessionInfoHandler(this);
         statusRequest = new ErrorLogHandler(this);
-        alertRequest = new ChangePasswordCallback(this);
+        changePasswordListener = new ChangePasswordCallback(this);
         orderRequest = new TopTraderOrderCallback(this);
-        accountRequest = new PositionCallback(this);
-        cancelRequest = new TradingDataCallback(this);
+        positionListener = new PositionCallback(this);
+        dataListener = new TradingDataCallback(this);
         connectionListener = new TradingServiceListener(this);
         handler = new Handler();
         timeoutRunnable = new SessionCheckRunnable(this);
@@ -143,7 +143,7 @@ public class TradingService extends Service {
 
     static void requestPortfolio(TradingService service) {
         // No fields are put before sending with code 506.
-        Request request = service.connection.createRequest(service.cancelRequest);
+        Request request = service.connection.createRequest(service.dataListener);
         service.connection.send((short) 506, request);
         ((MWinner) service.getApplication()).getTradingAccount();
     }
@@ -158,7 +158,7 @@ public class TradingService extends Service {
 
     static void requestOrderStatus(TradingService service) {
         ((MWinner) service.getApplication()).getTradingAccount();
-        Request request = service.connection.createRequest(service.cancelRequest);
+        Request request = service.connection.createRequest(service.dataListener);
         service.connection.send((short) 504, request);
     }
 
@@ -175,12 +175,12 @@ public class TradingService extends Service {
     }
 
     static void requestCashBalance(TradingService service) {
-        Request request = service.connection.createRequest(service.cashRequest);
+        Request request = service.connection.createRequest(service.sessionCheckListener);
         service.connection.send((short) 515, request);
     }
 
     static void requestOrderDetail(TradingService service, Intent intent) {
-        Request request = service.connection.createRequest(service.cancelRequest);
+        Request request = service.connection.createRequest(service.dataListener);
         ((MWinner) service.getApplication()).getTradingAccount();
         request.put(100, intent.getStringExtra("100"));
         service.connection.send((short) 505, request);
@@ -188,7 +188,7 @@ public class TradingService extends Service {
 
     static void requestSecondPassword(TradingService service) {
         TradingAccount account = ((MWinner) service.getApplication()).getTradingAccount();
-        Request request = service.connection.createRequest(service.portfolioRequest);
+        Request request = service.connection.createRequest(service.secondPasswordChallengeListener);
         // Here the session id comes from the trading account, not from loginInfo.
         request.put(54, account.getSessionId());
         service.connection.send((short) 523, request);
@@ -199,7 +199,7 @@ public class TradingService extends Service {
         String extraMessage = intent.getStringExtra("message");
         // A missing message is sent as an empty string.
         String message = extraMessage == null ? "" : extraMessage;
-        Request request = service.connection.createRequest(service.alertRequest);
+        Request request = service.connection.createRequest(service.changePasswordListener);
         // Before a login there is no trading account: the user id and old password come from the
         // change-password dialog.
         request.put(0, intent.hasExtra("user_id") ? intent.getStringExtra("user_id") : account.getAccountNo());
@@ -234,14 +234,14 @@ public class TradingService extends Service {
 
     static void requestAccountInfo(TradingService service) {
         TradingAccount account = ((MWinner) service.getApplication()).getTradingAccount();
-        Request request = service.connection.createRequest(service.accountRequest);
+        Request request = service.connection.createRequest(service.positionListener);
         request.put(0, account.getAccountNo());
         service.connection.send((short) 509, request);
     }
 
     static void requestAccountBalance(TradingService service) {
         TradingAccount account = ((MWinner) service.getApplication()).getTradingAccount();
-        Request request = service.connection.createRequest(service.cancelRequest);
+        Request request = service.connection.createRequest(service.dataListener);
         request.put(0, account.getAccountNo());
         service.connection.send((short) 507, request);
     }
