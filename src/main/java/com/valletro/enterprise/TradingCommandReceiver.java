@@ -20,13 +20,13 @@ final class TradingCommandReceiver extends BroadcastReceiver
          return;
       if ((str.equals("com.valletro.android.bs.action.EBROKER_LOGIN")) || (str.equals("com.valletro.android.bs.action.TOPTRADER_LOGIN")))
       {
-         TradingService.requestPortfolio(this.service);
+         TradingService.requestSpreadTable(this.service);
          if (str.equals("com.valletro.android.bs.action.EBROKER_LOGIN"))
             TradingService.requestOrderStatus(this.service);
       }
       else if (str.equals("com.valletro.android.bs.action.TOPTRADER_GETSESSION"))
       {
-         TradingService.requestCashBalance(this.service);
+         TradingService.requestSessionCheck(this.service);
       }
       else if (str.equals("com.valletro.android.bs.action.TOPTRADER_SECOND_PASSWORD"))
       {
@@ -55,7 +55,7 @@ final class TradingCommandReceiver extends BroadcastReceiver
       }
       else if ((str.equals("com.valletro.android.bs.action.EBROKER_POSITION_REQUEST")) || (str.equals("com.valletro.android.bs.action.TOPTRADER_POSITION_REQUEST")))
       {
-         TradingService.requestAccountInfo(this.service);
+         TradingService.requestPositions(this.service);
       }
       else if ((str.equals("com.valletro.android.bs.action.EBROKER_CASH_REQUEST")) || (str.equals("com.valletro.android.bs.action.TOPTRADER_CASH_REQUEST")))
       {
@@ -67,7 +67,7 @@ final class TradingCommandReceiver extends BroadcastReceiver
       }
       else if (str.equals("com.valletro.android.bs.action.EBROKER_CHANGE_PASSWORD_REQUEST"))
       {
-         TradingService.submitMessage(this.service, paramIntent);
+         TradingService.changePassword(this.service, paramIntent);
       }
       else if ((str.equals("com.valletro.android.bs.action.EBROKER_ACK")) || (str.equals("com.valletro.android.bs.action.TOPTRADER_ACK")))
       {

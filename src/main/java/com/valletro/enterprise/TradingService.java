@@ -141,7 +141,7 @@ public class TradingService extends Service {
         keepAlive = false;
     }
 
-    static void requestPortfolio(TradingService service) {
+    static void requestSpreadTable(TradingService service) {
         // No fields are put before sending with code 506.
         Request request = service.connection.createRequest(service.dataListener);
         service.connection.send((short) 506, request);
@@ -174,7 +174,7 @@ public class TradingService extends Service {
         service.connection.send((short) 502, request);
     }
 
-    static void requestCashBalance(TradingService service) {
+    static void requestSessionCheck(TradingService service) {
         Request request = service.connection.createRequest(service.sessionCheckListener);
         service.connection.send((short) 515, request);
     }
@@ -194,20 +194,20 @@ public class TradingService extends Service {
         service.connection.send((short) 523, request);
     }
 
-    static void submitMessage(TradingService service, Intent intent) {
+    static void changePassword(TradingService service, Intent intent) {
         TradingAccount account = ((MWinner) service.getApplication()).getTradingAccount();
-        String extraMessage = intent.getStringExtra("message");
-        // A missing message is sent as an empty string.
-        String message = extraMessage == null ? "" : extraMessage;
+        String newPasswordExtra = intent.getStringExtra("message");
+        // A missing new password is sent as an empty string.
+        String newPassword = newPasswordExtra == null ? "" : newPasswordExtra;
         Request request = service.connection.createRequest(service.changePasswordListener);
         // Before a login there is no trading account: the user id and old password come from the
         // change-password dialog.
         request.put(0, intent.hasExtra("user_id") ? intent.getStringExtra("user_id") : account.getAccountNo());
         request.put(52, "Internet");
         request.put(300, account == null ? null : account.getUserName());
-        request.put(301, message);
+        request.put(301, newPassword);
         request.put(26, intent.getStringExtra("old_password"));
-        request.put(27, message);
+        request.put(27, newPassword);
         service.connection.send((short) 513, request);
     }
 
@@ -232,7 +232,7 @@ public class TradingService extends Service {
         }
     }
 
-    static void requestAccountInfo(TradingService service) {
+    static void requestPositions(TradingService service) {
         TradingAccount account = ((MWinner) service.getApplication()).getTradingAccount();
         Request request = service.connection.createRequest(service.positionListener);
         request.put(0, account.getAccountNo());
