@@ -145,11 +145,9 @@ public class TradingService extends Service {
         // No fields are put before sending with code 506.
         Request request = service.connection.createRequest(service.dataListener);
         service.connection.send((short) 506, request);
-        ((MWinner) service.getApplication()).getTradingAccount();
     }
 
     static void cancelOrder(TradingService service, Intent intent) {
-        ((MWinner) service.getApplication()).getTradingAccount();
         Request request = service.connection.createRequest(service.orderRequest);
         request.put(100, intent.getStringExtra("100"));
         request.put(54, service.loginInfo.getSessionId());
@@ -157,13 +155,11 @@ public class TradingService extends Service {
     }
 
     static void requestOrderStatus(TradingService service) {
-        ((MWinner) service.getApplication()).getTradingAccount();
         Request request = service.connection.createRequest(service.dataListener);
         service.connection.send((short) 504, request);
     }
 
     static void modifyOrder(TradingService service, Intent intent) {
-        ((MWinner) service.getApplication()).getTradingAccount();
         Request request = service.connection.createRequest(service.orderRequest);
         request.put(100, intent.getStringExtra("100"));
         request.put(102, intent.getStringExtra("102"));
@@ -181,7 +177,6 @@ public class TradingService extends Service {
 
     static void requestOrderDetail(TradingService service, Intent intent) {
         Request request = service.connection.createRequest(service.dataListener);
-        ((MWinner) service.getApplication()).getTradingAccount();
         request.put(100, intent.getStringExtra("100"));
         service.connection.send((short) 505, request);
     }
