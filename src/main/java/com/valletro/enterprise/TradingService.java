@@ -4,6 +4,7 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Handler;
@@ -242,15 +243,15 @@ public class TradingService extends Service {
     }
 
     static void cancelTimeoutAlarm(TradingService service) {
-        ((AlarmManager) service.getSystemService("alarm"))
-                .cancel(PendingIntent.getService(service, 0, new Intent(service, TradingService.class), 268435456));
+        ((AlarmManager) service.getSystemService(Context.ALARM_SERVICE))
+                .cancel(PendingIntent.getService(service, 0, new Intent(service, TradingService.class), PendingIntent.FLAG_CANCEL_CURRENT));
     }
 
     static void createTimeoutAlarm(TradingService service) {
-        service.getSystemService("alarm");
+        service.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(service, TradingService.class);
         intent.putExtra("timeout", true);
-        PendingIntent.getService(service, 0, intent, 268435456);
+        PendingIntent.getService(service, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
     }
 
     static void applyLanguage(TradingService service) {
