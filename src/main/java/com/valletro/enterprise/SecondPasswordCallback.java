@@ -47,12 +47,12 @@ final class SecondPasswordCallback extends ResultAdapter
       if ((paramObject instanceof Response))
       {
          LoginInfo localLoginInfo = ((MWinner)this.service.getApplication()).getQuoteConfig();
-         String str1 = ((Challenge)paramObject).getKey();
-         String str2 = ((Challenge)paramObject).getValue();
-         String str3 = PasswordCipher.encrypt(localLoginInfo.getPassword(), str2, str1);
+         String key = ((Challenge)paramObject).getKey();
+         String value = ((Challenge)paramObject).getValue();
+         String answer = PasswordCipher.encrypt(localLoginInfo.getPassword(), value, key);
          Request localRequest = this.service.connection.createRequest(this.service.loginListener);
          localRequest.put(54, localLoginInfo.getSessionId());
-         localRequest.put(55, str3);
+         localRequest.put(55, answer);
          this.service.connection.send((short)524, localRequest);
       }
    }
