@@ -37,7 +37,7 @@ final class HomeRequestCallback extends CallbackAdapter {
             return;
         }
 
-        HomeActivity.config = result;
+        HomeActivity.exchanges = result;
         ((MWinner)this.activity.getApplication()).setStockList((List) null);
         AppUtils.openDialogById(this.activity, 9);
     }

@@ -26,8 +26,8 @@ public class EnterpriseBaseActivity extends BaseActivity {
     /**
      * Static, so one value is shared by every activity instance in the process.
      */
-    public static Endpoint config;
-    protected static SpreadTableView session;
+    public static Endpoint exchanges;
+    protected static SpreadTableView spreadTable;
     String title;
     String message;
     String detail;
@@ -41,12 +41,12 @@ public class EnterpriseBaseActivity extends BaseActivity {
     Runnable messageRunnable = new ErrorHandlingRunnable(this);
     boolean finishing = false;
 
-    protected static Endpoint getConfig() {
-        return EnterpriseBaseActivity.config;
+    protected static Endpoint getExchanges() {
+        return EnterpriseBaseActivity.exchanges;
     }
 
-    protected static SpreadTableView getSession() {
-        return EnterpriseBaseActivity.session;
+    protected static SpreadTableView getSpreadTable() {
+        return EnterpriseBaseActivity.spreadTable;
     }
 
     /**

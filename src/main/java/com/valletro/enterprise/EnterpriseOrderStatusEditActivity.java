@@ -749,8 +749,8 @@ public class EnterpriseOrderStatusEditActivity extends
         // Symbols in the special set always move by a fixed 0.05. Other symbols take their step
         // from the shared price table, rounded up or down by the flag.
         return settings.getSpreadTable3Stocks().contains(symbol) ? 0.05f
-                : (up ? EnterpriseBaseActivity.getSession().getBidSpread(price)
-                : EnterpriseBaseActivity.getSession().getAskSpread(price));
+                : (up ? EnterpriseBaseActivity.getSpreadTable().getBidSpread(price)
+                : EnterpriseBaseActivity.getSpreadTable().getAskSpread(price));
     }
 
     /**

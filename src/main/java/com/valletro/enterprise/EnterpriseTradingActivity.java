@@ -245,10 +245,10 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
         }
 
         if(flag) {
-            aIncr = EnterpriseBaseActivity.getSession().getBidSpread(real);
+            aIncr = EnterpriseBaseActivity.getSpreadTable().getBidSpread(real);
         }
         else {
-            aIncr = EnterpriseBaseActivity.getSession().getAskSpread(real);
+            aIncr = EnterpriseBaseActivity.getSpreadTable().getAskSpread(real);
         }
 
         return aIncr;
@@ -1432,9 +1432,9 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
                         }
                     });
 
-            // Each config row becomes a map with "name" and "code", and the cursor is reset to row
+            // Each exchange row becomes a map with "name" and "code", and the cursor is reset to row
             // 0 afterwards.
-            int count = getConfig().getRecordCount();
+            int count = getExchanges().getRecordCount();
 
             if(count > 0) {
                 markets = new ArrayList();
@@ -1442,10 +1442,10 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
                 for(int i = 0; i < count; i++) {
                     Map market = new HashMap();
 
-                    getConfig().setCurrentRecord(i);
+                    getExchanges().setCurrentRecord(i);
 
-                    String name = getConfig().getExchangeName();
-                    String code = getConfig().getExchangeCode();
+                    String name = getExchanges().getExchangeName();
+                    String code = getExchanges().getExchangeCode();
 
                     market.put("name", name);
                     market.put("code", code);
@@ -1453,7 +1453,7 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
                     markets.add(market);
                 }
 
-                getConfig().setCurrentRecord(0);
+                getExchanges().setCurrentRecord(0);
             }
 
             quoteMeterView = (TextView)findViewById(R.id.text_view_quote_meter);

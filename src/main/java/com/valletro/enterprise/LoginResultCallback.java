@@ -14,7 +14,7 @@ final class LoginResultCallback extends CallbackAdapter {
   public final void onSuccess(Request request, Object object) {
     SpreadTableView response = (SpreadTableView) object;
     if (!response.isError()) {
-      EnterpriseLoginActivity.session = response;
+      EnterpriseLoginActivity.spreadTable = response;
     } else {
       response.getErrorCode();
       activity.showError(response.getErrorMessage());

@@ -14,7 +14,7 @@ final class SessionResultCallback extends CallbackAdapter {
   public final void onSuccess(Request request, Object object) {
     Endpoint response = (Endpoint) object;
     if (!response.isError()) {
-      EnterpriseLoginActivity.config = response;
+      EnterpriseLoginActivity.exchanges = response;
     } else {
       activity.showError(response.getErrorMessage());
     }

@@ -51,7 +51,7 @@ final class TradingDataCallback extends ResultAdapter
       if ((paramObject instanceof Response))
          ((Response)paramObject).print(System.err);
       if ((paramObject instanceof SpreadTableView))
-         EnterpriseBaseActivity.session = (SpreadTableView)paramObject;
+         EnterpriseBaseActivity.spreadTable = (SpreadTableView)paramObject;
       else if ((paramObject instanceof CashInfo))
       {
          CashInfo localCashInfo = (CashInfo)paramObject;

@@ -93,16 +93,16 @@ public class EnterpriseLoginTest {
 
     @Test
     public void secondPasswordLoginLoadsTheTradingConfigAndOpensTheTradingSide() throws Exception {
-        EnterpriseBaseActivity.session = null;
-        EnterpriseBaseActivity.config = null;
+        EnterpriseBaseActivity.spreadTable = null;
+        EnterpriseBaseActivity.exchanges = null;
         EnterpriseLoginActivity login = login("1001234", "pass1234", true);
         answerSecondPassword(login, "A1234567");
         AlertDialog success = resultDialog();
         assertTrue(messageOf(success).startsWith(login.getString(R.string.bs_loginview_login_real_msg)));
         assertEquals(SwitchActivity.class.getName(), screenOf(confirm(login, success)));
         assertTrue(((MWinner) login.getApplication()).isLoggedIn());
-        assertEquals(0.05f, EnterpriseBaseActivity.session.getBidSpread(62.5f), 1e-6f);
-        assertFalse(EnterpriseBaseActivity.config.isError());
+        assertEquals(0.05f, EnterpriseBaseActivity.spreadTable.getBidSpread(62.5f), 1e-6f);
+        assertFalse(EnterpriseBaseActivity.exchanges.isError());
         assertEquals("1001234", ((MWinner) login.getApplication()).getAccountInfo().getUserId());
         // remember me: the next login screen starts with the user id
         EnterpriseLoginActivity again = Robolectric.buildActivity(EnterpriseLoginActivity.class).setup().get();
