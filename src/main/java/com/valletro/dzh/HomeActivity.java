@@ -658,11 +658,11 @@ public class HomeActivity extends EnterpriseBaseActivity implements DialogInterf
                     Log.d("Test", "Dialog onRequestExchangeList");
                     Request request;
                     request = EnterpriseBaseActivity.getServer().createRequest(responseListener);
-                    // The language code goes in slot 2, connection data in slot 0, the account
-                    // market in slot 1, and an empty string in slot 20.
+                    // The language code goes in slot 2, connection data in slot 0, the
+                    // password in slot 1, and an empty string in slot 20.
                     request.put(2, AppConstants.LANGUAGE_CODES[languageId].toUpperCase());
                     request.put(0, super.onConnected());
-                    request.put(1, super.getAccountMarket());
+                    request.put(1, super.getPassword());
                     request.put(20, "");
                     super.requestAll(
                             new short[]{RID_APPViewSTOCKSLIST},

@@ -69,7 +69,7 @@ public class EnterpriseBaseActivity extends BaseActivity {
         return quoteConfig.getSessionId();
     }
 
-    protected final String getAccountMarket() {
+    protected final String getPassword() {
         LoginInfo quoteConfig = ((MWinner) super.getApplication()).getQuoteConfig();
         if (quoteConfig == null) {
             return "";

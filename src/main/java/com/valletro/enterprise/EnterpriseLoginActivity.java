@@ -765,11 +765,11 @@ public class EnterpriseLoginActivity extends EnterpriseBaseActivity
         Request request1 = EnterpriseBaseActivity.getServer().createRequest(infoListener);
         request1.put(2, AppConstants.LANGUAGE_CODES[userSettings.getLanguage()].toUpperCase());
         request1.put(0, super.getAccountName());
-        request1.put(1, super.getAccountMarket());
+        request1.put(1, super.getPassword());
         request1.put(20, "");
         Request request2 = EnterpriseBaseActivity.getServer().createRequest(profileListener);
         request2.put(0, super.getAccountName());
-        request2.put(1, super.getAccountMarket());
+        request2.put(1, super.getPassword());
         request2.put(2, AppConstants.LANGUAGE_CODES[userSettings.getLanguage()].toUpperCase());
         request2.put(50, "Y");
         String s = "";

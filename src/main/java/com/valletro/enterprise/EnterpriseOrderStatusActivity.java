@@ -233,7 +233,7 @@ implements DialogInterface.OnClickListener, DialogInterface.OnDismissListener, A
 		
 		r.put(2, host);
 		r.put(0, super.getAccountName());
-		r.put(1, super.getAccountMarket());
+		r.put(1, super.getPassword());
 		r.put(200, "");
 		r.put(54, super.getAccountType());
 		r.put(201, true);
@@ -533,9 +533,9 @@ implements DialogInterface.OnClickListener, DialogInterface.OnDismissListener, A
 					String host = AppConstants.LANGUAGE_CODES[settings.getLanguage()].toUpperCase();
 					r.put(2, host);
 					r.put(0, super.getAccountName());
-					r.put(1, super.getAccountMarket());
+					r.put(1, super.getPassword());
 					r.put(100, selectedOrder.getAccount());
-					r.put(155, super.getAccountMarket());
+					r.put(155, super.getPassword());
 					r.put(151, selectedOrder.getSymbol());
 					
 					// Side is sent as "B" for buy and "S" for sell.

@@ -287,7 +287,7 @@ public class EnterpriseOrderStatusDetailsActivity extends EnterpriseBaseActivity
 			// The language code is sent upper-cased.
 			request.put(2, AppConstants.LANGUAGE_CODES[this.settings.getLanguage()].toUpperCase());
 			request.put(0, super.getAccountName());
-			request.put(1, super.getAccountMarket());
+			request.put(1, super.getPassword());
 			request.put(100, sourceId);
 			request.put(54, super.getAccountType());
 			request.put(57, accountInfo.getAccessToken());

@@ -373,7 +373,7 @@ public class EnterpriseOrderStatusEditActivity extends
                     req.put(2, AppConstants.LANGUAGE_CODES[settings
                             .getLanguage()].toUpperCase());
                     req.put(0, super.getAccountName());
-                    req.put(1, super.getAccountMarket());
+                    req.put(1, super.getPassword());
                     req.put(100, sourceId);
                     req.put(54, super.getAccountType());
                     req.put(57, memberInfo.getAccessToken());
@@ -524,7 +524,7 @@ public class EnterpriseOrderStatusEditActivity extends
                     req.put(2, AppConstants.LANGUAGE_CODES[settings
                             .getLanguage()].toUpperCase());
                     req.put(0, super.getAccountName());
-                    req.put(1, super.getAccountMarket());
+                    req.put(1, super.getPassword());
                     req.put(100, sourceId);
                     // Orders whose price row is locked send "0" as the price.
                     if (findViewById(R.id.layout_price).isClickable()) {
@@ -536,7 +536,7 @@ public class EnterpriseOrderStatusEditActivity extends
                     // becomes "2000".
                     req.put(102, quantityView.getText().toString()
                             .replaceAll(",", ""));
-                    req.put(155, super.getAccountMarket());
+                    req.put(155, super.getPassword());
                     req.put(151, symbolView.getText());
                     if (isBuy) {
                         req.put(150, "B");

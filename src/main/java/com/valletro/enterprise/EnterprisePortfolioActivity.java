@@ -154,7 +154,7 @@ public class EnterprisePortfolioActivity extends EnterpriseBaseActivity {
         Request positions = EnterpriseBaseActivity.getServer().createRequest(positionCallback);
         positions.put(2, language);
         positions.put(0, super.getAccountName());
-        positions.put(1, super.getAccountMarket());
+        positions.put(1, super.getPassword());
         positions.put(54, super.getAccountType());
         positions.put(151, "");
         positions.put(20, "MB");
@@ -162,13 +162,13 @@ public class EnterprisePortfolioActivity extends EnterpriseBaseActivity {
         Request cash = EnterpriseBaseActivity.getServer().createRequest(cashCallback);
         cash.put(2, language);
         cash.put(0, super.getAccountName());
-        cash.put(1, super.getAccountMarket());
+        cash.put(1, super.getPassword());
         cash.put(54, super.getAccountType());
 
         Request currencies = EnterpriseBaseActivity.getServer().createRequest(currencyCallback);
         currencies.put(2, language);
         currencies.put(0, super.getAccountName());
-        currencies.put(1, super.getAccountMarket());
+        currencies.put(1, super.getPassword());
         currencies.put(54, super.getAccountType());
 
         super.requestAll(new short[] {509, 507, 508}, new Request[] {positions, cash, currencies});

@@ -862,7 +862,7 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
                     details.put(2,
                             AppConstants.LANGUAGE_CODES[settings.getLanguage()].toUpperCase());
                     details.put(0, super.getAccountName());
-                    details.put(1, super.getAccountMarket());
+                    details.put(1, super.getPassword());
                     details.put(54, super.getAccountType());
 
                     details.put(151, "");
@@ -1140,7 +1140,7 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
         request.put(2,
             AppConstants.LANGUAGE_CODES[settings.getLanguage()].toUpperCase());
         request.put(0, super.getAccountName());
-        request.put(1, super.getAccountMarket());
+        request.put(1, super.getPassword());
 
         // HK orders always carry the literal "HKEX" as the market, whatever code is stored.
         if(isHkMarket()) {
@@ -1197,7 +1197,7 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
             request.put(162, "N");
         }
 
-        request.put(155, super.getAccountMarket());
+        request.put(155, super.getPassword());
         request.put(54, super.getAccountType());
 
         request.put(21, "");
