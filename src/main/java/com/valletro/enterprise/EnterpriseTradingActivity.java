@@ -154,7 +154,7 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
      * True while the soft keyboard covers the screen and the powered-by view is hidden
      * (KeyboardVisibilityListener).
      */
-    boolean stopped = false;
+    boolean keyboardShown = false;
     private boolean snapshotEnabled = false;
     List holdings = new Vector();
 

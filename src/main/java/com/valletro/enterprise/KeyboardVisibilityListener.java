@@ -19,18 +19,18 @@ final class KeyboardVisibilityListener
    {
       if (this.anchorView.getRootView().getHeight() - this.anchorView.getHeight() > 100)
       {
-         if (!this.activity.stopped)
+         if (!this.activity.keyboardShown)
          {
             if (this.activity.poweredByView != null)
                this.activity.poweredByView.setVisibility(8);
-            this.activity.stopped = true;
+            this.activity.keyboardShown = true;
          }
       }
-      else if (this.activity.stopped)
+      else if (this.activity.keyboardShown)
       {
          if (this.activity.poweredByView != null)
             this.activity.poweredByView.setVisibility(0);
-         this.activity.stopped = false;
+         this.activity.keyboardShown = false;
       }
    }
 }
