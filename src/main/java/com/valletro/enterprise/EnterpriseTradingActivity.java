@@ -172,7 +172,7 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
      * False until the first HK quote has chosen default quantities. While false, rebuilding the
      * quantity lists resets both indices to 0.
      */
-    boolean initialized2 = false;
+    boolean defaultQuantityChosen = false;
 
     protected CallbackAdapter positionCallback = new TradingPositionCallback(this);
     protected CallbackAdapter sessionCallback = new TradingOrderCallback(this);
@@ -270,7 +270,7 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
             quantityValues.clear();
             quantityLabels.clear();
 
-            if(!initialized2) {
+            if(!defaultQuantityChosen) {
                 buyQtyIndex = 0;
                 sellQtyIndex = 0;
             }
@@ -308,7 +308,7 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
             quantityValues.clear();
             quantityLabels.clear();
 
-            if(!initialized2) {
+            if(!defaultQuantityChosen) {
                 buyQtyIndex = 0;
                 sellQtyIndex = 0;
             }
@@ -2956,7 +2956,7 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
                     // A default quantity is picked only on the first quote. Sell orders not opened
                     // as sell-all take entry 1, the first lot after a leading "all" label when
                     // that label exists. Buy and sell-all orders take entry 0.
-                    if(!initialized2) {
+                    if(!defaultQuantityChosen) {
                         if(sellToggle.isChecked()&& !sellAllFlag) {
                             selectQuantity(1);
                         }
@@ -2964,7 +2964,7 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
                             selectQuantity(0);
                         }
 
-                        initialized2 = true;
+                        defaultQuantityChosen = true;
                     }
                 }
             }
