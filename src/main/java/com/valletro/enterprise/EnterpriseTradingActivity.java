@@ -222,12 +222,12 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
     /**
      * Returns price increment for specific symbol.
      */
-    private float tickSize(String symbol, float real, boolean flag) {
+    private float tickSize(String symbol, float price, boolean downward) {
         // Codes are compared after dropping ".hk" and ".sh" and parsing as integers, so "00700.HK"
         // equals "700". A special code always steps by 0.05; otherwise the spread table gives the
         // step for the price. A non-numeric code throws NumberFormatException, which the callers'
         // try blocks absorb.
-        float aIncr = 0.0f;
+        float increment = 0.0f;
 
         symbol = symbol.toLowerCase().replace(".hk", "").replace(".sh", "");
 
@@ -238,20 +238,20 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
             code = code.toLowerCase().replace(".hk", "").replace(".sh", "");
 
             if(Integer.parseInt(code) == Integer.parseInt(symbol)) {
-                aIncr = 0.05f;
+                increment = 0.05f;
 
-                return aIncr;
+                return increment;
             }
         }
 
-        if(flag) {
-            aIncr = EnterpriseBaseActivity.getSpreadTable().getBidSpread(real);
+        if(downward) {
+            increment = EnterpriseBaseActivity.getSpreadTable().getBidSpread(price);
         }
         else {
-            aIncr = EnterpriseBaseActivity.getSpreadTable().getAskSpread(real);
+            increment = EnterpriseBaseActivity.getSpreadTable().getAskSpread(price);
         }
 
-        return aIncr;
+        return increment;
     }
 
     /**
