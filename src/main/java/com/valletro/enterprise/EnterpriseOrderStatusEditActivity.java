@@ -742,14 +742,14 @@ public class EnterpriseOrderStatusEditActivity extends
     /**
      * Get Price Step.
      *
-     * @param up up
+     * @param downward true when stepping down
      * @return Price Step
      */
-    private float getPriceStep(String symbol, float price, boolean up) {
+    private float getPriceStep(String symbol, float price, boolean downward) {
         // Symbols in the special set always move by a fixed 0.05. Other symbols take their step
         // from the shared price table, rounded up or down by the flag.
         return settings.getSpreadTable3Stocks().contains(symbol) ? 0.05f
-                : (up ? EnterpriseBaseActivity.getSpreadTable().getBidSpread(price)
+                : (downward ? EnterpriseBaseActivity.getSpreadTable().getBidSpread(price)
                 : EnterpriseBaseActivity.getSpreadTable().getAskSpread(price));
     }
 
