@@ -1477,7 +1477,7 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
                     updateMethodView.setText(R.string.delay_15_mins);
                 }
             }
-            boolean start = true;
+            boolean isBuy = true;
             int symbol = -1;
             Intent intent = getIntent();
             // Extras come from the "bundle" bundle: is_buy, is_sell_all, quantity (-1 for none),
@@ -1485,7 +1485,7 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
             if(intent != null && intent.getBundleExtra("bundle") != null) {
                 Bundle bundle = intent.getBundleExtra("bundle");
 
-                start = bundle.getBoolean("is_buy", true);
+                isBuy = bundle.getBoolean("is_buy", true);
                 sellAllFlag = bundle.getBoolean("is_sell_all", false);
                 presetQuantity = bundle.getLong("quantity", -1);
                 symbol = bundle.getInt("symbol", -1);
@@ -1501,7 +1501,7 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
 
                     tradingSettings.setMarketCode(marketCode);
 
-                    if(!start) {
+                    if(!isBuy) {
                         ((TextView)findViewById(R.id.text_view_trading_qty_other)).
                                 setText("" + presetQuantity);
                     }
@@ -1558,7 +1558,7 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity
             buyToggle.setOnClickListener(this);
             sellToggle.setOnClickListener(this);
 
-            if(start) {
+            if(isBuy) {
                 buyToggle.setChecked(true);
                 findViewById(R.id.layout_enterprise_trading).
                         setBackgroundResource(R.color.blue_color);
