@@ -228,10 +228,10 @@ implements DialogInterface.OnClickListener, DialogInterface.OnDismissListener, A
 		loadingDialog.show();
 		
 		Request r = EnterpriseBaseActivity.getServer().createRequest(listCallback);
-		// The host is the entry of AppConstants.LANGUAGE_CODES at the saved host index, in upper case.
-		String host = AppConstants.LANGUAGE_CODES[settings.getLanguage()].toUpperCase();
+		// The language is the entry of AppConstants.LANGUAGE_CODES at the saved language index, in upper case.
+		String language = AppConstants.LANGUAGE_CODES[settings.getLanguage()].toUpperCase();
 		
-		r.put(2, host);
+		r.put(2, language);
 		r.put(0, super.getAccountName());
 		r.put(1, super.getPassword());
 		r.put(200, "");
@@ -530,8 +530,8 @@ implements DialogInterface.OnClickListener, DialogInterface.OnDismissListener, A
 					// The cancel request (503) is answered through cancelCallback, not
 					// listCallback.
 					Request r = EnterpriseBaseActivity.getServer().createRequest(cancelCallback);
-					String host = AppConstants.LANGUAGE_CODES[settings.getLanguage()].toUpperCase();
-					r.put(2, host);
+					String language = AppConstants.LANGUAGE_CODES[settings.getLanguage()].toUpperCase();
+					r.put(2, language);
 					r.put(0, super.getAccountName());
 					r.put(1, super.getPassword());
 					r.put(100, selectedOrder.getAccount());
