@@ -89,11 +89,11 @@ public class EnterpriseLoginActivity extends EnterpriseBaseActivity
     // Shows the main login layout again and clears the second password input.
     static void showMainLayout(EnterpriseLoginActivity enterpriseloginactivity)
     {
-        // 0 is VISIBLE and 8 is GONE. The removed input views must be added again before the
+        // The removed input views must be added again before the
         // second password layout is shown.
-        enterpriseloginactivity.mainLayout.setVisibility(0);
-        enterpriseloginactivity.secondPasswordLayout.setVisibility(8);
-        enterpriseloginactivity.secondPasswordHeaderLayout.setVisibility(8);
+        enterpriseloginactivity.mainLayout.setVisibility(View.VISIBLE);
+        enterpriseloginactivity.secondPasswordLayout.setVisibility(View.GONE);
+        enterpriseloginactivity.secondPasswordHeaderLayout.setVisibility(View.GONE);
         enterpriseloginactivity.secondPasswordInputLayout.removeAllViews();
     }
 
@@ -301,8 +301,8 @@ public class EnterpriseLoginActivity extends EnterpriseBaseActivity
         dismissProgress();
         secondPasswordLayout.setVisibility(i);
         secondPasswordHeaderLayout.setVisibility(i);
-        mainLayout.setVisibility(i == 8 ? 0 : 8);
-        if(i == 8)
+        mainLayout.setVisibility(i == View.GONE ? View.VISIBLE : View.GONE);
+        if(i == View.GONE)
             showStatusDialog(8);
     }
 
@@ -440,7 +440,7 @@ public class EnterpriseLoginActivity extends EnterpriseBaseActivity
         {
             if(changePasswordDescView != null)
             {
-                changePasswordDescView.setVisibility(8);
+                changePasswordDescView.setVisibility(View.GONE);
                 changePasswordDescView.setText(i);
             }
             (new Handler()).postDelayed(new ShowDialogRunnable(this), 100L);
@@ -597,7 +597,7 @@ public class EnterpriseLoginActivity extends EnterpriseBaseActivity
         // by a logout.
         if(findViewById(com.valletro.android.bs.R.id.layout_ad) != null && !flag1)
         {
-            findViewById(com.valletro.android.bs.R.id.layout_ad).setVisibility(0);
+            findViewById(com.valletro.android.bs.R.id.layout_ad).setVisibility(View.VISIBLE);
             launchTimeMillis = System.currentTimeMillis();
             // On a rooted device, or below API 19, an alert is shown instead of the animation.
             // Dismissing it finishes this activity through onDismiss.
