@@ -22,14 +22,14 @@ final class KeyboardVisibilityListener
          if (!this.activity.keyboardShown)
          {
             if (this.activity.poweredByView != null)
-               this.activity.poweredByView.setVisibility(8);
+               this.activity.poweredByView.setVisibility(View.GONE);
             this.activity.keyboardShown = true;
          }
       }
       else if (this.activity.keyboardShown)
       {
          if (this.activity.poweredByView != null)
-            this.activity.poweredByView.setVisibility(0);
+            this.activity.poweredByView.setVisibility(View.VISIBLE);
          this.activity.keyboardShown = false;
       }
    }

@@ -1,5 +1,7 @@
 package com.valletro.enterprise;
 
+import android.view.View;
+
 final class ShowDialogRunnable implements Runnable {
 
     final EnterpriseLoginActivity loginActivity;
@@ -10,9 +12,9 @@ final class ShowDialogRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // The description view is optional, but the dialog must exist. 0 is View.VISIBLE.
+        // The description view is optional, but the dialog must exist.
         if (loginActivity.changePasswordDescView != null) {
-            loginActivity.changePasswordDescView.setVisibility(0);
+            loginActivity.changePasswordDescView.setVisibility(View.VISIBLE);
         }
         loginActivity.changePasswordDialog.show();
     }
