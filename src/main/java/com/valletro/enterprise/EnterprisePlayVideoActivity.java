@@ -8,6 +8,8 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.VideoView;
 
 import com.valletro.android.bs.R;
@@ -27,9 +29,8 @@ public class EnterprisePlayVideoActivity extends Activity implements MediaPlayer
     public void onCreate(Bundle savedBundle)
     {
         super.onCreate(savedBundle);
-        // no title bar, full screen
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.video_layout);
         Uri videoUri = super.getIntent().getData();
         // Without a URI nothing plays and no timeout thread starts; only the error dialog appears.

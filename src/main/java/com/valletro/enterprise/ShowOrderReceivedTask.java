@@ -2,6 +2,7 @@ package com.valletro.enterprise;
 
 import android.app.Dialog;
 import android.view.LayoutInflater;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -34,7 +35,7 @@ final class ShowOrderReceivedTask implements Runnable
          if (this.holder.activity.alertDialog != null)
             this.holder.activity.alertDialog.cancel();
          this.holder.activity.alertDialog = new Dialog(this.holder.activity);
-         this.holder.activity.alertDialog.requestWindowFeature(1);
+         this.holder.activity.alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
          this.holder.activity.alertDialog.setContentView(R.layout.enterprise_trading_dialog);
          if (this.holder.activity.buyToggle.isChecked())
             this.holder.activity.alertDialog.findViewById(R.id.layout_background).setBackgroundResource(R.color.enterprise_bid_bg_color);

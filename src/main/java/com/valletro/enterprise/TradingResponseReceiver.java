@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -33,7 +34,7 @@ final class TradingResponseReceiver extends BroadcastReceiver
          {
             EnterpriseTradingActivity.markOrderSubmitted(this.activity);
             this.activity.alertDialog = new Dialog(this.activity);
-            this.activity.alertDialog.requestWindowFeature(1);
+            this.activity.alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             this.activity.alertDialog.setContentView(R.layout.enterprise_trading_dialog);
             TextView localTextView = (TextView)this.activity.alertDialog.findViewById(R.id.text_view_title);
             if (this.activity.buyToggle.isChecked())
