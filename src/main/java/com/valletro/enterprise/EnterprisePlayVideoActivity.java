@@ -79,7 +79,7 @@ public class EnterprisePlayVideoActivity extends Activity implements MediaPlayer
     {
         boolean result;
         // back key closes the player
-        if(keyCode == 4)
+        if(keyCode == KeyEvent.KEYCODE_BACK)
         {
             finish();
             result = true;

@@ -111,9 +111,9 @@ public class EnterpriseSettingActivity extends EnterpriseBaseActivity implements
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean result;
-        // 4 is KeyEvent.KEYCODE_BACK. Back reopens enterprise page 0 and returns false, so the
+        // Back reopens enterprise page 0 and returns false, so the
         // event is not marked consumed.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             AppUtils.openEnterpriseScreen(this, 0);
             result = false;
         } else {

@@ -96,8 +96,8 @@ public class EnterpriseWebviewActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean result;
-        // Back (key code 4) finishes this page and consumes the event.
-        if (keyCode == 4) {
+        // Back finishes this page and consumes the event.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
             result = true;
         } else {
