@@ -20,7 +20,7 @@ final class OtherInputKeyListener
    public final boolean onKey(View paramView, int paramInt, KeyEvent paramKeyEvent)
    {
       boolean bool = true;
-      if ((paramView.getId() == R.id.layout_input_other) && (paramKeyEvent.getAction() == 1) && (paramInt == 66))
+      if ((paramView.getId() == R.id.layout_input_other) && (paramKeyEvent.getAction() == KeyEvent.ACTION_UP) && (paramInt == KeyEvent.KEYCODE_ENTER))
       {
          EditText localEditText = (EditText)paramView;
          AppUtils.hideKeyboard(this.activity, localEditText);
