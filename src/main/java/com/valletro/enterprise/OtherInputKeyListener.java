@@ -25,9 +25,7 @@ final class OtherInputKeyListener
          EditText localEditText = (EditText)paramView;
          AppUtils.hideKeyboard(this.activity, localEditText);
          this.activity.findViewById(R.id.layout_focus).requestFocus();
-         EnterpriseTradingActivity localEnterpriseTradingActivity = this.activity;
-         localEditText.getText().toString();
-         localEnterpriseTradingActivity.refreshByMarket();
+         this.activity.refreshByMarket();
       }
       else
          bool = false;
