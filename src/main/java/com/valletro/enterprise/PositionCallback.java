@@ -30,7 +30,6 @@ final class PositionCallback extends ResultAdapter
             this.service.sendBroadcast(localIntent1);
             return;
          }
-         new Intent();
       }
       if ((paramObject instanceof Response))
       {
