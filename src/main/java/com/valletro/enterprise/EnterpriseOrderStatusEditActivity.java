@@ -888,7 +888,7 @@ public class EnterpriseOrderStatusEditActivity extends
             // A zero base price leaves priceOptions as it was. Before any order loads, that is the
             // single "0" entry.
             if (basePrice != 0) {
-                float priceAdapterMax = this.basePrice;
+                float lowerPrice = this.basePrice;
                 priceOptions.clear();
                 int priceMax, priceMin;
                 priceMax = 50;
@@ -898,12 +898,12 @@ public class EnterpriseOrderStatusEditActivity extends
                 // priceMin above zero.
                 for (priceMin = 50; priceMin > 0; priceMin--) {
                     float step = getPriceStep(symbolView.getText()
-                            .toString(), priceAdapterMax, true);
+                            .toString(), lowerPrice, true);
                     if (step > 0) {
-                        priceAdapterMax = priceAdapterMax - step;
-                        if (priceAdapterMax > 0) {
+                        lowerPrice = lowerPrice - step;
+                        if (lowerPrice > 0) {
                             priceOptions.add(0, AppUtils.formatWithPattern(
-                                    priceAdapterMax, "0.000"));
+                                    lowerPrice, "0.000"));
                         } else {
                             break;
                         }
@@ -915,17 +915,17 @@ public class EnterpriseOrderStatusEditActivity extends
                 // price gets. With a fixed 0.05 step and a base of 5.000, all 50 steps fit, the
                 // list starts at 2.500 and selected is 50.
                 int selected = priceMax - priceMin;
-                float priceAdapterMin = this.basePrice;
-                priceOptions.add(AppUtils.formatWithPattern(priceAdapterMin,
+                float higherPrice = this.basePrice;
+                priceOptions.add(AppUtils.formatWithPattern(higherPrice,
                         "0.000"));
                 // Adds 100 - selected prices above the base, so a full ladder holds 101 entries
                 // however it splits. In the 5.000 example it runs up to 7.500.
                 for (int i = selected; i < 100; i++) {
-                    priceAdapterMin = priceAdapterMin + getPriceStep(symbolView.getText()
-                            .toString(), priceAdapterMin, false);
-                    if (priceAdapterMin > 0) {
+                    higherPrice = higherPrice + getPriceStep(symbolView.getText()
+                            .toString(), higherPrice, false);
+                    if (higherPrice > 0) {
                         priceOptions.add(AppUtils.formatWithPattern(
-                                priceAdapterMin, "0.000"));
+                                higherPrice, "0.000"));
                     } else {
                         break;
                     }
