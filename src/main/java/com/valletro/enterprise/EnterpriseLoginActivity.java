@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -103,7 +104,7 @@ public class EnterpriseLoginActivity extends EnterpriseBaseActivity
      */
     private void showResultDialog(int i, String s)
     {
-        View view = ((LayoutInflater)getSystemService("layout_inflater")).inflate(com.valletro.android.bs.R.layout.simple_dialog_onebutton_layout, null);
+        View view = ((LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(com.valletro.android.bs.R.layout.simple_dialog_onebutton_layout, null);
         AlertDialog alertdialog = (new android.app.AlertDialog.Builder(this)).setView(view).create();
         android.widget.Button button = (android.widget.Button)view.findViewById(com.valletro.android.bs.R.id.simple_dialog_onebutton_button_yes);
         button.setText(getResources().getString(com.valletro.android.bs.R.string.dialog_confirm));
@@ -467,7 +468,7 @@ public class EnterpriseLoginActivity extends EnterpriseBaseActivity
         if(!flag)
         {
             // Close this screen when it was launched on top of an existing SwitchActivity task.
-            for(Iterator iterator = ((ActivityManager)getSystemService("activity")).getRunningTasks(1).iterator(); iterator.hasNext();)
+            for(Iterator iterator = ((ActivityManager)getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1).iterator(); iterator.hasNext();)
             {
                 android.app.ActivityManager.RunningTaskInfo runningtaskinfo = (android.app.ActivityManager.RunningTaskInfo)iterator.next();
                 i = runningtaskinfo.numActivities;
@@ -607,7 +608,7 @@ public class EnterpriseLoginActivity extends EnterpriseBaseActivity
                 alertDialog.setOnDismissListener(this);
                 alertDialog.show();
             } else
-            if(Build.VERSION.SDK_INT < 19)
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
             {
                 alertDialog = AppUtils.createAlertDialog(this, getString(AppConfig.alertTitles[3]), getString(AppConfig.alertMessages[3]), getString(com.valletro.android.bs.R.string.ok));
                 alertDialog.setOnDismissListener(this);
