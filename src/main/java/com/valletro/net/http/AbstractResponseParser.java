@@ -229,7 +229,7 @@ public abstract class AbstractResponseParser implements RequestHandler {
             Object val = out;
             if (!"".equals(val)) {
                 if (out.length() >= 2) {
-                    if (out.indexOf((char) 33) != -1 && out.indexOf((char) 33) < 10) {
+                    if (out.indexOf('!') != -1 && out.indexOf('!') < 10) {
                         val = splitRows(out, "!");
                     }
                 }
