@@ -759,7 +759,7 @@ public final class StockPushClient extends Thread
             {
                 symbol = (String)iterator.next();
 
-                unsubscribeBond(symbol);
+                unsubscribeBrokerQueues(symbol);
             }
 
             iterator = new HashSet(warrantSubscriptions.keySet()).iterator();
@@ -768,7 +768,7 @@ public final class StockPushClient extends Thread
             {
                 symbol = (String)iterator.next();
 
-                unsubscribeWarrant(symbol);
+                unsubscribeTradeRecords(symbol);
             }
 
             iterator = new HashSet(stockSubscriptions.keySet()).iterator();
@@ -898,7 +898,7 @@ public final class StockPushClient extends Thread
     /**
      * Same scheme as subscribeStock, using the T command and TradeRecordData.
      */
-    public void subscribeWarrant(final String symbol)
+    public void subscribeTradeRecords(final String symbol)
     {
         synchronized(lock)
         {
@@ -921,7 +921,7 @@ public final class StockPushClient extends Thread
         }
     }
 
-    public void unsubscribeWarrant(final String symbol)
+    public void unsubscribeTradeRecords(final String symbol)
     {
         synchronized(lock)
         {
@@ -938,7 +938,7 @@ public final class StockPushClient extends Thread
      * Same scheme, using the B command. A repeat call notifies the listener only when both bond
      * objects exist.
      */
-    public void subscribeBond(final String symbol)
+    public void subscribeBrokerQueues(final String symbol)
     {
         synchronized(lock)
         {
@@ -965,7 +965,7 @@ public final class StockPushClient extends Thread
         }
     }
 
-    public void unsubscribeBond(final String symbol)
+    public void unsubscribeBrokerQueues(final String symbol)
     {
         synchronized(lock)
         {

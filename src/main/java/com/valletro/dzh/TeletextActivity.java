@@ -663,12 +663,12 @@ public class TeletextActivity extends BaseActivity implements
 				}
 				quoteFeed.subscribeStock(AppUtils
 						.formatStringWithPattern(secondSymbol, "000000"));
-				quoteFeed.subscribeWarrant(AppUtils
+				quoteFeed.subscribeTradeRecords(AppUtils
 						.formatStringWithPattern(secondSymbol, "000000"));
 				// The old second stock keeps its streams when it is also the main stock, because
 				// the main view still needs them.
 				if (!previousSymbol.equals(symbolCode)) {
-					quoteFeed.unsubscribeWarrant(AppUtils.formatStringWithPattern(
+					quoteFeed.unsubscribeTradeRecords(AppUtils.formatStringWithPattern(
 							previousSymbol, "000000"));
 					quoteFeed.unsubscribeStock(AppUtils.formatStringWithPattern(
 							previousSymbol, "000000"));
@@ -709,9 +709,9 @@ public class TeletextActivity extends BaseActivity implements
 					}
 					quoteFeed.subscribeStock(AppUtils
 							.formatStringWithPattern(symbolCode, "000000"));
-					quoteFeed.subscribeWarrant(AppUtils
+					quoteFeed.subscribeTradeRecords(AppUtils
 							.formatStringWithPattern(symbolCode, "000000"));
-					quoteFeed.unsubscribeWarrant(AppUtils.formatStringWithPattern(
+					quoteFeed.unsubscribeTradeRecords(AppUtils.formatStringWithPattern(
 							previousSymbol, "000000"));
 					quoteFeed.unsubscribeStock(AppUtils.formatStringWithPattern(
 							previousSymbol, "000000"));
@@ -726,12 +726,12 @@ public class TeletextActivity extends BaseActivity implements
 					}
 					quoteFeed.subscribeStock(AppUtils
 							.formatStringWithPattern(symbolCode, "000000"));
-					quoteFeed.subscribeWarrant(AppUtils
+					quoteFeed.subscribeTradeRecords(AppUtils
 							.formatStringWithPattern(symbolCode, "000000"));
 					// The previous main stock stays subscribed when it is the dual view's second
 					// stock.
 					if (!previousSymbol.equals(secondSymbol)) {
-						quoteFeed.unsubscribeWarrant(AppUtils.formatStringWithPattern(
+						quoteFeed.unsubscribeTradeRecords(AppUtils.formatStringWithPattern(
 								previousSymbol, "000000"));
 						quoteFeed.unsubscribeStock(AppUtils.formatStringWithPattern(
 								previousSymbol, "000000"));
@@ -745,13 +745,13 @@ public class TeletextActivity extends BaseActivity implements
 					}
 					quoteFeed.subscribeStock(AppUtils
 							.formatStringWithPattern(symbolCode, "000000"));
-					quoteFeed.subscribeWarrant(AppUtils
+					quoteFeed.subscribeTradeRecords(AppUtils
 							.formatStringWithPattern(symbolCode, "000000"));
-					quoteFeed.subscribeBond(AppUtils
+					quoteFeed.subscribeBrokerQueues(AppUtils
 							.formatStringWithPattern(symbolCode, "000000"));
-					quoteFeed.unsubscribeBond(AppUtils.formatStringWithPattern(
+					quoteFeed.unsubscribeBrokerQueues(AppUtils.formatStringWithPattern(
 							previousSymbol, "000000"));
-					quoteFeed.unsubscribeWarrant(AppUtils.formatStringWithPattern(
+					quoteFeed.unsubscribeTradeRecords(AppUtils.formatStringWithPattern(
 							previousSymbol, "000000"));
 					quoteFeed.unsubscribeStock(AppUtils.formatStringWithPattern(
 							previousSymbol, "000000"));
@@ -764,13 +764,13 @@ public class TeletextActivity extends BaseActivity implements
 					}
 					quoteFeed.subscribeStock(AppUtils
 							.formatStringWithPattern(symbolCode, "000000"));
-					quoteFeed.subscribeWarrant(AppUtils
+					quoteFeed.subscribeTradeRecords(AppUtils
 							.formatStringWithPattern(symbolCode, "000000"));
-					quoteFeed.subscribeBond(AppUtils
+					quoteFeed.subscribeBrokerQueues(AppUtils
 							.formatStringWithPattern(symbolCode, "000000"));
-					quoteFeed.unsubscribeBond(AppUtils.formatStringWithPattern(
+					quoteFeed.unsubscribeBrokerQueues(AppUtils.formatStringWithPattern(
 							previousSymbol, "000000"));
-					quoteFeed.unsubscribeWarrant(AppUtils.formatStringWithPattern(
+					quoteFeed.unsubscribeTradeRecords(AppUtils.formatStringWithPattern(
 							previousSymbol, "000000"));
 					quoteFeed.unsubscribeStock(AppUtils.formatStringWithPattern(
 							previousSymbol, "000000"));
@@ -797,42 +797,42 @@ public class TeletextActivity extends BaseActivity implements
 			// dropping streams the main stock shares with it.
 			switch (tab) {
 			case 0:
-				quoteFeed.unsubscribeWarrant(symbol);
-				quoteFeed.unsubscribeBond(symbol);
+				quoteFeed.unsubscribeTradeRecords(symbol);
+				quoteFeed.unsubscribeBrokerQueues(symbol);
 				if (!secondSymbol1.equals(symbol)) {
-					quoteFeed.unsubscribeWarrant(secondSymbol1);
+					quoteFeed.unsubscribeTradeRecords(secondSymbol1);
 					quoteFeed.unsubscribeStock(secondSymbol1);
 				}
 				break;
 			case 1:
-				quoteFeed.subscribeWarrant(symbol);
-				quoteFeed.unsubscribeBond(symbol);
+				quoteFeed.subscribeTradeRecords(symbol);
+				quoteFeed.unsubscribeBrokerQueues(symbol);
 				if (!secondSymbol1.equals(symbol)) {
-					quoteFeed.unsubscribeWarrant(secondSymbol1);
+					quoteFeed.unsubscribeTradeRecords(secondSymbol1);
 					quoteFeed.unsubscribeStock(secondSymbol1);
 				}
 				break;
 			case 2:
-				quoteFeed.subscribeWarrant(symbol);
-				quoteFeed.unsubscribeBond(symbol);
+				quoteFeed.subscribeTradeRecords(symbol);
+				quoteFeed.unsubscribeBrokerQueues(symbol);
 				if (!secondSymbol1.equals(symbol)) {
 					quoteFeed.subscribeStock(secondSymbol1);
-					quoteFeed.subscribeWarrant(secondSymbol1);
+					quoteFeed.subscribeTradeRecords(secondSymbol1);
 				}
 				break;
 			case 3:
-				quoteFeed.subscribeWarrant(symbol);
-				quoteFeed.subscribeBond(symbol);
+				quoteFeed.subscribeTradeRecords(symbol);
+				quoteFeed.subscribeBrokerQueues(symbol);
 				if (!secondSymbol1.equals(symbol)) {
-					quoteFeed.unsubscribeWarrant(secondSymbol1);
+					quoteFeed.unsubscribeTradeRecords(secondSymbol1);
 					quoteFeed.unsubscribeStock(secondSymbol1);
 				}
 				break;
 			case 4:
-				quoteFeed.subscribeWarrant(symbol);
-				quoteFeed.subscribeBond(symbol);
+				quoteFeed.subscribeTradeRecords(symbol);
+				quoteFeed.subscribeBrokerQueues(symbol);
 				if (!secondSymbol1.equals(symbol)) {
-					quoteFeed.unsubscribeWarrant(secondSymbol1);
+					quoteFeed.unsubscribeTradeRecords(secondSymbol1);
 					quoteFeed.unsubscribeStock(secondSymbol1);
 				}
 				break;

@@ -157,7 +157,7 @@ public class TeletextTest {
             }
         });
         feed.subscribeStock("000005");
-        feed.subscribeWarrant("000005");
+        feed.subscribeTradeRecords("000005");
         feed.connect(0);
         waitFor(() -> seen[0] != null && seen[0].get("000005") != null && seen[1].get("000005") != null);
         feed.disconnect();
