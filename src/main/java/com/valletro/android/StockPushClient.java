@@ -68,25 +68,25 @@ public final class StockPushClient extends Thread
     private HashMap stockSubscriptions;
     
     /**
-     * Symbol to QueueData built from the "changes" field. stockQuoteLevels holds the same kind of
-     * value built from the "prices" field.
+     * Symbol to the bid queue (QueueData) from X and Q records. askQueues holds the ask queue,
+     * from X and P records.
      */
-    private HashMap stockQuotes;
+    private HashMap bidQueues;
 
-    private HashMap stockQuoteLevels;
+    private HashMap askQueues;
 
     /**
      * Symbol to TradeRecordData, built from Z and T fields.
      */
-    private HashMap warrantSubscriptions;
+    private HashMap tradeRecords;
 
     /**
-     * Symbol to BondQuote built from the depth field. bondQuoteLevels holds a BondQuote built from
-     * the sub info field.
+     * Symbol to the buy (bid) broker queue (BondQuote) from Y and B records. askBrokerQueues holds
+     * the sell (ask) broker queue, from Y and A records.
      */
-    private HashMap bondSubscriptions;
+    private HashMap bidBrokerQueues;
 
-    private HashMap bondQuoteLevels;
+    private HashMap askBrokerQueues;
 
     /**
      * Scratch maps holding only the fields of the Q message being handled. They are cleared at the
@@ -141,15 +141,15 @@ public final class StockPushClient extends Thread
 
         stockSubscriptions = new HashMap();
 
-        stockQuotes = new HashMap();
+        bidQueues = new HashMap();
 
-        stockQuoteLevels = new HashMap();
+        askQueues = new HashMap();
 
-        warrantSubscriptions = new HashMap();
+        tradeRecords = new HashMap();
 
-        bondSubscriptions = new HashMap();
+        bidBrokerQueues = new HashMap();
 
-        bondQuoteLevels = new HashMap();
+        askBrokerQueues = new HashMap();
 
         names = new HashMap();
 
@@ -262,12 +262,12 @@ public final class StockPushClient extends Thread
                 while(pending.hasNext())
                     send("L#" + market + "#" + (String)pending.next() + "\r\n");
 
-                pending = warrantSubscriptions.keySet().iterator();
+                pending = tradeRecords.keySet().iterator();
 
                 while(pending.hasNext())
                     send("T#" + market + "#" + (String)pending.next() + "\r\n");
 
-                pending = bondSubscriptions.keySet().iterator();
+                pending = bidBrokerQueues.keySet().iterator();
 
                 while(pending.hasNext())
                     send("B#" + market + "#" + (String)pending.next() + "\r\n");
@@ -472,7 +472,7 @@ public final class StockPushClient extends Thread
                         }
 
                         // Only subscribed stock symbols are merged. Data for other symbols is
-                        // dropped, and warrant and bond data reaches only symbols that are also in
+                        // dropped, and trade records and broker queues reach only symbols also in
                         // stockSubscriptions.
                         Iterator iter = stockSubscriptions.keySet().iterator();
 
@@ -523,22 +523,22 @@ public final class StockPushClient extends Thread
 
                                 stockSubscriptions.put(symbol, quote);
 
-                                stockQuotes.put(symbol, quotesQueue);
+                                bidQueues.put(symbol, quotesQueue);
 
-                                stockQuoteLevels.put(symbol, levelsQueue);
+                                askQueues.put(symbol, levelsQueue);
                             }
                             else
                             {
-                                if((changes.get(symbol) != null) && (stockQuotes.get(symbol) != null))
+                                if((changes.get(symbol) != null) && (bidQueues.get(symbol) != null))
                                 {
-                                    QueueData quotesQueue = (QueueData)stockQuotes.get(symbol);
+                                    QueueData quotesQueue = (QueueData)bidQueues.get(symbol);
 
                                     quotesQueue.update((String)changes.get(symbol));
                                 }
 
-                                if((prices.get(symbol) != null) && (stockQuoteLevels.get(symbol) != null))
+                                if((prices.get(symbol) != null) && (askQueues.get(symbol) != null))
                                 {
-                                    QueueData levelsQueue = (QueueData)stockQuoteLevels.get(symbol);
+                                    QueueData levelsQueue = (QueueData)askQueues.get(symbol);
 
                                     levelsQueue.update((String)prices.get(symbol));
                                 }
@@ -572,37 +572,37 @@ public final class StockPushClient extends Thread
                                 }
                             }
 
-                            // A warrant's TradeRecordData is created from its first non-blank data
+                            // A symbol's TradeRecordData is created from its first non-blank data
                             // and updated afterwards.
                             if((warrantCodes.get(symbol) != null) && (!((String)warrantCodes.get(symbol)).trim().equals("")))
                             {
-                                if(warrantSubscriptions.get(symbol) == null)
+                                if(tradeRecords.get(symbol) == null)
                                 {
                                     TradeRecordData records = new TradeRecordData((String)warrantCodes.get(symbol));
 
-                                    warrantSubscriptions.put(symbol, records);
+                                    tradeRecords.put(symbol, records);
                                 }
                                 else
                                 {
-                                    TradeRecordData records = (TradeRecordData)warrantSubscriptions.get(symbol);
+                                    TradeRecordData records = (TradeRecordData)tradeRecords.get(symbol);
 
                                     records.update((String)warrantCodes.get(symbol));
                                 }
                             }
 
-                            // Bond objects follow the same pattern: created on first data, updated
+                            // Broker queues follow the same pattern: created on first data, updated
                             // in place afterwards.
                             if(depths.get(symbol) != null)
                             {
-                                if(bondSubscriptions.get(symbol) == null)
+                                if(bidBrokerQueues.get(symbol) == null)
                                 {
                                     BondQuote bondQuote = new BondQuote((String)depths.get(symbol));
 
-                                    bondSubscriptions.put(symbol, bondQuote);
+                                    bidBrokerQueues.put(symbol, bondQuote);
                                 }
                                 else
                                 {
-                                    BondQuote bondQuote = (BondQuote)bondSubscriptions.get(symbol);
+                                    BondQuote bondQuote = (BondQuote)bidBrokerQueues.get(symbol);
 
                                     bondQuote.update((String)depths.get(symbol));
                                 }
@@ -610,15 +610,15 @@ public final class StockPushClient extends Thread
 
                             if(subInfos.get(symbol) != null)
                             {
-                                if(bondQuoteLevels.get(symbol) == null)
+                                if(askBrokerQueues.get(symbol) == null)
                                 {
                                     BondQuote bondQuote = new BondQuote((String)subInfos.get(symbol));
 
-                                    bondQuoteLevels.put(symbol, bondQuote);
+                                    askBrokerQueues.put(symbol, bondQuote);
                                 }
                                 else
                                 {
-                                    BondQuote bondQuote = (BondQuote)bondQuoteLevels.get(symbol);
+                                    BondQuote bondQuote = (BondQuote)askBrokerQueues.get(symbol);
 
                                     bondQuote.update((String)subInfos.get(symbol));
                                 }
@@ -629,7 +629,7 @@ public final class StockPushClient extends Thread
                         {
                             // The listener receives the live maps, not copies, while lock is held.
                             // This thread changes those maps on the next message.
-                            listener.onStockUpdate(stockSubscriptions, stockQuotes, stockQuoteLevels, warrantSubscriptions, bondSubscriptions, bondQuoteLevels);
+                            listener.onStockUpdate(stockSubscriptions, bidQueues, askQueues, tradeRecords, bidBrokerQueues, askBrokerQueues);
                         }
                     }
                     else if((message.length() > 0) && (message.startsWith("A")))
@@ -740,7 +740,7 @@ public final class StockPushClient extends Thread
     }
 
     /**
-     * Sends an unsubscribe for every bond, warrant and stock symbol, then stops the loop and
+     * Unsubscribes every symbol's broker queues, trade records and quote, then stops the loop and
      * closes the socket. Closing the socket also ends a readLine that is blocked waiting. Key sets
      * are copied because unsubscribing removes from the maps; lock is reentrant, so the nested
      * synchronized blocks are allowed.
@@ -753,7 +753,7 @@ public final class StockPushClient extends Thread
 
             String symbol;
 
-            iterator = new HashSet(bondSubscriptions.keySet()).iterator();
+            iterator = new HashSet(bidBrokerQueues.keySet()).iterator();
 
             while(iterator.hasNext())
             {
@@ -762,7 +762,7 @@ public final class StockPushClient extends Thread
                 unsubscribeBrokerQueues(symbol);
             }
 
-            iterator = new HashSet(warrantSubscriptions.keySet()).iterator();
+            iterator = new HashSet(tradeRecords.keySet()).iterator();
 
             while(iterator.hasNext())
             {
@@ -826,7 +826,7 @@ public final class StockPushClient extends Thread
                 ((QuoteData)stockSubscriptions.get(symbol)).setTitleUpdated(true);
 
                 if(listener != null)
-                    listener.onStockUpdate(stockSubscriptions, stockQuotes, stockQuoteLevels, warrantSubscriptions, bondSubscriptions, bondQuoteLevels);
+                    listener.onStockUpdate(stockSubscriptions, bidQueues, askQueues, tradeRecords, bidBrokerQueues, askBrokerQueues);
             }
         }
     }
@@ -855,9 +855,9 @@ public final class StockPushClient extends Thread
             {
                 stockSubscriptions.put(symbol, null);
 
-                stockQuotes.put(symbol, null);
+                bidQueues.put(symbol, null);
 
-                stockQuoteLevels.put(symbol, null);
+                askQueues.put(symbol, null);
 
                 send("L#" + market + "#" + symbol + "\r\n");
             }
@@ -868,7 +868,7 @@ public final class StockPushClient extends Thread
                     ((QuoteData)stockSubscriptions.get(symbol)).setPriceUpdated(true);
                     
                     if(listener != null)
-                        listener.onStockUpdate(stockSubscriptions, stockQuotes, stockQuoteLevels, warrantSubscriptions, bondSubscriptions, bondQuoteLevels);
+                        listener.onStockUpdate(stockSubscriptions, bidQueues, askQueues, tradeRecords, bidBrokerQueues, askBrokerQueues);
                 }
             }
         }
@@ -886,9 +886,9 @@ public final class StockPushClient extends Thread
             {
                 stockSubscriptions.remove(symbol);
 
-                stockQuotes.remove(symbol);
+                bidQueues.remove(symbol);
 
-                stockQuoteLevels.remove(symbol);
+                askQueues.remove(symbol);
 
                 send("D#L#" + symbol + "\r\n");
             }
@@ -902,20 +902,20 @@ public final class StockPushClient extends Thread
     {
         synchronized(lock)
         {
-            if(!warrantSubscriptions.containsKey(symbol))
+            if(!tradeRecords.containsKey(symbol))
             {
-                warrantSubscriptions.put(symbol, null);
+                tradeRecords.put(symbol, null);
 
                 send("T#" + market + "#" + symbol + "\r\n");
             }
             else
             {
-                if(warrantSubscriptions.get(symbol) != null)
+                if(tradeRecords.get(symbol) != null)
                 {
-                    ((TradeRecordData)warrantSubscriptions.get(symbol)).setUpdated(true);
+                    ((TradeRecordData)tradeRecords.get(symbol)).setUpdated(true);
                     
                     if(listener != null)
-                        listener.onStockUpdate(stockSubscriptions, stockQuotes, stockQuoteLevels, warrantSubscriptions, bondSubscriptions, bondQuoteLevels);
+                        listener.onStockUpdate(stockSubscriptions, bidQueues, askQueues, tradeRecords, bidBrokerQueues, askBrokerQueues);
                 }
             }
         }
@@ -925,9 +925,9 @@ public final class StockPushClient extends Thread
     {
         synchronized(lock)
         {
-            if(warrantSubscriptions.containsKey(symbol))
+            if(tradeRecords.containsKey(symbol))
             {
-                warrantSubscriptions.remove(symbol);
+                tradeRecords.remove(symbol);
 
                 send("D#T#" + symbol + "\r\n");
             }
@@ -935,31 +935,31 @@ public final class StockPushClient extends Thread
     }
 
     /**
-     * Same scheme, using the B command. A repeat call notifies the listener only when both bond
-     * objects exist.
+     * Same scheme, using the B command. A repeat call notifies the listener only when both broker
+     * queues exist.
      */
     public void subscribeBrokerQueues(final String symbol)
     {
         synchronized(lock)
         {
-            if(!bondSubscriptions.containsKey(symbol))
+            if(!bidBrokerQueues.containsKey(symbol))
             {
-                bondSubscriptions.put(symbol, null);
+                bidBrokerQueues.put(symbol, null);
 
-                bondQuoteLevels.put(symbol, null);
+                askBrokerQueues.put(symbol, null);
 
                 send("B#" + market + "#" + symbol + "\r\n");
             }
             else
             {
-                if((bondSubscriptions.get(symbol) != null) && (bondQuoteLevels.get(symbol) != null))
+                if((bidBrokerQueues.get(symbol) != null) && (askBrokerQueues.get(symbol) != null))
                 {
-                    ((BondQuote)bondSubscriptions.get(symbol)).setUpdated(true);
+                    ((BondQuote)bidBrokerQueues.get(symbol)).setUpdated(true);
                     
-                    ((BondQuote)bondQuoteLevels.get(symbol)).setUpdated(true);
+                    ((BondQuote)askBrokerQueues.get(symbol)).setUpdated(true);
                     
                     if(listener != null)
-                        listener.onStockUpdate(stockSubscriptions, stockQuotes, stockQuoteLevels, warrantSubscriptions, bondSubscriptions, bondQuoteLevels);
+                        listener.onStockUpdate(stockSubscriptions, bidQueues, askQueues, tradeRecords, bidBrokerQueues, askBrokerQueues);
                 }
             }
         }
@@ -969,11 +969,11 @@ public final class StockPushClient extends Thread
     {
         synchronized(lock)
         {
-            if(bondSubscriptions.containsKey(symbol))
+            if(bidBrokerQueues.containsKey(symbol))
             {
-                bondSubscriptions.remove(symbol);
+                bidBrokerQueues.remove(symbol);
 
-                bondQuoteLevels.remove(symbol);
+                askBrokerQueues.remove(symbol);
 
                 send("D#B#" + symbol + "\r\n");
             }
