@@ -14,5 +14,5 @@ public interface QuoteListener extends EventListener
     
     public void onIndexUpdate(final HashMap items);
     
-    public void onStockUpdate(final HashMap subscriptions, final HashMap quotes, final HashMap levels, final HashMap warrantRecords, final HashMap bondQuotes, final HashMap bondLevels);
+    public void onStockUpdate(final HashMap quotes, final HashMap bidQueues, final HashMap askQueues, final HashMap tradeRecords, final HashMap bidBrokerQueues, final HashMap askBrokerQueues);
 }

@@ -117,7 +117,7 @@ public class MWinnerService extends Service implements QuoteListener {
 	}
 
 	@Override
-	public final void onStockUpdate(HashMap hashmap, HashMap hashmap1, HashMap hashmap2, HashMap hashmap3, HashMap hashmap4, HashMap hashmap5) {
+	public final void onStockUpdate(HashMap quotes, HashMap bidQueues, HashMap askQueues, HashMap tradeRecords, HashMap bidBrokerQueues, HashMap askBrokerQueues) {
 	}
 
 	@Override

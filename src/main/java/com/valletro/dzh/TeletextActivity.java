@@ -1074,7 +1074,7 @@ public class TeletextActivity extends BaseActivity implements
 	@Override
 	public final void onStockUpdate(final HashMap nominal,
 			final HashMap bidQueue, final HashMap askQueue,
-			final HashMap nominalSummary, final HashMap buy,
+			final HashMap tradeRecords, final HashMap buy,
 			final HashMap sell) {
 
 		String code = AppUtils.formatStringWithPattern(symbolCode, "000000");
@@ -1091,7 +1091,7 @@ public class TeletextActivity extends BaseActivity implements
 				quoteListA.add((QueueData) bidQueue.get(code));
 				quoteListB.add((QueueData) askQueue.get(code));
 				statusRecords
-						.add((TradeRecordData) nominalSummary.get(code));
+						.add((TradeRecordData) tradeRecords.get(code));
 				bidRecords.add((BondQuote) buy.get(code));
 				askRecords.add((BondQuote) sell.get(code));
 
@@ -1107,7 +1107,7 @@ public class TeletextActivity extends BaseActivity implements
 					secondListB.add((QueueData) askQueue
 							.get(code));
 					secondStatusRecords
-							.add((TradeRecordData) nominalSummary
+							.add((TradeRecordData) tradeRecords
 									.get(code));
 				}
 			}

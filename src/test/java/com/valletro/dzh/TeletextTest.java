@@ -150,10 +150,10 @@ public class TeletextTest {
             public void onIndexUpdate(HashMap items) {
             }
 
-            public void onStockUpdate(HashMap subscriptions, HashMap quotes, HashMap levels, HashMap warrantRecords,
-                    HashMap bondQuotes, HashMap bondLevels) {
-                seen[0] = subscriptions;
-                seen[1] = warrantRecords;
+            public void onStockUpdate(HashMap quotes, HashMap bidQueues, HashMap askQueues, HashMap tradeRecords,
+                    HashMap bidBrokerQueues, HashMap askBrokerQueues) {
+                seen[0] = quotes;
+                seen[1] = tradeRecords;
             }
         });
         feed.subscribeStock("000005");
