@@ -96,9 +96,9 @@ public final class StockPushClient extends Thread
 
     private HashMap closePrices;
 
-    private HashMap changes;
+    private HashMap bidQueueTexts;
 
-    private HashMap prices;
+    private HashMap askQueueTexts;
 
     private HashMap statuses;
 
@@ -155,9 +155,9 @@ public final class StockPushClient extends Thread
 
         closePrices = new HashMap();
 
-        changes = new HashMap();
+        bidQueueTexts = new HashMap();
 
-        prices = new HashMap();
+        askQueueTexts = new HashMap();
 
         statuses = new HashMap();
 
@@ -308,8 +308,8 @@ public final class StockPushClient extends Thread
                         // missing from the message keep their stored objects unchanged.
                         names.clear();
                         closePrices.clear();
-                        changes.clear();
-                        prices.clear();
+                        bidQueueTexts.clear();
+                        askQueueTexts.clear();
                         statuses.clear();
                         remarks.clear();
                         categories.clear();
@@ -347,7 +347,7 @@ public final class StockPushClient extends Thread
                                 continue;
                             }
 
-                            // An X record is a full snapshot. Name, close price, changes, prices
+                            // An X record is a full snapshot. Name, close price, bid and ask queues
                             // and status come in this fixed order and are required. Then comes an
                             // optional remark, and then an optional ratio and update time, which
                             // come as a pair.
@@ -357,9 +357,9 @@ public final class StockPushClient extends Thread
                                 
                                 closePrices.put(symbol, values.nextToken());
                                 
-                                changes.put(symbol, values.nextToken());
+                                bidQueueTexts.put(symbol, values.nextToken());
                                 
-                                prices.put(symbol, values.nextToken());
+                                askQueueTexts.put(symbol, values.nextToken());
                                 
                                 statuses.put(symbol, values.nextToken());
 
@@ -387,12 +387,12 @@ public final class StockPushClient extends Thread
                             else if(code.equals("P"))
                             {
                                 if(values.hasMoreTokens())
-                                    prices.put(symbol, values.nextToken());
+                                    askQueueTexts.put(symbol, values.nextToken());
                             }
                             else if(code.equals("Q"))
                             {
                                 if(values.hasMoreTokens())
-                                    changes.put(symbol, values.nextToken());
+                                    bidQueueTexts.put(symbol, values.nextToken());
                             }
                             else if(code.equals("F"))
                             {
@@ -517,30 +517,30 @@ public final class StockPushClient extends Thread
                                 if((containsUpdateTimes.get(symbol) != null) && ((Boolean)containsUpdateTimes.get(symbol)) && (updateTimes.get(symbol) != null) && (!((String)updateTimes.get(symbol)).trim().equals("")))
                                     quote.setLastUpdate((String)updateTimes.get(symbol));
 
-                                QueueData quotesQueue = new QueueData((String)changes.get(symbol));
+                                QueueData bidQueue = new QueueData((String)bidQueueTexts.get(symbol));
 
-                                QueueData levelsQueue = new QueueData((String)prices.get(symbol));
+                                QueueData askQueue = new QueueData((String)askQueueTexts.get(symbol));
 
                                 stockSubscriptions.put(symbol, quote);
 
-                                bidQueues.put(symbol, quotesQueue);
+                                bidQueues.put(symbol, bidQueue);
 
-                                askQueues.put(symbol, levelsQueue);
+                                askQueues.put(symbol, askQueue);
                             }
                             else
                             {
-                                if((changes.get(symbol) != null) && (bidQueues.get(symbol) != null))
+                                if((bidQueueTexts.get(symbol) != null) && (bidQueues.get(symbol) != null))
                                 {
-                                    QueueData quotesQueue = (QueueData)bidQueues.get(symbol);
+                                    QueueData bidQueue = (QueueData)bidQueues.get(symbol);
 
-                                    quotesQueue.update((String)changes.get(symbol));
+                                    bidQueue.update((String)bidQueueTexts.get(symbol));
                                 }
 
-                                if((prices.get(symbol) != null) && (askQueues.get(symbol) != null))
+                                if((askQueueTexts.get(symbol) != null) && (askQueues.get(symbol) != null))
                                 {
-                                    QueueData levelsQueue = (QueueData)askQueues.get(symbol);
+                                    QueueData askQueue = (QueueData)askQueues.get(symbol);
 
-                                    levelsQueue.update((String)prices.get(symbol));
+                                    askQueue.update((String)askQueueTexts.get(symbol));
                                 }
 
                                 if((closePrices.get(symbol) != null) && (stockSubscriptions.get(symbol) != null))

@@ -4,7 +4,7 @@ import com.valletro.util.Splitter;
 import com.valletro.util.Tokenizer;
 
 /**
- * A bid or ask queue of the push feed (StockPushClient, fields "changes" and "prices" of the
+ * A bid or ask queue of the push feed (StockPushClient, the bid and ask queue fields of the
  * Q records): the best price and ten price levels with their volumes. updated marks data the
  * views have not drawn yet.
  * <p>Record layout: price;levelPrice1;levelVolume1;...;levelPrice10;levelVolume10  (missing levels are empty)
