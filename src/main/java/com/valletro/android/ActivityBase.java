@@ -154,7 +154,7 @@ public class ActivityBase extends Windows {
 		if (showTitle) {
 			FrameLayout titleLayout = (FrameLayout) findViewById(R.id.main_container_title);
 			setupContent(titleLayout);
-			titleView = super.chartPanel;
+			titleView = super.titleBar;
 		}
 
 		if (showFooter) {

@@ -75,7 +75,7 @@ public abstract class Windows extends Activity implements
 	protected RequestSender requestSender = null;
 	private int[] pendingRequestIds = null;
 
-	protected ActiveDataController chartPanel;
+	protected ActiveDataController titleBar;
 
 	private BroadcastReceiver screenReceiver = null;
 
@@ -227,8 +227,8 @@ public abstract class Windows extends Activity implements
 	protected final void setupContent(FrameLayout contentLayout) {
 		this.contentLayout = contentLayout;
 
-		this.chartPanel = new ActiveDataController(this);
-		this.contentLayout.addView(this.chartPanel);
+		this.titleBar = new ActiveDataController(this);
+		this.contentLayout.addView(this.titleBar);
 
 		if (this.hasMenuItems) {
 
@@ -259,7 +259,7 @@ public abstract class Windows extends Activity implements
 					idx++;
 					break;
 				case 103:
-					this.chartPanel.setTitle(item.data.toString());
+					this.titleBar.setTitle(item.data.toString());
 					break;
 				}
 			}
@@ -268,79 +268,79 @@ public abstract class Windows extends Activity implements
 
 			switch (this.pageId) {
 			case 200:
-				this.chartPanel.setTitle(this.getString(R.string.gjcx));
+				this.titleBar.setTitle(this.getString(R.string.gjcx));
 				break;
 			case 300:
-				this.chartPanel.setTitle(this.getString(R.string.setting));
+				this.titleBar.setTitle(this.getString(R.string.setting));
 				break;
 			case 301:
-				this.chartPanel.setTitle(this.getString(R.string.yhdr));
+				this.titleBar.setTitle(this.getString(R.string.yhdr));
 				this.getString(R.string.setting);
-				this.chartPanel.showSettingButton();
+				this.titleBar.showSettingButton();
 				if (AppConfig.loggedIn) {
-					this.chartPanel.setFirstButton(AppConfig.titleBtnImg, AppConfig.titleBtnDownImg,
+					this.titleBar.setFirstButton(AppConfig.titleBtnImg, AppConfig.titleBtnDownImg,
 							this.getString(R.string.dengchu), null, null);
 				}
 				break;
 			case 302:
-				this.chartPanel.setTitle(this.getString(R.string.data_refresh));
+				this.titleBar.setTitle(this.getString(R.string.data_refresh));
 				this.getString(R.string.setting);
-				this.chartPanel.showSettingButton();
+				this.titleBar.showSettingButton();
 				break;
 			case 400:
-				this.chartPanel.setTitle(this.getString(R.string.ggbj));
-				this.chartPanel.setFirstButton(AppConfig.refreshBtnImg, AppConfig.refreshBtnDownImg, null,
+				this.titleBar.setTitle(this.getString(R.string.ggbj));
+				this.titleBar.setFirstButton(AppConfig.refreshBtnImg, AppConfig.refreshBtnDownImg, null,
 						AppConfig.normalTitleLeftBtnImg, AppConfig.normalTitleLeftBtnDownImg);
-				this.chartPanel.setSecondButton(AppConfig.titleBackBtnImg, AppConfig.titleBackBtnDownImg, AppConfig.normalTitleRightBtnImg,
+				this.titleBar.setSecondButton(AppConfig.titleBackBtnImg, AppConfig.titleBackBtnDownImg, AppConfig.normalTitleRightBtnImg,
 						AppConfig.normalTitleRightBtnDownImg);
 				break;
 			case 401:
-				this.chartPanel.setFirstButton(AppConfig.lineIconImg, AppConfig.lineIconImg, null,
+				this.titleBar.setFirstButton(AppConfig.lineIconImg, AppConfig.lineIconImg, null,
 						AppConfig.normalTitleLeftBtnImg, AppConfig.normalTitleLeftBtnDownImg);
-				this.chartPanel.setSecondButton(AppConfig.yinyangIconImg, AppConfig.yinyangIconImg, AppConfig.normalTitleNoedgeBtnImg,
+				this.titleBar.setSecondButton(AppConfig.yinyangIconImg, AppConfig.yinyangIconImg, AppConfig.normalTitleNoedgeBtnImg,
 						AppConfig.normalTitleNoedgeBtnDownImg);
-				this.chartPanel.setThirdButton(AppConfig.doubleIconImg, AppConfig.doubleIconImg, AppConfig.normalTitleNoedgeBtnImg,
+				this.titleBar.setThirdButton(AppConfig.doubleIconImg, AppConfig.doubleIconImg, AppConfig.normalTitleNoedgeBtnImg,
 						AppConfig.normalTitleNoedgeBtnDownImg);
-				this.chartPanel.setFourthButton(AppConfig.normalTitleNoedgeBtnImg, AppConfig.normalTitleNoedgeBtnDownImg, "3M", null, null);
-				this.chartPanel.setFifthButton(AppConfig.normalTitleNoedgeBtnImg, AppConfig.normalTitleNoedgeBtnDownImg, "1M", null, null);
-				this.chartPanel.setSixthButton(AppConfig.normalTitleRightBtnImg, AppConfig.normalTitleRightBtnDownImg, "1D", null, null);
+				this.titleBar.setFourthButton(AppConfig.normalTitleNoedgeBtnImg, AppConfig.normalTitleNoedgeBtnDownImg, "3M", null, null);
+				this.titleBar.setFifthButton(AppConfig.normalTitleNoedgeBtnImg, AppConfig.normalTitleNoedgeBtnDownImg, "1M", null, null);
+				this.titleBar.setSixthButton(AppConfig.normalTitleRightBtnImg, AppConfig.normalTitleRightBtnDownImg, "1D", null, null);
 				break;
 			case 500:
-				this.chartPanel.setTitle(this.getString(R.string.zjsk));
-				this.chartPanel.setFirstButton(AppConfig.refreshBtnImg, AppConfig.refreshBtnDownImg, null,
+				this.titleBar.setTitle(this.getString(R.string.zjsk));
+				this.titleBar.setFirstButton(AppConfig.refreshBtnImg, AppConfig.refreshBtnDownImg, null,
 						AppConfig.normalTitleLeftBtnImg, AppConfig.normalTitleLeftBtnDownImg);
-				this.chartPanel.setSecondButton(AppConfig.titleBackBtnImg, AppConfig.titleBackBtnDownImg, AppConfig.normalTitleRightBtnImg,
+				this.titleBar.setSecondButton(AppConfig.titleBackBtnImg, AppConfig.titleBackBtnDownImg, AppConfig.normalTitleRightBtnImg,
 						AppConfig.normalTitleRightBtnDownImg);
 				break;
 			case 600:
-				this.chartPanel.setTitle(this.getString(R.string.wdbj));
-				this.chartPanel.setFirstButton(AppConfig.refreshBtnImg, AppConfig.refreshBtnDownImg, null,
+				this.titleBar.setTitle(this.getString(R.string.wdbj));
+				this.titleBar.setFirstButton(AppConfig.refreshBtnImg, AppConfig.refreshBtnDownImg, null,
 						AppConfig.normalTitleLeftBtnImg, AppConfig.normalTitleLeftBtnDownImg);
-				this.chartPanel.setSecondButton(AppConfig.titleBackBtnImg, AppConfig.titleBackBtnDownImg, AppConfig.normalTitleRightBtnImg,
+				this.titleBar.setSecondButton(AppConfig.titleBackBtnImg, AppConfig.titleBackBtnDownImg, AppConfig.normalTitleRightBtnImg,
 						AppConfig.normalTitleRightBtnDownImg);
 				break;
 			case 700:
-				this.chartPanel.setTitle(this.getString(R.string.gpss));
+				this.titleBar.setTitle(this.getString(R.string.gpss));
 
 				break;
 			case 800:
-				this.chartPanel.setTitle(this.getString(R.string.index));
-				this.chartPanel.setFirstButton(AppConfig.refreshBtnImg, AppConfig.refreshBtnDownImg, null,
+				this.titleBar.setTitle(this.getString(R.string.index));
+				this.titleBar.setFirstButton(AppConfig.refreshBtnImg, AppConfig.refreshBtnDownImg, null,
 						AppConfig.normalTitleLeftBtnImg, AppConfig.normalTitleLeftBtnDownImg);
-				this.chartPanel.setSecondButton(AppConfig.titleBackBtnImg, AppConfig.titleBackBtnDownImg, AppConfig.normalTitleRightBtnImg,
+				this.titleBar.setSecondButton(AppConfig.titleBackBtnImg, AppConfig.titleBackBtnDownImg, AppConfig.normalTitleRightBtnImg,
 						AppConfig.normalTitleRightBtnDownImg);
 				break;
 			case 900:
-				this.chartPanel.setTitle(this.getString(R.string.active_stock));
-				this.chartPanel.setFirstButton(AppConfig.refreshBtnImg, AppConfig.refreshBtnDownImg, null,
+				this.titleBar.setTitle(this.getString(R.string.active_stock));
+				this.titleBar.setFirstButton(AppConfig.refreshBtnImg, AppConfig.refreshBtnDownImg, null,
 						AppConfig.normalTitleLeftBtnImg, AppConfig.normalTitleLeftBtnDownImg);
-				this.chartPanel.setSecondButton(AppConfig.titleBackBtnImg, AppConfig.titleBackBtnDownImg, AppConfig.normalTitleRightBtnImg,
+				this.titleBar.setSecondButton(AppConfig.titleBackBtnImg, AppConfig.titleBackBtnDownImg, AppConfig.normalTitleRightBtnImg,
 						AppConfig.normalTitleRightBtnDownImg);
 				break;
 			case 1000:
-				this.chartPanel.setTitle(this.getString(R.string.business_news));
+				this.titleBar.setTitle(this.getString(R.string.business_news));
 
-				this.chartPanel.setFirstButton(AppConfig.refreshBtnImg, AppConfig.refreshBtnDownImg, null,
+				this.titleBar.setFirstButton(AppConfig.refreshBtnImg, AppConfig.refreshBtnDownImg, null,
 						AppConfig.normalTitleBtnImg, AppConfig.normalTitleBtnDownImg);
 				break;
 			}
@@ -855,9 +855,9 @@ public abstract class Windows extends Activity implements
 			this.contentLayout.removeAllViews();
 			this.contentLayout = null;
 		}
-		if (this.chartPanel != null) {
-			this.chartPanel.release();
-			this.chartPanel = null;
+		if (this.titleBar != null) {
+			this.titleBar.release();
+			this.titleBar = null;
 		}
 		Navigator.remove(this);
 		// Clears the current-page pointer only when it still refers to this activity.
@@ -865,7 +865,7 @@ public abstract class Windows extends Activity implements
 			Navigator.current = null;
 		}
 
-		// Runs after the chart panel and content views are released, so subclasses must not rely
+		// Runs after the title bar and content views are released, so subclasses must not rely
 		// on them here.
 		this.releaseResources();
 
@@ -1056,22 +1056,22 @@ public abstract class Windows extends Activity implements
 		// Slots 0 to 5 map to button ids 10000 to 10005. A seventh or later button is silently not
 		// placed.
 		if (id == 0) {
-			this.chartPanel.setFirstButton(bitmap, pressedBitmap, null, param1, param2);
+			this.titleBar.setFirstButton(bitmap, pressedBitmap, null, param1, param2);
 			item.setButtonId(10000);
 		} else if (id == 1) {
-			this.chartPanel.setSecondButton(bitmap, pressedBitmap, param1, param2);
+			this.titleBar.setSecondButton(bitmap, pressedBitmap, param1, param2);
 			item.setButtonId(10001);
 		} else if (id == 2) {
-			this.chartPanel.setThirdButton(bitmap, pressedBitmap, param1, param2);
+			this.titleBar.setThirdButton(bitmap, pressedBitmap, param1, param2);
 			item.setButtonId(10002);
 		} else if (id == 3) {
-			this.chartPanel.setFourthButton(bitmap, pressedBitmap, null, param1, param2);
+			this.titleBar.setFourthButton(bitmap, pressedBitmap, null, param1, param2);
 			item.setButtonId(10003);
 		} else if (id == 4) {
-			this.chartPanel.setFifthButton(bitmap, pressedBitmap, null, param1, param2);
+			this.titleBar.setFifthButton(bitmap, pressedBitmap, null, param1, param2);
 			item.setButtonId(10004);
 		} else if (id == 5) {
-			this.chartPanel.setSixthButton(bitmap, pressedBitmap, null, param1, param2);
+			this.titleBar.setSixthButton(bitmap, pressedBitmap, null, param1, param2);
 			item.setButtonId(10005);
 		}
 	}

@@ -106,8 +106,8 @@ public class DataRefreshView extends Windows {
         int y = (int) ev.getY() - AppConfig.statusBarHeight;
         if (menuView != null)
             menuView.onTap(x, y);
-        if (chartPanel != null)
-            chartPanel.onTap(x, y);
+        if (titleBar != null)
+            titleBar.onTap(x, y);
     }
 
     @Override
@@ -184,8 +184,8 @@ public class DataRefreshView extends Windows {
     public final void loadData() {
         if (menuView != null)
             menuView.postInvalidate();
-        if (chartPanel != null)
-            chartPanel.postInvalidate();
+        if (titleBar != null)
+            titleBar.postInvalidate();
     }
 
     @Override
@@ -254,14 +254,14 @@ public class DataRefreshView extends Windows {
         case MotionEvent.ACTION_DOWN:
             if (menuView != null)
                 menuView.onTouchDown(x, y);
-            if (chartPanel != null)
-                chartPanel.onTouchDown(x, y);
+            if (titleBar != null)
+                titleBar.onTouchDown(x, y);
             break;
         case MotionEvent.ACTION_UP:
             if (menuView != null)
                 menuView.onTouchUp();
-            if (chartPanel != null)
-                chartPanel.onTouchUp();
+            if (titleBar != null)
+                titleBar.onTouchUp();
             break;
         }
         return true;

@@ -131,7 +131,7 @@ public class ImageChartView extends ActivityBase {
             nextBundle.putInt("normal_id", period);
             Navigator.open(this, ImageLargeChartView.class, nextBundle, true);
         }
-        this.chartPanel = (ActiveDataController) super.getTitleView();
+        this.titleBar = (ActiveDataController) super.getTitleView();
         this.chartContainer = inflateLayout(R.layout.image_chart_view_layout);
         this.chartImage = (ImageView) this.chartContainer.findViewById(R.id.img_chart);
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -139,19 +139,19 @@ public class ImageChartView extends ActivityBase {
         layoutParams.height = AppConfig.mainBounds.height + AppConfig.mainMenuBgImg.getHeight();// 页面主体 + page底部
         this.chartContainer.setLayoutParams(layoutParams);
         super.showContent(chartContainer);
-        this.chartPanel.setTitleType(ActiveDataController.TITLE_TYPE_CHART);
+        this.titleBar.setTitleType(ActiveDataController.TITLE_TYPE_CHART);
         switch (period) {
         case 0:
-            chartPanel.setSelectedItem(6);
+            titleBar.setSelectedItem(6);
             break;
         case 1:
-            chartPanel.setSelectedItem(5);
+            titleBar.setSelectedItem(5);
             break;
         case 2:
-            chartPanel.setSelectedItem(4);
+            titleBar.setSelectedItem(4);
             break;
         default:
-            chartPanel.setSelectedItem(6);
+            titleBar.setSelectedItem(6);
             break;
         }
         

@@ -122,7 +122,7 @@ public class NewsContentView extends ActivityBase {
 		ViewGroup.LayoutParams lp;
 
 		// set the title bar
-		chartPanel = (ActiveDataController) this.getTitleView();
+		super.titleBar = (ActiveDataController) this.getTitleView();
 
 		// inflate the three part layout
 		rootView = this.inflateLayout(R.layout.main_three_part_layout);
@@ -298,8 +298,8 @@ public class NewsContentView extends ActivityBase {
 			}
 		}
 
-		if (chartPanel != null) {
-			chartPanel.postInvalidate();
+		if (super.titleBar != null) {
+			super.titleBar.postInvalidate();
 		}
 
 		if (AppConfig.isRealTime == false) {
@@ -486,8 +486,8 @@ public class NewsContentView extends ActivityBase {
 		// Touch coordinates are shifted up by topOffset into content coordinates.
 		int y = (int) event.getY() - AppConfig.statusBarHeight;
 
-		if (chartPanel != null) {
-			chartPanel.onTap(x, y);
+		if (super.titleBar != null) {
+			super.titleBar.onTap(x, y);
 		}
 	}
 
@@ -593,8 +593,8 @@ public class NewsContentView extends ActivityBase {
 
 		switch (action) {
 		case MotionEvent.ACTION_DOWN:
-			if (chartPanel != null) {
-				chartPanel.onTouchDown(x, y);
+			if (super.titleBar != null) {
+				super.titleBar.onTouchDown(x, y);
 			}
 
 			if (newsView != null) {
@@ -613,8 +613,8 @@ public class NewsContentView extends ActivityBase {
 
 			break;
 		case MotionEvent.ACTION_UP:
-			if (chartPanel != null) {
-				chartPanel.onTouchUp();
+			if (super.titleBar != null) {
+				super.titleBar.onTouchUp();
 			}
 
 			if (newsView != null) {

@@ -92,8 +92,8 @@ public class SettingLanguageView extends Windows {
 			menuView.onTap(x, y);
 		}
 
-		if (chartPanel != null) {
-			chartPanel.onTap(x, y);
+		if (titleBar != null) {
+			titleBar.onTap(x, y);
 		}
 	}
 
@@ -113,8 +113,8 @@ public class SettingLanguageView extends Windows {
 		if (menuView != null) {
 			menuView.postInvalidate();
 		}
-		if (chartPanel != null) {
-			chartPanel.postInvalidate();
+		if (titleBar != null) {
+			titleBar.postInvalidate();
 		}
 	}
 
@@ -184,8 +184,8 @@ public class SettingLanguageView extends Windows {
 				menuView.onTouchDown(x, y);
 			}
 
-			if (chartPanel != null) {
-				chartPanel.onTouchDown(x, y);
+			if (titleBar != null) {
+				titleBar.onTouchDown(x, y);
 			}
 
 			break;
@@ -194,8 +194,8 @@ public class SettingLanguageView extends Windows {
 				menuView.onTouchUp();
 			}
 
-			if (chartPanel != null) {
-				chartPanel.onTouchUp();
+			if (titleBar != null) {
+				titleBar.onTouchUp();
 			}
 			break;
 		}

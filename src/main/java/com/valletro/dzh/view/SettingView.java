@@ -60,7 +60,7 @@ public class SettingView extends Windows {
         // the area below it. onTouchEvent does the same.
         int y = (int)(motionEvent.getY()) - AppConfig.statusBarHeight;
         if(menuControl != null) menuControl.onTap(x, y);
-        if(chartPanel != null) chartPanel.onTap(x, y);
+        if(titleBar != null) titleBar.onTap(x, y);
     }
     
     @Override
@@ -82,7 +82,7 @@ public class SettingView extends Windows {
 	@Override
 	public final void loadData() {
 		if(menuControl != null) menuControl.postInvalidate();
-		if(chartPanel != null) chartPanel.postInvalidate();
+		if(titleBar != null) titleBar.postInvalidate();
 	} 
 
 	@Override
@@ -147,11 +147,11 @@ public class SettingView extends Windows {
             // the gesture detector.
             case 0:
                 if (menuControl != null) menuControl.onTouchDown(x, y);
-                if (chartPanel != null) chartPanel.onTouchDown(x, y);
+                if (titleBar != null) titleBar.onTouchDown(x, y);
                 break;
             case 1:
                 if (menuControl != null) menuControl.onTouchUp();
-                if (chartPanel != null) chartPanel.onTouchUp();
+                if (titleBar != null) titleBar.onTouchUp();
                 break;
         }
         // Always reports the event as handled.

@@ -550,7 +550,7 @@ public class StockActiveTableView extends ActivityBase
             }
         }
 
-        chartPanel = (ActiveDataController) super.getTitleView();
+        titleBar = (ActiveDataController) super.getTitleView();
         mainView = inflateLayout(R.layout.main_four_part_layout);
 
         partOne = (FrameLayout) mainView.findViewById(R.id.main_part_one);

@@ -216,7 +216,7 @@ public class StockIndexTableView extends ActivityBase {
         super.setupContent();
         super.setFooterIndex(3);
         indexTips = this.getApplication().getResources().getStringArray(R.array.attributes_index_tip);
-        chartPanel = (ActiveDataController)super.getTitleView();
+        titleBar = (ActiveDataController)super.getTitleView();
         /* 上中下三个窗口 */
         threePartLayout = inflateLayout(R.layout.main_three_part_layout);
 

@@ -95,7 +95,7 @@ public class StockLatestScreen extends ActivityBase {
 		super.setLastIntent(super.createIntent(TradingSystemTradeView.class));
 		
 		mainView = inflateLayout(R.layout.main_two_part_layout);
-		chartPanel = (com.valletro.dzh.ctrl.ActiveDataController) super
+		titleBar = (com.valletro.dzh.ctrl.ActiveDataController) super
 				.getTitleView();
 
 		partOneLayout = (FrameLayout) mainView.findViewById(R.id.main_part_one);
@@ -471,8 +471,8 @@ public class StockLatestScreen extends ActivityBase {
 				}
 			}
 		}
-		if (chartPanel != null)
-			chartPanel.postInvalidate();
+		if (titleBar != null)
+			titleBar.postInvalidate();
 		if (gridView != null)
 			gridView.postInvalidate();
 		if (!AppConfig.isRealTime) {
@@ -560,8 +560,8 @@ public class StockLatestScreen extends ActivityBase {
 		x = x + 0;
 		switch (action) {
 		case MotionEvent.ACTION_DOWN:
-			if (chartPanel != null)
-				chartPanel.onTouchDown(x, y);
+			if (titleBar != null)
+				titleBar.onTouchDown(x, y);
 			if (gridView != null)
 				gridView.onTouchDown(x, y);
 			break;
@@ -570,8 +570,8 @@ public class StockLatestScreen extends ActivityBase {
 				gridView.onTouchMove(x, y);
 			break;
 		case MotionEvent.ACTION_UP:
-			if (chartPanel != null)
-				chartPanel.onTouchUp();
+			if (titleBar != null)
+				titleBar.onTouchUp();
 			if (gridView != null)
 				gridView.onTouchUp();
 			break;

@@ -140,8 +140,8 @@ public class StockMainMenuSearchScreen extends Windows {
 		if (menuView != null) {
 			menuView.onTap(x, y);
 		}
-		if (chartPanel != null) {
-			chartPanel.onTap(x, y);
+		if (titleBar != null) {
+			titleBar.onTap(x, y);
 		}
 	}
 
@@ -211,8 +211,8 @@ public class StockMainMenuSearchScreen extends Windows {
 		if (menuView != null) {
 			menuView.postInvalidate();
 		}
-		if (chartPanel != null) {
-			chartPanel.postInvalidate();
+		if (titleBar != null) {
+			titleBar.postInvalidate();
 		}
 		if (!AppConfig.loggedIn) {
 			// Remove the banner once it has been shown for ten seconds
@@ -297,16 +297,16 @@ public class StockMainMenuSearchScreen extends Windows {
 			if (menuView != null) {
 				menuView.onTouchDown(x, y - AppConfig.statusBarHeight);
 			}
-			if (chartPanel != null) {
-				chartPanel.onTouchDown(x, y - AppConfig.statusBarHeight);
+			if (titleBar != null) {
+				titleBar.onTouchDown(x, y - AppConfig.statusBarHeight);
 			}
 			break;
 		case MotionEvent.ACTION_UP:
 			if (menuView != null) {
 				menuView.onTouchUp();
 			}
-			if (chartPanel != null) {
-				chartPanel.onTouchUp();
+			if (titleBar != null) {
+				titleBar.onTouchUp();
 			}
 			break;
 		default:

@@ -82,7 +82,7 @@ public class StockMineTableView extends ActivityBase {
         super.setupContent();
         super.setFooterIndex(1);
         super.setLastIntent(super.createIntent(TradingSystemTradeView.class));
-        super.chartPanel = (ActiveDataController) super.getTitleView();
+        super.titleBar = (ActiveDataController) super.getTitleView();
         this.contentView = super.inflateLayout(R.layout.main_two_part_layout);
         this.topPartOne = (FrameLayout) this.contentView.findViewById(R.id.main_part_one);
         this.topPartOne.setBackgroundColor(Color.WHITE);

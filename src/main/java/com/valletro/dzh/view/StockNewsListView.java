@@ -222,7 +222,7 @@ public class StockNewsListView extends ActivityBase
 			isBackNavigation = bundle.getBoolean("bool_back");
 		}
 		
-		chartPanel = (ActiveDataController) super.getTitleView();
+		titleBar = (ActiveDataController) super.getTitleView();
 		categoryTitles = getApplication().getResources().getStringArray(R.array.attributes_news_title);
 		
 		mainLayout = inflateLayout(R.layout.main_four_part_layout);

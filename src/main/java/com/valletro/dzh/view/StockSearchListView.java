@@ -172,7 +172,7 @@ public class StockSearchListView extends ActivityBase{
 	                        backText = bundle.getString("back_string");
 						}
         	
-            chartPanel = (ActiveDataController) super.getTitleView();
+            titleBar = (ActiveDataController) super.getTitleView();
 
             mainLayout = (View)inflateLayout(R.layout.main_two_part_layout);
             
@@ -183,7 +183,7 @@ public class StockSearchListView extends ActivityBase{
             
             // downloadIndex is called only when the back text equals the wdbj string.
             if(backText!=null&&backText.equals(getString(R.string.wdbj))){
-            	this.chartPanel.downloadIndex();
+            	this.titleBar.downloadIndex();
             }
             
             

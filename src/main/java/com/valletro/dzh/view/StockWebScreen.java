@@ -49,13 +49,13 @@ public class StockWebScreen extends ActivityBase {
 		if (backString != null) {
 			if (backString.equals(getString(R.string.ggbj))) {
 				getString(R.string.ggbj);
-				chartPanel.stop();
+				titleBar.stop();
 			} else if (backString.equals(getString(R.string.data_refresh))) {
 				getString(R.string.data_refresh);
-				chartPanel.stop();
+				titleBar.stop();
 			} else if (backString.equals(getString(R.string.yhdr))) {
 				getString(R.string.yhdr);
-				chartPanel.stop();
+				titleBar.stop();
 			}
 		}
 
