@@ -207,7 +207,7 @@ public abstract class Windows extends Activity implements
 	public void onRefresh() {
 	}
 
-	public void onReload() {
+	public void onRowSelected() {
 	}
 
 	/**

@@ -16,7 +16,7 @@ import com.valletro.dzh.util.DensityUtil;
  * Quote table of the list screens, drawn on a canvas. A header row holds the column names; each
  * data row holds the cells of setCells and, when setRowHeaders gave any, a second line with the
  * row headers (for example the stock code under the name). Rows scroll by dragging, swiping and the
- * up/down keys; a tap on a row selects it and calls the host screen's onReload, which opens it.
+ * up/down keys; a tap on a row selects it and calls the host screen's onRowSelected, which opens it.
  */
 public class PriceTable extends View implements ControlView {
 
@@ -192,7 +192,7 @@ public class PriceTable extends View implements ControlView {
 
     /**
      * Up and down move the selection, left and right scroll the columns, centre opens the selected
-     * row through the host's onReload.
+     * row through the host's onRowSelected.
      */
     public void onKey(int keyCode) {
         switch (keyCode) {
@@ -478,7 +478,7 @@ public class PriceTable extends View implements ControlView {
     private void openSelectedRow() {
         invalidate();
         if (getContext() instanceof Windows) {
-            ((Windows) getContext()).onReload();
+            ((Windows) getContext()).onRowSelected();
         }
     }
 }

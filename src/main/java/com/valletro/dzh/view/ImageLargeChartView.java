@@ -153,7 +153,7 @@ public class ImageLargeChartView extends Windows {
 	}
 
 	@Override
-	public final void onReload() {
+	public final void onRowSelected() {
 
 	}
 

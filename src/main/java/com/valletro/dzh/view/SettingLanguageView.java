@@ -119,7 +119,7 @@ public class SettingLanguageView extends Windows {
 	}
 
 	@Override
-	public final void onReload() {
+	public final void onRowSelected() {
 	}
 
 	@Override

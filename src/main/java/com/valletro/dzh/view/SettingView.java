@@ -86,7 +86,7 @@ public class SettingView extends Windows {
 	} 
 
 	@Override
-	public final void onReload() {
+	public final void onRowSelected() {
 	}
 
 	@Override

@@ -221,7 +221,7 @@ public class StockActiveTableView extends ActivityBase
                 int[][] headColor = new int[columnNames.length][];
 
                 // The header arrays hold one entry more than there are rows. Index 0 holds the
-                // column title and row i is stored at i + 1; onReload relies on this offset.
+                // column title and row i is stored at i + 1; onRowSelected relies on this offset.
                 String[] daihao = new String[rowCount + 1];
                 String[] presentNum = new String[rowCount + 1];
                 int[] colorIndex = new int[rowCount + 1];
@@ -771,7 +771,7 @@ public class StockActiveTableView extends ActivityBase
 
     // Opens the detail page of the selected stock
     @Override
-    public final void onReload()
+    public final void onRowSelected()
     {
         // There is nothing to open until a reply has filled rows.
         if (tableView == null || rowCount == 0)

@@ -304,7 +304,7 @@ public class StockIndexTableView extends ActivityBase {
     }
 
     @Override
-    public final void onReload() {
+    public final void onRowSelected() {
         if (rowCount == 0) {
 
         }

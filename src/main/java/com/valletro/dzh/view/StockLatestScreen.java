@@ -52,7 +52,7 @@ public class StockLatestScreen extends ActivityBase {
 	private WebView webView;
 
 	/**
-	 * Row count of the last parsed response; onReload opens a detail screen only while it is
+	 * Row count of the last parsed response; onRowSelected opens a detail screen only while it is
 	 * non-zero.
 	 */
 	private int stockCount = 0;
@@ -225,7 +225,7 @@ public class StockLatestScreen extends ActivityBase {
 			String[][] disContent = new String[stockCount][attributeNames.length];
 			String[][] optContent = new String[attributeNames.length][];
 			int[][] foreColors = new int[stockCount][attributeNames.length];
-			// Slot 0 holds the header label, and row i's code is at i + 1; onReload reads the code
+			// Slot 0 holds the header label, and row i's code is at i + 1; onRowSelected reads the code
 			// back with the same offset.
 			String[] basicNames = new String[stockCount + 1];
 			int size[] = new int[attributeNames.length];
@@ -498,7 +498,7 @@ public class StockLatestScreen extends ActivityBase {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_DPAD_CENTER:
-			onReload();
+			onRowSelected();
 			break;
 		default:
 			if (gridView != null)
@@ -514,7 +514,7 @@ public class StockLatestScreen extends ActivityBase {
 	}
 
 	@Override
-	public final void onReload() {
+	public final void onRowSelected() {
 		if (stockCount != 0) {
 			Bundle data = new Bundle();
 			// The +1 skips the header label in slot 0 of the row headers.

@@ -236,7 +236,7 @@ public class StockMainMenuSearchScreen extends Windows {
 	}
 
 	@Override
-	public final void onReload() {
+	public final void onRowSelected() {
 	}
 
 	@Override

@@ -213,7 +213,7 @@ public class StockMineTableView extends ActivityBase {
     }
 
     @Override
-    public final void onReload() {
+    public final void onRowSelected() {
         // Every index on the path must be non-null before anything is opened. The +1 is the same
         // offset rowHeaders uses for its label slot at 0.
         if (this.tableGrid != null && this.tableGrid.getTableData() != null && this.tableGrid.getTableData()[0] != null && this.tableGrid.getTableData()[0][this.tableGrid.getSelectedRow() + 1] != null) {

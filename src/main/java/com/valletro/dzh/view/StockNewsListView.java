@@ -341,7 +341,7 @@ public class StockNewsListView extends ActivityBase
 	}
 	
 	@Override
-	public final void onReload()
+	public final void onRowSelected()
 	{
 		if (titleCount == 0)             
 		{
