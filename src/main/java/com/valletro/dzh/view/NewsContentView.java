@@ -44,7 +44,7 @@ public class NewsContentView extends ActivityBase {
 	private FrameLayout partOneLayout;
 	private FrameLayout partThreeLayout;
 	private View rootView;
-	private RelativeLayout titleBar;
+	private RelativeLayout titleTextRow;
 	private TextView leftTitle;
 	private TextView rightTitle;
 	private TextView titleText;
@@ -122,7 +122,7 @@ public class NewsContentView extends ActivityBase {
 		ViewGroup.LayoutParams lp;
 
 		// set the title bar
-		super.titleBar = (ActiveDataController) this.getTitleView();
+		titleBar = (ActiveDataController) this.getTitleView();
 
 		// inflate the three part layout
 		rootView = this.inflateLayout(R.layout.main_three_part_layout);
@@ -132,10 +132,10 @@ public class NewsContentView extends ActivityBase {
 		partOneLayout.setBackgroundColor(Color.WHITE);
 
 		// create the part one layout
-		titleBar = (RelativeLayout) this.inflateLayout(R.layout.main_container_titletext_view);
-		leftTitle = (TextView) titleBar.findViewById(R.id.main_container_titletext_view_lefttext);
-		rightTitle = (TextView) titleBar.findViewById(R.id.main_container_titletext_view_righttext);
-		partOneLayout.addView(titleBar);
+		titleTextRow = (RelativeLayout) this.inflateLayout(R.layout.main_container_titletext_view);
+		leftTitle = (TextView) titleTextRow.findViewById(R.id.main_container_titletext_view_lefttext);
+		rightTitle = (TextView) titleTextRow.findViewById(R.id.main_container_titletext_view_righttext);
+		partOneLayout.addView(titleTextRow);
 
 		// create the part two layout
 		partTwoLayout = (FrameLayout) rootView.findViewById(R.id.main_part_two);
@@ -298,8 +298,8 @@ public class NewsContentView extends ActivityBase {
 			}
 		}
 
-		if (super.titleBar != null) {
-			super.titleBar.postInvalidate();
+		if (titleBar != null) {
+			titleBar.postInvalidate();
 		}
 
 		if (AppConfig.isRealTime == false) {
@@ -486,8 +486,8 @@ public class NewsContentView extends ActivityBase {
 		// Touch coordinates are shifted up by topOffset into content coordinates.
 		int y = (int) event.getY() - AppConfig.statusBarHeight;
 
-		if (super.titleBar != null) {
-			super.titleBar.onTap(x, y);
+		if (titleBar != null) {
+			titleBar.onTap(x, y);
 		}
 	}
 
@@ -529,9 +529,9 @@ public class NewsContentView extends ActivityBase {
 			partTwoLayout = null;
 		}
 
-		if (titleBar != null) {
-			titleBar.removeAllViews();
-			titleBar = null;
+		if (titleTextRow != null) {
+			titleTextRow.removeAllViews();
+			titleTextRow = null;
 		}
 
 		rootView = null;
@@ -593,8 +593,8 @@ public class NewsContentView extends ActivityBase {
 
 		switch (action) {
 		case MotionEvent.ACTION_DOWN:
-			if (super.titleBar != null) {
-				super.titleBar.onTouchDown(x, y);
+			if (titleBar != null) {
+				titleBar.onTouchDown(x, y);
 			}
 
 			if (newsView != null) {
@@ -613,8 +613,8 @@ public class NewsContentView extends ActivityBase {
 
 			break;
 		case MotionEvent.ACTION_UP:
-			if (super.titleBar != null) {
-				super.titleBar.onTouchUp();
+			if (titleBar != null) {
+				titleBar.onTouchUp();
 			}
 
 			if (newsView != null) {

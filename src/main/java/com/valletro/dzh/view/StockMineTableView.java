@@ -43,7 +43,7 @@ public class StockMineTableView extends ActivityBase {
     private View contentView;
     private FrameLayout topPartOne;
     private FrameLayout topPartTwo;
-    private RelativeLayout titleBar;
+    private RelativeLayout titleTextRow;
     private TextView leftTitleText;
     private TextView rightTitleText;
     private FrameLayout priceFrame;
@@ -87,9 +87,9 @@ public class StockMineTableView extends ActivityBase {
         this.topPartOne = (FrameLayout) this.contentView.findViewById(R.id.main_part_one);
         this.topPartOne.setBackgroundColor(Color.WHITE);
         this.topPartTwo = (FrameLayout) this.contentView.findViewById(R.id.main_part_two);
-        this.titleBar = (RelativeLayout) super.inflateLayout(R.layout.main_container_titletext_view);
-        this.leftTitleText = (TextView) this.titleBar.findViewById(R.id.main_container_titletext_view_lefttext);
-        this.rightTitleText = (TextView) this.titleBar.findViewById(R.id.main_container_titletext_view_righttext);
+        this.titleTextRow = (RelativeLayout) super.inflateLayout(R.layout.main_container_titletext_view);
+        this.leftTitleText = (TextView) this.titleTextRow.findViewById(R.id.main_container_titletext_view_lefttext);
+        this.rightTitleText = (TextView) this.titleTextRow.findViewById(R.id.main_container_titletext_view_righttext);
         // Real-time mode labels the quote delay by the current display mode; otherwise a fixed
         // delayed label is shown.
         if (AppConfig.isRealTime) {
@@ -99,7 +99,7 @@ public class StockMineTableView extends ActivityBase {
         }
         leftTitleText.setTextColor(Color.BLACK);
         rightTitleText.setTextColor(Color.BLACK);
-        this.topPartOne.addView(this.titleBar);
+        this.topPartOne.addView(this.titleTextRow);
         // The grid's top is placed below the header view plus dp(20). The header must be laid out
         // by now or its height reads 0.
         this.tableGrid = new com.valletro.dzh.ctrl.PriceTable(this, AppConfig.contentBounds, AppConfig.contentRows, AppConfig.titleGroundImg.getHeight() + DensityUtil.dpToPx(20));
@@ -608,9 +608,9 @@ public class StockMineTableView extends ActivityBase {
             this.topPartTwo = null;
         }
 
-        if (this.titleBar != null) {
-            this.titleBar.removeAllViews();
-            this.titleBar = null;
+        if (this.titleTextRow != null) {
+            this.titleTextRow.removeAllViews();
+            this.titleTextRow = null;
         }
 
         if (this.priceFrame != null) {
