@@ -1214,7 +1214,7 @@ public final class ServiceUrls {
 
 
         url = default_request_activation;
-        url += "?username=" + username;
+        url += "?username=" + AppUtils.urlEncode(username, "UTF-8");
         try {
             url += splitor + "password=" + URLEncoder.encode(password, "UTF-8");
         } catch (UnsupportedEncodingException e) {
@@ -1230,7 +1230,7 @@ public final class ServiceUrls {
 
         String url_password;
         url_password = new Hasher().hash(String.valueOf(password2));
-        url = "https://logon.quotefeed.example/product/QWMobile/login/login.ashx?username=" + username + "&password=" + url_password + "&companymodule=Bright";
+        url = "https://logon.quotefeed.example/product/QWMobile/login/login.ashx?username=" + AppUtils.urlEncode(username, "UTF-8") + "&password=" + AppUtils.urlEncode(url_password, "UTF-8") + "&companymodule=Bright";
         return url;
     }
 
@@ -1527,7 +1527,7 @@ public final class ServiceUrls {
     public static String getLoginUrl(String username, String url_password2) {
         String url = null;
 
-        url = default_url + "?username=" + username + "&password=" + url_password2;
+        url = default_url + "?username=" + AppUtils.urlEncode(username, "UTF-8") + "&password=" + AppUtils.urlEncode(url_password2, "UTF-8");
         url += "&device=AndroidPhone";
         url += "&app=Bright";
         url += "&companymodule=Bright";

@@ -15,6 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.valletro.android.AppUtils;
 import com.valletro.android.bs.R;
 import com.valletro.quote.AppConfig;
 import com.valletro.quote.Navigator;
@@ -219,7 +220,7 @@ public class DataRefreshView extends Windows {
     }
 
     public final void sendLogin() {
-        String url = AppConfig.loginUrl + "?username=" + username + "&password=" + new Hasher().hash(password);
+        String url = AppConfig.loginUrl + "?username=" + AppUtils.urlEncode(username, "UTF-8") + "&password=" + AppUtils.urlEncode(new Hasher().hash(password), "UTF-8");
         HttpRequest request = new HttpRequest(url, 200, pageId);
         HttpClientConfig.isLoginRequest = true;
         sendRequest(request, true);

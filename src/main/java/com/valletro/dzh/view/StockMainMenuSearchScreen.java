@@ -18,6 +18,7 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.valletro.android.AppUtils;
 import com.valletro.android.bs.R;
 import com.valletro.quote.AppConfig;
 import com.valletro.quote.Windows;
@@ -106,8 +107,8 @@ public class StockMainMenuSearchScreen extends Windows {
 				dialog.show();
 			} else if (AppSettings.rememberState == 1) {
 				HttpRequest request = new HttpRequest(AppConfig.loginUrl
-						+ "?username=" + AppSettings.savedCredentials[0]
-						+ "&password=" + (new Hasher().hash(AppSettings.savedCredentials[1])),
+						+ "?username=" + AppUtils.urlEncode(AppSettings.savedCredentials[0], "UTF-8")
+						+ "&password=" + AppUtils.urlEncode(new Hasher().hash(AppSettings.savedCredentials[1]), "UTF-8"),
 						200, pageId);
 				HttpClientConfig.isLoginRequest = true;
 				sendRequest(request, true);

@@ -262,6 +262,12 @@ public class QuoteScreensTest {
     }
 
     @Test
+    public void memberWithAPlusSignInTheNameLogsIn() {
+        login("ann+lee", "ann12345");
+        assertTrue(AppConfig.isRealTime);
+    }
+
+    @Test
     public void premiumUserGetsTheOrderBookPage() {
         login("demo", "demo1234");
         StockSingleView view = quote("00005");
