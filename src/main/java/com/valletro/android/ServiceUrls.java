@@ -1251,7 +1251,7 @@ public final class ServiceUrls {
     public static String appUrlVersionUrl() {
         String url = "";
 
-        url = "http://www.quotefeed.example/apps/data/iphone/GetAppSetting.ashx?request=GetUrlVersion&Platform=PROD";
+        url = "https://www.quotefeed.example/apps/data/iphone/GetAppSetting.ashx?request=GetUrlVersion&Platform=PROD";
         return url;
     }
 
@@ -1549,7 +1549,7 @@ public final class ServiceUrls {
 
     public static String appUrlUrl() {
         String url = "";
-        url = "http://www.quotefeed.example/apps/data/iphone/GetAppSetting.ashx?request=GetUrl&Platform=PROD";
+        url = "https://www.quotefeed.example/apps/data/iphone/GetAppSetting.ashx?request=GetUrl&Platform=PROD";
         return url;
     }
 

@@ -111,7 +111,7 @@ final class VersionCheckTask extends AsyncTask<String, Object, String> {
 					} else {
 						// Only an up-to-date app continues to the host IP fetch.
 						activity.secondaryTask = new HostIpFetchTask(activity);
-						activity.secondaryTask.execute("http://www.market-quotes.example/apps/data/iphone/GetAppSetting.ashx?request=GetUrlVersion&Platform=PROD&getip=1");
+						activity.secondaryTask.execute("https://www.market-quotes.example/apps/data/iphone/GetAppSetting.ashx?request=GetUrlVersion&Platform=PROD&getip=1");
 					}
 				}
 			} catch (Exception exception) {

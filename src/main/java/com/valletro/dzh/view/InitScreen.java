@@ -1356,7 +1356,7 @@ public class InitScreen extends Windows
         {
 
             sendRequest(new HttpRequest(
-                    "http://www.quotes.example/apps/data/iphone/GetAppSetting.ashx?request=GetUrlVersion&Platform=PROD",
+                    "https://www.quotes.example/apps/data/iphone/GetAppSetting.ashx?request=GetUrlVersion&Platform=PROD",
                     100, pageId),
                     false);
         }
@@ -1364,7 +1364,7 @@ public class InitScreen extends Windows
         if (needUrlFetch)
         {
             sendRequest(new HttpRequest(
-                    "http://www.quotes.example/apps/data/iphone/GetAppSetting.ashx?request=GetUrl&Platform=PROD",
+                    "https://www.quotes.example/apps/data/iphone/GetAppSetting.ashx?request=GetUrl&Platform=PROD",
                     101, this.pageId), false);
             needUrlFetch = false;
         }
