@@ -11,7 +11,7 @@ import com.valletro.android.bs.R;
 
 /**
  * Shows the disclaimer as one HTML page built from string resources and the app's version name.
- * Users without a user id are sent to the main menu.
+ * Without the URL table's login URL (the app was restarted) the main menu opens instead.
  */
 public class DisclaimerActivity extends BaseActivity
 {
