@@ -36,8 +36,8 @@ public class EnterpriseTradeActivity extends BaseActivity implements AdapterView
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Without a user id the main menu opens instead and none of this screen's views are set
-        // up.
+        // Without the URL table's login URL the main menu opens instead and none of this screen's
+        // views are set up.
         if (((MWinner) getApplication()).getLoginUrl() == null) {
             AppUtils.openMainMenuFlag(this, 101, false);
         } else {
@@ -49,8 +49,7 @@ public class EnterpriseTradeActivity extends BaseActivity implements AdapterView
             menuItems.add(new NewsMenuItem(R.string.home_menu_enterprise_order_status, R.drawable.ic_order_status, EnterpriseActivities.orderStatusActivity));
             menuItems.add(new NewsMenuItem(R.string.home_menu_enterprise_portfolio, R.drawable.ic_portfolio, EnterpriseActivities.portfolioActivity));
             List stockList = ((MWinner) getApplication()).getStockList();
-            // The adapter is built only when a stock list exists; otherwise the list view is given
-            // a null adapter.
+            // The news entries follow only when a stock list exists.
             if (stockList != null) {
                 // News entries start at position 3, after the three fixed entries, and onItemClick
                 // depends on that offset.
@@ -58,8 +57,8 @@ public class EnterpriseTradeActivity extends BaseActivity implements AdapterView
                     EnterpriseMenu newsItem = (EnterpriseMenu) aStockList;
                     menuItems.add(new NewsMenuItem(newsItem.getTitle(), EnterpriseActivities.webPageActivity));
                 }
-                adapter = new NewsMenuAdapter(this, menuItems, R.layout.list_item_news_menu);
             }
+            adapter = new NewsMenuAdapter(this, menuItems, R.layout.list_item_news_menu);
             menuItems.add(new NewsMenuItem(R.string.setting_multifunction_title, AppConstants.multifunctionIcons[super.settings.getLanguage()], MultifunctionActivity.class));
             listView = (ListView) findViewById(R.id.list_view_home_menu);
             listView.setAdapter(adapter);

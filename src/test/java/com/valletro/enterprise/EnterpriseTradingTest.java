@@ -30,7 +30,9 @@ import com.valletro.android.bs.R;
 import com.valletro.android.data.OrderItem;
 import com.valletro.android.model.CurrencyCashItem;
 import com.valletro.android.model.DisplaySettings;
+import com.valletro.d.response.ResponseFactory;
 import com.valletro.dzh.BaseActivity;
+import com.valletro.dzh.MWinner;
 import com.valletro.dzh.SwitchActivity;
 import com.valletro.net.Described;
 import com.valletro.net.Request;
@@ -268,6 +270,9 @@ public class EnterpriseTradingTest {
             rows.performItemClick(null, i, i);
             assertEquals(screens[i].getName(), started(menu).getComponent().getClassName());
         }
+        ((MWinner) menu.getApplication()).setStockList(null); // no news entries
+        Activity bare = open(EnterpriseTradeActivity.class, new Bundle());
+        assertEquals(4, ((ListView) bare.findViewById(R.id.list_view_home_menu)).getCount());
     }
 
     @Test
