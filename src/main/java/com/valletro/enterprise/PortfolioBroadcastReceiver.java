@@ -76,8 +76,8 @@ final class PortfolioBroadcastReceiver extends BroadcastReceiver {
 				cashItem.setBalance(AppConstants.AMOUNT_FORMAT.format(cashPosition.getTotalCash()));
 				cashItem.setAvailable(AppConstants.AMOUNT_FORMAT.format(cashPosition.getAvailableCash()));
 				activity.currencyItems.add(cashItem);
-				activity.currencyAdapter.notifyDataSetChanged();
 			}
+			activity.currencyAdapter.notifyDataSetChanged();
 			activity.loadingDialog.dismiss();
 		}
 	}

@@ -32,8 +32,8 @@ final class PortfolioCurrencyUpdateTask implements Runnable {
 			cashItem.setCurrency(dataCashInfoView.getCurrencyId());
 			cashItem.setBalance(AppConstants.AMOUNT_FORMAT.format(dataCashInfoView.getTotalCash()));
 			callback.activity.currencyItems.add(cashItem);
-			callback.activity.currencyAdapter.notifyDataSetChanged();
 		}
+		callback.activity.currencyAdapter.notifyDataSetChanged();
 	}
 
 	private final Object data;

@@ -561,6 +561,9 @@ public class EnterpriseTradingTest {
             assertTrue(cash(screen).get(i), cash(screen).get(i).startsWith(labels[i] + " : "));
         }
         assertEquals("HKD", ((CurrencyCashItem) screen.currencyItems.get(0)).getCurrency());
+        new PortfolioCurrencyUpdateTask(new PortfolioCurrencyCallback(screen),
+                new ResponseFactory().createResponse((short) 508)).run(); // a reply with no currency
+        assertEquals(0, ((ListView) screen.findViewById(R.id.list_view_portfolio_currency)).getCount());
 
         fling(screen.cashFlipper, 400, 50); // leftward: the cash by currency
         assertEquals(1, screen.cashFlipper.getDisplayedChild());
