@@ -10,13 +10,13 @@ final class PromotionWebViewClient extends WebViewClient {
 	}
 
 	public final void onPageFinished(WebView webView, String url) {
-		// promotionLoaded is true only after a load error; each finished page resets it.
-		activity.promotionLoaded = false;
 		// Hands the page body to the HtmlViewer JavaScript interface.
 		webView.loadUrl("javascript:window.HtmlViewer.showHTML(document.getElementsByTagName('body')[0].innerHTML);");
 	}
 
 	public final void onPageStarted(WebView webView, String url, Bitmap icon) {
+		// promotionLoaded is true only after a load error; each new page resets it.
+		activity.promotionLoaded = false;
 		// Each new page restarts the 5 s close timer rather than stacking another.
 		activity.handler.removeCallbacks(activity.closeRunnable);
 		activity.handler.postDelayed(activity.closeRunnable, 5000L);

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.webkit.WebViewClient;
 
 import com.valletro.android.bs.R;
 import com.valletro.dzh.MWinner;
@@ -116,6 +117,15 @@ public class EnterpriseStartTest {
         promotion.findViewById(R.id.button_close_promotion).performClick();
         assertEquals(EnterpriseHomeActivity.class.getName(), screenOf(Shadows.shadowOf(promotion).getNextStartedActivity()));
         assertTrue(promotion.isFinishing());
+        // A page that fails to load shows the browser's error page, and the close timer goes home.
+        EnterprisePromotionActivity failed = Robolectric.buildActivity(EnterprisePromotionActivity.class, toPromotion).setup().get();
+        WebViewClient client = Shadows.shadowOf(failed.webView).getWebViewClient();
+        client.onPageStarted(failed.webView, page, null);
+        client.onReceivedError(failed.webView, WebViewClient.ERROR_HOST_LOOKUP, "not found", page);
+        client.onPageFinished(failed.webView, page);
+        failed.popupMessage = "Web page not available";
+        failed.closeRunnable.run();
+        assertTrue(failed.isFinishing());
     }
 
     @Test
