@@ -240,7 +240,7 @@ public abstract class AbstractHttpClient implements HttpClient {
 
 	@Override
 	public final void enableLongTimeout() {
-		timeoutMillis = 20000;
+		connectTimeout = 20000;
 	}
 
 	@Override
