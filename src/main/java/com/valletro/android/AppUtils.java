@@ -43,9 +43,11 @@ import java.net.Proxy;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.security.MessageDigest;
+import java.security.SecureRandom;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.List;
@@ -53,10 +55,10 @@ import java.util.Locale;
 import java.util.Vector;
 
 import javax.crypto.Cipher;
-import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.PBEKeySpec;
-import javax.crypto.spec.PBEParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Static helpers shared by the dzh and enterprise screens: HTTP fetches, dialogs, the routes that
@@ -76,13 +78,14 @@ public final class AppUtils {
 	/** Secret mixed into the signed quote-feed parameters (the same placeholder ServiceUrls uses). */
 	private static final String API_SECRET = "YOUR_API_SECRET";
 
-	/** Salt and iteration count of the password-based encryption used by EnterpriseStore. */
-	private static final byte[] PBE_SALT = { (byte) 0x3c, (byte) 0x71, (byte) 0xa2, (byte) 0x0e,
-			(byte) 0x5d, (byte) 0x96, (byte) 0x48, (byte) 0xf3 };
+	/** Salt and IV lengths and iteration count of the password-based encryption used by EnterpriseStore. */
+	private static final int PBE_SALT_LENGTH = 16;
 
-	private static final int PBE_ITERATIONS = 20;
+	private static final int PBE_IV_LENGTH = 12;
 
-	private static final String PBE_ALGORITHM = "PBEWithMD5AndDES";
+	private static final int PBE_ITERATIONS = 10000;
+
+	private static final String PBE_ALGORITHM = "PBKDF2WithHmacSHA1";
 
 	/** The action the home-screen widget (appwidget.AAWidget) listens to. */
 	private static final String ACTION_PASS_LATEST_CODE = "com.valletro.android.bs.action.PASS_LATEST_CODE";
@@ -324,16 +327,21 @@ public final class AppUtils {
 	}
 
 	/**
-	 * Encrypts text with a key derived from password (PBE, MD5 and DES) and returns it as Base64,
-	 * or null when text is null or encryption fails.
+	 * Encrypts text with a key derived from password (PBKDF2 and AES-GCM, with a random salt and IV
+	 * stored before the encrypted bytes) and returns it as Base64, or null when text is null or
+	 * encryption fails.
 	 */
 	public static String encryptWithPbe(final String text, final String password) {
 		if (text == null) {
 			return null;
 		}
 		try {
-			Cipher cipher = pbeCipher(Cipher.ENCRYPT_MODE, password);
-			return Base64.encodeToString(cipher.doFinal(text.getBytes("UTF-8")), Base64.NO_WRAP);
+			byte[] saltAndIv = new byte[PBE_SALT_LENGTH + PBE_IV_LENGTH];
+			new SecureRandom().nextBytes(saltAndIv);
+			byte[] encrypted = pbeCipher(Cipher.ENCRYPT_MODE, password, saltAndIv).doFinal(text.getBytes("UTF-8"));
+			byte[] data = Arrays.copyOf(saltAndIv, saltAndIv.length + encrypted.length);
+			System.arraycopy(encrypted, 0, data, saltAndIv.length, encrypted.length);
+			return Base64.encodeToString(data, Base64.NO_WRAP);
 		} catch (Exception e) {
 			return null;
 		}
@@ -347,18 +355,21 @@ public final class AppUtils {
 			return null;
 		}
 		try {
-			Cipher cipher = pbeCipher(Cipher.DECRYPT_MODE, password);
-			return new String(cipher.doFinal(Base64.decode(text, Base64.NO_WRAP)), "UTF-8");
+			byte[] data = Base64.decode(text, Base64.NO_WRAP);
+			int start = PBE_SALT_LENGTH + PBE_IV_LENGTH;
+			return new String(pbeCipher(Cipher.DECRYPT_MODE, password, data).doFinal(data, start, data.length - start), "UTF-8");
 		} catch (Exception e) {
 			return null;
 		}
 	}
 
-	private static Cipher pbeCipher(final int mode, final String password) throws Exception {
+	/** The salt and the IV are the first bytes of saltAndIv. */
+	private static Cipher pbeCipher(final int mode, final String password, final byte[] saltAndIv) throws Exception {
 		SecretKeyFactory factory = SecretKeyFactory.getInstance(PBE_ALGORITHM);
-		SecretKey key = factory.generateSecret(new PBEKeySpec(password.toCharArray()));
-		Cipher cipher = Cipher.getInstance(PBE_ALGORITHM);
-		cipher.init(mode, key, new PBEParameterSpec(PBE_SALT, PBE_ITERATIONS));
+		byte[] key = factory.generateSecret(new PBEKeySpec(password.toCharArray(),
+				Arrays.copyOf(saltAndIv, PBE_SALT_LENGTH), PBE_ITERATIONS, 256)).getEncoded();
+		Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+		cipher.init(mode, new SecretKeySpec(key, "AES"), new GCMParameterSpec(128, saltAndIv, PBE_SALT_LENGTH, PBE_IV_LENGTH));
 		return cipher;
 	}
 
