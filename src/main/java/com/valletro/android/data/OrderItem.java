@@ -23,7 +23,6 @@ public final class OrderItem implements Serializable
 	private String remark;
 	private String symbol;
 	private String dateTime;
-	private String orderNo;
 	private String tradeType;
 	/** The order list (504) has no exchange column: its orders are on the app's default market, HKEX. */
 	private String exchangeCode = "HKEX";
@@ -178,9 +177,10 @@ public final class OrderItem implements Serializable
 		return symbol;
 	}
 
+	/** The order list keeps the order number as the item's account (setAccount). */
 	public String getOrderNo()
 	{
-		return orderNo;
+		return account;
 	}
 
 	public String getTradeType()
